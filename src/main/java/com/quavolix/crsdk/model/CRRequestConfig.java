@@ -1,0 +1,1051 @@
+package com.quavolix.crsdk.model;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.quavolix.crsdk.OnInsertCRListener;
+import com.quavolix.crsdk.listener.OnAttachExtraDataListener;
+import com.quavolix.crsdk.listener.OnBannerStateChangeListener;
+import com.quavolix.crsdk.listener.OnCRClickListener;
+import com.quavolix.crsdk.listener.OnCommunityHomeBannerListener;
+import com.quavolix.crsdk.listener.OnLimitCRShowListener;
+import com.quavolix.crsdk.listener.OnListViewStatusListener;
+import com.quavolix.crsdk.listener.OnOpenScreenListener;
+import com.quavolix.crsdk.listener.OnSkinUpdateListener;
+import com.quavolix.crsdk.video.VideoPlayStatus;
+
+import java.util.ArrayList;
+import java.util.Dictionary;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * 配置信息
+ */
+public class CRRequestConfig {
+    /**
+     * Per-page ad configuration: host views, click listeners and state flags. The markFlagN..W
+     * methods only ever set true, and nothing here resets them.
+     */
+    private String pageKey;
+    private String extraKey;
+
+    private Activity activity; // 页面对应的activity
+    private LayoutInflater inflater; // 配合activity使用
+    private ListView listView; // 數據列表
+    public String extraValue;
+    private BaseAdapter listAdapter;
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter recyclerAdapter;
+    private int intM;
+    private int intN;
+    private int intO;
+    private int sizeQ;
+    private int sizeR;
+    private boolean flagN;
+    private boolean flagO;
+    private boolean flagP;
+    private boolean flagQ;
+    private boolean flagR;
+    private boolean flagS;
+    private boolean flagT2;
+    private boolean flagT;
+    private boolean flagU;
+    private boolean flagV;
+    private boolean flagW;
+    private boolean contextFlagX;
+    private boolean contextFlagY;
+    private boolean flagS2;
+    private boolean flagAE;// 启用限制展示
+    private boolean flagAG; // 启用左右分离
+    private boolean flagAM;
+    private boolean flagAO;
+    private boolean flagAQ;
+    private boolean flagAS;
+    private boolean flagAU;
+    private boolean flagAV;
+    private boolean flagAW;
+    private boolean flagAy;
+    private boolean flagAz;
+    private boolean recyclerAttached;
+    private CR_ID positionId;
+    private CR_ID positionIdBackup;
+    private Object extraData;
+
+    private String extraText;
+    private boolean enabledI;
+    private boolean openScreenShown;
+    private boolean enabledH;
+    /**
+     * The value -1 means no index has been set yet.
+     */
+    private int currentIndex = -1;
+
+    private OnOpenScreenListener openScreenListener;
+    private OnInsertCRListener insertCRListener;
+    private OnCRClickListener clickListener;
+    private OnLimitCRShowListener limitShowListener;
+    private OnBannerStateChangeListener bannerStateListener;
+
+    /**
+     * Row heights keyed by adapter position, filled lazily by getListScrollOffset. It is reset
+     * only by setListAndAdapter.
+     */
+    private Dictionary<Integer, Integer> listHeightCache = new Hashtable<Integer, Integer>();
+    /**
+     * The int key orders notification, ascending, and a repeated key replaces the earlier
+     * listener.
+     */
+    private TreeMap<Integer, OnListViewStatusListener> listStatusListeners = new TreeMap<>();
+    /**
+     * This stays null until initVideoStatuses, and is null again after releaseVideoStatuses
+     * empties a non-empty map.
+     */
+    private TreeMap<Integer, VideoPlayStatus> videoStatuses; // CR视频播放的游标
+    /**
+     * Duplicates are kept, so a listener added twice is notified twice.
+     */
+    private List<OnSkinUpdateListener> skinUpdateListeners = new ArrayList<>();
+    private String sessionId;
+
+    private boolean bannerEnabled = false;
+    private List<OnAttachExtraDataListener> attachExtraDataListeners = new ArrayList<OnAttachExtraDataListener>();
+    private RelativeLayout bannerLayout;
+    private OnCommunityHomeBannerListener bannerListener;
+    private boolean flagAa;
+    private RelativeLayout layoutAb;
+    private OnCRClickListener clickListenerAc;
+    private boolean flagAd;
+    private OnCRClickListener clickListenerAe;
+    private OnCRClickListener clickListenerAf;
+    private RelativeLayout layoutAg;
+    private boolean flagAh;
+    private boolean flagAi;
+    private boolean flagAj;
+    private int intAk;
+    private boolean flagAl;
+    private boolean flagAn;
+    private boolean flagAm;
+    private OnCRClickListener clickListenerAo;
+    private OnCRClickListener clickListenerAp;
+    private boolean flagAq;
+    private int intAr;
+    private OnPWelfareViewLoadListener welfareLoadListener;
+    private OnCRClickListener clickListenerAu;
+    private boolean flagAv;
+    private OnCRClickListener clickListenerAx;
+    private List<CRModel> modelList = new ArrayList<CRModel>();
+    private RelativeLayout leftLayout;
+    private RelativeLayout rightLayout;
+    private OnCRClickListener layoutClickListener;
+    private OnCRClickListener clickListenerL;
+    private OnCRClickListener clickListenerN;
+    private OnCRClickListener clickListenerP;
+    private RelativeLayout layoutR;
+
+    private RelativeLayout layoutT;
+    private OnCRClickListener clickListenerX;
+    private OnCRClickListener clickListenerY;
+    private OnCRClickListener clickListenerZ;
+
+
+    public Object getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(Object extraData) {
+        this.extraData = extraData;
+    }
+
+    public void setContext(Activity activity, LayoutInflater inflater) {
+        this.activity = activity;
+        this.inflater = inflater;
+    }
+
+    public LayoutInflater getInflater() {
+        return inflater;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    /**
+     * This reads contextFlagX, which is set by setContextFlagX.
+     */
+    public boolean isFlagX() {
+        return contextFlagX;
+    }
+
+    public void setContextFlagX(boolean contextFlagX) {
+        this.contextFlagX = contextFlagX;
+    }
+
+    public void setContextFlagY(boolean contextFlagY) {
+        this.contextFlagY = contextFlagY;
+    }
+
+    public boolean isFlagY() {
+        return contextFlagY;
+    }
+
+
+    //========设置listview========
+    public void setListAndAdapter(ListView listView, BaseAdapter listAdapter) {
+        this.listView = listView;
+        this.listAdapter = listAdapter;
+        // Heights cached for the previous list's positions would not match the new adapter, so the
+        // cache starts over.
+        listHeightCache = new Hashtable();
+    }
+
+    public ListView getListView() {
+        return listView;
+    }
+
+    public BaseAdapter getListAdapter() {
+        return listAdapter;
+    }
+
+    /**
+     * The estimate is the pixels hidden above the first visible child plus the cached heights of
+     * earlier positions. With first visible position 3, top -20 and cached heights 100, 100 and
+     * 100, the result is 320. If position 1 was never on screen, the result is 220, so the value
+     * runs low until rows have been seen. A ListView, when set, is used instead of the
+     * RecyclerView.
+     */
+    public int getListScrollOffset() {
+
+        int scrollYe2 = 0;
+        try {
+            if (getListView() != null) {
+                View c = getListView().getChildAt(0);
+
+                // A partly scrolled first child has a top of zero or less, so negating it gives
+                // the hidden part.
+                scrollYe2 = -c.getTop();
+                int firstVisiblePosition = getListView().getFirstVisiblePosition();
+                // The first visible row's height is recorded so it counts once the row scrolls
+                // above.
+                listHeightCache.put(firstVisiblePosition, c.getHeight());
+                for (int i = 0; i < firstVisiblePosition; i++) {
+                    if (listHeightCache.get(i) != null) {
+                        scrollYe2 = scrollYe2 + listHeightCache.get(i);
+                    }
+                }
+            } else if (getRecyclerView() != null) {
+                View c = getRecyclerView().getChildAt(0);
+                scrollYe2 = -c.getTop();
+
+                // Only a LinearLayoutManager exposes the first visible position. Any other manager
+                // yields just the hidden part of the first child.
+                RecyclerView.LayoutManager linearLayoutManager = getRecyclerView().getLayoutManager();
+                if (linearLayoutManager instanceof LinearLayoutManager) {
+                    int firstVisiblePosition = ((LinearLayoutManager) linearLayoutManager).findFirstVisibleItemPosition();
+                    listHeightCache.put(firstVisiblePosition, c.getHeight());
+                    for (int i = 0; i < firstVisiblePosition; i++) {
+                        if (listHeightCache.get(i) != null) {
+                            scrollYe2 = scrollYe2 + listHeightCache.get(i);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // An empty list (no child at 0) or any other failure reports 0 rather than a partial
+            // sum.
+            scrollYe2 = 0;
+        }
+        return scrollYe2;
+    }
+
+    //========设置RecyclerView========
+    public void setRecyclerAndAdapter(RecyclerView recyclerView,
+                                      RecyclerView.Adapter recyclerAdapter) {
+        this.recyclerView = recyclerView;
+        this.recyclerAdapter = recyclerAdapter;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public RecyclerView.Adapter getRecyclerAdapter() {
+        return recyclerAdapter;
+    }
+
+    public boolean isRecyclerAttached() {
+        return recyclerAttached;
+    }
+
+    public void setRecyclerAttached(boolean recyclerAttached) {
+        this.recyclerAttached = recyclerAttached;
+    }
+
+    /**
+     * Value 1 maps to scroll start, 2 to scroll finish and 3 to scroll changed. Any other value
+     * notifies no one.
+     */
+    public void notifyStatus(int scrollState) {
+        if (listStatusListeners != null) {
+            if (scrollState == 1) {
+                notifyStatusOne();
+            } else if (scrollState == 2) {
+                notifyStatusTwo();
+            }
+            if (scrollState == 3) {
+                notifyStatusThree();
+            }
+        }
+    }
+
+    public void notifyStatusOne() {
+        if (listStatusListeners != null) {
+            for (Map.Entry<Integer, OnListViewStatusListener> entry : listStatusListeners
+                    .entrySet()) {
+                OnListViewStatusListener value = entry.getValue();
+                value.onScrollStart();
+            }
+        }
+    }
+
+    public void notifyStatusTwo() {
+        if (listStatusListeners != null) {
+            for (Map.Entry<Integer, OnListViewStatusListener> entry : listStatusListeners
+                    .entrySet()) {
+                // Listeners are called in ascending key order.
+                OnListViewStatusListener value = entry.getValue();
+                value.onScrollFinish();
+            }
+        }
+    }
+
+    public void notifyStatusThree() {
+        if (listStatusListeners != null) {
+            for (Map.Entry<Integer, OnListViewStatusListener> entry : listStatusListeners
+                    .entrySet()) {
+                OnListViewStatusListener value = entry.getValue();
+                value.onScrollChanged();
+            }
+        }
+    }
+
+    public void putListViewStatusListener(int key, OnListViewStatusListener listener) {
+        listStatusListeners.put(key, listener);
+    }
+
+    /**
+     * 皮肤更新监听
+     */
+    private List<OnSkinUpdateListener> getSkinUpdateListeners() {
+        return skinUpdateListeners;
+    }
+
+    /**
+     * 皮肤更新触发
+     */
+    public void notifySkinUpdate() {
+        if (getSkinUpdateListeners() != null) {
+            for (OnSkinUpdateListener updateListener : skinUpdateListeners) {
+                if (updateListener != null) updateListener.onSkinUpdate();
+            }
+        }
+    }
+
+    /**
+     * A null listener is stored but skipped when notifying.
+     */
+    public void addSkinUpdateListener(OnSkinUpdateListener updateListener) {
+        if (skinUpdateListeners != null) skinUpdateListeners.add(updateListener);
+    }
+
+    public boolean isEnabledH() {
+        return enabledH;
+    }
+
+    public void setEnabledH(boolean enabledH) {
+        this.enabledH = enabledH;
+    }
+
+
+    public boolean isEnabledI() {
+        return enabledI;
+    }
+
+    /**
+     * The flag and the text are always replaced together.
+     */
+    public void setExtraTextFlag(boolean enabledI, String extraText) {
+        this.enabledI = enabledI;
+        this.extraText = extraText;
+    }
+
+    public String getExtraText() {
+        return extraText;
+    }
+
+    /**
+     * This is one-way, and nothing in this class clears it.
+     */
+    public void markOpenScreenShown() {
+        openScreenShown = true;
+    }
+
+    public void setOpenScreenListener(OnOpenScreenListener openScreenListener) {
+        this.openScreenListener = openScreenListener;
+    }
+
+    public boolean isOpenScreenShown() {
+        return openScreenShown;
+    }
+
+    public OnOpenScreenListener getOpenScreenListener() {
+        return openScreenListener;
+    }
+
+    public OnInsertCRListener getInsertCRListener() {
+        return insertCRListener;
+    }
+
+    public void setInsertCRListener(OnInsertCRListener insertCRListener) {
+        this.insertCRListener = insertCRListener;
+    }
+
+    public boolean isFlagN() {
+        return flagN;
+    }
+
+    public void markFlagN() {
+        flagN = true;
+    }
+
+    public boolean isFlagO() {
+        return flagO;
+    }
+
+    public void markFlagO() {
+        flagO = true;
+    }
+
+    public void markFlagP() {
+        flagP = true;
+    }
+
+    public boolean isFlagP() {
+        return flagP;
+    }
+
+    public void markFlagQ() {
+        flagQ = true;
+    }
+
+    public boolean isFlagQ() {
+        return flagQ;
+    }
+
+    public void markFlagR() {
+        flagR = true;
+    }
+
+    public boolean isFlagR() {
+        return flagR;
+    }
+
+    public boolean isFlagS() {
+        return flagS;
+    }
+
+    public void markFlagS() {
+        flagS = true;
+    }
+
+    public boolean isFlagU() {
+        return flagU;
+    }
+
+    public boolean isFlagV() {
+        return flagV;
+    }
+
+    public boolean isFlagT() {
+        return flagT;
+    }
+
+    public void markFlagU() {
+        flagU = true;
+    }
+
+    public void markFlagV() {
+        flagV = true;
+    }
+
+    public void markFlagT() {
+        flagT = true;
+    }
+
+    public boolean isFlagW() {
+        return flagW;
+    }
+
+    public void markFlagW() {
+        flagW = true;
+    }
+
+
+    /**
+     * 设置Banner
+     */
+    public void setBanner(RelativeLayout bannerLayout, OnCommunityHomeBannerListener listener) {
+        // This enables the banner. Nothing in this class disables it again.
+        bannerEnabled = true;
+        this.bannerLayout = bannerLayout;
+        this.bannerListener = listener;
+    }
+
+    public OnCommunityHomeBannerListener getBannerListener() {
+        return bannerListener;
+    }
+
+    public RelativeLayout getBannerLayout() {
+        return bannerLayout;
+    }
+
+    public boolean isBannerEnabled() {
+        return bannerEnabled;
+    }
+
+    public void setLayoutWithClick(RelativeLayout layout, OnCRClickListener clickListener) {
+        flagAa = true;
+        layoutAb = layout;
+        clickListenerAc = clickListener;
+    }
+
+    public boolean isFlagAa() {
+        return flagAa;
+    }
+
+    public RelativeLayout getLayoutAb() {
+        return layoutAb;
+    }
+
+    public OnCRClickListener getClickListenerAc() {
+        return clickListenerAc;
+    }
+
+
+    /**
+     * Setting the listener also raises flagAd, even when the listener is null.
+     */
+    public void setClickListenerAe(OnCRClickListener clickListener) {
+        flagAd = true;
+        clickListenerAe = clickListener;
+    }
+
+    public boolean isFlagAd() {
+        return flagAd;
+    }
+
+    public OnCRClickListener getClickListenerAe() {
+        return clickListenerAe;
+    }
+
+    public void setLayoutAgWithClick(RelativeLayout layout, OnCRClickListener clickListener) {
+        flagAh = true;
+        layoutAg = layout;
+        clickListenerAf = clickListener;
+    }
+
+    /**
+     * This is the only flag here with a reset. layoutAg and clickListenerAf are kept.
+     */
+    public void clearFlagAh() {
+        flagAh = false;
+    }
+
+    public RelativeLayout getLayoutAg() {
+        return layoutAg;
+    }
+
+    public boolean isFlagAh() {
+        return flagAh;
+    }
+
+    public OnCRClickListener getClickListenerAf() {
+        return clickListenerAf;
+    }
+
+
+    /**
+     * This always raises flagAi. setFlagAkInt later changes only intAk.
+     */
+    public void setFlagsAndClick(boolean flag1, int position, boolean flag2, OnCRClickListener clickListener) {
+        flagAi = true;
+        flagAj = flag1;
+        intAk = position;
+        flagAl = flag2;
+        clickListenerAo = clickListener;
+    }
+
+    public boolean isFlagAn() {
+        return flagAn;
+    }
+
+    public void setFlagAn(boolean flagAn) {
+        this.flagAn = flagAn;
+    }
+
+    public boolean isFlagAi() {
+        return flagAi;
+    }
+
+    public boolean isFlagAj() {
+        return flagAj;
+    }
+
+    /**
+     * Only intAk changes. flagAi and the other values from setFlagsAndClick stay as they were.
+     */
+    public void setFlagAkInt(int positon) {
+        intAk = positon;
+    }
+
+    public boolean isFlagAl() {
+        return flagAl;
+    }
+
+
+    public boolean isFlagAm() {
+        return flagAm;
+    }
+
+    /**
+     * This writes flagAm, which is a different field from flagAM set by setClickListenerL.
+     */
+    public void setFlagAm(boolean flagAm) {
+        this.flagAm = flagAm;
+    }
+
+    public int getIntAk() {
+        return intAk;
+    }
+
+    public OnCRClickListener getClickListenerAo() {
+        return clickListenerAo;
+    }
+
+    public void setClickListenerAp(OnCRClickListener clickListenerAp) {
+        // This writes flagAq, which isFlagAq reads. It is separate from flagAQ.
+        flagAq = true;
+        this.clickListenerAp = clickListenerAp;
+    }
+
+    public void setModelList(List<CRModel> list) {
+        try {
+            // The list is cleared first, so a null argument leaves modelList empty, and the caught
+            // exception skips notification.
+            modelList.clear();
+            modelList.addAll(list);
+
+            for (OnAttachExtraDataListener attachExtraDataListener : attachExtraDataListeners) {
+                // Listeners receive the caller's list, while modelList keeps its own copy.
+                attachExtraDataListener.onAttachExtraData(list);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void addAttachExtraDataListener(OnAttachExtraDataListener listener) {
+        this.attachExtraDataListeners.add(listener);
+        // Every registered listener, not only the new one, is called again with the current
+        // models. Exceptions here are not caught.
+        for (OnAttachExtraDataListener listener1 : attachExtraDataListeners) {
+            listener1.onAttachExtraData(modelList);
+        }
+    }
+
+    public OnCRClickListener getClickListenerAp() {
+        return clickListenerAp;
+    }
+
+    public boolean isFlagAq() {
+        return flagAq;
+    }
+
+
+    public int getIntAr() {
+        return intAr;
+    }
+
+    public void setIntAr(int intAr) {
+        this.intAr = intAr;
+    }
+
+
+    public void setWelfareView(OnPWelfareViewLoadListener listener, OnCRClickListener clickListener) {
+        flagAv = true;
+        welfareLoadListener = listener;
+        clickListenerAu = clickListener;
+    }
+
+    public OnPWelfareViewLoadListener getWelfareLoadListener() {
+        return welfareLoadListener;
+    }
+
+    public OnCRClickListener getClickListenerAu() {
+        return clickListenerAu;
+    }
+
+    public boolean isFlagAv() {
+        return flagAv;
+    }
+
+    public void setClickListenerAx(OnCRClickListener clickListener) {
+        flagAy = true;
+        clickListenerAx = clickListener;
+    }
+
+    public OnCRClickListener getClickListenerAx() {
+        return clickListenerAx;
+    }
+
+    public boolean isFlagAy() {
+        return flagAy;
+    }
+
+
+    /**
+     * 初始化视频状态
+     */
+    public void initVideoStatuses() {
+        // Each call starts a new empty map and a new session id.
+        flagAz = true;
+        videoStatuses = new TreeMap<>();
+        // The id is the runtime class's simple name, the current millis and a random double,
+        // joined by "_".
+        sessionId = getClass().getSimpleName() + "_" + System.currentTimeMillis() + "_" + Math.random();
+    }
+
+    public boolean isFlagAz() {
+        return flagAz;
+    }
+
+    public TreeMap<Integer, VideoPlayStatus> getVideoStatuses() {
+        return videoStatuses;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    /**
+     * 释放视频资源
+     */
+    public void releaseVideoStatuses() {
+        // Only a non-empty map is released and nulled. An empty map stays in place, and flagAz and
+        // sessionId are kept.
+        if (videoStatuses != null && videoStatuses.size() > 0) {
+            for (Map.Entry<Integer, VideoPlayStatus> entry : videoStatuses.entrySet()) {
+                entry.getValue().release();
+            }
+            videoStatuses.clear();
+            videoStatuses = null;
+        }
+    }
+
+    public void setLimitShow(boolean flag, OnCRClickListener clickListener, OnLimitCRShowListener listener) {
+        flagAE = flag;
+        this.clickListener = clickListener;
+        this.limitShowListener = listener;
+    }
+
+    public OnCRClickListener getClickListenerC() {
+        return clickListener;
+    }
+
+    public OnLimitCRShowListener getLimitShowListener() {
+        return limitShowListener;
+    }
+
+    public boolean isFlagAE() {
+        return flagAE;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
+    }
+
+    public void setLeftRightLayout(RelativeLayout left, RelativeLayout right, OnCRClickListener clickListener) {
+        flagAG = true;
+        leftLayout = left;
+        rightLayout = right;
+        layoutClickListener = clickListener;
+    }
+
+    public boolean isFlagAG() {
+        return flagAG;
+    }
+
+    public RelativeLayout getLeftLayout() {
+        return leftLayout;
+    }
+
+    public RelativeLayout getRightLayout() {
+        return rightLayout;
+    }
+
+    public OnCRClickListener getLayoutClickListener() {
+        return layoutClickListener;
+    }
+
+    public void setBannerStateListener(OnBannerStateChangeListener listener) {
+        bannerStateListener = listener;
+    }
+
+    public void notifyBannerState(boolean isShown) {
+        if (bannerStateListener != null) {
+            bannerStateListener.onBannerStateChanged(isShown);
+        }
+    }
+
+
+    public boolean isFlagAM() {
+        return flagAM;
+    }
+
+    /**
+     * This writes flagAM, which isFlagAM reads. It is separate from flagAm.
+     */
+    public void setClickListenerL(boolean flagAM, OnCRClickListener clickListener) {
+        this.flagAM = flagAM;
+        clickListenerL = clickListener;
+    }
+
+    public OnCRClickListener getClickListenerL() {
+        return clickListenerL;
+    }
+
+    public boolean isFlagAO() {
+        return flagAO;
+    }
+
+    public void setFlagAOAndClickN(boolean flagAo, OnCRClickListener clickListener) {
+        flagAO = flagAo;
+        this.clickListenerN = clickListener;
+    }
+
+    public OnCRClickListener getClickListenerN() {
+        return clickListenerN;
+    }
+
+
+    public boolean isFlagAQ() {
+        return flagAQ;
+    }
+
+    /**
+     * This overwrites the same flagS2 that setFlagS2 writes, so the last call wins.
+     */
+    public void setFlagsAndClickP(boolean flagAq, boolean flagS2, OnCRClickListener clickListener) {
+        this.flagAQ = flagAq;
+        this.flagS2 = flagS2;
+        this.clickListenerP = clickListener;
+    }
+
+    public OnCRClickListener getClickListenerP() {
+        return clickListenerP;
+    }
+
+
+    public void setLayoutRAndClickX(RelativeLayout layoutR, OnCRClickListener clickListenerX) {
+        flagAS = true;
+        this.layoutR = layoutR;
+        this.clickListenerX = clickListenerX;
+    }
+
+    public void setLayoutTAndClickY(RelativeLayout layoutT, OnCRClickListener clickListenerY) {
+        flagAU = true;
+        this.layoutT = layoutT;
+        this.clickListenerY = clickListenerY;
+    }
+
+    public void setFlagAWAndClickZ(boolean flagAW, OnCRClickListener clickListenerZ) {
+        flagAV = true;
+        this.flagAW = flagAW;
+        this.clickListenerZ = clickListenerZ;
+
+    }
+
+    public RelativeLayout getLayoutT() {
+        return layoutT;
+    }
+
+    public RelativeLayout getLayoutR() {
+        return layoutR;
+    }
+
+    public boolean isFlagAU() {
+        return flagAU;
+    }
+
+    public boolean isFlagAS() {
+        return flagAS;
+    }
+
+    public boolean isFlagAV() {
+        return flagAV;
+    }
+
+    public OnCRClickListener getClickListenerX() {
+        return clickListenerX;
+    }
+
+    public OnCRClickListener getClickListenerY() {
+        return clickListenerY;
+    }
+
+    public OnCRClickListener getClickListenerZ() {
+        return clickListenerZ;
+    }
+
+    public boolean isFlagAW() {
+        return flagAW;
+    }
+
+    public int getSizeR() {
+        return sizeR;
+    }
+
+    public void setSizeR(int sizeR) {
+        this.sizeR = sizeR;
+    }
+
+    public int getIntN() {
+        return intN;
+    }
+
+    public void setIntN(int value) {
+        this.intN = value;
+    }
+
+
+    /**
+     * setPositionId must be called first, because a null positionId throws here.
+     */
+    public int getPositionIdValue() {
+        return positionId.value();
+    }
+
+
+    public void setPositionId(CR_ID value) {
+        this.positionId = value;
+    }
+
+    public int getIntM() {
+        return intM;
+    }
+
+    public void setIntM(int intM) {
+        this.intM = intM;
+    }
+
+    public int getIntO() {
+        return intO;
+    }
+
+    public void setIntO(int intO) {
+        this.intO = intO;
+    }
+
+
+    public String getPageKey() {
+        return pageKey;
+    }
+
+    public void setPageKey(String pageKey) {
+        this.pageKey = pageKey;
+    }
+
+    public String getExtraKey() {
+        return extraKey;
+    }
+
+    public void setExtraKey(String extraKey) {
+        this.extraKey = extraKey;
+    }
+
+
+    public String getExtraValue() {
+        return extraValue;
+    }
+
+    public void setExtraValue(String extraValue) {
+        this.extraValue = extraValue;
+    }
+
+    public CR_ID getPositionIdBackup() {
+        return positionIdBackup;
+    }
+
+    public void setPositionIdBackup(CR_ID positionIdBackup) {
+        this.positionIdBackup = positionIdBackup;
+    }
+
+    /**
+     * 过期属性，不再生效
+     */
+    @Deprecated
+    public void setDeprecatedFlag(boolean flag) {
+    }
+
+    public int getSizeQ() {
+        return sizeQ;
+    }
+
+    public void setSizeQ(int sizeQ) {
+        this.sizeQ = sizeQ;
+    }
+
+    public boolean isFlagT2() {
+        return flagT2;
+    }
+
+    public void setFlagT2(boolean flagT2) {
+        this.flagT2 = flagT2;
+    }
+
+    public boolean isFlagS2() {
+        return flagS2;
+    }
+
+    public void setFlagS2(boolean flagS2) {
+        this.flagS2 = flagS2;
+    }
+
+    public interface OnPWelfareViewLoadListener {
+        void onWelfareViewLoaded(View welfareView);
+    }
+
+    public static final int SPECIAL_ID_1 = -10000;
+    public static final int SPECIAL_ID_2 = -10001;
+    public static final int SPECIAL_ID_3 = -10002;
+    public static final int SPECIAL_ID_4 = -10003;
+    public static final int SPECIAL_ID_5 = -10004;
+    public static final int SPECIAL_ID_6 = -10005;
+    public static final int SPECIAL_ID_7 = -10006;
+    public static final int SPECIAL_ID_8 = -10007;
+    public static final int SPECIAL_ID_9 = -10008;
+
+}

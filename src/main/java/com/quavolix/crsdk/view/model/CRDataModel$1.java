@@ -1,0 +1,27 @@
+package com.quavolix.crsdk.view.model;
+
+import android.view.View;
+
+import com.quavolix.crsdk.CRController;
+import com.quavolix.crsdk.listener.OnCRRemoveListener;
+import com.quavolix.crsdk.model.CRRequestConfig;
+
+class CRDataModel$1 implements View.OnClickListener {
+    final OnCRRemoveListener listener;
+    final CRDataModel dataModel;
+
+    CRDataModel$1(CRDataModel cRDataModel, OnCRRemoveListener onCRRemoveListener) {
+        this.dataModel = cRDataModel;
+        this.listener = onCRRemoveListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The close is reported even when no remove listener is set. This call is not inside a
+        // try, so an exception from it propagates.
+        if (this.listener != null) {
+            this.listener.onCRRemove(this.dataModel.position);
+        }
+        CRController.getInstance().reportClose(this.dataModel.crModel, (CRRequestConfig) null);
+    }
+}

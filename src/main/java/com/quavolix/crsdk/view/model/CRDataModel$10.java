@@ -1,0 +1,46 @@
+package com.quavolix.crsdk.view.model;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quavolix.crsdk.CRController;
+import com.quavolix.crsdk.model.ACTION;
+import com.quavolix.crsdk.model.CRRequestConfig;
+
+/**
+ * Item click handler for one list item.
+ */
+class CRDataModel$10 implements AdapterView.OnItemClickListener {
+    final CRRequestConfig config;
+    final CRDataModel dataModel;
+
+    CRDataModel$10(CRDataModel cRDataModel, CRRequestConfig cRRequestConfig) {
+        this.dataModel = cRDataModel;
+        this.config = cRRequestConfig;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        try {
+            // The caller's listener runs before the ids are filled in, so it sees the model as
+            // received. If it throws, the id fill and the click report are skipped.
+            if (this.config.getOnCRClickListener() != null) {
+                this.config.getOnCRClickListener().onClick(this.dataModel.crModel);
+            }
+            // Ids of zero or below count as unset and are copied from the config into the shared
+            // crModel.
+            if (this.dataModel.crModel.getForum_id() <= 0) {
+                this.dataModel.crModel.setForum_id(this.config.getForumId());
+            }
+            if (this.dataModel.crModel.getTopic_id() <= 0) {
+                this.dataModel.crModel.setTopic_id(this.config.getTopicId());
+            }
+            // Extra ad models are never reported as clicks.
+            if (!this.dataModel.crModel.isExtraADModel) {
+                CRController.getInstance().reportAction(this.dataModel.crModel, ACTION.CLICK);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.quavolix.crsdk.view.model;
+
+import android.view.View;
+
+import com.quavolix.crsdk.CRController;
+import com.quavolix.crsdk.model.ACTION;
+import com.quavolix.crsdk.model.CRRequestConfig;
+
+/**
+ * Click handler for one list item.
+ */
+class CRDataModel$11 implements View.OnClickListener {
+    final CRRequestConfig config;
+    final CRDataModel dataModel;
+
+    CRDataModel$11(CRDataModel cRDataModel, CRRequestConfig cRRequestConfig) {
+        this.dataModel = cRDataModel;
+        this.config = cRRequestConfig;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // The listener runs before the ids are filled in. If it throws, the id fill and the
+            // report are skipped and the exception is only printed.
+            if (this.config.getOnCRClickListener() != null) {
+                this.config.getOnCRClickListener().onClick(this.dataModel.crModel);
+            }
+            // Ids of zero or below count as unset and are written into the shared crModel.
+            if (this.dataModel.crModel.getForum_id() <= 0) {
+                this.dataModel.crModel.setForum_id(this.config.getForumId());
+            }
+            if (this.dataModel.crModel.getTopic_id() <= 0) {
+                this.dataModel.crModel.setTopic_id(this.config.getTopicId());
+            }
+            // Extra ad models are not reported.
+            if (!this.dataModel.crModel.isExtraADModel) {
+                CRController.getInstance().reportAction(this.dataModel.crModel, ACTION.CLICK);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.quavolix.crsdk.view.model;
+
+import android.view.View;
+
+import com.quavolix.crsdk.CRController;
+import com.quavolix.crsdk.listener.OnCRRemoveListener;
+import com.quavolix.crsdk.model.CRRequestConfig;
+
+class CRDataModel$13 implements View.OnClickListener {
+    final OnCRRemoveListener listener;
+    final CRDataModel dataModel;
+
+    CRDataModel$13(CRDataModel cRDataModel, OnCRRemoveListener onCRRemoveListener) {
+        this.dataModel = cRDataModel;
+        this.listener = onCRRemoveListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // Everything is inside the try. If the remove callback throws, the close is not
+            // reported and the exception is only printed.
+            if (this.listener != null) {
+                this.listener.onCRRemove(this.dataModel.position);
+            }
+            CRController.getInstance().reportClose(this.dataModel.crModel, (CRRequestConfig) null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

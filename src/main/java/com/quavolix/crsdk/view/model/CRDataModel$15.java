@@ -1,0 +1,33 @@
+package com.quavolix.crsdk.view.model;
+
+import com.quavolix.crsdk.model.CRModel;
+import com.quavolix.crsdk.model.CRRequestConfig;
+import com.quavolix.crsdk.video.VideoCRDataListener;
+
+/**
+ * Position and crModel are read from dataModel at each call, so later changes show through.
+ */
+class CRDataModel$15 implements VideoCRDataListener {
+    final CRRequestConfig config;
+    final CRDataModel dataModel;
+
+    CRDataModel$15(CRDataModel cRDataModel, CRRequestConfig cRRequestConfig) {
+        this.dataModel = cRDataModel;
+        this.config = cRRequestConfig;
+    }
+
+    @Override
+    public int getPosition() {
+        return this.dataModel.position;
+    }
+
+    @Override
+    public CRRequestConfig getConfig() {
+        return this.config;
+    }
+
+    @Override
+    public CRModel getCRModel() {
+        return this.dataModel.crModel;
+    }
+}

@@ -1,0 +1,87 @@
+package com.quavolix.crsdk.view.model;
+
+import android.widget.RelativeLayout;
+
+import com.quavolix.crsdk.listener.OnListViewStatusListener;
+import com.quavolix.crsdk.model.CRRequestConfig;
+import com.quavolix.crsdk.util.ViewUtil;
+import com.quavolix.crsdk.video.VideoPlayStatus;
+import com.quavolix.crsdk.view.manager.HomeItemCRManager;
+
+class CRDataModel$16 implements OnListViewStatusListener {
+    final RelativeLayout.LayoutParams params;
+    final int visibleTop;
+    final int viewOffset;
+    final int visibleBottom;
+    final CRRequestConfig config;
+    final HomeItemCRManager.ViewHolder holder;
+    final CRDataModel dataModel;
+
+    CRDataModel$16(CRDataModel cRDataModel, HomeItemCRManager.ViewHolder viewHolder, CRRequestConfig cRRequestConfig, RelativeLayout.LayoutParams layoutParams, int i, int i2, int i3) {
+        this.dataModel = cRDataModel;
+        this.holder = viewHolder;
+        this.config = cRRequestConfig;
+        this.params = layoutParams;
+        this.visibleTop = i;
+        this.viewOffset = i2;
+        this.visibleBottom = i3;
+    }
+
+    @Override
+    public void onScrollStart() {
+        // Any scroll clears the half-shown flag, and onScrollStop sets it again from where the
+        // list stops.
+        this.holder.videoView.setScrolling(true);
+        this.holder.videoView.setHadShow50Percent(false);
+    }
+
+    @Override
+    public void onScrollStop() {
+        if (this.holder.videoView.isVideoEnabled()) {
+            this.holder.videoView.setScrolling(false);
+            // The flag is true only when the first bound is nonzero and the second lies between
+            // visibleTop and visibleBottom, each minus half the view height.
+            int[] result = ViewUtil.getVisibleBounds(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
+            int count = result[0];
+            int headerHeight = result[1];
+            if (count == 0 || headerHeight < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + headerHeight > this.visibleBottom) {
+                this.holder.videoView.setHadShow50Percent(false);
+            } else {
+                this.holder.videoView.setHadShow50Percent(true);
+            }
+            // Scrolling is cleared and the flag is updated before auto play is checked. The status
+            // entry for this position must exist for isScrolled to be set.
+            this.holder.videoView.checkAutoPlay(true);
+            ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isScrolled = true;
+        }
+    }
+
+    // Stops playback once less than half of the video stays visible.
+    @Override
+    public void onScroll() {
+        if (this.holder.videoView.isVideoEnabled()) {
+            int[] results = ViewUtil.getVisibleBounds(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
+            int starty = results[0];
+            int endy = results[1];
+            // Shown or hidden follows whether the row is on screen, apart from the half-visibility
+            // test.
+            if (ViewUtil.isPositionVisible(this.config.getListView(), this.dataModel.position)) {
+                this.holder.videoView.onShown();
+            } else {
+                this.holder.videoView.onHidden();
+            }
+            // A playing video is stopped once under half visible. A completed one has its status
+            // reset in the same case. A paused, uncompleted one is left as it is.
+            if (((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isPlaying) {
+                if (starty == 0 || endy < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + endy > this.visibleBottom) {
+                    this.holder.videoView.stopPlay(true);
+                }
+            } else if (!((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isCompleted) {
+            } else {
+                if (starty == 0 || endy < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + endy > this.visibleBottom) {
+                    ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(false, true, false, false);
+                }
+            }
+        }
+    }
+}

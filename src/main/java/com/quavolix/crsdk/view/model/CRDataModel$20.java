@@ -1,0 +1,43 @@
+package com.quavolix.crsdk.view.model;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quavolix.crsdk.CRController;
+import com.quavolix.crsdk.model.ACTION;
+import com.quavolix.crsdk.model.CRRequestConfig;
+
+class CRDataModel$20 implements AdapterView.OnItemClickListener {
+    final CRRequestConfig config;
+    final CRDataModel dataModel;
+
+    CRDataModel$20(CRDataModel cRDataModel, CRRequestConfig cRRequestConfig) {
+        this.dataModel = cRDataModel;
+        this.config = cRRequestConfig;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        try {
+            // This uses the topic click listener, not getOnCRClickListener. If the listener
+            // throws, the id fill and the report are skipped.
+            if (this.config.getOnTopicCRClickListener() != null) {
+                this.config.getOnTopicCRClickListener().onClick(this.dataModel.crModel);
+            }
+            // Ids of zero or below count as unset and are copied from the config into the shared
+            // crModel.
+            if (this.dataModel.crModel.getForum_id() <= 0) {
+                this.dataModel.crModel.setForum_id(this.config.getForumId());
+            }
+            if (this.dataModel.crModel.getTopic_id() <= 0) {
+                this.dataModel.crModel.setTopic_id(this.config.getTopicId());
+            }
+            // Extra ad models are never reported as clicks.
+            if (!this.dataModel.crModel.isExtraADModel) {
+                CRController.getInstance().reportAction(this.dataModel.crModel, ACTION.CLICK);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

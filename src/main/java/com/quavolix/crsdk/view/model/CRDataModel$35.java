@@ -1,0 +1,88 @@
+package com.quavolix.crsdk.view.model;
+
+import android.widget.LinearLayout;
+
+import com.quavolix.crsdk.listener.OnListViewStatusListener;
+import com.quavolix.crsdk.model.CRRequestConfig;
+import com.quavolix.crsdk.util.ViewUtil;
+import com.quavolix.crsdk.video.VideoPlayStatus;
+import com.quavolix.crsdk.view.manager.TopicDetailItemCRManager;
+
+/**
+ * Drives autoplay of a topic-detail video from list scroll events. Every status lookup needs a
+ * VideoPlayStatus for this position in the request config, or it throws.
+ */
+class CRDataModel$35 implements OnListViewStatusListener {
+    final CRDataModel this$0;
+    final int val$bottom;
+    final LinearLayout.LayoutParams val$layoutParams;
+    final int val$offset;
+    final CRRequestConfig val$requestConfig;
+    final int val$top;
+    final TopicDetailItemCRManager.ViewHolder val$viewHolder;
+
+    CRDataModel$35(CRDataModel this$0, TopicDetailItemCRManager.ViewHolder val$viewHolder, CRRequestConfig val$requestConfig, LinearLayout.LayoutParams val$layoutParams, int val$top, int val$offset, int val$bottom) {
+        this.this$0 = this$0;
+        this.val$viewHolder = val$viewHolder;
+        this.val$requestConfig = val$requestConfig;
+        this.val$layoutParams = val$layoutParams;
+        this.val$top = val$top;
+        this.val$offset = val$offset;
+        this.val$bottom = val$bottom;
+    }
+
+    @Override
+    public void onScrollStart() {
+        this.val$viewHolder.videoView.setScrolling(true);
+        // The half-shown flag stays cleared for the whole scroll; only onScrollIdle sets it again.
+        this.val$viewHolder.videoView.setHadShow50Percent(false);
+    }
+
+    @Override
+    public void onScrollIdle() {
+        if (this.val$viewHolder.videoView.isActive()) {
+            this.val$viewHolder.videoView.setScrolling(false);
+            // Example: with top 100, bottom 1000 and a 400 px video, the video counts as half
+            // shown only when viewTop is non-zero and viewBottom is from -100 to 800. The halves
+            // round down.
+            int[] location = ViewUtil.getVideoLocation(this.val$requestConfig.getListView(), this.val$viewHolder.videoView, this.this$0.position, this.val$layoutParams.height, this.val$top, this.val$offset);
+            int viewTop = location[0];
+            int viewBottom = location[1];
+            // at least half of the video has to be inside the list bounds
+            if (viewTop == 0 || viewBottom < this.val$top - (this.val$viewHolder.videoView.getHeight() / 2) || viewBottom + (this.val$viewHolder.videoView.getHeight() / 2) > this.val$bottom) {
+                this.val$viewHolder.videoView.setHadShow50Percent(false);
+            } else {
+                this.val$viewHolder.videoView.setHadShow50Percent(true);
+            }
+            // The flag is settled before checkAutoPlay runs, and isScrolled is marked only after
+            // it.
+            this.val$viewHolder.videoView.checkAutoPlay(true);
+            ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).isScrolled = true;
+        }
+    }
+
+    @Override
+    public void onScroll() {
+        if (this.val$viewHolder.videoView.isActive()) {
+            int[] location = ViewUtil.getVideoLocation(this.val$requestConfig.getListView(), this.val$viewHolder.videoView, this.this$0.position, this.val$layoutParams.height, this.val$top, this.val$offset);
+            int viewTop = location[0];
+            int viewBottom = location[1];
+            // Visibility callbacks fire on every scroll event, separately from the half-shown test
+            // below.
+            if (ViewUtil.isItemVisible(this.val$requestConfig.getListView(), this.this$0.position)) {
+                this.val$viewHolder.videoView.onVisible();
+            } else {
+                this.val$viewHolder.videoView.onInvisible();
+            }
+            // A playing video that drops below half visibility is paused. A completed one is given
+            // the same status arguments a pause uses.
+            if (((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).isPlaying) {
+                if (viewTop == 0 || viewBottom < this.val$top - (this.val$viewHolder.videoView.getHeight() / 2) || viewBottom + (this.val$viewHolder.videoView.getHeight() / 2) > this.val$bottom) {
+                    this.val$viewHolder.videoView.pause(true);
+                }
+            } else if (((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).isCompleted && (viewTop == 0 || viewBottom < this.val$top - (this.val$viewHolder.videoView.getHeight() / 2) || viewBottom + (this.val$viewHolder.videoView.getHeight() / 2) > this.val$bottom)) {
+                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).changeVideoPlayStatus(false, true, false, false);
+            }
+        }
+    }
+}

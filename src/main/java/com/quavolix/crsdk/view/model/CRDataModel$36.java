@@ -1,0 +1,60 @@
+package com.quavolix.crsdk.view.model;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.SpannableString;
+
+import com.quavolix.crsdk.view.TopAlignImageSpan;
+import com.quavolix.crsdk.view.manager.CommunityHomeItemCRManager;
+import com.quavolix.frescopainter.PainterCallBack;
+import com.oblatia.framework.biz.util.BitmapUtil;
+import com.oblatia.sdk.core.DeviceUtils;
+
+/**
+ * Puts the loaded image in front of the title as an inline tag. A failed load leaves the text
+ * unchanged.
+ */
+class CRDataModel$36 implements PainterCallBack {
+    final Context val$context;
+    final CRDataModel this$0;
+    final CommunityHomeItemCRManager.ViewHolder val$viewHolder;
+
+    CRDataModel$36(CRDataModel this$0, Context val$context, CommunityHomeItemCRManager.ViewHolder val$viewHolder) {
+        this.this$0 = this$0;
+        this.val$context = val$context;
+        this.val$viewHolder = val$viewHolder;
+    }
+
+    @Override
+    public void onSuccess(String url, Bitmap bitmap) {
+        String tilte = this.this$0.model.getTitle();
+        // A null title becomes empty, which gives the text "[tag] ".
+        if (tilte == null) {
+            tilte = "";
+        }
+        if (bitmap != null) {
+            int height = DeviceUtils.dp2px(this.val$context, 17.0f);
+            if (height > 0) {
+                // Scales the image to 17 dp tall and keeps its aspect ratio: at 3x density a
+                // 120x60 image becomes 102x51.
+                float ratio = ((float) bitmap.getHeight()) / ((float) height);
+                Bitmap resizedBitmap = BitmapUtil.resizeBitmap(bitmap, (int) (((float) bitmap.getWidth()) / ratio), height);
+                // If the target height is not positive or the resize returns null, the original
+                // bitmap is used.
+                if (resizedBitmap != null) {
+                    bitmap = resizedBitmap;
+                }
+            }
+            SpannableString spannableString = new SpannableString("[tag] " + tilte);
+            // The image covers the five "[tag]" characters, and the space keeps it apart from the
+            // title.
+            spannableString.setSpan(new TopAlignImageSpan(this.val$context, bitmap), 0, "[tag]".length(), 17);
+            this.val$viewHolder.contentText.setText(spannableString);
+            this.val$viewHolder.contentText.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void onFail(String url, Throwable e) {
+    }
+}

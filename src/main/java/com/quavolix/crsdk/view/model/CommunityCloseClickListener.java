@@ -1,0 +1,34 @@
+package com.quavolix.crsdk.view.model;
+
+import android.view.View;
+
+import com.quavolix.crsdk.CRController;
+import com.quavolix.crsdk.listener.OnCRRemoveListener;
+import com.quavolix.crsdk.model.CRRequestConfig;
+
+/**
+ * Close button of the community card. It notifies the optional listener by position first, then
+ * reports the close without a request config.
+ */
+class CommunityCloseClickListener implements View.OnClickListener {
+    final TaobaoModel model;
+    final OnCRRemoveListener listener;
+
+    CommunityCloseClickListener(TaobaoModel model, OnCRRemoveListener listener) {
+        this.model = model;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            if (listener != null) {
+                listener.onCRRemove(model.position);
+            }
+
+            CRController.getInstance().reportClose(model.model, (CRRequestConfig) null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

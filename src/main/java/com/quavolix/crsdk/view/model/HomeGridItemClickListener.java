@@ -1,0 +1,27 @@
+package com.quavolix.crsdk.view.model;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quavolix.crsdk.model.CRRequestConfig;
+
+class HomeGridItemClickListener implements AdapterView.OnItemClickListener {
+    final TaobaoModel model;
+    final CRRequestConfig config;
+
+    HomeGridItemClickListener(TaobaoModel model, CRRequestConfig config) {
+        this.model = model;
+        this.config = config;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        try {
+            // The tapped position indexes getPromoters(). An index out of range throws and is
+            // caught here.
+            model.taobaoManager.onPromoterClick(config.getActivity(), model.model, config, model.getFeed(), model.getPromoters().get(i));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.velmefen.baby.app;
+
+import android.content.Context;
+
+import com.velmefen.baby.MainActivity;
+import com.velmefen.baby.common.app.IBabyCommonJumpListener;
+import com.velmefen.baby.user.ui.login.LoginActivity;
+import com.velmefen.baby.user.ui.my.myprofile.ContactWayActivity;
+import com.velmefen.baby.user.ui.my.myprofile.MyProfileActivity;
+import com.velmefen.baby.user.ui.my.myprofile.NicknameActivity;
+import com.velmefen.baby.user.ui.my.ucoin.UCoinDetailActivity;
+import com.oblatia.app.common.util.Helper;
+
+class BabyCommonJumpListener$1 implements IBabyCommonJumpListener {
+    final BabyCommonJumpListener jumpListener;
+
+    /**
+     * Keeps the owner so a() can reach its injected controller at call time.
+     */
+    BabyCommonJumpListener$1(BabyCommonJumpListener jumpListener) {
+        this.jumpListener = jumpListener;
+    }
+
+    // 跳转到首页
+    @Override
+    public void a(Context context) {
+        MainActivity.b(context, "/home");
+    }
+
+    // 跳转到社交圈页面
+    @Override
+    public void a(Context context, String url) {
+        // The url argument is not used; this always routes to "/circles".
+        MainActivity.b(context, "/circles");
+    }
+
+    // 跳转到柚币记录页面
+    @Override
+    public void a(Context context, int type) {
+        UCoinDetailActivity.a(context, type);
+    }
+
+    @Override
+    public void b(Context context) {
+        Helper.a(context, ContactWayActivity.class);
+    }
+
+    @Override
+    public void c(Context context) {
+        Helper.a(context, MyProfileActivity.class);
+    }
+
+    // 跳转到登陆页面
+    @Override
+    public void d(Context context) {
+        Helper.a(context, LoginActivity.class);
+    }
+
+    @Override
+    public void e(Context context) {
+        Helper.a(context, NicknameActivity.class);
+    }
+
+    @Override
+    public void a() {
+        // When n() holds, b() alone gates D() followed by a(true); otherwise C() and b() must both
+        // hold and a(false) follows. D() always runs before a(...), and nothing runs if neither
+        // case matches.
+        if (this.jumpListener.controller.n()) {
+            if (this.jumpListener.controller.b()) {
+                this.jumpListener.controller.D();
+                this.jumpListener.controller.a(true);
+            }
+        } else if (this.jumpListener.controller.C() && this.jumpListener.controller.b()) {
+            this.jumpListener.controller.D();
+            this.jumpListener.controller.a(false);
+        }
+    }
+}

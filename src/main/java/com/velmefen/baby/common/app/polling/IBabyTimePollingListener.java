@@ -1,0 +1,7 @@
+package com.velmefen.baby.common.app.polling;
+
+public interface IBabyTimePollingListener {
+
+	void onStart();
+	void onStop();
+}

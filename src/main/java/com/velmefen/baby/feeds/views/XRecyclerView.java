@@ -1,0 +1,359 @@
+package com.velmefen.baby.feeds.views;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps any adapter, placing header views before its items and at most one footer after them.
+ * onLoadMore fires when scrolling stops at the end.
+ */
+public class XRecyclerView extends RecyclerView {
+
+    private static final String TAG = "XRecyclerView";
+    private static final int TYPE_DEFAULT = 0;
+    /**
+     * Negative view types for headers and footer. The inner adapter must not return -5, -4 or -3.
+     */
+    private static final int TYPE_HEADER = -5;
+    private static final int TYPE_EXTRA_HEADER = -4;
+    private static final int TYPE_FOOTER = -3;
+    private LoadingListener loadingListener;
+    private ArrayList<View> headerViews = new ArrayList<>();
+    private View footerView;
+    private RecyclerView.Adapter originalAdapter;
+    private Adapter wrapAdapter;
+    private boolean isLoading = false;
+
+    public XRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+    }
+
+    /**
+     * The header list itself is shared with the wrapper. The footer is copied into it in
+     * setAdapter, so setFooterView must be called before setAdapter.
+     */
+    public void addHeaderView(View view) {
+        headerViews.add(view);
+    }
+
+    public void setFooterView(View view) {
+        footerView = view;
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        originalAdapter = adapter;
+        // wrapAdapter is assigned first, because dataObserver forwards every callback to it.
+        wrapAdapter = new WrapAdapter(headerViews, footerView, adapter);
+        super.setAdapter(wrapAdapter);
+        originalAdapter.a(dataObserver);
+    }
+
+    @Override
+    public void h(int state) {
+        super.h(state);
+        // The end-of-list check runs only for SCROLL_STATE_IDLE, when a listener is set and no
+        // load is pending.
+        if (state == SCROLL_STATE_IDLE) {
+            if (loadingListener != null && !isLoading) {
+                LayoutManager layoutManager = getLayoutManager();
+                int lastVisibleItemPosition;
+                if (layoutManager instanceof GridLayoutManager) {
+                    lastVisibleItemPosition = ((GridLayoutManager) layoutManager).t();
+                } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+                    int[] into = new int[((StaggeredGridLayoutManager) layoutManager).e()];
+                    ((StaggeredGridLayoutManager) layoutManager).c(into);
+                    lastVisibleItemPosition = getMaxPosition(into);
+                } else {
+                    lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).t();
+                }
+                int visibleItemCount = layoutManager.E();
+                int totalItemCount = layoutManager.S();
+                // With 10 items, the check fires once the last visible position reaches 9. Lists
+                // of 2 or fewer items never trigger it.
+                if (visibleItemCount > 0 && lastVisibleItemPosition >= totalItemCount - 1 && totalItemCount >= visibleItemCount && totalItemCount > 2) {
+                    // Set before the callback so a nested check cannot fire twice. Only
+                    // loadMoreComplete, setNoMore and loadMoreError clear it.
+                    isLoading = true;
+                    if (footerView instanceof LoadingMoreFooter) {
+                        ((LoadingMoreFooter) footerView).setState(0);
+                    } else {
+                        footerView.setVisibility(View.VISIBLE);
+                    }
+                    loadingListener.onLoadMore();
+                }
+            }
+        }
+    }
+
+    public void loadMoreComplete() {
+        isLoading = false;
+        if (footerView instanceof LoadingMoreFooter) {
+            ((LoadingMoreFooter) footerView).setState(1);
+        } else {
+            footerView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Also clears isLoading, so reaching the end again can fire onLoadMore again.
+     */
+    public void setNoMore() {
+        isLoading = false;
+        if (footerView instanceof LoadingMoreFooter) {
+            ((LoadingMoreFooter) footerView).setState(3);
+        } else {
+            footerView.setVisibility(View.GONE);
+        }
+    }
+
+    public void loadMoreError() {
+        isLoading = false;
+        if (footerView instanceof LoadingMoreFooter) {
+            ((LoadingMoreFooter) footerView).setState(2);
+        } else {
+            footerView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * into must be non-empty; into[0] is read unconditionally.
+     */
+    private int getMaxPosition(int[] into) {
+        int max = into[0];
+        for (int pos : into) {
+            if (pos > max) {
+                max = pos;
+            }
+        }
+        return max;
+    }
+
+    public void setLoadingListener(LoadingListener listener) {
+        loadingListener = listener;
+    }
+
+    private class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private Adapter innerAdapter;
+        private ArrayList<View> headerViews;
+        private View footerView;
+        /**
+         * Index 0 belongs to TYPE_HEADER. The index only grows, so each extra header view goes to
+         * one holder.
+         */
+        private int nextHeaderIndex = 1;
+
+        public WrapAdapter(ArrayList<View> headerViews, View footerView, Adapter adapter) {
+            this.innerAdapter = adapter;
+            this.headerViews = headerViews;
+            this.footerView = footerView;
+        }
+
+        @Override
+        public void a(RecyclerView recyclerView) {
+            super.a(recyclerView);
+            LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager instanceof GridLayoutManager) {
+                final GridLayoutManager manager = (GridLayoutManager) layoutManager;
+                manager.a(new GridLayoutManager.SpanSizeLookup() {
+                    @Override
+                    public int a(int position) {
+                        return (isHeader(position) || isFooter(position)) ? manager.c() : 1;
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void c(RecyclerView.ViewHolder holder) {
+            super.c(holder);
+            ViewGroup.LayoutParams lp = holder.a.getLayoutParams();
+            if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams && (isHeader(holder.e()) || isFooter(holder.e()))) {
+                ((StaggeredGridLayoutManager.LayoutParams) lp).a(true);
+            }
+        }
+
+        @Override
+        public void b(RecyclerView recyclerView) {
+            super.b(recyclerView);
+            b(dataObserver);
+        }
+
+        class SimpleViewHolder extends RecyclerView.ViewHolder {
+            public SimpleViewHolder(View itemView) {
+                super(itemView);
+            }
+        }
+
+        public boolean isHeader(int position) {
+            return position >= 0 && position < headerViews.size();
+        }
+
+        public boolean isFooter(int position) {
+            // The last getFootersCount() positions. Always false when there is no footer.
+            return position < a() && position >= a() - getFootersCount();
+        }
+
+        public boolean isRefreshHeader(int position) {
+            // Checked before isHeader, so position 0 always maps to TYPE_HEADER.
+            return position == 0;
+        }
+
+        public int getHeadersCount() {
+            return headerViews.size();
+        }
+
+        public int getFootersCount() {
+            return footerView == null ? 0 : 1;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+            if (viewType == TYPE_HEADER) {
+                return new SimpleViewHolder(headerViews.get(0));
+            } else if (viewType == TYPE_EXTRA_HEADER) {
+                return new SimpleViewHolder(headerViews.get(nextHeaderIndex++));
+            } else if (viewType == TYPE_FOOTER) {
+                return new SimpleViewHolder(footerView);
+            }
+            return innerAdapter.b(parent, viewType);
+        }
+
+        @Override
+        public void a(RecyclerView.ViewHolder holder, int position) {
+            // Headers are never bound. Footer positions fail the adjPosition check and are skipped
+            // too.
+            if (!isHeader(position)) {
+                int adjPosition = position - getHeadersCount();
+                int adapterCount;
+                if (innerAdapter != null) {
+                    adapterCount = innerAdapter.a();
+                    if (adjPosition < adapterCount) {
+                        innerAdapter.a(holder, adjPosition);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public int a() {
+            if (innerAdapter != null) {
+                // With 2 headers, a footer and innerAdapter.a() of 10, this is 13, and isFooter
+                // holds only for position 12.
+                return getHeadersCount() + getFootersCount() + innerAdapter.a();
+            }
+            return getHeadersCount() + getFootersCount();
+        }
+
+        @Override
+        public int b(int position) {
+            int adjPosition;
+            int adapterCount;
+            if (isRefreshHeader(position)) {
+                return TYPE_HEADER;
+            }
+            if (isHeader(position)) {
+                return TYPE_EXTRA_HEADER;
+            }
+            if (isFooter(position)) {
+                return TYPE_FOOTER;
+            }
+
+            // With 2 headers, position 2 maps to inner position 0.
+            adjPosition = position - getHeadersCount();
+            if (innerAdapter != null) {
+                adapterCount = innerAdapter.a();
+                if (adjPosition < adapterCount) {
+                    return innerAdapter.b(adjPosition);
+                }
+            }
+            return TYPE_DEFAULT;
+        }
+
+        @Override
+        public long a(int position) {
+            int adjPosition;
+            int adapterCount;
+            if (innerAdapter != null && position >= getHeadersCount()) {
+                adjPosition = position - getHeadersCount();
+                adapterCount = innerAdapter.a();
+                if (adjPosition < adapterCount) {
+                    return innerAdapter.a(adjPosition);
+                }
+            }
+            // Headers and footer get -1.
+            return -1;
+        }
+
+        @Override
+        public void b(AdapterDataObserver observer) {
+            // Observers are passed on to innerAdapter instead of being kept by the wrapper.
+            if (innerAdapter != null) {
+                innerAdapter.b(observer);
+            }
+        }
+
+        @Override
+        public void a(AdapterDataObserver observer) {
+            if (innerAdapter != null) {
+                innerAdapter.a(observer);
+            }
+        }
+    }
+
+    /**
+     * Positions are forwarded as given, without adding getHeadersCount().
+     */
+    private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
+        @Override
+        public void a() {
+            wrapAdapter.f();
+        }
+
+        @Override
+        public void a(int positionStart, int itemCount) {
+            wrapAdapter.a(positionStart, itemCount);
+        }
+
+        @Override
+        public void b(int positionStart, int itemCount) {
+            wrapAdapter.c(positionStart, itemCount);
+        }
+
+        @Override
+        public void c(int positionStart, int itemCount) {
+            wrapAdapter.d(positionStart, itemCount);
+        }
+
+        @Override
+        public void a(int fromPosition, int toPosition, int itemCount) {
+            wrapAdapter.b(fromPosition, toPosition);
+        }
+
+        @Override
+        public void a(int positionStart, int itemCount, Object payload) {
+            wrapAdapter.a(positionStart, itemCount, payload);
+        }
+    };
+
+    public interface LoadingListener {
+        void onLoadMore();
+    }
+}

@@ -1,0 +1,385 @@
+package com.velmefen.baby.found.found.ui;
+
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.velmefen.baby.common.MsgCountEvent;
+import com.velmefen.baby.common.app.BabyFoundJumpDispatcher;
+import com.velmefen.baby.common.app.Constant;
+import com.velmefen.baby.common.data.BabyInfoDO;
+import com.velmefen.baby.common.event.ModifyBabyInfoEvent;
+import com.velmefen.baby.common.ui.BabyFragment;
+import com.velmefen.baby.common.utils.TongJi;
+import com.velmefen.baby.found.R;
+import com.velmefen.baby.found.found.controller.FoundController;
+import com.velmefen.baby.found.found.controller.FoundHisController;
+import com.velmefen.baby.found.found.controller.TodayBabyController;
+import com.velmefen.baby.found.found.util.ScreenUtils;
+import com.oblatia.framework.biz.util.StringToolUtils;
+import com.oblatia.sdk.common.filestore.FileStoreProxy;
+import com.oblatia.sdk.core.LogUtils;
+import com.oblatia.sdk.core.ToastUtils;
+import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
+import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+import de.greenrobot.event.EventBus;
+
+import javax.inject.Inject;
+
+/**
+ * "找到"Fragment
+ */
+@NBSInstrumented
+public class FoundFragment extends BabyFragment implements TraceFieldInterface {
+
+    public final String tag = "FoundFragment";
+    @Inject
+    FoundController foundController;
+    @Inject
+    FoundHisController foundHisController;
+    @Inject
+    TodayBabyController todayBabyController;
+    private RelativeLayout vaccineLayout;
+    private RelativeLayout todayBabyLayout;
+    private RelativeLayout recordLayout;
+    private boolean resumed;
+
+    /**
+     * Stored as a boolean, read with default false and set to true when Today Baby is entered.
+     */
+    public static final String enterTodayBabyKey = "is_enter_today_baby";
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        titleBarCommon.a(R.string.found_home_title);
+        titleBarCommon.c();
+        LogUtils.d(tag, "FoundFragmentonActivityCreated");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A non-empty g() result triggers b() regardless of baby info; only the empty or null case
+        // checks the stored info.
+        if (foundController.g() != null && !foundController.g().equals("")) {
+            foundController.b();
+        } else {
+            // 之前有宝宝信息，进入查询最新的
+            if (foundController.a()) {
+                // Same rule as hasCompleteBabyInfo, written inline.
+                if (!StringToolUtils.b(foundController.l().getNickname()) && !StringToolUtils.b(foundController.l().getBirthday()) && foundController.l().getGender() != 0) {
+                    foundController.b();
+                }
+            }
+        }
+        // Must be set before refreshTodayBabyEntry, or the mask check there is skipped on this
+        // resume.
+        resumed = true;
+        refreshTodayBabyEntry();
+        LogUtils.d(tag, "FoundFragmentonResume");
+    }
+
+
+    @Override
+    protected int getLayout() {
+        return R.layout.baby_found_fragment;
+    }
+
+    TextView todayBabyDot;
+    View maskView;
+    WindowManager windowManager;
+
+    @Override
+    protected void initView(View view) {
+        vaccineLayout = (RelativeLayout) view.findViewById(R.id.rlVaccine);
+        todayBabyLayout = (RelativeLayout) view.findViewById(R.id.rlTodayBaby);
+        recordLayout = (RelativeLayout) view.findViewById(R.id.rlRecord);
+        todayBabyDot = (TextView) view.findViewById(R.id.tvTodayBabyDot);
+
+        todayBabyLayout.setOnClickListener(todayBabyClickListener);
+        vaccineLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                NBSEventTraceEngine.onClickEventEnter(v, this);
+                BabyInfoDO babyInfoDO = foundController.l();
+                // The vaccine, record and Today Baby listeners share this branching; a change to
+                // one usually has to be made in all three.
+                if (foundController.e()) {
+                    if (!hasCompleteBabyInfo(babyInfoDO)) {
+                        ToastUtils.a(getActivity(),
+                                getResources().getString(R.string.no_baby_hint));
+                        BabyFoundJumpDispatcher.a().b(getActivity());
+                    } else {
+                        TongJi.onEvent("fx-ymsjb");
+                        Intent intent = new Intent();
+                        intent.setClass(getActivity(), VaccineActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                    }
+                } else {
+                    // In this branch the page opens only for complete baby info with is_own equal
+                    // to 0; anything else shows the login hint instead.
+                    if (hasCompleteBabyInfo(babyInfoDO) && babyInfoDO.getIs_own() == 0) {
+                        TongJi.onEvent("fx-ymsjb");
+                        Intent intent = new Intent();
+                        intent.setClass(getActivity(), VaccineActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                    } else {
+                        BabyFoundJumpDispatcher.a().a(getActivity(), true);
+                        ToastUtils.a(getActivity(),
+                                getResources().getString(R.string.no_login_hint));
+                    }
+                }
+                NBSEventTraceEngine.onClickEventExit();
+            }
+        });
+        recordLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSEventTraceEngine.onClickEventEnter(v, this);
+                BabyInfoDO babyInfoDO = foundController.l();
+                if (foundController.e()) {
+                    if (!hasCompleteBabyInfo(babyInfoDO)) {
+                        ToastUtils.a(getActivity(),
+                                getResources().getString(R.string.no_baby_hint));
+                        BabyFoundJumpDispatcher.a().b(getActivity());
+                    } else {
+                        TongJi.onEvent("fx-sgtzjly");
+                        Intent intent = new Intent();
+                        intent.setClass(getActivity(), HAWActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                    }
+                } else {
+                    if (hasCompleteBabyInfo(babyInfoDO) && babyInfoDO.getIs_own() == 0) {
+                        TongJi.onEvent("fx-sgtzjly");
+                        Intent intent = new Intent();
+                        intent.setClass(getActivity(), HAWActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                    } else {
+                        BabyFoundJumpDispatcher.a().a(getActivity(), true);
+                        ToastUtils.a(getActivity(),
+                                getResources().getString(R.string.no_login_hint));
+                    }
+                }
+                NBSEventTraceEngine.onClickEventExit();
+            }
+        });
+    }
+
+    /**
+     * Shared by the Today Baby row and the mask image, so a tap on either takes the same path and
+     * closes the mask first.
+     */
+    View.OnClickListener todayBabyClickListener = new View.OnClickListener() {
+
+
+        @Override
+        public void onClick(View v) {
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            // The flag is cleared right after removal, so a later tap never calls removeView on a
+            // view that is no longer attached.
+            if (maskShowing) {//如果遮罩层正在显示，让它消失
+                windowManager.removeView(maskView);
+                maskShowing = false;
+            }
+            BabyInfoDO babyInfoDO = foundController.l();
+            if (foundController.e()) {
+                if (!hasCompleteBabyInfo(babyInfoDO)) {
+                    ToastUtils.a(getActivity(), getResources().getString(R.string.no_baby_hint));
+                    BabyFoundJumpDispatcher.a().b(getActivity());
+                } else {
+                    TongJi.onEvent("fx-mrye");
+                    todayBabyDot.setVisibility(View.GONE);
+                    // The dot, the published count and the stored key change together so that the
+                    // next refreshTodayBabyEntry keeps the dot hidden.
+                    EventBus.a().e(new MsgCountEvent("/tools", 0L));
+                    FileStoreProxy.c(enterTodayBabyKey, true);
+                    TodayBabyActivity.a(getActivity());
+                }
+            } else {
+                if (hasCompleteBabyInfo(babyInfoDO) && babyInfoDO.getIs_own() == 0) {
+                    TongJi.onEvent("fx-mrye");
+                    todayBabyDot.setVisibility(View.GONE);
+                    EventBus.a().e(new MsgCountEvent("/tools", 0L));
+                    FileStoreProxy.c(enterTodayBabyKey, true);
+                    TodayBabyActivity.a(getActivity());
+                } else {
+                    BabyFoundJumpDispatcher.a().a(getActivity(), true);
+                    ToastUtils.a(getActivity(),
+                            getResources().getString(R.string.no_login_hint));
+                }
+            }
+            NBSEventTraceEngine.onClickEventExit();
+        }
+    };
+
+    /**
+     * The argument must not be null. Gender 0 counts as incomplete even when nickname and birthday
+     * are present.
+     */
+    public boolean hasCompleteBabyInfo(BabyInfoDO babyInfoDO) {
+        return !StringToolUtils.b(babyInfoDO.getNickname()) && !StringToolUtils.b(babyInfoDO.getBirthday()) && babyInfoDO.getGender() != 0;
+    }
+
+    /**
+     * Shows the guide mask when the controller allows it for the current version code.
+     */
+    private void showMaskIfNeeded() {
+        // Any exception, including a failed version lookup or addView, is printed and the mask is
+        // skipped.
+        try {
+            if (foundController.b(getVersionCode())) {
+                showMask();
+                foundController.l();
+                // The "isFirstToTools" flag is written only from version code 6 up.
+                if (getVersionCode() >= 6) {
+                    FileStoreProxy.c("isFirstToTools", true);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void refreshTodayBabyEntry() {
+        // When the entry is hidden the count is also cleared, so no badge points at a row the user
+        // cannot see.
+        if (foundController.q()) {
+            todayBabyLayout.setVisibility(View.GONE);
+            EventBus.a().e(new MsgCountEvent("/tools", 0L));
+        } else {
+            todayBabyLayout.setVisibility(View.VISIBLE);
+            // Once the Today Baby page has been entered, the key stays true, so the dot stays
+            // hidden and the "/tools" count is published as 0.
+            if (FileStoreProxy.d(enterTodayBabyKey, false)) {
+                todayBabyDot.setVisibility(View.GONE);
+                EventBus.a().e(new MsgCountEvent("/tools", 0L));
+            } else {
+                todayBabyDot.setVisibility(View.VISIBLE);
+                EventBus.a().e(new MsgCountEvent("/tools", 1L));
+            }
+            // The guide mask is considered only after the first onResume and only when Constant.E
+            // equals "/tools"; birthday-change refreshes before that never show it.
+            if (resumed && Constant.E.equals("/tools")) {
+                showMaskIfNeeded();
+            }
+        }
+
+    }
+
+    boolean maskShowing;//当前蒙层是否显示
+
+    private void showMask() {
+        maskShowing = true;
+        maskView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_mask_found_fragment, null);
+        ImageView image = (ImageView) maskView.findViewById(R.id.img);
+        windowManager = getActivity().getWindowManager();
+        WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
+        mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        mParams.format = PixelFormat.RGBA_8888;
+        // The window is anchored at the top-left corner and sized by ScreenUtils, covering the
+        // screen from that corner.
+        mParams.gravity = Gravity.LEFT | Gravity.TOP;
+
+        mParams.width = ScreenUtils.a(getActivity());
+        mParams.height = ScreenUtils.b(getActivity());
+        windowManager.addView(maskView, mParams);
+        image.setOnClickListener(todayBabyClickListener);//让蒙层后面的的"今天"按钮也能从跳到“今天”界面
+        // A tap anywhere else on the mask only dismisses it, without navigating.
+        maskView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSEventTraceEngine.onClickEventEnter(v, this);
+                windowManager.removeView(maskView);
+                maskShowing = false;
+                NBSEventTraceEngine.onClickEventExit();
+            }
+        });
+    }
+
+    private int getVersionCode() throws Exception {
+        return getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode;
+    }
+
+    /**
+     * The refresh runs after both controller calls, so the entry reflects their updated state.
+     */
+    public void onEventMainThread(ModifyBabyInfoEvent.BabyBirthdayChangeEvent event) {
+        foundController.a(getActivity());
+        todayBabyController.q();
+        refreshTodayBabyEntry();
+    }
+
+    // Falls back to the history controller when the event carries no data.
+    public void onEventMainThread(FoundController.FoundEvent event) {
+        // An empty list is treated the same as a missing one; a non-empty list needs no action
+        // here.
+        if (event.a == null || event.a.size() <= 0) {
+            foundHisController.b(getActivity());
+        }
+
+    }
+
+    public void onEventMainThread(MsgCountEvent event) {
+        if (event.a == "/tools") {
+            // This handler can only show the dot; a zero count never hides it, which happens only
+            // on click or refresh.
+            if (event.b > 0L) {
+                todayBabyDot.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    public static class ToolsEven {
+    }
+
+    public void onEventMainThread(ToolsEven even) {
+
+    }
+
+    @Override
+    public void onStop() {
+        // Reports the stop to the NBS state monitor under the simple class name before the
+        // framework callback.
+        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getSimpleName());
+        super.onStop();
+    }
+
+    public void onPostCreate(Bundle paramBundle) {
+        NBSEventTraceEngine.onPostCreateEvent(this.getClass().getSimpleName());
+        super.onPostCreate(paramBundle);
+    }
+
+    public void onPostResume() {
+        NBSEventTraceEngine.onPostResumeEvent(this.getClass().getSimpleName());
+        super.onPostResume();
+    }
+
+    @Override
+    public void onStart() {
+        // Reports the start under the same name used in onStop, so the two calls pair up.
+        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getSimpleName());
+        super.onStart();
+    }
+
+}

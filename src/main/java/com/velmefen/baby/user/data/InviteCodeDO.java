@@ -1,0 +1,14 @@
+package com.velmefen.baby.user.data;
+
+import com.velmefen.baby.common.dao.BabyBaseDO;
+
+/**
+ * Holds an invite code and its secret answer as public fields.
+ */
+public class InviteCodeDO extends BabyBaseDO {
+
+	public String invite_code;
+
+	public String secret_answer;
+
+}

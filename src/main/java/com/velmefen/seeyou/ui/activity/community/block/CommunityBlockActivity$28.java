@@ -1,0 +1,25 @@
+package com.velmefen.seeyou.ui.activity.community.block;
+
+import android.view.animation.Animation;
+
+class CommunityBlockActivity$28 implements Animation.AnimationListener {
+    final CommunityBlockActivity activity;
+
+    CommunityBlockActivity$28(CommunityBlockActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // 8 is View.GONE, so the menu leaves the layout only after the close animation finishes.
+        this.activity.menuContainer.setVisibility(8);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.velmefen.seeyou.ui.activity.community.block;
+
+/**
+ * Restores a saved list position: the adapter position plus the pixel offset of that row from the
+ * list's top edge.
+ */
+class CommunityBlockActivity$6
+        implements Runnable {
+    final CommunityBlockActivity activity;
+    final int position;
+    final int top;
+
+    CommunityBlockActivity$6(CommunityBlockActivity paramCommunityBlockActivity, int paramInt1, int paramInt2) {
+        this.activity = paramCommunityBlockActivity;
+        this.position = paramInt1;
+        this.top = paramInt2;
+    }
+
+    @Override
+    public void run() {
+        // top is in pixels from the top of the list, so 0 puts the row flush with the top edge.
+        this.activity.listView.setSelectionFromTop(this.position, this.top);
+    }
+}

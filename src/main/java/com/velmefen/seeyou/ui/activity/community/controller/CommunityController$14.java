@@ -1,0 +1,39 @@
+package com.velmefen.seeyou.ui.activity.community.controller;
+
+import android.app.Activity;
+
+import com.velmefen.seeyou.ui.activity.community.event.OpenTopicPushEvent;
+import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
+import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.common.task.task.HttpRunnable;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 取消屏蔽
+ */
+class CommunityController$14 extends HttpRunnable {
+    final CommunityController controller;
+    final Activity val$activity;
+    final int val$blockId;
+
+    /**
+     * Argument order is blockId, then activity.
+     */
+    CommunityController$14(CommunityController communityController, int i, Activity activity) {
+        this.controller = communityController;
+        this.val$blockId = i;
+        this.val$activity = activity;
+    }
+
+    @Override
+    public void run() {
+        HttpResult result = controller.httpManager.openTopicPush(getHttpHelper(), this.val$blockId);
+        if (result.isSuccess()) {
+            // The blockId leaves the cached blacklist only when the server accepted the request.
+            CommunityCacheManager.getInstance().removeTopicFromBlackList(this.val$activity, this.val$blockId);
+        }
+        // The event is built on failure too, so listeners must check the result.
+        EventBus.a().e(new OpenTopicPushEvent(result, this.val$blockId));
+    }
+}

@@ -1,0 +1,46 @@
+package com.velmefen.seeyou.ui.activity.community.controller;
+
+import android.app.Activity;
+
+import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.community.event.DeleteTopicsEvent;
+import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.common.task.task.HttpRunnable;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.sdk.core.ToastUtils;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 删除自己得贴子
+ */
+class CommunityController$15 extends HttpRunnable {
+    final CommunityController controller;
+    final Activity val$activity;
+    final String val$topicId;
+
+    /**
+     * Argument order is topicId, then activity; the id stays a String.
+     */
+    CommunityController$15(CommunityController communityController, String str, Activity activity) {
+        this.controller = communityController;
+        this.val$topicId = str;
+        this.val$activity = activity;
+    }
+
+    @Override
+    public void run() {
+        HttpResult result = controller.httpManager.deleteTopic(getHttpHelper(), this.val$topicId);
+        // A null or failed result shows the failure toast only when the network is down. Any other
+        // failure stays silent.
+        if (result == null || !result.isSuccess()) {
+            if (!NetWorkStatusUtil.isNetworkAvailable(this.val$activity)) {
+                ToastUtils.showToastById(this.val$activity, R.string.delete_topic_failed);
+            }
+        } else {
+            ToastUtils.showToast(this.val$activity, this.val$activity.getResources().getString(R.string.delete_topic_success));
+            // The event carries only the topic id and is sent only after a successful delete.
+            EventBus.a().e(new DeleteTopicsEvent(this.val$topicId));
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.velmefen.seeyou.ui.activity.community.controller;
+
+import com.velmefen.seeyou.ui.activity.community.event.LoadBangbangAllModelEvent;
+import com.velmefen.seeyou.ui.activity.community.rank.RankAllModel;
+import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.common.task.task.HttpRunnable;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 加载棒棒榜数据
+ */
+class CommunityController$19 extends HttpRunnable {
+    final CommunityController controller;
+    final int val$blockId;
+    final int val$pageIndex;
+    final int val$tabType;
+
+    /**
+     * Argument order is blockId, pageIndex, tabType. tabType only travels back in the event.
+     */
+    CommunityController$19(CommunityController communityController, int i, int i2, int i3) {
+        this.controller = communityController;
+        this.val$blockId = i;
+        this.val$pageIndex = i2;
+        this.val$tabType = i3;
+    }
+
+    @Override
+    public void run() {
+        HttpResult<RankAllModel> hResult = controller.httpManager.loadBangbangAll(getHttpHelper(), this.val$blockId, this.val$pageIndex);
+        // A null or failed result still produces an event with a null model. It uses the same
+        // RankAllModel as the rank load but a different event type.
+        if (hResult == null || !hResult.isSuccess()) {
+            EventBus.a().e(new LoadBangbangAllModelEvent(hResult, null, this.val$tabType));
+            return;
+        }
+        RankAllModel rankModel = hResult.getResult();
+        EventBus.a().e(new LoadBangbangAllModelEvent(hResult, rankModel, this.val$tabType));
+    }
+}

@@ -1,0 +1,47 @@
+package com.velmefen.seeyou.ui.activity.community.controller;
+
+import com.velmefen.seeyou.ui.activity.community.event.DeleteCollectTopicListEvent;
+import com.velmefen.seeyou.ui.activity.community.mytopic.collect.CollectDynamicModel;
+import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailController;
+import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.common.task.task.HttpRunnable;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+/**
+ * 收藏夹删除收藏贴子
+ */
+class CommunityController$21 extends HttpRunnable {
+    final CommunityController controller;
+    /**
+     * The raw List must hold CollectDynamicModel items, or the loop below throws
+     * ClassCastException.
+     */
+    final List val$topicIds;
+
+    CommunityController$21(CommunityController communityController, List list) {
+        this.controller = communityController;
+        this.val$topicIds = list;
+    }
+
+    @Override
+    public void run() {
+        HttpResult result = controller.httpManager.deleteCollectTopics(getHttpHelper(), this.val$topicIds);
+        if (result.isSuccess()) {
+            TopicDetailController topicController = TopicDetailController.getInstance();
+            // The databases are opened once around the whole loop, not per item.
+            topicController.openDatabases();
+            for (CollectDynamicModel model : (List<CollectDynamicModel>) this.val$topicIds) {
+                // Only entries of type 2 clear the followed flag, keyed by content.cid.
+                if (model.type == 2) {
+                    topicController.setTopicFollowed(model.content.cid, false);
+                }
+            }
+            topicController.closeDatabases();
+        }
+        // The event is built on failure too, with the same id list.
+        EventBus.a().e(new DeleteCollectTopicListEvent(result, this.val$topicIds));
+    }
+}

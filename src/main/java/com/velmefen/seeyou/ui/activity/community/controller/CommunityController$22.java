@@ -1,0 +1,57 @@
+package com.velmefen.seeyou.ui.activity.community.controller;
+
+import android.content.Context;
+
+import com.velmefen.seeyou.ui.activity.community.event.LoadMyTopicListEvent;
+import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
+import com.velmefen.seeyou.ui.activity.community.mytopic.publish_reply.MyTopicModel;
+import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.common.task.task.HttpRunnable;
+import com.oblatia.sdk.core.StringUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 加载新的发布主题的数据
+ */
+class CommunityController$22 extends HttpRunnable {
+    final CommunityController controller;
+    final Context val$context;
+    final int val$page;
+    final String val$userId;
+
+    /**
+     * Argument order is page, userId, context.
+     */
+    CommunityController$22(CommunityController communityController, int i, String str, Context context) {
+        this.controller = communityController;
+        this.val$page = i;
+        this.val$userId = str;
+        this.val$context = context;
+    }
+
+    @Override
+    public void run() {
+        List<MyTopicModel> arrayList = new ArrayList();
+        // A null result here would throw on the next line, since hResult is not null-checked.
+        HttpResult<List<MyTopicModel>> hResult = controller.httpManager.getMyTopicList(getHttpHelper(), this.val$page, this.val$userId, 3);
+        if (!hResult.isSuccess()) {
+            // Cached topics are read only when userId is empty. Otherwise a failure yields an
+            // empty list.
+            if (StringUtils.isEmpty(this.val$userId)) {
+                arrayList = CommunityCacheManager.getInstance().loadMyTopics(this.val$context.getApplicationContext());
+            }
+            EventBus.a().e(new LoadMyTopicListEvent(hResult, arrayList, this.val$userId));
+            return;
+        }
+        if (hResult.getResult() != null) {
+            arrayList.addAll(hResult.getResult());
+        }
+        // Every successful load overwrites the cache with this page, even when the page is empty.
+        CommunityCacheManager.getInstance().saveMyTopics(this.val$context.getApplicationContext(), arrayList);
+        EventBus.a().e(new LoadMyTopicListEvent(hResult, arrayList, this.val$userId));
+    }
+}

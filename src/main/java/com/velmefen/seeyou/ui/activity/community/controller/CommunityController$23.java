@@ -1,0 +1,56 @@
+package com.velmefen.seeyou.ui.activity.community.controller;
+
+import android.content.Context;
+
+import com.velmefen.seeyou.ui.activity.community.event.LoadMyReplyTopicListEvent;
+import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
+import com.velmefen.seeyou.ui.activity.community.mytopic.publish_reply.MyTopicModel;
+import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.common.task.task.HttpRunnable;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的回复贴子
+ */
+class CommunityController$23 extends HttpRunnable {
+    final CommunityController controller;
+    final Context val$context;
+    final int val$page;
+    final int val$userId;
+
+    /**
+     * Argument order is userId, then page, then context.
+     */
+    CommunityController$23(CommunityController communityController, int i, int i2, Context context) {
+        this.controller = communityController;
+        this.val$userId = i;
+        this.val$page = i2;
+        this.val$context = context;
+    }
+
+    @Override
+    public void run() {
+        List<MyTopicModel> arrayList = new ArrayList();
+        HttpResult<List<MyTopicModel>> hResult = controller.httpManager.getMyReplyTopicList(getHttpHelper(), this.val$userId, this.val$page);
+        if (!hResult.isSuccess()) {
+            // The cache is read only for page 0 or below. A failed later page yields an empty list
+            // so nothing is appended twice.
+            if (this.val$page <= 0) {
+                arrayList = CommunityCacheManager.getInstance().loadMyReplies(this.val$context);
+            }
+            EventBus.a().e(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$page));
+            return;
+        }
+        if (hResult.getResult() != null) {
+            arrayList.addAll(hResult.getResult());
+        }
+        // Every successful load overwrites the cached replies with this page, even an empty one.
+        CommunityCacheManager.getInstance().saveMyReplies(this.val$context, arrayList);
+        // page is passed back so listeners can decide whether to replace or append.
+        EventBus.a().e(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$page));
+    }
+}

@@ -1,0 +1,49 @@
+package com.velmefen.seeyou.ui.activity.community.controller;
+
+import com.velmefen.seeyou.ui.activity.community.event.SpecialTopicsEvent;
+import com.velmefen.seeyou.ui.activity.community.special_topic.SpecialTopicModel;
+import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.common.task.task.HttpRunnable;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 加载专题贴子
+ */
+class CommunityController$24 extends HttpRunnable {
+    final CommunityController controller;
+    final int val$blockId;
+    final String val$keyWord;
+    final int val$page;
+    final int val$type;
+
+    /**
+     * Argument order is page, blockId, type, keyWord.
+     */
+    CommunityController$24(CommunityController communityController, int i, int i2, int i3, String str) {
+        this.controller = communityController;
+        this.val$page = i;
+        this.val$blockId = i2;
+        this.val$type = i3;
+        this.val$keyWord = str;
+    }
+
+    @Override
+    public void run() {
+        HttpResult<SpecialTopicModel> hResult = controller.httpManager.getSpecialTopics(getHttpHelper(), this.val$page, this.val$blockId, this.val$type, this.val$keyWord);
+        // A failure sends a null model.
+        if (!hResult.isSuccess()) {
+            EventBus.a().e(new SpecialTopicsEvent(hResult, null, this.val$type, this.val$blockId, this.val$page));
+            return;
+        }
+        // Success with a null body also sends a null model, so listeners must check hResult, not
+        // the model alone.
+        SpecialTopicModel specialModel = null;
+        if (hResult.getResult() != null) {
+            specialModel = hResult.getResult();
+        }
+        // type, blockId and page are handed back so listeners can match the reply to their
+        // request.
+        EventBus.a().e(new SpecialTopicsEvent(hResult, specialModel, this.val$type, this.val$blockId, this.val$page));
+    }
+}

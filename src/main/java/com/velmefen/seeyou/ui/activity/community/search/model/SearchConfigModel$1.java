@@ -1,0 +1,1 @@
+package com.velmefen.seeyou.ui.activity.community.search.model;

@@ -1,0 +1,54 @@
+package com.velmefen.seeyou.ui.activity.community.topicdetail;
+
+import com.oblatia.framework.ui.listener.OnReplyListener;
+import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
+import com.oblatia.sdk.core.DeviceUtils;
+import com.oblatia.sdk.core.ToastUtils;
+
+class TopicDetailActivity$40 implements OnReplyListener {
+
+	TopicDetailActivity$40(TopicDetailActivity activity, String text, int anchorId, int page, int subType, String nickname, String extra, int flag) {
+		this.activity = activity;
+		this.text = text;
+		this.anchorId = anchorId;
+		this.page = page;
+		this.subType = subType;
+		this.nickname = nickname;
+		this.extra = extra;
+		this.flag = flag;
+	}
+	
+	@Override
+	public void onResult(boolean bIsKeyboardShow) {
+		if (bIsKeyboardShow) {
+			if (this.activity.pendingFlag2) {
+				ToastUtils.show(this.activity, "正在回复中，请稍候");
+			} else {
+				long startTime = System.currentTimeMillis();
+				DeviceUtils.hideKeyboard(this.activity);
+				this.activity.pendingFlag2 = true;
+				this.activity.controller.postReply(this.activity, this.text, this.anchorId, this.page, subType, nickname, extra, this.flag, TopicDetailController.isDefaultTypeUnreviewed(this.activity.filterBy, this.activity.orderBy), new TopicDetailActivity$40$1(this, startTime));
+			}
+		} else if (this.activity.progressDialog != null) {
+			PhoneProgressDialog.dismissDialog(this.activity);
+		}
+
+	}
+	
+	final String text;
+	
+	final int anchorId;
+	
+	final int page;
+	
+	final int subType;
+	
+	final String nickname;
+	
+	final String extra;
+	
+	final int flag;
+	
+	final TopicDetailActivity activity;
+
+}

@@ -1,0 +1,23 @@
+package com.velmefen.seeyou.ui.activity.community.topicdetail;
+
+import com.velmefen.seeyou.ui.activity.community.dialog.TopicJumpDialog;
+
+class TopicDetailActivity$43$1 implements TopicJumpDialog.OnClickListener
+{
+    final TopicDetailActivity$43 actionListener;
+    final TopicJumpDialog jumpDialog;
+
+    TopicDetailActivity$43$1( TopicDetailActivity$43 actionListener, TopicJumpDialog jumpDialog )
+    {
+        this.actionListener = actionListener;
+        this.jumpDialog = jumpDialog;
+    }
+
+
+    @Override
+    public void onJumpFloor( int floor )
+    {
+        TopicDetailActivity.jumpToFloor( this.actionListener.detailActivity, floor );
+        this.jumpDialog.dismiss();
+    }
+}

@@ -1,0 +1,69 @@
+package com.velmefen.seeyou.ui.activity.community.topicdetail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.oblatia.sdk.core.StringUtils;
+import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
+import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * The NBS hooks below run before the superclass method in each lifecycle override.
+ */
+@NBSInstrumented
+public class TopicDetailNewActivity extends TopicDetailActivity implements TraceFieldInterface {
+    public static Intent buildIntent(Context context, String topicId, int blockId, boolean isAppBg) {
+        Intent intent = new Intent();
+        intent.putExtra("topic_id", StringUtils.parseValue(topicId));
+        intent.putExtra("block_id", blockId);
+        intent.putExtra("is_app_bg", isAppBg);
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets the intent start from a Context
+        // that is not an Activity.
+        intent.addFlags(268435456);
+        intent.setClass(context, TopicDetailNewActivity.class);
+        return intent;
+    }
+
+    /**
+     * Unlike buildIntent, this starts the activity itself and sends "from_block" instead of
+     * "is_app_bg".
+     */
+    public static void start(Context context, String topicId, int blockId, boolean isFromBlock, onTopicListener listener) {
+        // The listener is stored before launch so it is already set when the activity comes up.
+        topicListener = listener;
+        Intent intent = new Intent();
+        intent.putExtra("topic_id", StringUtils.parseValue(topicId));
+        intent.putExtra("block_id", blockId);
+        intent.putExtra("from_block", isFromBlock);
+        intent.addFlags(268435456);
+        intent.setClass(context, TopicDetailNewActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        NBSEventTraceEngine.onPostCreateEvent(getClass().getSimpleName());
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onPostResume() {
+        NBSEventTraceEngine.onPostResumeEvent(getClass().getSimpleName());
+        super.onPostResume();
+    }
+
+    @Override
+    public void onStart() {
+        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getSimpleName());
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getSimpleName());
+        super.onStop();
+    }
+}

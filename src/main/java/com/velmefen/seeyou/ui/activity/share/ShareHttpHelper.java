@@ -1,0 +1,40 @@
+package com.velmefen.seeyou.ui.activity.share;
+
+import android.content.Context;
+
+import com.velmefen.seeyou.util.HttpConfigures;
+import com.velmefen.seeyou.util.StringUtil;
+import com.velmefen.seeyou.util.http.HttpBase;
+import com.velmefen.seeyou.util.http.HttpResult;
+
+import org.json.JSONObject;
+
+public class ShareHttpHelper extends HttpBase{
+
+    /**
+     * Type 1 is sent as QQ, and any other value as SinaWeibo. The sign covers openId followed by
+     * accessToken.
+     */
+    public HttpResult submitLoginHistory(Context context, int type, String openId, String accessToken, String expires_in) {
+        HttpResult httpResult = null;
+        try {
+            JSONObject json = new JSONObject();
+            json.put("platform", type==1?"QQ":"SinaWeibo");
+            json.put("account", openId);
+            json.put("password", accessToken);
+            json.put("expires", expires_in);
+            String sign = StringUtil.getSign(openId + accessToken);
+            httpResult = doPostJson(
+                    context,
+                    HttpConfigures.loginHistoryUrl +
+                            "?sign=" + sign,
+                    json==null?"":json.toString()
+            );
+            return httpResult;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // An exception yields an empty HttpResult rather than null.
+        return new HttpResult();
+    }
+}

@@ -1,0 +1,28 @@
+package com.velmefen.seeyou.ui.view.expression;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.velmefen.seeyou.ui.view.CustomUrlTextView;
+
+/**
+ * Has no behaviour of its own. Every constructor passes straight through to CustomUrlTextView.
+ */
+public class ExpressionExtendView
+  extends CustomUrlTextView
+{
+  public ExpressionExtendView(Context context)
+  {
+    super(context);
+  }
+  
+  public ExpressionExtendView(Context context, AttributeSet attrs)
+  {
+    super(context, attrs);
+  }
+  
+  public ExpressionExtendView(Context context, AttributeSet attrs, int defStyle)
+  {
+    super(context, attrs, defStyle);
+  }
+}
