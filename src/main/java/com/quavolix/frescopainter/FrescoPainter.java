@@ -93,6 +93,47 @@ public class FrescoPainter implements FrescoWork,PainterWork {
         painterWork.apply(frescoImageView,penParams);
     }
 
+    public void display(IFrescoImageView frescoImageView, FrescoPainterPen penParams) {
+        apply(frescoImageView, penParams);
+    }
+
+    public void load(IFrescoImageView frescoImageView, FrescoPainterPen penParams) {
+        apply(frescoImageView, penParams);
+    }
+
+    public void paint(IFrescoImageView frescoImageView, FrescoPainterPen penParams) {
+        apply(frescoImageView, penParams);
+    }
+
+    /**
+     * Blocks like loadUriBitmap and returns null on failure.
+     */
+    public Bitmap loadBitmap(String uri) {
+        return loadUriBitmap(uri);
+    }
+
+    /**
+     * Reports on the UI thread, like displayUriOnUiThread.
+     */
+    public void loadBitmap(String uri, PainterCallBack cb) {
+        displayUriOnUiThread(uri, cb);
+    }
+
+    public void loadImage(String uri, PainterCallBack cb) {
+        displayUriOnUiThread(uri, cb);
+    }
+
+    /**
+     * Stops submitting new pipeline work until resume().
+     */
+    public void pause() {
+        PainterUtils.getImagePipeline().pause();
+    }
+
+    public void resume() {
+        PainterUtils.getImagePipeline().resume();
+    }
+
     @Override
     public Bitmap loadPenBitmap(FrescoPainterPen penParams) {
         // Every loader here catches exceptions and returns null, so callers must expect null, not

@@ -53,6 +53,10 @@ public class FrescoPainterPen {
      * null means no radius was set. All four corners at -1 is the rounded marker.
      */
     private PenRadius radius;
+    /**
+     * Overlay colour for rounded corners; 0 keeps the hierarchy's rounding method.
+     */
+    private int overlayColor;
 
     private FrescoPainterPen() {
     }
@@ -232,7 +236,80 @@ public class FrescoPainterPen {
     public static FrescoPainterPen forFile(String filePath) {
         return new FrescoPainterPen().setUrl(FILE_PREFIX+filePath);
     }
+
+    public static FrescoPainterPen fromUrl(String url) {
+        return forUrl(url);
+    }
+
+    public static FrescoPainterPen newPen(String url) {
+        return forUrl(url);
+    }
+
+    public static FrescoPainterPen fromResource(int resourceId) {
+        return forResource(resourceId);
+    }
+
+    public static FrescoPainterPen newPenFromRes(int resourceId) {
+        return forResource(resourceId);
+    }
     //end
+
+    /**
+     * PainterWorksapce.applyImages shows width as the placeholder image, so the placeholder
+     * setters below store their resource there; a colour resource works as well.
+     */
+    public FrescoPainterPen setPlaceholder(int placeholderRes) {
+        return setWidth(placeholderRes);
+    }
+
+    public FrescoPainterPen setDefaultImage(int placeholderRes) {
+        return setWidth(placeholderRes);
+    }
+
+    public FrescoPainterPen setLoadingImage(int placeholderRes) {
+        return setWidth(placeholderRes);
+    }
+
+    public FrescoPainterPen setPlaceholderColor(int colorRes) {
+        return setWidth(colorRes);
+    }
+
+    public FrescoPainterPen setDefaultColor(int colorRes) {
+        return setWidth(colorRes);
+    }
+
+    /**
+     * height is shown as the failure image (PainterWorksapce.applyImages).
+     */
+    public FrescoPainterPen setFailureImage(int failureRes) {
+        return setHeight(failureRes);
+    }
+
+    /**
+     * failureRes is shown as the background image (PainterWorksapce.applyImages).
+     */
+    public FrescoPainterPen setBackgroundColorRes(int colorRes) {
+        return setFailureRes(colorRes);
+    }
+
+    public FrescoPainterPen setCircle(boolean circle) {
+        return setRoundedRadiusSet(circle);
+    }
+
+    public FrescoPainterPen setRoundAsCircle(boolean circle) {
+        return setRoundedRadiusSet(circle);
+    }
+
+    /**
+     * The overlay scale type is applied as the actual image's scale type.
+     */
+    public FrescoPainterPen setScaleType(ScalingUtils.ScaleType scaleType) {
+        return setOverlayScaleType(scaleType);
+    }
+
+    public int getOverlayColor() {
+        return overlayColor;
+    }
 
     public FrescoPainterPen setActualScaleType(ScalingUtils.ScaleType actualScaleType) {
         this.actualScaleType = actualScaleType;

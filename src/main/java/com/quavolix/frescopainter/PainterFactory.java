@@ -69,7 +69,7 @@ public class PainterFactory {
         return createRequest(penParams, false);
     }
 
-    // 重载方法，支持同步标志
+    // 重载方法；同步取图时由 PainterUtils 等待结果，isSync 不影响请求本身
     public static ImageRequest createRequest(FrescoPainterPen penParams, boolean isSync) {
         // Parses the pen's url, so the pen must come from forUrl, forAsset or forFile. A pen from
         // forResource has a null url.
@@ -81,10 +81,6 @@ public class PainterFactory {
         if (penParams.getResizeWidth() > 0 && penParams.getResizeHeight() > 0) {
             builder.setResizeOptions(new ResizeOptions(penParams.getResizeWidth(), penParams.getResizeHeight()));
         }
-
-        // Only this overload sets the sync flag. The one-argument createRequest always passes
-        // false.
-        builder.setSync(isSync);
 
         // Same mapping as in createResourceRequest. Both switches must be changed together.
         switch(penParams.getRequestLevel()){

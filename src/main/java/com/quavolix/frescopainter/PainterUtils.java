@@ -13,6 +13,7 @@ import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
+import com.facebook.datasource.DataSources;
 import com.facebook.datasource.DataSubscriber;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -64,7 +65,7 @@ class PainterUtils {
      * thrown to the caller.
      */
     public static Bitmap loadPenBitmapSync(Context context, FrescoPainterPen pen) throws Exception {
-        ImageRequest ire = PainterFactory.buildImageRequest(pen, true);
+        ImageRequest ire = PainterFactory.createRequest(pen, true);
         return fetchBitmapSync(ire, context);
     }
 
@@ -196,30 +197,45 @@ class PainterUtils {
         ImagePipeline pipeline = getImagePipeline();
         CloseableReference<CloseableImage> imageReference = null;
         try {
-            imageReference = pipeline.fetchImageSync(ire, callerContext);
+            imageReference = waitForResult(pipeline.fetchDecodedImage(ire, callerContext));
             return extractBitmap(imageReference);
         } finally {
             CloseableReference.closeSafely(imageReference);
         }
     }
 
+    /**
+     * Waits on the calling thread for the final result and closes the data source.
+     */
+    private static <T> T waitForResult(DataSource<T> dataSource) throws Exception {
+        try {
+            return DataSources.waitForFinalResult(dataSource);
+        } catch (Exception e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new Exception(t);
+        } finally {
+            dataSource.close();
+        }
+    }
+
     public static Bitmap loadResourceBitmapSync(Context context, int resourceId) throws Exception {
-        ImageRequest ire = ImageRequestBuilder.newBuilderWithResourceId(resourceId).setSync(true).build();
+        ImageRequest ire = ImageRequestBuilder.newBuilderWithResourceId(resourceId).build();
         return fetchBitmapSync(ire, context);
     }
 
     public static Bitmap loadResourceBitmapSync(Context context, int resourceId, ResizeOptions ro) throws Exception {
-        ImageRequest ire = ImageRequestBuilder.newBuilderWithResourceId(resourceId).setResizeOptions(ro).setSync(true).build();
+        ImageRequest ire = ImageRequestBuilder.newBuilderWithResourceId(resourceId).setResizeOptions(ro).build();
         return fetchBitmapSync(ire, context);
     }
 
     public static Bitmap loadUriBitmapSync(Context context, final String picAddress) throws Exception {
-        ImageRequest ire = ImageRequestBuilder.newBuilderWithSource(Uri.parse(picAddress)).setSync(true).build();
+        ImageRequest ire = ImageRequestBuilder.newBuilderWithSource(Uri.parse(picAddress)).build();
         return fetchBitmapSync(ire, context);
     }
 
     public static Bitmap loadUriBitmapSync(Context context, final String picAddress, ResizeOptions ro) throws Exception {
-        ImageRequest ire = ImageRequestBuilder.newBuilderWithSource(Uri.parse(picAddress)).setResizeOptions(ro).setSync(true).build();
+        ImageRequest ire = ImageRequestBuilder.newBuilderWithSource(Uri.parse(picAddress)).setResizeOptions(ro).build();
         return fetchBitmapSync(ire, context);
     }
 
@@ -300,7 +316,7 @@ class PainterUtils {
         File cacheFile = null;
 
         // from main buffer disk cache
-        FileBinaryResource resource = (FileBinaryResource) getImagePipeline().getMainBufferdDiskCache().getFileCache()
+        FileBinaryResource resource = (FileBinaryResource) getImagePipelineFactory().getMainFileCache()
                 .getResource(new SimpleCacheKey(picAddress));
         if (resource != null) {
             cacheFile = resource.getFile();
@@ -308,7 +324,7 @@ class PainterUtils {
 
         // from small image disk cache
         if (cacheFile == null) {
-            resource = (FileBinaryResource) getImagePipeline().getSmallImageBufferedDiskCache().getFileCache()
+            resource = (FileBinaryResource) getImagePipelineFactory().getSmallImageFileCache()
                     .getResource(new SimpleCacheKey(picAddress));
 
             if (resource != null) {
@@ -333,9 +349,9 @@ class PainterUtils {
         // An empty URL builds the request from the pen alone; otherwise the two-argument overload
         // is used with true.
         if (TextUtils.isEmpty(pen.getUrl())) {
-            ire = PainterFactory.buildImageRequest(pen);
+            ire = PainterFactory.createResourceRequest(pen);
         } else {
-            ire = PainterFactory.buildImageRequest(pen, true);
+            ire = PainterFactory.createRequest(pen, true);
         }
         DataSource<Void> dataSource = getImagePipeline().prefetchToDiskCache(ire, context);
         if (dataSource == null) {
@@ -359,9 +375,9 @@ class PainterUtils {
 
         ImageRequest ire;
         if (TextUtils.isEmpty(pen.getUrl())) {
-            ire = PainterFactory.buildImageRequest(pen);
+            ire = PainterFactory.createResourceRequest(pen);
         } else {
-            ire = PainterFactory.buildImageRequest(pen, true);
+            ire = PainterFactory.createRequest(pen, true);
         }
         DataSource<Void> dataSource = getImagePipeline().prefetchToDiskCache(ire, context);
         if (dataSource == null) {

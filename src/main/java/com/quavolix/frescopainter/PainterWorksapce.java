@@ -105,10 +105,10 @@ class PainterWorksapce implements PainterWork {
                             .setOverlayColor(pen.getOverlayColor());
                 }
                 setRoundingParams2(workspaceImageView, params);
-            } else if (radius.getTopRight() != 0 || radius.getBottomRight() != 0
-                    || radius.getTopLeft() != 0 || radius.getBottomLeft() != 0) {
-                params.setCornersRadii(radius.getTopLeft(), radius.getTopRight(), radius.getBottomRight(),
-                        radius.getBottomLeft());
+            } else if (radius.getTopRightRadius() != 0 || radius.getBottomRightRadius() != 0
+                    || radius.getTopLeftRadius() != 0 || radius.getBottomLeftRadius() != 0) {
+                params.setCornersRadii(radius.getTopLeftRadius(), radius.getTopRightRadius(), radius.getBottomRightRadius(),
+                        radius.getBottomLeftRadius());
                 if (pen.getOverlayColor() != 0) {
                     params.setRoundingMethod(RoundingParams.RoundingMethod.OVERLAY_COLOR)
                             .setOverlayColor(pen.getOverlayColor());
@@ -119,19 +119,19 @@ class PainterWorksapce implements PainterWork {
     }
 
     private void bindRequest(IFrescoImageView workspaceImageView) {
-        workspaceImageView.setImageRequest(PainterFactory.buildImageRequest(workspaceImageView.getFrescoPainterPen()));
-        workspaceImageView.setController(PainterFactory.buildController(workspaceImageView));
+        workspaceImageView.setImageRequest(PainterFactory.createResourceRequest(workspaceImageView.getFrescoPainterPen()));
+        workspaceImageView.setController(PainterFactory.createController(workspaceImageView));
     }
 
     /**
      * Both requests are set on the view before the controller is built from it.
      */
     private void bindRequestWithLowRes(IFrescoImageView workspaceImageView) {
-        workspaceImageView.setImageRequest(PainterFactory.buildHighResRequest(workspaceImageView
+        workspaceImageView.setImageRequest(PainterFactory.createRequest(workspaceImageView
                 .getFrescoPainterPen()));
-        workspaceImageView.setLowImageRequest(PainterFactory.buildLowResRequest(workspaceImageView
+        workspaceImageView.setLowImageRequest(PainterFactory.createFallbackRequest(workspaceImageView
                 .getFrescoPainterPen()));
-        workspaceImageView.setController(PainterFactory.buildController(workspaceImageView));
+        workspaceImageView.setController(PainterFactory.createController(workspaceImageView));
     }
 
     /**

@@ -54,6 +54,13 @@ public class HttpHelper implements Cancelable {
         }
     }
 
+    /**
+     * Same as init(context, false, userAgent).
+     */
+    public static void init(Context context, String userAgent) {
+        init(context, false, userAgent);
+    }
+
     public static HttpInterceptor getInterceptor(String name) {
         return interceptors.get(name);
     }
@@ -139,6 +146,14 @@ public class HttpHelper implements Cancelable {
         return data;
     }
 
+    /**
+     * The name the upload token fetches call: the same as execute.
+     */
+    public <T> HttpResult<T> request(String uri, int method, HttpBizProtocol biz, RequestParams requestParams)
+            throws HttpException, IOException {
+        return execute(uri, method, biz, requestParams);
+    }
+
     public <T> HttpResult<T> execute(String uri, int method, HttpBizProtocol biz, RequestParams requestParams)
             throws HttpException, IOException {
         HttpInterceptor.InterceptorData data = applyRequestInterceptors(uri, method, biz, requestParams);
@@ -152,8 +167,8 @@ public class HttpHelper implements Cancelable {
             if (data.protocol != null) {
                 biz = data.protocol;
             }
-            if (data.params != null) {
-                requestParams = data.params;
+            if (data.requestParams != null) {
+                requestParams = data.requestParams;
             }
         }
         // A null response leaves success false and the status at -1. A failed one carries the
@@ -207,7 +222,7 @@ public class HttpHelper implements Cancelable {
         String ua = HttpHelper.httpContext.getUserAgent();
         String finalUrl = uri;
         if (requestParams.isAppendToUrl()) {
-            // Params are put into the query string together with the user agent.
+            // Params are put into the query string, encoded with the charset given to init.
             finalUrl = HttpUtils.buildUrl(uri, requestParams.params, ua);
         }
         // The header map from biz is changed in place, so getHeaders must return a mutable map.

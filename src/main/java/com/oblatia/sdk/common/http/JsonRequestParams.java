@@ -7,7 +7,7 @@ public class JsonRequestParams extends RequestParams {
 
     protected String json;
 
-    public JsonRequestParams(String json, Map<String, String> globalParams) {
+    public JsonRequestParams(String json, Map<String, ?> globalParams) {
         super(globalParams);
         this.json = json;
     }

@@ -139,7 +139,7 @@ public class HttpDNSInterceptor implements Interceptor {
         if (ip != null) {
             // From here the URL targets the resolved IP rather than the host name.
             builder.url(buildUrl(urlString, host, ip));
-            builder.a("host", host);
+            builder.header("host", host);
         } else {
             LogUtils.info(logTag, "can't get the ip , can't replace the host");
         }

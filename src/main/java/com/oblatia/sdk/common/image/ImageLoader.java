@@ -108,6 +108,8 @@ public class ImageLoader {
         ImagePipelineConfig config = OkHttpImagePipelineConfigFactory
                 .newBuilder(context, AbstractImageLoader.getOkHttpClient(context))
                 .setDownsampleEnabled(true)
+                // The app runs on the JVM (Robolectric), where Fresco's native libraries do not exist.
+                .experiment().setNativeCodeDisabled(true)
                 .build();
         FrescoPainter.init(context, config);
     }
@@ -185,7 +187,7 @@ public class ImageLoader {
             }
 
             if (height == 0 && height == 0) {
-                FrescoPainter.getInstance().fetchBitmap(url, new PainterCallBack() {
+                FrescoPainter.getInstance().displayUriOnUiThread(url, new PainterCallBack() {
                     @Override
                     public void onSuccess(String sourceUrl, Bitmap bitmap) {
                         // No view is involved, so the ImageView argument is always null.
@@ -198,7 +200,7 @@ public class ImageLoader {
                     }
                 });
             } else {
-                FrescoPainter.getInstance().fetchResizedBitmap(url, new ResizeOptions(width, height), new PainterCallBack() {
+                FrescoPainter.getInstance().displayUriOnUiThread(url, new ResizeOptions(width, height), new PainterCallBack() {
                     @Override
                     public void onSuccess(String sourceUrl, Bitmap bitmap) {
                         back.onSuccess(null, bitmap, sourceUrl);
@@ -224,7 +226,7 @@ public class ImageLoader {
             final int width = params.width;
             final int height = params.height;
             // Resource loads skip applyInterceptors because there is no URL to rewrite.
-            FrescoPainter.getInstance().fetchResourceBitmap(resId, new ResizeOptions(width, height), new PainterCallBack() {
+            FrescoPainter.getInstance().displayResourceOnUiThread(resId, new ResizeOptions(width, height), new PainterCallBack() {
                 @Override
                 public void onSuccess(String sourceUrl, Bitmap bitmap) {
                     back.onSuccess(null, bitmap, sourceUrl);
@@ -251,11 +253,11 @@ public class ImageLoader {
      */
     public void loadImageToView(Context context, IFrescoImageView iv, String url, int pic_loading, int pic_load_failed, int pic_brokenImage, int pic_empty, boolean isCircle, int w, int h, final onCallBack callBack) {
         final ImageLoadParams imageLoadParams = new ImageLoadParams();
-        imageLoadParams.loadingRes = pic_loading;
-        imageLoadParams.failedRes = pic_load_failed;
+        imageLoadParams.defaultholder = pic_loading;
+        imageLoadParams.failholder = pic_load_failed;
         imageLoadParams.brokenRes = pic_brokenImage;
         imageLoadParams.emptyRes = pic_empty;
-        imageLoadParams.isCircle = isCircle;
+        imageLoadParams.round = isCircle;
         imageLoadParams.width = w;
         imageLoadParams.height = h;
         // The wrapper forwards every event and drops it when callBack is null, so callers may pass
@@ -309,6 +311,34 @@ public class ImageLoader {
         getLoader(imageLoadParams).displayImage(context, iv, url, imageLoadParams, callBack);
     }
 
+
+    /**
+     * 同 loadImageToViewWithParams
+     */
+    public void displayImage(Context context, IFrescoImageView iv, String url, ImageLoadParams imageLoadParams, final AbstractImageLoader.onCallBack callBack) {
+        loadImageToViewWithParams(context, iv, url, imageLoadParams, callBack);
+    }
+
+    /**
+     * 同 loadImageToView
+     */
+    public void displayImage(Context context, IFrescoImageView iv, String url, int pic_loading, int pic_load_failed, int pic_brokenImage, int pic_empty, boolean isCircle, int w, int h, final onCallBack callBack) {
+        loadImageToView(context, iv, url, pic_loading, pic_load_failed, pic_brokenImage, pic_empty, isCircle, w, h, callBack);
+    }
+
+    /**
+     * 同 loadImageWithCallback
+     */
+    public void loadImage(Context context, IFrescoImageView iv, String url, ImageLoadParams imageLoadParams, final AbstractImageLoader.onCallBack back) {
+        loadImageWithCallback(context, iv, url, imageLoadParams, back);
+    }
+
+    /**
+     * 同 loadImageWithSize：只取图，不显示
+     */
+    public void loadImage(Context context, String url, int width, int height, final onCallBack back) {
+        loadImageWithSize(context, url, width, height, back);
+    }
 
     /**
      * 加载本地res文件夹中的图片
@@ -366,8 +396,8 @@ public class ImageLoader {
      */
     public void loadImageWithFlags(Context context, IFrescoImageView iv, String url, int pic_loading, int pic_load_failed, int pic_brokenImage, int pic_empty, int flags, int w, int h, int imageViewRadius, final onCallBack callBack) {
         final ImageLoadParams imageLoadParams = new ImageLoadParams();
-        imageLoadParams.loadingRes = pic_loading;
-        imageLoadParams.failedRes = pic_load_failed;
+        imageLoadParams.defaultholder = pic_loading;
+        imageLoadParams.failholder = pic_load_failed;
         imageLoadParams.brokenRes = pic_brokenImage;
         imageLoadParams.emptyRes = pic_empty;
         imageLoadParams.width = w;
@@ -485,7 +515,7 @@ public class ImageLoader {
      * 清除内存缓存
      */
     public void clearMemory() {
-        FrescoPainter.getInstance().clearMemoryCache();
+        FrescoPainter.getInstance().clearMemoryCaches();
     }
 
     public void removeFromCache(String url) {
@@ -502,6 +532,20 @@ public class ImageLoader {
 
     public void resume() {
         FrescoPainter.getInstance().resume();
+    }
+
+    /**
+     * 同 pauseRequests
+     */
+    public void pause(Context context, Object tag) {
+        pauseRequests(context, tag);
+    }
+
+    /**
+     * 同 resumeRequests
+     */
+    public void resume(Context context, Object tag) {
+        resumeRequests(context, tag);
     }
 
     public static int getIconHeight50(Context context) {
@@ -558,6 +602,27 @@ public class ImageLoader {
 
     public static int getIconHeight90Res(Context context) {
         return (int) context.getResources().getDimension(R.dimen.list_icon_height_90);
+    }
+
+    /**
+     * 头像的显示大小
+     */
+    public static int getAvatarSize(Context context) {
+        return getIconHeight40(context);
+    }
+
+    /**
+     * 圈子图标的显示大小
+     */
+    public static int getIconSize(Context context) {
+        return getIconHeight50(context);
+    }
+
+    /**
+     * 没有指定大小时取图的大小（如分享缩略图）
+     */
+    public static int getDefaultSize(Context context) {
+        return getIconHeight90(context);
     }
 
 

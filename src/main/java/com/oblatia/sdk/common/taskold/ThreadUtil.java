@@ -108,6 +108,42 @@ public class ThreadUtil {
         taskForAll.execute();
     }
 
+    /**
+     * 同runOtherTask
+     */
+    public static void addTask(Context context, boolean isSerial,
+            String text, ITasker task) {
+        runOtherTask(context, isSerial, text, task);
+    }
+
+    /**
+     * 在"other"组执行runnable，没有结果回调
+     */
+    public static void addTask(Context context, boolean isSerial,
+            String text, final Runnable runnable) {
+        runOtherTask(context, isSerial, text, new ITasker() {
+            @Override
+            public Object onExcute() {
+                runnable.run();
+                return null;
+            }
+
+            @Override
+            public void onFinish(Object result) {
+            }
+        });
+    }
+
+    public static void c(Context context, boolean isSerial,
+            String text, Runnable runnable) {
+        addTask(context, isSerial, text, runnable);
+    }
+
+    public static void runWithLoading(Context context, boolean isSerial,
+            String text, ITasker task) {
+        addTask(context, isSerial, text, task);
+    }
+
     /**************** background group ********************/
     public static void runBackgroundNetworkTask(Context context, ITasker task) {
 

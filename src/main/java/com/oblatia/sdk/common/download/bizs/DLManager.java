@@ -68,7 +68,7 @@ public final class DLManager {
         // Each call through this client is tried up to four times: once, plus three retries on
         // non-successful responses.
         client = new OkHttpClient.Builder()
-                .a(new RetryInterceptor(3))
+                .addInterceptor(new RetryInterceptor(3))
                 .build();
     }
 
@@ -152,8 +152,9 @@ public final class DLManager {
 
         final DBManager dbManager = DBManager.getInstance(context);
 
-        // Offsets are ints, so lengths are limited to Integer.MAX_VALUE.
-        info.length = (int) response.body().contentLength();
+        // Offsets are ints, so lengths are limited to Integer.MAX_VALUE. Read from the header: the
+        // body of a HEAD response reports length 0.
+        info.length = Integer.parseInt(response.header("Content-Length", "-1"));
         List<ThreadInfo> dlThreadInfos = new ArrayList<ThreadInfo>();
         int progress = 0;
         if (isResumeDL) { // 断点进度
@@ -207,7 +208,7 @@ public final class DLManager {
             }
             final ThreadInfo threadInfo2 = threadInfo;
             Request request = new Request.Builder().url(info.getUrl()).get()
-                    .a("RANGE", String.format("bytes=%d-%d", threadInfo.start, threadInfo.end)).build();
+                    .addHeader("RANGE", String.format("bytes=%d-%d", threadInfo.start, threadInfo.end)).build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -394,12 +395,12 @@ public final class DLManager {
         try {
             if (headResponse.isSuccessful()) {
                 ResponseBody body = headResponse.body();
-                long contentLength = body.contentLength();
+                long contentLength = Long.parseLong(headResponse.header("Content-Length", "-1"));
                 List<Range> ranges = splitRanges(contentLength);
-                BufferedSink bufferedSink = Okio.buffer((Okio.b(saveFile)));
+                BufferedSink bufferedSink = Okio.buffer((Okio.sink(saveFile)));
                 for (Range range : ranges) {
                     Request request = new Request.Builder().url(url).get()
-                            .a("RANGE", String.format("bytes=%d-%d", range.start, range.end)).build();
+                            .addHeader("RANGE", String.format("bytes=%d-%d", range.start, range.end)).build();
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
                         ResponseBody responseBody = response.body();

@@ -69,6 +69,6 @@ public class TaskInfo extends DLInfo implements Serializable {
     public String getFileName() {
         // Slashes are stripped from the url's file name so the result stays a single path segment;
         // the url key prefix keeps same-named files from different urls apart.
-        return StringUtils.getUrlKey(realUrl) + "_" + FileUtil.getUrlFileName(realUrl).replace("/", "");
+        return StringUtils.getUrlKey(realUrl) + "_" + FileUtil.getFileName(realUrl).replace("/", "");
     }
 }

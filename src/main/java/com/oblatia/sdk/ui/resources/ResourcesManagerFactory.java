@@ -1,8 +1,0 @@
-package com.oblatia.sdk.ui.resources;
-
-/**
- * Produces ResourcesManager instances through generate.
- */
-public interface ResourcesManagerFactory {
-    ResourcesManager generate();
-}

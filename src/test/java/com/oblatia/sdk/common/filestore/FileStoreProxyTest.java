@@ -1,0 +1,52 @@
+package com.oblatia.sdk.common.filestore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 3: values written through FileStoreProxy, under the names its callers use, come back on
+ * later calls and after the store is opened again (as VelmefenApplication does at start); a named
+ * store (HttpDNSInterceptor's "cache-dns") is kept apart from the global "G_FileStoreProxy".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileStoreProxyTest {
+
+    @Test
+    public void keepsAndReturnsValuesAcrossCalls() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileStoreProxy.init(app);
+
+        assertNull(FileStoreProxy.getString("virtual_token"));
+        assertFalse(FileStoreProxy.d("jump_welcome", false));
+        assertEquals("0", FileStoreProxy.b("db_last_taken_date", "0", null));
+
+        FileStoreProxy.a("virtual_token", "token-1");
+        FileStoreProxy.c("jump_welcome", true);
+        FileStoreProxy.c("last_version_code", 7);
+        FileStoreProxy.b("time_line_sync", 1234567890123L);
+        FileStoreProxy.setValue("baby.example", "10.0.0.8", "cache-dns");
+        FileStoreProxy.setString("virtual_token", "token-2");
+
+        // the app starts again
+        FileStoreProxy.init(app);
+
+        assertEquals("token-2", FileStoreProxy.getValue("virtual_token"));
+        assertTrue(FileStoreProxy.getBoolean("jump_welcome", false));
+        assertEquals(7, FileStoreProxy.d("last_version_code", 0));
+        assertEquals(1234567890123L, FileStoreProxy.a("time_line_sync", 0L));
+        assertEquals("10.0.0.8", FileStoreProxy.getValue("baby.example", "cache-dns"));
+        assertNull(FileStoreProxy.getValue("baby.example"));
+        assertEquals("token-2", app.getSharedPreferences("G_FileStoreProxy", Context.MODE_PRIVATE)
+                .getString("virtual_token", null));
+    }
+}
