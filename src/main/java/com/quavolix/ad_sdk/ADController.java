@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.quavolix.ad_sdk.http.API;
 import com.quavolix.ad_sdk.inmobi.NativeAdQueue;
-import com.quavolix.ad_sdk.model.ACTION;
+import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.ad_sdk.model.ADGlobalConfig;
 import com.quavolix.ad_sdk.model.ADModel;
 import com.quavolix.ad_sdk.model.ADRequestConfig;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quavolix.ad_sdk.http.API;
 import com.quavolix.ad_sdk.http.HttpProtocolHelper;
-import com.quavolix.ad_sdk.model.ACTION;
+import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.ad_sdk.model.ADGlobalConfig;
 import com.quavolix.ad_sdk.model.ADModel;
 import com.quavolix.ad_sdk.model.ADRequestConfig;
@@ -35,7 +35,7 @@ public class ADManager extends VelmefenManager {
      * requests.
      */
     @Override
-    public HttpBizProtocol getHttpBizProtocol() {
+    public HttpBizProtocol getBizProtocol() {
         return protocolHelper.buildProtocol(context,globalConfig);
     }
 

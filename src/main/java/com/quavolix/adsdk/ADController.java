@@ -73,7 +73,7 @@ public class ADController {
     public void init(Context context, ADGlobalConfig adGlobalConfig) {
         this.mContext = context.getApplicationContext();
         this.adGlobalConfig = adGlobalConfig;
-        HttpHelper.a(mContext, "UTF-8");
+        HttpHelper.init(mContext, "UTF-8");
         API.getHostMap(adGlobalConfig.isDebug());
         adCacheManager = new ADCacheManager(mContext);
         adManager = new ADManager(mContext, adGlobalConfig);
@@ -179,8 +179,8 @@ public class ADController {
                         try {
                             final HttpHelper httpHelper = new HttpHelper();
                             final HttpResult<List<ADPositionModel>> result = adManager.requestADListForStatics(httpHelper, adGlobalConfig.getAppId());
-                            if (result != null && result.a()) {
-                                List<ADPositionModel> childs = result.b();
+                            if (result != null && result.isSuccess()) {
+                                List<ADPositionModel> childs = result.getResult();
                                 if (childs != null) {
                                     // The list is saved on the handler's thread rather than on
                                     // this worker.
@@ -210,8 +210,8 @@ public class ADController {
         try {
             HttpResult<List<ADModel>> result = adManager.requestAD(httpHelper, config);
             map = new HashMap<>();
-            if (result != null && result.a()) {
-                childs = result.b();
+            if (result != null && result.isSuccess()) {
+                childs = result.getResult();
                 if (childs != null && childs.size() != 0) {
                     // The cache for this ad_id is cleared before adding, so ads from an earlier
                     // response for the same id do not linger.
@@ -389,7 +389,7 @@ public class ADController {
                             public void run() {
                                 try {
                                     final HttpHelper httpHelper = new HttpHelper();
-                                    if (!adManager.postKucunADStatics(httpHelper, statModel, adGlobalConfig.getAppId()).a()) {
+                                    if (!adManager.postKucunADStatics(httpHelper, statModel, adGlobalConfig.getAppId()).isSuccess()) {
                                         LogUtils.b("上传统计失败!!");
                                         handler.sendMessage(handler.obtainMessage(KUCUN_TONGJI_COMPLETE, null));
                                     } else {
@@ -436,13 +436,13 @@ public class ADController {
         // App start actions ignore the model entirely and return the start statistics result.
         if (action == ACTION.APP_START_FIRST) {
             HttpResult result = adManager.postAppStartStatics(httpHelper, action);
-            if (result != null && result.a()) {
+            if (result != null && result.isSuccess()) {
                 isSuccess = true;
             }
             return isSuccess;
         } else if (action == ACTION.APP_START_SECOND) {
             HttpResult result = adManager.postAppStartStatics(httpHelper, action);
-            if (result != null && result.a()) {
+            if (result != null && result.isSuccess()) {
                 isSuccess = true;
             }
             return isSuccess;
@@ -465,7 +465,7 @@ public class ADController {
                     || model.source.equals("tencent"))
                     && !model.isnotad || action.value() != ACTION.SHOW.value()) {
                 HttpResult result = adManager.postADStatics(httpHelper, model, action);
-                if (result.a()) {
+                if (result.isSuccess()) {
                     // A successful post removes the id from the cache. A later SHOW for the same
                     // id then passes only through the source list.
                     adCacheManager.removeAdFromCache(model.id);
@@ -486,7 +486,7 @@ public class ADController {
                 }
                 /** end 如果是inmobi的, 要通知inmobi显示或者点击 */
 
-                if (result != null && result.a()) {
+                if (result != null && result.isSuccess()) {
                     LogUtils.a("ad AsyncTaskPostStatics sucess");
                     isSuccess = true;
                 } else {
@@ -508,7 +508,7 @@ public class ADController {
                     @Override
                     public void run() {
                         final HttpHelper httpHelper = new HttpHelper();
-                        if (adManager.callTrackUrl(httpHelper, url).a()) {
+                        if (adManager.callTrackUrl(httpHelper, url).isSuccess()) {
                             adCacheManager.removeFromLiebaoCache(url);
                         }
                     }

@@ -90,7 +90,7 @@ public class ADManager extends VelmefenManager
     }
 
     @Override
-    public HttpBizProtocol getHttpBizProtocol() {
+    public HttpBizProtocol getBizProtocol() {
         // The protocol is rebuilt from adGlobalConfig on every call, so changes made by
         // switchAccount apply to the next request.
         return httpProtocolHelper.fillProtocol(mContext, adGlobalConfig);
@@ -202,7 +202,7 @@ public class ADManager extends VelmefenManager
         HttpResult<List<ADPositionModel>> httpResult = new HttpResult<>();
         try {
             RequestParams stringParams = new StringRequestParams(new HashMap<String, Object>());
-            stringParams.c().put("app_id", appId);
+            stringParams.getParamMap().put("app_id", appId);
             httpResult = requestWithinParseJsonArray(
                     httpHelper,
                     API.AD_LIST_FOR_STATICS.getUrl(),

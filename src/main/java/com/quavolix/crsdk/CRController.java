@@ -18,6 +18,7 @@ import com.quavolix.crsdk.adapter.manager.AdapterManager;
 import com.quavolix.crsdk.adapter.manager.AdapterRecyclerManager;
 import com.quavolix.crsdk.adapter.model.AdapterModel;
 import com.quavolix.crsdk.http.API;
+import com.quavolix.crsdk.listener.IFindViewListener;
 import com.quavolix.crsdk.manager.BesideCRManager;
 import com.quavolix.crsdk.manager.BlockSignCRManager;
 import com.quavolix.crsdk.manager.CRCacheManager;
@@ -462,7 +463,7 @@ public class CRController {
                                     @Override
                                     public void run() {
                                         try {
-                                            getThirdManager().requestUrl(new HttpHelper(), url, 0, null);
+                                            getThirdManager().requestTrackingUrl(new HttpHelper(), url);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -484,7 +485,7 @@ public class CRController {
                                     @Override
                                     public void run() {
                                         try {
-                                            getThirdManager().requestUrl(new HttpHelper(), url, 0, null);
+                                            getThirdManager().requestTrackingUrl(new HttpHelper(), url);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -506,7 +507,7 @@ public class CRController {
                                     @Override
                                     public void run() {
                                         try {
-                                            getThirdManager().requestUrl(new HttpHelper(), url, 0, null);
+                                            getThirdManager().requestTrackingUrl(new HttpHelper(), url);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1625,7 +1626,7 @@ public class CRController {
 
                     // 处理话题banner
                     if (taskModel.config.isEnableBlockBanner() && !taskModel.config.isLoadMore())
-                        getTopicBannerCRManager().showBanners(taskModel.config, blockBannerList, blockMiniBannerList);
+                        getTopicBannerCRManager().bindBanners(taskModel.config, blockBannerList, blockMiniBannerList);
                     //处理 Today Tips banner
                     if (todayTipsBannerList.size() > 0) {
                         // Only the first today-tips banner is shown; without one, an enabled
@@ -1636,7 +1637,7 @@ public class CRController {
                     }
                     // 处理话题详情头部
                     if (taskModel.config.isEnableTopicDetailHeader()) {
-                        getTopicDetailCRManager().showHeader(topicDetailHeaderList, taskModel.config);
+                        getTopicDetailCRManager().setupHeader(topicDetailHeaderList, taskModel.config);
                     }
                     //处理孕期福利列表
                     if (pregnancyWelfareList.size() > 0) {
@@ -1645,7 +1646,7 @@ public class CRController {
 
                     } else if (taskModel.config.isEnablePregnancyWelfare() && taskModel.config.getWelfareLoadListener() != null) {
                         // A welfare listener is told there is no ad by passing null.
-                        taskModel.config.getWelfareLoadListener().onResult(null);
+                        taskModel.config.getWelfareLoadListener().onWelfareViewLoaded(null);
                     }
                     if (taskModel.config.isEnableBlockSign()) {
 
@@ -1814,6 +1815,69 @@ public class CRController {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 为页面的列表构造带广告的适配器并请求广告（话题列表）；listener 得知放广告的列表
+     */
+    public ResultAdapter createFeeds(CRRequestConfig config, IFindViewListener listener) {
+        ResultAdapter result = loadAd(config, null);
+        if (listener != null) {
+            listener.onFindAdContainer(config.getListView());
+        }
+        return result;
+    }
+
+    /**
+     * 上报位置（虚拟库存）
+     */
+    public void reportPosition(CRPositionModel model) {
+        addVirtualCache(model);
+    }
+
+    /**
+     * 清除页面缓存的广告id
+     */
+    public void clearCache(int pageId) {
+        try {
+            getCacheManager().removeAdCache(pageId);
+            getCacheManager().removeBannerCache(pageId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 页面销毁：清除列表对应的缓存与适配器数据
+     */
+    public void destroy(int pageId, ListView listView) {
+        bindListView(pageId, listView);
+    }
+
+    /**
+     * 广告配置（间隔、时长等）的管理
+     */
+    public CRCacheManager getConfigManager() {
+        return getCacheManager();
+    }
+
+    public int getDataPosition(CRRequestConfig config, int listViewPosition) {
+        return convertToDataPosition(config, listViewPosition);
+    }
+
+    public int getListPosition(CRRequestConfig config, int dataPosition) {
+        return convertToListViewPosition(config, dataPosition);
+    }
+
+    public void resetConfig(CRRequestConfig config) {
+        notifyAdapterChanged(config);
+    }
+
+    /**
+     * 圈子签到后的广告
+     */
+    public void showCheckInAd(Activity activity, CRModel crModel, CRRequestConfig config) {
+        showBlockSign(activity, crModel, config);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {

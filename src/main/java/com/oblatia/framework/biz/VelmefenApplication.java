@@ -50,7 +50,7 @@ public class VelmefenApplication extends DefaultApplicationLike {
                              AssetManager[] assetManager) {
         super(application, tinkerFlags, tinkerLoadVerifyFlag,
                 applicationStartElapsedTime, applicationStartMillisTime,
-                tinkerResultIntent, resources, classLoader, assetManager);
+                tinkerResultIntent);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.quavolix.ad_sdk.model;
 
+import com.quavolix.crsdk.model.CR_ID;
+
 /**
  * Parameters for one ad request. setAdIdType must be called before getAdIdValue is used.
  */
@@ -15,7 +17,7 @@ public class ADRequestConfig {
      */
     public String adSpaceKey; // 请求的广告位key
     public String sourceKey; // 好东西广告位key 对应三方
-    private AD_ID adIdType;
+    private CR_ID adIdType;
 
     public String getAdSpaceKey() {
         return adSpaceKey;
@@ -33,7 +35,7 @@ public class ADRequestConfig {
         return adIdType.value();
     }
 
-    public void setAdIdType(AD_ID adIdType) {
+    public void setAdIdType(CR_ID adIdType) {
         this.adIdType = adIdType;
     }
 

@@ -73,6 +73,17 @@ public class ExGalleryAdapter extends PagerAdapter implements AutoScrollGallery.
     }
 
 
+    public void setOriginalAdapter(AutoScrollViewPagerAdapter originalAdapter) {
+        this.originalAdapter = originalAdapter;
+    }
+
+    /**
+     * 循环轮播的起始页：实际条数的整倍数，从第一条开始
+     */
+    public int getFirstPosition() {
+        return getCount2() * 10;
+    }
+
     public AutoScrollViewPagerAdapter getOriginalAdapter() {
         return originalAdapter;
     }

@@ -534,7 +534,7 @@ public class FeedsAdapter extends BaseAdapter {
      * 当前可见广告曝光
      */
     final void reportVisibleExposure() {
-        if (CRController.getInstance().getCacheManager().getConfigModel()
+        if (CRController.getInstance().getCacheManager().getConfig()
                 .getExposure_time() == 0) {
             return;
         }
@@ -623,7 +623,7 @@ public class FeedsAdapter extends BaseAdapter {
      * @param positionModel 某个广告位上的广告停留状态
      */
     private void reportShowPeriod(CRShowPositionModel positionModel) {
-        if (CRController.getInstance().getCacheManager().getConfigModel()
+        if (CRController.getInstance().getCacheManager().getConfig()
                 .getExposure_time() == 0) {
             return;
         }
@@ -642,7 +642,7 @@ public class FeedsAdapter extends BaseAdapter {
         periodModel.sequence = (++positionModel.show_count);
         periodModel.forum_id=forumId;
         periodModel.plan_id = positionModel.plan_id;
-        CRController.getInstance().postShowPeriod(periodModel);
+        CRController.getInstance().reportShowPeriod(periodModel);
     }
 
     @Override
@@ -654,9 +654,9 @@ public class FeedsAdapter extends BaseAdapter {
             // 1-based. Failures here do not stop the view from being built.
             if (pageId > 0 && positionId > 0) {
                 CRPositionModel model = CRPositionModel.newBuilder().withPageId(pageId).
-                        withPositionId(positionId).
+                        withPosId(positionId).
                         withForumId(forumId).
-                        withOrdinal("" + (position + 1)).
+                        ordinal("" + (position + 1)).
                         build();
                 CRController.getInstance().addVirtualCache(model);
             }
@@ -734,6 +734,52 @@ public class FeedsAdapter extends BaseAdapter {
             return null;
         }
         return dataModels.get(position);
+    }
+
+    /**
+     * 列表条目（非广告）的点击
+     */
+    public interface IListItemClickListener {
+        void onListItemClick(int position);
+    }
+
+    public void setOnItemClickListener(final IListItemClickListener listener) {
+        setItemClickListener(listener == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                listener.onListItemClick(position);
+            }
+        });
+    }
+
+    public void clearAds() {
+        clearData();
+    }
+
+    public int getAdCount(int minPosition) {
+        return countBefore(minPosition);
+    }
+
+    public int getLastAdPosition() {
+        return getLastPosition();
+    }
+
+    /**
+     * 原列表为空时不显示广告
+     */
+    public void setEmpty(boolean empty) {
+        setOriginalOnly(empty);
+    }
+
+    /**
+     * 页面在前台与否：用于广告展示时长
+     */
+    public void setResumed(boolean resumed) {
+        setPaused(resumed);
+    }
+
+    public void setShowing(boolean showing) {
+        setPaused(showing);
     }
 
     public OnItemClickListener getItemClickListener() {

@@ -260,8 +260,8 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
             RecyclerView.LayoutManager lm = manager.getRequestConfig().getRecyclerView().getLayoutManager();
             if (lm instanceof LinearLayoutManager) {
                 int headerViewCount = manager.getHeaderCount();
-                int firstVisible = ((LinearLayoutManager) lm).r() - headerViewCount;
-                int lastVisible = ((LinearLayoutManager) lm).t() - headerViewCount;
+                int firstVisible = ((LinearLayoutManager) lm).findFirstVisibleItemPosition() - headerViewCount;
+                int lastVisible = ((LinearLayoutManager) lm).findLastVisibleItemPosition() - headerViewCount;
                 // Runs only when the visible range changed and is not inverted. The first call
                 // compares against -1..-1, which matches no entry.
                 if (firstVisible <= lastVisible && (lastFirstVisible != firstVisible || lastLastVisible != lastVisible)) {

@@ -80,7 +80,7 @@ public class GridViewAdapter extends BaseAdapter {
             }
             String photo = items.get(position);
             FrescoPainterPen pen = FrescoPainterPen.newPen(photo).setFailureRes(R.color.black_f).setOverlayScaleType(ScalingUtils.ScaleType.FIT_XY);
-            ImageSize imageSize = UrlUtil.parseImageSize(photo);
+            ImageSize imageSize = UrlUtil.getImageSize(photo);
             if (null != imageSize) {
                 // Decode size keeps the image's aspect ratio: a 600×400 image in a 330 px cell
                 // resizes to 330×220.

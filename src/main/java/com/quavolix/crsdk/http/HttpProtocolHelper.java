@@ -1,6 +1,8 @@
 package com.quavolix.crsdk.http;
 
 import android.content.Context;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import android.os.Build;
 
 import com.velmefen.supportlib.BeanManager;

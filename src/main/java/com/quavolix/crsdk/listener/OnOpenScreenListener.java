@@ -22,4 +22,7 @@ public interface OnOpenScreenListener {
 
     /** 广告关闭 **/
     void onOpenScreenClose(CRModel model);
+
+    /** 没有可展示的广告（无广告、加载失败或超时），显示默认开屏 **/
+    void onShowDefault();
 }

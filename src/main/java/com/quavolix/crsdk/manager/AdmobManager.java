@@ -69,7 +69,7 @@ public class AdmobManager extends BaseManager {
      */
     public void loadNativeAd(final CRModel model, final CRRequestConfig config) {
         try {
-            String adUnitId = getUnitId(config.getPageId(), model.getPosition());
+            String adUnitId = getUnitId(config.getPositionIdValue(), model.getPosition());
             if (StringUtils.isEmpty(adUnitId)) {
                 return;
             }
@@ -100,7 +100,7 @@ public class AdmobManager extends BaseManager {
      */
     public void loadGalleryAd(final CRModel model, final CRRequestConfig config, final AdapterGalleryManager galleryManager, final CommunityBannerCRManager communityBannerManager) {
         try {
-            String adUnitId = getUnitId(config.getPageId(), model.getPosition());
+            String adUnitId = getUnitId(config.getPositionIdValue(), model.getPosition());
             if (StringUtils.isEmpty(adUnitId)) {
                 return;
             }
@@ -129,7 +129,7 @@ public class AdmobManager extends BaseManager {
      */
     public void loadAdapterAd(final CRModel model, final CRRequestConfig config, final AdapterModel adapterModel, final OnEachSDKLoadListener listener) {
         try {
-            String adUnitId = getUnitId(config.getPageId(), model.getPosition());
+            String adUnitId = getUnitId(config.getPositionIdValue(), model.getPosition());
             if (StringUtils.isEmpty(adUnitId)) {
                 return;
             }
@@ -140,12 +140,12 @@ public class AdmobManager extends BaseManager {
                     // A null ad means the load failed, because AdmobListener passes null on
                     // failure. The listener is still told the load finished, with no model.
                     if (ad == null) {
-                        listener.onLoad("admob", true, false, null);
+                        listener.onEachSdkLoad("admob", true, false, null);
                     } else {
                         // An ad without a usable first image cannot fill an adapter slot, so it is
                         // treated like a failed load.
-                        if (ad.getImages() == null || ad.getImages().size() <= 0 || ad.getImages().get(0).a() == null) {
-                            listener.onLoad("admob", true, false, null);
+                        if (ad.getImages() == null || ad.getImages().size() <= 0 || ad.getImages().get(0).getDrawable() == null) {
+                            listener.onEachSdkLoad("admob", true, false, null);
                             return;
                         }
                         notifyAdapterLoaded(model, config, adapterModel, ad, listener);
@@ -165,7 +165,7 @@ public class AdmobManager extends BaseManager {
      */
     public void loadTopicBannerAd(final CRModel model, final CRRequestConfig config, final TopicBannerCRManager topicBannerManager) {
         try {
-            String adUnitId = getUnitId(config.getPageId(), model.getPosition());
+            String adUnitId = getUnitId(config.getPositionIdValue(), model.getPosition());
             if (StringUtils.isEmpty(adUnitId)) {
                 return;
             }
@@ -176,7 +176,7 @@ public class AdmobManager extends BaseManager {
                     boolean isIgnore = isAdShown(model, ad);
                     dispatchSdkGet(model, isIgnore, ad, config);
                     if (ad != null && !isIgnore) {
-                        topicBannerManager.showAd(model, config, ad);
+                        topicBannerManager.showBannerView(model, config);
                     }
                 }
             });
@@ -191,8 +191,8 @@ public class AdmobManager extends BaseManager {
     public void checkExposure(CRModel model, CRRequestConfig config) {
         if (hasExposed) return;
         int[] location = new int[2];
-        if (config.getAdContainer() != null) {
-            config.getAdContainer().getLocationOnScreen(location);
+        if (config.getLayoutR() != null) {
+            config.getLayoutR().getLocationOnScreen(location);
         }
         int y = location[1];
         // Exclusive pixel band from minVisibleY to maxVisibleY. At density 2 on a 1920 px screen
@@ -209,7 +209,7 @@ public class AdmobManager extends BaseManager {
             if (forNewModel.topic_id <= 0) {
                 forNewModel.topic_id = config.getTopicId();
             }
-            CRController.getInstance().report(forNewModel, ACTION.SHOW);
+            CRController.getInstance().reportAction(forNewModel, ACTION.SHOW);
 
         }
     }
@@ -219,7 +219,7 @@ public class AdmobManager extends BaseManager {
      */
     private void fillGallery(final CRModel model, final CRRequestConfig config, final AdapterGalleryManager galleryManager, final CommunityBannerCRManager communityBannerManager, NativeContentAd ad) {
         try {
-            if (communityBannerManager == null || communityBannerManager.getGallery() == null || communityBannerManager.getGalleryData() == null || communityBannerManager.getRootView() == null) {
+            if (communityBannerManager == null || communityBannerManager.getViewPager() == null || communityBannerManager.getAdapter() == null || communityBannerManager.getModels().isEmpty()) {
                 LogUtils.log(LOG_TAG, "原本的Gallery无数据,不显示;");
                 return;
             }
@@ -228,28 +228,28 @@ public class AdmobManager extends BaseManager {
                 return;
             }
             int home = 0;
-            if (config.getPosition() != null) {
-                home = config.getPosition().value();
+            if (config.getPositionIdBackup() != null) {
+                home = config.getPositionIdBackup().value();
             }
-            GalleryAdapterModel galleryAdapterModel = galleryManager.getGalleryAdapterModel(config.getPageId(), communityBannerManager.getGalleryData());
+            GalleryAdapterModel galleryAdapterModel = galleryManager.findModel(config.getPositionIdValue(), communityBannerManager.getViewPager());
             if (galleryAdapterModel == null) {
-                galleryAdapterModel = galleryManager.createGalleryAdapterModel(config, config.getPageId(), home, communityBannerManager.getGalleryData(), communityBannerManager.getGallery());
+                galleryAdapterModel = galleryManager.obtainModel(config, config.getPositionIdValue(), home, communityBannerManager.getViewPager(), communityBannerManager.getAdapter());
             } else {
-                communityBannerManager.getGallery().setHasAd(false);
-                galleryAdapterModel.getAdMap().clear();
-                galleryAdapterModel.getAdapter().reset();
+                communityBannerManager.getViewPager().setHasAd(false);
+                galleryAdapterModel.getDataMap().clear();
+                galleryAdapterModel.getAdapter().clearItems();
             }
             // CRModel.ordinal is 1-based and the gallery ad map is 0-based, so ordinal 3 is stored
             // under key 2. Ordinal 0 is rejected above because it would give key -1.
             int ordinal = model.ordinal.intValue() - 1;
-            galleryAdapterModel.getAdMap().put(ordinal, new GMobModel(model, ordinal, ad));
-            communityBannerManager.getGallery().setHasAd(true);
-            ExGalleryAdapter adapter = new ExGalleryAdapter(context, communityBannerManager.getGallery(), config, galleryAdapterModel.getAdMap(), config.getPageId(), home);
+            galleryAdapterModel.getDataMap().put(ordinal, new GMobModel(model, ordinal, ad));
+            communityBannerManager.getViewPager().setHasAd(true);
+            ExGalleryAdapter adapter = new ExGalleryAdapter(context, communityBannerManager.getAdapter(), config, galleryAdapterModel.getDataMap(), config.getPositionIdValue(), home);
             // This reads the gallery's current adapter before setGalleryAdapter replaces it below.
             // Reversing the two calls would wrap the new adapter inside itself.
-            adapter.setOriginalAdapter(communityBannerManager.getGallery().getAdapter());
+            adapter.setOriginalAdapter(communityBannerManager.getAdapter());
             galleryAdapterModel.setAdapter(adapter);
-            communityBannerManager.setGalleryAdapter(adapter, adapter.getFirstPosition());
+            communityBannerManager.updateGallery(adapter, adapter.getFirstPosition());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,11 +260,11 @@ public class AdmobManager extends BaseManager {
             // The isAdShown result goes to the listener as its third argument. This path does not
             // call dispatchSdkGet.
             boolean bln = isAdShown(model, ad);
-            if (adapterModel != null && adapterModel.getAdapter() != null && adapterModel.getData() != null) {
+            if (adapterModel != null && adapterModel.getAdapter() != null && adapterModel.getDataMap() != null) {
                 int ordinal = model.ordinal.intValue() - 1;
-                listener.onLoad("admob", true, bln, new GMobModel(model, ordinal, ad));
+                listener.onEachSdkLoad("admob", true, bln, new GMobModel(model, ordinal, ad));
             } else {
-                listener.onLoad("admob", true, false, null);
+                listener.onEachSdkLoad("admob", true, false, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,11 +278,11 @@ public class AdmobManager extends BaseManager {
         try {
             // Any previous header view is removed first, so the container holds exactly one ad
             // view. A null container throws and is swallowed by the catch below.
-            config.getAdContainer().removeAllViews();
+            config.getLayoutR().removeAllViews();
             GMobTopicDetailHeaderCRView view = new GMobTopicDetailHeaderCRView(context, config);
             view.setData(model, this, ad);
             RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            config.getAdContainer().addView(view.getView(), layout);
+            config.getLayoutR().addView(view.getView(), layout);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,13 +314,13 @@ public class AdmobManager extends BaseManager {
             if (forNewModel.getTopic_id() <= 0) {
                 forNewModel.setTopic_id(config.getTopicId());
             }
-            CRController.getInstance().report(forNewModel, ACTION.SDK_GET, true);
+            CRController.getInstance().reportThirdStatics(forNewModel, ACTION.SDK_GET, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void reportShow(CRModel model, CRRequestConfig config) {
+    public void reportShow(CRModel model, CRRequestConfig config) {
         try {
             CRModel forNewModel = new CRModel(model);
             // Static, so views can report a show without a manager instance. It uses the same id
@@ -333,7 +333,7 @@ public class AdmobManager extends BaseManager {
             if (forNewModel.getTopic_id() <= 0) {
                 forNewModel.setTopic_id(config.getTopicId());
             }
-            CRController.getInstance().report(forNewModel, ACTION.SHOW);
+            CRController.getInstance().reportAction(forNewModel, ACTION.SHOW);
             LogUtils.log(LOG_TAG, "-->reportClick title:" + model.title + "-->image:" + model.image);
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,7 +351,7 @@ public class AdmobManager extends BaseManager {
             if (forNewModel.getTopic_id() <= 0) {
                 forNewModel.setTopic_id(config.getTopicId());
             }
-            CRController.getInstance().report(forNewModel, ACTION.CLICK);
+            CRController.getInstance().reportAction(forNewModel, ACTION.CLICK);
             LogUtils.log(LOG_TAG, "-->reportClick title:" + model.title + "-->image:" + model.image);
 
         } catch (Exception e) {
@@ -364,7 +364,7 @@ public class AdmobManager extends BaseManager {
      */
     public static void reportClose(CRModel model, CRRequestConfig config) {
         try {
-            CRController.getInstance().closeAd(model, config);
+            CRController.getInstance().reportClose(model, config);
             LogUtils.log(LOG_TAG, "-->reportClose title:" + model.title + "-->image:" + model.image);
         } catch (Exception e) {
             e.printStackTrace();
@@ -372,7 +372,7 @@ public class AdmobManager extends BaseManager {
     }
 
     private String getAppId() {
-        return StringUtils.toInt(globalConfig.getAppType()) <= 1 ? AdmobManager.APP_ID_PRIMARY : StringUtils.toInt(globalConfig.getAppType()) == 2 ? AdmobManager.APP_ID_PRIMARY : "";
+        return StringUtils.toInt(this.config.getAppType()) <= 1 ? AdmobManager.APP_ID_PRIMARY : StringUtils.toInt(this.config.getAppType()) == 2 ? AdmobManager.APP_ID_PRIMARY : "";
     }
 
     /**
@@ -381,7 +381,7 @@ public class AdmobManager extends BaseManager {
     private String getUnitId(int sourceId, int positionId) {
         // App types 1 and lower, including 0, use the first unit set. Type 2 uses the V2 set. Any
         // other type falls through to the empty return.
-        if (StringUtils.toInt(globalConfig.getAppType()) <= 1) {
+        if (StringUtils.toInt(this.config.getAppType()) <= 1) {
             // Position-specific units are checked before the page (sourceId) units, so a header or
             // banner slot gets its own unit on any page.
             if (positionId == CR_ID.COMUNITY_HOME_FEED.value()) {
@@ -401,7 +401,7 @@ public class AdmobManager extends BaseManager {
                     return TOPIC_DETAIL_UNIT_ID;
                 }
             }
-        } else if (StringUtils.toInt(globalConfig.getAppType()) == 2) {
+        } else if (StringUtils.toInt(this.config.getAppType()) == 2) {
             if (positionId == CR_ID.TOPIC_DETAIL_HEADER.value()) {
                 return AdmobManager.V2_TOPIC_DETAIL_HEADER_UNIT_ID;
             } else if (positionId == CR_ID.BLOCK_BANNER.value()) {
@@ -486,5 +486,15 @@ public class AdmobManager extends BaseManager {
             };
         }
 
+    }
+
+    /**
+     * AdMob 广告是否按拦截规则忽略（标题和正文对照规则）
+     */
+    private boolean isAdShown(CRModel model, NativeContentAd ad) {
+        if (ad == null) {
+            return false;
+        }
+        return CRController.getInstance().validateAd(model, ad.getHeadline() + "" + ad.getBody(), "", String.valueOf(ad.getHeadline()));
     }
 }

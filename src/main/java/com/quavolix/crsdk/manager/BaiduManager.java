@@ -9,7 +9,9 @@ import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.interfaces.IXAdInstanceInfo;
+import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.adapter.model.AdapterModel;
+import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.adapter.model.RecyclerAdapterModel;
 import com.quavolix.crsdk.listener.OnEachSDKLoadListener;
 import com.quavolix.crsdk.model.CRGlobalConfig;
@@ -49,9 +51,9 @@ public class BaiduManager extends BaseManager {
         // App ids of 1 or less share the first value and 2 gets the second. Any other id shows a
         // Toast and yields an empty string. Since this runs in the constructor, the manager must
         // be built on a thread with a Looper for that Toast.
-        if (StringUtils.toInt(globalConfig.getAppId()) <= 1) {
+        if (StringUtils.toInt(this.config.getAppId()) <= 1) {
             return "BAIDU_APP_SID_PLACEHOLDER_1";
-        } else if (StringUtils.toInt(globalConfig.getAppId()) == 2) {
+        } else if (StringUtils.toInt(this.config.getAppId()) == 2) {
             return "BAIDU_APP_SID_PLACEHOLDER_2";
         } else {
             Toast.makeText(context, "获取百度广告位为空", Toast.LENGTH_SHORT).show();
@@ -65,9 +67,9 @@ public class BaiduManager extends BaseManager {
      * listed positions have one. Any other position, or any other app id, yields an empty string.
      */
     public String getPlacementId(int pos) {
-        if (StringUtils.toInt(globalConfig.getAppId()) <= 1) {
+        if (StringUtils.toInt(this.config.getAppId()) <= 1) {
             return "2010967";
-        } else if (StringUtils.toInt(globalConfig.getAppId()) == 2) {
+        } else if (StringUtils.toInt(this.config.getAppId()) == 2) {
             if (pos == CR_ID.PREGNANCY_HOME.value()||pos == CR_ID.PREGNANCY_HOME_TOPIC_ITEM.value()||pos == CR_ID.COMUNITY_HOME_FEED.value()) {
                 return "2708910";
             }else if (pos == CR_ID.BLOCK_BANNER.value()){
@@ -90,12 +92,12 @@ public class BaiduManager extends BaseManager {
      */
     public void loadAd(final CRModel model, CRRequestConfig config, final AdapterModel adapterModel, final OnEachSDKLoadListener listener) {
         try {
-            BaiduNative baidu = new BaiduNative(config.getContext(), getPlacementId(model.getPosition()),
+            BaiduNative baidu = new BaiduNative(config.getActivity(), getPlacementId(model.getPosition()),
                     new BaiduNative.BaiduNativeNetworkListener() {
                         @Override
                         public void a(NativeErrorCode errorCode) {
                             LogUtils.d(TAG, "-->获取广告失败 onNativeFail :" + errorCode);
-                            listener.onSDKLoaded("baidu", true, false, null);
+                            listener.onEachSdkLoad("baidu", true, false, null);
                         }
 
                         @Override
@@ -103,14 +105,14 @@ public class BaiduManager extends BaseManager {
                             LogUtils.d(TAG, "-->获取广告成功 onNativeLoad success ");
                             if (list == null || list.size() == 0) {
                                 LogUtils.d(TAG, "-->获取成功,但是没有广告");
-                                listener.onSDKLoaded("baidu", true, false, null);
+                                listener.onEachSdkLoad("baidu", true, false, null);
                             } else {
                                 String id = getAdId(list.get(0));
                                 boolean hasShown = checkBaiduAdShown(model, list, id);
                                 // Returning here skips the listener entirely, unlike the
                                 // empty-list case above. hasShown has already been computed by
                                 // this point.
-                                if (adapterModel == null || adapterModel.getAdapter() == null || adapterModel.getList() == null) {
+                                if (adapterModel == null || adapterModel.getAdapter() == null || adapterModel.getDataMap() == null) {
                                     return;
                                 }
                                 // model.ordinal 1 gives 0, 3 gives 2.
@@ -119,9 +121,9 @@ public class BaiduManager extends BaseManager {
                                 // Only the first response is inspected. A model holding the whole
                                 // list is passed on only when its d() is non-empty.
                                 if (!StringUtils.isEmpty(list.get(0).d())) {
-                                    listener.onSDKLoaded("baidu", true, hasShown, new BaiduModel(model, pos, list));
+                                    listener.onEachSdkLoad("baidu", true, hasShown, new BaiduModel(model, pos, list));
                                 } else {
-                                    listener.onSDKLoaded("baidu", true, false, null);
+                                    listener.onEachSdkLoad("baidu", true, false, null);
                                 }
 
                             }
@@ -139,12 +141,12 @@ public class BaiduManager extends BaseManager {
      */
     public void loadAd(final CRModel model, CRRequestConfig config, final RecyclerAdapterModel adapterModel, final OnEachSDKLoadListener listener) {
         try {
-            BaiduNative baidu = new BaiduNative(config.getContext(), getPlacementId(model.getPosition()),
+            BaiduNative baidu = new BaiduNative(config.getActivity(), getPlacementId(model.getPosition()),
                     new BaiduNative.BaiduNativeNetworkListener() {
                         @Override
                         public void a(NativeErrorCode errorCode) {
                             LogUtils.d(TAG, "-->获取广告失败 onNativeFail :" + errorCode);
-                            listener.onSDKLoaded("baidu", true, false, null);
+                            listener.onEachSdkLoad("baidu", true, false, null);
                         }
 
                         @Override
@@ -152,19 +154,19 @@ public class BaiduManager extends BaseManager {
                             LogUtils.d(TAG, "-->获取广告成功 onNativeLoad success ");
                             if (list == null || list.size() == 0) {
                                 LogUtils.d(TAG, "-->获取成功,但是没有广告");
-                                listener.onSDKLoaded("baidu", true, false, null);
+                                listener.onEachSdkLoad("baidu", true, false, null);
                             } else {
                                 String id = getAdId(list.get(0));
                                 boolean hasShown = checkBaiduAdShown(model, list, id);
-                                if (adapterModel == null || adapterModel.getAdapter() == null || adapterModel.getList() == null) {
+                                if (adapterModel == null || adapterModel.getAdapter() == null || adapterModel.getDataMap() == null) {
                                     return;
                                 }
 
                                 int pos = model.ordinal - 1;
                                 if (!StringUtils.isEmpty(list.get(0).d())) {
-                                    listener.onSDKLoaded("baidu", true, hasShown, new BaiduModel(model, pos, list));
+                                    listener.onEachSdkLoad("baidu", true, hasShown, new BaiduModel(model, pos, list));
                                 } else {
-                                    listener.onSDKLoaded("baidu", true, false, null);
+                                    listener.onEachSdkLoad("baidu", true, false, null);
                                 }
 
                             }
@@ -202,4 +204,11 @@ public class BaiduManager extends BaseManager {
         return "";
     }
 
+    /**
+     * 百度广告是否按拦截规则忽略（标题、图片地址和广告id对照规则）
+     */
+    private boolean checkBaiduAdShown(CRModel model, List<NativeResponse> list, String id) {
+        NativeResponse response = list.get(0);
+        return CRController.getInstance().validateAd(model, response.b(), response.d(), id);
+    }
 }

@@ -260,7 +260,7 @@ public class BesideCRManager extends BaseManager {
                         }
 
                         @Override
-                        public void onAdExpand() {
+                        public void onAdClose() {
                             try {
                                 // Expand is reported as BESIDE_EXPEND with ids filled in the same
                                 // way as clicks. No listener is called.

@@ -78,15 +78,15 @@ public class CRActivityWatcher extends ActivityWatcher {
                     // "MainActivity", and any other value posts no event at all.
                     if (StringUtils.toInt(CRController.getInstance().getGlobalConfig().getCommunityBannerType()) <= 1) {
                         if (!currentActivityName.contains("SeeyouActivity")) {
-                            EventBus.getDefault().e(new CommunityBannerVisibleEvent(false));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(false));
                         }else{
-                            EventBus.getDefault().e(new CommunityBannerVisibleEvent(true));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(true));
                         }
                     } else if (StringUtils.toInt(CRController.getInstance().getGlobalConfig().getCommunityBannerType()) == 2) {
                         if (!currentActivityName.contains("MainActivity")) {
-                            EventBus.getDefault().e(new CommunityBannerVisibleEvent(false));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(false));
                         } else {
-                            EventBus.getDefault().e(new CommunityBannerVisibleEvent(true));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(true));
                         }
                     }
                 }

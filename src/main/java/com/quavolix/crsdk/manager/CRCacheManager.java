@@ -59,7 +59,7 @@ public class CRCacheManager {
      */
     public CRCacheManager(Context context) {
         this.context = context;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         loadCaches();
     }
 

@@ -59,7 +59,7 @@ public class CRManager extends VelmefenManager {
     @Override
     public HttpBizProtocol getBizProtocol() {
         // The helper is given the current context and globalConfig on every call.
-        HttpBizProtocol p = protocolHelper.getHttpBizProtocol(context, globalConfig);
+        HttpBizProtocol p = protocolHelper.buildProtocol(context, globalConfig);
         return p;
     }
 
@@ -82,7 +82,7 @@ public class CRManager extends VelmefenManager {
             // built with "" + ..., so a null field is sent as "null".
             Map<String, Object> params = new TreeMap<String, Object>();
             params.put("pageid", "" + config.getPositionIdValue());
-            if (config.isRequestTopicItem()) {
+            if (config.isOnlyTopicItem()) {
                 params.put("pos_id", "" + CR_ID.PREGNANCY_HOME_TOPIC_ITEM.value());
             }
             params.put("fcatid", "" + config.getForumCategoryId());
@@ -107,7 +107,7 @@ public class CRManager extends VelmefenManager {
             }
             // last is sent only for HOME or BLOCK_HOME, and only when isSendLast() is true.
             if (config.getPositionIdValue() == CR_ID.HOME.value() || config.getPositionIdValue() == CR_ID.BLOCK_HOME.value()) {
-                if (config.isSendLast()) {
+                if (config.isLoadMore()) {
                     params.put("last", "" + config.getExtraText());
                 }
             }

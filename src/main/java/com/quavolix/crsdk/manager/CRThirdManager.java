@@ -37,7 +37,7 @@ public class CRThirdManager extends VelmefenManager {
 
     @Override
     public HttpBizProtocol getBizProtocol() {
-        HttpBizProtocol p = protocolHelper.getHttpBizProtocol(context, globalConfig);
+        HttpBizProtocol p = protocolHelper.buildProtocol(context, globalConfig);
         return p;
     }
 

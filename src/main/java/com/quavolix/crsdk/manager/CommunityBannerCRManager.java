@@ -71,7 +71,7 @@ public class CommunityBannerCRManager extends BaseManager {
 
     public CommunityBannerCRManager(Context context, CRGlobalConfig config) {
         super(context, config);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // 75dp in pixels, e.g. 150 px at density 2.0. Both limits are computed once here, from the
         // screen size at construction.
         topLimit = DeviceUtils.dip2px(this.context, 75.0F);//viewpager 显示位置的值必须是屏幕顶部大于75
@@ -117,14 +117,14 @@ public class CommunityBannerCRManager extends BaseManager {
             }
             // models was emptied by clearGallery, so after this it holds exactly cpmModels.
             models.addAll(cpmModels);
-            CRController.getInstance().getCacheManager().setModels(cpmModels); //sdk 入库
+            CRController.getInstance().getCacheManager().saveBanners(cpmModels); //sdk 入库
             outOfScreen = false;
             LayoutInflater layoutInflater = config.getInflater();
             View adView = layoutInflater.inflate(R.layout.ad_gallery, null);
             // Must run before bindGalleryListeners, which uses the viewPager and adapter created
             // here.
             setupGallery(adView, models); //添加到最外层父 view
-            config.getParentView().addView(adView);
+            config.getBannerLayout().addView(adView);
             //绑定点击和翻页监听
             bindGalleryListeners(config);
             if (models.size() >= 1) {
@@ -200,7 +200,7 @@ public class CommunityBannerCRManager extends BaseManager {
             shownPositions.clear();
             models.clear();
             outOfScreen = false;
-            CRController.getInstance().getCacheManager().setModels(new ArrayList<CRModel>());
+            CRController.getInstance().getCacheManager().saveBanners(new ArrayList<CRModel>());
             if (viewPager != null) {
                 // Runs after models is cleared, so the adapter is notified once the list is empty.
                 adapter.notifyDataSetChanged();
@@ -217,7 +217,7 @@ public class CommunityBannerCRManager extends BaseManager {
                 adapter = null;
             }
             // Removes every child of the parent, not only the banner view.
-            config.getParentView().removeAllViews();  //除去父 view
+            config.getBannerLayout().removeAllViews();  //除去父 view
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,17 +287,17 @@ public class CommunityBannerCRManager extends BaseManager {
                             AutoScrollViewPagerAdapter adapter = (AutoScrollViewPagerAdapter) pagerAdapter;
                             realPosition = adapter.getRealPosition(position);
                             crModel = (CRModel) adapter.getItem(position);
-                            if (config != null && config.getGalleryListener() != null) {
-                                config.getGalleryListener().onClick(crModel, position);
+                            if (config != null && config.getBannerListener() != null) {
+                                config.getBannerListener().onBannerClick(crModel, position);
                             }
                         } else if (pagerAdapter instanceof ExGalleryAdapter) {
                             ExGalleryAdapter adapter = (ExGalleryAdapter) pagerAdapter;
                             // With a real count of 3, page 31 maps to real position 1. A real
                             // count of 0 throws and is caught below.
-                            realPosition = position % adapter.getRealCount();
+                            realPosition = position % adapter.getCount2();
                             crModel = findModelAt(adapter, realPosition);
-                            if (config != null && config.getGalleryListener() != null) {
-                                config.getGalleryListener().onClick(crModel, position);
+                            if (config != null && config.getBannerListener() != null) {
+                                config.getBannerListener().onBannerClick(crModel, position);
                             }
                         }
                         // The event suffix is 1-based: real position 0 gives "ttqdj-banner1".
@@ -323,15 +323,15 @@ public class CommunityBannerCRManager extends BaseManager {
                             AutoScrollViewPagerAdapter adapter = (AutoScrollViewPagerAdapter) pagerAdapter;
                             realPosition = adapter.getRealPosition(position);
                             crModel = (CRModel) adapter.getItem(realPosition);
-                            if (config != null && config.getGalleryListener() != null) {
-                                config.getGalleryListener().onShow(crModel, realPosition);
+                            if (config != null && config.getBannerListener() != null) {
+                                config.getBannerListener().onBannerShow(crModel, realPosition);
                             }
                         } else if (pagerAdapter instanceof ExGalleryAdapter) {
                             ExGalleryAdapter pagerAdapter1 = (ExGalleryAdapter) pagerAdapter;
-                            realPosition = position % pagerAdapter1.getRealCount();
+                            realPosition = position % pagerAdapter1.getCount2();
                             crModel = findModelAt(pagerAdapter1, realPosition);
-                            if (config != null && config.getGalleryListener() != null) {
-                                config.getGalleryListener().onShow(crModel, realPosition);
+                            if (config != null && config.getBannerListener() != null) {
+                                config.getBannerListener().onBannerShow(crModel, realPosition);
                             }
                         }
 
@@ -388,7 +388,7 @@ public class CommunityBannerCRManager extends BaseManager {
             // Page and position ids are both COMUNITY_HOME. The ordinal is a 1-based string, so
             // position 0 becomes "1".
             CRPositionModel crpositionModel = CRPositionModel.newBuilder().withPageId(CR_ID.COMUNITY_HOME.value())
-                    .withPosId(CR_ID.COMUNITY_HOME.value()).withOrdinal("" + (position + 1)).build();
+                    .withPosId(CR_ID.COMUNITY_HOME.value()).ordinal("" + (position + 1)).build();
             CRController.getInstance().addVirtualCache(crpositionModel); // sdk 虚拟缓存
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,7 +47,7 @@ public class InmobiManager extends BaseManager {
                 @Override
                 public void a(InMobiNativeStrand npa, InMobiAdRequestStatus arg1) {
                     LogUtils.d(TAG, "-->获取广告失败 onAdLoadFailed :" + (arg1 != null ? arg1.b() : ""));
-                    listener.onSDKLoaded("inmobisdk", true, false, null);
+                    listener.onEachSdkLoad("inmobisdk", true, false, null);
                 }
 
                 @Override
@@ -56,22 +56,22 @@ public class InmobiManager extends BaseManager {
                     // A null strand is treated as no ad.
                     if (npa == null) {
                         LogUtils.d(TAG, "-->获取成功,但是没有广告");
-                        listener.onSDKLoaded("inmobisdk", true, false, null);
+                        listener.onEachSdkLoad("inmobisdk", true, false, null);
                         return;
                     }
 
                     boolean hasShown = checkInmobiAdShown(model,npa);
                     // Unlike the Baidu path, an incomplete adapter model still reports no ad to
                     // the listener.
-                    if (adapterModel == null || adapterModel.getAdapter() == null || adapterModel.getList() == null) {
-                        listener.onSDKLoaded("inmobisdk", true, false, null);
+                    if (adapterModel == null || adapterModel.getAdapter() == null || adapterModel.getDataMap() == null) {
+                        listener.onEachSdkLoad("inmobisdk", true, false, null);
                         return;
                     }
                     // The flag lives on the manager, not on the strand, so each successful load
                     // re-arms the show report for every strand built here.
                     impressed = false;
                     int pos = model.ordinal - 1;
-                    listener.onSDKLoaded("inmobisdk", true, hasShown, new IMobSdkModel(model, pos, npa));
+                    listener.onEachSdkLoad("inmobisdk", true, hasShown, new IMobSdkModel(model, pos, npa));
 
                 }
 
@@ -96,7 +96,7 @@ public class InmobiManager extends BaseManager {
                             // planid 42 gives "inmobisdk-42-abcd-efgh-hijk". The click report
                             // builds the same id.
                             _model.id = "inmobisdk-" + model.planid + "-abcd-efgh-hijk";
-                            CRController.getInstance().report(_model, ACTION.SHOW);
+                            CRController.getInstance().reportAction(_model, ACTION.SHOW);
                             // Set only after report returns, so a report that throws is tried
                             // again on the next callback.
                             impressed = true;
@@ -120,7 +120,7 @@ public class InmobiManager extends BaseManager {
                         _model.setTopic_id(config.getTopicId());
                     }
                     _model.id = "inmobisdk-" + model.planid + "-abcd-efgh-hijk";
-                    CRController.getInstance().report(_model, ACTION.CLICK);
+                    CRController.getInstance().reportAction(_model, ACTION.CLICK);
                 }
             });
             strand.a();
@@ -130,28 +130,35 @@ public class InmobiManager extends BaseManager {
     }
 
     private long getPlacementId(CRRequestConfig config) {
-        if (StringUtils.toInt(globalConfig.getAppId()) <= 1) {
-            if(config.getPosId() == CR_ID.COMUNITY_HOME.value()){
+        if (StringUtils.toInt(this.config.getAppId()) <= 1) {
+            if(config.getPositionIdValue() == CR_ID.COMUNITY_HOME.value()){
                 return Long.valueOf("1461012902351");
-            } else if(config.getPosId() == CR_ID.HOME.value()){
+            } else if(config.getPositionIdValue() == CR_ID.HOME.value()){
                 // Four home placements, chosen first by new style and then by alternate style. The
                 // new-style pair is reused for TOPIC_DETAIL below.
                 return config.isNewStyle()? (config.isAlternateStyle()?Long.valueOf("1471634799275"):Long.valueOf("1470685610320")):(config.isAlternateStyle()?Long.valueOf("1461007982963"):Long.valueOf("1461448089419"));
-            } else if(config.getPosId() == CR_ID.TOPIC_DETAIL.value()){
+            } else if(config.getPositionIdValue() == CR_ID.TOPIC_DETAIL.value()){
                 return config.isAlternateStyle()? Long.valueOf("1471634799275"):Long.valueOf("1470685610320");
             }
 
-        } else if (StringUtils.toInt(globalConfig.getAppId()) == 2) {
-            if(config.getPosId() == CR_ID.PREGNANCY_HOME.value()){
+        } else if (StringUtils.toInt(this.config.getAppId()) == 2) {
+            if(config.getPositionIdValue() == CR_ID.PREGNANCY_HOME.value()){
                 return Long.valueOf("1459246582714");
-            }else if(config.getPosId() == CR_ID.COMUNITY_HOME.value()){
+            }else if(config.getPositionIdValue() == CR_ID.COMUNITY_HOME.value()){
                 return Long.valueOf("1462161567991");
-            }else if(config.getPosId() == CR_ID.TOPIC_DETAIL.value() || config.getPosId() == CR_ID.HOME.value()){
+            }else if(config.getPositionIdValue() == CR_ID.TOPIC_DETAIL.value() || config.getPositionIdValue() == CR_ID.HOME.value()){
                 // In app 2, topic detail and home share one placement.
                 return Long.valueOf("1461901199669");
             }
         }
         // Other app ids and unmatched positions end here with 0.
         return 0L;
+    }
+
+    /**
+     * InMobi 广告是否按拦截规则忽略：strand 不给出内容，用服务端给的标题对照规则
+     */
+    private boolean checkInmobiAdShown(CRModel model, InMobiNativeStrand strand) {
+        return CRController.getInstance().validateAd(model, model.getTitle(), "", model.planid);
     }
 }

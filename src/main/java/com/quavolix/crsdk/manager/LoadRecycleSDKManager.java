@@ -36,10 +36,10 @@ public class LoadRecycleSDKManager extends BaseManager {
             adCRModel.setAds(advertis);
             // An id of zero or less counts as unset and is taken from the request config.
             if (adCRModel.getForum_id() <= 0) {
-                adCRModel.setForum_id(requestConfig.getIntM());
+                adCRModel.setForum_id(requestConfig.getForumId());
             }
             if (adCRModel.getTopic_id() <= 0) {
-                adCRModel.setTopic_id(requestConfig.getIntN());
+                adCRModel.setTopic_id(requestConfig.getTopicId());
             }
             //汇报sdk广告
             CRController.getInstance().reportThirdStatics(adCRModel, ACTION.SDK_GET, isRequest);
@@ -223,7 +223,7 @@ public class LoadRecycleSDKManager extends BaseManager {
                 loadOver(loadModels, requestConfig, adapter, new OnSDKLoadOverListener() {
                     @Override
                     public void onSdkLoadOver(CRDataModel sdkItemModel) {
-                        CRController.getInstance().getPregnancyHomeCRManager().insertSdkAd(sdkItemModel, requestConfig, adapter);
+                        CRController.getInstance().getPregnancyHomeCRManager().bindWelfareItem(sdkItemModel, requestConfig, adapter);
                     }
                 });
             }

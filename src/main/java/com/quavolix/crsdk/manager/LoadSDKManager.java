@@ -37,10 +37,10 @@ public class LoadSDKManager extends BaseManager {
             adCRModel.setAds(advertis);
             // An id of zero or less counts as unset and is taken from the request config.
             if (adCRModel.getForum_id() <= 0) {
-                adCRModel.setForum_id(requestConfig.getIntM());
+                adCRModel.setForum_id(requestConfig.getForumId());
             }
             if (adCRModel.getTopic_id() <= 0) {
-                adCRModel.setTopic_id(requestConfig.getIntN());
+                adCRModel.setTopic_id(requestConfig.getTopicId());
             }
             //汇报sdk广告
             CRController.getInstance().reportThirdStatics(adCRModel, ACTION.SDK_GET, isRequest);
@@ -220,7 +220,7 @@ public class LoadSDKManager extends BaseManager {
                 loadOver(loadModels, requestConfig, adapterModel, new OnSDKLoadOverListener() {
                     @Override
                     public void onSdkLoadOver(CRDataModel sdkItemModel) {
-                        CRController.getInstance().getHomeCRManager().insertSdkAd(sdkItemModel, modelList, requestConfig, adapterModel);
+                        CRController.getInstance().getHomeCRManager().loadExtraAds(sdkItemModel, modelList, requestConfig, adapterModel);
                     }
                 });
             }
@@ -288,7 +288,7 @@ public class LoadSDKManager extends BaseManager {
                 loadOver(loadModels, requestConfig, adapterModel, new OnSDKLoadOverListener() {
                     @Override
                     public void onSdkLoadOver(CRDataModel sdkItemModel) {
-                        CRController.getInstance().getTopicDetailCRManager().insertSdkAd(sdkItemModel, requestConfig, adapterModel);
+                        CRController.getInstance().getTopicDetailCRManager().putDataModel(sdkItemModel, requestConfig, adapterModel);
                     }
                 });
             }
@@ -305,7 +305,7 @@ public class LoadSDKManager extends BaseManager {
                 loadOver(loadModels, requestConfig, adapterModel, new OnSDKLoadOverListener() {
                     @Override
                     public void onSdkLoadOver(CRDataModel sdkItemModel) {
-                        CRController.getInstance().getTodayTipsCRManager().insertSdkAd(sdkItemModel, requestConfig, adapterModel);
+                        CRController.getInstance().getTodayTipsCRManager().addToAdapter(sdkItemModel, requestConfig, adapterModel);
                     }
                 });
             }

@@ -25,7 +25,9 @@ import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.sdk.core.StringUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.youdao.sdk.nativeads.NativeResponse;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +56,8 @@ public class OpenScreenManager extends BaseManager {
      * default screen is shown at most once per request.
      */
     boolean timedOut = false;
+    private NativeResponse youdaoResponse;
+    private String youdaoImageUrl;
 
     public OpenScreenManager(Context context, CRGlobalConfig globalConfig) {
         super(context, globalConfig);
@@ -92,14 +96,14 @@ public class OpenScreenManager extends BaseManager {
             }, 2500);
             // Reads the caller's sizeR before it is overwritten below to choose between the
             // first-start and second-start action.
-            if (config.getSizeR() == Mode.WELCOME.value()) {
+            if (config.getIsWake() == Mode.WELCOME.value()) {
                 CRController.getInstance().reportAction(null, ACTION.APP_START_FIRST);//上报action
             } else {
                 CRController.getInstance().reportAction(null, ACTION.APP_START_SECOND);//上报action
             }
             reportPosition(Mode.WELCOME.value());//添加签到次数
             //请求
-            config.setSizeR(Mode.WELCOME.value() - 1);
+            config.setIsWake(Mode.WELCOME.value() - 1);
             config.setSizeQ(BeanManager.getUtilSaver().getUserIdentify(context
                     .getApplicationContext()));
             config.setPositionId(CR_ID.WELCOME);
@@ -218,7 +222,7 @@ public class OpenScreenManager extends BaseManager {
         try {
             // The flag is set before the early returns below, so it is true even when no request
             // is sent.
-            CRController.getInstance().getInsertCRManager().setAwakenRequesting(true);
+            CRController.getInstance().getInsertCRManager().setSkipInsertAd(true);
             // The time is recorded even when offline or over the limit. shouldShowWelcomeAd
             // measures interval2 from it.
             lastRequestTime = System.currentTimeMillis();
@@ -231,7 +235,7 @@ public class OpenScreenManager extends BaseManager {
             }
             CRRequestConfig config = new CRRequestConfig();
             config.markOpenScreenShown();
-            config.setSizeR(Mode.AWAKEN.value() - 1);
+            config.setIsWake(Mode.AWAKEN.value() - 1);
             config.setPositionId(CR_ID.WELCOME);
             config.setSizeQ(BeanManager.getUtilSaver().getUserIdentify(context
                     .getApplicationContext()));
@@ -308,7 +312,7 @@ public class OpenScreenManager extends BaseManager {
                 }
 
                 @Override
-                public void onFail(String s, Throwable e) {
+                public void onFailure(String s, Throwable e) {
                     // Unlike onSuccess, a failure ignores force and stays silent once timed out.
                     if (!timedOut) {
                         failed = true;
@@ -336,7 +340,7 @@ public class OpenScreenManager extends BaseManager {
                 }
 
                 @Override
-                public void onFail(String s, Throwable e) {
+                public void onFailure(String s, Throwable e) {
                 }
             });
 
@@ -344,6 +348,30 @@ public class OpenScreenManager extends BaseManager {
             e.printStackTrace();
 
         }
+    }
+
+    /**
+     * 有道开屏广告：图片取自有道的广告
+     */
+    public void showYoudaoAd(Context context, boolean force, boolean cached, CRModel model, CRRequestConfig config, NativeResponse response) {
+        if (response != null && !StringUtils.isEmpty(response.e())) {
+            List<String> images = new ArrayList<>();
+            images.add(response.e());
+            model.setImages(images);
+        }
+        showAdImage(context, force, cached, model, config);
+    }
+
+    /**
+     * 预取的有道开屏广告，先加载好它的图片
+     */
+    public void setNativeResponse(NativeResponse response) {
+        this.youdaoResponse = response;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.youdaoImageUrl = imageUrl;
+        preloadImage(imageUrl);
     }
 
     public boolean isTimedOut(){
@@ -486,8 +514,8 @@ public class OpenScreenManager extends BaseManager {
             public void run() {
                 try {
                     CRController.getInstance().addPageRefresh(CR_ID.WELCOME.value());
-                    CRPositionModel model = CRPositionModel.newBuilder().setPageId(CR_ID.WELCOME.value())
-                            .setPosition(CR_ID.WELCOME.value()).setMode(type).setOrdinal("1").build();
+                    CRPositionModel model = CRPositionModel.newBuilder().pageId(CR_ID.WELCOME.value())
+                            .posId(CR_ID.WELCOME.value()).isAwake(type).ordinal("1").build();
                     CRController.getInstance().addVirtualCache(model);
                     saveStaticsDate(context);
                 } catch (Exception e) {

@@ -32,7 +32,7 @@ public class PregnancyHomeCRManager extends BaseManager {
                     model.position = 0 - model.position - 1;
                 }
                 recyclerAdapterModel.getDataMap().put(model.position, model);
-                recyclerAdapterModel.getAdapter().f();
+                recyclerAdapterModel.getAdapter().notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

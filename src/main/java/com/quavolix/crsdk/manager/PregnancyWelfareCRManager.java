@@ -31,13 +31,13 @@ public class PregnancyWelfareCRManager extends BaseManager {
                 hasLoaded = true;
             }
             if (config.getWelfareLoadListener() != null) {
-                config.getWelfareLoadListener().onLoaded(welfareView.getRootView());
+                config.getWelfareLoadListener().onWelfareViewLoaded(welfareView.getRootView());
             }
         } catch (Exception e) {
             // On any failure the listener still receives a callback, with null in place of the
             // view.
             if (config.getWelfareLoadListener() != null) {
-                config.getWelfareLoadListener().onLoaded(null);
+                config.getWelfareLoadListener().onWelfareViewLoaded(null);
             }
             e.printStackTrace();
         }

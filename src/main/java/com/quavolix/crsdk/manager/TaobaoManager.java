@@ -14,7 +14,7 @@ import com.quavolix.crsdk.model.CRGlobalConfig;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.model.CR_ID;
-import com.quavolix.crsdk.util.EventsUtils;
+import com.oblatia.app.common.event.YouMentEventUtils;
 import com.quavolix.crsdk.view.model.TaobaoModel;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -95,7 +95,7 @@ public class TaobaoManager extends BaseManager {
                         Feed feedSec = feedsManager.getProduct(getSlotId(requestConfig.getPositionIdValue()));
                         if (feedSec == null) {
                             listener.onEachSdkLoad("taobao", true, false, null);
-                            EventsUtils.getInstance().reportEvent(context, "tbwzs", -334, null);
+                            YouMentEventUtils.getInstance().sendUmengEvent(context, "tbwzs", -334, null);
                             LogUtils.log(logTag, "等待一秒后仍然获取不到广告");
                         } else {
                             showFeed(feedSec, clickModel, requestConfig, adapterModel, true, listener);
@@ -136,7 +136,7 @@ public class TaobaoManager extends BaseManager {
                                 LogUtils.log(logTag, "-->收到setLazyDataCallback回调了");
                                 // ordinal is treated as one-based. Ordinal 3 refreshes adapter
                                 // index 2, matching the position given to TaobaoModel.
-                                adapterModel.getAdapter().refreshAd("taobao", clickModel.ordinal - 1);
+                                adapterModel.getAdapter().removeItemAt("taobao", clickModel.ordinal - 1);
                                 showFeed(feed, clickModel, requestConfig, adapterModel, false, listener);
                             }else{
                                 listener.onEachSdkLoad("taobao", true, false, null);
@@ -201,7 +201,7 @@ public class TaobaoManager extends BaseManager {
                         Feed feedSec = feedsManager.getProduct(getSlotId(requestConfig.getPositionIdValue()));
                         if (feedSec == null) {
                             listener.onEachSdkLoad("taobao", true, false, null);
-                            EventsUtils.getInstance().reportEvent(context, "tbwzs", -334, null);
+                            YouMentEventUtils.getInstance().sendUmengEvent(context, "tbwzs", -334, null);
                             LogUtils.log(logTag, "等待一秒后仍然获取不到广告");
                         } else {
                             showFeed(feedSec, clickModel, requestConfig, adapterModel, true, listener);
@@ -236,7 +236,7 @@ public class TaobaoManager extends BaseManager {
                                 LogUtils.log(logTag, "-->收到setLazyDataCallback回调了");
                                 // The recycler adapter takes position and ordinal as they are,
                                 // unlike the one-based shift used for AdapterModel.
-                                adapterModel.getAdapter().refreshAd("taobao", clickModel.position, clickModel.ordinal);
+                                adapterModel.getAdapter().removeItem("taobao", clickModel.position, clickModel.ordinal);
                                 showFeed(feed, clickModel, requestConfig, adapterModel, false, listener);
                             }else{
                                 listener.onEachSdkLoad("taobao", true, false, null);
@@ -292,10 +292,10 @@ public class TaobaoManager extends BaseManager {
             CRModel cloneMode = new CRModel(model);
             // Ids of zero or below fall back to the request's M and N values.
             if(cloneMode.getForum_id() <= 0){
-                cloneMode.setForum_id(requestConfig.getIntM());
+                cloneMode.setForum_id(requestConfig.getForumId());
             }
             if(cloneMode.getTopic_id() <= 0){
-                cloneMode.setTopic_id(requestConfig.getIntN());
+                cloneMode.setTopic_id(requestConfig.getTopicId());
             }
             cloneMode.source = "taobao";
             cloneMode.title = promoter.title;

@@ -286,8 +286,8 @@ public class TopicBannerCRManager extends BaseManager {
                         .withPageId(CR_ID.BLOCK_HOME.value())
                         .withPosId(CR_ID.BLOCK_MINI_BANNER.value())
                         .withForumId(config.getForumId())
-                        .withType(1)
-                        .withOrdinal("1")
+                        .isMini(1)
+                        .ordinal("1")
                         .build();
                 CRController.getInstance().addVirtualCache(virtualPosition);
             }

@@ -245,12 +245,12 @@ public class TopicDetailCRManager extends BaseManager {
             if (y > minTop && y < maxBottom) {
                 headerReported = true;
                 // Virtual stock is added only on the topic-detail page with the header enabled.
-                if (config.getPositionIdValue() == CR_ID.TOPIC_DETAIL.value() && config.isHeaderEnabled()) {
+                if (config.getPositionIdValue() == CR_ID.TOPIC_DETAIL.value() && config.isEnableTopicDetailHeader()) {
                     CRPositionModel positionModel = CRPositionModel.newBuilder()
                             .withPageId(CR_ID.TOPIC_DETAIL.value())
                             .withPosId(CR_ID.TOPIC_DETAIL_HEADER.value())
                             .withForumId(config.getForumId())
-                            .withOrdinal("1")
+                            .ordinal("1")
                             .build();
                     CRController.getInstance().addVirtualCache(positionModel);  // 新增虚拟库存，参与统计、计算
                 }

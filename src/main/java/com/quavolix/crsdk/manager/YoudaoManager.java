@@ -62,8 +62,8 @@ public class YoudaoManager extends BaseManager {
     public void loadAdapterAds(List<CRModel> models, final CRRequestConfig requestConfig, final AdapterModel adapterModel, final OnEachSDKLoadListener listener) {
         try {
             YouDaoAd.a().c(false);
-            final YouDaoMultiNative ydmn = new YouDaoMultiNative(requestConfig.getContext(),
-                    resolveSlotId(requestConfig.getCrId(), models.get(0).getPosition()),
+            final YouDaoMultiNative ydmn = new YouDaoMultiNative(requestConfig.getActivity(),
+                    resolveSlotId(requestConfig.getPositionIdValue(), models.get(0).getPosition()),
                     new YouDaoMultiNative.YouDaoMultiNativeNetworkListener() {
 
                         @Override
@@ -71,12 +71,12 @@ public class YoudaoManager extends BaseManager {
                             try {
                                 if (ads == null) {
                                     LogUtils.log("", "");
-                                    listener.onLoad("", true, false, null);
+                                    listener.onEachSdkLoad("", true, false, null);
                                 } else {
                                     List<NativeResponse> list = ads.b();
                                     if (list == null || list.size() == 0) {
                                         LogUtils.log("", "");
-                                        listener.onLoad("", true, false, null);
+                                        listener.onEachSdkLoad("", true, false, null);
                                     } else {
                                         CRModel model = models.get(0);
                                         // 获取广告数据
@@ -96,13 +96,13 @@ public class YoudaoManager extends BaseManager {
                                                 }
                                             }
                                             if (isInvalidAd) {
-                                                listener.onLoad("", true, false, null);
+                                                listener.onEachSdkLoad("", true, false, null);
                                             } else {
                                                 // 获取到广告详情后的处理
                                                 handleAdResponse(nativeResponse, model, requestConfig, adapterModel, listener);
                                             }
                                         } else {
-                                            listener.onLoad("", true, false, null);
+                                            listener.onEachSdkLoad("", true, false, null);
                                         }
                                     }
                                 }
@@ -117,7 +117,7 @@ public class YoudaoManager extends BaseManager {
                                 if (errorCode != null) {
                                     LogUtils.log("", "" + errorCode.toString());
                                 }
-                                listener.onLoad("", true, false, null);
+                                listener.onEachSdkLoad("", true, false, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -137,14 +137,14 @@ public class YoudaoManager extends BaseManager {
             boolean isAdsFilter = isAdFiltered(crModel, nativeResponse);
             // 如果没有adapterModel 也不能继续下一步，直接返回获取广告/有道数据失败
             if (adapterModel == null || adapterModel.getAdapter() == null || adapterModel.getListView() == null) {
-                loadListener.onLoad("", true, false, null);
+                loadListener.onEachSdkLoad("", true, false, null);
                 return;
             }
 
             // 获取成功，执行成功回调
             LogUtils.log("", "" + nativeResponse.k());
             int index = crModel.ordinal - 1;
-            loadListener.onLoad("", true, isAdsFilter, new YoudaoModel(crModel, index, nativeResponse));
+            loadListener.onEachSdkLoad("", true, isAdsFilter, new YoudaoModel(crModel, index, nativeResponse));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,8 +156,8 @@ public class YoudaoManager extends BaseManager {
     public void loadRecyclerAds(List<CRModel> models, final CRRequestConfig requestConfig, final RecyclerAdapterModel recyclerAdapterModel, final OnEachSDKLoadListener listener) {
         try {
             YouDaoAd.a().c(false);
-            final YouDaoMultiNative ydmn = new YouDaoMultiNative(requestConfig.getContext(),
-                    resolveSlotId(requestConfig.getCrId(), models.get(0).getPosition()),
+            final YouDaoMultiNative ydmn = new YouDaoMultiNative(requestConfig.getActivity(),
+                    resolveSlotId(requestConfig.getPositionIdValue(), models.get(0).getPosition()),
                     new YouDaoMultiNative.YouDaoMultiNativeNetworkListener() {
 
                         @Override
@@ -166,12 +166,12 @@ public class YoudaoManager extends BaseManager {
                                 //这里开始就是单条需要进行的处理了
                                 if (ads == null) {
                                     LogUtils.log("", "");
-                                    listener.onLoad("", true, false, null);
+                                    listener.onEachSdkLoad("", true, false, null);
                                 } else {
                                     List<NativeResponse> list = ads.b();
                                     if (list == null || list.size() == 0) {
                                         LogUtils.log("", "");
-                                        listener.onLoad("", true, false, null);
+                                        listener.onEachSdkLoad("", true, false, null);
                                     } else {
                                         CRModel model = models.get(0);
                                         // 获取广告数据
@@ -190,13 +190,13 @@ public class YoudaoManager extends BaseManager {
                                                 }
                                             }
                                             if (isInvalidAd) {
-                                                listener.onLoad("", true, false, null);
+                                                listener.onEachSdkLoad("", true, false, null);
                                             } else {
                                                 // 获取到广告详情后的处理
                                                 handleAdResponse(nativeResponse, model, requestConfig, recyclerAdapterModel, listener);
                                             }
                                         } else {
-                                            listener.onLoad("", true, false, null);
+                                            listener.onEachSdkLoad("", true, false, null);
                                         }
                                     }
                                 }
@@ -211,7 +211,7 @@ public class YoudaoManager extends BaseManager {
                                 if (errorCode != null) {
                                     LogUtils.log("", "" + errorCode.toString());
                                 }
-                                listener.onLoad("", true, false, null);
+                                listener.onEachSdkLoad("", true, false, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -232,14 +232,14 @@ public class YoudaoManager extends BaseManager {
             boolean isAdsFilter = isAdFiltered(crModel, nativeResponse);
             // 如果没有recyclerAdapterModel 也不能继续下一步，直接返回获取广告/有道数据失败
             if (recyclerAdapterModel == null || recyclerAdapterModel.getAdapter() == null || recyclerAdapterModel.getRecyclerView() == null) {
-                loadListener.onLoad("", true, false, null);
+                loadListener.onEachSdkLoad("", true, false, null);
                 return;
             }
 
             // 获取成功，执行成功回调
             LogUtils.log("", "" + nativeResponse.k());
             int index = crModel.ordinal - 1;
-            loadListener.onLoad("", true, isAdsFilter, new YoudaoModel(crModel, index, nativeResponse));
+            loadListener.onEachSdkLoad("", true, isAdsFilter, new YoudaoModel(crModel, index, nativeResponse));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,23 +251,23 @@ public class YoudaoManager extends BaseManager {
             final List<CRModel> models = new ArrayList<CRModel>();
             models.add(crModel);
             YouDaoAd.a().c(false);
-            final YouDaoMultiNative ydmn = new YouDaoMultiNative(requestConfig.getContext(),
-                    resolveSlotId(requestConfig.getCrId(), crModel.getPosition()),
+            final YouDaoMultiNative ydmn = new YouDaoMultiNative(requestConfig.getActivity(),
+                    resolveSlotId(requestConfig.getPositionIdValue(), crModel.getPosition()),
                     new YouDaoMultiNative.YouDaoMultiNativeNetworkListener() {
 
                         @Override
                         public void a(NativeAds ads) {
                             try {
-                                if (!osManager.isFinished()) {
+                                if (!osManager.isTimedOut()) {
                                     if (ads == null) {
                                         LogUtils.log("", "获取到有道广告为空");
                                         notifyAdsLoaded(models, null, false);
 
                                         //统一处理开屏广告数据
-                                        osManager.finish(true);
+                                        osManager.setFailed(true);
                                         if (requestConfig != null) {
-                                            if (requestConfig.isCallbackEnabled() && requestConfig.getCallback() != null) {
-                                                requestConfig.getCallback().onFinish();
+                                            if (requestConfig.isOpenScreen() && requestConfig.getOpenScreenListener() != null) {
+                                                requestConfig.getOpenScreenListener().onShowDefault();
                                             }
                                         }
                                     } else {
@@ -277,22 +277,22 @@ public class YoudaoManager extends BaseManager {
                                             notifyAdsLoaded(models, null, false);
 
                                             //统一处理开屏广告数据
-                                            osManager.finish(true);
+                                            osManager.setFailed(true);
                                             if (requestConfig != null) {
-                                                if (requestConfig.isCallbackEnabled() && requestConfig.getCallback() != null) {
-                                                    requestConfig.getCallback().onFinish();
+                                                if (requestConfig.isOpenScreen() && requestConfig.getOpenScreenListener() != null) {
+                                                    requestConfig.getOpenScreenListener().onShowDefault();
                                                 }
                                             }
                                         } else {
                                             NativeResponse nativeResponse = list.get(0);
                                             boolean isFilter = isAdFiltered(crModel, nativeResponse);
                                             notifyAdsLoaded(models, list, isFilter);
-                                            if (!osManager.isFinished()) {
+                                            if (!osManager.isTimedOut()) {
                                                 if (nativeResponse == null || isFilter || StringUtils.isEmpty(nativeResponse.e())) {
-                                                    osManager.finish(true);
+                                                    osManager.setFailed(true);
                                                     if (requestConfig != null) {
-                                                        if (requestConfig.isCallbackEnabled() && requestConfig.getCallback() != null) {
-                                                            requestConfig.getCallback().onFinish();
+                                                        if (requestConfig.isOpenScreen() && requestConfig.getOpenScreenListener() != null) {
+                                                            requestConfig.getOpenScreenListener().onShowDefault();
                                                         }
                                                     }
                                                 } else {
@@ -306,10 +306,10 @@ public class YoudaoManager extends BaseManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 //统一处理开屏广告数据
-                                osManager.finish(true);
+                                osManager.setFailed(true);
                                 if (requestConfig != null) {
-                                    if (requestConfig.isCallbackEnabled() && requestConfig.getCallback() != null) {
-                                        requestConfig.getCallback().onFinish();
+                                    if (requestConfig.isOpenScreen() && requestConfig.getOpenScreenListener() != null) {
+                                        requestConfig.getOpenScreenListener().onShowDefault();
                                     }
                                 }
                             }
@@ -318,12 +318,12 @@ public class YoudaoManager extends BaseManager {
                         @Override
                         public void a(NativeErrorCode errorCode) {
                             try {
-                                if (!osManager.isFinished()) {
+                                if (!osManager.isTimedOut()) {
                                     //统一处理开屏广告数据
-                                    osManager.finish(true);
+                                    osManager.setFailed(true);
                                     if (requestConfig != null) {
-                                        if (requestConfig.isCallbackEnabled() && requestConfig.getCallback() != null) {
-                                            requestConfig.getCallback().onFinish();
+                                        if (requestConfig.isOpenScreen() && requestConfig.getOpenScreenListener() != null) {
+                                            requestConfig.getOpenScreenListener().onShowDefault();
                                         }
                                     }
                                     if (errorCode != null) {
@@ -429,7 +429,7 @@ public class YoudaoManager extends BaseManager {
             CRModel crsmodel = new CRModel(models.get(0));
             crsmodel.setAds(crsModels);
             crsmodel.setSource("");
-            CRController.getInstance().report(crsmodel, ACTION.SDK_GET, true);
+            CRController.getInstance().reportThirdStatics(crsmodel, ACTION.SDK_GET, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -481,5 +481,15 @@ public class YoudaoManager extends BaseManager {
             }
         }
         return AD_SLOT_ID_WELCOME_AND_TOPIC_DETAIL;
+    }
+
+    /**
+     * 有道广告是否按拦截规则忽略（标题和内容、图片地址对照规则）
+     */
+    private boolean isAdFiltered(CRModel crModel, NativeResponse response) {
+        if (response == null) {
+            return false;
+        }
+        return CRController.getInstance().validateAd(crModel, response.k() + response.m(), response.e(), response.M());
     }
 }

@@ -295,6 +295,25 @@ public class CRPositionModel implements Serializable {
             return this;
         }
 
+        public Builder withPageId(int val) {
+            return pageId(val);
+        }
+
+        public Builder withPosId(int val) {
+            return posId(val);
+        }
+
+        public Builder withForumId(int val) {
+            return forumId(val);
+        }
+
+        /**
+         * 本地的位置序号，即 ordinal
+         */
+        public Builder withLocalKey(String val) {
+            return ordinal(val);
+        }
+
 
         /**
          * This throws RuntimeException for the welcome page when isAwake was left at 0.

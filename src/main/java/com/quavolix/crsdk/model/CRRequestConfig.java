@@ -9,7 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.velmefen.supportlib.BeanManager;
 import com.quavolix.crsdk.OnInsertCRListener;
+import com.quavolix.crsdk.listener.IFindViewListener;
+import com.quavolix.crsdk.listener.IHavedAdListenter;
+import com.quavolix.crsdk.listener.OnADListener2;
 import com.quavolix.crsdk.listener.OnAttachExtraDataListener;
 import com.quavolix.crsdk.listener.OnBannerStateChangeListener;
 import com.quavolix.crsdk.listener.OnCRClickListener;
@@ -157,6 +161,20 @@ public class CRRequestConfig {
     private OnCRClickListener clickListenerZ;
 
 
+    private boolean destroyed;
+    private boolean resumed;
+    private boolean singleImageEnabled;
+    private boolean multiImageEnabled;
+    private boolean headerImageShown;
+    private IFindViewListener headerImageListener;
+    private IFindViewListener headerBannerListener;
+    private IFindViewListener besideListener;
+    private IHavedAdListenter havedAdListenter;
+    private OnADListener2 besideADListener;
+    private OnADListener2 headerADListener;
+    private OnADListener2 topADListener;
+    private OnADListener2 insertADListener;
+
     public Object getExtraData() {
         return extraData;
     }
@@ -181,7 +199,7 @@ public class CRRequestConfig {
     /**
      * This reads contextFlagX, which is set by setContextFlagX.
      */
-    public boolean isFlagX() {
+    public boolean isAlternateStyle() {
         return contextFlagX;
     }
 
@@ -193,13 +211,13 @@ public class CRRequestConfig {
         this.contextFlagY = contextFlagY;
     }
 
-    public boolean isFlagY() {
+    public boolean isNewStyle() {
         return contextFlagY;
     }
 
 
     //========设置listview========
-    public void setListAndAdapter(ListView listView, BaseAdapter listAdapter) {
+    public void setListView(ListView listView, BaseAdapter listAdapter) {
         this.listView = listView;
         this.listAdapter = listAdapter;
         // Heights cached for the previous list's positions would not match the new adapter, so the
@@ -376,14 +394,14 @@ public class CRRequestConfig {
     }
 
 
-    public boolean isEnabledI() {
+    public boolean isLoadMore() {
         return enabledI;
     }
 
     /**
      * The flag and the text are always replaced together.
      */
-    public void setExtraTextFlag(boolean enabledI, String extraText) {
+    public void setLongTail(boolean enabledI, String extraText) {
         this.enabledI = enabledI;
         this.extraText = extraText;
     }
@@ -403,7 +421,7 @@ public class CRRequestConfig {
         this.openScreenListener = openScreenListener;
     }
 
-    public boolean isOpenScreenShown() {
+    public boolean isOpenScreen() {
         return openScreenShown;
     }
 
@@ -419,7 +437,7 @@ public class CRRequestConfig {
         this.insertCRListener = insertCRListener;
     }
 
-    public boolean isFlagN() {
+    public boolean isEnableInsertHome() {
         return flagN;
     }
 
@@ -427,7 +445,7 @@ public class CRRequestConfig {
         flagN = true;
     }
 
-    public boolean isFlagO() {
+    public boolean isEnableBlockItem() {
         return flagO;
     }
 
@@ -439,7 +457,7 @@ public class CRRequestConfig {
         flagP = true;
     }
 
-    public boolean isFlagP() {
+    public boolean isEnableInsertCommunity() {
         return flagP;
     }
 
@@ -447,7 +465,7 @@ public class CRRequestConfig {
         flagQ = true;
     }
 
-    public boolean isFlagQ() {
+    public boolean isEnableBlockSign() {
         return flagQ;
     }
 
@@ -455,7 +473,7 @@ public class CRRequestConfig {
         flagR = true;
     }
 
-    public boolean isFlagR() {
+    public boolean isEnableTopicDetailItem() {
         return flagR;
     }
 
@@ -467,11 +485,11 @@ public class CRRequestConfig {
         flagS = true;
     }
 
-    public boolean isFlagU() {
+    public boolean isEnableHome() {
         return flagU;
     }
 
-    public boolean isFlagV() {
+    public boolean isEnableCommunityHomeFeed() {
         return flagV;
     }
 
@@ -528,7 +546,7 @@ public class CRRequestConfig {
         clickListenerAc = clickListener;
     }
 
-    public boolean isFlagAa() {
+    public boolean isEnableTodayTipsBanner() {
         return flagAa;
     }
 
@@ -570,11 +588,11 @@ public class CRRequestConfig {
         flagAh = false;
     }
 
-    public RelativeLayout getLayoutAg() {
+    public RelativeLayout getContainerLayout() {
         return layoutAg;
     }
 
-    public boolean isFlagAh() {
+    public boolean isEnableBeside() {
         return flagAh;
     }
 
@@ -594,7 +612,7 @@ public class CRRequestConfig {
         clickListenerAo = clickListener;
     }
 
-    public boolean isFlagAn() {
+    public boolean isOnlyTopicItem() {
         return flagAn;
     }
 
@@ -602,11 +620,11 @@ public class CRRequestConfig {
         this.flagAn = flagAn;
     }
 
-    public boolean isFlagAi() {
+    public boolean isEnablePregnancyHome() {
         return flagAi;
     }
 
-    public boolean isFlagAj() {
+    public boolean isEnablePregnancyHomeTopic() {
         return flagAj;
     }
 
@@ -617,7 +635,7 @@ public class CRRequestConfig {
         intAk = positon;
     }
 
-    public boolean isFlagAl() {
+    public boolean isAdjustOrdinal() {
         return flagAl;
     }
 
@@ -681,7 +699,7 @@ public class CRRequestConfig {
     }
 
 
-    public int getIntAr() {
+    public int getFresh() {
         return intAr;
     }
 
@@ -700,11 +718,11 @@ public class CRRequestConfig {
         return welfareLoadListener;
     }
 
-    public OnCRClickListener getClickListenerAu() {
+    public OnCRClickListener getOnWelfareClickListener() {
         return clickListenerAu;
     }
 
-    public boolean isFlagAv() {
+    public boolean isEnablePregnancyWelfare() {
         return flagAv;
     }
 
@@ -734,7 +752,7 @@ public class CRRequestConfig {
         sessionId = getClass().getSimpleName() + "_" + System.currentTimeMillis() + "_" + Math.random();
     }
 
-    public boolean isFlagAz() {
+    public boolean isVideoEnabled() {
         return flagAz;
     }
 
@@ -767,7 +785,7 @@ public class CRRequestConfig {
         this.limitShowListener = listener;
     }
 
-    public OnCRClickListener getClickListenerC() {
+    public OnCRClickListener getOnCRClickListener() {
         return clickListener;
     }
 
@@ -794,7 +812,7 @@ public class CRRequestConfig {
         layoutClickListener = clickListener;
     }
 
-    public boolean isFlagAG() {
+    public boolean isEnableBlockBanner() {
         return flagAG;
     }
 
@@ -821,7 +839,7 @@ public class CRRequestConfig {
     }
 
 
-    public boolean isFlagAM() {
+    public boolean isEnableTodayTipsItem() {
         return flagAM;
     }
 
@@ -851,7 +869,7 @@ public class CRRequestConfig {
     }
 
 
-    public boolean isFlagAQ() {
+    public boolean isEnableSearchWords() {
         return flagAQ;
     }
 
@@ -900,11 +918,11 @@ public class CRRequestConfig {
         return flagAU;
     }
 
-    public boolean isFlagAS() {
+    public boolean isEnableTopicDetailHeader() {
         return flagAS;
     }
 
-    public boolean isFlagAV() {
+    public boolean isEnableSearchResults() {
         return flagAV;
     }
 
@@ -924,19 +942,19 @@ public class CRRequestConfig {
         return flagAW;
     }
 
-    public int getSizeR() {
+    public int getIsWake() {
         return sizeR;
     }
 
-    public void setSizeR(int sizeR) {
+    public void setIsWake(int sizeR) {
         this.sizeR = sizeR;
     }
 
-    public int getIntN() {
+    public int getTopicId() {
         return intN;
     }
 
-    public void setIntN(int value) {
+    public void setTopicId(int value) {
         this.intN = value;
     }
 
@@ -953,15 +971,15 @@ public class CRRequestConfig {
         this.positionId = value;
     }
 
-    public int getIntM() {
+    public int getForumId() {
         return intM;
     }
 
-    public void setIntM(int intM) {
+    public void setForumId(int intM) {
         this.intM = intM;
     }
 
-    public int getIntO() {
+    public int getForumCategoryId() {
         return intO;
     }
 
@@ -1010,7 +1028,7 @@ public class CRRequestConfig {
     public void setDeprecatedFlag(boolean flag) {
     }
 
-    public int getSizeQ() {
+    public int getMode() {
         return sizeQ;
     }
 
@@ -1018,7 +1036,7 @@ public class CRRequestConfig {
         this.sizeQ = sizeQ;
     }
 
-    public boolean isFlagT2() {
+    public boolean isBest() {
         return flagT2;
     }
 
@@ -1026,12 +1044,244 @@ public class CRRequestConfig {
         this.flagT2 = flagT2;
     }
 
-    public boolean isFlagS2() {
+    public boolean isDefaultMode() {
         return flagS2;
     }
 
     public void setFlagS2(boolean flagS2) {
         this.flagS2 = flagS2;
+    }
+
+
+    /*************** 页面调用时用的设置 ***************/
+
+    public void setActivity(Activity activity, LayoutInflater inflater) {
+        setContext(activity, inflater);
+    }
+
+    public void bindListView(ListView listView, BaseAdapter listAdapter) {
+        setListView(listView, listAdapter);
+    }
+
+    public void setListViewAndAdapter(ListView listView, BaseAdapter listAdapter) {
+        setListView(listView, listAdapter);
+    }
+
+    /**
+     * 列表滚动状态：1 开始滚动，2 滚动结束，3 滚动中
+     */
+    public void setScrollState(int scrollState) {
+        notifyStatus(scrollState);
+    }
+
+    public void notifyScrollState(int scrollState) {
+        notifyStatus(scrollState);
+    }
+
+    public void setPageId(CR_ID pageId) {
+        setPositionId(pageId);
+    }
+
+    public void setPosId(CR_ID posId) {
+        setPositionIdBackup(posId);
+    }
+
+    public void setOnBannerStateChangeListener(OnBannerStateChangeListener listener) {
+        setBannerStateListener(listener);
+    }
+
+    /**
+     * 夜间模式
+     */
+    public void setFlagT(boolean nightMode) {
+        flagT = nightMode;
+    }
+
+    public void setNightMode(boolean nightMode) {
+        flagT = nightMode;
+    }
+
+    /**
+     * 下拉刷新时的请求，请求中带 fresh=1
+     */
+    public void setRefresh(boolean refresh) {
+        intAr = refresh ? 1 : 0;
+    }
+
+    /**
+     * 页面已销毁：之后返回的广告不再放入页面
+     */
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    public void setDestroyed(boolean destroyed) {
+        this.destroyed = destroyed;
+    }
+
+    public boolean isResumed() {
+        return resumed;
+    }
+
+    public void setResumed(boolean resumed) {
+        this.resumed = resumed;
+    }
+
+    /**
+     * 话题列表中的广告
+     */
+    public void enableFeeds() {
+        markFlagO();
+    }
+
+    /**
+     * 列表中的视频广告
+     */
+    public void enableVideo() {
+        initVideoStatuses();
+    }
+
+    /**
+     * 圈子头部的单图广告
+     */
+    public void enableSingleImage() {
+        singleImageEnabled = true;
+    }
+
+    public boolean isEnableSingleImage() {
+        return singleImageEnabled;
+    }
+
+    /**
+     * 圈子头部的多图广告
+     */
+    public void enableMultiImage() {
+        multiImageEnabled = true;
+    }
+
+    public boolean isEnableMultiImage() {
+        return multiImageEnabled;
+    }
+
+    /**
+     * 圈子头部的单图广告
+     *
+     * @param enable    是否开启
+     * @param showImage 圈子是否显示图片
+     * @param listener  广告视图放入页面时回调
+     */
+    public void setHeaderImageAd(boolean enable, boolean showImage, IFindViewListener listener) {
+        singleImageEnabled = enable;
+        headerImageShown = showImage;
+        headerImageListener = listener;
+    }
+
+    public boolean isHeaderImageShown() {
+        return headerImageShown;
+    }
+
+    public IFindViewListener getHeaderImageListener() {
+        return headerImageListener;
+    }
+
+    /**
+     * 圈子头部的banner放入页面时回调
+     */
+    public void setHeaderBannerListener(IFindViewListener listener) {
+        headerBannerListener = listener;
+    }
+
+    public IFindViewListener getHeaderBannerListener() {
+        return headerBannerListener;
+    }
+
+    /**
+     * 两侧的浮层广告：放在layout中
+     */
+    public void setBesideBanner(RelativeLayout layout, IFindViewListener listener) {
+        flagAh = true;
+        layoutAg = layout;
+        besideListener = listener;
+    }
+
+    public IFindViewListener getBesideListener() {
+        return besideListener;
+    }
+
+    public void setLayoutAgWithClick(RelativeLayout layout, OnADListener2 listener) {
+        flagAh = true;
+        layoutAg = layout;
+        besideADListener = listener;
+    }
+
+    public void enableBesideAd() {
+        flagAh = true;
+    }
+
+    /**
+     * 圈子的banner：大banner放在左侧，mini-banner放在右侧
+     */
+    public void setBanners(RelativeLayout bigBanner, RelativeLayout miniBanner, IHavedAdListenter listener) {
+        flagAG = true;
+        leftLayout = bigBanner;
+        rightLayout = miniBanner;
+        havedAdListenter = listener;
+    }
+
+    public IHavedAdListenter getHavedAdListenter() {
+        return havedAdListenter;
+    }
+
+    /**
+     * 话题详情头部的广告
+     */
+    public void enableHeaderAd() {
+        flagAS = true;
+    }
+
+    public void setHeaderAdLayout(RelativeLayout layout, OnADListener2 listener) {
+        layoutR = layout;
+        headerADListener = listener;
+    }
+
+    /**
+     * 话题详情正文顶部的广告
+     */
+    public void enableTopAd() {
+        flagAU = true;
+    }
+
+    public void setTopAdLayout(RelativeLayout layout, OnADListener2 listener) {
+        layoutT = layout;
+        topADListener = listener;
+    }
+
+    /**
+     * 话题详情回复列表中的广告
+     */
+    public void setInsertAdEnabled(boolean enabled, OnADListener2 listener) {
+        flagR = enabled;
+        insertADListener = listener;
+    }
+
+    /**
+     * 请求带上用户身份（mode）
+     */
+    public void addUserAttributes() {
+        if (activity != null) {
+            sizeQ = BeanManager.getUtilSaver().getUserIdentify(activity.getApplicationContext());
+        }
+    }
+
+    /**
+     * 放视频等广告的列表
+     */
+    public View getContainerView() {
+        return listView != null ? listView : recyclerView;
+    }
+
+    public View getExposureTarget() {
+        return getContainerView();
     }
 
     public interface OnPWelfareViewLoadListener {

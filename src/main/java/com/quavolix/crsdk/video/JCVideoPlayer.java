@@ -211,7 +211,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements TextureView.S
         }
     }
 
-    public void setUp(boolean isFull, int width, int height, final com.quavolix.crsdk.video.ViewListener viewListener, SurfaceTextureListener surfaceTextureListener, VideoCRDataListener dataListener) {
+    public void setUp(boolean isFull, int width, int height, final com.quavolix.crsdk.video.ViewListener viewListener, TextureView.SurfaceTextureListener surfaceTextureListener, VideoCRDataListener dataListener) {
         this.dataListener = dataListener;
         // A new download manager is created for the model's video URL on every setUp call.
         this.downManager = new VideoDownManager(getContext().getApplicationContext(), getCRModel().video);
@@ -381,7 +381,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements TextureView.S
                     public void onPause() {
                         LogUtils.log(TAG, "--->onPause");
                         if (viewController.getViewListener() != null)
-                            viewController.getViewListener().onPlayStop();
+                            viewController.getViewListener().onClickStop();
                     }
 
                     @Override
@@ -398,7 +398,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements TextureView.S
                             // view to COMPLETE.
                             getCRRequestConfig().getVideoStatuses().get(getPosition()).changeComplete();
                             if (viewController.getViewListener() != null)
-                                viewController.getViewListener().onPlayComplete();
+                                viewController.getViewListener().onVideoComplete();
                             resetPlayer(true, false, false);
                             if (!viewController.isFullScreen()) { //全屏时不发送播放完毕事件
                                 EventBus.getDefault().post(new VideoPlayCompleteEvent(getPosition(), getCRRequestConfig())); //发送当前播放完成事件
@@ -438,7 +438,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements TextureView.S
                             resetPlayer(false, false, false);
                         }
                         if (viewController.getViewListener() != null) {
-                            viewController.getViewListener().onPlayStop();
+                            viewController.getViewListener().onClickStop();
                         }
                         // These two error codes are shown as the no-network state; every other
                         // code is shown as a generic error.
@@ -479,14 +479,14 @@ public abstract class JCVideoPlayer extends FrameLayout implements TextureView.S
                             }).start();
                         } else {
                             if (viewController.getViewListener() != null) {
-                                viewController.getViewListener().onPlayStop();
+                                viewController.getViewListener().onClickStop();
                             }
                             viewController.setStatus(ViewStatus.NO_NET);
                         }
                     }
                 } else {
                     if (viewController.getViewListener() != null) {
-                        viewController.getViewListener().onPlayStop();
+                        viewController.getViewListener().onClickStop();
                     }
                     viewController.setStatus(ViewStatus.ERROR);
                 }
@@ -646,7 +646,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements TextureView.S
      * @return
      */
     protected CRRequestConfig getCRRequestConfig() {
-        return dataListener != null ? dataListener.getCRRequestConfig() : null;
+        return dataListener != null ? dataListener.getRequestConfig() : null;
     }
 
     /**

@@ -21,7 +21,7 @@ import com.oblatia.sdk.core.NetWorkStatusUtil;
 
 /**
  * Inline video view. Its play state lives in the entry for getPosition() in
- * getCRRequestConfig().getVideoPlayStatusMap(), so most paths call hasPlayStatus() before reading
+ * getCRRequestConfig().getVideoStatuses(), so most paths call hasPlayStatus() before reading
  * that entry.
  */
 public class JCVideoView extends JCVideoPlayer implements VideoEventController.VideoEventListener {
@@ -50,7 +50,7 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
                     if (!hasPlayStatus()) {
                         return;
                     }
-                    if (getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isScrolled || surface == null || scrolling) {
+                    if (getCRRequestConfig().getVideoStatuses().get(getPosition()).isScrolled || surface == null || scrolling) {
                         return;
                     }
                     int[] location = ViewUtil.getViewLocation(getCRRequestConfig().getContainerView(),JCVideoView.this, getPosition(), containerX,0, containerY);
@@ -101,11 +101,11 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
         }
         // A new controller is installed on every setUp, so events reach the view currently bound
         // to this position.
-        getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).setEventController(new VideoEventController(this, getPosition()));
+        getCRRequestConfig().getVideoStatuses().get(getPosition()).setEventController(new VideoEventController(this, getPosition()));
         // Resumes from the saved progress when the entry still records this position as playing.
-        if (getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isPlaying) {
-            if (play(getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).progress)) {
-                getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
+        if (getCRRequestConfig().getVideoStatuses().get(getPosition()).isPlaying) {
+            if (play(getCRRequestConfig().getVideoStatuses().get(getPosition()).progress)) {
+                getCRRequestConfig().getVideoStatuses().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -118,7 +118,7 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
         if (!hasPlayStatus()) {
             return;
         }
-        getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).doRegisterEvents();
+        getCRRequestConfig().getVideoStatuses().get(getPosition()).doRegisterEvents();
     }
 
 
@@ -129,7 +129,7 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
         if (!hasPlayStatus()) {
             return;
         }
-        getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).doUnRegisterEvents();
+        getCRRequestConfig().getVideoStatuses().get(getPosition()).doUnRegisterEvents();
     }
 
 
@@ -159,8 +159,8 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
         }
         // Only an unfinished video that is playing is stopped. A detach during scrolling leaves
         // the state as it is.
-        if (!scrolling && hasPlayStatus() && !getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isCompleted && getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isPlaying) {
-            getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).changeVideoPlayStatus(false, true, false, false);
+        if (!scrolling && hasPlayStatus() && !getCRRequestConfig().getVideoStatuses().get(getPosition()).isCompleted && getCRRequestConfig().getVideoStatuses().get(getPosition()).isPlaying) {
+            getCRRequestConfig().getVideoStatuses().get(getPosition()).changeVideoPlayStatus(false, true, false, false);
             resetPlayer(false, false, false);
         }
     }
@@ -174,20 +174,20 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
             // starts directly instead of going through play(progress).
             if (pendingPlay) {
                 pendingPlay = false;
-                if (!getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isPlaying) {
+                if (!getCRRequestConfig().getVideoStatuses().get(getPosition()).isPlaying) {
                     if (viewController.isFullScreen()) {
                         attachSurface();
                         startPlayback();
-                        getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
-                    } else if (play(getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).progress)) {
-                        getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
+                        getCRRequestConfig().getVideoStatuses().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
+                    } else if (play(getCRRequestConfig().getVideoStatuses().get(getPosition()).progress)) {
+                        getCRRequestConfig().getVideoStatuses().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
                     }
                 }
             } else if (autoPlayDisabled) {
                 autoPlayDisabled = false;
-                if (!getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isPlaying) {
-                    if (onPlayClick(getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).progress)) {
-                        getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
+                if (!getCRRequestConfig().getVideoStatuses().get(getPosition()).isPlaying) {
+                    if (onPlayClick(getCRRequestConfig().getVideoStatuses().get(getPosition()).progress)) {
+                        getCRRequestConfig().getVideoStatuses().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
                     }
                 }
             }
@@ -219,17 +219,17 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
         }
         // Events are shared across placements. Any event whose crId, crPosId or crGroupId differs
         // from this view's is ignored.
-        if (!hasPlayStatus() || getCRRequestConfig().getCrId() != event.getCRRequestConfig().getCrId()
-                || getCRRequestConfig().getCrPosId() != event.getCRRequestConfig().getCrPosId()
-                || getCRRequestConfig().getCrGroupId() != event.getCRRequestConfig().getCrGroupId()) {
+        if (!hasPlayStatus() || getCRRequestConfig().getPositionIdValue() != event.getCRRequestConfig().getPositionIdValue()
+                || getCRRequestConfig().getPositionIdBackup() != event.getCRRequestConfig().getPositionIdBackup()
+                || getCRRequestConfig().getForumId() != event.getCRRequestConfig().getForumId()) {
             return;
         }
         // Records that this view was playing when another position went full screen, so
         // onBackFullScreen with action 0 can resume it.
-        if (event.getPosition() != getPosition() && getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isPlaying) {
-            getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isJumpFull = true;
+        if (event.getPosition() != getPosition() && getCRRequestConfig().getVideoStatuses().get(getPosition()).isPlaying) {
+            getCRRequestConfig().getVideoStatuses().get(getPosition()).isJumpFull = true;
         } else {
-            getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isJumpFull = false;
+            getCRRequestConfig().getVideoStatuses().get(getPosition()).isJumpFull = false;
         }
     }
 
@@ -244,9 +244,9 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
         if (scrolling) {
             return;
         }
-        if (!hasPlayStatus() || getCRRequestConfig().getCrId() != event.getCRRequestConfig().getCrId()
-                || getCRRequestConfig().getCrPosId() != event.getCRRequestConfig().getCrPosId()
-                || getCRRequestConfig().getCrGroupId() != event.getCRRequestConfig().getCrGroupId()) {
+        if (!hasPlayStatus() || getCRRequestConfig().getPositionIdValue() != event.getCRRequestConfig().getPositionIdValue()
+                || getCRRequestConfig().getPositionIdBackup() != event.getCRRequestConfig().getPositionIdBackup()
+                || getCRRequestConfig().getForumId() != event.getCRRequestConfig().getForumId()) {
             return;
         }
         // Autoplay only moves forward: a view reacts only when the finished video sits at an
@@ -265,15 +265,15 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
         if (fullScreen) {
             return;
         }
-        if (!hasPlayStatus() || getCRRequestConfig().getCrId() != event.getCRRequestConfig().getCrId()
-                || getCRRequestConfig().getCrPosId() != event.getCRRequestConfig().getCrPosId()
-                || getCRRequestConfig().getCrGroupId() != event.getCRRequestConfig().getCrGroupId()) {
+        if (!hasPlayStatus() || getCRRequestConfig().getPositionIdValue() != event.getCRRequestConfig().getPositionIdValue()
+                || getCRRequestConfig().getPositionIdBackup() != event.getCRRequestConfig().getPositionIdBackup()
+                || getCRRequestConfig().getForumId() != event.getCRRequestConfig().getForumId()) {
             return;
         }
         // Makes the next onFragmentVisible call return early, exactly once.
         loopPlayback = true;
         if (getPosition() == event.getPosition()) {
-            getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).progress = event.getProgress();
+            getCRRequestConfig().getVideoStatuses().get(getPosition()).progress = event.getProgress();
             // Action 0 resets the inline player. Action 1 resumes from the event's progress, or
             // defers through autoPlayDisabled while the surface is destroyed. Any other action
             // records a stopped state.
@@ -286,26 +286,26 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
                 autoPlayDisabled = true;
                 if (!surfaceDestroyed) {
                     autoPlayDisabled = false;
-                    if (!getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isPlaying) {
-                        if (onPlayClick(getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).progress)) {
-                            getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
+                    if (!getCRRequestConfig().getVideoStatuses().get(getPosition()).isPlaying) {
+                        if (onPlayClick(getCRRequestConfig().getVideoStatuses().get(getPosition()).progress)) {
+                            getCRRequestConfig().getVideoStatuses().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
                         }
                     }
                 }
             } else {
-                getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).changeVideoPlayStatus(false, true, true, false);
+                getCRRequestConfig().getVideoStatuses().get(getPosition()).changeVideoPlayStatus(false, true, true, false);
             }
         } else {
             // Only a view flagged by onJumpToFull resumes, and only on action 0. The flag is
             // cleared so it resumes once.
-            if (event.getAction() == 0 && getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isJumpFull) {
-                getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isJumpFull = false;
+            if (event.getAction() == 0 && getCRRequestConfig().getVideoStatuses().get(getPosition()).isJumpFull) {
+                getCRRequestConfig().getVideoStatuses().get(getPosition()).isJumpFull = false;
                 autoPlayDisabled = true;
                 if (!surfaceDestroyed) {
                     autoPlayDisabled = false;
-                    if (!getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isPlaying) {
-                        if (onPlayClick(getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).progress)) {
-                            getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
+                    if (!getCRRequestConfig().getVideoStatuses().get(getPosition()).isPlaying) {
+                        if (onPlayClick(getCRRequestConfig().getVideoStatuses().get(getPosition()).progress)) {
+                            getCRRequestConfig().getVideoStatuses().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
                         }
                     }
                 }
@@ -329,7 +329,7 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
         try {
             // Only community-home and home placements react. A fragment name without the expected
             // part stops playback. Autoplay also requires a live surface.
-            if (getCRRequestConfig().getCrId() == CR_ID.COMUNITY_HOME.value()) {
+            if (getCRRequestConfig().getPositionIdValue() == CR_ID.COMUNITY_HOME.value()) {
                 if (!event.getFragmentName().contains("CommunityMain")) {
                     stopPlayback(false);
                 } else {
@@ -339,7 +339,7 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
                         stopPlayback(false);
                     }
                 }
-            } else if (getCRRequestConfig().getCrId() == CR_ID.HOME.value()) {
+            } else if (getCRRequestConfig().getPositionIdValue() == CR_ID.HOME.value()) {
                 if (!event.getFragmentName().contains("HomeFragment")) {
                     stopPlayback(false);
                 } else {
@@ -373,7 +373,7 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
         if (viewController.getViewStatus() == ViewStatus.ERROR.value()) {
             return;
         }
-        if (!hasPlayStatus() || getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isCompleted || getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isPaused) {
+        if (!hasPlayStatus() || getCRRequestConfig().getVideoStatuses().get(getPosition()).isCompleted || getCRRequestConfig().getVideoStatuses().get(getPosition()).isPaused) {
             return;
         }
 
@@ -381,7 +381,7 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
             stopPlayback(false);
             return;
         }
-        if (getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isPlaying) {
+        if (getCRRequestConfig().getVideoStatuses().get(getPosition()).isPlaying) {
             return;
         }
         boolean sameCurrentAndProgress = false;
@@ -399,13 +399,13 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
             // On Wi-Fi playback always starts. Otherwise it starts only if the entry is marked
             // isPlayed.
             if (NetWorkStatusUtil.isWifi(getContext().getApplicationContext())) {
-                if (onPlayClick(getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).progress)) {
-                    getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
+                if (onPlayClick(getCRRequestConfig().getVideoStatuses().get(getPosition()).progress)) {
+                    getCRRequestConfig().getVideoStatuses().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
                 }
             } else {
-                if (getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isPlayed) {
-                    if (onPlayClick(getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).progress)) {
-                        getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
+                if (getCRRequestConfig().getVideoStatuses().get(getPosition()).isPlayed) {
+                    if (onPlayClick(getCRRequestConfig().getVideoStatuses().get(getPosition()).progress)) {
+                        getCRRequestConfig().getVideoStatuses().get(getPosition()).changeVideoPlayStatus(true, true, false, false);
                     }
                 }
             }
@@ -424,8 +424,8 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
             return;
         }
         if (!stopByUser || scrolling) {
-            if (hasPlayStatus() && !getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isCompleted && getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isPlaying) {
-                getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).changeVideoPlayStatus(false, true, false, false);
+            if (hasPlayStatus() && !getCRRequestConfig().getVideoStatuses().get(getPosition()).isCompleted && getCRRequestConfig().getVideoStatuses().get(getPosition()).isPlaying) {
+                getCRRequestConfig().getVideoStatuses().get(getPosition()).changeVideoPlayStatus(false, true, false, false);
                 resetPlayer(false, false, false);
             }
         }
@@ -444,8 +444,8 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
         // The initial check applies only to positions 0..3, at most once per entry (via isInited),
         // and never after the entry is scrolled. Removing the message first leaves one pending
         // check at most.
-        if (hasPlayStatus() && getPosition() <= 3  && !getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isScrolled && !getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isInited) {
-            getCRRequestConfig().getVideoPlayStatusMap().get(getPosition()).isInited = true;
+        if (hasPlayStatus() && getPosition() <= 3  && !getCRRequestConfig().getVideoStatuses().get(getPosition()).isScrolled && !getCRRequestConfig().getVideoStatuses().get(getPosition()).isInited) {
+            getCRRequestConfig().getVideoStatuses().get(getPosition()).isInited = true;
             delayCheckHandler.removeMessages(checkMessageId);
             delayCheckHandler.sendEmptyMessageDelayed(checkMessageId, 150);
         }

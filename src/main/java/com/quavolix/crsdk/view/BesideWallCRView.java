@@ -117,7 +117,7 @@ public class BesideWallCRView extends RelativeLayout {
         FrescoPainter.getInstance().loadImage(url, new PainterCallBack() {
 
             @Override
-            public void onBitmapLoaded(String imageUrl, Bitmap bitmap) {
+            public void onSuccess(String imageUrl, Bitmap bitmap) {
                 loadedBitmap = bitmap;
                 if (loadedBitmap != null) {
                     showBitmap(loadedBitmap, null, linkUrl, listener);
@@ -125,7 +125,7 @@ public class BesideWallCRView extends RelativeLayout {
             }
 
             @Override
-            public void onLoadFailed(String imageUrl, java.lang.Throwable t) {
+            public void onFailure(String imageUrl, java.lang.Throwable t) {
 
             }
         });
@@ -145,23 +145,23 @@ public class BesideWallCRView extends RelativeLayout {
             // w.
             ObjectAnimator inAnimator = objectAnimator.ofFloat(imageView, "translationX",
                     new float[]{image.getWidth(), 0});
-            inAnimator.a_(200);
+            inAnimator.setDuration(200);
 
             ObjectAnimator objectAnimator2 = new ObjectAnimator();
             ObjectAnimator fadeAnimator = objectAnimator2.ofFloat(imageView, "alpha", new float[]{0, 1});
-            fadeAnimator.a_(240);
+            fadeAnimator.setDuration(240);
 
-            set.a(inAnimator, fadeAnimator);
-            set.a(new AnimatorListenerAdapter() {
+            set.playTogether(inAnimator, fadeAnimator);
+            set.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     if (endPending) {
                         endPending = false;
-                        BesideWallCRView.this.onAnimationEnd();
+                        BesideWallCRView.this.onInAnimationEnd();
                     }
                 };
             });
-            set.a();
+            set.start();
 
             //延迟1秒再准许隐藏
             Handler handler = new Handler();
@@ -177,7 +177,7 @@ public class BesideWallCRView extends RelativeLayout {
     }
 
     // 入场动画结束时的回调，暂为空实现
-    final void onAnimationEnd() {
+    final void onInAnimationEnd() {
 
     }
 
@@ -187,20 +187,20 @@ public class BesideWallCRView extends RelativeLayout {
             ObjectAnimator objectAnimator = new ObjectAnimator();
             ObjectAnimator inAnimator = objectAnimator.ofFloat(imageView, "translationX",
                     new float[]{0, image.getWidth()});
-            inAnimator.a_(200);
+            inAnimator.setDuration(200);
 
             ObjectAnimator objectAnimator2 = new ObjectAnimator();
             ObjectAnimator fadeAnimator = objectAnimator2.ofFloat(imageView, "alpha", new float[]{1, 0});
-            fadeAnimator.a_(240);
+            fadeAnimator.setDuration(240);
 
-            set.a(inAnimator, fadeAnimator);
-            set.a(new AnimatorListenerAdapter() {
+            set.playTogether(inAnimator, fadeAnimator);
+            set.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                     animating = false;
                 }
             });
-            set.a();
+            set.start();
         }
     }
 

@@ -93,7 +93,7 @@ public class BlockSignCRView extends Dialog {
                 String imgUrl = model.images.get(0);
                 FrescoPainter.getInstance().loadImage(imgUrl, new PainterCallBack() {
                     @Override
-                    public void onBitmapLoaded(String url, final Bitmap bitmap) {
+                    public void onSuccess(String url, final Bitmap bitmap) {
                         if (bitmap != null) {
                             imageView.setVisibility(View.VISIBLE);
                             imageView.setImageBitmap(bitmap);
@@ -103,7 +103,7 @@ public class BlockSignCRView extends Dialog {
                     }
 
                     @Override
-                    public void onLoadFailed(String url, java.lang.Throwable t) {
+                    public void onFailure(String url, java.lang.Throwable t) {
                     }
                 });
             }
@@ -117,8 +117,8 @@ public class BlockSignCRView extends Dialog {
 
                         // The dismiss above runs first, so the click callback and the report both
                         // happen after the dialog has closed.
-                        if (requestConfig.getCRClickListener() != null) {
-                            requestConfig.getCRClickListener().onCRClick(model);
+                        if (requestConfig.getOnCRClickListener() != null) {
+                            requestConfig.getOnCRClickListener().onCRClick(model);
                         }
                         CRModel newModel = new CRModel(model);
                         // The fallback forum id goes on newModel; the model passed to the callback
@@ -165,7 +165,7 @@ public class BlockSignCRView extends Dialog {
     @Override
     public void show() {
         super.show();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         if (handler != null) {
             // Auto-dismiss after countdownSeconds, so 5 gives 5000 ms. If bindModel never ran,
             // countdownSeconds is 0 and the post has no delay.
@@ -187,7 +187,7 @@ public class BlockSignCRView extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             // Drops the pending auto-dismiss and sizing posts so they cannot fire after a close.
             handler.removeCallbacksAndMessages(null);

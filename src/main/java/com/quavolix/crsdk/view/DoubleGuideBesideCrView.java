@@ -110,7 +110,7 @@ public class DoubleGuideBesideCrView extends RelativeLayout {
             //按需加载第二张引导图
             FrescoPainter.getInstance().loadImage(guideUrl, new PainterCallBack() {
                 @Override
-                public void onBitmapLoaded(String url, Bitmap bitmap) {
+                public void onSuccess(String url, Bitmap bitmap) {
                     secondBitmap = bitmap;
                     if (secondBitmap != null) {
                         //加载完成，展示第二张引导图
@@ -119,7 +119,7 @@ public class DoubleGuideBesideCrView extends RelativeLayout {
                 }
 
                 @Override
-                public void onLoadFailed(String url, java.lang.Throwable t) {
+                public void onFailure(String url, java.lang.Throwable t) {
                 }
             });
         } else {
@@ -196,7 +196,7 @@ public class DoubleGuideBesideCrView extends RelativeLayout {
         //加载第一张引导图
         FrescoPainter.getInstance().loadImage(firstSrc, new PainterCallBack() {
             @Override
-            public void onBitmapLoaded(String url, Bitmap bitmap) {
+            public void onSuccess(String url, Bitmap bitmap) {
                 // Loading the first image leads to the second guide, not the first. The first
                 // guide appears only after the second is tapped.
                 firstBitmap = bitmap;
@@ -207,7 +207,7 @@ public class DoubleGuideBesideCrView extends RelativeLayout {
             }
 
             @Override
-            public void onLoadFailed(String url, java.lang.Throwable t) {
+            public void onFailure(String url, java.lang.Throwable t) {
             }
         });
     }
@@ -223,16 +223,16 @@ public class DoubleGuideBesideCrView extends RelativeLayout {
         ObjectAnimator objectAnimator = new ObjectAnimator();
         ObjectAnimator inAnimator = objectAnimator.ofFloat(guideView, "translationX",
                 new float[]{firstBitmap.getWidth(), 0});
-        inAnimator.a_(200);
+        inAnimator.setDuration(200);
 
         ObjectAnimator objectAnimator2 = new ObjectAnimator();
         ObjectAnimator fadeAnimator = objectAnimator2.ofFloat(guideView, "alpha", new float[]{0, 1});
-        fadeAnimator.a_(240);
+        fadeAnimator.setDuration(240);
 
-        set.a(inAnimator, fadeAnimator);
-        set.a(new AnimatorListenerAdapter() {
+        set.playTogether(inAnimator, fadeAnimator);
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Only the first guide hides itself; the second stays until tapped.
                 if (!second) {
                     //第一张，开始倒计时
@@ -240,7 +240,7 @@ public class DoubleGuideBesideCrView extends RelativeLayout {
                 }
             }
         });
-        set.a();
+        set.start();
     }
 
     final void scheduleAutoHide() {
@@ -264,16 +264,16 @@ public class DoubleGuideBesideCrView extends RelativeLayout {
         ObjectAnimator objectAnimator = new ObjectAnimator();
         ObjectAnimator inAnimator = objectAnimator.ofFloat(guideView, "translationX",
                 new float[]{0, (second ? secondBitmap.getWidth() : firstBitmap.getWidth())});
-        inAnimator.a_(200);
+        inAnimator.setDuration(200);
 
         ObjectAnimator objectAnimator2 = new ObjectAnimator();
         ObjectAnimator fadeAnimator = objectAnimator2.ofFloat(guideView, "alpha", new float[]{1, 0});
-        fadeAnimator.a_(240);
+        fadeAnimator.setDuration(240);
 
-        set.a(inAnimator, fadeAnimator);
-        set.a(new AnimatorListenerAdapter() {
+        set.playTogether(inAnimator, fadeAnimator);
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Each slide-out hands over to the other guide, which keeps the cycle going.
                 if (second) {
                     showFirstGuide();
@@ -282,7 +282,7 @@ public class DoubleGuideBesideCrView extends RelativeLayout {
                 }
             }
         });
-        set.a();
+        set.start();
     }
 
     private void clearGuideView() {

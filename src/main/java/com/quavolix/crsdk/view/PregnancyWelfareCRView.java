@@ -94,7 +94,7 @@ public class PregnancyWelfareCRView extends BaseView {
 				public void onClick(View v) {
 					try {
 						if (requestConfig.getOnWelfareClickListener() != null) {
-							requestConfig.getOnWelfareClickListener().onClick(model);
+							requestConfig.getOnWelfareClickListener().onCRClick(model);
 						}
 						CRModel setModel = new CRModel(model);
 						if (setModel.getForum_id() <= 0) {

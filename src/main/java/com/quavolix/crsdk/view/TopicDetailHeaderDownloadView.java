@@ -160,7 +160,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                     }
                 }
                 if (requestConfig.getOnCRClickListener() != null) {
-                	requestConfig.getOnCRClickListener().onClick(model);
+                	requestConfig.getOnCRClickListener().onCRClick(model);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -199,10 +199,10 @@ public class TopicDetailHeaderDownloadView extends BaseView {
         try {
             XiuAlertDialog dialog = new XiuAlertDialog(requestConfig.getActivity(), context.getResources().getString(R.string.quavolix_wifi_download_title), context.getResources().getString(R.string.quavolix_wifi_download_hint));
             dialog.setContentPadding(40, 0, 20, 20);
-            dialog.setMessageGravity(3);
-            dialog.setButtonOkText(R.string.confirm);
-            dialog.setButtonCancelText(R.string.cancel);
-            dialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
+            dialog.setContentGravity(3);
+            dialog.setOkTextRes(R.string.confirm);
+            dialog.setCancelTextRes(R.string.cancel);
+            dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
                 @Override
                 public void onOk() {
                     downloadApk(url);

@@ -116,7 +116,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
             try {
                 // 处理点击事件
             	if (requestConfig.getOnCRClickListener() != null) {
-                	requestConfig.getOnCRClickListener().onClick(model);
+                	requestConfig.getOnCRClickListener().onCRClick(model);
                 }
                 CRModel setModel = new CRModel(model);
                 if (setModel.getForum_id() <= 0) {

@@ -48,7 +48,7 @@ public class TopicDetailHeaderTextView extends BaseView {
                     try {
                         if (model != null) {
                         	if (requestConfig.getOnCRClickListener() != null) {
-                            	requestConfig.getOnCRClickListener().onClick(model);
+                            	requestConfig.getOnCRClickListener().onCRClick(model);
                             }
                             CRModel setModel = new CRModel(model);
                             if (setModel.getForum_id() <= 0) {

@@ -42,23 +42,23 @@ class BabyCommonJumpListener$1 implements IBabyCommonJumpListener {
 
     @Override
     public void b(Context context) {
-        Helper.a(context, ContactWayActivity.class);
+        Helper.startActivity(context, ContactWayActivity.class);
     }
 
     @Override
     public void c(Context context) {
-        Helper.a(context, MyProfileActivity.class);
+        Helper.startActivity(context, MyProfileActivity.class);
     }
 
     // 跳转到登陆页面
     @Override
     public void d(Context context) {
-        Helper.a(context, LoginActivity.class);
+        Helper.startActivity(context, LoginActivity.class);
     }
 
     @Override
     public void e(Context context) {
-        Helper.a(context, NicknameActivity.class);
+        Helper.startActivity(context, NicknameActivity.class);
     }
 
     @Override

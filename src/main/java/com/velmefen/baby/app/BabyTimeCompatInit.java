@@ -84,7 +84,7 @@ public class BabyTimeCompatInit extends BabyTimeCompatInitBridge {
 
     public void startPolling() {
         if (timeAxisController.getErrorCount() > 0 && NetWorkStatusUtil.isNetworkAvailable(BabyApp.getContext())) {
-            UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.FAILED);
+            UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.FAILED);
         }
     }
 

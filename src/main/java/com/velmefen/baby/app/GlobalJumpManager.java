@@ -282,7 +282,7 @@ public class GlobalJumpManager {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         return intent;
                 }
-                intent = SearchResultActivity.createIntent(mContext, SearchConfigModel.newBuilder().keyword(jumpModel.keyword).build());
+                intent = SearchResultActivity.createIntent(mContext, SearchConfigModel.newBuilder().setKeyword(jumpModel.keyword).build());
             }
 
         } catch (Exception e) {

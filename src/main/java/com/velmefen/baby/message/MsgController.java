@@ -46,7 +46,7 @@ public class MsgController {
         }
 
         // Runs whether or not the badge changed.
-        ExtendOperationController.getInstance().execute(-4085, "");
+        ExtendOperationController.getInstance().dispatchOperation(-4085, "");
     }
 
 
@@ -56,7 +56,7 @@ public class MsgController {
      */
     public void onEventMainThread(MsgCountChangeEvent changgeEvent) {
         EventBus.getDefault().post(new MsgCountEvent("/circles",changgeEvent.getCount()));
-        ExtendOperationController.getInstance().execute(-701, "");
+        ExtendOperationController.getInstance().dispatchOperation(-701, "");
     }
 
 }

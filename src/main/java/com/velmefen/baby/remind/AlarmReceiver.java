@@ -44,9 +44,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if ( isMidnight() ) { 
 			// An empty birthday counts as outside the cutoff, so it sets state 0.
 			if ( isWithinCutoffNextDay() ) {
-				reminderManager.setReminderState(1);
+				reminderManager.updateToolsDot(1);
 			} else {
-				reminderManager.setReminderState(0);
+				reminderManager.updateToolsDot(0);
 			}
 		}
 	}

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.velmefen.seeyou.ui.activity.base.BaseActivity;
 import com.velmefen.seeyou.ui.listener.OnSaveBitmapListener;
 import com.velmefen.seeyou.ui.view.BizcardImageView;
-import com.velmefen.seeyou.ui.view.ClipView;
+import com.oblatia.framework.ui.views.ClipView;
 import com.velmefen.seeyou.util.R;
 import com.velmefen.seeyou.util.Use;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 import com.velmefen.seeyou.util_seeyou.BitmapUtil;
 import com.velmefen.seeyou.util_seeyou.ImageLoader;
 import com.velmefen.seeyou.util_seeyou.qiniu.QiniuController;
@@ -152,7 +152,7 @@ public class ClipImageActivity extends BaseActivity {
 				finish();
 			}
 		});
-		getTitleBar().setLeftButtonListener(new View.OnClickListener() {
+		getTitleBar().setLeftIconClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

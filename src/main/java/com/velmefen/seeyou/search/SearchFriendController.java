@@ -2,7 +2,7 @@ package com.velmefen.seeyou.search;
 
 import android.content.Context;
 
-import com.velmefen.seeyou.search.model.SearchFriendModel;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchFriendModel;
 import com.velmefen.seeyou.util.SearchHttpHelper;
 import com.oblatia.app.common.httpold.HttpResult;
 import com.oblatia.sdk.core.NetWorkStatusUtil;

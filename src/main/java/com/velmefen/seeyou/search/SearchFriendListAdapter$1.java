@@ -2,7 +2,7 @@ package com.velmefen.seeyou.search;
 
 import android.view.View;
 
-import com.velmefen.seeyou.search.model.SearchFriendModel;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchFriendModel;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 /**

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import com.oblatia.app.common.util.UrlUtil;
+import com.velmefen.seeyou.util.R;
 import com.oblatia.framework.biz.ui.photo.PreviewImageActivity;
 import com.oblatia.framework.biz.ui.photo.model.PreviewImageModel;
 import com.oblatia.framework.ui.views.SearchStickHeader.BadgeImageView;
@@ -139,7 +140,7 @@ public class SearchResultGridImageAdapter extends BaseAdapter {
             int imageHeight = 0;
             // The width and height are read from the URL. Unless exactly two numbers come back,
             // both stay 0.
-            int[] size = UrlUtil.getWidthHeight(imageUrl);
+            int[] size = UrlUtil.parseSizeFromName(imageUrl);
             if (size != null && size.length == 2) {
                 LogUtils.log("获取图片宽高为：" + size[0] + "<-->" + size[1] + "   defaultImageWidht: " + imageSize);
                 imageWidth = size[0];
@@ -153,7 +154,7 @@ public class SearchResultGridImageAdapter extends BaseAdapter {
                     holder.badgeView.setImageResource(R.drawable.apk_gif);
                     holder.badgeView.show();
                 } else {
-                    int[] sizes = UrlUtil.getWidthHeight(imageUrl);
+                    int[] sizes = UrlUtil.parseSizeFromName(imageUrl);
                     if (sizes != null && sizes.length > 1 && sizes[1] > 2000) {
                         holder.badgeView.setImageResource(R.drawable.apk_longpic);
                         holder.badgeView.show();
@@ -172,10 +173,10 @@ public class SearchResultGridImageAdapter extends BaseAdapter {
             // 540 asks for 540 x 810. With one column the original URL is used.
             if (columnCount == 2) {
                 holder.resizeToImage(imageWidth, imageHeight);
-                url = UrlUtil.getThumbnailUrl(context.getApplicationContext(), url, imageSize, imageHeight * imageSize / imageWidth, UrlUtil.getImageType(url));
+                url = UrlUtil.getThumbnailUrl(context.getApplicationContext(), url, imageSize, imageHeight * imageSize / imageWidth);
             } else if (columnCount >= 3) {
                 holder.resizeToDefault();
-                url = UrlUtil.getThumbnailUrl(context.getApplicationContext(), url, imageSize, imageSize, UrlUtil.getImageType(url));
+                url = UrlUtil.getThumbnailUrl(context.getApplicationContext(), url, imageSize, imageSize);
             }
             // The loader always gets a square imageSize bound, whatever thumbnail size was
             // requested.

@@ -6,6 +6,10 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.velmefen.seeyou.ui.activity.share.IShareLoginListener;
+import com.velmefen.seeyou.ui.activity.share.ShareActivity;
+import com.velmefen.seeyou.ui.activity.share.ShareHttpHelper;
+import com.velmefen.seeyou.ui.activity.share.ShareLoginController;
 import com.velmefen.seeyou.ui.dialog.bottom.ShareBaseDialog;
 import com.velmefen.seeyou.util_seeyou.openapi.Token;
 import com.velmefen.supportlib.BeanManager;
@@ -16,7 +20,7 @@ import com.oblatia.framework.biz.common.ShareEvent;
 import com.oblatia.framework.biz.util.BitmapUtil;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.biz.util.qiniu.QiniuController;
-import com.oblatia.sdk.common.http.HttpResult;
+import com.velmefen.seeyou.util.http.HttpResult;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
@@ -127,7 +131,7 @@ public class ShareController implements IShareLoginListener {
      * 第三方授权回调
      */
     @Override
-    public void onTokenBound(Token token) {
+    public void onAuthorized(Token token) {
         // shareType is overwritten with the token's platform. The share resumed after binding
         // therefore goes to that platform, not to the target last picked in a dialog.
         shareType = token.getType();
@@ -135,33 +139,37 @@ public class ShareController implements IShareLoginListener {
     }
 
     @Override
-    public void onTokenRefreshed(Token token) {
-        // Refresh and update only record the platform. Unlike onTokenBound, they neither bind nor
+    public void onLoginSuccess(Token token) {
+        // Login and user info only record the platform. Unlike onAuthorized, they neither bind nor
         // resume a share.
         shareType = token.getType();
     }
 
     @Override
-    public void onTokenUpdated(Token token) {
+    public void onUserInfo(Token token) {
         shareType = token.getType();
     }
 
     @Override
-    public void onEventNone(int shareType, String name) {
+    public void onLoginError(int shareType, String name) {
+
+    }
+
+    @Override
+    public void onAuthError(int shareType, String name) {
 
     }
 
     /**
      * Only types 1 and 2 send a bound notification; other types are ignored.
      */
-    @Override
     public void onEventDispatch(int shareType, String name) {
         switch (shareType) {
             case 1:
-                UtilEventDispatcher.getInstance().notifyQzoneBound(BeanManager.getUtilSaver().getContext(), name);
+                UtilEventDispatcher.getInstance().onLabelEvent(BeanManager.getUtilSaver().getContext(), name);
                 break;
             case 2:
-                UtilEventDispatcher.getInstance().notifySinaBound(BeanManager.getUtilSaver().getContext(), name);
+                UtilEventDispatcher.getInstance().onSecondaryLabelEvent(BeanManager.getUtilSaver().getContext(), name);
                 break;
             default:
                 break;
@@ -178,9 +186,8 @@ public class ShareController implements IShareLoginListener {
         ThreadUtil.runWithLoading(mContext.getApplicationContext(), false, "正在绑定",
                 new ThreadUtil.ITasker() {
                     @Override
-                    public Object onExecute() {
-                        final ShareHttpHelper helper = new ShareHttpHelper(
-                                mContext.getApplicationContext());
+                    public Object onExcute() {
+                        final ShareHttpHelper helper = new ShareHttpHelper();
                         HttpResult result = helper.bindPlatform(mContext, token.getType(),
                                 token.uid, token.getToken(),
                                 String.valueOf(11));
@@ -605,7 +612,7 @@ public class ShareController implements IShareLoginListener {
 
     /**
      * Authorization goes through the shared ShareLoginController, and its result arrives in
-     * onTokenBound. Without a network connection only a toast is shown.
+     * onAuthorized. Without a network connection only a toast is shown.
      */
     public void authorize(int platform) {
         try {
@@ -643,16 +650,16 @@ public class ShareController implements IShareLoginListener {
 
                 // 未授权时先授权，未登录则先登录
                 if (StringUtils.isNull(token.getToken())
-                        && !OauthHelper.a(BeanManager.getUtilSaver().getContext(),
+                        && !OauthHelper.isAuthenticated(BeanManager.getUtilSaver().getContext(),
                         SHARE_MEDIA.SINA)) {
                     if (BeanManager.getUtilSaver().getUserId(
                             mContext.getApplicationContext()) > 0) {
-                        // Authorization completes in onTokenBound, then bindToken, then
+                        // Authorization completes in onAuthorized, then bindToken, then
                         // dispatchShare, which re-enters this case with the saved token. The
                         // content fields must stay unchanged until then.
                         authorize(2);
                     } else {
-                        UtilEventDispatcher.getInstance().jumpToLogin(mContext.getApplicationContext(), true);
+                        UtilEventDispatcher.getInstance().onFlagChanged(mContext.getApplicationContext(), true);
                     }
                 } else {
                     shareSina();
@@ -662,7 +669,7 @@ public class ShareController implements IShareLoginListener {
 
             case 1:
                 MobclickAgent.b(mContext.getApplicationContext(), "fx-qqkj");
-                ShareActivity.start(mContext, shareType, shareTitle, shareContent,
+                ShareActivity.launch(mContext, shareType, shareTitle, shareContent,
                         shareDescription, imageUrl, shareUrl, fromShareType);
 
                 break;
@@ -837,13 +844,12 @@ public class ShareController implements IShareLoginListener {
                                                             SinaShareContent link = new SinaShareContent();
                                                             UMImage bmp = new UMImage(
                                                                     mContext, imageUrl);
-                                                            bmp.d(imageUrl);
-                                                            link.d(shareDescription);
-                                                            link.b(shareUrl);
-                                                            link.a(shareContent);
-                                                            link.a(bmp);
-                                                            getSocialService().a(
-                                                                    link);
+                                                            bmp.setTargetUrl(imageUrl);
+                                                            link.setShareContent(shareDescription);
+                                                            link.setTargetUrl(shareUrl);
+                                                            link.setTitle(shareContent);
+                                                            link.setShareMedia(bmp);
+                                                            getSocialService().setShareMedia(link);
                                                             postSinaShare();
                                                         }
                                                     }
@@ -877,12 +883,12 @@ public class ShareController implements IShareLoginListener {
 
                     SinaShareContent link = new SinaShareContent();
                     UMImage bmp = new UMImage(mContext, imageUrl);
-                    bmp.d(imageUrl);
-                    link.d(shareDescription);
-                    link.b(shareUrl);
-                    link.a(shareContent);
-                    link.a(bmp);
-                    getSocialService().a(link);
+                    bmp.setTargetUrl(imageUrl);
+                    link.setShareContent(shareDescription);
+                    link.setTargetUrl(shareUrl);
+                    link.setTitle(shareContent);
+                    link.setShareMedia(bmp);
+                    getSocialService().setShareMedia(link);
                     postSinaShare();
 
                 }
@@ -897,16 +903,16 @@ public class ShareController implements IShareLoginListener {
      * 分享到新浪微博，前提条件本地有图片
      */
     final void postSinaShare() {
-        getSocialService().a(mContext, SHARE_MEDIA.SINA,
+        getSocialService().postShare(mContext, SHARE_MEDIA.SINA,
                 new SocializeListeners.SnsPostListener() {
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void a(SHARE_MEDIA media, int stCode,
+                    public void onComplete(SHARE_MEDIA media, int stCode,
                                   SocializeEntity sEntity) {
                         // 200 counts as success and 40000 as cancel; any other code is failure.
                         // Cancel and failure post the same ShareEvent(2) and operation code and
@@ -915,22 +921,22 @@ public class ShareController implements IShareLoginListener {
                             ToastUtils.show(
                                     mContext.getApplicationContext(),
                                     "分享成功");
-                            EventBus.getDefault().e(
+                            EventBus.getDefault().post(
                                     new ShareEvent(1));
-                            ExtendOperationController.getInstance().doExtendOperation(10002, "");
+                            ExtendOperationController.getInstance().dispatchOperation(10002, "");
 
                         } else if (stCode == 40000) {
 
-                            EventBus.getDefault().e(
+                            EventBus.getDefault().post(
                                     new ShareEvent(2));
-                            ExtendOperationController.getInstance().doExtendOperation(10002002, "");
+                            ExtendOperationController.getInstance().dispatchOperation(10002002, "");
                             ToastUtils.show(
                                     mContext.getApplicationContext(),
                                     "取消分享");
                         } else {
-                            EventBus.getDefault().e(
+                            EventBus.getDefault().post(
                                     new ShareEvent(2));
-                            ExtendOperationController.getInstance().doExtendOperation(10002002, "");
+                            ExtendOperationController.getInstance().dispatchOperation(10002002, "");
                             ToastUtils.show(
                                     mContext.getApplicationContext(),
                                     "分享失败");
@@ -958,7 +964,7 @@ public class ShareController implements IShareLoginListener {
         try {
             if (mContext != null) {
 
-                UtilEventDispatcher.getInstance().prepareWeixinShare(mContext);
+                UtilEventDispatcher.getInstance().onActivityStart(mContext);
                 UMImage urlImage = new UMImage(
                         BeanManager.getUtilSaver().getContext(), bitmap);
                 // Friends get the content text and link only when they are non-empty. Circle gets
@@ -967,38 +973,38 @@ public class ShareController implements IShareLoginListener {
                     // 微信分享
                     WeiXinShareContent weixinContent = new WeiXinShareContent();
                     if (!StringUtils.isNull(shareContent)) {
-                        weixinContent.a(shareContent);
+                        weixinContent.setTitle(shareContent);
                     }
                     if (!StringUtils.isNull(shareUrl)) {
-                        weixinContent.b(shareUrl);
+                        weixinContent.setTargetUrl(shareUrl);
                     }
-                    weixinContent.a(urlImage);
-                    getSocialService().a(weixinContent);
+                    weixinContent.setShareMedia(urlImage);
+                    getSocialService().setShareMedia(weixinContent);
 
                 } else {
                     // 微信朋友圈分享
                     CircleShareContent circleMedia = new CircleShareContent();
 
-                    circleMedia.a(urlImage);
+                    circleMedia.setShareMedia(urlImage);
                     if (!StringUtils.isNull(shareUrl)) {
-                        circleMedia.b(shareUrl);
+                        circleMedia.setTargetUrl(shareUrl);
                     }
-                    getSocialService().a(circleMedia);
+                    getSocialService().setShareMedia(circleMedia);
 
                 }
 
                 if (mContext != null) {
 
-                    getSocialService().a(BeanManager.getUtilSaver().getContext(), circle ?
+                    getSocialService().postShare(BeanManager.getUtilSaver().getContext(), circle ?
                             SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN,
                             new SocializeListeners.SnsPostListener() {
                                 @Override
-                                public void a() {
+                                public void onStart() {
 
                                 }
 
                                 @Override
-                                public void a(SHARE_MEDIA platform,
+                                public void onComplete(SHARE_MEDIA platform,
                                               int stCode, SocializeEntity entity) {
                                     try {
                                         if (mContext != null) {
@@ -1049,40 +1055,40 @@ public class ShareController implements IShareLoginListener {
                     // 微信分享
                     WeiXinShareContent weixinContent = new WeiXinShareContent();
                     {
-                        weixinContent.d(shareDescription);
-                        weixinContent.a(shareContent);
+                        weixinContent.setShareContent(shareDescription);
+                        weixinContent.setTitle(shareContent);
                         weixinContent
-                                .b(shareUrl);
-                        weixinContent.a((UMediaObject) umImage);
-                        getSocialService().a(weixinContent);
+                                .setTargetUrl(shareUrl);
+                        weixinContent.setShareMedia((UMediaObject) umImage);
+                        getSocialService().setShareMedia(weixinContent);
                     }
                 } else {
                     CircleShareContent circleMedia = new CircleShareContent();
 
                     {
-                        circleMedia.d(shareDescription);
-                        circleMedia.a(shareContent);
-                        circleMedia.a(umImage);
+                        circleMedia.setShareContent(shareDescription);
+                        circleMedia.setTitle(shareContent);
+                        circleMedia.setShareMedia(umImage);
 
                         circleMedia
-                                .b(shareUrl);
+                                .setTargetUrl(shareUrl);
 
-                        getSocialService().a(circleMedia);
+                        getSocialService().setShareMedia(circleMedia);
                     }
                 }
 
-                getSocialService().a(
+                getSocialService().postShare(
                         BeanManager
                                 .getUtilSaver()
                                 .getContext(), circle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN,
                         new SocializeListeners.SnsPostListener() {
                             @Override
-                            public void a() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void a(SHARE_MEDIA platform,
+                            public void onComplete(SHARE_MEDIA platform,
                                           int stCode, SocializeEntity entity) {
                                 try {
                                     if (mContext != null) {
@@ -1091,10 +1097,10 @@ public class ShareController implements IShareLoginListener {
                                         // failure both post ShareEvent(6).
                                         if (stCode == 200) {
                                             if (circle) {
-                                                EventBus.getDefault().e(
+                                                EventBus.getDefault().post(
                                                         new ShareEvent(
                                                                 5));
-                                                ExtendOperationController.getInstance().doExtendOperation(10003, "");
+                                                ExtendOperationController.getInstance().dispatchOperation(10003, "");
                                             }
                                             ToastUtils.show(BeanManager
                                                     .getUtilSaver()
@@ -1103,13 +1109,13 @@ public class ShareController implements IShareLoginListener {
                                             ToastUtils.show(BeanManager
                                                     .getUtilSaver()
                                                     .getContext(), "取消分享");
-                                            EventBus.getDefault().e(
+                                            EventBus.getDefault().post(
                                                     new ShareEvent(6));
                                         } else {
                                             ToastUtils.show(BeanManager
                                                     .getUtilSaver()
                                                     .getContext(), "分享失败");
-                                            EventBus.getDefault().e(
+                                            EventBus.getDefault().post(
                                                     new ShareEvent(6));
                                         }
                                     }

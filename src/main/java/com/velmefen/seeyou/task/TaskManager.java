@@ -1,5 +1,7 @@
 package com.velmefen.seeyou.task;
 
+
+import com.oblatia.sdk.common.taskold.SeeyouAsyncTask;
 import android.util.Log;
 
 import java.util.Collection;
@@ -143,7 +145,7 @@ public class TaskManager
 
 	public void submit(SeeyouAsyncTask task)
 	{
-		String group = task.getGroup();
+		String group = task.getGroupId();
 		// Types 0 and 1 go to their group's pool and types 2 and 3 to the normal pool. Any other
 		// type is neither submitted nor logged.
 		switch (task.getTaskType())
@@ -151,13 +153,13 @@ public class TaskManager
 		case 0:
 		case 1:
 			submitToGroup(group, task.getFutureTask());
-			Log.d(TAG,"UITask submit!" + task.getGroup() + " "
+			Log.d(TAG,"UITask submit!" + task.getGroupId() + " "
 					+ task.getTaskName());
 			break;
 		case 2:
 		case 3:
 			normalServer.submit(task.getFutureTask());
-			Log.d(TAG,"NormalTask submit!" + task.getGroup() + " "
+			Log.d(TAG,"NormalTask submit!" + task.getGroupId() + " "
 					+ task.getTaskName());
 			break;
 		}

@@ -1,5 +1,7 @@
 package com.velmefen.seeyou.task;
 
+import com.oblatia.sdk.common.taskold.SeeyouThreadPoolExecutor;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.RejectedExecutionHandler;

@@ -18,8 +18,8 @@ public class PinyinBiao {
 	 */
 	private static void initFormatter() {
 		formatter = new HanyuPinyinOutputFormat();
-		formatter.setCaseType(HanyuPinyinCaseType.a);
-		formatter.setToneType(HanyuPinyinToneType.b);
+		formatter.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		formatter.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 	}
 
 	/**

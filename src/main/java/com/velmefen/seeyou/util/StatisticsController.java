@@ -2,8 +2,8 @@ package com.velmefen.seeyou.util;
 
 import android.content.Context;
 
-import com.velmefen.seeyou.util.model.StatisticsModel;
-import com.velmefen.seeyou.util.model.StatisticsModel.ActionModel;
+import com.oblatia.app.common.otherstatistics.StatisticsModel;
+import com.oblatia.app.common.otherstatistics.StatisticsModel.ActionModel;
 
 import java.util.ArrayList;
 

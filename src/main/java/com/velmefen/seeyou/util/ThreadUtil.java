@@ -1,9 +1,13 @@
 package com.velmefen.seeyou.util;
 
+
+
+import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
+import com.oblatia.app.common.util.StringUtil;
 import android.app.Activity;
 import android.content.Context;
 
-import com.velmefen.seeyou.task.SeeyouAsyncTask;
+import com.oblatia.sdk.common.taskold.SeeyouAsyncTask;
 
 import java.util.concurrent.ExecutorService;
 
@@ -88,7 +92,7 @@ public class ThreadUtil {
             try {
                 super.onPostExecute(result);
                 // Dismiss runs even when no dialog was shown. If it throws, onResult is skipped.
-                PhoneProgressDialog.dismiss();
+                PhoneProgressDialog.dismiss2(activity);
                 // Exceptions from onResult are caught and printed.
                 tasker.onResult(result);
             } catch (Exception e) {
@@ -101,7 +105,7 @@ public class ThreadUtil {
             // A cancelled task closes the dialog but never calls onResult.
             try {
                 super.onCancelled();
-                PhoneProgressDialog.dismiss();
+                PhoneProgressDialog.dismiss2(activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }

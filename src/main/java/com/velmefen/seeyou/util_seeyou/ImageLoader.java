@@ -26,11 +26,11 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.velmefen.seeyou.ui.view.LoaderImageView;
+import com.oblatia.sdk.common.image.LoaderImageView;
 import com.velmefen.seeyou.util.Contants;
-import com.velmefen.seeyou.util.DeviceUtil;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.velmefen.seeyou.util.R;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 import com.velmefen.supportlib.BeanManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -83,8 +83,8 @@ public class ImageLoader {
             // anything that is not an http URL is treated as a local file path
             String loadUrl = imageUrl.startsWith("http://") ? imageUrl : "file://" + imageUrl;
             DisplayImageOptions options = buildOptions(context, 0, 0, 0, 0);
-            int targetWidth = width <= 0 ? DeviceUtil.getScreenWidth(context.getApplicationContext()) : width;
-            int targetHeight = height <= 0 ? DeviceUtil.getScreenHeight(context.getApplicationContext()) : height;
+            int targetWidth = width <= 0 ? DeviceUtils.getScreenWidth(context.getApplicationContext()) : width;
+            int targetHeight = height <= 0 ? DeviceUtils.getScreenHeight(context.getApplicationContext()) : height;
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(loadUrl, new ImageSize(targetWidth, targetHeight), options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String loadUri, View targetView) {
@@ -176,11 +176,11 @@ public class ImageLoader {
                 if (Build.VERSION.SDK_INT >= 21) {
                     RequestCreator creator = Picasso.with(context.getApplicationContext()).load(url);
                     if (loadingResId > 0) {
-                        creator.a(loadingResId);
+                        creator.placeholder(loadingResId);
                         view.setScaleType(ImageView.ScaleType.CENTER);
                     }
                     if (loadFailResId > 0) {
-                        creator.b(loadFailResId);
+                        creator.error(loadFailResId);
                     }
 
                     if (overlayColor > 0) {
@@ -191,12 +191,12 @@ public class ImageLoader {
                         view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     }
                     if (width > 0 && height > 0) {
-                        creator.b(width,height).e();
+                        creator.resize(width,height).centerCrop();
                     }
                     creator.into(view,   new com.squareup.picasso.Callback(){
                     	
 						@Override
-						public void a() {
+						public void onSuccess() {
 							view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 							if (callBack != null) {
 								callBack.onComplete(view, null,"", "");
@@ -204,7 +204,7 @@ public class ImageLoader {
 						}
 
 						@Override
-						public void b() {
+						public void onError() {
 							if (callBack != null) {
 								callBack.onFailed("", "");
 							}
@@ -399,12 +399,12 @@ public class ImageLoader {
                 String url = uri.startsWith("http://") ? uri : "file://" + uri;
                 RequestCreator creator = Picasso.with(context.getApplicationContext()).load(url);
                 if (loadingResId > 0) {
-                    creator.a(loadingResId);
+                    creator.placeholder(loadingResId);
                     view.setScaleType(ImageView.ScaleType.CENTER);
                 }
 
                 if (loadFailResId > 0) {
-                    creator.b(loadFailResId);
+                    creator.error(loadFailResId);
                 }
 
                 if (overlayColor > 0) {
@@ -414,12 +414,12 @@ public class ImageLoader {
                     creator.transform(new RoundedTransformation(180, 0));
                 }
                 if (width > 0 && height > 0) {
-                    creator.b(width,height).d();
+                    creator.resize(width,height).centerInside();
                 }
                 creator.into(view,   new com.squareup.picasso.Callback(){
 
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         if (callBack != null) {
                             callBack.onComplete(view, null,"", "");
@@ -427,7 +427,7 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         if (callBack != null) {
                             callBack.onFailed("", "");
                         }

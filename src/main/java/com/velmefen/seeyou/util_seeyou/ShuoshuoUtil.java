@@ -2,8 +2,8 @@ package com.velmefen.seeyou.util_seeyou;
 
 import android.content.Context;
 
-import com.velmefen.seeyou.util.MD5Utils;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.MD5Utils;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.supportlib.BeanManager;
 
 public class ShuoshuoUtil {

@@ -12,15 +12,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velmefen.seeyou.ui.activity.home.model.ListItemLocation;
-import com.velmefen.seeyou.ui.listener.IOnExcuteListener;
-import com.velmefen.seeyou.ui.view.LoaderImageView;
-import com.velmefen.seeyou.ui.view.SearchStickHeader.BadgeImageView;
-import com.velmefen.seeyou.util.DeviceUtil;
+import com.oblatia.framework.ui.model.ListItemLocation;
+import com.oblatia.framework.ui.listener.IOnExcuteListener;
+import com.oblatia.sdk.common.image.LoaderImageView;
+import com.oblatia.framework.ui.views.SearchStickHeader.BadgeImageView;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.velmefen.seeyou.util.R;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.Use;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -686,7 +686,7 @@ public class ViewUtilController {
 					// Rounded corners with a 4dp radius through the Fresco path. The click
 					// listeners are not attached on this branch.
 					ImageLoader.getInstance().displayWithFresco(context,loaderImage,temImageUrl,R.drawable.apk_quavolix_two, R.drawable.apk_remind_noimage,R.drawable.apk_quavolix_two,
-							R.color.dynamic_image_bg,R.color.xiyou_white,para.width,para.height, DeviceUtil.dip2px(context,4.0F), null);
+							R.color.dynamic_image_bg,R.color.xiyou_white,para.width,para.height, DeviceUtils.dip2px(context,4.0F), null);
 				} else {
 					loadImage(context, loaderImage, temImageUrl, imageHeight, para.width, para.height, onClickListener, onLongClickListener);
 				}
@@ -768,8 +768,8 @@ public class ViewUtilController {
 	 */
 	public void showNewsBadge(Context context, TextView newsTxt, int newsSkinId) {
 		RelativeLayout.LayoutParams newsRel = (RelativeLayout.LayoutParams) newsTxt.getLayoutParams();
-		newsRel.width = DeviceUtil.dip2px(context, 14.0F);
-		newsRel.height = DeviceUtil.dip2px(context, 14.0F); // 调整大小
+		newsRel.width = DeviceUtils.dip2px(context, 14.0F);
+		newsRel.height = DeviceUtils.dip2px(context, 14.0F); // 调整大小
 		// Any id of 0 or below falls back to the default background, not just -1.
 		if (newsSkinId > 0) {
 			SkinEngine.getInstance().setViewBackground(context, (View) newsTxt, newsSkinId);
@@ -785,8 +785,8 @@ public class ViewUtilController {
 	 */
 	public void showDotBadge(Context context, TextView newsTxt, int skinId) {
 		RelativeLayout.LayoutParams newsRel = (RelativeLayout.LayoutParams) newsTxt.getLayoutParams();
-		newsRel.width = DeviceUtil.dip2px(context, 9.0F);
-		newsRel.height = DeviceUtil.dip2px(context, 9.0F); // 调整大小
+		newsRel.width = DeviceUtils.dip2px(context, 9.0F);
+		newsRel.height = DeviceUtils.dip2px(context, 9.0F); // 调整大小
 		// Clears the count so only the 9dp dot shows. Visibility is left as the caller set it.
 		newsTxt.setText("");
 		if (skinId > 0) {
@@ -823,8 +823,8 @@ public class ViewUtilController {
 				SkinEngine.getInstance().setViewBackground(context, (View) newsTxt, R.drawable.apk_all_newsbigbg);
 			}
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newsTxt.getLayoutParams();
-			params.width = DeviceUtil.dip2px(context, 20.0F);
-			params.height = DeviceUtil.dip2px(context, 14.0F);
+			params.width = DeviceUtils.dip2px(context, 20.0F);
+			params.height = DeviceUtils.dip2px(context, 14.0F);
 			newsTxt.requestLayout();
 			newsTxt.setText("99+");
 		}

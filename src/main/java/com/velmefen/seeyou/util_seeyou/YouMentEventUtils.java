@@ -3,9 +3,9 @@ package com.velmefen.seeyou.util_seeyou;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.velmefen.seeyou.util.CalendarUtil;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.CalendarUtil;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpResult;

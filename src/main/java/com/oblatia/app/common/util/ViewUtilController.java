@@ -133,14 +133,14 @@ public class ViewUtilController {
                             contentView.setEllipsize(null);
                             toggleView.setText(COLLAPSE_TEXT);
                             if (listener != null) {
-                                listener.onExcute(true);
+                                listener.onExecute(true);
                             }
                         } else if (toggleView.getText().toString().equals(COLLAPSE_TEXT)) {
                             contentView.setMaxLines(COLLAPSED_MAX_LINES);
                             contentView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
                             toggleView.setText(EXPAND_TEXT);
                             if (listener != null) {
-                                listener.onExcute(false);
+                                listener.onExecute(false);
                             }
                         }
                     } catch (Exception ex) {
@@ -803,7 +803,7 @@ public class ViewUtilController {
                 params.height = layoutParams.height;
                 // needCallback is set so cb receives the load result.
                 params.needCallback = true;
-                params.defaultHolder = R.color.black_f;
+                params.defaultholder = R.color.black_f;
                 ImageLoader.getInstance().loadImageToViewWithParams(context, contentimage, url, params, cb);
                 if (null != clickListener) {
                     contentimage.setOnClickListener(clickListener);
@@ -1033,11 +1033,11 @@ public class ViewUtilController {
                 valueAnimator = ValueAnimator.ofInt(new int[]{((RelativeLayout.LayoutParams) view.getLayoutParams()).height, 0});
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 final ValueAnimator finalValueAnimator = valueAnimator;
-                valueAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+                valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         try {
-                            int currentValue = (Integer) animation.u();
+                            int currentValue = (Integer) animation.getAnimatedValue();
 
                             lp.height = currentValue;
                             view.setLayoutParams(lp);
@@ -1047,7 +1047,7 @@ public class ViewUtilController {
                             // animation.
                             if (currentValue == 0) {
                                 view.setVisibility(View.GONE);
-                                finalValueAnimator.b(this);
+                                finalValueAnimator.removeUpdateListener(this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1059,11 +1059,11 @@ public class ViewUtilController {
                 valueAnimator = ValueAnimator.ofInt(new int[]{((LinearLayout.LayoutParams) view.getLayoutParams()).height, 0});
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
                 final ValueAnimator finalValueAnimator = valueAnimator;
-                valueAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+                valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         try {
-                            int currentValue = (Integer) animation.u();
+                            int currentValue = (Integer) animation.getAnimatedValue();
 
                             lp.height = currentValue;
                             view.setLayoutParams(lp);
@@ -1071,7 +1071,7 @@ public class ViewUtilController {
 
                             if (currentValue == 0) {
                                 view.setVisibility(View.GONE);
-                                finalValueAnimator.b(this);
+                                finalValueAnimator.removeUpdateListener(this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1080,8 +1080,8 @@ public class ViewUtilController {
                     }
                 });
             }
-            valueAnimator.d(300L);
-            valueAnimator.a();
+            valueAnimator.setDuration(300L);
+            valueAnimator.start();
         } catch (Exception e) {
             e.printStackTrace();
         }

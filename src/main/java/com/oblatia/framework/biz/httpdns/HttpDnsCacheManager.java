@@ -275,6 +275,36 @@ public class HttpDnsCacheManager {
         }
     }
 
+    /**
+     * The host of a url (see extractHost).
+     */
+    public String getHost(String url) {
+        return extractHost(url);
+    }
+
+    /**
+     * The url to fetch: httpUrl with its host replaced by the host's mapped ip, else the fixed-ip
+     * url ipUrl when given, else httpUrl itself.
+     */
+    public String resolveUrl(String httpUrl, String host, String ipUrl) {
+        String ip = resolveIp(host);
+        if (!StringUtils.isEmpty(ip)) {
+            String replaced = replaceHost(httpUrl, host, ip);
+            if (!StringUtils.isEmpty(replaced)) {
+                return replaced;
+            }
+        }
+        return StringUtils.isEmpty(ipUrl) ? httpUrl : ipUrl;
+    }
+
+    public void loadHostFile(File file) {
+        importCacheFile(file);
+    }
+
+    public void updateHostList(List<HttpDnsModel> modelList) {
+        updateModels(modelList);
+    }
+
     public void importCacheFile(File file) {
         if (file != null && file.exists()){
             new TaskSaveCache(file).execute();

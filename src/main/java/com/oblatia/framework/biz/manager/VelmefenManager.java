@@ -139,4 +139,69 @@ public abstract class VelmefenManager {
         params = CompatParams.addDeviceParams(params, getBizProtocol());
         return execute(netHelper, url, method, CompatParams.wrapProtocol(params, getBizProtocol(), method), params);
     }
+
+    /**
+     * The names the managers call: each is requestSimple (raw result), requestObject (one object)
+     * or requestObjectList (a list).
+     */
+    public HttpResult request(HttpHelper netHelper, String url, int method, RequestParams params)
+            throws ParseException, IOException, HttpException {
+        return requestSimple(netHelper, url, method, params);
+    }
+
+    public HttpResult requestWithoutParse(HttpHelper netHelper, String url, int method, RequestParams params)
+            throws ParseException, IOException, HttpException {
+        return requestSimple(netHelper, url, method, params);
+    }
+
+    /**
+     * A raw request with a protocol of the caller's own; a null protocol takes the manager's.
+     */
+    public HttpResult requestWithoutParse(HttpHelper netHelper, String url, int method, RequestParams params,
+                                          HttpBizProtocol protocol)
+            throws ParseException, IOException, HttpException {
+        if (protocol == null) {
+            return requestSimple(netHelper, url, method, params);
+        }
+        params = CompatParams.addDeviceParams(params, protocol);
+        return execute(netHelper, url, method, CompatParams.wrapProtocol(params, protocol, method), params);
+    }
+
+    public <T> HttpResult<T> requestWithParse(HttpHelper netHelper, String url, int method, RequestParams params,
+                                             Class<T> clazz) throws ParseException, IOException, HttpException {
+        return requestObject(netHelper, url, method, params, clazz);
+    }
+
+    public <T> HttpResult<T> requestAs(HttpHelper netHelper, String url, int method, RequestParams params,
+                                      Class<T> clazz) throws ParseException, IOException, HttpException {
+        return requestObject(netHelper, url, method, params, clazz);
+    }
+
+    public <T> HttpResult<T> requestData(HttpHelper netHelper, String url, int method, RequestParams params,
+                                        Class<T> clazz) throws ParseException, IOException, HttpException {
+        return requestObject(netHelper, url, method, params, clazz);
+    }
+
+    public <T> HttpResult<T> requestWithinParseJson(HttpHelper netHelper, String url, int method,
+                                                   RequestParams params, Class<T> clazz)
+            throws ParseException, IOException, HttpException {
+        return requestObject(netHelper, url, method, params, clazz);
+    }
+
+    public <T> HttpResult<List<T>> requestListWithParse(HttpHelper netHelper, String url, int method,
+                                                       RequestParams params, Class<T> clazz)
+            throws ParseException, IOException, HttpException {
+        return requestObjectList(netHelper, url, method, params, clazz);
+    }
+
+    public <T> HttpResult<List<T>> requestList(HttpHelper netHelper, String url, int method, RequestParams params,
+                                              Class<T> clazz) throws ParseException, IOException, HttpException {
+        return requestObjectList(netHelper, url, method, params, clazz);
+    }
+
+    public <T> HttpResult<List<T>> requestWithinParseJsonArray(HttpHelper netHelper, String url, int method,
+                                                              RequestParams params, Class<T> clazz)
+            throws ParseException, IOException, HttpException {
+        return requestObjectList(netHelper, url, method, params, clazz);
+    }
 }

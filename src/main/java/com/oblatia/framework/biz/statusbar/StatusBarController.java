@@ -191,6 +191,18 @@ public class StatusBarController {
     }
 
     /**
+     * Puts a page's status bar back after a temporary colour: the app-wide setting when it is on,
+     * else the default colour.
+     */
+    public void resetStatusBar(Activity activity) {
+        if (isStatusBarEnabled()) {
+            applyStatusBar(activity);
+        } else {
+            applyDefaultStatusBar(activity);
+        }
+    }
+
+    /**
      * 设置状态栏为当前设置的默认值
      */
     public void applyDefaultStatusBar(Activity activity) {

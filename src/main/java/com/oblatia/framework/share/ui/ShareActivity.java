@@ -80,12 +80,12 @@ public class ShareActivity extends VelmefenActivity implements ShareResultCallba
     }
 
     @Override
-    public void onShareCompleted(ShareType shareType) {
+    public void onShareSuccess(ShareType shareType) {
         finish();
     }
 
     @Override
-    public void onShareError(ShareType shareType, int errorType, String errorMsg) {
+    public void onShareFailure(ShareType shareType, int errorType, String errorMsg) {
         ToastUtils.showToast(this, errorMsg);
     }
 

@@ -152,7 +152,7 @@ public class ShareHorizontalScrollView extends HorizontalScrollView {
                         if (typeChoseListener != null) {
                             // The listener may replace or clear shareInfo, and its result is kept
                             // for later clicks.
-                            shareInfo = typeChoseListener.onChoseShareType(shareType, shareInfo);
+                            shareInfo = typeChoseListener.onChoose(shareType, shareInfo);
                         }
 
                         if (shareInfo == null) {

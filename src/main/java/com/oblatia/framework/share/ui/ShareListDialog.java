@@ -229,7 +229,7 @@ public class ShareListDialog extends Dialog {
                         if (typeChoseListener != null) {
                             // The listener may replace or clear shareInfo, and its result persists
                             // across clicks.
-                            shareInfo = typeChoseListener.onChoseShareType(type, shareInfo);
+                            shareInfo = typeChoseListener.onChoose(type, shareInfo);
                         }
                         // A null shareInfo shows a toast and leaves the dialog open.
                         if (shareInfo == null) {

@@ -23,7 +23,7 @@ import com.oblatia.sdk.core.ToastUtils;
 public class SharePeriodListDialog extends ShareListDialog {
 
     /**
-     * Filled by initCopyViews with the copy-only types, not the share targets.
+     * Filled by updateExtraArea with the copy-only types, not the share targets.
      */
     protected ShareType[] shareTypes;
 
@@ -32,11 +32,11 @@ public class SharePeriodListDialog extends ShareListDialog {
     }
 
     @Override
-    protected void initShareViews() {
-        if (shareTypeDatas.length > 0) {
-            shareTypeContainer.setVisibility(View.VISIBLE);
-            for (int i = 0; i < shareTypeDatas.length; i++) {
-                final ShareType type = shareTypeDatas[i];
+    protected void addShareItems() {
+        if (defaultShareTypes.length > 0) {
+            topScrollView.setVisibility(View.VISIBLE);
+            for (int i = 0; i < defaultShareTypes.length; i++) {
+                final ShareType type = defaultShareTypes[i];
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_share_text_view, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.ivShare);
                 imageView.setBackgroundResource(type.getIconId());
@@ -49,42 +49,42 @@ public class SharePeriodListDialog extends ShareListDialog {
                 // 255px.
                 layoutparams.width = (DeviceUtils.getScreenWidth(getContext()) - DeviceUtils.dip2px(getContext(), 20f)) / 4;
                 view.setLayoutParams(layoutparams);
-                shareTypeLayout.addView(view);
+                topShareLayout.addView(view);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // 调用各平台 分享
                         ShareType tag = (ShareType) view.getTag();
-                        if (shareTypeChoseListener != null) {
+                        if (typeChoseListener != null) {
                             // The listener may replace the share info for the chosen type. The
                             // replacement stays in shareInfo and is what later clicks pass back to
                             // the listener.
-                            shareInfo = shareTypeChoseListener.onChoose(type, shareInfo);
+                            shareInfo = typeChoseListener.onChoose(type, shareInfo);
                         }
                         // A null result shows a toast and leaves the dialog open.
                         if (shareInfo == null) {
                             ToastUtils.showToast(activity, R.string.share_content_empty);
                         } else {
                             // tag is the same type that was set on this view when it was built.
-                            ShareListController.doShare(activity, tag, shareInfo, shareResultCallback);
+                            ShareListController.doShare(activity, tag, shareInfo, resultCallback);
                             dismiss();
                         }
                     }
                 });
             }
         } else {
-            shareTypeContainer.setVisibility(View.GONE);
+            topScrollView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void initCopyViews() {
+    protected void updateExtraArea() {
         shareTypes = getCopyOnlyTypes();
 
         // Hides both the copy row and its divider when there are no copy-only types.
         if (shareTypes.length > 0) {
-            copyTypeContainer.setVisibility(View.VISIBLE);
-            copyDivider.setVisibility(View.VISIBLE);
+            bottomScrollView.setVisibility(View.VISIBLE);
+            shareDivider.setVisibility(View.VISIBLE);
             for (int i = 0; i < shareTypes.length; i++) {
                 final ShareType type = shareTypes[i];
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_share_text_view, null);
@@ -96,12 +96,12 @@ public class SharePeriodListDialog extends ShareListDialog {
                 LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutparams.width = (DeviceUtils.getScreenWidth(getContext()) - DeviceUtils.dip2px(getContext(), 20f)) / 4;
                 view.setLayoutParams(layoutparams);
-                copyTypeLayout.addView(view);
+                bottomShareLayout.addView(view);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (shareTypeChoseListener != null) {
-                            shareInfo = shareTypeChoseListener.onChoose(type, shareInfo);
+                        if (typeChoseListener != null) {
+                            shareInfo = typeChoseListener.onChoose(type, shareInfo);
                         }
                         if (shareInfo == null) {
                             ToastUtils.showToast(activity, R.string.share_content_empty);
@@ -117,8 +117,8 @@ public class SharePeriodListDialog extends ShareListDialog {
                 });
             }
         } else {
-            copyTypeContainer.setVisibility(View.GONE);
-            copyDivider.setVisibility(View.GONE);
+            bottomScrollView.setVisibility(View.GONE);
+            shareDivider.setVisibility(View.GONE);
         }
     }
 
@@ -136,7 +136,7 @@ public class SharePeriodListDialog extends ShareListDialog {
      * 你可以重写此方法用以自定义自己的分享类型
      */
     @Override
-    protected ShareType[] getShareTypeDatas() {
+    protected ShareType[] createShareTypes() {
         // Overrides the base share targets with these five.
         return new ShareType[]{ShareType.WX_CIRCLES, ShareType.QQ_ZONE, ShareType.SINA, ShareType.WX_FRIENDS, ShareType.QQ_FRIENDS};
     }

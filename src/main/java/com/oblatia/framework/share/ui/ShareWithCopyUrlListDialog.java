@@ -67,7 +67,7 @@ public class ShareWithCopyUrlListDialog extends ShareListDialog {
                     public void onClick(View v) {
                         if (typeChoseListener != null) {
                             // The listener receives COPY_URL and may replace or clear shareInfo.
-                            shareInfo = typeChoseListener.onChoseShareType(type, shareInfo);
+                            shareInfo = typeChoseListener.onChoose(type, shareInfo);
                         }
                         if (shareInfo == null) {
                             ToastUtils.showToastById(activity, R.string.share_content_empty);

@@ -179,9 +179,9 @@ public class TranscultShareActivity extends VelmefenActivity {
                     ShareWithCopyUrlListDialog sd = ShareWithCopyUrlListDialog.builder()
                             .setShareInfo(st)
                             .setActivity(TranscultShareActivity.this)
-                            .setShareTypeChoseListener(new ShareTypeChoseListener() {
+                            .setTypeChoseListener(new ShareTypeChoseListener() {
                                 @Override
-                                public BaseShareInfo onShareTypeChosen(ShareType shareType, BaseShareInfo info) {
+                                public BaseShareInfo onChoose(ShareType shareType, BaseShareInfo info) {
                                     // In the dialog, the tag string is added only when SINA is
                                     // picked and shouldTagShare is true. The info is changed in
                                     // place and returned.
@@ -194,7 +194,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                                     return info;
                                 }
                             })
-                            .setShareResultCallback(resultCallback).build();
+                            .setResultCallback(resultCallback).buildCopyUrlDialog();
                     // Both dialog listeners close the activity, so it never outlives the dialog.
                     sd.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override

@@ -9,6 +9,6 @@ class FlakeView$1 implements Runnable {
 
     @Override
     public void run() {
-        flakeView.animator.b(flakeView.updateListener);
+        flakeView.animator.removeUpdateListener(flakeView.updateListener);
     }
 }

@@ -55,8 +55,8 @@ public class FlakeView extends View {
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.BLACK);
             paint.setTextSize(24);
-            animator.a(updateListener);
-            animator.d(3000);
+            animator.addUpdateListener(updateListener);
+            animator.setDuration(3000);
 
 
             // Runs once, 3000 ms after construction.
@@ -113,11 +113,11 @@ public class FlakeView extends View {
 
 
         // Reset the animation and frame-count data
-        animator.b();
+        animator.cancel();
         startTime = System.currentTimeMillis();
         lastFrameTime = startTime;
         frameCount = 0;
-        animator.a();
+        animator.start();
     }
 
     @Override protected void onDraw(Canvas canvas) {
@@ -135,11 +135,11 @@ public class FlakeView extends View {
     }
 
     public void pause(){
-        animator.b();
+        animator.cancel();
     }
 
     public void resume(){
-        animator.a();
+        animator.start();
     }
 
     ValueAnimator.AnimatorUpdateListener updateListener = new FlakeView$2(this);

@@ -209,7 +209,7 @@ public class SolidProgressBar extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                animatedProgress = (Integer) animation.u();
+                animatedProgress = (Integer) animation.getAnimatedValue();
                 invalidate();
                 if (animatedProgress == newProgress) {
                     //当第一个动画执行完成之后清除
@@ -218,13 +218,13 @@ public class SolidProgressBar extends View {
             }
         });
         //设置动画时长,动画为300ms
-        animator.d(ANIMATION_DURATION);
+        animator.setDuration(ANIMATION_DURATION);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.a();
+        animator.start();
     }
 
     public boolean isAnimating() {
-        return animator != null && animator.f();
+        return animator != null && animator.isRunning();
     }
 
     public void clearFullState() {
@@ -236,7 +236,7 @@ public class SolidProgressBar extends View {
         if (isAnimating()) {
             // While an animation runs, the switch to the full state is posted with a delay taken
             // from the running animator, not applied at once.
-            long delay = animator.e() - animator.s();
+            long delay = animator.getDuration() - animator.getCurrentPlayTime();
 
             postDelayed(new Runnable() {
                 @Override

@@ -59,12 +59,12 @@ public class RefreshStatusViewHolder {
 					break;
 				case STATUS_LOADING:
 					mRefreshView.setVisibility(View.VISIBLE);
-					mRefreshView.i();
+					mRefreshView.setRefreshing(true);
 					break;
 				case STATUS_FAILED:
 				default:
 					mRefreshView.setVisibility(View.VISIBLE);
-					mRefreshView.g();
+					mRefreshView.onRefreshComplete();
 					break;
 			}
 		}

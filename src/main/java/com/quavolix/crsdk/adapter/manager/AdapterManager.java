@@ -47,7 +47,7 @@ public class AdapterManager {
             // The same TreeMap instance is given to the adapter and stored on the model.
             TreeMap<Integer, CRDataModel> dataMap = new TreeMap<>();
             // When the config has no backup position id, 0 is passed in its place.
-            adapter = new FeedsAdapter(context, crRequestConfig.getListAdapter(), dataMap, crRequestConfig, crRequestConfig.getPositionIdValue(),crRequestConfig.getPositionIdBackup() != null ?crRequestConfig.getPositionIdBackup().value() : 0, crRequestConfig.getIntM());
+            adapter = new FeedsAdapter(context, crRequestConfig.getListAdapter(), dataMap, crRequestConfig, crRequestConfig.getPositionIdValue(),crRequestConfig.getPositionIdBackup() != null ?crRequestConfig.getPositionIdBackup().value() : 0, crRequestConfig.getForumId());
             model = new AdapterModel();
             model.setAdapter(adapter);
             model.setDataMap(dataMap);

@@ -42,7 +42,7 @@ public abstract class BaseGalleryViewManager {
         /**
          * 获得原有adapter的viewType总数
          */
-        viewTypeCount = adapter.getOriginalAdapter().getViewTypeCount();
+        viewTypeCount = adapter.getOriginalAdapter().getItemTypeCount();
         // 默认的viewType放在原有的viewTypeCount中，且紧随其后，这样不会和原有的viewType产生冲突
         defaultViewType = viewTypeCount;
 

@@ -40,7 +40,7 @@ public abstract class BaseRecyclerViewManager {
             @Override
             public void onSkinUpdate() {
                 // The adapter is reset first and onRefresh runs after it.
-                BaseRecyclerViewManager.this.adapter.resetAdapter();
+                BaseRecyclerViewManager.this.adapter.notifyDataSetChanged();
                 onRefresh();
             }
         });
@@ -50,6 +50,13 @@ public abstract class BaseRecyclerViewManager {
      * Default of 0 extra types. Subclasses override it when they add their own types.
      */
     public int getViewTypeCount() {
+        return 0;
+    }
+
+    /**
+     * 列表头部的条目数，没有头部时为0；有头部的列表覆盖它
+     */
+    public int getHeaderCount() {
         return 0;
     }
 
@@ -132,9 +139,9 @@ public abstract class BaseRecyclerViewManager {
             // and have no side effects.
             if (getReportRow(currentPosition, currentIndex) > 0 && getReportColumn(currentPosition, currentIndex) > 0) {// 行数和列数都为正数才合法
                 CRPositionModel positionModel = CRPositionModel.newBuilder()
-                        .setRow(getReportRow(currentPosition, currentIndex))
-                        .setColumn(getReportColumn(currentPosition, currentIndex))
-                        .setPosition(getDisplayPosition(currentPosition, currentIndex) + 1 + "")
+                        .setSlotE(getReportRow(currentPosition, currentIndex))
+                        .setSlotF(getReportColumn(currentPosition, currentIndex))
+                        .ordinal(getDisplayPosition(currentPosition, currentIndex) + 1 + "")
                         .build();
                 CRController.getInstance().addVirtualCache(positionModel);
             }
@@ -160,7 +167,7 @@ public abstract class BaseRecyclerViewManager {
 
             @Override
             public void onSkinUpdate() {
-                adapter.resetAdapter();
+                adapter.notifyDataSetChanged();
                 onRefresh();
             }
         });

@@ -80,7 +80,7 @@ public class CommunityHomeItemCRManager extends BaseViewManager {
         }
         // Video needs all three conditions: type-one, a non-empty video, and video enabled in the
         // config. Anything else falls back to the image layout.
-        if (CRSource.isTypeOne(crDataModel.getModel()) && !StringUtils.isEmpty(crDataModel.getModel().video) && requestConfig.isShowVideo()) {
+        if (CRSource.isTypeOne(crDataModel.getModel()) && !StringUtils.isEmpty(crDataModel.getModel().video) && requestConfig.isVideoEnabled()) {
             return videoItemType;
         }
         return imageItemType;
@@ -170,6 +170,7 @@ public class CommunityHomeItemCRManager extends BaseViewManager {
         public TextView nameText;// 名称
         public View contentView;// 内容布局
         public TextView contentText;// 内容
+        public TextView descText;// 描述
 
         public LoaderImageView image;
         public MeasureGridView imageGrid;
@@ -193,6 +194,7 @@ public class CommunityHomeItemCRManager extends BaseViewManager {
             nameText = (TextView) convertView.findViewById(R.id.tv_name);
             contentView = convertView.findViewById(R.id.ll_content);
             contentText = (TextView) convertView.findViewById(R.id.tv_content);
+            descText = (TextView) convertView.findViewById(R.id.tv_des);
             promoText = (TextView) convertView.findViewById(R.id.tv_tuiguang);//推广
             closeButton = (ImageView) convertView.findViewById(R.id.iv_title_close);// 删除按钮
             contentContainer = (LinearLayout) convertView.findViewById(R.id.ll_content_container);

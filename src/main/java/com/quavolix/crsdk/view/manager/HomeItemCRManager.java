@@ -41,7 +41,7 @@ public class HomeItemCRManager extends BaseViewManager {
 	
 	public HomeItemCRManager(Context context, CRRequestConfig requestConfig, FeedsAdapter adapter) {
 		super(context, requestConfig, adapter);
-		if(this.requestConfig.isFlagY()){
+		if(this.requestConfig.isNewStyle()){
 			// Sizes are computed once per manager. With flagY, a 720px-wide screen at density 2
 			// gives itemWidth 720 - 48 = 672px and paddingTotal 44 + 90 = 134px.
 			itemWidth = DeviceUtils.getScreenWidth(this.context.getApplicationContext()) - DeviceUtils.dip2px(this.context.getApplicationContext(), 24); 
@@ -89,13 +89,13 @@ public class HomeItemCRManager extends BaseViewManager {
 		else{/*有效数据*/
 			// The video layout needs a type-one source, a non-empty video and flagAz. flagY then
 			// picks the new layout over the old one.
-			if(CRSource.isTypeOne(model.getModel()) && !StringUtils.isEmpty(model.getModel().video)&& requestConfig.isFlagAz()){
-				if(requestConfig.isFlagY())
+			if(CRSource.isTypeOne(model.getModel()) && !StringUtils.isEmpty(model.getModel().video)&& requestConfig.isVideoEnabled()){
+				if(requestConfig.isNewStyle())
 					return newVideoType;
 				else
 					return videoType;
 			}else{
-				if(requestConfig.isFlagY())
+				if(requestConfig.isNewStyle())
 					return newType;
 				else
 					return normalType;
@@ -146,7 +146,7 @@ public class HomeItemCRManager extends BaseViewManager {
 		// The holder field now points to this view's holder. The bind calls below receive it.
 		if(type != maxViewTypes){/*无效内容或过滤，不会bind数据*/
 			/*统一bind数据*/
-			if(requestConfig.isFlagY()){
+			if(requestConfig.isNewStyle()){
 				if(type == newVideoType){
 					model.bindHomeAdVideoItem(context, requestConfig, holder, convertView, parent,new OnCRRemoveListener() {
 						@Override

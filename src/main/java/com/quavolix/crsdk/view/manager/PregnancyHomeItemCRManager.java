@@ -60,7 +60,7 @@ public class PregnancyHomeItemCRManager extends BaseRecyclerViewManager {
 	public int getReportColumn(int position,int headerCount) {
 		// The topic item id is reported only with flagAl, and only for positions at or past the
 		// header.
-		return requestConfig.isFlagAl()&&position>=headerCount ?CR_ID.PREGNANCY_HOME_TOPIC_ITEM.value():CR_ID.PREGNANCY_HOME.value();
+		return requestConfig.isAdjustOrdinal()&&position>=headerCount ?CR_ID.PREGNANCY_HOME_TOPIC_ITEM.value():CR_ID.PREGNANCY_HOME.value();
 	}
 	
 	@Override
@@ -72,12 +72,12 @@ public class PregnancyHomeItemCRManager extends BaseRecyclerViewManager {
 	@Override
 	public boolean isPositionValid(int maxPosition, int headertype) {
 		// This needs both flags and a position no smaller than the header count.
-		return requestConfig.isFlagAl()&&requestConfig.isFlagAm() && maxPosition>=headertype;
+		return requestConfig.isAdjustOrdinal()&&requestConfig.isFlagAm() && maxPosition>=headertype;
 	}
 	
 	@Override
 	public int adjustPosition(CRDataModel model, int position,int headertype) {
-		if(requestConfig.isFlagAl()&&requestConfig.isFlagAm()) {
+		if(requestConfig.isAdjustOrdinal()&&requestConfig.isFlagAm()) {
 			// A negative position means the model has no fixed slot. It is placed from its ordinal
 			// instead: ordinal 3 with one header gives 3 + 1 - 1 = 3.
 			if(position<0){
@@ -92,7 +92,7 @@ public class PregnancyHomeItemCRManager extends BaseRecyclerViewManager {
 	
 	@Override
 	public boolean isSamePosition(CRDataModel model, int position,int headertype) {
-		if(requestConfig.isFlagAl()&&requestConfig.isFlagAm() && isPositionValid(position, headertype)){
+		if(requestConfig.isAdjustOrdinal()&&requestConfig.isFlagAm() && isPositionValid(position, headertype)){
 			// This is the inverse of adjustPosition. Position 3 with one header matches ordinal 3
 			// - 1 + 1 = 3, but only for models whose own position is negative.
 			return (model.getPosition()<0) && model.getModel().ordinal==position-headertype+1;
@@ -103,7 +103,7 @@ public class PregnancyHomeItemCRManager extends BaseRecyclerViewManager {
 	
 	@Override
 	public int getDisplayPosition(int displayposition, int headercount) {
-		if(requestConfig.isFlagAl()&&requestConfig.isFlagAm() && displayposition>=headercount){
+		if(requestConfig.isAdjustOrdinal()&&requestConfig.isFlagAm() && displayposition>=headercount){
 			// The header is removed from the displayed index: position 5 with one header becomes
 			// 4.
 			return displayposition-headercount;
@@ -132,7 +132,7 @@ public class PregnancyHomeItemCRManager extends BaseRecyclerViewManager {
 		// Only the topic item position gets topic layouts; every other position uses the title
 		// layout. The video variant has the same three conditions as the home feed.
 		if(model.getModel().getPosition()==CR_ID.PREGNANCY_HOME_TOPIC_ITEM.value()){
-			return CRSource.isTypeOne(model.getModel()) && !StringUtils.isEmpty(model.getModel().video)&&requestConfig.isFlagAz() ?topicVideoType:topicType;
+			return CRSource.isTypeOne(model.getModel()) && !StringUtils.isEmpty(model.getModel().video)&&requestConfig.isVideoEnabled() ?topicVideoType:topicType;
 		}else{
 			return titleType;
 		}

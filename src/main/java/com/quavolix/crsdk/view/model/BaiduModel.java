@@ -85,7 +85,7 @@ public class BaiduModel extends CRDataModel {
     }
 
     @Override
-    public void sendRequest(CRRequestConfig requestConfig, boolean isLocal, boolean isRefresh) {
+    public void reportStatics(CRRequestConfig requestConfig, boolean isLocal, boolean isRefresh) {
         try {
             List<CrsModel> ads = new ArrayList<>();
             if (responses != null) {
@@ -113,7 +113,7 @@ public class BaiduModel extends CRDataModel {
             if (result.getTopic_id() <= 0) {
                 result.setTopic_id(requestConfig.getTopicId());
             }
-            CRController.getInstance().reportSdkAction(result, ACTION.SDK_GET, isRefresh);
+            CRController.getInstance().reportThirdStatics(result, ACTION.SDK_GET, isRefresh);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,10 +124,10 @@ public class BaiduModel extends CRDataModel {
      */
     protected void recordImpression(CRRequestConfig requestConfig, View view) {
         try {
-            if (!impressionRecorded) {
+            if (!hasShown) {
                 // The flag is set before the loop. If the loop throws partway, the rest of the
                 // impressions are never retried on later binds.
-                impressionRecorded = true;
+                hasShown = true;
                 for (NativeResponse response : responses) {
                     CRModel ar = new CRModel(crModel);
                     if (ar.getForum_id() <= 0) {
@@ -169,56 +169,56 @@ public class BaiduModel extends CRDataModel {
                     framePen.setResizeWidth(DeviceUtils.dip2px(context, 40.0F)).setResizeHeight(DeviceUtils.dip2px(
                             context, 40.0F));
                 }
-                FrescoPainter.getInstance().display(holder.avatarImageView, framePen);
-                holder.avatarImageView.setVisibility(View.VISIBLE);
+                FrescoPainter.getInstance().display(holder.iconView, framePen);
+                holder.iconView.setVisibility(View.VISIBLE);
             } else {
                 // The placeholder is set even though the view is hidden, so a reused holder does
                 // not keep the previous ad's avatar.
                 FrescoPainterPen pen = FrescoPainterPen.fromResource(R.drawable.apk_first_meetyouicon_home);
-                FrescoPainter.getInstance().display(holder.avatarImageView, pen);
-                holder.avatarImageView.setVisibility(View.GONE);
+                FrescoPainter.getInstance().display(holder.iconView, pen);
+                holder.iconView.setVisibility(View.GONE);
             }
 
             // 发布人
             if (!StringUtil.isNullOrEmpty(abbreviateTitle(response))) {
-                holder.publisherTextView.setText(abbreviateTitle(response));
+                holder.titleView.setText(abbreviateTitle(response));
             } else {
-                holder.publisherTextView.setText("示例助手");
+                holder.titleView.setText("示例助手");
             }
 
             // 描述信息
             if (!StringUtils.isEmpty(response.a())) {
-                holder.descriptionTextView.setVisibility(View.VISIBLE);
-                holder.descriptionTextView.setText(response.a());
+                holder.descriptionView.setVisibility(View.VISIBLE);
+                holder.descriptionView.setText(response.a());
             } else {
-                holder.descriptionTextView.setVisibility(View.GONE);
+                holder.descriptionView.setVisibility(View.GONE);
             }
 
             // 关闭按钮
             if (crModel.has_shut_action == 1) {
-                holder.closeView.setVisibility(View.VISIBLE);
-                holder.closeView.setOnClickListener(new View.OnClickListener() {
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             if (crRemoveListener != null) {
                                 // Qualified with BaiduModel.this because the bind parameter
                                 // "position" shadows the field. Removal uses the model's own
                                 // position.
-                                crRemoveListener.onRemove(BaiduModel.this.position);
+                                crRemoveListener.onCRRemove(BaiduModel.this.position);
                             }
-                            CRController.getInstance().closeAd(crModel, requestConfig);
+                            CRController.getInstance().reportClose(crModel, requestConfig);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
             } else {
-                holder.closeView.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
             // b(clickView) is called on the response before the CLICK report. The reported title
             // uses the same g()-then-a() order as abbreviateTitle, but without truncation.
-            holder.clickLayout.setOnClickListener(new View.OnClickListener() {
+            holder.containerLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         response.b(clickView);
@@ -240,20 +240,20 @@ public class BaiduModel extends CRDataModel {
 
 
             // 获取图片
-            if (position == crManager.iconStylePosition) {
+            if (position == crManager.styleOne) {
                 if (!StringUtils.isEmpty(response.b())) {
-                    holder.summaryTextView.setVisibility(View.VISIBLE);
-                    holder.summaryTextView.setText(response.b());
+                    holder.contentView.setVisibility(View.VISIBLE);
+                    holder.contentView.setText(response.b());
                 } else {
-                    holder.summaryTextView.setVisibility(View.GONE);
+                    holder.contentView.setVisibility(View.GONE);
                 }
 
                 // image_style 4 shows the style mark. Any other style hides it, so reused holders
                 // are reset.
                 if (crModel.image_style == 4) {
-                    holder.styleMarkView.setVisibility(View.VISIBLE);
+                    holder.downloadLayout.setVisibility(View.VISIBLE);
                 } else {
-                    holder.styleMarkView.setVisibility(View.GONE);
+                    holder.downloadLayout.setVisibility(View.GONE);
                 }
 
                 int iconStyle = 0;
@@ -274,7 +274,7 @@ public class BaiduModel extends CRDataModel {
                 // image_style 0 shows one full-width image. Any other style shows the grid.
                 if (crModel.image_style == 0) {
                     holder.imageView.setVisibility(View.VISIBLE);
-                    holder.imageGridView.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.GONE);
                     int iconStyle = 0;
                     ImageSize size = UrlUtil.getImageSize(response.d());
                     // An unknown size falls back to 640x300. Example: imageWidth 1080 gives height
@@ -301,17 +301,17 @@ public class BaiduModel extends CRDataModel {
                     FrescoPainter.getInstance().display(holder.imageView, pen);
                 } else {
                     holder.imageView.setVisibility(View.GONE);
-                    holder.imageGridView.setVisibility(View.VISIBLE);
+                    holder.imageGrid.setVisibility(View.VISIBLE);
                     // The grid gets one entry per response in the list.
                     List<String> urls = new ArrayList<>();
                     for (NativeResponse nr : responses) {
                         urls.add(response.d());
                     }
                     GridViewAdapter adpter = new GridViewAdapter(context, urls);
-                    holder.imageGridView.setTouch(true);
+                    holder.imageGrid.setClickable(true);
                     // The tapped cell position is not used. A tap in any cell reports and forwards
                     // the first response.
-                    holder.imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int position, long id) {
@@ -332,7 +332,7 @@ public class BaiduModel extends CRDataModel {
                             }
                         }
                     });
-                    holder.imageGridView.setAdapter(adpter);
+                    holder.imageGrid.setAdapter(adpter);
                 }
             }
 
@@ -360,78 +360,78 @@ public class BaiduModel extends CRDataModel {
                     // size.
                     framePen.setResizeWidth(iconSize).setResizeHeight(iconSize);
                 }
-                FrescoPainter.getInstance().display(holder.avatarImageView, framePen);
+                FrescoPainter.getInstance().display(holder.avatar, framePen);
             } else {
                 FrescoPainterPen pen = FrescoPainterPen.fromResource(R.drawable.apk_first_meetyouicon_home);
-                FrescoPainter.getInstance().display(holder.avatarImageView, pen);
+                FrescoPainter.getInstance().display(holder.avatar, pen);
             }
 
             // 描述
             if (!StringUtils.isEmpty(response.a())) {
-                holder.descriptionTextView.setVisibility(View.VISIBLE);
-                holder.descriptionTextView.setText(response.a());
+                holder.contentText.setVisibility(View.VISIBLE);
+                holder.contentText.setText(response.a());
             } else {
-                holder.descriptionTextView.setVisibility(View.GONE);
+                holder.contentText.setVisibility(View.GONE);
             }
 
             // 关注
-            holder.followView.setVisibility(View.GONE);
+            holder.recommendIcon.setVisibility(View.GONE);
 
             // 推广标示
-            holder.tagTextView.setVisibility(View.VISIBLE);
+            holder.promoText.setVisibility(View.VISIBLE);
             // An empty tag_title falls back to the default promotion string resource.
             if (!StringUtils.isEmpty(crModel.tag_title)) {
-                holder.tagTextView.setText(crModel.tag_title);
+                holder.promoText.setText(crModel.tag_title);
             } else {
-                holder.tagTextView.setText(R.string.tag_tuiguang_str);
+                holder.promoText.setText(R.string.tag_tuiguang_str);
             }
 
             // 关闭按钮
             if (crModel.has_shut_action == 1) {
-                holder.closeView.setVisibility(View.VISIBLE);
-                holder.closeView.setOnClickListener(new View.OnClickListener() {
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             if (crRemoveListener != null) {
-                                crRemoveListener.onRemove(position);
+                                crRemoveListener.onCRRemove(position);
                             }
                             // Passes a null config, unlike the topic detail item, which passes
                             // requestConfig.
-                            CRController.getInstance().closeAd(crModel, (CRRequestConfig) null);
+                            CRController.getInstance().reportClose(crModel, (CRRequestConfig) null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
             } else {
-                holder.closeView.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.contentLayout.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.contentView.getLayoutParams();
             // Resets to WRAP_CONTENT on every bind because style 5 sets a fixed height. Without
             // the reset, a reused holder would keep that height. The params are applied after the
             // image branches.
             layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
             // Resets to 2 lines because style 5 raises it to 3.
-            holder.descriptionTextView.setMaxLines(2);
+            holder.contentText.setMaxLines(2);
             // 图片
             if ((crModel.image_style == -1 || crModel.image_style == 0)
                     || StringUtils.isEmpty(response.d())) {
-                holder.imageView.setVisibility(View.GONE);
-                holder.smallImageView.setVisibility(View.GONE);
-                holder.imageGridView.setVisibility(View.GONE);
+                holder.image.setVisibility(View.GONE);
+                holder.smallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
             } else if (crModel.image_style == 5) {
-                holder.descriptionTextView.setMaxLines(3);
-                holder.imageGridView.setVisibility(View.GONE);
-                holder.imageView.setVisibility(View.GONE);
+                holder.contentText.setMaxLines(3);
+                holder.imageGrid.setVisibility(View.GONE);
+                holder.image.setVisibility(View.GONE);
                 String url = response.d();
                 if (!StringUtils.isEmpty(url)) {
                     // The small-image row takes one third of the width, less 12dp, plus 13dp.
                     // Example at density 3 with imageWidth 1080: (1080 - 36) / 3 + 39 = 348 + 39 =
                     // 387px.
                     layoutParams.height = (imageWidth - DeviceUtils.dip2px(context, 12.0F)) / 3 + DeviceUtils.dip2px(context, 13.0F);
-                    holder.smallImageView.setVisibility(View.VISIBLE);
+                    holder.smallImage.setVisibility(View.VISIBLE);
                     FrescoPainterPen pen = FrescoPainterPen.fromUrl(url)
                             .setBackgroundColorRes(R.color.black_f)
                             .setScaleType(ScalingUtils.ScaleType.FIT_XY);
@@ -441,20 +441,20 @@ public class BaiduModel extends CRDataModel {
                         int h = size.getWidth() * w / size.getHeight();
                         pen.setResizeWidth(h).setResizeHeight(w);
                     }
-                    FrescoPainter.getInstance().display(holder.smallImageView, pen);
+                    FrescoPainter.getInstance().display(holder.smallImage, pen);
                 } else {
-                    holder.smallImageView.setVisibility(View.GONE);
+                    holder.smallImage.setVisibility(View.GONE);
                 }
             } else if (crModel.image_style == 3) {
-                holder.imageView.setVisibility(View.GONE);
-                holder.smallImageView.setVisibility(View.GONE);
-                holder.imageGridView.setVisibility(View.VISIBLE);
+                holder.image.setVisibility(View.GONE);
+                holder.smallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.VISIBLE);
                 List<String> urls = new ArrayList<>();
                 urls.add(response.d());
                 GridViewAdapter adpter = new GridViewAdapter(context, urls);
-                holder.imageGridView.setTouch(true);
+                holder.imageGrid.setClickable(true);
                 // Any cell tap reports the first response. The cell position parameter is unused.
-                holder.imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent,
                                             View view, int position, long id) {
@@ -475,11 +475,11 @@ public class BaiduModel extends CRDataModel {
                         }
                     }
                 });
-                holder.imageGridView.setAdapter(adpter);
+                holder.imageGrid.setAdapter(adpter);
             } else {
-                holder.smallImageView.setVisibility(View.GONE);
-                holder.imageGridView.setVisibility(View.GONE);
-                holder.imageView.setVisibility(View.VISIBLE);
+                holder.smallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
+                holder.image.setVisibility(View.VISIBLE);
                 int iconStyle = 0;
                 ImageSize size = UrlUtil.getImageSize(response.d());
                 // Fallback aspect when the URL gives no size: 640x200 for "myad" sources, 640x300
@@ -495,10 +495,10 @@ public class BaiduModel extends CRDataModel {
                 }
                 // Here the image's parent must be a RelativeLayout, unlike the topic detail
                 // layout.
-                RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
+                RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
                 imageLayoutParams.width = imageWidth;
                 imageLayoutParams.height = (size.getHeight() * imageWidth / size.getWidth());
-                holder.imageView.setLayoutParams(imageLayoutParams);
+                holder.image.setLayoutParams(imageLayoutParams);
                 FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.d())
                         .setBackgroundColorRes(R.color.black_f)
                         .setScaleType(ScalingUtils.ScaleType.FIT_XY);
@@ -507,13 +507,13 @@ public class BaiduModel extends CRDataModel {
                 if (iconStyle == 1) {
                     pen.setResizeWidth(imageLayoutParams.width).setResizeHeight(imageLayoutParams.height);
                 }
-                FrescoPainter.getInstance().display(holder.imageView, pen);
+                FrescoPainter.getInstance().display(holder.image, pen);
             }
 
             // Applied after the branches so the style 5 height, or the WRAP_CONTENT reset, takes
             // effect.
-            holder.contentLayout.setLayoutParams(layoutParams);
-            holder.rootView.setOnClickListener(new View.OnClickListener() {
+            holder.contentView.setLayoutParams(layoutParams);
+            holder.adContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -541,27 +541,27 @@ public class BaiduModel extends CRDataModel {
     }
 
     @Override
-    public void bindPregnancyHomeItemWithAdapter(FeedsRecyclerAdapter adapter, Context context, CRRequestConfig requestConfig, PregnancyHomeItemCRManager.ViewHolder holder, OnCRRemoveListener crRemoveListener, int imageWidth) {
+    public void bindPregnancyTipsItem(Context context, CRRequestConfig requestConfig, PregnancyHomeItemCRManager.ViewHolder holder, OnCRRemoveListener crRemoveListener, int imageWidth) {
         try {
             // The impression and the later click both use rootView as the view passed to the
             // response.
-            recordImpression(requestConfig, holder.rootView);
+            recordImpression(requestConfig, holder.container);
             // The adapter decides the divider from this model's position. Both branches set
             // visibility so reused holders are reset.
-            if (adapter.shouldShowDivider(position)) {
-                holder.dividerView.setVisibility(View.VISIBLE);
+            if (position > 0) {
+                holder.divider.setVisibility(View.VISIBLE);
             } else {
-                holder.dividerView.setVisibility(View.GONE);
+                holder.divider.setVisibility(View.GONE);
             }
 
             // Banner layout: info and icon areas hidden, tips and banner shown.
-            holder.infoLayout.setVisibility(View.GONE);
-            holder.tipsLayout.setVisibility(View.VISIBLE);
-            holder.iconLayout.setVisibility(View.GONE);
-            holder.bannerLayout.setVisibility(View.VISIBLE);
+            holder.contentLayout.setVisibility(View.GONE);
+            holder.titleLayout.setVisibility(View.VISIBLE);
+            holder.contentOneLayout.setVisibility(View.GONE);
+            holder.contentTwoLayout.setVisibility(View.VISIBLE);
 
             // 处理tips位置
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.tipsView
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.titleLayout
                     .getLayoutParams();
             // tips_position 1–4 pins the tips view to a corner. Each branch first clears the
             // opposing rules with 0, because the params object persists across binds. Leftover
@@ -574,7 +574,7 @@ public class BaiduModel extends CRDataModel {
                         .addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 layoutParams
                         .addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                holder.tipsLayout.setVisibility(View.VISIBLE);
+                holder.titleLayout.setVisibility(View.VISIBLE);
             } else if (crModel.tips_position == 2) { // 右上
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
@@ -582,7 +582,7 @@ public class BaiduModel extends CRDataModel {
                         RelativeLayout.TRUE);
                 layoutParams
                         .addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                holder.tipsLayout.setVisibility(View.VISIBLE);
+                holder.titleLayout.setVisibility(View.VISIBLE);
             } else if (crModel.tips_position == 3) { // 左下
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
@@ -590,7 +590,7 @@ public class BaiduModel extends CRDataModel {
                         .addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
                         RelativeLayout.TRUE);
-                holder.tipsLayout.setVisibility(View.VISIBLE);
+                holder.titleLayout.setVisibility(View.VISIBLE);
             } else if (crModel.tips_position == 4) { // 右下
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
@@ -598,12 +598,12 @@ public class BaiduModel extends CRDataModel {
                         .addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
                         RelativeLayout.TRUE);
-                holder.tipsLayout.setVisibility(View.VISIBLE);
+                holder.titleLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.tipsLayout.setVisibility(View.GONE);
+                holder.titleLayout.setVisibility(View.GONE);
             }
             // Reapplies the params so the rule changes are laid out.
-            holder.tipsView.setLayoutParams(layoutParams);
+            holder.titleLayout.setLayoutParams(layoutParams);
 
             // 获取广告数据对象
             final NativeResponse response = responses.get(0);
@@ -640,11 +640,11 @@ public class BaiduModel extends CRDataModel {
 
             // 关闭按钮
             if (crModel.has_shut_action == 1) {
-                holder.bannerCloseView.setVisibility(View.VISIBLE);
-                holder.bannerCloseView.setOnClickListener(new View.OnClickListener() {
+                holder.imageCloseButton.setVisibility(View.VISIBLE);
+                holder.imageCloseButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (crRemoveListener != null) {
-                            crRemoveListener.onRemove(position);
+                            crRemoveListener.onCRRemove(position);
                         }
                         // Logs the "hbanner-gb" analytics event before closing.
                         AnalysisClickAgent.onEvent(context, "hbanner-gb");
@@ -652,19 +652,19 @@ public class BaiduModel extends CRDataModel {
                         // The close report is sent on a copy with content_type forced to 0.
                         // crModel itself is not changed here.
                         ar.content_type = 0;
-                        CRController.getInstance().closeAd(ar, (CRRequestConfig) null);
+                        CRController.getInstance().reportClose(ar, (CRRequestConfig) null);
                     }
                 });
             } else {
-                holder.bannerCloseView.setVisibility(View.GONE);
+                holder.imageCloseButton.setVisibility(View.GONE);
             }
 
-            holder.rootView.setOnClickListener(new View.OnClickListener() {
+            holder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         // Uses rootView, matching the view given to recordImpression for this
                         // layout.
-                        response.b(holder.rootView);
+                        response.b(holder.container);
                         CRModel ar = new CRModel(crModel);
                         ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
                         ar.image = response.d();
@@ -688,10 +688,10 @@ public class BaiduModel extends CRDataModel {
     }
 
     @Override
-    public void bindPregnancyHomeItem(Context context, CRRequestConfig requestConfig, PregnancyHomeItemCRManager.ViewHolder holder, OnCRRemoveListener crRemoveListener, int imageWidth, int iconSize, int adapterSource) {
+    public void bindPregnancyImageItem(Context context, CRRequestConfig requestConfig, PregnancyHomeItemCRManager.ViewHolder holder, OnCRRemoveListener crRemoveListener, int imageWidth, int iconSize, int adapterSource) {
         try {
             // The impression is recorded before binding, as in the other layouts.
-            recordImpression(requestConfig, holder.rootView);
+            recordImpression(requestConfig, holder.container);
             final NativeResponse response = responses.get(0);
             // 发布人头像
             if (!StringUtils.isEmpty(response.h())) {
@@ -704,43 +704,43 @@ public class BaiduModel extends CRDataModel {
                 if (authorSize != null) {
                     framePen.setResizeWidth(iconSize).setResizeHeight(iconSize);
                 }
-                FrescoPainter.getInstance().display(holder.avatarImageView, framePen);
+                FrescoPainter.getInstance().display(holder.avatarImage, framePen);
             } else {
                 FrescoPainterPen pen = FrescoPainterPen.fromResource(R.drawable.apk_first_meetyouicon_home);
-                FrescoPainter.getInstance().display(holder.avatarImageView, pen);
+                FrescoPainter.getInstance().display(holder.avatarImage, pen);
             }
 
             // 发布人
             if (!StringUtil.isNullOrEmpty(abbreviateTitle(response))) {
-                holder.publisherTextView.setText(abbreviateTitle(response));
+                holder.nameText.setText(abbreviateTitle(response));
             } else {
-                holder.publisherTextView.setText("示例助手");
+                holder.nameText.setText("示例助手");
             }
 
             // 描述信息
             if (!StringUtils.isEmpty(response.a())) {
-                holder.descriptionTextView.setVisibility(View.VISIBLE);
-                holder.descriptionTextView.setText(response.a());
+                holder.contentText.setVisibility(View.VISIBLE);
+                holder.contentText.setText(response.a());
             } else {
-                holder.descriptionTextView.setVisibility(View.GONE);
+                holder.contentText.setVisibility(View.GONE);
             }
-            holder.followView.setVisibility(View.GONE);
-            holder.tagTextView.setVisibility(View.VISIBLE);
+            holder.recommendIcon.setVisibility(View.GONE);
+            holder.adLabel.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(crModel.tag_title)) {
-                holder.tagTextView.setText(crModel.tag_title);
+                holder.adLabel.setText(crModel.tag_title);
             } else {
-                holder.tagTextView.setText(R.string.tag_tuiguang_str);
+                holder.adLabel.setText(R.string.tag_tuiguang_str);
             }
             // 关闭按钮
             if (crModel.has_shut_action == 1) {
-                holder.closeView.setVisibility(View.VISIBLE);
-                holder.closeView.setOnClickListener(new View.OnClickListener() {
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             if (crRemoveListener != null) {
-                                crRemoveListener.onRemove(position);
+                                crRemoveListener.onCRRemove(position);
                             }
-                            CRController.getInstance().closeAd(
+                            CRController.getInstance().reportClose(
                                     crModel, (CRRequestConfig) null);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -748,7 +748,7 @@ public class BaiduModel extends CRDataModel {
                     }
                 });
             } else {
-                holder.closeView.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.contentLayout
                     .getLayoutParams();
@@ -758,22 +758,22 @@ public class BaiduModel extends CRDataModel {
 
             // Cleared each bind because the no-image branch adds 5dp of bottom padding, which
             // would otherwise stay on reused holders.
-            holder.descriptionTextView.setPadding(0, 0, 0, 0);
+            holder.contentText.setPadding(0, 0, 0, 0);
             // 图片
             if ((crModel.image_style == -1)
                     || StringUtils.isEmpty(response.d())) {
-                holder.descriptionTextView.setPadding(0, 0, 0, DeviceUtils.dip2px(context, 5.0F));
+                holder.contentText.setPadding(0, 0, 0, DeviceUtils.dip2px(context, 5.0F));
                 holder.imageView.setVisibility(View.GONE);
-                holder.smallImageView.setVisibility(View.GONE);
-                holder.imageGridView.setVisibility(View.GONE);
+                holder.smallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
             } else if (crModel.image_style == 5) {
-                holder.imageGridView.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.GONE);
                 String url = response.d();
                 if (!StringUtils.isEmpty(url)) {
                     // Fixed 100dp row for the small image. Example at density 3: 270 + 30 = 300px.
                     layoutParams.height = DeviceUtils.dip2px(context, 90.0F) + DeviceUtils.dip2px(context, 10.0F);
-                    holder.smallImageView.setVisibility(View.VISIBLE);
+                    holder.smallImage.setVisibility(View.VISIBLE);
                     FrescoPainterPen pen = FrescoPainterPen.fromUrl(url)
                             .setBackgroundColorRes(R.color.black_f)
                             .setScaleType(ScalingUtils.ScaleType.FIT_XY);
@@ -783,25 +783,25 @@ public class BaiduModel extends CRDataModel {
                         int h = size.getWidth() * w / size.getHeight();
                         pen.setResizeWidth(h).setResizeHeight(w);
                     }
-                    FrescoPainter.getInstance().display(holder.smallImageView, pen);
+                    FrescoPainter.getInstance().display(holder.smallImage, pen);
                 } else {
-                    holder.smallImageView.setVisibility(View.GONE);
+                    holder.smallImage.setVisibility(View.GONE);
                 }
             } else if (crModel.image_style == 3) {
                 holder.imageView.setVisibility(View.GONE);
-                holder.smallImageView.setVisibility(View.GONE);
-                holder.imageGridView.setVisibility(View.VISIBLE);
+                holder.smallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.VISIBLE);
                 List<String> urls = new ArrayList<>();
                 urls.add(response.d());
                 GridViewAdapter adpter = new GridViewAdapter(context, urls);
-                holder.imageGridView.setTouch(true);
+                holder.imageGrid.setClickable(true);
                 // A tap in any cell reports and forwards the first response, using rootView.
-                holder.imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent,
                                             View view, int position, long id) {
                         try {
-                            response.b(holder.rootView);
+                            response.b(holder.container);
                             CRModel ar = new CRModel(crModel);
                             ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
                             ar.image = response.d();
@@ -817,10 +817,10 @@ public class BaiduModel extends CRDataModel {
                         }
                     }
                 });
-                holder.imageGridView.setAdapter(adpter);
+                holder.imageGrid.setAdapter(adpter);
             } else {
-                holder.smallImageView.setVisibility(View.GONE);
-                holder.imageGridView.setVisibility(View.GONE);
+                holder.smallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.VISIBLE);
 
                 int iconStyle = 0;
@@ -849,10 +849,10 @@ public class BaiduModel extends CRDataModel {
             // Applied here so the style 5 height, or the WRAP_CONTENT reset, takes effect.
             holder.contentLayout.setLayoutParams(layoutParams);
 
-            holder.rootView.setOnClickListener(new View.OnClickListener() {
+            holder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        response.b(holder.rootView);
+                        response.b(holder.container);
                         CRModel ar = new CRModel(crModel);
                         ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
                         ar.image = response.d();

@@ -25,7 +25,7 @@ class CRDataModel$10 implements AdapterView.OnItemClickListener {
             // The caller's listener runs before the ids are filled in, so it sees the model as
             // received. If it throws, the id fill and the click report are skipped.
             if (this.config.getOnCRClickListener() != null) {
-                this.config.getOnCRClickListener().onClick(this.dataModel.crModel);
+                this.config.getOnCRClickListener().onCRClick(this.dataModel.crModel);
             }
             // Ids of zero or below count as unset and are copied from the config into the shared
             // crModel.

@@ -24,7 +24,7 @@ class CRDataModel$11 implements View.OnClickListener {
             // The listener runs before the ids are filled in. If it throws, the id fill and the
             // report are skipped and the exception is only printed.
             if (this.config.getOnCRClickListener() != null) {
-                this.config.getOnCRClickListener().onClick(this.dataModel.crModel);
+                this.config.getOnCRClickListener().onCRClick(this.dataModel.crModel);
             }
             // Ids of zero or below count as unset and are written into the shared crModel.
             if (this.dataModel.crModel.getForum_id() <= 0) {

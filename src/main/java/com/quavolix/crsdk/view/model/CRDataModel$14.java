@@ -42,13 +42,13 @@ class CRDataModel$14 implements ViewListener {
 
     // Plays inline while at least half of the video is visible, otherwise switches to full screen.
     @Override
-    public void onStartPlay() {
-        if (this.holder.videoView.isVideoEnabled()) {
+    public void onClickPlay() {
+        if (this.holder.videoView.hasPlayStatus()) {
             // The video counts as under half visible when the first bound is 0, or when the second
             // lies below visibleTop minus half the view height or above visibleBottom minus half
             // the height. Example: with height 200, visibleTop 100 and visibleBottom 1000, a
             // second bound from 0 to 900 keeps it inline.
-            int[] result = ViewUtil.getVisibleBounds(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
+            int[] result = ViewUtil.getVideoLocation(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
             int count = result[0];
             int headerHeight = result[1];
             if (count == 0 || headerHeight < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + headerHeight > this.visibleBottom) {
@@ -56,37 +56,37 @@ class CRDataModel$14 implements ViewListener {
                 // paused and its cover is shown.
                 EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, this.config));
                 ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(false, true, false, false);
-                this.holder.videoView.pausePlay(false, false, false);
-                this.holder.videoView.showCover(true);
-                JCFullScreenActivity.launch(this.context, this.dataModel.position, this.dataModel.crModel, this.config);
+                this.holder.videoView.resetPlayer(false, false, false);
+                this.holder.videoView.setSkipNextDestroy(true);
+                JCFullScreenActivity.start(this.context, this.dataModel.position, this.dataModel.crModel, this.config);
                 return;
             }
             // Playback resumes from the saved progress. The status is marked playing only when
             // startPlay reports success.
-            if (this.holder.videoView.startPlay(((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).progress)) {
+            if (this.holder.videoView.onPlayClick(((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).progress)) {
                 ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
 
     @Override
-    public void onPause() {
+    public void onClickPause() {
         // Only a video whose status says playing is paused, so a repeated pause changes nothing.
-        if (this.holder.videoView.isVideoEnabled() && ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isPlaying) {
+        if (this.holder.videoView.hasPlayStatus() && ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isPlaying) {
             ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(false, true, false, false);
-            this.holder.videoView.pausePlay(false, false, false);
+            this.holder.videoView.resetPlayer(false, false, false);
         }
     }
 
     @Override
-    public void onComplete() {
+    public void onVideoComplete() {
     }
 
     @Override
     public void onProgressUpdate(int progress) {
         // Progress is stored only while playing, so the value kept at a pause is where onStartPlay
         // resumes.
-        if (this.holder.videoView.isVideoEnabled() && ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isPlaying) {
+        if (this.holder.videoView.hasPlayStatus() && ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isPlaying) {
             ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).progress = progress;
         }
     }
@@ -96,45 +96,45 @@ class CRDataModel$14 implements ViewListener {
     }
 
     @Override
-    public void onReplay() {
-        if (this.holder.videoView.isVideoEnabled()) {
+    public void onClickReplay() {
+        if (this.holder.videoView.hasPlayStatus()) {
             // Same half-visibility test as onStartPlay.
-            int[] result = ViewUtil.getVisibleBounds(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
+            int[] result = ViewUtil.getVideoLocation(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
             int count = result[0];
             int headerHeight = result[1];
             if (count == 0 || headerHeight < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + headerHeight > this.visibleBottom) {
                 EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, this.config));
                 ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(false, true, false, false);
-                this.holder.videoView.pausePlay(false, false, false);
-                this.holder.videoView.showCover(true);
-                JCFullScreenActivity.launch(this.context, this.dataModel.position, this.dataModel.crModel, this.config);
+                this.holder.videoView.resetPlayer(false, false, false);
+                this.holder.videoView.setSkipNextDestroy(true);
+                JCFullScreenActivity.start(this.context, this.dataModel.position, this.dataModel.crModel, this.config);
                 return;
             }
             // A replay always starts from 0, not from the saved progress.
-            if (this.holder.videoView.startPlay(0)) {
+            if (this.holder.videoView.onPlayClick(0)) {
                 ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
 
     @Override
-    public void onFullScreen() {
+    public void onClickFullScreen() {
         // Unlike onStartPlay, this opens full screen without the visibility test.
-        if (this.holder.videoView.isVideoEnabled()) {
+        if (this.holder.videoView.hasPlayStatus()) {
             ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).setIsPlaying(false);
-            this.holder.videoView.pausePlay(false, false, false);
-            this.holder.videoView.showCover(true);
-            JCFullScreenActivity.launch(this.context, this.dataModel.position, this.dataModel.crModel, this.config);
+            this.holder.videoView.resetPlayer(false, false, false);
+            this.holder.videoView.setSkipNextDestroy(true);
+            JCFullScreenActivity.start(this.context, this.dataModel.position, this.dataModel.crModel, this.config);
         }
     }
 
     @Override
-    public void onAdClick() {
+    public void onClickAd() {
         try {
             // Same order as the click listeners. If the listener throws, the id fill and the click
             // report are skipped.
             if (this.config.getOnCRClickListener() != null) {
-                this.config.getOnCRClickListener().onClick(this.dataModel.crModel);
+                this.config.getOnCRClickListener().onCRClick(this.dataModel.crModel);
             }
             // Ids of zero or below are filled from the config into the shared crModel.
             if (this.dataModel.crModel.getForum_id() <= 0) {
@@ -152,14 +152,14 @@ class CRDataModel$14 implements ViewListener {
     }
 
     @Override
-    public void onPrepared() {
+    public void onVideoPrepared() {
     }
 
     @Override
-    public void onError() {
+    public void onVideoError() {
     }
 
     @Override
-    public void onSeekComplete() {
+    public void onClickStop() {
     }
 }

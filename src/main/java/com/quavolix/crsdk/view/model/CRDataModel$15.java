@@ -22,7 +22,7 @@ class CRDataModel$15 implements VideoCRDataListener {
     }
 
     @Override
-    public CRRequestConfig getConfig() {
+    public CRRequestConfig getRequestConfig() {
         return this.config;
     }
 

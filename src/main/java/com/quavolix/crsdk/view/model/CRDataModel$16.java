@@ -29,19 +29,19 @@ class CRDataModel$16 implements OnListViewStatusListener {
 
     @Override
     public void onScrollStart() {
-        // Any scroll clears the half-shown flag, and onScrollStop sets it again from where the
+        // Any scroll clears the half-shown flag, and onScrollFinish sets it again from where the
         // list stops.
         this.holder.videoView.setScrolling(true);
         this.holder.videoView.setHadShow50Percent(false);
     }
 
     @Override
-    public void onScrollStop() {
-        if (this.holder.videoView.isVideoEnabled()) {
+    public void onScrollFinish() {
+        if (this.holder.videoView.hasPlayStatus()) {
             this.holder.videoView.setScrolling(false);
             // The flag is true only when the first bound is nonzero and the second lies between
             // visibleTop and visibleBottom, each minus half the view height.
-            int[] result = ViewUtil.getVisibleBounds(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
+            int[] result = ViewUtil.getVideoLocation(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
             int count = result[0];
             int headerHeight = result[1];
             if (count == 0 || headerHeight < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + headerHeight > this.visibleBottom) {
@@ -51,30 +51,30 @@ class CRDataModel$16 implements OnListViewStatusListener {
             }
             // Scrolling is cleared and the flag is updated before auto play is checked. The status
             // entry for this position must exist for isScrolled to be set.
-            this.holder.videoView.checkAutoPlay(true);
+            this.holder.videoView.autoPlay(true);
             ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isScrolled = true;
         }
     }
 
     // Stops playback once less than half of the video stays visible.
     @Override
-    public void onScroll() {
-        if (this.holder.videoView.isVideoEnabled()) {
-            int[] results = ViewUtil.getVisibleBounds(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
+    public void onScrollChanged() {
+        if (this.holder.videoView.hasPlayStatus()) {
+            int[] results = ViewUtil.getVideoLocation(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
             int starty = results[0];
             int endy = results[1];
             // Shown or hidden follows whether the row is on screen, apart from the half-visibility
             // test.
-            if (ViewUtil.isPositionVisible(this.config.getListView(), this.dataModel.position)) {
-                this.holder.videoView.onShown();
+            if (ViewUtil.isItemVisible(this.config.getListView(), this.dataModel.position)) {
+                this.holder.videoView.unmuteAfterDelay();
             } else {
-                this.holder.videoView.onHidden();
+                this.holder.videoView.updateHardwareLayer();
             }
             // A playing video is stopped once under half visible. A completed one has its status
             // reset in the same case. A paused, uncompleted one is left as it is.
             if (((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isPlaying) {
                 if (starty == 0 || endy < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + endy > this.visibleBottom) {
-                    this.holder.videoView.stopPlay(true);
+                    this.holder.videoView.stopPlayback(true);
                 }
             } else if (!((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isCompleted) {
             } else {

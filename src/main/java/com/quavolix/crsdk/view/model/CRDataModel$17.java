@@ -21,7 +21,7 @@ class CRDataModel$17 implements View.OnClickListener {
             // The listener runs first and sees the ids as received. If it throws, the id fill and
             // the click report are skipped.
             if (this.config.getOnCRClickListener() != null) {
-                this.config.getOnCRClickListener().onClick(this.dataModel.crModel);
+                this.config.getOnCRClickListener().onCRClick(this.dataModel.crModel);
             }
             // Ids of zero or below count as unset and are written into the shared crModel.
             if (this.dataModel.crModel.getForum_id() <= 0) {

@@ -49,6 +49,6 @@ class CRDataModel$18 implements PainterCallBack {
     }
 
     @Override
-    public void onFail(String loadUri, Throwable throwable) {
+    public void onFailure(String loadUri, Throwable throwable) {
     }
 }

@@ -21,8 +21,8 @@ class CRDataModel$20 implements AdapterView.OnItemClickListener {
         try {
             // This uses the topic click listener, not getOnCRClickListener. If the listener
             // throws, the id fill and the report are skipped.
-            if (this.config.getOnTopicCRClickListener() != null) {
-                this.config.getOnTopicCRClickListener().onClick(this.dataModel.crModel);
+            if (this.config.getOnCRClickListener() != null) {
+                this.config.getOnCRClickListener().onCRClick(this.dataModel.crModel);
             }
             // Ids of zero or below count as unset and are copied from the config into the shared
             // crModel.

@@ -20,8 +20,8 @@ class CRDataModel$21 implements View.OnClickListener {
         try {
             // The topic click listener runs before the ids are filled in. If it throws, the rest
             // is skipped.
-            if (this.config.getOnTopicCRClickListener() != null) {
-                this.config.getOnTopicCRClickListener().onClick(this.dataModel.crModel);
+            if (this.config.getOnCRClickListener() != null) {
+                this.config.getOnCRClickListener().onCRClick(this.dataModel.crModel);
             }
             // Ids of zero or below count as unset and are written into the shared crModel.
             if (this.dataModel.crModel.getForum_id() <= 0) {

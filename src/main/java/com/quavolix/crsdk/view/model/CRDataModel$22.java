@@ -49,6 +49,6 @@ class CRDataModel$22 implements PainterCallBack {
     }
 
     @Override
-    public void onFail(String loadUri, Throwable throwable) {
+    public void onFailure(String loadUri, Throwable throwable) {
     }
 }

@@ -37,26 +37,26 @@ class CRDataModel$24 implements ViewListener {
      */
     @Override
     final public void onClickPlay() {
-        if (holder.videoView.isActive()) {
+        if (holder.videoView.hasPlayStatus()) {
             // The test below treats the video as out of view when pos[0] is 0 or when less than
             // half its height lies between top and viewHeight. Example: with height 400, top 100
             // and viewHeight 1000, inline play is kept only for pos[1] from -100 to 800.
-            int[] pos = ViewUtil.getItemLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
+            int[] pos = ViewUtil.getVideoLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
             // Less than half of the video is inside the visible area: continue in full screen
             if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > viewHeight) {
                 // The record is marked paused and the jump flag is set before the activity starts,
                 // so the inline player is not left running behind full screen.
-                EventBus.getDefault().e(new JumpToFullEvent(this.dataModel.position, config));
+                EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, config));
                 ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
-                holder.videoView.updatePlayState(false, false, false);
-                holder.videoView.setJumpFullScreen(true);
+                holder.videoView.resetPlayer(false, false, false);
+                holder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
                 // Returning here skips startPlay, so playback only continues in full screen.
                 return;
             }
             // The record is marked playing only when startPlay reports success. A failed start
             // leaves the record unchanged.
-            if (holder.videoView.startPlay(((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).progress)) {
+            if (holder.videoView.onPlayClick(((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).progress)) {
                 ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(true, true, false, false);
             }
         }
@@ -68,9 +68,9 @@ class CRDataModel$24 implements ViewListener {
      */
     @Override
     final public void onClickPause() {
-        if (holder.videoView.isActive() && ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
+        if (holder.videoView.hasPlayStatus() && ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
             ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
-            holder.videoView.updatePlayState(false, false, false);
+            holder.videoView.resetPlayer(false, false, false);
         }
     }
 
@@ -80,19 +80,19 @@ class CRDataModel$24 implements ViewListener {
 
     @Override
     final public void onClickReplay() {
-        if (holder.videoView.isActive()) {
-            int[] pos = ViewUtil.getItemLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
+        if (holder.videoView.hasPlayStatus()) {
+            int[] pos = ViewUtil.getVideoLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
             if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > viewHeight) {
-                EventBus.getDefault().e(new JumpToFullEvent(this.dataModel.position, config));
+                EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, config));
                 ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
-                holder.videoView.updatePlayState(false, false, false);
-                holder.videoView.setJumpFullScreen(true);
+                holder.videoView.resetPlayer(false, false, false);
+                holder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
                 return;
             }
             // Uses the same visibility rule as onClickPlay, but inline replay always restarts from
             // 0 rather than from the saved progress.
-            if (holder.videoView.startPlay(0)) {
+            if (holder.videoView.onPlayClick(0)) {
                 ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(true, true, false, false);
             }
         }
@@ -104,10 +104,10 @@ class CRDataModel$24 implements ViewListener {
      */
     @Override
     final public void onClickFullScreen() {
-        if (holder.videoView.isActive()) {
+        if (holder.videoView.hasPlayStatus()) {
             ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).setIsPlaying(false);
-            holder.videoView.updatePlayState(false, false, false);
-            holder.videoView.setJumpFullScreen(true);
+            holder.videoView.resetPlayer(false, false, false);
+            holder.videoView.setSkipNextDestroy(true);
             JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
         }
     }
@@ -118,7 +118,7 @@ class CRDataModel$24 implements ViewListener {
             // The listener runs first, so it sees the model's original ids. Ids of zero or less
             // are then taken from config. These writes go into the shared model, not into a copy.
             if (config.getOnCRClickListener() != null) {
-                config.getOnCRClickListener().onClick(this.dataModel.model);
+                config.getOnCRClickListener().onCRClick(this.dataModel.model);
             }
             if (this.dataModel.model.getForum_id() <= 0) {
                 this.dataModel.model.setForum_id(config.getForumId());

@@ -19,7 +19,7 @@ class CRDataModel$25 implements VideoCRDataListener {
     }
 
     @Override
-    final public CRRequestConfig getCRRequestConfig() {
+    final public CRRequestConfig getRequestConfig() {
         return config;
     }
 

@@ -32,9 +32,9 @@ class CRDataModel$26 implements OnListViewStatusListener {
 
     @Override
     final public void onScrollFinish() {
-        if (holder.videoView.isActive()) {
+        if (holder.videoView.hasPlayStatus()) {
             holder.videoView.setScrolling(false);
-            int[] pos = ViewUtil.getItemLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
+            int[] pos = ViewUtil.getVideoLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
             // This is the same half-visible test as in the play handlers. A pos[0] of 0, or more
             // than half the video above top or below viewHeight, counts as not shown.
             if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > viewHeight) {
@@ -44,29 +44,29 @@ class CRDataModel$26 implements OnListViewStatusListener {
             }
             // checkAutoPlay runs after the flag is set, so it sees the settled position. The
             // record then notes that a scroll has happened.
-            holder.videoView.checkAutoPlay(true);
+            holder.videoView.autoPlay(true);
             ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isScrolled = true;
         }
     }
 
     @Override
     final public void onScrollChanged() {
-        if (holder.videoView.isActive()) {
+        if (holder.videoView.hasPlayStatus()) {
             // pos is computed once per change and reused for both the pause test and the
             // completed-video test.
-            int[] pos = ViewUtil.getItemLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
+            int[] pos = ViewUtil.getVideoLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
             // onShown and onHidden follow list visibility on every change, separately from the
             // half-visible test.
             if (ViewUtil.isItemVisible(config.getListView(), this.dataModel.position)) {
-                holder.videoView.onShown();
+                holder.videoView.unmuteAfterDelay();
             } else {
-                holder.videoView.onHidden();
+                holder.videoView.updateHardwareLayer();
             }
             // Stop the video once less than half of it remains on screen
             if (((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
                 // Only a video that is playing is paused when it drops below half visible.
                 if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || holder.videoView.getHeight() / 2 + pos[1] > viewHeight) {
-                    holder.videoView.pauseOutOfView(true);
+                    holder.videoView.stopPlayback(true);
                 }
             } else if (((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isCompleted && (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || holder.videoView.getHeight() / 2 + pos[1] > viewHeight)) {
                 ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);

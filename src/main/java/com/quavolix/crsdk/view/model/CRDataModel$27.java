@@ -19,7 +19,7 @@ class CRDataModel$27 implements View.OnClickListener {
     final public void onClick(View v) {
         try {
             if (config.getOnCRClickListener() != null) {
-                config.getOnCRClickListener().onClick(this.dataModel.model);
+                config.getOnCRClickListener().onCRClick(this.dataModel.model);
             }
             if (this.dataModel.model.getForum_id() <= 0) {
                 this.dataModel.model.setForum_id(config.getForumId());

@@ -39,8 +39,8 @@ class CRDataModel$29 implements View.OnClickListener {
             }
             // The item listener runs in both branches, after the report or the receiver setup. It
             // is skipped if anything above throws.
-            if (this.config.getOnCRItemClickListener() != null) {
-                this.config.getOnCRItemClickListener().onClick(this.dataModel.model);
+            if (this.config.getOnCRClickListener() != null) {
+                this.config.getOnCRClickListener().onCRClick(this.dataModel.model);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,8 +40,8 @@ class CRDataModel$30 implements AdapterView.OnItemClickListener {
             }
             // Runs after either branch. It is skipped if the report or the receiver setup throws,
             // since errors are only printed.
-            if (this.config.getOnCRItemClickListener() != null) {
-                this.config.getOnCRItemClickListener().onClick(this.dataModel.model);
+            if (this.config.getOnCRClickListener() != null) {
+                this.config.getOnCRClickListener().onCRClick(this.dataModel.model);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,8 +40,8 @@ class CRDataModel$32 implements View.OnClickListener {
             }
             // Called after either branch. It is skipped when anything above throws, because the
             // catch only prints.
-            if (this.config.getOnCRItemClickListener() != null) {
-                this.config.getOnCRItemClickListener().onClick(this.dataModel.model);
+            if (this.config.getOnCRClickListener() != null) {
+                this.config.getOnCRClickListener().onCRClick(this.dataModel.model);
             }
         } catch (Exception e) {
             e.printStackTrace();

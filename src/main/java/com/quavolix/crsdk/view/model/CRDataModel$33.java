@@ -35,26 +35,26 @@ class CRDataModel$33 implements ViewListener {
      */
     @Override
     final public void onClickPlay() {
-        if (holder.videoView.isActive()) {
+        if (holder.videoView.hasPlayStatus()) {
             // Out of view means pos[0] is 0 or less than half the video lies between top and
             // viewHeight. Example: with height 300, top 50 and viewHeight 900, inline play needs
             // pos[1] from -100 to 750.
-            int[] pos = ViewUtil.getItemLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
+            int[] pos = ViewUtil.getVideoLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
             // Less than half of the video is inside the visible area: continue in full screen
             if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > viewHeight) {
                 // Pausing the record and setting the jump flag before starting the activity keeps
                 // the inline player from running under full screen.
-                EventBus.getDefault().e(new JumpToFullEvent(this.dataModel.position, config));
+                EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, config));
                 ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
-                holder.videoView.updatePlayState(false, false, false);
-                holder.videoView.setJumpFullScreen(true);
+                holder.videoView.resetPlayer(false, false, false);
+                holder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
                 // The return skips startPlay, so the video only continues in full screen.
                 return;
             }
             // The record becomes playing only if startPlay succeeds. Otherwise it is left as it
             // was.
-            if (holder.videoView.startPlay(((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).progress)) {
+            if (holder.videoView.onPlayClick(((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).progress)) {
                 ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(true, true, false, false);
             }
         }
@@ -65,9 +65,9 @@ class CRDataModel$33 implements ViewListener {
      */
     @Override
     final public void onClickPause() {
-        if (holder.videoView.isActive() && ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
+        if (holder.videoView.hasPlayStatus() && ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
             ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
-            holder.videoView.updatePlayState(false, false, false);
+            holder.videoView.resetPlayer(false, false, false);
         }
     }
 
@@ -77,19 +77,19 @@ class CRDataModel$33 implements ViewListener {
 
     @Override
     final public void onClickReplay() {
-        if (holder.videoView.isActive()) {
-            int[] pos = ViewUtil.getItemLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
+        if (holder.videoView.hasPlayStatus()) {
+            int[] pos = ViewUtil.getVideoLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
             if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > viewHeight) {
-                EventBus.getDefault().e(new JumpToFullEvent(this.dataModel.position, config));
+                EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, config));
                 ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
-                holder.videoView.updatePlayState(false, false, false);
-                holder.videoView.setJumpFullScreen(true);
+                holder.videoView.resetPlayer(false, false, false);
+                holder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
                 return;
             }
             // Same visibility rule as onClickPlay, but inline replay starts from 0 instead of the
             // saved progress.
-            if (holder.videoView.startPlay(0)) {
+            if (holder.videoView.onPlayClick(0)) {
                 ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(true, true, false, false);
             }
         }
@@ -100,10 +100,10 @@ class CRDataModel$33 implements ViewListener {
      */
     @Override
     final public void onClickFullScreen() {
-        if (holder.videoView.isActive()) {
+        if (holder.videoView.hasPlayStatus()) {
             ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).setIsPlaying(false);
-            holder.videoView.updatePlayState(false, false, false);
-            holder.videoView.setJumpFullScreen(true);
+            holder.videoView.resetPlayer(false, false, false);
+            holder.videoView.setSkipNextDestroy(true);
             JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
         }
     }
@@ -114,8 +114,8 @@ class CRDataModel$33 implements ViewListener {
             // This uses the item click listener, unlike the list variant. It runs before the ids
             // are filled in, so it sees the original values. Missing ids are then written into the
             // shared model itself.
-            if (config.getOnCRItemClickListener() != null) {
-                config.getOnCRItemClickListener().onClick(this.dataModel.model);
+            if (config.getOnCRClickListener() != null) {
+                config.getOnCRClickListener().onCRClick(this.dataModel.model);
             }
             if (this.dataModel.model.getForum_id() <= 0) {
                 this.dataModel.model.setForum_id(config.getForumId());
@@ -150,7 +150,7 @@ class CRDataModel$33 implements ViewListener {
     final public void onProgressUpdate(int progress) {
         // Progress is saved only while the view is active and the record says playing, so the
         // value kept at a pause is not overwritten.
-        if (holder.videoView.isActive() && ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
+        if (holder.videoView.hasPlayStatus() && ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
             ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).progress = progress;
         }
     }

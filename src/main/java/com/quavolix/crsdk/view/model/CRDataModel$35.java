@@ -39,8 +39,8 @@ class CRDataModel$35 implements OnListViewStatusListener {
     }
 
     @Override
-    public void onScrollIdle() {
-        if (this.val$viewHolder.videoView.isActive()) {
+    public void onScrollFinish() {
+        if (this.val$viewHolder.videoView.hasPlayStatus()) {
             this.val$viewHolder.videoView.setScrolling(false);
             // Example: with top 100, bottom 1000 and a 400 px video, the video counts as half
             // shown only when viewTop is non-zero and viewBottom is from -100 to 800. The halves
@@ -56,29 +56,29 @@ class CRDataModel$35 implements OnListViewStatusListener {
             }
             // The flag is settled before checkAutoPlay runs, and isScrolled is marked only after
             // it.
-            this.val$viewHolder.videoView.checkAutoPlay(true);
+            this.val$viewHolder.videoView.autoPlay(true);
             ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).isScrolled = true;
         }
     }
 
     @Override
-    public void onScroll() {
-        if (this.val$viewHolder.videoView.isActive()) {
+    public void onScrollChanged() {
+        if (this.val$viewHolder.videoView.hasPlayStatus()) {
             int[] location = ViewUtil.getVideoLocation(this.val$requestConfig.getListView(), this.val$viewHolder.videoView, this.this$0.position, this.val$layoutParams.height, this.val$top, this.val$offset);
             int viewTop = location[0];
             int viewBottom = location[1];
             // Visibility callbacks fire on every scroll event, separately from the half-shown test
             // below.
             if (ViewUtil.isItemVisible(this.val$requestConfig.getListView(), this.this$0.position)) {
-                this.val$viewHolder.videoView.onVisible();
+                this.val$viewHolder.videoView.unmuteAfterDelay();
             } else {
-                this.val$viewHolder.videoView.onInvisible();
+                this.val$viewHolder.videoView.updateHardwareLayer();
             }
             // A playing video that drops below half visibility is paused. A completed one is given
             // the same status arguments a pause uses.
             if (((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).isPlaying) {
                 if (viewTop == 0 || viewBottom < this.val$top - (this.val$viewHolder.videoView.getHeight() / 2) || viewBottom + (this.val$viewHolder.videoView.getHeight() / 2) > this.val$bottom) {
-                    this.val$viewHolder.videoView.pause(true);
+                    this.val$viewHolder.videoView.stopPlayback(true);
                 }
             } else if (((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).isCompleted && (viewTop == 0 || viewBottom < this.val$top - (this.val$viewHolder.videoView.getHeight() / 2) || viewBottom + (this.val$viewHolder.videoView.getHeight() / 2) > this.val$bottom)) {
                 ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).changeVideoPlayStatus(false, true, false, false);

@@ -55,6 +55,6 @@ class CRDataModel$36 implements PainterCallBack {
     }
 
     @Override
-    public void onFail(String url, Throwable e) {
+    public void onFailure(String url, Throwable e) {
     }
 }

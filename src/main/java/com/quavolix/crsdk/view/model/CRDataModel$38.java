@@ -22,7 +22,7 @@ class CRDataModel$38 implements AdapterView.OnItemClickListener {
             if (this.val$requestConfig.getOnCRClickListener() != null) {
                 // The listener sees the model before any missing forum and topic ids are filled in
                 // from the config.
-                this.val$requestConfig.getOnCRClickListener().onClick(this.this$0.model);
+                this.val$requestConfig.getOnCRClickListener().onCRClick(this.this$0.model);
             }
             if (this.this$0.model.getForum_id() <= 0) {
                 this.this$0.model.setForum_id(this.val$requestConfig.getForumId());

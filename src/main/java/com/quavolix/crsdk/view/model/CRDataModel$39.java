@@ -23,7 +23,7 @@ class CRDataModel$39 implements View.OnClickListener {
     public void onClick(View v) {
         try {
             if (this.val$requestConfig.getOnCRClickListener() != null) {
-                this.val$requestConfig.getOnCRClickListener().onClick(this.this$0.model);
+                this.val$requestConfig.getOnCRClickListener().onCRClick(this.this$0.model);
             }
             if (this.this$0.model.getForum_id() <= 0) {
                 this.this$0.model.setForum_id(this.val$requestConfig.getForumId());

@@ -41,25 +41,25 @@ class CRDataModel$4 implements ViewListener {
     }
 
     @Override
-    public void onProgress(int time) {
+    public void onProgressUpdate(int time) {
         // Progress is saved only while the view is active and marked playing; onContinuePlay
         // resumes from it.
-        if (this.val$viewHolder.videoView.isActive() && ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).isPlaying) {
+        if (this.val$viewHolder.videoView.hasPlayStatus() && ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).isPlaying) {
             ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).progress = time;
         }
     }
 
     @Override
-    public void onSeek(int time) {
+    public void onBufferingUpdate(int time) {
     }
 
     @Override
-    public void onPrepared() {
+    public void onVideoPrepared() {
     }
 
     @Override
-    public void onStartPlay() {
-        if (this.val$viewHolder.videoView.isActive()) {
+    public void onClickReplay() {
+        if (this.val$viewHolder.videoView.hasPlayStatus()) {
             // Example: with top 100, bottom 1000 and a 400 px video, inline play is allowed only
             // when viewTop is non-zero and viewBottom is from -100 to 800. The halves round down.
             int[] location = ViewUtil.getVideoLocation(this.val$requestConfig.getListView(), this.val$viewHolder.videoView, this.this$0.position, this.val$layoutParams.height, this.val$top, this.val$offset);
@@ -69,71 +69,71 @@ class CRDataModel$4 implements ViewListener {
             if (viewTop == 0 || viewBotton < this.val$top - (this.val$viewHolder.videoView.getHeight() / 2) || viewBotton + (this.val$viewHolder.videoView.getHeight() / 2) > this.val$bottom) {
                 // Status and view are set to not playing before the full-screen activity starts.
                 // The return keeps inline playback from starting as well.
-                EventBus.getDefault().e(new JumpToFullEvent(this.this$0.position, this.val$requestConfig));
+                EventBus.getDefault().post(new JumpToFullEvent(this.this$0.position, this.val$requestConfig));
                 ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).changeVideoPlayStatus(false, true, false, false);
-                this.val$viewHolder.videoView.updatePlayState(false, false, false);
-                this.val$viewHolder.videoView.setJumpToFull(true);
+                this.val$viewHolder.videoView.resetPlayer(false, false, false);
+                this.val$viewHolder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(this.val$context, this.this$0.position, this.this$0.model, this.val$requestConfig);
                 return;
             }
             // A fresh start begins at 0. The status turns to playing only if startPlay succeeds.
-            if (this.val$viewHolder.videoView.startPlay(0)) {
+            if (this.val$viewHolder.videoView.onPlayClick(0)) {
                 ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
 
     @Override
-    public void onPausePlay() {
+    public void onClickPause() {
         // A pause is ignored unless the status says playing.
-        if (this.val$viewHolder.videoView.isActive() && ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).isPlaying) {
+        if (this.val$viewHolder.videoView.hasPlayStatus() && ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).isPlaying) {
             ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).changeVideoPlayStatus(false, true, false, false);
-            this.val$viewHolder.videoView.updatePlayState(false, false, false);
+            this.val$viewHolder.videoView.resetPlayer(false, false, false);
         }
     }
 
     @Override
-    public void onFullScreen() {
+    public void onClickFullScreen() {
         // Unlike the half-visibility jump, this path only clears isPlaying and opens full screen
         // without the jump event.
-        if (this.val$viewHolder.videoView.isActive()) {
+        if (this.val$viewHolder.videoView.hasPlayStatus()) {
             ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).setIsPlaying(false);
-            this.val$viewHolder.videoView.updatePlayState(false, false, false);
-            this.val$viewHolder.videoView.setJumpToFull(true);
+            this.val$viewHolder.videoView.resetPlayer(false, false, false);
+            this.val$viewHolder.videoView.setSkipNextDestroy(true);
             JCFullScreenActivity.start(this.val$context, this.this$0.position, this.this$0.model, this.val$requestConfig);
         }
     }
 
     @Override
-    public void onContinuePlay() {
-        if (this.val$viewHolder.videoView.isActive()) {
+    public void onClickPlay() {
+        if (this.val$viewHolder.videoView.hasPlayStatus()) {
             int[] location = ViewUtil.getVideoLocation(this.val$requestConfig.getListView(), this.val$viewHolder.videoView, this.this$0.position, this.val$layoutParams.height, this.val$top, this.val$offset);
             int viewTop = location[0];
             int viewBotton = location[1];
             // less than half of the video visible: continue in full screen
             if (viewTop == 0 || viewBotton < this.val$top - (this.val$viewHolder.videoView.getHeight() / 2) || viewBotton + (this.val$viewHolder.videoView.getHeight() / 2) > this.val$bottom) {
-                EventBus.getDefault().e(new JumpToFullEvent(this.this$0.position, this.val$requestConfig));
+                EventBus.getDefault().post(new JumpToFullEvent(this.this$0.position, this.val$requestConfig));
                 ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).changeVideoPlayStatus(false, true, false, false);
-                this.val$viewHolder.videoView.updatePlayState(false, false, false);
-                this.val$viewHolder.videoView.setJumpToFull(true);
+                this.val$viewHolder.videoView.resetPlayer(false, false, false);
+                this.val$viewHolder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(this.val$context, this.this$0.position, this.this$0.model, this.val$requestConfig);
                 return;
             }
             // Resumes from the progress saved by onProgress.
-            if (this.val$viewHolder.videoView.startPlay(((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).progress)) {
+            if (this.val$viewHolder.videoView.onPlayClick(((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).progress)) {
                 ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
 
     @Override
-    public void onVideoClick() {
+    public void onClickAd() {
         try {
             // This list uses the home click listener. Ids of zero or less are filled from the
             // config after the listener runs and before the report, so the report carries the
             // list's forum and topic.
-            if (this.val$requestConfig.getOnHomeCRClickListener() != null) {
-                this.val$requestConfig.getOnHomeCRClickListener().onClick(this.this$0.model);
+            if (this.val$requestConfig.getOnCRClickListener() != null) {
+                this.val$requestConfig.getOnCRClickListener().onCRClick(this.this$0.model);
             }
             if (this.this$0.model.getForum_id() <= 0) {
                 this.this$0.model.setForum_id(this.val$requestConfig.getForumId());
@@ -151,14 +151,14 @@ class CRDataModel$4 implements ViewListener {
     }
 
     @Override
-    public void onCompletion() {
+    public void onVideoComplete() {
     }
 
     @Override
-    public void onError() {
+    public void onVideoError() {
     }
 
     @Override
-    public void onRelease() {
+    public void onClickStop() {
     }
 }

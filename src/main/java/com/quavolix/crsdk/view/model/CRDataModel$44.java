@@ -39,8 +39,8 @@ class CRDataModel$44 implements OnListViewStatusListener {
     }
 
     @Override
-    public void onScrollIdle() {
-        if (this.val$viewHolder.video.isActive()) {
+    public void onScrollFinish() {
+        if (this.val$viewHolder.video.hasPlayStatus()) {
             this.val$viewHolder.video.setScrolling(false);
             // Example: with top 100, bottom 1000 and a 400 px video, the video counts as half
             // shown only when viewTop is non-zero and viewBottom is from -100 to 800. The halves
@@ -56,29 +56,29 @@ class CRDataModel$44 implements OnListViewStatusListener {
             }
             // The flag is settled before checkAutoPlay runs, and isScrolled is marked only after
             // it.
-            this.val$viewHolder.video.checkAutoPlay(true);
+            this.val$viewHolder.video.autoPlay(true);
             ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).isScrolled = true;
         }
     }
 
     @Override
-    public void onScroll() {
-        if (this.val$viewHolder.video.isActive()) {
+    public void onScrollChanged() {
+        if (this.val$viewHolder.video.hasPlayStatus()) {
             int[] location = ViewUtil.getVideoLocation(this.val$requestConfig.getListView(), this.val$viewHolder.video, this.this$0.position, this.val$layoutParams.height, this.val$top, this.val$offset);
             int viewTop = location[0];
             int viewBottom = location[1];
             // Visibility callbacks fire on every scroll event, separately from the half-shown test
             // below.
             if (ViewUtil.isItemVisible(this.val$requestConfig.getListView(), this.this$0.position)) {
-                this.val$viewHolder.video.onVisible();
+                this.val$viewHolder.video.unmuteAfterDelay();
             } else {
-                this.val$viewHolder.video.onInvisible();
+                this.val$viewHolder.video.updateHardwareLayer();
             }
             // A playing video that drops below half visibility is paused. A completed one is given
             // the same status arguments a pause uses.
             if (((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).isPlaying) {
                 if (viewTop == 0 || viewBottom < this.val$top - (this.val$viewHolder.video.getHeight() / 2) || viewBottom + (this.val$viewHolder.video.getHeight() / 2) > this.val$bottom) {
-                    this.val$viewHolder.video.pause(true);
+                    this.val$viewHolder.video.stopPlayback(true);
                 }
             } else if (((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).isCompleted && (viewTop == 0 || viewBottom < this.val$top - (this.val$viewHolder.video.getHeight() / 2) || viewBottom + (this.val$viewHolder.video.getHeight() / 2) > this.val$bottom)) {
                 ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$0.position)).changeVideoPlayStatus(false, true, false, false);

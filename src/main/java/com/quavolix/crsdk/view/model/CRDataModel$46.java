@@ -23,15 +23,15 @@ class CRDataModel$46 implements View.OnClickListener {
     public void onClick(View v) {
         try {
             if (this.val$requestConfig.getClickListenerL() != null) {
-                this.val$requestConfig.getClickListenerL().onClick(this.this$.model);
+                this.val$requestConfig.getClickListenerL().onCRClick(this.this$.model);
             }
             // Zero or negative ids are replaced from getIntM/getIntN on the model itself, so later
             // reports on this model carry them too.
             if (this.this$.model.getForum_id() <= 0) {
-                this.this$.model.setForum_id(this.val$requestConfig.getIntM());
+                this.this$.model.setForum_id(this.val$requestConfig.getForumId());
             }
             if (this.this$.model.getTopic_id() <= 0) {
-                this.this$.model.setTopic_id(this.val$requestConfig.getIntN());
+                this.this$.model.setTopic_id(this.val$requestConfig.getTopicId());
             }
 
             // Models flagged isExtraADModel send no click report, though the L listener has

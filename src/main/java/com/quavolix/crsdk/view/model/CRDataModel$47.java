@@ -26,16 +26,16 @@ class CRDataModel$47 implements AdapterView.OnItemClickListener {
         try {
             // The N listener is optional; the click report is sent whether or not it is set.
             if (this.val$requestConfig.getClickListenerN() != null) {
-                this.val$requestConfig.getClickListenerN().onClick(this.this$.model);
+                this.val$requestConfig.getClickListenerN().onCRClick(this.this$.model);
             }
             // Missing ids are filled on this new CRModel rather than on the model this handler
             // shares.
             CRModel clickModel = new CRModel(this.this$.model);
             if (clickModel.getForum_id() <= 0) {
-                clickModel.setForum_id(this.val$requestConfig.getIntM());
+                clickModel.setForum_id(this.val$requestConfig.getForumId());
             }
             if (clickModel.getTopic_id() <= 0) {
-                clickModel.setTopic_id(this.val$requestConfig.getIntN());
+                clickModel.setTopic_id(this.val$requestConfig.getTopicId());
             }
             // This handler reports with no isExtraADModel check.
             CRController.getInstance().reportAction(clickModel, ACTION.CLICK);

@@ -24,15 +24,15 @@ class CRDataModel$48 implements View.OnClickListener {
     public void onClick(View v) {
         try {
             if (this.val$requestConfig.getClickListenerN() != null) {
-                this.val$requestConfig.getClickListenerN().onClick(this.this$.model);
+                this.val$requestConfig.getClickListenerN().onCRClick(this.this$.model);
             }
             // Defaults from getIntM/getIntN go on the new CRModel, not on the shared model.
             CRModel clickModel = new CRModel(this.this$.model);
             if (clickModel.getForum_id() <= 0) {
-                clickModel.setForum_id(this.val$requestConfig.getIntM());
+                clickModel.setForum_id(this.val$requestConfig.getForumId());
             }
             if (clickModel.getTopic_id() <= 0) {
-                clickModel.setTopic_id(this.val$requestConfig.getIntN());
+                clickModel.setTopic_id(this.val$requestConfig.getTopicId());
             }
             // Sent with no isExtraADModel check.
             CRController.getInstance().reportAction(clickModel, ACTION.CLICK);

@@ -23,16 +23,16 @@ class CRDataModel$50 implements View.OnClickListener {
     public void onClick(View v) {
         try {
             if (this.val$requestConfig.getClickListenerAe() != null) {
-                this.val$requestConfig.getClickListenerAe().onClick(this.this$.model);
+                this.val$requestConfig.getClickListenerAe().onCRClick(this.this$.model);
             }
             // Zero or negative ids are filled from getIntM/getIntN here, leaving the model itself
             // unchanged by this handler.
             CRModel clickModel = new CRModel(this.this$.model);
             if (clickModel.getForum_id() <= 0) {
-                clickModel.setForum_id(this.val$requestConfig.getIntM());
+                clickModel.setForum_id(this.val$requestConfig.getForumId());
             }
             if (clickModel.getTopic_id() <= 0) {
-                clickModel.setTopic_id(this.val$requestConfig.getIntN());
+                clickModel.setTopic_id(this.val$requestConfig.getTopicId());
             }
             // Sent with no isExtraADModel check.
             CRController.getInstance().reportAction(clickModel, ACTION.CLICK);

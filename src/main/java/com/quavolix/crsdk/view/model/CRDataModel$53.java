@@ -29,16 +29,16 @@ class CRDataModel$53 implements View.OnClickListener {
         try {
             AnalysisClickAgent.onEvent(this.val$context, "home-tg");
             if (this.val$requestConfig.getClickListenerAo() != null) {
-                this.val$requestConfig.getClickListenerAo().onClick(this.this$.model);
+                this.val$requestConfig.getClickListenerAo().onCRClick(this.this$.model);
             }
             // Ids and content_type are changed on a new CRModel built from the model rather than
             // on the model itself.
             CRModel tempModel = new CRModel(this.this$.model);
             if (tempModel.getForum_id() <= 0) {
-                tempModel.setForum_id(this.val$requestConfig.getIntM());
+                tempModel.setForum_id(this.val$requestConfig.getForumId());
             }
             if (tempModel.getTopic_id() <= 0) {
-                tempModel.setTopic_id(this.val$requestConfig.getIntN());
+                tempModel.setTopic_id(this.val$requestConfig.getTopicId());
             }
             // The click report carries content_type 0 whatever the model holds.
             tempModel.content_type = 0;

@@ -55,6 +55,6 @@ class CRDataModel$54 implements PainterCallBack {
     }
 
     @Override
-    public void onFail(String key, Throwable error) {
+    public void onFailure(String key, Throwable error) {
     }
 }

@@ -23,15 +23,15 @@ class CRDataModel$56 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             if (this.val$requestConfig.getClickListenerAo() != null) {
-                this.val$requestConfig.getClickListenerAo().onClick(this.this$.model);
+                this.val$requestConfig.getClickListenerAo().onCRClick(this.this$.model);
             }
             // Ids are filled in place, so later reports on this model keep the getIntM/getIntN
             // values.
             if (this.this$.model.getForum_id() <= 0) {
-                this.this$.model.setForum_id(this.val$requestConfig.getIntM());
+                this.this$.model.setForum_id(this.val$requestConfig.getForumId());
             }
             if (this.this$.model.getTopic_id() <= 0) {
-                this.this$.model.setTopic_id(this.val$requestConfig.getIntN());
+                this.this$.model.setTopic_id(this.val$requestConfig.getTopicId());
             }
 
             // Models flagged isExtraADModel get no click report, though the Ao listener has

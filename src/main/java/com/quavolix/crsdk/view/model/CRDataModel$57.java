@@ -22,14 +22,14 @@ class CRDataModel$57 implements View.OnClickListener {
     public void onClick(View v) {
         try {
             if (this.val$requestConfig.getClickListenerAo() != null) {
-                this.val$requestConfig.getClickListenerAo().onClick(this.this$.model);
+                this.val$requestConfig.getClickListenerAo().onCRClick(this.this$.model);
             }
             // Zero or negative ids are replaced in place from getIntM/getIntN.
             if (this.this$.model.getForum_id() <= 0) {
-                this.this$.model.setForum_id(this.val$requestConfig.getIntM());
+                this.this$.model.setForum_id(this.val$requestConfig.getForumId());
             }
             if (this.this$.model.getTopic_id() <= 0) {
-                this.this$.model.setTopic_id(this.val$requestConfig.getIntN());
+                this.this$.model.setTopic_id(this.val$requestConfig.getTopicId());
             }
             // No click report for models flagged isExtraADModel.
             if(!this.this$.model.isExtraADModel){

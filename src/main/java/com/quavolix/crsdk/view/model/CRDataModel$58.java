@@ -55,6 +55,6 @@ class CRDataModel$58 implements PainterCallBack {
     }
 
     @Override
-    public void onFail(String key, Throwable error) {
+    public void onFailure(String key, Throwable error) {
     }
 }

@@ -41,11 +41,11 @@ class CRDataModel$6 implements OnListViewStatusListener {
     @Override
     public void onScrollFinish() {
         // Scroll stops are ignored for items that are not video.
-        if (this.val$viewHolder.videoView.isVideo()) {
+        if (this.val$viewHolder.videoView.hasPlayStatus()) {
             this.val$viewHolder.videoView.setScrolling(false);
             // temp[0] is used as a visibility flag where 0 means not visible, and temp[1] as the
             // view's current top margin.
-            int[] temp = ViewUtil.getVisibleInfo(this.val$requestConfig.getListView(), this.val$viewHolder.videoView, this.this$.position, this.val$lp.height, this.val$visibilityPercents, this.val$marginTop);
+            int[] temp = ViewUtil.getVideoLocation(this.val$requestConfig.getListView(), this.val$viewHolder.videoView, this.this$.position, this.val$lp.height, this.val$visibilityPercents, this.val$marginTop);
             int visiableFlag = temp[0];
             int currentMarginTop = temp[1];
             // Counts as half shown only if visible, the top is at least visibilityPercents minus
@@ -56,36 +56,36 @@ class CRDataModel$6 implements OnListViewStatusListener {
             } else {
                 this.val$viewHolder.videoView.setHadShow50Percent(true);
             }
-            this.val$viewHolder.videoView.onScrollStopped(true);
-            ((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).isScrolled = true;
+            this.val$viewHolder.videoView.autoPlay(true);
+            ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).isScrolled = true;
         }
     }
 
     @Override
     public void onScrollChanged() {
-        if (this.val$viewHolder.videoView.isVideo()) {
-            int[] temp = ViewUtil.getVisibleInfo(this.val$requestConfig.getListView(), this.val$viewHolder.videoView, this.this$.position, this.val$lp.height, this.val$visibilityPercents, this.val$marginTop);
+        if (this.val$viewHolder.videoView.hasPlayStatus()) {
+            int[] temp = ViewUtil.getVideoLocation(this.val$requestConfig.getListView(), this.val$viewHolder.videoView, this.this$.position, this.val$lp.height, this.val$visibilityPercents, this.val$marginTop);
             int visiableFlag = temp[0];
             int currentMarginTop = temp[1];
             // Item visible and invisible callbacks fire on every scroll change, before any
             // play-state check.
             if (ViewUtil.isItemVisible(this.val$requestConfig.getListView(), this.this$.position)) {
-                this.val$viewHolder.videoView.onItemVisible();
+                this.val$viewHolder.videoView.unmuteAfterDelay();
             } else {
-                this.val$viewHolder.videoView.onItemInvisible();
+                this.val$viewHolder.videoView.updateHardwareLayer();
             }
             // A playing video pauses once it leaves the half-shown window. A video that is neither
             // playing nor completed is left alone.
-            if (((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).isPlaying) {
+            if (((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).isPlaying) {
                 if (!(visiableFlag != 0 && currentMarginTop >= this.val$visibilityPercents - (this.val$viewHolder.videoView.getHeight() / 2) && (this.val$viewHolder.videoView.getHeight() / 2) + currentMarginTop <= this.val$bottom)) {
-                    this.val$viewHolder.videoView.pausePlay(true);
+                    this.val$viewHolder.videoView.stopPlayback(true);
                 }
-            } else if (!((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).isCompleted) {
+            } else if (!((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).isCompleted) {
             } else {
                 // A completed video that leaves the window gets its status reset through
                 // changeVideoPlayStatus(false, true, false, false).
                 if (visiableFlag == 0 || currentMarginTop < this.val$visibilityPercents - (this.val$viewHolder.videoView.getHeight() / 2) || (this.val$viewHolder.videoView.getHeight() / 2) + currentMarginTop > this.val$bottom) {
-                    ((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).changeVideoPlayStatus(false, true, false, false);
+                    ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).changeVideoPlayStatus(false, true, false, false);
                 }
             }
         }

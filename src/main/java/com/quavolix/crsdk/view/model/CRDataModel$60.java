@@ -45,10 +45,10 @@ class CRDataModel$60 implements ViewListener {
     public void onClickPlay() {
         // Inline play resumes from the saved progress, and the status becomes playing only if
         // startPlay returns true.
-        if (this.val$viewHolder.videoView.isVideo()) {
+        if (this.val$viewHolder.videoView.hasPlayStatus()) {
             // The position argument is the model's ordinal plus visibilityPercents, not
             // this.position.
-            int[] temp = ViewUtil.getRecyclerVisibleInfo(this.val$requestConfig.getRecyclerView(), this.val$viewHolder.videoView, this.this$.getModel().ordinal.intValue() + this.val$visibilityPercents, this.val$lp.height, this.val$headRefreshHeight, this.val$visiableHeight, 1);
+            int[] temp = ViewUtil.getLocationInList(this.val$requestConfig.getRecyclerView(), this.val$viewHolder.videoView, this.this$.getModel().ordinal.intValue() + this.val$visibilityPercents, this.val$lp.height, this.val$headRefreshHeight, this.val$visiableHeight, 1);
             int visiableFlag = temp[0];
             int currentMarginTop = temp[1];
             // The top limit here is headRefreshHeight, not visibilityPercents. Outside the
@@ -56,13 +56,13 @@ class CRDataModel$60 implements ViewListener {
             if (visiableFlag == 0 || currentMarginTop < this.val$headRefreshHeight - (this.val$viewHolder.videoView.getHeight() / 2) || (this.val$viewHolder.videoView.getHeight() / 2) + currentMarginTop > this.val$bottom) {
                 // Order: the jump event is posted, the status is marked not playing, and the
                 // inline view is set paused and full screen before the activity starts.
-                EventBus.getDefault().e(new JumpToFullEvent(this.this$.position, this.val$requestConfig));
-                ((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).changeVideoPlayStatus(false, true, false, false);
-                this.val$viewHolder.videoView.updatePlayState(false, false, false);
-                this.val$viewHolder.videoView.setToFullScreen(true);
-                JCFullScreenActivity.startFullScreen(this.val$context, this.this$.position, this.this$.model, this.val$requestConfig);
-            } else if (this.val$viewHolder.videoView.startPlay(((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(Integer.valueOf(this.this$.position))).progress)) {
-                ((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).changeVideoPlayStatus(true, true, false, false);
+                EventBus.getDefault().post(new JumpToFullEvent(this.this$.position, this.val$requestConfig));
+                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).changeVideoPlayStatus(false, true, false, false);
+                this.val$viewHolder.videoView.resetPlayer(false, false, false);
+                this.val$viewHolder.videoView.setSkipNextDestroy(true);
+                JCFullScreenActivity.start(this.val$context, this.this$.position, this.this$.model, this.val$requestConfig);
+            } else if (this.val$viewHolder.videoView.onPlayClick(((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$.position))).progress)) {
+                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -70,9 +70,9 @@ class CRDataModel$60 implements ViewListener {
     @Override
     public void onClickPause() {
         // Pausing acts only when the status says playing, so a repeated pause does nothing.
-        if (this.val$viewHolder.videoView.isVideo() && ((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).isPlaying) {
-            ((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).changeVideoPlayStatus(false, true, false, false);
-            this.val$viewHolder.videoView.updatePlayState(false, false, false);
+        if (this.val$viewHolder.videoView.hasPlayStatus() && ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).isPlaying) {
+            ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).changeVideoPlayStatus(false, true, false, false);
+            this.val$viewHolder.videoView.resetPlayer(false, false, false);
         }
     }
 
@@ -80,25 +80,25 @@ class CRDataModel$60 implements ViewListener {
      * Completion, buffering, duration and release need no handling here.
      */
     @Override
-    public void onPlayComplete() {
+    public void onVideoComplete() {
     }
 
     @Override
     public void onClickReplay() {
-        if (this.val$viewHolder.videoView.isVideo()) {
+        if (this.val$viewHolder.videoView.hasPlayStatus()) {
             // Replay uses the same window check as play, but it restarts inline from 0 instead of
             // the saved progress.
-            int[] temp = ViewUtil.getRecyclerVisibleInfo(this.val$requestConfig.getRecyclerView(), this.val$viewHolder.videoView, this.this$.getModel().ordinal.intValue() + this.val$visibilityPercents, this.val$lp.height, this.val$headRefreshHeight, this.val$visiableHeight, 1);
+            int[] temp = ViewUtil.getLocationInList(this.val$requestConfig.getRecyclerView(), this.val$viewHolder.videoView, this.this$.getModel().ordinal.intValue() + this.val$visibilityPercents, this.val$lp.height, this.val$headRefreshHeight, this.val$visiableHeight, 1);
             int visiableFlag = temp[0];
             int currentMarginTop = temp[1];
             if (visiableFlag == 0 || currentMarginTop < this.val$headRefreshHeight - (this.val$viewHolder.videoView.getHeight() / 2) || (this.val$viewHolder.videoView.getHeight() / 2) + currentMarginTop > this.val$bottom) {
-                EventBus.getDefault().e(new JumpToFullEvent(this.this$.position, this.val$requestConfig));
-                ((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).changeVideoPlayStatus(false, true, false, false);
-                this.val$viewHolder.videoView.updatePlayState(false, false, false);
-                this.val$viewHolder.videoView.setToFullScreen(true);
-                JCFullScreenActivity.startFullScreen(this.val$context, this.this$.position, this.this$.model, this.val$requestConfig);
-            } else if (this.val$viewHolder.videoView.startPlay(0)) {
-                ((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).changeVideoPlayStatus(true, true, false, false);
+                EventBus.getDefault().post(new JumpToFullEvent(this.this$.position, this.val$requestConfig));
+                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).changeVideoPlayStatus(false, true, false, false);
+                this.val$viewHolder.videoView.resetPlayer(false, false, false);
+                this.val$viewHolder.videoView.setSkipNextDestroy(true);
+                JCFullScreenActivity.start(this.val$context, this.this$.position, this.this$.model, this.val$requestConfig);
+            } else if (this.val$viewHolder.videoView.onPlayClick(0)) {
+                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -107,11 +107,11 @@ class CRDataModel$60 implements ViewListener {
     public void onClickFullScreen() {
         // The full-screen tap skips the visibility check and clears only isPlaying, leaving the
         // other status flags as they are.
-        if (this.val$viewHolder.videoView.isVideo()) {
-            ((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).setIsPlaying(false);
-            this.val$viewHolder.videoView.updatePlayState(false, false, false);
-            this.val$viewHolder.videoView.setToFullScreen(true);
-            JCFullScreenActivity.startFullScreen(this.val$context, this.this$.position, this.this$.model, this.val$requestConfig);
+        if (this.val$viewHolder.videoView.hasPlayStatus()) {
+            ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).setIsPlaying(false);
+            this.val$viewHolder.videoView.resetPlayer(false, false, false);
+            this.val$viewHolder.videoView.setSkipNextDestroy(true);
+            JCFullScreenActivity.start(this.val$context, this.this$.position, this.this$.model, this.val$requestConfig);
         }
     }
 
@@ -123,13 +123,13 @@ class CRDataModel$60 implements ViewListener {
     public void onClickAd() {
         try {
             if (this.val$requestConfig.getClickListenerAo() != null) {
-                this.val$requestConfig.getClickListenerAo().onClick(this.this$.model);
+                this.val$requestConfig.getClickListenerAo().onCRClick(this.this$.model);
             }
             if (this.this$.model.getForum_id() <= 0) {
-                this.this$.model.setForum_id(this.val$requestConfig.getIntM());
+                this.this$.model.setForum_id(this.val$requestConfig.getForumId());
             }
             if (this.this$.model.getTopic_id() <= 0) {
-                this.this$.model.setTopic_id(this.val$requestConfig.getIntN());
+                this.this$.model.setTopic_id(this.val$requestConfig.getTopicId());
             }
 
             if(!this.this$.model.isExtraADModel){
@@ -141,27 +141,27 @@ class CRDataModel$60 implements ViewListener {
     }
 
     @Override
-    public void onBufferStart() {
+    public void onVideoPrepared() {
     }
 
     @Override
-    public void onBufferEnd() {
+    public void onVideoError() {
     }
 
     @Override
     public void onProgressUpdate(int seekto) {
         // Progress is stored only while the status says playing, so onClickPlay resumes from the
         // last inline position.
-        if (this.val$viewHolder.videoView.isVideo() && ((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).isPlaying) {
-            ((VideoPlayStatus) this.val$requestConfig.getVideoPlayStatuses().get(this.this$.position)).progress = seekto;
+        if (this.val$viewHolder.videoView.hasPlayStatus() && ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).isPlaying) {
+            ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).progress = seekto;
         }
     }
 
     @Override
-    public void onDurationChanged(int time) {
+    public void onBufferingUpdate(int time) {
     }
 
     @Override
-    public void onRelease() {
+    public void onClickStop() {
     }
 }

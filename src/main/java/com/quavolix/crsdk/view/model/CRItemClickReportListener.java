@@ -23,8 +23,8 @@ class CRItemClickReportListener implements View.OnClickListener {
         try {
             // The item listener runs before the ids are filled in, so it sees the model's own
             // forum and topic ids.
-            if (config.getItemClickListener() != null) {
-                config.getItemClickListener().onClick(model.model);
+            if (config.getOnCRClickListener() != null) {
+                config.getOnCRClickListener().onCRClick(model.model);
             }
             // Ids of 0 or below count as unset and are taken from config before the report is
             // sent.

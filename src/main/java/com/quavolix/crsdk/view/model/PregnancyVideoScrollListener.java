@@ -47,7 +47,7 @@ class PregnancyVideoScrollListener implements OnListViewStatusListener {
 
     @Override
     public void onScrollFinish() {
-        if (holder.videoView.isPlayable()) {
+        if (holder.videoView.hasPlayStatus()) {
             holder.videoView.setScrolling(false);
             int[] xy = ViewUtil.getLocationInList(config.getRecyclerView(), holder.videoView, model.getModel().ordinal.intValue() + offset, params.height, listTop, listBottom, 1);
             int x = xy[0];
@@ -61,14 +61,14 @@ class PregnancyVideoScrollListener implements OnListViewStatusListener {
                 holder.videoView.setHadShow50Percent(false);
             }
             // The flag is updated first, so checkAutoPlay runs with this position's result.
-            holder.videoView.checkAutoPlay(true);
+            holder.videoView.autoPlay(true);
             config.getVideoStatuses().get(model.position).isScrolled = true;
         }
     }
 
     @Override
     public void onScrollChanged() {
-        if (holder.videoView.isPlayable()) {
+        if (holder.videoView.hasPlayStatus()) {
             int[] xy = ViewUtil.getLocationInList(config.getRecyclerView(), holder.videoView, model.getModel().ordinal.intValue() + offset, params.height, listTop, listBottom, 1);
             int x = xy[0];
             int y = xy[1];
@@ -76,7 +76,7 @@ class PregnancyVideoScrollListener implements OnListViewStatusListener {
             // pauses a playing video, and a completed one gets its status changed.
             if (config.getVideoStatuses().get(model.position).isPlaying) {
                 if (x == 0 || y < listTop - (holder.videoView.getHeight() / 2) || y + (holder.videoView.getHeight() / 2) > screenBottom) {
-                    holder.videoView.pausePlay(true);
+                    holder.videoView.stopPlayback(true);
                 }
             } else if (config.getVideoStatuses().get(model.position).isCompleted) {
                 if (x == 0 || y < listTop - (holder.videoView.getHeight() / 2) || y + (holder.videoView.getHeight() / 2) > screenBottom) {

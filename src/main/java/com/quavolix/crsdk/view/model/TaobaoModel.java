@@ -92,7 +92,7 @@ public class TaobaoModel extends CRDataModel {
      * empty ad list.
      */
     @Override
-    public void onRequestConfig(final CRRequestConfig config, final boolean hasRemoved, boolean load_from_cache) {
+    public void reportStatics(final CRRequestConfig config, final boolean hasRemoved, boolean load_from_cache) {
         try {
             List<CrsModel> mAds = new ArrayList<>();
             if (this.feed != null) {
@@ -114,10 +114,10 @@ public class TaobaoModel extends CRDataModel {
             crModel.setSource("taobao");
             // Non-positive forum and topic ids count as unset and are taken from config instead.
             if (crModel.getForum_id() <= 0) {
-                crModel.setForum_id(config.getIntM());
+                crModel.setForum_id(config.getForumId());
             }
             if (crModel.getTopic_id() <= 0) {
-                crModel.setTopic_id(config.getIntN());
+                crModel.setTopic_id(config.getTopicId());
             }
             CRController.getInstance().reportThirdStatics(crModel, ACTION.SDK_GET, load_from_cache);
         } catch (Exception e) {
@@ -129,22 +129,22 @@ public class TaobaoModel extends CRDataModel {
      * 上報展示
      */
     protected void reportShow(Context context, final CRRequestConfig config, Feed feed, Promoter... promoters) {
-        // Reports at most once per model instance. exposed is set before the impression call, so
+        // Reports at most once per model instance. hasShown is set before the impression call, so
         // if that call throws, no later bind retries it. Title, image and price come from the
         // first promoter only. With an empty array the impression is sent before the index throws,
         // and the exception is swallowed.
         try {
-            if (feed != null && promoters != null && !exposed) {
-                exposed = true;
+            if (feed != null && promoters != null && !hasShown) {
+                hasShown = true;
                 feed.getDataService(context).reportImpression(promoters);
 
                 // Uses the same id fallback as onRequestConfig, applied to this new CRModel.
                 CRModel crModel = new CRModel(model);
                 if (crModel.getForum_id() <= 0) {
-                    crModel.setForum_id(config.getIntM());
+                    crModel.setForum_id(config.getForumId());
                 }
                 if (crModel.getTopic_id() <= 0) {
-                    crModel.setTopic_id(config.getIntN());
+                    crModel.setTopic_id(config.getTopicId());
                 }
                 crModel.source = "taobao";
                 crModel.title = promoters[0].title;
@@ -161,7 +161,7 @@ public class TaobaoModel extends CRDataModel {
      * 绑定Home首页非样式数据
      */
     @Override
-    public void bindHomeItem(Context context, CRRequestConfig config, HomeItemCRManager.ViewHolder holder, View convertView, ViewGroup parent, OnCRRemoveListener listener, int creen_width, int creen_height, int item_height, int h_pading, int v_padin,
+    public void bindCommunityHomeItem(Context context, CRRequestConfig config, HomeItemCRManager.ViewHolder holder, View convertView, ViewGroup parent, OnCRRemoveListener listener, int creen_width, int creen_height, int item_height, int h_pading, int v_padin,
                              int img_height) {
         // Binds the non-styled home card. It needs a non-empty getPromoters(). Otherwise the
         // exception is caught here, and views not yet reached keep their previous state.
@@ -170,55 +170,55 @@ public class TaobaoModel extends CRDataModel {
             reportShow(context, config, getFeed(), getAllPromoters());
 
             // 无样式类型，不显示Banner和应用广告，只显示标签和标题
-            holder.layoutBanner.setVisibility(View.GONE);
-            holder.ivIcon.setImageResource(R.drawable.apk_aiai_bill);
-            holder.tvPublisher.setText("淘宝推广");
-            holder.ivBadge.setVisibility(View.GONE);
+            holder.inmobiContainer.setVisibility(View.GONE);
+            holder.avatarImage.setImageResource(R.drawable.apk_aiai_bill);
+            holder.nameText.setText("淘宝推广");
+            holder.recommendIcon.setVisibility(View.GONE);
 
             Promoter pro = getPromoters().get(0);
             // Title visibility also decides the content text size below.
             boolean isTitleVisible = !StringUtils.isEmpty(pro.title);
 
             if (isTitleVisible) {
-                holder.tvTitle.setVisibility(View.VISIBLE);
-                holder.tvTitle.setText(pro.title.trim().toString() + "");
+                holder.titleText.setVisibility(View.VISIBLE);
+                holder.titleText.setText(pro.title.trim().toString() + "");
                 // 单行显示
-                holder.tvTitle.setMaxLines(1);
-                holder.tvTitle.setEllipsize(TextUtils.TruncateAt.END);
+                holder.titleText.setMaxLines(1);
+                holder.titleText.setEllipsize(TextUtils.TruncateAt.END);
             } else {
-                holder.tvTitle.setVisibility(View.GONE);
+                holder.titleText.setVisibility(View.GONE);
             }
 
             // 如果没配置，使用默认标签
-            holder.tvTag.setVisibility(View.VISIBLE);
+            holder.adLabel.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvTag.setText(model.tag_title);
+                holder.adLabel.setText(model.tag_title);
             } else {
-                holder.tvTag.setText(R.string.tag_tuiguang_str);
+                holder.adLabel.setText(R.string.tag_tuiguang_str);
             }
 
             if (!StringUtils.isEmpty(pro.ad_words)) {
-                holder.tvContent.setVisibility(View.VISIBLE);
-                holder.tvContent.setText(pro.ad_words.trim().toString() + "");
-                holder.tvContent.setMaxLines(2);
+                holder.contentText.setVisibility(View.VISIBLE);
+                holder.contentText.setText(pro.ad_words.trim().toString() + "");
+                holder.contentText.setMaxLines(2);
                 // Without a title, the content uses the larger description dimension instead.
                 if (!isTitleVisible)
-                    holder.tvContent.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.taobao_xp_feed_big_description_tv));
+                    holder.contentText.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.taobao_xp_feed_big_description_tv));
             } else {
-                holder.tvContent.setVisibility(View.GONE);
+                holder.contentText.setVisibility(View.GONE);
             }
 
             // 描述暂不显示
-            holder.tvDescription.setVisibility(View.GONE);
+            holder.descText.setVisibility(View.GONE);
 
             // 关闭处理
             if (model.has_shut_action == 1) {// 需要关闭按钮
-                holder.ivClose.setVisibility(View.VISIBLE);
+                holder.closeButton.setVisibility(View.VISIBLE);
                 // Closing notifies the optional listener with this model's position and then
                 // reports the close.
-                holder.ivClose.setOnClickListener(new HomeShutClickListener(this, listener));
+                holder.closeButton.setOnClickListener(new HomeShutClickListener(this, listener));
             } else {
-                holder.ivClose.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
             // 根据服务器配置显示 是否显示图片组
@@ -226,9 +226,9 @@ public class TaobaoModel extends CRDataModel {
             // On this path any non-empty display type shows the single large image. "bigImg" is
             // not told apart here.
             if (StringUtils.isEmpty(display_type)) {
-                holder.ivImage.setVisibility(View.GONE);
+                holder.imageView.setVisibility(View.GONE);
             } else {
-                holder.ivImage.setVisibility(View.VISIBLE);
+                holder.imageView.setVisibility(View.VISIBLE);
                 // Width and height are read from the image URL. Null means they could not be read.
                 ImageSize imgSize = UrlUtil.getImageSize(pro.img);
                 boolean isSuccess = true;
@@ -241,20 +241,20 @@ public class TaobaoModel extends CRDataModel {
 
                 // This cast requires ivImage to sit in a LinearLayout in this holder. The styled
                 // paths cast to RelativeLayout.LayoutParams instead.
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.ivImage.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.imageView.getLayoutParams();
                 params.width = creen_width;
                 // Full-width image that keeps the source ratio. Multiplying before dividing keeps
                 // integer precision: with the fallback and width 1080, 300 * 1080 / 640 = 506.
                 params.height = imgSize.getHeight() * params.width / imgSize.getWidth();
-                holder.ivImage.setLayoutParams(params);
+                holder.imageView.setLayoutParams(params);
                 FrescoPainterPen pen = FrescoPainterPen.newPen(pro.img).setDefaultColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                 // The pen gets a target size only when the real size was read from the URL.
                 if (isSuccess) pen.setWidth(params.width).setHeight(params.height);
-                FrescoPainter.getInstance().display(holder.ivImage, pen);
+                FrescoPainter.getInstance().display(holder.imageView, pen);
             }
 
             // 点击逻辑处理
-            holder.rootView.setOnClickListener(new HomeCardClickListener(this, config));
+            holder.adContainer.setOnClickListener(new HomeCardClickListener(this, config));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,34 +274,34 @@ public class TaobaoModel extends CRDataModel {
             reportShow(context, config, getFeed(), getAllPromoters());
 
             // 无样式类型，不显示Banner和应用广告，只显示标签和标题
-            holder.layoutBanner.setVisibility(View.GONE);
-            holder.ivIcon.setImageResource(R.drawable.apk_aiai_bill);
-            holder.tvPublisher.setText("淘宝推广");
-            holder.ivBadge.setVisibility(View.GONE);
+            holder.inmobiContainer.setVisibility(View.GONE);
+            holder.avatarImage.setImageResource(R.drawable.apk_aiai_bill);
+            holder.nameText.setText("淘宝推广");
+            holder.recommendIcon.setVisibility(View.GONE);
 
             // 如果没配置，使用默认标签
-            holder.tvTag.setVisibility(View.VISIBLE);
+            holder.adLabel.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvTag.setText(model.tag_title);
+                holder.adLabel.setText(model.tag_title);
             } else {
-                holder.tvTag.setText(R.string.tag_tuiguang_str);
+                holder.adLabel.setText(R.string.tag_tuiguang_str);
             }
 
             if (!StringUtils.isEmpty(getPromoters().get(0).title)) {
-                holder.tvContent.setVisibility(View.VISIBLE);
-                holder.tvContent.setText(getPromoters().get(0).title.trim().toString() + "");
+                holder.contentText.setVisibility(View.VISIBLE);
+                holder.contentText.setText(getPromoters().get(0).title.trim().toString() + "");
             } else {
-                holder.tvContent.setVisibility(View.GONE);
+                holder.contentText.setVisibility(View.GONE);
             }
 
             // 关闭处理
             if (model.has_shut_action == 1) {// 需要关闭按钮
-                holder.ivClose.setVisibility(View.VISIBLE);
+                holder.closeButton.setVisibility(View.VISIBLE);
                 // HomeCloseClickListener behaves the same as HomeShutClickListener, which the
                 // non-styled card uses.
-                holder.ivClose.setOnClickListener(new HomeCloseClickListener(this, listener));
+                holder.closeButton.setOnClickListener(new HomeCloseClickListener(this, listener));
             } else {
-                holder.ivClose.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
             int lineNum = 2;
@@ -310,21 +310,21 @@ public class TaobaoModel extends CRDataModel {
             final String display_type = getFeed().getDataService(context).getEntity().displayType;
             // The height is reset to wrap content on every bind. The params are written back only
             // after the image branch.
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.llContent.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.contentLayout.getLayoutParams();
             layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            holder.tvContent.setMaxLines(lineNum);
+            holder.contentText.setMaxLines(lineNum);
             if (StringUtils.isEmpty(display_type)) {
-                holder.ivImage.setVisibility(View.GONE);
-                holder.ivThumb.setVisibility(View.GONE);
-                holder.gvImages.setVisibility(View.GONE);
+                holder.imageView.setVisibility(View.GONE);
+                holder.smallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
             } else {
                 // "bigImg" shows the first promoter's image at full width. Any other non-empty
                 // value shows a grid of all promoter images.
                 if (display_type.equals("bigImg")) {
-                    holder.ivThumb.setVisibility(View.GONE);
-                    holder.gvImages.setVisibility(View.GONE);
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.GONE);
 
-                    holder.ivImage.setVisibility(View.VISIBLE);
+                    holder.imageView.setVisibility(View.VISIBLE);
 
                     ImageSize imgSize = UrlUtil.getImageSize(getPromoters().get(0).img);
                     boolean isSuccess = true;
@@ -332,20 +332,20 @@ public class TaobaoModel extends CRDataModel {
                         imgSize = new ImageSize((int) 640, (int) 300);
                         isSuccess = false;
                     }
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.ivImage.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
                     params.width = creen_width;
                     // Same ratio rule as the non-styled card. With the 640x300 fallback and width
                     // 720: 300 * 720 / 640 = 337.
                     params.height = imgSize.getHeight() * params.width / imgSize.getWidth();
-                    holder.ivImage.setLayoutParams(params);
+                    holder.imageView.setLayoutParams(params);
                     FrescoPainterPen pen = FrescoPainterPen.newPen(getPromoters().get(0).img).setDefaultColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if (isSuccess) pen.setWidth(params.width).setHeight(params.height);
-                    FrescoPainter.getInstance().display(holder.ivImage, pen);
+                    FrescoPainter.getInstance().display(holder.imageView, pen);
 
                 } else {
-                    holder.ivImage.setVisibility(View.GONE);
-                    holder.ivThumb.setVisibility(View.GONE);
-                    holder.gvImages.setVisibility(View.VISIBLE);
+                    holder.imageView.setVisibility(View.GONE);
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.VISIBLE);
 
                     // Promoters with an empty image are left out of the grid.
                     List<String> imgs = new ArrayList<String>();
@@ -356,16 +356,16 @@ public class TaobaoModel extends CRDataModel {
                     }
 
                     GridViewAdapter mPostDetailGridViewAdapter = new GridViewAdapter(context, imgs);
-                    holder.gvImages.setTouch(true);
+                    holder.imageGrid.setClickable(true);
                     // The tapped grid position is used as an index into getPromoters().
-                    holder.gvImages.setOnItemClickListener(new HomeGridItemClickListener(this, config));
-                    holder.gvImages.setAdapter(mPostDetailGridViewAdapter);
+                    holder.imageGrid.setOnItemClickListener(new HomeGridItemClickListener(this, config));
+                    holder.imageGrid.setAdapter(mPostDetailGridViewAdapter);
                 }
             }
-            holder.llContent.setLayoutParams(layoutParams);
+            holder.contentLayout.setLayoutParams(layoutParams);
 
             // 点击逻辑处理
-            holder.rootView.setOnClickListener(new HomeStyledCardClickListener(this, config));
+            holder.adContainer.setOnClickListener(new HomeStyledCardClickListener(this, config));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,48 +383,48 @@ public class TaobaoModel extends CRDataModel {
             // 上报展示
             reportShow(context, config, getFeed(), getAllPromoters());
 
-            holder.tvPublisher.setText("淘宝推广");
-            holder.ivBadge.setVisibility(View.GONE);
+            holder.nameView.setText("淘宝推广");
+            holder.iconView.setVisibility(View.GONE);
 
             // 如果没配置，使用默认标签
-            holder.tvTag.setVisibility(View.VISIBLE);
+            holder.promotionView.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvTag.setText(model.tag_title);
+                holder.promotionView.setText(model.tag_title);
             } else {
-                holder.tvTag.setText(R.string.tag_tuiguang_str);
+                holder.promotionView.setText(R.string.tag_tuiguang_str);
             }
 
             if (!StringUtils.isEmpty(getPromoters().get(0).title)) {
-                holder.tvTitle.setVisibility(View.VISIBLE);
-                holder.tvTitle.setText(getPromoters().get(0).title.trim().toString() + "");
+                holder.contentView.setVisibility(View.VISIBLE);
+                holder.contentView.setText(getPromoters().get(0).title.trim().toString() + "");
             } else {
-                holder.tvTitle.setVisibility(View.GONE);
+                holder.contentView.setVisibility(View.GONE);
             }
 
             // 关闭处理
             if (model.has_shut_action == 1) {// 需要关闭按钮
-                holder.ivClose.setVisibility(View.VISIBLE);
-                holder.ivClose.setOnClickListener(new TopicCloseClickListener(this, listener));
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new TopicCloseClickListener(this, listener));
             } else {
-                holder.ivClose.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
             int lineNum = 2;
 
             // 根据服务器配置显示 是否显示图片组
             final String display_type = getFeed().getDataService(context).getEntity().displayType;
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.llContent.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.contentLayout.getLayoutParams();
             layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            holder.tvTitle.setMaxLines(lineNum);
+            holder.contentView.setMaxLines(lineNum);
             if (StringUtils.isEmpty(display_type)) {
-                holder.ivImage.setVisibility(View.GONE);
-                holder.ivThumb.setVisibility(View.GONE);
-                holder.gvImages.setVisibility(View.GONE);
+                holder.imageView.setVisibility(View.GONE);
+                holder.smallImageView.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
             } else {
                 if (display_type.equals("bigImg")) {
-                    holder.ivThumb.setVisibility(View.GONE);
-                    holder.gvImages.setVisibility(View.GONE);
-                    holder.ivImage.setVisibility(View.VISIBLE);
+                    holder.smallImageView.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.VISIBLE);
 
                     String imgUrl = getPromoters().get(0).img;
                     ImageSize imgSize = UrlUtil.getImageSize(imgUrl);
@@ -439,19 +439,19 @@ public class TaobaoModel extends CRDataModel {
                         }
                         isSuccess = false;
                     }
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.ivImage.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
                     params.width = creen_width;
                     params.height = imgSize.getHeight() * params.width / imgSize.getWidth();
-                    holder.ivImage.setLayoutParams(params);
+                    holder.imageView.setLayoutParams(params);
                     FrescoPainterPen pen = FrescoPainterPen.newPen(imgUrl).setDefaultColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     // Gives the same size as params.width and params.height above.
                     if (isSuccess) pen.setWidth(creen_width).setHeight(creen_width * imgSize.getHeight() / imgSize.getWidth());
-                    FrescoPainter.getInstance().display(holder.ivImage, pen);
+                    FrescoPainter.getInstance().display(holder.imageView, pen);
 
                 } else {
-                    holder.ivImage.setVisibility(View.GONE);
-                    holder.ivThumb.setVisibility(View.GONE);
-                    holder.gvImages.setVisibility(View.VISIBLE);
+                    holder.imageView.setVisibility(View.GONE);
+                    holder.smallImageView.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.VISIBLE);
 
                     List<String> imgs = new ArrayList<String>();
                     for (Promoter pro : getPromoters()) {
@@ -461,15 +461,15 @@ public class TaobaoModel extends CRDataModel {
                     }
 
                     GridViewAdapter mTopicGridViewAdapter = new GridViewAdapter(context, imgs);
-                    holder.gvImages.setTouch(true);
-                    holder.gvImages.setOnItemClickListener(new TopicGridItemClickListener(this, config));
-                    holder.gvImages.setAdapter(mTopicGridViewAdapter);
+                    holder.imageGrid.setClickable(true);
+                    holder.imageGrid.setOnItemClickListener(new TopicGridItemClickListener(this, config));
+                    holder.imageGrid.setAdapter(mTopicGridViewAdapter);
                 }
             }
-            holder.llContent.setLayoutParams(layoutParams);
+            holder.contentLayout.setLayoutParams(layoutParams);
 
             // 点击逻辑处理
-            holder.rootView.setOnClickListener(new TopicCardClickListener(this, config));
+            holder.adContainer.setOnClickListener(new TopicCardClickListener(this, config));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -486,49 +486,49 @@ public class TaobaoModel extends CRDataModel {
             // 上报展示
             reportShow(context, config, getFeed(), getAllPromoters());
 
-            holder.ivIcon.setImageResource(R.drawable.apk_aiai_bill);
-            holder.tvPublisher.setText("淘宝推广");
-            holder.ivBadge.setVisibility(View.GONE);
+            holder.avatar.setImageResource(R.drawable.apk_aiai_bill);
+            holder.nameText.setText("淘宝推广");
+            holder.recommendIcon.setVisibility(View.GONE);
 
             // 如果没配置，使用默认标签
-            holder.tvTag.setVisibility(View.VISIBLE);
+            holder.promoText.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvTag.setText(model.tag_title);
+                holder.promoText.setText(model.tag_title);
             } else {
-                holder.tvTag.setText(R.string.tag_tuiguang_str);
+                holder.promoText.setText(R.string.tag_tuiguang_str);
             }
 
             if (!StringUtils.isEmpty(getPromoters().get(0).title)) {
-                holder.tvTitle.setVisibility(View.VISIBLE);
-                holder.tvTitle.setText(getPromoters().get(0).title.trim().toString() + "");
+                holder.contentText.setVisibility(View.VISIBLE);
+                holder.contentText.setText(getPromoters().get(0).title.trim().toString() + "");
             } else {
-                holder.tvTitle.setVisibility(View.GONE);
+                holder.contentText.setVisibility(View.GONE);
             }
 
             // 关闭处理
             if (model.has_shut_action == 1) {// 需要关闭按钮
-                holder.ivClose.setVisibility(View.VISIBLE);
-                holder.ivClose.setOnClickListener(new CommunityCloseClickListener(this, listener));
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new CommunityCloseClickListener(this, listener));
             } else {
-                holder.ivClose.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
             int lineNum = 2;
 
             // 根据服务器配置显示 是否显示图片组
             final String display_type = getFeed().getDataService(context).getEntity().displayType;
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.llContent.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.contentView.getLayoutParams();
             layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            holder.tvTitle.setMaxLines(lineNum);
+            holder.contentText.setMaxLines(lineNum);
             if (StringUtils.isEmpty(display_type)) {
-                holder.ivImage.setVisibility(View.GONE);
-                holder.ivThumb.setVisibility(View.GONE);
-                holder.gvImages.setVisibility(View.GONE);
+                holder.image.setVisibility(View.GONE);
+                holder.smallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
             } else {
                 if (display_type.equals("bigImg")) {
-                    holder.ivThumb.setVisibility(View.GONE);
-                    holder.gvImages.setVisibility(View.GONE);
-                    holder.ivImage.setVisibility(View.VISIBLE);
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.GONE);
+                    holder.image.setVisibility(View.VISIBLE);
 
                     String imgUrl = getPromoters().get(0).img;
                     ImageSize imgSize = UrlUtil.getImageSize(imgUrl);
@@ -541,18 +541,18 @@ public class TaobaoModel extends CRDataModel {
                         }
                         isSuccess = false;
                     }
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.ivImage.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
                     params.width = creen_width;
                     params.height = imgSize.getHeight() * params.width / imgSize.getWidth();
-                    holder.ivImage.setLayoutParams(params);
+                    holder.image.setLayoutParams(params);
                     FrescoPainterPen pen = FrescoPainterPen.newPen(imgUrl).setDefaultColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if (isSuccess) pen.setWidth(params.width).setHeight(params.height);
-                    FrescoPainter.getInstance().display(holder.ivImage, pen);
+                    FrescoPainter.getInstance().display(holder.image, pen);
 
                 } else {
-                    holder.ivImage.setVisibility(View.GONE);
-                    holder.ivThumb.setVisibility(View.GONE);
-                    holder.gvImages.setVisibility(View.VISIBLE);
+                    holder.image.setVisibility(View.GONE);
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.VISIBLE);
 
                     List<String> imgs = new ArrayList<String>();
                     for (Promoter pro : getPromoters()) {
@@ -562,15 +562,15 @@ public class TaobaoModel extends CRDataModel {
                     }
 
                     GridViewAdapter mCommunityGridViewAdapter = new GridViewAdapter(context, imgs);
-                    holder.gvImages.setTouch(true);
-                    holder.gvImages.setOnItemClickListener(new CommunityGridItemClickListener(this, config));
-                    holder.gvImages.setAdapter(mCommunityGridViewAdapter);
+                    holder.imageGrid.setClickable(true);
+                    holder.imageGrid.setOnItemClickListener(new CommunityGridItemClickListener(this, config));
+                    holder.imageGrid.setAdapter(mCommunityGridViewAdapter);
                 }
             }
-            holder.llContent.setLayoutParams(layoutParams);
+            holder.contentView.setLayoutParams(layoutParams);
 
             // 点击逻辑处理
-            holder.rootView.setOnClickListener(new CommunityCardClickListener(this, config));
+            holder.adContainer.setOnClickListener(new CommunityCardClickListener(this, config));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -588,21 +588,21 @@ public class TaobaoModel extends CRDataModel {
             reportShow(context, config, getFeed(), getAllPromoters());
 
             // 不显示应用广告，只显示标签类型、Banner、标题
-            holder.appLayout.setVisibility(View.GONE);
+            holder.contentOneLayout.setVisibility(View.GONE);
 
             // 标签类型
-            holder.tvBannerTag.setVisibility(View.VISIBLE);
-            holder.bannerExtraView.setVisibility(View.GONE);
+            holder.imageAdLabel.setVisibility(View.VISIBLE);
+            holder.contentOneLayout.setVisibility(View.GONE);
 
-            holder.bannerContainer.setVisibility(View.VISIBLE);
+            holder.contentTwoLayout.setVisibility(View.VISIBLE);
             // Rules are edited on the existing params object, so each corner branch first clears
             // the opposite rules from an earlier bind.
-            RelativeLayout.LayoutParams tipsLayoutParams = (RelativeLayout.LayoutParams) holder.bannerTagContainer.getLayoutParams();
+            RelativeLayout.LayoutParams tipsLayoutParams = (RelativeLayout.LayoutParams) holder.imageAdLabelLayout.getLayoutParams();
 
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvBannerTag.setText(model.tag_title);
+                holder.imageAdLabel.setText(model.tag_title);
             } else {
-                holder.tvBannerTag.setText(R.string.tag_tuiguang_str);
+                holder.imageAdLabel.setText(R.string.tag_tuiguang_str);
             }
 
             // 广告标签的位置
@@ -614,14 +614,14 @@ public class TaobaoModel extends CRDataModel {
 
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                holder.tvBannerTag.setVisibility(View.VISIBLE);
+                holder.imageAdLabel.setVisibility(View.VISIBLE);
             } else if (model.tips_position == 2) {// 右上
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                holder.tvBannerTag.setVisibility(View.VISIBLE);
+                holder.imageAdLabel.setVisibility(View.VISIBLE);
             } else if (model.tips_position == 3) {// 左下
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
@@ -629,27 +629,27 @@ public class TaobaoModel extends CRDataModel {
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
-                holder.tvBannerTag.setVisibility(View.VISIBLE);
+                holder.imageAdLabel.setVisibility(View.VISIBLE);
             } else if (model.tips_position == 4) {// 右下
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                holder.tvBannerTag.setVisibility(View.VISIBLE);
+                holder.imageAdLabel.setVisibility(View.VISIBLE);
             } else { // 不显示
                 // Any value other than 1 to 4 hides the tag and leaves the earlier alignment rules
                 // in place.
-                holder.tvBannerTag.setVisibility(View.GONE);
+                holder.imageAdLabel.setVisibility(View.GONE);
             }
-            holder.bannerTagContainer.setLayoutParams(tipsLayoutParams);
+            holder.imageAdLabelLayout.setLayoutParams(tipsLayoutParams);
 
             // Banner
-            holder.tvBannerTitle.setText(model.getTitle());
+            holder.titleText.setText(model.getTitle());
 
             String imgUrl = getPromoters().get(0).img;
-            holder.ivImage.setVisibility(View.VISIBLE);
-            holder.ivImage.setBackgroundColor(context.getResources().getColor(R.color.black_i));
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.black_i));
             ImageSize imgSize = UrlUtil.getImageSize(imgUrl);
             boolean isSuccess = true;
             if (imgSize == null) {
@@ -658,25 +658,25 @@ public class TaobaoModel extends CRDataModel {
                 imgSize = new ImageSize((int) 640, (int) 200);
                 isSuccess = false;
             }
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.ivImage.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
             params.width = creen_width;
             params.height = imgSize.getHeight() * params.width / imgSize.getWidth();
-            holder.ivImage.setLayoutParams(params);
+            holder.imageView.setLayoutParams(params);
             FrescoPainterPen pen = FrescoPainterPen.newPen(imgUrl).setDefaultColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
             if (isSuccess) pen.setWidth(params.width).setHeight(params.height);
-            FrescoPainter.getInstance().display(holder.ivImage, pen);
+            FrescoPainter.getInstance().display(holder.imageView, pen);
 
             // 关闭处理
             if (model.has_shut_action == 1) {// 需要关闭按钮
-                holder.ivBannerClose.setVisibility(View.VISIBLE);
+                holder.imageCloseButton.setVisibility(View.VISIBLE);
                 // The banner close also logs a click event and reports with content_type 0.
-                holder.ivBannerClose.setOnClickListener(new BannerCloseClickListener(this, listener, context));
+                holder.imageCloseButton.setOnClickListener(new BannerCloseClickListener(this, listener, context));
             } else {
-                holder.ivBannerClose.setVisibility(View.GONE);
+                holder.imageCloseButton.setVisibility(View.GONE);
             }
 
             // 点击逻辑处理
-            holder.rootView.setOnClickListener(new PregnancyTipsCardClickListener(this, config));
+            holder.container.setOnClickListener(new PregnancyTipsCardClickListener(this, config));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -693,31 +693,31 @@ public class TaobaoModel extends CRDataModel {
             // 上报展示
             reportShow(context, config, getFeed(), getAllPromoters());
 
-            holder.ivIcon.setImageResource(R.drawable.apk_aiai_bill);
-            holder.tvPublisher.setText("淘宝推广");
-            holder.ivBadge.setVisibility(View.GONE);
+            holder.iconImage.setImageResource(R.drawable.apk_aiai_bill);
+            holder.nameText.setText("淘宝推广");
+            holder.recommendIcon.setVisibility(View.GONE);
 
             // 标签类型
-            holder.tvTag.setVisibility(View.VISIBLE);
+            holder.adLabel.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvTag.setText(model.tag_title);
+                holder.adLabel.setText(model.tag_title);
             } else {
-                holder.tvTag.setText(R.string.tag_tuiguang_str);
+                holder.adLabel.setText(R.string.tag_tuiguang_str);
             }
 
             if (!StringUtils.isEmpty(getPromoters().get(0).title)) {
-                holder.tvTitle.setVisibility(View.VISIBLE);
-                holder.tvTitle.setText(getPromoters().get(0).title.trim().toString() + "");
+                holder.titleText.setVisibility(View.VISIBLE);
+                holder.titleText.setText(getPromoters().get(0).title.trim().toString() + "");
             } else {
-                holder.tvTitle.setVisibility(View.GONE);
+                holder.titleText.setVisibility(View.GONE);
             }
 
             // 关闭处理
             if (model.has_shut_action == 1) {// 需要关闭按钮
-                holder.ivClose.setVisibility(View.VISIBLE);
-                holder.ivClose.setOnClickListener(new PregnancyCloseClickListener(this, listener));
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new PregnancyCloseClickListener(this, listener));
             } else {
-                holder.ivClose.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
             // 根据服务器配置显示 是否显示图片组
@@ -727,17 +727,17 @@ public class TaobaoModel extends CRDataModel {
 
             // Padding is reset first so that a recycled view does not keep the 5dp gap when an
             // image is shown.
-            holder.tvTitle.setPadding(0, 0, 0, 0); // 无图片时，标题下面加些距离（5dp）
+            holder.titleText.setPadding(0, 0, 0, 0); // 无图片时，标题下面加些距离（5dp）
             if (StringUtils.isEmpty(display_type)) {
-                holder.tvTitle.setPadding(0, 0, 0, DeviceUtils.dip2px(context, 5.0f));
-                holder.ivImage.setVisibility(View.GONE);
-                holder.ivThumb.setVisibility(View.GONE);
-                holder.gvImages.setVisibility(View.GONE);
+                holder.titleText.setPadding(0, 0, 0, DeviceUtils.dip2px(context, 5.0f));
+                holder.imageView.setVisibility(View.GONE);
+                holder.smallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
             } else {
                 if (display_type.equals("bigImg")) {
-                    holder.ivThumb.setVisibility(View.GONE);
-                    holder.gvImages.setVisibility(View.GONE);
-                    holder.ivImage.setVisibility(View.VISIBLE);
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.VISIBLE);
 
                     ImageSize imgSize = UrlUtil.getImageSize(getPromoters().get(0).img);
                     boolean isSuccess = true;
@@ -745,18 +745,18 @@ public class TaobaoModel extends CRDataModel {
                         imgSize = new ImageSize((int) 640, (int) 300);
                         isSuccess = false;
                     }
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.ivImage.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
                     params.width = creen_width;
                     params.height = imgSize.getHeight() * params.width / imgSize.getWidth();
-                    holder.ivImage.setLayoutParams(params);
+                    holder.imageView.setLayoutParams(params);
                     FrescoPainterPen pen = FrescoPainterPen.newPen(getPromoters().get(0).img).setDefaultColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if (isSuccess) pen.setWidth(params.width).setHeight(params.height);
-                    FrescoPainter.getInstance().display(holder.ivImage, pen);
+                    FrescoPainter.getInstance().display(holder.imageView, pen);
 
                 } else {
-                    holder.ivImage.setVisibility(View.GONE);
-                    holder.ivThumb.setVisibility(View.GONE);
-                    holder.gvImages.setVisibility(View.VISIBLE);
+                    holder.imageView.setVisibility(View.GONE);
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.VISIBLE);
 
                     List<String> imgs = new ArrayList<String>();
                     for (Promoter pro : getPromoters()) {
@@ -766,15 +766,15 @@ public class TaobaoModel extends CRDataModel {
                     }
 
                     GridViewAdapter mPostDetailGridViewAdapter = new GridViewAdapter(context, imgs);
-                    holder.gvImages.setTouch(true);
-                    holder.gvImages.setOnItemClickListener(new PregnancyGridItemClickListener(this, config));
-                    holder.gvImages.setAdapter(mPostDetailGridViewAdapter);
+                    holder.imageGrid.setClickable(true);
+                    holder.imageGrid.setOnItemClickListener(new PregnancyGridItemClickListener(this, config));
+                    holder.imageGrid.setAdapter(mPostDetailGridViewAdapter);
                 }
             }
             holder.contentContainer.setLayoutParams(layoutParams);
 
             // 点击逻辑处理
-            holder.rootView.setOnClickListener(new PregnancyImageCardClickListener(this, config));
+            holder.container.setOnClickListener(new PregnancyImageCardClickListener(this, config));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,7 +63,7 @@ public class YoudaoModel extends CRDataModel {
 
     // 上报SDK广告获取
     @Override
-    public void requestAds(CRRequestConfig config, boolean isIgnore, boolean isFeed) {
+    public void reportStatics(CRRequestConfig config, boolean isIgnore, boolean isFeed) {
         // Reports that an ad was fetched from the SDK. Any exception is printed and the report is
         // dropped.
         try {
@@ -94,7 +94,7 @@ public class YoudaoModel extends CRDataModel {
             if (ad.getTopic_id() <= 0) {
                 ad.setTopic_id(config.getTopicId());
             }
-            CRController.getInstance().reportSdkAction(ad, ACTION.SDK_GET, isFeed);
+            CRController.getInstance().reportThirdStatics(ad, ACTION.SDK_GET, isFeed);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,82 +143,82 @@ public class YoudaoModel extends CRDataModel {
      * single image is shown at full item width.
      */
     @Override
-    public void bindHomeItem(Context context, final CRRequestConfig config, HomeItemCRManager.ViewHolder holder, View convertView, final ViewGroup parent, final OnCRRemoveListener listener, int itemWidth, int avatarSize, int textSize, int descSize, int maxTextSize, int LRPadding) {
+    public void bindCommunityHomeItem(Context context, final CRRequestConfig config, HomeItemCRManager.ViewHolder holder, View convertView, final ViewGroup parent, final OnCRRemoveListener listener, int itemWidth, int avatarSize, int textSize, int descSize, int maxTextSize, int LRPadding) {
         try {
             reportShow(config);
             // extraView and userExtraView are hidden and tvTag shown on every bind, so this layout
             // never shows the extra user views.
-            holder.extraView.setVisibility(View.GONE);
+            holder.extraText.setVisibility(View.GONE);
             // 设置用户信息
             if (null != model.user && !StringUtils.isEmpty(model.user.avatar)) {
                 FrescoPainterPen pen = FrescoPainterPen.fromUrl(model.user.avatar)
                         .setPlaceholder(R.drawable.apk_first_meetyouicon_home).setFailureImage(R.drawable.apk_first_meetyouicon_home).setCircle(true);
-                if (UrlUtil.parseImageSize(model.user.avatar) != null)
+                if (UrlUtil.getImageSize(model.user.avatar) != null)
                     pen.setResizeWidth(avatarSize).setResizeHeight(avatarSize);
-                FrescoPainter.getInstance().load(holder.ivAvatar, pen);
+                FrescoPainter.getInstance().load(holder.avatarImage, pen);
             } else {
                 FrescoPainterPen pen = FrescoPainterPen.fromResource(R.drawable.apk_first_meetyouicon_home);
-                FrescoPainter.getInstance().load(holder.ivAvatar, pen);
+                FrescoPainter.getInstance().load(holder.avatarImage, pen);
             }
 
             if (null != model && null != model.user) {
-                holder.tvNickname.setText(model.user.screen_name);
+                holder.nameText.setText(model.user.screen_name);
             }
 
             if(!StringUtils.isEmpty(response.k())) {
-                holder.tvTitle.setText(response.k());
-                holder.tvTitle.setVisibility(View.VISIBLE);
+                holder.titleText.setText(response.k());
+                holder.titleText.setVisibility(View.VISIBLE);
             } else {
-                holder.tvTitle.setVisibility(View.GONE);
+                holder.titleText.setVisibility(View.GONE);
             }
 
             if (!StringUtils.isEmpty(response.m())) {
-                holder.tvContent.setVisibility(View.VISIBLE);
-                holder.tvContent.setText(response.m());
+                holder.contentText.setVisibility(View.VISIBLE);
+                holder.contentText.setText(response.m());
             } else {
-                holder.tvContent.setVisibility(View.GONE);
+                holder.contentText.setVisibility(View.GONE);
             }
 
-            holder.userExtraView.setVisibility(View.GONE);
-            holder.tvTag.setVisibility(View.VISIBLE);
+            holder.extraText.setVisibility(View.GONE);
+            holder.adLabel.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvTag.setText(model.tag_title);
+                holder.adLabel.setText(model.tag_title);
             } else {
-                holder.tvTag.setText(R.string.tag_tuiguang_str);
+                holder.adLabel.setText(R.string.tag_tuiguang_str);
             }
 
             // 标题的处理
-            int line = ViewUtil.fitText(holder.tvTitle, model.getTitle(), itemWidth, true);
+            int line = ViewUtil.fitText(holder.titleText, model.getTitle(), itemWidth, true);
             // 描述的处理
-            ViewUtil.fitText(holder.tvContent, model.getContent(), itemWidth, line < 2);
+            ViewUtil.fitText(holder.contentText, model.getContent(), itemWidth, line < 2);
 
             if (model.has_shut_action == 1) {
-                holder.closeView.setVisibility(View.VISIBLE);
-                holder.closeView.setOnClickListener(new View.OnClickListener() {
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            // itemPosition is read when the close view is tapped, not when the
+                            // position is read when the close view is tapped, not when the
                             // item is bound, so it is whatever the field holds at that moment.
-                            listener.onRemove(itemPosition);
+                            listener.onCRRemove(position);
                         }
                         AnalysisClickAgent.onEvent(context, "hbanner-gb");
                         CRModel crModel = new CRModel(model);
                         // content_type is set to 0 only on the CRModel passed to closeAd; model
                         // keeps its own value.
                         crModel.content_type = 0;
-                        CRController.getInstance().closeAd(crModel, null);
+                        CRController.getInstance().reportClose(crModel, null);
                     }
                 });
             } else {
-                holder.closeView.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
             if (StringUtils.isEmpty(response.e())) {
-                holder.ivImage.setVisibility(View.GONE);
+                holder.imageView.setVisibility(View.GONE);
             } else {
-                holder.ivImage.setVisibility(View.VISIBLE);
-                ImageSize imageSize = UrlUtil.parseImageSize(response.e());
+                holder.imageView.setVisibility(View.VISIBLE);
+                ImageSize imageSize = UrlUtil.getImageSize(response.e());
                 boolean enableResize = true;
                 // When no size can be parsed from the URL, the view is still laid out at a 640x300
                 // ratio, but the image is not resized because its real size is unknown.
@@ -228,22 +228,22 @@ public class YoudaoModel extends CRDataModel {
                 }
 
                 // 帖子图片
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.ivImage.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.imageView.getLayoutParams();
                 params.width = itemWidth;
                 // The height keeps the image's aspect ratio at the full item width. Multiplying
                 // before dividing keeps integer precision. With the 640x300 fallback and an
                 // itemWidth of 1080, this is 300 * 1080 / 640 = 506.
                 params.height = imageSize.getHeight() * itemWidth / imageSize.getWidth();
-                holder.ivImage.setLayoutParams(params);
+                holder.imageView.setLayoutParams(params);
                 FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                 if(enableResize) {
                     pen.setResizeWidth(params.width).setResizeHeight(params.height);
                 }
-                FrescoPainter.getInstance().load(holder.ivImage, pen);
+                FrescoPainter.getInstance().load(holder.imageView, pen);
             }
             // Builds the click report from response values and the model's price and ordinal, with
             // source set to "youdao".
-            holder.clickLayout.setOnClickListener(new View.OnClickListener() {
+            holder.adContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);
@@ -281,58 +281,58 @@ public class YoudaoModel extends CRDataModel {
      * small image (5), the grid (3) and the full-width image (anything else).
      */
     @Override
-    public void bindHomeItemStyled(Context context, final CRRequestConfig config, HomeItemCRManager.ViewHolder holder, View convertView, final ViewGroup parent, final OnCRRemoveListener listener, int itemWidth, int avatarSize, int textSize, int descSize, int maxTextSize, int padding) {
+    public void bindHomeStyledItem(Context context, final CRRequestConfig config, HomeItemCRManager.ViewHolder holder, View convertView, final ViewGroup parent, final OnCRRemoveListener listener, int itemWidth, int avatarSize, int textSize, int descSize, int maxTextSize, int padding) {
         try {
             reportShow(config);
-            holder.extraView.setVisibility(View.GONE);
+            holder.extraText.setVisibility(View.GONE);
 
             // 设置用户信息
             if (null != model.user && !StringUtils.isEmpty(model.user.avatar)) {
                 FrescoPainterPen pen = FrescoPainterPen.fromUrl(model.user.avatar)
                         .setPlaceholder(R.drawable.apk_first_meetyouicon_home).setFailureImage(R.drawable.apk_first_meetyouicon_home).setCircle(true);
-                if (UrlUtil.parseImageSize(model.user.avatar) != null)
+                if (UrlUtil.getImageSize(model.user.avatar) != null)
                     pen.setResizeWidth(avatarSize).setResizeHeight(avatarSize);
-                FrescoPainter.getInstance().load(holder.ivAvatar, pen);
+                FrescoPainter.getInstance().load(holder.avatarImage, pen);
             } else {
                 FrescoPainterPen pen = FrescoPainterPen.fromResource(R.drawable.apk_first_meetyouicon_home);
-                FrescoPainter.getInstance().load(holder.ivAvatar, pen);
+                FrescoPainter.getInstance().load(holder.avatarImage, pen);
             }
 
             if (null != model && null != model.user) {
-                holder.tvNickname.setText(model.user.screen_name);
+                holder.nameText.setText(model.user.screen_name);
             }
 
             // In this layout the text from k() goes into tvContent, not tvTitle.
             if (!StringUtils.isEmpty(response.k())) {
-                holder.tvContent.setVisibility(View.VISIBLE);
-                holder.tvContent.setText(response.k());
+                holder.contentText.setVisibility(View.VISIBLE);
+                holder.contentText.setText(response.k());
             } else {
-                holder.tvContent.setVisibility(View.GONE);
+                holder.contentText.setVisibility(View.GONE);
             }
-            holder.userExtraView.setVisibility(View.GONE);
-            holder.tvTag.setVisibility(View.VISIBLE);
+            holder.extraText.setVisibility(View.GONE);
+            holder.adLabel.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvTag.setText(model.tag_title);
+                holder.adLabel.setText(model.tag_title);
             } else {
-                holder.tvTag.setText(R.string.tag_tuiguang_str);
+                holder.adLabel.setText(R.string.tag_tuiguang_str);
             }
 
             if (model.has_shut_action == 1) {
-                holder.closeView.setVisibility(View.VISIBLE);
-                holder.closeView.setOnClickListener(new View.OnClickListener() {
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onRemove(itemPosition);
+                            listener.onCRRemove(position);
                         }
                         AnalysisClickAgent.onEvent(context, "hbanner-gb");
                         CRModel crModel = new CRModel(model);
                         crModel.content_type = 0;
-                        CRController.getInstance().closeAd(crModel, null);
+                        CRController.getInstance().reportClose(crModel, null);
                     }
                 });
             } else {
-                holder.closeView.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
             // Height goes back to WRAP_CONTENT and max lines to 2 on every bind. Only image_style
@@ -340,27 +340,27 @@ public class YoudaoModel extends CRDataModel {
             // branches.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.contentContainer.getLayoutParams();
             params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            holder.tvContent.setMaxLines(2);
+            holder.contentText.setMaxLines(2);
             // Every branch sets ivImage, ivSmallImage and gridView together, so none stays visible
             // from an earlier bind of the same holder.
             if (model.image_style == -1 || StringUtils.isEmpty(response.e())) {
-                holder.ivImage.setVisibility(View.GONE);
-                holder.ivSmallImage.setVisibility(View.GONE);
-                holder.gridView.setVisibility(View.GONE);
+                holder.imageView.setVisibility(View.GONE);
+                holder.smallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
             } else {
                 if (model.image_style == 5) {
-                    holder.tvContent.setMaxLines(3);
-                    holder.gridView.setVisibility(View.GONE);
-                    holder.ivImage.setVisibility(View.GONE);
+                    holder.contentText.setMaxLines(3);
+                    holder.imageGrid.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.GONE);
                     String imgurl = response.e();
                     if (!StringUtils.isEmpty(imgurl)) {
                         // Container height for the small-image style is 13dp plus one third of
                         // what is left of itemWidth after 12dp. If 12dp is 36px and 13dp is 39px,
                         // an itemWidth of 1080 gives a third of 348 and a height of 387.
                         params.height = DeviceUtils.dip2px(context, 13) + (itemWidth - DeviceUtils.dip2px(context, 12)) / 3;
-                        holder.ivSmallImage.setVisibility(View.VISIBLE);
+                        holder.smallImage.setVisibility(View.VISIBLE);
                         FrescoPainterPen pen = FrescoPainterPen.fromUrl(imgurl).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
-                        ImageSize imageSize = UrlUtil.parseImageSize(imgurl);
+                        ImageSize imageSize = UrlUtil.getImageSize(imgurl);
                         if(imageSize != null) {
                             int imgSize = (itemWidth - DeviceUtils.dip2px(context, 12)) / 3;
                             // The decode height is that same third, and the width follows the
@@ -368,22 +368,22 @@ public class YoudaoModel extends CRDataModel {
                             // 200 = 522.
                             pen.setResizeWidth(imageSize.getWidth() * imgSize / imageSize.getHeight()).setResizeHeight(imgSize);
                         }
-                        FrescoPainter.getInstance().load(holder.ivSmallImage, pen);
+                        FrescoPainter.getInstance().load(holder.smallImage, pen);
                     } else {
-                        holder.ivSmallImage.setVisibility(View.GONE);
+                        holder.smallImage.setVisibility(View.GONE);
                     }
                 } else if(model.image_style == 3) {
-                    holder.ivImage.setVisibility(View.GONE);
-                    holder.ivSmallImage.setVisibility(View.GONE);
-                    holder.gridView.setVisibility(View.VISIBLE);
+                    holder.imageView.setVisibility(View.GONE);
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.VISIBLE);
                     // The grid gets a one-element list that holds only e().
                     List<String> urls = new ArrayList<>();
                     urls.add(response.e());
                     GridViewAdapter adapter = new GridViewAdapter(context, urls);
-                    holder.gridView.setTouch(true);
+                    holder.imageGrid.setClickable(true);
                     // A tap on a grid item is reported and forwarded the same way as a tap on
                     // clickLayout.
-                    holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CRModel crModel = new CRModel(model);
@@ -408,32 +408,32 @@ public class YoudaoModel extends CRDataModel {
                             }
                         }
                     });
-                    holder.gridView.setAdapter(adapter);
+                    holder.imageGrid.setAdapter(adapter);
                 } else {
-                    holder.ivSmallImage.setVisibility(View.GONE);
-                    holder.gridView.setVisibility(View.GONE);
-                    holder.ivImage.setVisibility(View.VISIBLE);
-                    ImageSize imageSize = UrlUtil.parseImageSize(response.e());
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.VISIBLE);
+                    ImageSize imageSize = UrlUtil.getImageSize(response.e());
                     boolean enableResize = true;
                     if (imageSize == null) {
                         imageSize = new ImageSize(640, 300);
                         enableResize = false;
                     }
-                    RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) holder.ivImage.getLayoutParams();
+                    RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
                     rlParams.width = itemWidth;
                     rlParams.height = imageSize.getHeight() * itemWidth / imageSize.getWidth();
-                    holder.ivImage.setLayoutParams(rlParams);
+                    holder.imageView.setLayoutParams(rlParams);
                     FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if(enableResize) {
                         pen.setResizeWidth(rlParams.width).setResizeHeight(rlParams.height);
                     }
-                    FrescoPainter.getInstance().load(holder.ivImage, pen);
+                    FrescoPainter.getInstance().load(holder.imageView, pen);
                 }
             }
             // Applied after the image branches so the height chosen there, WRAP_CONTENT or the
             // style 5 value, is the one used.
             holder.contentContainer.setLayoutParams(params);
-            holder.clickLayout.setOnClickListener(new View.OnClickListener() {
+            holder.adContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);
@@ -473,79 +473,79 @@ public class YoudaoModel extends CRDataModel {
             reportShow(config);
             if (null != model && null != model.user) {
                 String userNickName = model.user.screen_name;
-                holder.tvNickname.setText(userNickName);
+                holder.nameView.setText(userNickName);
             }
             if(!StringUtils.isEmpty(response.k())) {
-                holder.tvTitle.setVisibility(View.VISIBLE);
-                holder.tvTitle.setText(response.k());
+                holder.contentView.setVisibility(View.VISIBLE);
+                holder.contentView.setText(response.k());
             } else {
-                holder.tvTitle.setVisibility(View.GONE);
+                holder.contentView.setVisibility(View.GONE);
             }
 
-            holder.userExtraView.setVisibility(View.GONE);
-            holder.tvTag.setVisibility(View.VISIBLE);
+            holder.topDivider.setVisibility(View.GONE);
+            holder.promotionView.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvTag.setText(model.tag_title);
+                holder.promotionView.setText(model.tag_title);
             } else {
-                holder.tvTag.setText(R.string.tag_tuiguang_str);
+                holder.promotionView.setText(R.string.tag_tuiguang_str);
             }
 
             if (model.has_shut_action == 1) {
-                holder.closeView.setVisibility(View.VISIBLE);
-                holder.closeView.setOnClickListener(new View.OnClickListener() {
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             if (listener != null) {
-                                listener.onRemove(itemPosition);
+                                listener.onCRRemove(position);
                             }
-                            CRController.getInstance().closeAd(model, null);
+                            CRController.getInstance().reportClose(model, null);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
                 });
             } else {
-                holder.closeView.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.contentContainer.getLayoutParams();
             params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            holder.tvTitle.setMaxLines(2);
+            holder.contentView.setMaxLines(2);
             // Unlike bindHomeItemStyled, image_style 0 shows no image in this method.
             if (model.image_style == -1 || model.image_style == 0
                     || StringUtils.isEmpty(response.e())) {
-                holder.ivImage.setVisibility(View.GONE);
-                holder.ivSmallImage.setVisibility(View.GONE);
-                holder.gridView.setVisibility(View.GONE);
+                holder.imageView.setVisibility(View.GONE);
+                holder.smallImageView.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
             } else {
                 if (model.image_style == 5) {
-                    holder.tvTitle.setMaxLines(3);
-                    holder.gridView.setVisibility(View.GONE);
-                    holder.ivImage.setVisibility(View.GONE);
+                    holder.contentView.setMaxLines(3);
+                    holder.imageGrid.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.GONE);
                     String imgurl = response.e();
                     if (!StringUtils.isEmpty(imgurl)) {
                         params.height = DeviceUtils.dip2px(context, 13) + (size - DeviceUtils.dip2px(context, 12)) / 3;
-                        holder.ivSmallImage.setVisibility(View.VISIBLE);
+                        holder.smallImageView.setVisibility(View.VISIBLE);
                         FrescoPainterPen pen = FrescoPainterPen.fromUrl(imgurl).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
-                        ImageSize imageSize = UrlUtil.parseImageSize(imgurl);
+                        ImageSize imageSize = UrlUtil.getImageSize(imgurl);
                         if(imageSize != null) {
                             int imgSize = (size - DeviceUtils.dip2px(context, 12)) / 3;
                             pen.setResizeWidth(imageSize.getWidth() * imgSize / imageSize.getHeight()).setResizeHeight(imgSize);
                         }
-                        FrescoPainter.getInstance().load(holder.ivSmallImage, pen);
+                        FrescoPainter.getInstance().load(holder.smallImageView, pen);
                     } else {
-                        holder.ivSmallImage.setVisibility(View.GONE);
+                        holder.smallImageView.setVisibility(View.GONE);
                     }
                 } else if(model.image_style == 3) {
-                    holder.ivImage.setVisibility(View.GONE);
-                    holder.ivSmallImage.setVisibility(View.GONE);
-                    holder.gridView.setVisibility(View.VISIBLE);
+                    holder.imageView.setVisibility(View.GONE);
+                    holder.smallImageView.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.VISIBLE);
                     List<String> urls = new ArrayList<>();
                     urls.add(response.e());
                     GridViewAdapter adapter = new GridViewAdapter(context, urls);
-                    holder.gridView.setTouch(true);
-                    holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    holder.imageGrid.setClickable(true);
+                    holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CRModel crModel = new CRModel(model);
@@ -570,13 +570,13 @@ public class YoudaoModel extends CRDataModel {
                             }
                         }
                     });
-                    holder.gridView.setAdapter(adapter);
+                    holder.imageGrid.setAdapter(adapter);
                 } else {
-                    holder.ivSmallImage.setVisibility(View.GONE);
-                    holder.gridView.setVisibility(View.GONE);
-                    holder.ivImage.setVisibility(View.VISIBLE);
+                    holder.smallImageView.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.VISIBLE);
                     boolean enableResize = true;
-                    ImageSize imageSize = UrlUtil.parseImageSize(response.e());
+                    ImageSize imageSize = UrlUtil.getImageSize(response.e());
                     if (imageSize == null) {
                         // A "myad" source falls back to a 640x200 ratio and any other source to
                         // 640x300. With a size of 1080, these give heights of 337 and 506.
@@ -587,10 +587,10 @@ public class YoudaoModel extends CRDataModel {
                         }
                         enableResize = false;
                     }
-                    RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) holder.ivImage.getLayoutParams();
+                    RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
                     rlParams.width = size;
                     rlParams.height = imageSize.getHeight() * size / imageSize.getWidth();
-                    holder.ivImage.setLayoutParams(rlParams);
+                    holder.imageView.setLayoutParams(rlParams);
 
                     FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if(enableResize) {
@@ -598,11 +598,11 @@ public class YoudaoModel extends CRDataModel {
                         int htet = size * imageSize.getHeight()/imageSize.getWidth();
                         pen.setResizeWidth(size).setResizeHeight(htet);
                     }
-                    FrescoPainter.getInstance().load(holder.ivImage, pen);
+                    FrescoPainter.getInstance().load(holder.imageView, pen);
                 }
             }
             holder.contentContainer.setLayoutParams(params);
-            holder.clickLayout.setOnClickListener(new View.OnClickListener() {
+            holder.adContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);
@@ -643,59 +643,59 @@ public class YoudaoModel extends CRDataModel {
             if (null != model.user) {
                 String userImg = model.user.avatar;
                 if (!StringUtils.isEmpty(userImg)) {
-                    viewHolder.ivAvatar.setVisibility(View.VISIBLE);
+                    viewHolder.iconView.setVisibility(View.VISIBLE);
                     if (null != model.user && !StringUtils.isEmpty(model.user.avatar)) {
                         FrescoPainterPen pen = FrescoPainterPen.fromUrl(model.user.avatar)
                                 .setPlaceholder(R.drawable.apk_first_meetyouicon_home).setFailureImage(R.drawable.apk_first_meetyouicon_home).setCircle(true);
-                        if (UrlUtil.parseImageSize(model.user.avatar) != null) {
+                        if (UrlUtil.getImageSize(model.user.avatar) != null) {
                             // In this layout the avatar decode size is fixed at 40dp, not taken
                             // from a parameter.
                             pen.setResizeWidth(DeviceUtils.dip2px(context, 40)).setResizeHeight(DeviceUtils.dip2px(context, 40));
                         }
-                        FrescoPainter.getInstance().load(viewHolder.ivAvatar, pen);
+                        FrescoPainter.getInstance().load(viewHolder.iconView, pen);
                     } else {
                         FrescoPainterPen pen = FrescoPainterPen.fromResource(R.drawable.apk_first_meetyouicon_home);
-                        FrescoPainter.getInstance().load(viewHolder.ivAvatar, pen);
+                        FrescoPainter.getInstance().load(viewHolder.iconView, pen);
                     }
                 } else {
-                    viewHolder.ivAvatar.setVisibility(View.GONE);
+                    viewHolder.iconView.setVisibility(View.GONE);
                 }
-                viewHolder.tvNickname.setText(model.user.screen_name);
+                viewHolder.titleView.setText(model.user.screen_name);
             } else {
-                viewHolder.ivAvatar.setVisibility(View.GONE);
+                viewHolder.iconView.setVisibility(View.GONE);
             }
 
             if (!StringUtils.isEmpty(model.tag_title)) {
-                viewHolder.tvTag.setText(model.tag_title);
+                viewHolder.promotionView.setText(model.tag_title);
             } else {
-                viewHolder.tvTag.setText(R.string.tag_tuiguang_str);
+                viewHolder.promotionView.setText(R.string.tag_tuiguang_str);
             }
 
             if(!StringUtils.isEmpty(response.k())) {
-                viewHolder.tvTitle.setVisibility(View.VISIBLE);
-                viewHolder.tvTitle.setText(response.k());
+                viewHolder.contentView.setVisibility(View.VISIBLE);
+                viewHolder.contentView.setText(response.k());
             } else {
-                viewHolder.tvTitle.setVisibility(View.GONE);
+                viewHolder.contentView.setVisibility(View.GONE);
             }
 
             if (model.has_shut_action == 1) {
-                viewHolder.closeView.setVisibility(View.VISIBLE);
-                viewHolder.closeView.setOnClickListener(new View.OnClickListener() {
+                viewHolder.closeButton.setVisibility(View.VISIBLE);
+                viewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onRemove(itemPosition);
+                            listener.onCRRemove(position);
                         }
                         // This close handler passes config to closeAd; the other bind methods pass
                         // null.
-                        CRController.getInstance().closeAd(model, config);
+                        CRController.getInstance().reportClose(model, config);
                     }
                 });
             } else {
-                viewHolder.closeView.setVisibility(View.GONE);
+                viewHolder.closeButton.setVisibility(View.GONE);
             }
 
-            viewHolder.clickLayout.setOnClickListener(new View.OnClickListener() {
+            viewHolder.containerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // This click report does not set source, price or ordinal on crModel, unlike
@@ -722,63 +722,63 @@ public class YoudaoModel extends CRDataModel {
             // Only the item at manager.specialPosition gets the content text, the style tag and
             // the 76dp-tall image. Other positions show the big image when image_style is 0, and
             // the grid otherwise.
-            if (position == manager.specialPosition) {
+            if (position == manager.styleOne) {
                 if(!StringUtils.isEmpty(response.m())) {
-                    viewHolder.tvContent.setVisibility(View.VISIBLE);
-                    viewHolder.tvContent.setText(response.m());
+                    viewHolder.descriptionView.setVisibility(View.VISIBLE);
+                    viewHolder.descriptionView.setText(response.m());
                 } else {
-                    viewHolder.tvContent.setVisibility(View.GONE);
+                    viewHolder.descriptionView.setVisibility(View.GONE);
                 }
                 if (model.image_style == 4) {
-                    viewHolder.styleTagView.setVisibility(View.VISIBLE);
+                    viewHolder.downloadLayout.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.styleTagView.setVisibility(View.GONE);
+                    viewHolder.downloadLayout.setVisibility(View.GONE);
                 }
-                viewHolder.ivImage.setVisibility(View.VISIBLE);
+                viewHolder.imageView.setVisibility(View.VISIBLE);
                 String gifoUrl = response.e();
                 // f() replaces e() as the image URL only when F() is true and f() is non-empty.
                 if(response.F() && !StringUtil.isNullOrEmpty(response.f())) {
                     gifoUrl = response.f();
                 }
                 FrescoPainterPen pen = FrescoPainterPen.fromUrl(gifoUrl).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
-                ImageSize imageSize = UrlUtil.parseImageSize(gifoUrl);
+                ImageSize imageSize = UrlUtil.getImageSize(gifoUrl);
                 if(imageSize != null) {
                     int imgSize = DeviceUtils.dip2px(context, 76);
                     // The decode height is fixed at 76dp and the width follows the ratio. If 76dp
                     // is 228px, a 400x300 image decodes at 304x228.
                     pen.setResizeWidth(imageSize.getWidth() * imgSize / imageSize.getHeight()).setResizeHeight(imgSize);
                 }
-                FrescoPainter.getInstance().load(viewHolder.ivImage, pen);
+                FrescoPainter.getInstance().load(viewHolder.imageView, pen);
             } else {
                 if (model.image_style == 0) {
-                    viewHolder.ivImage.setVisibility(View.VISIBLE);
-                    viewHolder.gridView.setVisibility(View.GONE);
+                    viewHolder.imageView.setVisibility(View.VISIBLE);
+                    viewHolder.imageGrid.setVisibility(View.GONE);
                     boolean enableResize = true;
-                    ImageSize imageSize = UrlUtil.parseImageSize(response.e());
+                    ImageSize imageSize = UrlUtil.getImageSize(response.e());
                     if (imageSize == null) {
                         imageSize = new ImageSize(640, 300);
                         enableResize = false;
                     }
                     // 帖子图片
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.ivImage.getLayoutParams();
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.imageView.getLayoutParams();
                     params.width = itemWidth;
                     params.height = imageSize.getHeight() * itemWidth / imageSize.getWidth();
                     // params was changed in place, so requestLayout is enough here and
                     // setLayoutParams is not called.
-                    viewHolder.ivImage.requestLayout();
+                    viewHolder.imageView.requestLayout();
                     FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if(enableResize) {
                         pen.setResizeWidth(params.width).setResizeHeight(params.height);
                     }
-                    FrescoPainter.getInstance().load(viewHolder.ivImage, pen);
+                    FrescoPainter.getInstance().load(viewHolder.imageView, pen);
                 } else {
-                    viewHolder.ivImage.setVisibility(View.GONE);
-                    viewHolder.gridView.setVisibility(View.VISIBLE);
+                    viewHolder.imageView.setVisibility(View.GONE);
+                    viewHolder.imageGrid.setVisibility(View.VISIBLE);
                     List<String> urls = new ArrayList<>();
                     urls.add(response.e());
                     GridViewAdapter adapter = new GridViewAdapter(context, urls);
-                    viewHolder.gridView.setTouch(true);
-                    viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    viewHolder.imageGrid.setClickable(true);
+                    viewHolder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CRModel crModel = new CRModel(model);
@@ -803,7 +803,7 @@ public class YoudaoModel extends CRDataModel {
                             }
                         }
                     });
-                    viewHolder.gridView.setAdapter(adapter);
+                    viewHolder.imageGrid.setAdapter(adapter);
                 }
             }
         } catch (Exception ex) {
@@ -824,90 +824,90 @@ public class YoudaoModel extends CRDataModel {
             if (null != model.user && !StringUtils.isEmpty(model.user.avatar)) {
                 FrescoPainterPen pen = FrescoPainterPen.fromUrl(model.user.avatar)
                         .setPlaceholder(R.drawable.apk_first_meetyouicon_home).setFailureImage(R.drawable.apk_first_meetyouicon_home).setCircle(true);
-                if (UrlUtil.parseImageSize(model.user.avatar) != null)
+                if (UrlUtil.getImageSize(model.user.avatar) != null)
                     pen.setResizeWidth(avatarSize).setResizeHeight(avatarSize);
-                FrescoPainter.getInstance().load(holder.ivAvatar, pen);
+                FrescoPainter.getInstance().load(holder.avatar, pen);
             } else {
                 FrescoPainterPen pen = FrescoPainterPen.fromResource(R.drawable.apk_first_meetyouicon_home);
-                FrescoPainter.getInstance().load(holder.ivAvatar, pen);
+                FrescoPainter.getInstance().load(holder.avatar, pen);
             }
 
             if (null != model && null != model.user) {
-                holder.tvNickname.setText(model.user.screen_name);
+                holder.nameText.setText(model.user.screen_name);
             }
 
             if (!StringUtils.isEmpty(response.k())) {
-                holder.tvTitle.setVisibility(View.VISIBLE);
-                holder.tvTitle.setText(response.k());
+                holder.contentText.setVisibility(View.VISIBLE);
+                holder.contentText.setText(response.k());
             } else {
-                holder.tvTitle.setVisibility(View.GONE);
+                holder.contentText.setVisibility(View.GONE);
             }
 
-            holder.userExtraView.setVisibility(View.GONE);
-            holder.tvTag.setVisibility(View.VISIBLE);
+            holder.topDivider.setVisibility(View.GONE);
+            holder.promoText.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvTag.setText(model.tag_title);
+                holder.promoText.setText(model.tag_title);
             } else {
-                holder.tvTag.setText(R.string.tag_tuiguang_str);
+                holder.promoText.setText(R.string.tag_tuiguang_str);
             }
 
             if (model.has_shut_action == 1) {
-                holder.closeView.setVisibility(View.VISIBLE);
-                holder.closeView.setOnClickListener(new View.OnClickListener() {
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             if (listener != null) {
-                                listener.onRemove(itemPosition);
+                                listener.onCRRemove(position);
                             }
-                            CRController.getInstance().closeAd(model, null);
+                            CRController.getInstance().reportClose(model, null);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
                 });
             } else {
-                holder.closeView.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.contentContainer.getLayoutParams();
             params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            holder.tvTitle.setMaxLines(2);
+            holder.contentText.setMaxLines(2);
             // As in bindTopicItem, image_style 0 shows no image here, unlike bindHomeItemStyled.
             if (model.image_style == -1
                     || model.image_style == 0
                     || StringUtils.isEmpty(response.e())) {
-                holder.gridView.setVisibility(View.GONE);
-                holder.ivImage.setVisibility(View.GONE);
-                holder.ivSmallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
+                holder.image.setVisibility(View.GONE);
+                holder.smallImage.setVisibility(View.GONE);
             } else {
                 if (model.image_style == 5) {
-                    holder.tvTitle.setMaxLines(3);
-                    holder.gridView.setVisibility(View.GONE);
-                    holder.ivImage.setVisibility(View.GONE);
+                    holder.contentText.setMaxLines(3);
+                    holder.imageGrid.setVisibility(View.GONE);
+                    holder.image.setVisibility(View.GONE);
                     String imgurl = response.e();
                     if (!StringUtils.isEmpty(imgurl)) {
                         params.height = DeviceUtils.dip2px(context, 13) + (itemWidth - DeviceUtils.dip2px(context, 12)) / 3;
-                        holder.ivSmallImage.setVisibility(View.VISIBLE);
+                        holder.smallImage.setVisibility(View.VISIBLE);
                         FrescoPainterPen pen = FrescoPainterPen.fromUrl(imgurl).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
-                        ImageSize imageSize = UrlUtil.parseImageSize(imgurl);
+                        ImageSize imageSize = UrlUtil.getImageSize(imgurl);
                         if(imageSize != null) {
                             int size = (itemWidth - DeviceUtils.dip2px(context, 12)) / 3;
                             pen.setResizeWidth(imageSize.getWidth() * size / imageSize.getHeight()).setResizeHeight(size);
                         }
-                        FrescoPainter.getInstance().load(holder.ivSmallImage, pen);
+                        FrescoPainter.getInstance().load(holder.smallImage, pen);
                     } else {
-                        holder.ivSmallImage.setVisibility(View.GONE);
+                        holder.smallImage.setVisibility(View.GONE);
                     }
                 } else if(model.image_style == 3) {
-                    holder.ivImage.setVisibility(View.GONE);
-                    holder.ivSmallImage.setVisibility(View.GONE);
-                    holder.gridView.setVisibility(View.VISIBLE);
+                    holder.image.setVisibility(View.GONE);
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.VISIBLE);
                     List<String> urls = new ArrayList<>();
                     urls.add(response.e());
                     GridViewAdapter adapter = new GridViewAdapter(context, urls);
-                    holder.gridView.setTouch(true);
-                    holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    holder.imageGrid.setClickable(true);
+                    holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CRModel crModel = new CRModel(model);
@@ -932,13 +932,13 @@ public class YoudaoModel extends CRDataModel {
                             }
                         }
                     });
-                    holder.gridView.setAdapter(adapter);
+                    holder.imageGrid.setAdapter(adapter);
                 } else {
-                    holder.ivSmallImage.setVisibility(View.GONE);
-                    holder.gridView.setVisibility(View.GONE);
-                    holder.ivImage.setVisibility(View.VISIBLE);
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.GONE);
+                    holder.image.setVisibility(View.VISIBLE);
                     boolean enableResize = true;
-                    ImageSize imageSize = UrlUtil.parseImageSize(response.e());
+                    ImageSize imageSize = UrlUtil.getImageSize(response.e());
                     if (imageSize == null) {
                         // A "myad" source falls back to a 640x200 ratio and any other source to
                         // 640x300. With an itemWidth of 1080, these give heights of 337 and 506.
@@ -952,19 +952,19 @@ public class YoudaoModel extends CRDataModel {
                     }
 
                     // 帖子图片
-                    RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) holder.ivImage.getLayoutParams();
+                    RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
                     rlParams.width = itemWidth;
                     rlParams.height = imageSize.getHeight() * itemWidth / imageSize.getWidth();
-                    holder.ivImage.setLayoutParams(rlParams);
+                    holder.image.setLayoutParams(rlParams);
                     FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if(enableResize) {
                         pen.setResizeWidth(rlParams.width).setResizeHeight(rlParams.height);
                     }
-                    FrescoPainter.getInstance().load(holder.ivImage, pen);
+                    FrescoPainter.getInstance().load(holder.image, pen);
                 }
             }
             holder.contentContainer.setLayoutParams(params);
-            holder.clickLayout.setOnClickListener(new View.OnClickListener() {
+            holder.adContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);
@@ -999,24 +999,24 @@ public class YoudaoModel extends CRDataModel {
      * handling are shared by both layouts.
      */
     @Override
-    public void bindPregnancyFeedItem(FeedsRecyclerAdapter mAdapter, Context context, CRRequestConfig config, PregnancyHomeItemCRManager.ViewHolder holder, final OnCRRemoveListener listener, int imgSize) {
+    public void bindPregnancyTipsItem(Context context, CRRequestConfig config, PregnancyHomeItemCRManager.ViewHolder holder, final OnCRRemoveListener listener, int imgSize) {
         try {
             reportShow(config);
             // content_type 3 renders the banner layout; any other value renders the normal feed
             // layout.
             switch (model.content_type) {
                 case 3: {
-                    holder.normalLayout.setVisibility(View.GONE);
-                    holder.tvBannerTag.setVisibility(View.VISIBLE);
-                    holder.normalExtraLayout.setVisibility(View.GONE);
+                    holder.contentLayout.setVisibility(View.GONE);
+                    holder.imageAdLabel.setVisibility(View.VISIBLE);
+                    holder.contentOneLayout.setVisibility(View.GONE);
                     final Context tempContext =context;
-                    holder.bannerCloseView.setVisibility(View.VISIBLE);
-                    holder.bannerLayout.setVisibility(View.VISIBLE);
-                    RelativeLayout.LayoutParams tipsParams = (RelativeLayout.LayoutParams) holder.bannerTagLayout.getLayoutParams();
+                    holder.imageCloseButton.setVisibility(View.VISIBLE);
+                    holder.contentTwoLayout.setVisibility(View.VISIBLE);
+                    RelativeLayout.LayoutParams tipsParams = (RelativeLayout.LayoutParams) holder.imageAdLabelLayout.getLayoutParams();
                     if (!StringUtils.isEmpty(model.tag_title)) {
-                        holder.tvBannerTag.setText(model.tag_title);
+                        holder.imageAdLabel.setText(model.tag_title);
                     } else {
-                        holder.tvBannerTag.setText(R.string.tag_tuiguang_str);
+                        holder.imageAdLabel.setText(R.string.tag_tuiguang_str);
                     }
 
                     // tips_position picks the tag's corner: 1 top-left, 2 top-right, 3
@@ -1029,36 +1029,36 @@ public class YoudaoModel extends CRDataModel {
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                        holder.tvBannerTag.setVisibility(View.VISIBLE);
+                        holder.imageAdLabel.setVisibility(View.VISIBLE);
                     } else if (model.tips_position == 2) {
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                        holder.tvBannerTag.setVisibility(View.VISIBLE);
+                        holder.imageAdLabel.setVisibility(View.VISIBLE);
                     } else if (model.tips_position == 3) {
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                        holder.tvBannerTag.setVisibility(View.VISIBLE);
+                        holder.imageAdLabel.setVisibility(View.VISIBLE);
                     } else if (model.tips_position == 4) {
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                         tipsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                        holder.tvBannerTag.setVisibility(View.VISIBLE);
+                        holder.imageAdLabel.setVisibility(View.VISIBLE);
                     } else {
-                        holder.tvBannerTag.setVisibility(View.GONE);
+                        holder.imageAdLabel.setVisibility(View.GONE);
                     }
-                    holder.bannerTagLayout.setLayoutParams(tipsParams);
-                    holder.tvTitle.setText(model.getTitle());
+                    holder.imageAdLabelLayout.setLayoutParams(tipsParams);
+                    holder.titleText.setText(model.getTitle());
                     String bannerImgUrl = response.e();
-                    holder.ivBigImage.setVisibility(View.VISIBLE);
+                    holder.imageView.setVisibility(View.VISIBLE);
                     // The background color shows behind the banner until its image loads.
-                    holder.ivBigImage.setBackgroundColor(context.getResources().getColor(R.color.black_i));
+                    holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.black_i));
                     boolean enableResize = false;
-                    ImageSize imageSize = UrlUtil.parseImageSize(bannerImgUrl);
+                    ImageSize imageSize = UrlUtil.getImageSize(bannerImgUrl);
                     // The banner falls back to a 640x200 ratio and then skips resizing. With an
                     // imgSize of 1080, the height is 200 * 1080 / 640 = 337.
                     if (imageSize == null) {
@@ -1068,37 +1068,37 @@ public class YoudaoModel extends CRDataModel {
                     }
 
                     // 帖子图片
-                    RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) holder.ivBigImage.getLayoutParams();
+                    RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
                     rlParams.width = imgSize;
                     rlParams.height = imageSize.getHeight() * imgSize / imageSize.getWidth();
-                    holder.ivBigImage.setLayoutParams(rlParams);
+                    holder.imageView.setLayoutParams(rlParams);
                     FrescoPainterPen pen = FrescoPainterPen.fromUrl(bannerImgUrl).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if(enableResize) {
                         pen.setResizeWidth(rlParams.width).setResizeHeight(rlParams.height);
                     }
-                    FrescoPainter.getInstance().load(holder.ivBigImage, pen);
-                    holder.bannerCloseView.setOnClickListener(new View.OnClickListener() {
+                    FrescoPainter.getInstance().load(holder.imageView, pen);
+                    holder.imageCloseButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.onRemove(itemPosition);
+                                listener.onCRRemove(position);
                             }
                             AnalysisClickAgent.onEvent(tempContext, "hbanner-gb");
                             CRModel crModel = new CRModel(model);
                             crModel.content_type = 0;
-                            CRController.getInstance().closeAd(crModel, null);
+                            CRController.getInstance().reportClose(crModel, null);
                         }
                     });
                     break;
                 }
                 default: {
-                    holder.ivBigImage.setVisibility(View.GONE);
-                    holder.normalLayout.setVisibility(View.VISIBLE);
-                    holder.normalExtraLayout.setVisibility(View.VISIBLE);
-                    holder.bannerLayout.setVisibility(View.GONE);
-                    holder.tvBannerTag.setVisibility(View.GONE);
-                    holder.tvTitle.setText(response.k());
-                    holder.tvContent.setText(response.m());
+                    holder.imageView.setVisibility(View.GONE);
+                    holder.contentLayout.setVisibility(View.VISIBLE);
+                    holder.contentOneLayout.setVisibility(View.VISIBLE);
+                    holder.contentTwoLayout.setVisibility(View.GONE);
+                    holder.imageAdLabel.setVisibility(View.GONE);
+                    holder.titleText.setText(response.k());
+                    holder.contentText.setText(response.m());
                     String feedImgUrl = response.e();
                     // f() replaces e() as the image URL only when F() is true and f() is
                     // non-empty.
@@ -1107,51 +1107,51 @@ public class YoudaoModel extends CRDataModel {
                     }
                     if (!StringUtil.isNullOrEmpty(feedImgUrl)) {
                         FrescoPainterPen pen = FrescoPainterPen.fromUrl(feedImgUrl).setPlaceholder(R.drawable.apk_quavolix_four).setFailureImage(R.drawable.apk_quavolix_four).setScaleType(ScalingUtils.ScaleType.FIT_XY);
-                        ImageSize imageSize = UrlUtil.parseImageSize(feedImgUrl);
+                        ImageSize imageSize = UrlUtil.getImageSize(feedImgUrl);
                         if(imageSize != null) {
                             // The decode height is one third of imgSize after 12dp is taken off,
                             // and the width follows the image's ratio.
                             int single = (imgSize - DeviceUtils.dip2px(context, 12)) / 3;
                             pen.setResizeWidth(imageSize.getWidth() * single / imageSize.getHeight()).setResizeHeight(single);
                         }
-                        FrescoPainter.getInstance().load(holder.ivFeedImage, pen);
+                        FrescoPainter.getInstance().load(holder.imageView, pen);
                     } else {
                         // With no URL, the placeholder drawable is set directly and no load is
                         // started.
-                        holder.ivFeedImage.setImageResource(R.drawable.apk_quavolix_four);
+                        holder.imageView.setImageResource(R.drawable.apk_quavolix_four);
                     }
-                    holder.ivFeedImage.setVisibility(View.VISIBLE);
+                    holder.imageView.setVisibility(View.VISIBLE);
                     break;
                 }
             }
 
-            holder.tvTag.setVisibility(View.VISIBLE);
+            holder.adLabel.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvTag.setText(model.tag_title);
+                holder.adLabel.setText(model.tag_title);
             } else {
-                holder.tvTag.setText(R.string.tag_tuiguang_str);
+                holder.adLabel.setText(R.string.tag_tuiguang_str);
             }
             // This runs after the switch. When has_shut_action is not 1 it also hides the banner
             // close view that the content_type 3 branch made visible.
             if (model.has_shut_action == 1) {
-                holder.closeView.setVisibility(View.VISIBLE);
-                holder.closeView.setOnClickListener(new View.OnClickListener() {
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onRemove(itemPosition);
+                            listener.onCRRemove(position);
                         }
                         AnalysisClickAgent.onEvent(context, "hbanner-gb");
                         CRModel crModel = new CRModel(model);
                         crModel.content_type = 0;
-                        CRController.getInstance().closeAd(model, null);
+                        CRController.getInstance().reportClose(model, null);
                     }
                 });
             } else {
-                holder.closeView.setVisibility(View.GONE);
-                holder.bannerCloseView.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
+                holder.imageCloseButton.setVisibility(View.GONE);
             }
-            holder.clickLayout.setOnClickListener(new View.OnClickListener() {
+            holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);
@@ -1188,7 +1188,7 @@ public class YoudaoModel extends CRDataModel {
      * small image has a fixed 90dp height.
      */
     @Override
-    public void bindPregnancyHomeItem(Context context, CRRequestConfig config, PregnancyHomeItemCRManager.ViewHolder holder, final OnCRRemoveListener listener, int itemWidth, int avatarSize, int descSize) {
+    public void bindPregnancyImageItem(Context context, CRRequestConfig config, PregnancyHomeItemCRManager.ViewHolder holder, final OnCRRemoveListener listener, int itemWidth, int avatarSize, int descSize) {
         try {
             reportShow(config);
 
@@ -1196,93 +1196,93 @@ public class YoudaoModel extends CRDataModel {
             if (null != model.user && !StringUtils.isEmpty(model.user.avatar)) {
                 FrescoPainterPen pen = FrescoPainterPen.fromUrl(model.user.avatar)
                         .setPlaceholder(R.drawable.apk_first_meetyouicon_home).setFailureImage(R.drawable.apk_first_meetyouicon_home).setCircle(true);
-                if (UrlUtil.parseImageSize(model.user.avatar) != null)
+                if (UrlUtil.getImageSize(model.user.avatar) != null)
                     pen.setResizeWidth(avatarSize).setResizeHeight(avatarSize);
-                FrescoPainter.getInstance().load(holder.ivAvatar, pen);
+                FrescoPainter.getInstance().load(holder.avatarImage, pen);
             } else {
                 FrescoPainterPen pen = FrescoPainterPen.fromResource(R.drawable.apk_first_meetyouicon_home);
-                FrescoPainter.getInstance().load(holder.ivAvatar, pen);
+                FrescoPainter.getInstance().load(holder.avatarImage, pen);
             }
 
             if (null != model && null != model.user) {
-                holder.tvNickname.setText(model.user.screen_name);
+                holder.nameText.setText(model.user.screen_name);
             }
 
             if (!StringUtils.isEmpty(response.k())) {
-                holder.tvContent.setVisibility(View.VISIBLE);
+                holder.contentText.setVisibility(View.VISIBLE);
                 // As in bindHomeItemStyled, the text from k() goes into tvContent.
-                holder.tvContent.setText(response.k());
+                holder.contentText.setText(response.k());
             } else {
-                holder.tvContent.setVisibility(View.GONE);
+                holder.contentText.setVisibility(View.GONE);
             }
 
-            holder.userExtraView.setVisibility(View.GONE);
-            holder.tvTag.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.GONE);
+            holder.adLabel.setVisibility(View.VISIBLE);
 
             if (!StringUtils.isEmpty(model.tag_title)) {
-                holder.tvTag.setText(model.tag_title);
+                holder.adLabel.setText(model.tag_title);
             } else {
-                holder.tvTag.setText(R.string.tag_tuiguang_str);
+                holder.adLabel.setText(R.string.tag_tuiguang_str);
             }
 
             if (model.has_shut_action == 1) {
-                holder.closeView.setVisibility(View.VISIBLE);
-                holder.closeView.setOnClickListener(new View.OnClickListener() {
+                holder.closeButton.setVisibility(View.VISIBLE);
+                holder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             if (listener != null) {
-                                listener.onRemove(itemPosition);
+                                listener.onCRRemove(position);
                             }
-                            CRController.getInstance().closeAd(model, null);
+                            CRController.getInstance().reportClose(model, null);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
                 });
             } else {
-                holder.closeView.setVisibility(View.GONE);
+                holder.closeButton.setVisibility(View.GONE);
             }
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.contentContainer.getLayoutParams();
             params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             // Padding is reset on every bind; only the no-image case below adds 5dp at the bottom.
-            holder.tvContent.setPadding(0, 0, 0, 0);
+            holder.contentText.setPadding(0, 0, 0, 0);
             if (model.image_style == -1 || StringUtils.isEmpty(response.e())) {
-                holder.tvContent.setPadding(0, 0, 0, DeviceUtils.dip2px(context, 5));
-                holder.ivBigImage.setVisibility(View.GONE);
-                holder.ivSmallImage.setVisibility(View.GONE);
-                holder.gridView.setVisibility(View.GONE);
+                holder.contentText.setPadding(0, 0, 0, DeviceUtils.dip2px(context, 5));
+                holder.imageView.setVisibility(View.GONE);
+                holder.smallImage.setVisibility(View.GONE);
+                holder.imageGrid.setVisibility(View.GONE);
             } else {
                 if (model.image_style == 5) {
-                    holder.gridView.setVisibility(View.GONE);
-                    holder.ivBigImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.GONE);
                     String imgurl = response.e();
                     if (!StringUtils.isEmpty(imgurl)) {
                         // The small image has a fixed height of 90dp, and the container is 10dp
                         // taller. If 90dp is 270px, the container is 300px.
                         int size = DeviceUtils.dip2px(context, 90);
                         params.height = DeviceUtils.dip2px(context, 10) + size;
-                        holder.ivSmallImage.setVisibility(View.VISIBLE);
+                        holder.smallImage.setVisibility(View.VISIBLE);
                         FrescoPainterPen pen = FrescoPainterPen.fromUrl(imgurl).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
-                        ImageSize imageSize = UrlUtil.parseImageSize(imgurl);
+                        ImageSize imageSize = UrlUtil.getImageSize(imgurl);
                         if(imageSize != null) {
                             pen.setResizeWidth(imageSize.getWidth() * size / imageSize.getHeight()).setResizeHeight(size);
                         }
-                        FrescoPainter.getInstance().load(holder.ivSmallImage, pen);
+                        FrescoPainter.getInstance().load(holder.smallImage, pen);
                     } else {
-                        holder.ivSmallImage.setVisibility(View.GONE);
+                        holder.smallImage.setVisibility(View.GONE);
                     }
 
                 } else if (model.image_style == 3) {
-                    holder.ivBigImage.setVisibility(View.GONE);
-                    holder.ivSmallImage.setVisibility(View.GONE);
-                    holder.gridView.setVisibility(View.VISIBLE);
+                    holder.imageView.setVisibility(View.GONE);
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.VISIBLE);
                     List<String> urls = new ArrayList<>();
                     urls.add(response.e());
                     GridViewAdapter adapter = new GridViewAdapter(context, urls);
-                    holder.gridView.setTouch(true);
-                    holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    holder.imageGrid.setClickable(true);
+                    holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CRModel crModel = new CRModel(model);
@@ -1307,34 +1307,34 @@ public class YoudaoModel extends CRDataModel {
                             }
                         }
                     });
-                    holder.gridView.setAdapter(adapter);
+                    holder.imageGrid.setAdapter(adapter);
                 } else {
-                    holder.ivSmallImage.setVisibility(View.GONE);
-                    holder.gridView.setVisibility(View.GONE);
-                    holder.ivBigImage.setVisibility(View.VISIBLE);
+                    holder.smallImage.setVisibility(View.GONE);
+                    holder.imageGrid.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.VISIBLE);
                     boolean enableResize = true;
-                    ImageSize imageSize = UrlUtil.parseImageSize(response.e());
+                    ImageSize imageSize = UrlUtil.getImageSize(response.e());
                     if (imageSize == null) {
                         imageSize = new ImageSize(640, 300);
                         enableResize = false;
                     }
                     // The height keeps the image's ratio at the full item width. The 640x300
                     // fallback at 1080 gives 506.
-                    RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) holder.ivBigImage.getLayoutParams();
+                    RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
                     rlParams.width = itemWidth;
                     rlParams.height = imageSize.getHeight() * itemWidth / imageSize.getWidth();
-                    holder.ivBigImage.setLayoutParams(rlParams);
+                    holder.imageView.setLayoutParams(rlParams);
                     FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if(enableResize) {
                         int width = rlParams.width;
                         int height = rlParams.height;
                         pen.setResizeWidth(width).setResizeHeight(height);
                     }
-                    FrescoPainter.getInstance().load(holder.ivBigImage, pen);
+                    FrescoPainter.getInstance().load(holder.imageView, pen);
                 }
             }
             holder.contentContainer.setLayoutParams(params);
-            holder.clickLayout.setOnClickListener(new View.OnClickListener() {
+            holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);

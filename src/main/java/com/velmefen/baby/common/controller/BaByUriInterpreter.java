@@ -138,12 +138,12 @@ public class BaByUriInterpreter extends UriInterpreter {
 	}
 	
 	public boolean sendOperation(Uri uri){
-		ExtendOperationController.getInstance().sendOperation(-1060004, null);
+		ExtendOperationController.getInstance().dispatchOperation(-1060004, null);
 		return true;
 	}
 	
 	public boolean sendOperationAlt(Uri uri){
-		ExtendOperationController.getInstance().sendOperation(-1060004, null);
+		ExtendOperationController.getInstance().dispatchOperation(-1060004, null);
 		
 		return true;
 	}

@@ -121,7 +121,7 @@ public class BabyCommonController extends BabyController{
 	 */
 	public void saveBabyInfoAndNotify(BabyInfoDO babyInfoDO, int type){
 	    int result=babyInfoManager.updateBabyInfo(babyInfoDO,type);
-	    EventBus.getDefault().e(new CreateBabyAlbumEvent(1==result));
+	    EventBus.getDefault().post(new CreateBabyAlbumEvent(1==result));
 	}
 
     public  String getAccountName(){
@@ -176,7 +176,7 @@ public class BabyCommonController extends BabyController{
     }
 
     public void uploadBabyData(int nIsOpen){
-        uploadBabyInfo(accountManager.isLogin(), getBabyInfo().getBaby_sn(), getBabyInfo().getIs_own(), nIsOpen);
+        requestMultiBabySn(accountManager.isLogin(), getBabyInfo().getBaby_sn(), getBabyInfo().getIs_own(), nIsOpen);
     }
     /**
      * 更新工具的dot状态

@@ -71,7 +71,7 @@ public class BabyController extends VelmefenController {
 				String path = userAvatarManager.loadAvatarFile(context,use_avatar_file_name,1);
 				// The loaded path is delivered through a LoadAvatarEvent, so subscribers receive
 				// it rather than this method's caller.
-				EventBus.a().e(new LoadAvatarEvent(path, 1));
+				EventBus.getDefault().post(new LoadAvatarEvent(path, 1));
 			}
 		});
 	}
@@ -227,22 +227,22 @@ public class BabyController extends VelmefenController {
 				}
 				switch (requestType) {
 					case 1:
-						EventBus.a().e(new UpdateBabyInfoEvent(vipInfoDO));
+						EventBus.getDefault().post(new UpdateBabyInfoEvent(vipInfoDO));
 						break;
 					case 3:
-						EventBus.a().e(new RegisterUpdateBabyInfoEvent(vipInfoDO));
+						EventBus.getDefault().post(new RegisterUpdateBabyInfoEvent(vipInfoDO));
 						break;
 					case 4:
-						EventBus.a().e(new PollUpdateBabyEvent(vipInfoDO));
+						EventBus.getDefault().post(new PollUpdateBabyEvent(vipInfoDO));
 						break;
 					case 5:
-						EventBus.a().e(new UpdateMergeUpdateBabyEvent(vipInfoDO));
+						EventBus.getDefault().post(new UpdateMergeUpdateBabyEvent(vipInfoDO));
 						break;
 					case 6:
-						EventBus.a().e(new UpdatePictureCountEvent(vipInfoDO));
+						EventBus.getDefault().post(new UpdatePictureCountEvent(vipInfoDO));
 						break;
 					case 7:
-						EventBus.a().e(new MergePregnancyEvent(vipInfoDO));
+						EventBus.getDefault().post(new MergePregnancyEvent(vipInfoDO));
 						break;
 					// requestType 2 and unknown types post no event, so subscribers wait with no
 					// reply.
@@ -297,14 +297,14 @@ public class BabyController extends VelmefenController {
 						BabyInfoDO babyInfoDO = JSON.parseObject(result, BabyInfoDO.class);
 						PostBabyInfoSuccessEvent dto = new PostBabyInfoSuccessEvent(true,babyInfoDO,httpResult);
 						// This runs before subscribers see the success event.
-						ExtendOperationController.getInstance().doExtendOperation(-1239, null);
-						EventBus.a().e(dto);
+						ExtendOperationController.getInstance().dispatchOperation(-1239, null);
+						EventBus.getDefault().post(dto);
 					} else{
 						LogUtils.d("post-multi-baby-info","接口为空");
-						EventBus.a().e(new PostBabyInfoSuccessEvent(false,null,httpResult));
+						EventBus.getDefault().post(new PostBabyInfoSuccessEvent(false,null,httpResult));
 					}
 				}else{
-					EventBus.a().e(new PostBabyInfoSuccessEvent(false,null,httpResult));
+					EventBus.getDefault().post(new PostBabyInfoSuccessEvent(false,null,httpResult));
 				}
 
 			}

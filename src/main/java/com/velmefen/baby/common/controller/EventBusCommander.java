@@ -21,6 +21,6 @@ public class EventBusCommander {
 	 */
 	public void postBirthdayChange() {
 
-		EventBus.a().e(new ModifyBabyInfoEvent.BabyBirthdayChangeEvent());
+		EventBus.getDefault().post(new ModifyBabyInfoEvent.BabyBirthdayChangeEvent());
 	}
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class WebViewController$1 implements ShareTypeChoseListener {
+class WebViewController$1 implements ShareTypeChoseListener<ShareInfoDO> {
     final WebViewController controller;
     final SerializableMap params;
     final WebViewActivity activity;
@@ -30,7 +30,7 @@ class WebViewController$1 implements ShareTypeChoseListener {
     }
 
     @Override
-    public ShareInfoDO a(ShareType shareType, ShareInfoDO weiXinInfo) {
+    public ShareInfoDO onChoose(ShareType shareType, ShareInfoDO weiXinInfo) {
         // With null params the incoming info is returned unchanged and no analytics event is sent.
         if (this.params != null) {
             Map map = this.params.getMap();

@@ -23,12 +23,12 @@ public class WebViewController {
     }
 
     public String translateText(String text) {
-        // The value from c() is passed only when b() reports a login (see isLogin); otherwise null
+        // The user id is passed only when the user is logged in (see isLogin); otherwise null
         // is passed.
-        if (accountManager.b()) {
-            return StringToolUtils.a(BabyApplication.a(), text, accountManager.c(), 0);
+        if (accountManager.isLogin()) {
+            return StringToolUtils.a(BabyApplication.getContext(), text, accountManager.getUserId2(), 0);
         } else {
-            return StringToolUtils.a(BabyApplication.a(), text, null, 0);
+            return StringToolUtils.a(BabyApplication.getContext(), text, null, 0);
         }
     }
 
@@ -36,10 +36,10 @@ public class WebViewController {
      * 是否登陆了
      */
     public boolean isLogin() {
-        return accountManager.b();
+        return accountManager.isLogin();
     }
 
     public String getAccountToken() {
-        return accountManager.r();
+        return accountManager.getToken();
     }
 }

@@ -666,4 +666,25 @@ public class AppConfigurationManager extends BabyManager {
     public boolean isModeYqTransformCommunity() {
         return FileStoreProxy.readBoolean("mode_yq_transform_community", false);
     }
+
+    /**
+     * 推送开关（应用配置 push）
+     */
+    public void setPushEnabled(boolean value) {
+        FileStoreProxy.setBoolean("push_enabled", value);
+    }
+
+    /**
+     * 经期周期天数（应用配置 cycle_day）
+     */
+    public void setCycleDay(int value) {
+        FileStoreProxy.setInt("cycle_day", value);
+    }
+
+    /**
+     * 孕期孕育宝典入口开关（应用配置 yunqi_yzj_tab）
+     */
+    public void setYunqiYzjTabEnabled(boolean value) {
+        FileStoreProxy.setBoolean("yunqi_yzj_tab", value);
+    }
 }

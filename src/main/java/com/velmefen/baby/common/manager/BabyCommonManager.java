@@ -82,7 +82,7 @@ public class BabyCommonManager extends BabyManager {
         }
 
         // The flag is written before the event is posted.
-        EventBus.getDefault().e(new MsgCountEvent("/tools", count));
+        EventBus.getDefault().post(new MsgCountEvent("/tools", count));
         LogUtils.d("Tool Dot", count == 1 ? "dot show" : "dot hide");
     }
 }

@@ -46,6 +46,11 @@ public interface IBabyInfoManager {
 
     String getBabyBirthday();
 
+    /**
+     * The current baby's birthday.
+     */
+    String getBirthday();
+
     int getBabyGender();
 
     String getBabyNickname();

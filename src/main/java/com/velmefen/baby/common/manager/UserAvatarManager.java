@@ -198,7 +198,7 @@ public class UserAvatarManager extends BabyManager {
         // Only http URLs without an imageView2 parameter are rewritten, so a URL is never resized
         // twice.
         if (!TextUtils.isEmpty(sourceUrl) && !sourceUrl.contains("?imageView2") && sourceUrl.contains("http")) {
-            sourceUrl = UrlUtil.getThumbnailUrl(context, sourceUrl, width, height, true, 80, false);
+            sourceUrl = UrlUtil.resizeImageUrl(context, sourceUrl, width, height, true, 80, false);
         }
         return sourceUrl;
     }
@@ -248,12 +248,12 @@ public class UserAvatarManager extends BabyManager {
 
     public void displayAvatar(Context context, LoaderImageView imageView, String parent, int avatarType) {
         ImageLoadParams params = new ImageLoadParams();
-        params.defaultHolder = avatarType;
-        params.failHolder = avatarType;
+        params.defaultholder = avatarType;
+        params.failholder = avatarType;
         // A 64 dp square, e.g. 192 x 192 px at density 3.
         int preferredWidth = params.height = (int) (64 * DeviceUtils.getDensity(context));
         params.width = preferredWidth;
-        params.isAvatar = true;
+        params.round = true;
         // A null path is passed on as the string "fail" instead of null.
         String value = parent == null ? "fail" : parent;
         ImageLoader.getInstance().displayImage(context, imageView, value, params, null);

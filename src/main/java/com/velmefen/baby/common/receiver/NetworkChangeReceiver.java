@@ -51,7 +51,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
  
 		// The intent must carry an action or this throws. Other actions build no event.
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			EventBus.a().e(new TimeAxisNetWorkChangedEvent(isAvailble));
+			EventBus.getDefault().post(new TimeAxisNetWorkChangedEvent(isAvailble));
 		}
 	 
 		if (wifiInfo != null && wifiInfo.isConnected()) {

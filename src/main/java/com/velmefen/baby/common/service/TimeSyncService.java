@@ -37,7 +37,7 @@ public class TimeSyncService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         try {
             startSyncThread();
@@ -63,7 +63,7 @@ public class TimeSyncService extends Service {
                 stopPolling();
             } else {
                 BabyTimePollingDispatcher.getInstance().dispatchStart();
-                EventBus.a().e(new TimeAixsPollingEvent(true));
+                EventBus.getDefault().post(new TimeAixsPollingEvent(true));
             }
         }
     }
@@ -77,7 +77,7 @@ public class TimeSyncService extends Service {
     public void stopPolling() {
         if (PackageUtil.isAppInBackground(BabyApplication.getContext())) {
             LogUtils.debug(TAG, "TimeAxisPollingUtil stopPolling.");
-            EventBus.a().e(new TimeAixsPollingEvent(false));
+            EventBus.getDefault().post(new TimeAixsPollingEvent(false));
         }
     }
 
@@ -121,7 +121,7 @@ public class TimeSyncService extends Service {
         // run after destroy.
         running = false;
         syncThread = null;
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // This acts only if the app is in the background at that moment.
         stopPolling();

@@ -107,6 +107,13 @@ public abstract class BabyFragment extends VelmefenFragment {
 
     }
 
+    /**
+     * Requests with code 0, as BabyActivity does.
+     */
+    public void requestPermission(PermissionEnum permissionEnum, PermissionCallBack permissionCallBack) {
+        requestPermission(permissionEnum, permissionCallBack, 0);
+    }
+
     public void requestPermission(PermissionEnum permissionEnum, PermissionCallBack permissionCallBack, int requestCode) {
         this.permissionCallBack = permissionCallBack;
         this.requestCode = requestCode;

@@ -27,7 +27,7 @@ public class BabyBottomDlgUtil
         for(int i=0; i<count; i++)
         {
             BottomMenuModel item =new BottomMenuModel();
-            item.name = strsMenuName[i];
+            item.title = strsMenuName[i];
             ml.add(item);
         }
 

@@ -33,6 +33,13 @@ public class BabyTimeUtil {
     private static final String TAG = "BabyTimeUtil";
 
     /**
+     * @return 毫秒为单位
+     */
+    public static long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    /**
      * 得到gmt + 8 的格林尼治时间：北京时间
      *
      * @return 秒为单位

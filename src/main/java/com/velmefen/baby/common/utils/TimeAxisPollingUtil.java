@@ -70,7 +70,7 @@ public class TimeAxisPollingUtil {
                         stopPolling();
                     } else{
                         BabyTimePollingDispatcher.getInstance().dispatchStart();
-                        EventBus.a().e(new TimeAixsPollingEvent(true));
+                        EventBus.getDefault().post(new TimeAixsPollingEvent(true));
                     }
 
                 }
@@ -92,7 +92,7 @@ public class TimeAxisPollingUtil {
     public void stopPolling() {
         LogUtils.log(TAG, "TimeAxisPollingUtil stopPolling.");
         // The false event is posted even when nothing was polling.
-        EventBus.a().e(new TimeAixsPollingEvent(false));
+        EventBus.getDefault().post(new TimeAixsPollingEvent(false));
         if(timer != null){
             timer.cancel();
             timer = null;

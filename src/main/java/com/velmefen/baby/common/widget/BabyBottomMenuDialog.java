@@ -86,7 +86,7 @@ public class BabyBottomMenuDialog extends BaseBottomDialog {
                 Button btn = new Button(activity);
                 SkinManager.getInstance().setDrawableBackground((View) btn, R.drawable.btn_red_selector);
                 btn.setGravity(Gravity.CENTER);
-                btn.setText(menuModel.name);
+                btn.setText(menuModel.title);
                 btn.setTextColor(activity.getResources().getColor(R.color.xiyou_white));
                 btn.setTextSize(18);
                 int padding = DeviceUtils.dip2px(activity.getApplicationContext(), 8);
@@ -101,7 +101,7 @@ public class BabyBottomMenuDialog extends BaseBottomDialog {
                 // Final copies of the index and values for this iteration, so each button reports
                 // its own item.
                 final int position = i;
-                final  String name = menuModel.name;
+                final  String name = menuModel.title;
                 final int menuValue = menuModel.value;
                 btn.setOnClickListener(new View.OnClickListener() {
 

@@ -52,10 +52,6 @@ public abstract class BabyOneWheelDialog extends BaseBottomDialog implements Vie
 
     @Override
     public void setData(Object... args) {
-        String[] items = getItems();
-        // When getItems() returns null, the wheel is left without an adapter.
-        if (items != null)
-            wheelView.setAdapter(items);
     }
 
     @Override
@@ -65,6 +61,11 @@ public abstract class BabyOneWheelDialog extends BaseBottomDialog implements Vie
         wheelView = (WheelView) findViewById(R.id.pop_wv);
         wheelView.setCyclic(false);
         wheelView.setLinePaintColor(R.color.wheel_line_paint);
+        // The items go on once the wheel is found: the base calls setData before bindViews.
+        String[] items = getItems();
+        // When getItems() returns null, the wheel is left without an adapter.
+        if (items != null)
+            wheelView.setAdapter(items);
     }
 
     public abstract String[] getItems();

@@ -10,7 +10,7 @@ import de.greenrobot.event.EventBus;
  * 封装事件注册/反注册
  */
 
-public abstract class FeedsBaseListAdapter<H,B> extends BaseListAdapter<H,B> {
+public abstract class FeedsBaseListAdapter<H,B> extends BaseListAdapter<B,H> {
 
     /**
      * Set after register. unregister checks it, so calling unregister without an earlier register
@@ -26,7 +26,7 @@ public abstract class FeedsBaseListAdapter<H,B> extends BaseListAdapter<H,B> {
      * 注册EventBus
      */
     public void register(){
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         registered=true;
     }
 
@@ -35,7 +35,7 @@ public abstract class FeedsBaseListAdapter<H,B> extends BaseListAdapter<H,B> {
      */
     public void unregister(){
         if(registered) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
             registered=false;
         }
     }

@@ -111,11 +111,11 @@ public class BabyFeedsController extends BabyCommonController {
         int targetWidth = (int) (DeviceUtils.m(context) * size);
 
         ImageLoadParams imageLoadParam = new ImageLoadParams();
-        imageLoadParam.a = imageLoadParam.b = R.drawable.apk_all_usericon;
-        imageLoadParam.k = ImageView.ScaleType.CENTER_CROP;
-        imageLoadParam.f = targetWidth;
-        imageLoadParam.g = targetWidth;
-        imageLoadParam.l = true;
+        imageLoadParam.defaultholder = imageLoadParam.failholder = R.drawable.apk_all_usericon;
+        imageLoadParam.scaleType = ImageView.ScaleType.CENTER_CROP;
+        imageLoadParam.width = targetWidth;
+        imageLoadParam.height = targetWidth;
+        imageLoadParam.round = true;
         String avatar = url;
         // A null url is replaced by a non-null placeholder string before loading.
         if (avatar == null) {

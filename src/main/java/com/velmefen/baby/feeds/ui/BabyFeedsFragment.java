@@ -51,6 +51,7 @@ import javax.inject.Inject;
  * plus offsetDays plus p days.
  */
 public class BabyFeedsFragment extends BaseCommonFragment {
+    private static final String TAG = "BabyFeedsFragment";
 
     private final int RANGE_DAYS = 365;
 
@@ -259,7 +260,7 @@ public class BabyFeedsFragment extends BaseCommonFragment {
     }
 
     public void onEventMainThread(CancelfollowEvent event) {
-        if(event.needRefresh) refresh();
+        if(event.success) refresh();
     }
 
     public void onEventMainThread(InviteSuccessEvent event) {
@@ -303,7 +304,7 @@ public class BabyFeedsFragment extends BaseCommonFragment {
                                 msgCountView.setVisibility(View.VISIBLE);
                             } else if (msgCount > 0) {
                                 msgCountView.setVisibility(View.VISIBLE);
-                                ViewUtilController.getInstance().showMsgCount(getActivity().getApplicationContext(), msgCountView, msgCount, R.drawable.apk_index_msg_bg, R.drawable.apk_all_newsbigbg_white);
+                                ViewUtilController.getInstance().setCountBadge(getActivity().getApplicationContext(), msgCountView, msgCount, R.drawable.apk_index_msg_bg, R.drawable.apk_all_newsbigbg_white);
                             } else {
                                 msgCountView.setVisibility(View.GONE);
                             }
@@ -502,7 +503,7 @@ public class BabyFeedsFragment extends BaseCommonFragment {
             nextView.setVisibility(View.VISIBLE);
         }
         // Runs on every date change, including initial setup and jumpToToday.
-        EventBus.a().e(new BabyFeedsInfoController.ShowBabyFeedsBabyPhotoAnimEvent(position));
+        EventBus.getDefault().post(new BabyFeedsInfoController.ShowBabyFeedsBabyPhotoAnimEvent(position));
     }
 
     /**

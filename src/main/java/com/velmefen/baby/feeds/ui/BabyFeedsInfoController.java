@@ -29,6 +29,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -155,7 +156,7 @@ public class BabyFeedsInfoController extends BabyFeedsController {
                         result = babyFeedsInfoManager.requestEssenceWithIds(getHttpHelper(), babySn, ageInDay, date, time, param.getBabySn(), param.getDate(), param.getTips2Id());
                     }
                     homePageModel = new FeedsHomePageModel();
-                    BabyFeedsCommunityTotalModel communityTotalModel = YuerJSONUtil.getInstance().parseResponseObject(result, BabyFeedsCommunityTotalModel.class);
+                    BabyFeedsCommunityTotalModel communityTotalModel = (BabyFeedsCommunityTotalModel) YuerJSONUtil.getInstance().parseResponseObject(result, BabyFeedsCommunityTotalModel.class);
                     if (communityTotalModel != null) {
                         homePageModel.setEssence(communityTotalModel);
                     }
@@ -171,7 +172,7 @@ public class BabyFeedsInfoController extends BabyFeedsController {
                         babyAgeDO = BabyBronDayUtil.getInstance().calculateAgeAt(fromCalendar, getBirthCalendar());
                     }
                     result = babyFeedsInfoManager.requestHomePage(getHttpHelper(), babySn, ageInDay, date, babyAgeDO);
-                    homePageModel = YuerJSONUtil.getInstance().parseResponseObject(result, FeedsHomePageModel.class);
+                    homePageModel = (FeedsHomePageModel) YuerJSONUtil.getInstance().parseResponseObject(result, FeedsHomePageModel.class);
                     // Only a successful response with a body is cached, so a failed refresh leaves
                     // the earlier cached page for requestCacheData.
                     if (result.getResult() != null && result.isSuccess()) {
@@ -204,7 +205,7 @@ public class BabyFeedsInfoController extends BabyFeedsController {
                     handler.sendMessage(answerMessage);
                 }
                 // Posted for every outcome, including a failed request or an unparsable response.
-                EventBus.getDefault().e(new GetHomePagerDataEvent(result, homePageModel, param, status));
+                EventBus.getDefault().post(new GetHomePagerDataEvent(result, homePageModel, param, status));
             }
         });
     }
@@ -253,7 +254,7 @@ public class BabyFeedsInfoController extends BabyFeedsController {
                 HttpResult<ResponseV2DO> result = babyFeedsInfoManager.requestTaskFinish(getHttpHelper(), getBabySn(), getBabyId(), taskId, operateType);
                 // The event echoes taskId so a subscriber can match the result to the task it
                 // submitted.
-                EventBus.getDefault().e(new SubmitTaskFinshEvent(result, taskId));
+                EventBus.getDefault().post(new SubmitTaskFinshEvent(result, taskId));
             }
         });
     }
@@ -268,7 +269,7 @@ public class BabyFeedsInfoController extends BabyFeedsController {
                 // Reads the local cache only. The model is null when nothing is stored for this
                 // account, baby and date.
                 FeedsHomePageModel homePageModel = getCachedHomePage(date);
-                EventBus.getDefault().e(new GetBabyFeedsCacheDataEvent(param, homePageModel));
+                EventBus.getDefault().post(new GetBabyFeedsCacheDataEvent(param, homePageModel));
             }
         });
     }
@@ -281,7 +282,7 @@ public class BabyFeedsInfoController extends BabyFeedsController {
         // through saveCachedData.
         BabyFeedsCacheDO babyFeedsCacheDO = babyFeedsInfoManager.getCache(getAccountId(), getBabySn(), date);
         if (babyFeedsCacheDO != null) {
-            FeedsHomePageModel homePageModel = YuerJSONUtil.getInstance().parseObject(FeedsHomePageModel.class, babyFeedsCacheDO.getInfo());
+            FeedsHomePageModel homePageModel = (FeedsHomePageModel) YuerJSONUtil.getInstance().parseObject(FeedsHomePageModel.class, babyFeedsCacheDO.getInfo());
             return homePageModel;
         } else {
             return null;
@@ -469,14 +470,14 @@ public class BabyFeedsInfoController extends BabyFeedsController {
      * Formats the age from the given dash-separated birthday up to now.
      */
     public String formatBirthday(String birthday) {
-        Calendar c2 = BabyBronDayUtil.parseDashDate(birthday);
+        Date c2 = BabyBronDayUtil.parseDashDate(birthday);
         return BabyBronDayUtil.getInstance().formatAge(c2, BabyBronDayUtil.now());
     }
 
     public String formatBabyAge(long dateInSec) {
         // getBabyKey is parsed as a dash-separated date, and dateInSec is in seconds.
-        Calendar fromCalendar = BabyBronDayUtil.parseDashDate(getBabyKey());
-        Calendar toCalendar = BabyBronDayUtil.dateFromMillis(dateInSec * 1000);
+        Date fromCalendar = BabyBronDayUtil.parseDashDate(getBabyKey());
+        Date toCalendar = BabyBronDayUtil.dateFromMillis(dateInSec * 1000);
         return BabyBronDayUtil.getInstance().formatAge(fromCalendar, toCalendar);
     }
 

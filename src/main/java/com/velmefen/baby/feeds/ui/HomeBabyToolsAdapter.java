@@ -39,23 +39,23 @@ public class HomeBabyToolsAdapter extends FeedsBaseListAdapter<BabyFeedsPageYuer
     public HomeBabyToolsAdapter(Context context, List<BabyFeedsPageYuerModelType> items, BabyFeedsInfoController infoController) {
         super(context);
         this.infoController = infoController;
-        this.items.addAll(items);
+        this.data.addAll(items);
     }
 
     @Override
-    protected View createView() {
+    protected View inflateItemView() {
         return View.inflate(context, R.layout.baby_home_lv_item_tools, null);
     }
 
     @Override
-    protected HomeBabyToolViewHolder newHolder(View view) {
+    protected HomeBabyToolViewHolder createHolder(View view) {
         HomeBabyToolViewHolder holder = new HomeBabyToolViewHolder();
         holder.bindViews(view);
         return holder;
     }
 
     @Override
-    protected void bindItem(View view, HomeBabyToolViewHolder viewHolder, final BabyFeedsPageYuerModelType feedsPageYuerModelType, int position) {
+    protected void bindHolder(View view, HomeBabyToolViewHolder viewHolder, final BabyFeedsPageYuerModelType feedsPageYuerModelType, int position) {
         viewHolder.title.setText(feedsPageYuerModelType.getTitle());
         // Starts empty, so when data or its picture url is missing the loader is called with an
         // empty url and the icon stays hidden.
@@ -68,10 +68,10 @@ public class HomeBabyToolsAdapter extends FeedsBaseListAdapter<BabyFeedsPageYuer
         }
         //加载图片
         ImageLoadParams img_loader = new ImageLoadParams();
-        img_loader.defaultResId = R.color.bg_default_loading;
-        img_loader.failResId = R.color.bg_default_loading;
-        img_loader.loadingResId = R.color.bg_default_loading;
-        img_loader.corner = 4;
+        img_loader.defaultholder = R.color.bg_default_loading;
+        img_loader.failholder = R.color.bg_default_loading;
+        img_loader.defaultholder = R.color.bg_default_loading;
+        img_loader.radius = 4;
         // The icon is a square 60 dp a side, for example 180 px on a screen of density 3. The same
         // pixel size is sent to buildUrl for all three size arguments.
         img_loader.width = DeviceUtils.dip2px(context, 60.0F);
@@ -149,7 +149,7 @@ public class HomeBabyToolsAdapter extends FeedsBaseListAdapter<BabyFeedsPageYuer
     public void openWebPage(String url, String title) {
         if (!StringUtils.isEmpty(url)) {
             BabyInfoDO bido = infoController.getBabyInfo();
-            if (!infoController.hasBabyInfo()) {
+            if (!infoController.hasBaby()) {
                 ToastUtils.show(context, context.getResources().getString(R.string.need_set_babyinfo));
                 BabyFoundJumpDispatcher.getInstance().jumpToQuickSet(context);
                 return;
@@ -192,8 +192,8 @@ public class HomeBabyToolsAdapter extends FeedsBaseListAdapter<BabyFeedsPageYuer
      * 打开宝宝辅食页面
      */
     private void openAgeUrl() {
-        String baby_birthday=infoController.getBirthday();
-        if (infoController.getHomePage()!=null&&!StringUtils.isEmpty(baby_birthday)) {
+        String baby_birthday=infoController.getBabyKey();
+        if (infoController.getBabyInfo()!=null&&!StringUtils.isEmpty(baby_birthday)) {
             String url = UrlConstant.getInstance().getCfoodsUrl();
             int day=0;
             try {
@@ -214,7 +214,7 @@ public class HomeBabyToolsAdapter extends FeedsBaseListAdapter<BabyFeedsPageYuer
 
 
     @Override
-    protected void clear() {
+    protected void initData() {
 
     }
 

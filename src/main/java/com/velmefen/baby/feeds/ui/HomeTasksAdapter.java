@@ -32,7 +32,7 @@ public class HomeTasksAdapter extends FeedsBaseListAdapter<BabyFeedsPageTaskMode
     public HomeTasksAdapter(Context context, List<BabyFeedsPageTaskModelType> items, long taskid, BabyFeedsInfoController infoController, FragmentManager fragmentManager) {
         super(context);
         register();
-        this.items.addAll(items);
+        this.data.addAll(items);
         this.taskKey = taskid;
         this.infoController = infoController;
         this.fragmentManager = fragmentManager;
@@ -40,19 +40,19 @@ public class HomeTasksAdapter extends FeedsBaseListAdapter<BabyFeedsPageTaskMode
 
 
     @Override
-    protected View createView() {
+    protected View inflateItemView() {
         return View.inflate(context, R.layout.baby_home_task_item, null);
     }
 
     @Override
-    protected TasksViewHolder newHolder(View view) {
+    protected TasksViewHolder createHolder(View view) {
         TasksViewHolder holder = new TasksViewHolder();
         holder.bindViews(view);
         return holder;
     }
 
     @Override
-    protected void bindItem(View view, final TasksViewHolder viewHolder, final BabyFeedsPageTaskModelType item, final int i) {
+    protected void bindHolder(View view, final TasksViewHolder viewHolder, final BabyFeedsPageTaskModelType item, final int i) {
         viewHolder.describe.setText(item.getTitle());
         // Only the icon submits a task. The check view's own listener does nothing.
         viewHolder.icon.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class HomeTasksAdapter extends FeedsBaseListAdapter<BabyFeedsPageTaskMode
     final void submitTask(int pos, BabyFeedsPageTaskModelType item, TasksViewHolder viewHolder) {
         // Logged on every tap, including when the user is logged out or offline. The row index is
         // sent as text.
-        TongJi.onEventWithValue("home-qzrw", -323, pos + "");
+        TongJi.a("home-qzrw", -323, pos + "");
         if (!infoController.isLogin()) {
             ToastUtils.showRes(BabyApplication.getContext(), R.string.no_login_tip);
             BabyFeedsDispatcher.getInstance().jumpToLogin();
@@ -105,12 +105,12 @@ public class HomeTasksAdapter extends FeedsBaseListAdapter<BabyFeedsPageTaskMode
     }
 
     @Override
-    protected void clear() {
+    protected void initData() {
 
     }
 
     private void showFinishDialog(FragmentManager fragmentManager, String result) {
-        BabyTaskFinishDialog.show(fragmentManager, result);
+        BabyTaskFinishDialog.showDialog(fragmentManager, result);
     }
 
 

@@ -33,7 +33,7 @@ public class HomeTipsAdapter extends FeedsBaseListAdapter<BabyFeedsPageTipsModel
     public HomeTipsAdapter(Context context, List<BabyFeedsPageTipsModelType> videos, BabyFeedsInfoController infoController) {
         super(context);
         this.infoController = infoController;
-        this.items.addAll(videos);
+        this.data.addAll(videos);
         // Both colours are resolved once here rather than on every bind.
         unreadColor = context.getResources().getColor(R.color.black_A);
         readColor = context.getResources().getColor(R.color.black_b);
@@ -41,12 +41,12 @@ public class HomeTipsAdapter extends FeedsBaseListAdapter<BabyFeedsPageTipsModel
 
 
     @Override
-    protected View createView() {
+    protected View inflateItemView() {
         return View.inflate(context, R.layout.baby_home_lv_item_tips, null);
     }
 
     @Override
-    protected TipsViewHolder newHolder(View view) {
+    protected TipsViewHolder createHolder(View view) {
         TipsViewHolder holder = new TipsViewHolder();
         holder.bindViews(view);
         return holder;
@@ -54,7 +54,7 @@ public class HomeTipsAdapter extends FeedsBaseListAdapter<BabyFeedsPageTipsModel
 
 
     @Override
-    protected void bindItem(View view, final TipsViewHolder viewHolder, final BabyFeedsPageTipsModelType item, final int i) {
+    protected void bindHolder(View view, final TipsViewHolder viewHolder, final BabyFeedsPageTipsModelType item, final int i) {
         viewHolder.title.setText(item.getTitle());
         // The colour is set from the item on every bind, so a recycled row never keeps the
         // previous item's colour.
@@ -70,10 +70,10 @@ public class HomeTipsAdapter extends FeedsBaseListAdapter<BabyFeedsPageTipsModel
             url = item.getPicture().get(0);
         //加载图片
         ImageLoadParams img_loader = new ImageLoadParams();
-        img_loader.defaultResId = R.color.bg_default_loading;
-        img_loader.failResId = R.color.bg_default_loading;
-        img_loader.loadingResId = R.color.bg_default_loading;
-        img_loader.corner = 4;
+        img_loader.defaultholder = R.color.bg_default_loading;
+        img_loader.failholder = R.color.bg_default_loading;
+        img_loader.defaultholder = R.color.bg_default_loading;
+        img_loader.radius = 4;
         img_loader.width = DeviceUtils.dip2px(context, 60.0F);
         img_loader.height = img_loader.width;
         if (!TextUtils.isEmpty(url)) {
@@ -94,7 +94,7 @@ public class HomeTipsAdapter extends FeedsBaseListAdapter<BabyFeedsPageTipsModel
                 // An item without data does nothing on tap and is not marked read.
                 if (item.getData() != null) {
 
-                    TongJi.onEventWithValue("home-mmttx", -323, i + "");
+                    TongJi.a("home-mmttx", -323, i + "");
                     // Marked read locally first, so the title greys at once. The controller call
                     // is skipped when it is null.
                     viewHolder.title.setTextColor(readColor);
@@ -208,7 +208,7 @@ public class HomeTipsAdapter extends FeedsBaseListAdapter<BabyFeedsPageTipsModel
     }
 
     @Override
-    protected void clear() {
+    protected void initData() {
 
     }
 

@@ -38,7 +38,7 @@ public class BabyTaskFinishDialog extends BabyDlgFragment {
 
     @Override
     protected void initEvent() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

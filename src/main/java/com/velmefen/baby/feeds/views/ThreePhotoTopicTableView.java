@@ -33,7 +33,7 @@ public class ThreePhotoTopicTableView extends BaseTableLayoutHelper<String> {
         thumbSize = DeviceUtils.dip2px(context, 75);
         loadParams = new ImageLoadParams();
         loadParams.scaleType= ImageView.ScaleType.CENTER_CROP;
-        loadParams.placeholder= R.color.black_f;
+        loadParams.defaultholder= R.color.black_f;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ThreePhotoTopicTableView extends BaseTableLayoutHelper<String> {
         imageView.getLayoutParams().width = width;
         imageView.getLayoutParams().height = height;
         // The thumbnail is requested at the cell's own pixel size.
-        String threadImageUrl = BabyUrlUtil.getThumbUrl(context, bean, width, height, width);
+        String threadImageUrl = BabyUrlUtil.buildUrl(context, bean, width, height, width);
         // loadParams is one object shared by all cells, so its size is overwritten with this
         // cell's size before each load.
         loadParams.width= width;

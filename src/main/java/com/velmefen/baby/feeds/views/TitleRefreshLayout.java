@@ -200,21 +200,21 @@ public class TitleRefreshLayout extends RelativeLayout {
         if (!animating) {
             animating = true;
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
-            final ValueAnimator animator = ValueAnimator.b(minWidth, maxWidth);
-            animator.a(new ValueAnimator.AnimatorUpdateListener() {
+            final ValueAnimator animator = ValueAnimator.ofInt(minWidth, maxWidth);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     // A failure inside the callback is printed and swallowed, so that frame leaves
                     // the width unchanged.
                     try {
-                        int width = (Integer) valueAnimator.u();
+                        int width = (Integer) valueAnimator.getAnimatedValue();
                         layoutParams.width = width;
                         topLayout.requestLayout();
                         // animating is cleared only when the width equals maxWidth exactly. Only
                         // then is the reset scheduled.
                         if (width == maxWidth) {
                             animating = false;
-                            animator.b(this);
+                            animator.removeUpdateListener(this);
                             handler.sendEmptyMessageDelayed(MSG_RESET, 2500);
                         }
                     } catch (Exception e) {
@@ -223,8 +223,8 @@ public class TitleRefreshLayout extends RelativeLayout {
                 }
             });
             // 800 * 3 / 10 evaluates to 240. Multiplying first keeps the integer division exact.
-            animator.d(DURATION_MS * 3 / 10);
-            animator.a();
+            animator.setDuration(DURATION_MS * 3 / 10);
+            animator.start();
         }
     }
 

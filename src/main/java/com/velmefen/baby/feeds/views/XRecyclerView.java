@@ -63,12 +63,12 @@ public class XRecyclerView extends RecyclerView {
         // wrapAdapter is assigned first, because dataObserver forwards every callback to it.
         wrapAdapter = new WrapAdapter(headerViews, footerView, adapter);
         super.setAdapter(wrapAdapter);
-        originalAdapter.a(dataObserver);
+        originalAdapter.registerAdapterDataObserver(dataObserver);
     }
 
     @Override
-    public void h(int state) {
-        super.h(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         // The end-of-list check runs only for SCROLL_STATE_IDLE, when a listener is set and no
         // load is pending.
         if (state == SCROLL_STATE_IDLE) {
@@ -76,16 +76,16 @@ public class XRecyclerView extends RecyclerView {
                 LayoutManager layoutManager = getLayoutManager();
                 int lastVisibleItemPosition;
                 if (layoutManager instanceof GridLayoutManager) {
-                    lastVisibleItemPosition = ((GridLayoutManager) layoutManager).t();
+                    lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                    int[] into = new int[((StaggeredGridLayoutManager) layoutManager).e()];
-                    ((StaggeredGridLayoutManager) layoutManager).c(into);
+                    int[] into = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                    ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(into);
                     lastVisibleItemPosition = getMaxPosition(into);
                 } else {
-                    lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).t();
+                    lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 }
-                int visibleItemCount = layoutManager.E();
-                int totalItemCount = layoutManager.S();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 // With 10 items, the check fires once the last visible position reaches 9. Lists
                 // of 2 or fewer items never trigger it.
                 if (visibleItemCount > 0 && lastVisibleItemPosition >= totalItemCount - 1 && totalItemCount >= visibleItemCount && totalItemCount > 2) {
@@ -167,33 +167,33 @@ public class XRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void a(RecyclerView recyclerView) {
-            super.a(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 final GridLayoutManager manager = (GridLayoutManager) layoutManager;
-                manager.a(new GridLayoutManager.SpanSizeLookup() {
+                manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int a(int position) {
-                        return (isHeader(position) || isFooter(position)) ? manager.c() : 1;
+                    public int getSpanSize(int position) {
+                        return (isHeader(position) || isFooter(position)) ? manager.getSpanCount() : 1;
                     }
                 });
             }
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder holder) {
-            super.c(holder);
-            ViewGroup.LayoutParams lp = holder.a.getLayoutParams();
-            if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams && (isHeader(holder.e()) || isFooter(holder.e()))) {
-                ((StaggeredGridLayoutManager.LayoutParams) lp).a(true);
+        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams && (isHeader(holder.getLayoutPosition()) || isFooter(holder.getLayoutPosition()))) {
+                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
             }
         }
 
         @Override
-        public void b(RecyclerView recyclerView) {
-            super.b(recyclerView);
-            b(dataObserver);
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView);
+            unregisterAdapterDataObserver(dataObserver);
         }
 
         class SimpleViewHolder extends RecyclerView.ViewHolder {
@@ -208,7 +208,7 @@ public class XRecyclerView extends RecyclerView {
 
         public boolean isFooter(int position) {
             // The last getFootersCount() positions. Always false when there is no footer.
-            return position < a() && position >= a() - getFootersCount();
+            return position < getItemCount() && position >= getItemCount() - getFootersCount();
         }
 
         public boolean isRefreshHeader(int position) {
@@ -225,7 +225,7 @@ public class XRecyclerView extends RecyclerView {
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_HEADER) {
                 return new SimpleViewHolder(headerViews.get(0));
             } else if (viewType == TYPE_EXTRA_HEADER) {
@@ -233,37 +233,37 @@ public class XRecyclerView extends RecyclerView {
             } else if (viewType == TYPE_FOOTER) {
                 return new SimpleViewHolder(footerView);
             }
-            return innerAdapter.b(parent, viewType);
+            return innerAdapter.onCreateViewHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Headers are never bound. Footer positions fail the adjPosition check and are skipped
             // too.
             if (!isHeader(position)) {
                 int adjPosition = position - getHeadersCount();
                 int adapterCount;
                 if (innerAdapter != null) {
-                    adapterCount = innerAdapter.a();
+                    adapterCount = innerAdapter.getItemCount();
                     if (adjPosition < adapterCount) {
-                        innerAdapter.a(holder, adjPosition);
+                        innerAdapter.onBindViewHolder(holder, adjPosition);
                     }
                 }
             }
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             if (innerAdapter != null) {
                 // With 2 headers, a footer and innerAdapter.a() of 10, this is 13, and isFooter
                 // holds only for position 12.
-                return getHeadersCount() + getFootersCount() + innerAdapter.a();
+                return getHeadersCount() + getFootersCount() + innerAdapter.getItemCount();
             }
             return getHeadersCount() + getFootersCount();
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             int adjPosition;
             int adapterCount;
             if (isRefreshHeader(position)) {
@@ -279,23 +279,23 @@ public class XRecyclerView extends RecyclerView {
             // With 2 headers, position 2 maps to inner position 0.
             adjPosition = position - getHeadersCount();
             if (innerAdapter != null) {
-                adapterCount = innerAdapter.a();
+                adapterCount = innerAdapter.getItemCount();
                 if (adjPosition < adapterCount) {
-                    return innerAdapter.b(adjPosition);
+                    return innerAdapter.getItemViewType(adjPosition);
                 }
             }
             return TYPE_DEFAULT;
         }
 
         @Override
-        public long a(int position) {
+        public long getItemId(int position) {
             int adjPosition;
             int adapterCount;
             if (innerAdapter != null && position >= getHeadersCount()) {
                 adjPosition = position - getHeadersCount();
-                adapterCount = innerAdapter.a();
+                adapterCount = innerAdapter.getItemCount();
                 if (adjPosition < adapterCount) {
-                    return innerAdapter.a(adjPosition);
+                    return innerAdapter.getItemId(adjPosition);
                 }
             }
             // Headers and footer get -1.
@@ -303,17 +303,17 @@ public class XRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void b(AdapterDataObserver observer) {
+        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
             // Observers are passed on to innerAdapter instead of being kept by the wrapper.
             if (innerAdapter != null) {
-                innerAdapter.b(observer);
+                innerAdapter.unregisterAdapterDataObserver(observer);
             }
         }
 
         @Override
-        public void a(AdapterDataObserver observer) {
+        public void registerAdapterDataObserver(AdapterDataObserver observer) {
             if (innerAdapter != null) {
-                innerAdapter.a(observer);
+                innerAdapter.registerAdapterDataObserver(observer);
             }
         }
     }
@@ -323,33 +323,33 @@ public class XRecyclerView extends RecyclerView {
      */
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
-        public void a() {
-            wrapAdapter.f();
+        public void onChanged() {
+            wrapAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
-            wrapAdapter.a(positionStart, itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount);
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            wrapAdapter.c(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            wrapAdapter.notifyItemRangeInserted(positionStart, itemCount);
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            wrapAdapter.d(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            wrapAdapter.notifyItemRangeRemoved(positionStart, itemCount);
         }
 
         @Override
-        public void a(int fromPosition, int toPosition, int itemCount) {
-            wrapAdapter.b(fromPosition, toPosition);
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            wrapAdapter.notifyItemMoved(fromPosition, toPosition);
         }
 
         @Override
-        public void a(int positionStart, int itemCount, Object payload) {
-            wrapAdapter.a(positionStart, itemCount, payload);
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
         }
     };
 

@@ -26,6 +26,7 @@ import com.velmefen.baby.found.found.ui.HAWActivity;
 import com.velmefen.baby.found.found.ui.TodayBabyDetailActivity;
 import com.velmefen.baby.found.found.ui.VaccineActivity;
 import com.velmefen.baby.remind.AlarmReceiver;
+import com.velmefen.baby.remind.BabyLocalNoticeDialogActivity;
 import com.velmefen.baby.remind.BabyReminderReceiver;
 import com.velmefen.baby.remind.data.ReminderDO;
 import com.velmefen.baby.remind.manager.ReminderManager;
@@ -173,7 +174,7 @@ public class ReminderController extends BabyCommonController {
 	}
 
 	private void applyVaccineTime(ReminderDO rdo) {
-		VaccineDO vdo = vaccineManager.computeNextVaccine(accountManager.getUserId(), getBirthdayCalendar());
+		VaccineDO vdo = vaccineManager.computeNextVaccine(accountManager.getUserId2(), getBirthdayCalendar());
 		if (vdo != null) {
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(vdo.getNotice_time());
@@ -261,6 +262,10 @@ public class ReminderController extends BabyCommonController {
 		Notification notification = buildNotification(intent, isClickEvent);
 		int id = notificationId(notifyType);
 		notifyManager.showNotification(new BaseNotification(id, notification));
+		// In the foreground the notice also shows as a dialog whose OK opens the same screen.
+		if (!isClickEvent) {
+			BabyLocalNoticeDialogActivity.startWithIntent(mContext, intent);
+		}
 		// Re-registers the same type so its next occurrence is armed after this one is shown.
 		rescheduleByType(intent);
 	}

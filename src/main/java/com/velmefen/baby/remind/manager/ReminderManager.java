@@ -103,12 +103,12 @@ public class ReminderManager extends BabyCommonManager {
     }
 
     public String getBabyBirthday() {
-        return mBabyInfoManager.getBirthday();
+        return mBabyInfoManager.getBabyBirthday();
     }
 
     public Calendar getBabyBirthdayCalendar() {
         // The birthday is expected as "yyyy-MM-dd": "2015-03-08" gives local midnight of that day.
-        return DateUtils.toCalendar(parseDateToMillis(mBabyInfoManager.getBirthday()));
+        return DateUtils.getDay(parseDateToMillis(mBabyInfoManager.getBabyBirthday()));
     }
 
     /**

@@ -29,7 +29,7 @@ import com.velmefen.baby.user.ui.MineFragment;
 import com.velmefen.baby.user.ui.login.LoginActivity;
 import com.velmefen.baby.user.ui.my.myprofile.NicknameActivity;
 import com.velmefen.seeyou.ui.activity.community.main.CommunityHomeFragment;
-import com.velmefen.seeyou.util.ExtendOperationController;
+import com.oblatia.app.common.util.ExtendOperationController;
 import com.velmefen.seeyou.util.Use;
 import com.oblatia.framework.biz.ui.webview.WebViewController;
 import com.oblatia.framework.biz.ui.webview.WebViewDO;
@@ -352,7 +352,7 @@ public class MainActivity extends BabyActivity {
                 if(StringUtils.d(fromTab, toTab)) {
                     if (toTab.equals("/home")) {
                         TongJi.onEvent("home");
-                        EventBus.a().e(new RefreshTimeAxisEvent.RefreshlistEvent(false, null));
+                        EventBus.getDefault().post(new RefreshTimeAxisEvent.RefreshlistEvent(false, null));
                     } else if (toTab.equals("/circles")) {
                         ExtendOperationController.a().a(78787878, "");
                     } else if (toTab.equals("/tools")) {
@@ -376,7 +376,7 @@ public class MainActivity extends BabyActivity {
                         if(!NetWorkStatusUtil.a(BabyApp.getContext())){
                             showTimeAxisNetAlert();
                         }else{
-                            EventBus.a().e(new RefreshTimeAxisEvent.RefreshlistEvent(true, null));
+                            EventBus.getDefault().post(new RefreshTimeAxisEvent.RefreshlistEvent(true, null));
                         }
                     }
                 }else if(toTab.equals("/tools")) {
@@ -536,7 +536,7 @@ public class MainActivity extends BabyActivity {
                 if (tabHost.a().equals("/home")) {
                     if(event.count > 0){
                         tabHost.b("/home", -1);
-                        EventBus.a().e(new RefreshTimeAxisEvent.RefreshlistEvent(true, null));
+                        EventBus.getDefault().post(new RefreshTimeAxisEvent.RefreshlistEvent(true, null));
                     }else {
                         tabHost.b("/home", -1);
                     }
@@ -571,7 +571,7 @@ public class MainActivity extends BabyActivity {
     }
 
     final void showTimeAxisNetAlert(){
-        EventBus.a().e(new TimeAxisController.showTimeAxisNetAlertEvent(null));
+        EventBus.getDefault().post(new TimeAxisController.showTimeAxisNetAlertEvent(null));
     }
 
     /**

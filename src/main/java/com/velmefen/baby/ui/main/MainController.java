@@ -10,7 +10,7 @@ import com.velmefen.baby.common.event.ClosePreviousEvent;
 import com.velmefen.baby.common.manager.AppConfigurationManager;
 import com.velmefen.baby.user.manager.my.UCoinManager;
 import com.velmefen.seeyou.message.manager.MsgManager;
-import com.velmefen.seeyou.util.NetWorkUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.sdk.core.ToastUtils;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.Conversation;
@@ -62,7 +62,7 @@ public class MainController extends BabyAppController {
         // When the stored flag is set, a count of 1 for "/mine" is posted without syncing. The
         // feedback sync runs only when the flag is clear.
         if (appConfigurationManager.hasNewFeedbackReply()) {
-            EventBus.a().e(new MsgCountEvent("/mine", 1L));
+            EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
         } else {
             new FeedbackAgent(context).b().a(new Conversation.SyncListener() {
 
@@ -76,7 +76,7 @@ public class MainController extends BabyAppController {
                     // stored before the event so the next check sees it.
                     int count = list == null ? 0 : list.size();
                     appConfigurationManager.setHasNewFeedbackReply(count > 0);
-                    EventBus.a().e(new MsgCountEvent("/mine", count));
+                    EventBus.getDefault().post(new MsgCountEvent("/mine", count));
                 }
             });
         }
@@ -85,7 +85,7 @@ public class MainController extends BabyAppController {
     public void checkLowConsume(Context context) {
         // Exceptions are caught so a failing network query cannot stop `MainActivity.onCreate`.
         try {
-            if (NetWorkUtil.r(context) && !NetWorkUtil.n(context)&&
+            if (NetWorkStatusUtil.r(context) && !NetWorkStatusUtil.n(context)&&
                     appConfigurationManager.isLowConsumeTipEnabled()) {
                 ToastUtils.a(context, R.string.toast_low_consume);
             }
@@ -100,6 +100,6 @@ public class MainController extends BabyAppController {
     }
 
     public void closePreviousActivities() {
-        EventBus.a().e(new ClosePreviousEvent());
+        EventBus.getDefault().post(new ClosePreviousEvent());
     }
 }

@@ -445,7 +445,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
      */
     private void updateList(long time, boolean isAtTop, HttpResult result) {
         if (isAtTop) {
-            if (result == null || (result != null && !result.a())) {
+            if (result == null || (result != null && !result.isSuccess())) {
                 ToastUtils.a(BabyApp.getContext(), R.string.network_broken);
             }
         }
@@ -477,7 +477,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
             boolean hasNetwork = NetWorkStatusUtil.a(getActivity());
             if (hasNetwork) {
                 if (isAtTop) {
-                    if (result != null && result.a()) {
+                    if (result != null && result.isSuccess()) {
                         loadingView.setStatus(0);
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
@@ -784,9 +784,9 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
     private void sendUploadStatusEvent() {
         int failedCount = controller.getFailedUploadCount();
         if (!NetWorkStatusUtil.a(getActivity())) {
-            EventBus.getDefault().e(new TimeAxisController.TimeAxisNetEvent(null));
+            EventBus.getDefault().post(new TimeAxisController.TimeAxisNetEvent(null));
         } else {
-            EventBus.getDefault().e(new MsgCountEvent("/home", failedCount));
+            EventBus.getDefault().post(new MsgCountEvent("/home", failedCount));
         }
     }
 

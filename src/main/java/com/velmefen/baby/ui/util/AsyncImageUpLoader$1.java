@@ -31,6 +31,6 @@ class AsyncImageUpLoader$1 extends Handler {
 
 		Log.e("Progress_value_", "fileName:" + fileName + ",process:"
 				+ process);
-		callback.onProcess(fileName, process);
+		callback.onProgress(fileName, process);
 	}
 }

@@ -26,7 +26,7 @@ public class BabyEventHelper {
 	 * @param babyPic
 	 */
 	public  void postBabyAvatarUpdate(String babyPic){
-		EventBus.a().e(new UpdateBabyAvatarEvent(babyPic));
+		EventBus.getDefault().post(new UpdateBabyAvatarEvent(babyPic));
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class BabyEventHelper {
 	 */
 	public  void postDataSaveComplete(){
 		LogUtils.b("切换用户事件DataSaveCompleteEvent");
-		EventBus.a().e(new DataSaveCompleteEvent());
+		EventBus.getDefault().post(new DataSaveCompleteEvent());
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class BabyEventHelper {
 	 */
 	public  void postSwitchAccountStopUpload(){
 		LogUtils.b("切换用户之前停止上传");
-		EventBus.a().e(new SwitchAccountWhenUploadPicEvent());
+		EventBus.getDefault().post(new SwitchAccountWhenUploadPicEvent());
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class BabyEventHelper {
 	 * @param babyInfoDO
 	 */
 	public  void postBabyInfoUpdate(BabyInfoDO babyInfoDO){
-		EventBus.a().e(new UpdateBabyInfoEvent(babyInfoDO));
+		EventBus.getDefault().post(new UpdateBabyInfoEvent(babyInfoDO));
 	}
 	
 	/**

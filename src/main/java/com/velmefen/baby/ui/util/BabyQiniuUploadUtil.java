@@ -152,7 +152,7 @@ public class BabyQiniuUploadUtil {
 					String requestUrl = API.QINIU_TOKEN_GET.getUrl() + "?scope=" + builder;
 					
 					HttpResult result = new HttpHelper()
-					.a(requestUrl,
+					.execute(requestUrl,
 							0, httpProtocol, null);
 					if (result.isSuccess()) {
 						if (result.getResult() != null) {
@@ -290,7 +290,7 @@ public class BabyQiniuUploadUtil {
 						@Override
 						public void onSuccess(String key) {
 							removeResult(key);
-							EventBus.a().e(new RefreshUpLoadlistEvent(true,key));
+							EventBus.getDefault().post(new RefreshUpLoadlistEvent(true,key));
 							if (listener != null) {
 								listener.onSuccess(key);
 							}
@@ -317,7 +317,7 @@ public class BabyQiniuUploadUtil {
 								}
 							}
 							removeResult(key);
-							EventBus.a().e(new RefreshUpLoadlistEvent(false,key));
+							EventBus.getDefault().post(new RefreshUpLoadlistEvent(false,key));
 							if (listener != null) {
 								listener.onFail(key, msg, errorCode);
 							}

@@ -283,10 +283,10 @@ public class BabyAlertDialog {
         LoaderImageView iv_first_image = (LoaderImageView) root.findViewById(R.id.iv_first_image);
         ImageLoadParams ilp = new ImageLoadParams();
         // The transparent color is used both while loading and on failure.
-        ilp.placeholder = ilp.errorImage = R.color.trans_color;
+        ilp.defaultholder = ilp.failholder = R.color.trans_color;
         // 100dp converted to pixels. At density 3 this is 300 × 300 px.
         ilp.width = ilp.height = (int) (DeviceUtils.getDensity(context) * 100);
-        ilp.defaultImage = R.drawable.apk_all_usericon;
+        ilp.defaultholder = R.drawable.apk_all_usericon;
         ilp.round = true;
         ilp.scaleType = ImageView.ScaleType.CENTER_CROP;
         // An empty or null URL is replaced by the literal "fail", so the loader is always called

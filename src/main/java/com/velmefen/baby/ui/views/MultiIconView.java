@@ -98,8 +98,8 @@ public class MultiIconView extends LinearLayout {
                 // 加载图片
                 if (!StringUtils.isEmpty(iconUrl)) {
                     ImageLoadParams ilp = new ImageLoadParams();
-                    ilp.errorImage = defaultImage;
-                    ilp.placeholder = defaultImage;
+                    ilp.failholder = defaultImage;
+                    ilp.defaultholder = defaultImage;
                     ilp.width = avatarSize;
                     ilp.height = avatarSize;
                     ilp.round = true;

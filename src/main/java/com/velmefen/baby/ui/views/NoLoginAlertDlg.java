@@ -147,11 +147,11 @@ public class NoLoginAlertDlg {
 		final LoaderImageView iv_first_image = (LoaderImageView) dialogView
 				.findViewById(R.id.iv_first_image);
 		ImageLoadParams params = new ImageLoadParams();
-		params.defaultHolder = params.loadingHolder = R.color.trans_color;
+		params.defaultholder = params.defaultholder = R.color.trans_color;
 		float screenwidth = DeviceUtils.getScreenWidth(context);
 		params.height = params.width = (int) (screenwidth * 100f);
-		params.failHolder = R.drawable.apk_all_usericon;
-		params.isCircle = true;
+		params.failholder = R.drawable.apk_all_usericon;
+		params.round = true;
 		params.scaleType = ImageView.ScaleType.CENTER_CROP;
 		// A null or empty URL still goes through the loader, with the literal "fail", so the
 		// loader decides what is shown.

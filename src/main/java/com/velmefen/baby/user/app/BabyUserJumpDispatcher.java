@@ -57,57 +57,57 @@ public class BabyUserJumpDispatcher {
     }
 
     /**
-     * Tab被选中时的统一处理
+     * 打开首页的某个 tab
      */
     public void onTabSelected(Context context, String tabKey, boolean isFirst) {
         if (listener != null) {
-            listener.onTabSelected(context, tabKey, isFirst);
+            listener.jumpToHomeTab(context, tabKey, isFirst);
         }
     }
 
     /**
-     * Tab重复点击时的统一处理
+     * 打开首页的某个 tab，并告诉首页是否来自选择身份页
      */
     public void onTabReselected(Context context, String tabKey, boolean stateChanged) {
         if (listener != null) {
-            listener.onTabReselected(context, tabKey, stateChanged);
+            listener.jumpToHomeWithFlag(context, tabKey, stateChanged);
         }
     }
 
     /**
-     * 发送账号登录事件
+     * 打开首页
      */
     public void notifyAccountLogin(Context context) {
         if (listener != null) {
-            listener.onAccountLogin(context);
+            listener.jumpToHome(context);
         }
     }
 
     /**
-     * 发送账号登出事件
+     * 打开我的话题
      */
     public void notifyAccountLogout(Context context) {
         if (listener != null) {
-            listener.onAccountLogout(context);
+            listener.jumpToMyTopics(context);
         }
     }
 
     /**
-     * 发送宝宝切换事件
+     * 打开邀请亲友
      */
     public void notifyBabyChanged(Context context) {
         if (listener != null) {
-            listener.onBabyChanged(context);
+            listener.jumpToFriendInvite(context);
         }
     }
 
     /**
-     * 检查宝宝是否为关注模式
+     * 该用户是否还有未上传完的照片
      */
     public boolean isBabyFollowed(long babyId) {
-        // Without a listener every baby counts as not followed.
+        // Without a listener there is nothing pending.
         if (listener != null) {
-            return listener.isBabyFollowed(babyId);
+            return listener.hasPendingPublish(babyId);
         }
         return false;
     }

@@ -22,7 +22,7 @@ public class BabyFollowController extends BabyUserController {
 
     /**
      * 取消关注宝宝
-     * 通过EventBus.a().e(new UnfollowEvent());返回
+     * 通过EventBus.getDefault().post(new UnfollowEvent());返回
      */
     public void unfollowBaby(final String sn) {
         submitTask("unfollow", new HttpRunnable() {
@@ -38,7 +38,7 @@ public class BabyFollowController extends BabyUserController {
                     // mode 1 means data is encrypted and must be decrypted before parsing. Any
                     // other mode is parsed as plain JSON.
                     if (((EncryptDO) result.getResult()).mode == 1) {
-                        String decryptResult = BabyHttpUtils.decrypt(data);
+                        String decryptResult = BabyHttpUtils.sendTcpMessage(data);
                         LogUtils.log("unfollow decrypt result: ", decryptResult);
                         unfollowBabyDO = JSON.parseObject(decryptResult, UnfollowBabyDO.class);
                     } else {
@@ -47,17 +47,17 @@ public class BabyFollowController extends BabyUserController {
                     // UnfollowEvent reports success whenever error_code is 0, even if parsing
                     // produced null. CancelfollowEvent(true) is sent only when a payload was
                     // parsed.
-                    EventBus.a().e(new UnfollowEvent(true, unfollowBabyDO, ""));
+                    EventBus.getDefault().post(new UnfollowEvent(true, unfollowBabyDO, ""));
 
                     if (unfollowBabyDO != null) {
-                        EventBus.a().e(new CancelfollowEvent(true));
+                        EventBus.getDefault().post(new CancelfollowEvent(true));
                     } else {
-                        EventBus.a().e(new CancelfollowEvent(false));
+                        EventBus.getDefault().post(new CancelfollowEvent(false));
                     }
                 } else {
                     // On failure both events go out, carrying the server message and false.
-                    EventBus.a().e(new UnfollowEvent(false, null, ((EncryptDO) result.getResult()).message));
-                    EventBus.a().e(new CancelfollowEvent(false));
+                    EventBus.getDefault().post(new UnfollowEvent(false, null, ((EncryptDO) result.getResult()).message));
+                    EventBus.getDefault().post(new CancelfollowEvent(false));
                 }
             }
         });

@@ -67,7 +67,7 @@ public class BabyUserAvatarController extends BabyUserController {
 			@Override
 			public void run() {
 				if (loadType == 1) {
-					String account = accountManager.getAccount();
+					String account = accountManager.getSessionId();
 					String avatarPath = getAvatarFilePath(context, 1);
 					// When no cached file path is available, the path comes from the manager's own
 					// load instead.
@@ -77,7 +77,7 @@ public class BabyUserAvatarController extends BabyUserController {
 					EventBus.getDefault().post(new LoadAvatarEvent(avatarPath, loadType));
 				}else{
 					String avatarPath = null;
-					String avatarName = babyInfoManager.getBabyAvatar();
+					String avatarName = getBabyAvatar();
 					// With no stored baby avatar name, the temporary full file name from
 					// FileStoreProxy is used, and that value may also be null.
 					if (StringToolUtils.isEmpty(avatarName)) {
@@ -176,7 +176,7 @@ public class BabyUserAvatarController extends BabyUserController {
 											String imageUrl = "http://images.example/" + file.getName();
 											BabyInfoDO b = getBabyInfo();
 											b.setAvatar(imageUrl);
-											BabyUserAvatarController.this.saveBabyInfo(getCurrentBabyId(),b);
+											BabyUserAvatarController.this.setBabyInfo(getAccountId(),b);
 										}
 										userAvatarManager.markAvatarDirty(true,uploadType);
 										EventBus.getDefault().post(new UploadInfoEvent(true));

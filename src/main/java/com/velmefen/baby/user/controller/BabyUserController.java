@@ -32,6 +32,11 @@ public class BabyUserController extends BabyCommonController {
     SynchroManager mSynchroManager;
 
     /**
+     * error_code of the last failed syncMergeBabyData, 0 after a successful one
+     */
+    protected int syncErrorCode;
+
+    /**
      * Reads getAccount2, while getCurrentAccount below reads getLastAccount. The two can return
      * different accounts.
      */
@@ -94,7 +99,7 @@ public class BabyUserController extends BabyCommonController {
 
     /**
      * 合并宝宝数据
-     * 通过EventBus.a().e(new LoginMergeBabyEvent());返回
+     * 通过EventBus.getDefault().post(new LoginMergeBabyEvent());返回
      */
     public void mergeBabyData() {
         final String accountName = getAccountName();
@@ -116,15 +121,15 @@ public class BabyUserController extends BabyCommonController {
                         // mode 1 means data is encrypted, so it is decrypted first. Other modes
                         // are parsed directly as JSON.
                         if (((EncryptDO) result.getResult()).mode == 1) {
-                            String decryptResult = BabyHttpUtils.decrypt(data);
+                            String decryptResult = BabyHttpUtils.sendTcpMessage(data);
                             LogUtils.log("merge-baby-data decrypt result: ", decryptResult);
                             mergeBabyDO = JSON.parseObject(decryptResult, MergeBabyDO.class);
                         } else {
                             mergeBabyDO = JSON.parseObject(data, MergeBabyDO.class);
                         }
-                        EventBus.a().e(new LoginMergeBabyEvent(true, mergeBabyDO, ""));
+                        EventBus.getDefault().post(new LoginMergeBabyEvent(true, mergeBabyDO, ""));
                     } else {
-                        EventBus.a().e(new LoginMergeBabyEvent(false, null, ((EncryptDO) result.getResult()).message));
+                        EventBus.getDefault().post(new LoginMergeBabyEvent(false, null, ((EncryptDO) result.getResult()).message));
                     }
                 }
             });
@@ -133,7 +138,7 @@ public class BabyUserController extends BabyCommonController {
 
     /**
      * 同步合并宝宝数据
-     * 通过EventBus.a().e(new SyncMergeBabyEvent());返回
+     * 通过EventBus.getDefault().post(new SyncMergeBabyEvent());返回
      */
     public void syncMergeBabyData(String accountName, String virtualToken) {
         // Unlike mergeBabyData there is no empty check, and the caller's values go straight to the
@@ -147,15 +152,17 @@ public class BabyUserController extends BabyCommonController {
                     String data = ((EncryptDO) result.getResult()).data;
                     MergeBabyDO mergeBabyDO;
                     if (((EncryptDO) result.getResult()).mode == 1) {
-                        String decryptResult = BabyHttpUtils.decrypt(data);
+                        String decryptResult = BabyHttpUtils.sendTcpMessage(data);
                         LogUtils.log("merge-baby-data decrypt result: ", decryptResult);
                         mergeBabyDO = JSON.parseObject(decryptResult, MergeBabyDO.class);
                     } else {
                         mergeBabyDO = JSON.parseObject(data, MergeBabyDO.class);
                     }
-                    EventBus.a().e(new SyncMergeBabyEvent(true, mergeBabyDO, ""));
+                    syncErrorCode = 0;
+                    EventBus.getDefault().post(new SyncMergeBabyEvent(true, mergeBabyDO, ""));
                 } else {
-                    EventBus.a().e(new SyncMergeBabyEvent(false, null, ((EncryptDO) result.getResult()).message));
+                    syncErrorCode = ((EncryptDO) result.getResult()).error_code;
+                    EventBus.getDefault().post(new SyncMergeBabyEvent(false, null, ((EncryptDO) result.getResult()).message));
                 }
             }
         });

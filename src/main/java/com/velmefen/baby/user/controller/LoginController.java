@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.velmefen.baby.common.app.API;
 import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.app.Constant;
 import com.velmefen.baby.common.data.AccountDO;
@@ -48,6 +49,7 @@ import com.oblatia.sdk.core.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -137,7 +139,7 @@ public class LoginController extends BabyUserController {
                         // them.
                         FileStoreProxy.setBoolean("isLogin",true);
                         //调用扩展接口
-                        ExtendOperationController.getInstance().doOperation(-5000, null);
+                        ExtendOperationController.getInstance().dispatchOperation(-5000, null);
                         getAccount().setLoginPlatform("phone");
 
                     } else {
@@ -174,11 +176,11 @@ public class LoginController extends BabyUserController {
                         }
                         FileStoreProxy.setBoolean("isLogin",true);
                         //调用扩展接口
-                        ExtendOperationController.getInstance().doOperation(-5000,null);
+                        ExtendOperationController.getInstance().dispatchOperation(-5000,null);
                         getAccount().setLoginPlatform("email");
                         getAccount().setPlatform(3);
                     } else {
-                        loginEvent = new LoginEvent(false, result == null ? "" : result.getMessage());
+                        loginEvent = new LoginEvent(false, result == null ? "" : result.getErrorMsg());
                     }
                     EventBus.getDefault().post(loginEvent);
                 }
@@ -218,14 +220,14 @@ public class LoginController extends BabyUserController {
         // subscriber type as a successful one. A null result yields an empty message.
         switch (loginType) {
             case 1:
-                loginEvent = new LoginEvent(false, result == null ? "" : result.getMessage());
+                loginEvent = new LoginEvent(false, result == null ? "" : result.getErrorMsg());
                 break;
             case 2:
-                loginEvent = new RetrieveAccountEvent(false, result == null ? "" : result.getMessage());
+                loginEvent = new RetrieveAccountEvent(false, result == null ? "" : result.getErrorMsg());
                 ;
                 break;
             case 3:
-                loginEvent = new RegisterEvent(false, result == null ? "" : result.getMessage());
+                loginEvent = new RegisterEvent(false, result == null ? "" : result.getErrorMsg());
                 ;
                 break;
         }
@@ -251,9 +253,9 @@ public class LoginController extends BabyUserController {
                     FileStoreProxy.setBoolean("isLogin",true);
                     getAccount().setLoginPlatform("phone");
                     //调用扩展接口
-                    ExtendOperationController.getInstance().doOperation(-5000,null);
+                    ExtendOperationController.getInstance().dispatchOperation(-5000,null);
                 } else {
-                    event = new LoginEvent(false, result == null ? "" :result.getMessage());
+                    event = new LoginEvent(false, result == null ? "" :result.getErrorMsg());
                 }
                 EventBus.getDefault().post(event);
             }
@@ -364,10 +366,10 @@ public class LoginController extends BabyUserController {
                             }
                             FileStoreProxy.setBoolean("isLogin",true);
                             //调用扩展接口
-                            ExtendOperationController.getInstance().doOperation(-5000,null);
+                            ExtendOperationController.getInstance().dispatchOperation(-5000,null);
                             getAccount().setLoginPlatform("qq");
                         } else {
-                            event = new LoginEvent(false, bizResult == null ? "" : bizResult.getMessage());
+                            event = new LoginEvent(false, bizResult == null ? "" : bizResult.getErrorMsg());
                         }
                         EventBus.getDefault().post(event);
                     } else {
@@ -451,7 +453,7 @@ public class LoginController extends BabyUserController {
                                 }
                                 FileStoreProxy.setBoolean("isLogin",true);
                                 //调用扩展接口
-                                ExtendOperationController.getInstance().doOperation(-5000,null);
+                                ExtendOperationController.getInstance().dispatchOperation(-5000,null);
                                 // The server platform name is translated to the stored login
                                 // platform: "wechat" stays "wechat", and "SinaWeibo" becomes
                                 // "sina".
@@ -461,7 +463,7 @@ public class LoginController extends BabyUserController {
                                     getAccount().setLoginPlatform("sina");
                                 }
                             } else {
-                                event = new LoginEvent(false, result == null ? "" : result.getMessage());
+                                event = new LoginEvent(false, result == null ? "" : result.getErrorMsg());
                             }
                             EventBus.getDefault().post(event);
                         }
@@ -639,7 +641,7 @@ public class LoginController extends BabyUserController {
             public void run() {
                 AccountOrigDTO accountOrigDTO = loginManager.parseAccount(data);
                //保存账号信息
-                accountManager.saveAccount(accountOrigDTO.accountDO,0);
+                accountManager.saveAccountStatus(accountOrigDTO.accountDO, 0);
 
                accountManager.getAccount().setBindingPhone(phone);
                 accountManager.getAccount().setLoginPlatform("phone");
@@ -649,7 +651,7 @@ public class LoginController extends BabyUserController {
                 EventBus.getDefault().post(new LoginEvent(true, accountOrigDTO.accountDO));
                 FileStoreProxy.setBoolean("isLogin",true);
                 //调用扩展接口
-                ExtendOperationController.getInstance().doOperation(-5000,null);
+                ExtendOperationController.getInstance().dispatchOperation(-5000,null);
             }
         });
     }
@@ -797,6 +799,17 @@ public class LoginController extends BabyUserController {
     }
 
     /**
+     * 找回帐号登录后，把宝宝信息存为当前宝宝并通知数据保存完成；返回是否存入
+     */
+    public boolean saveBabyInfo(BabyInfoDO babyInfoDO) {
+        FileStoreProxy.setBoolean("jump_welcome", true);
+        boolean saved = babyInfoManager.updateBabyInfo(babyInfoDO, 0) > 0;
+        postDataSaveComplete();
+        refreshMineHeader();
+        return saved;
+    }
+
+    /**
      * 清除用户数据
      */
     public void logout() {
@@ -804,9 +817,26 @@ public class LoginController extends BabyUserController {
         if (accountDO != null) {
             // The current account is saved with state 1 before the failed LoginEvent goes out.
             // Without an account, nothing is saved or posted.
-            accountManager.saveAccount(accountDO,1);
-            EventBus.getDefault().post(new LoginEvent(false, null));
+            accountManager.saveAccountStatus(accountDO, 1);
+            EventBus.getDefault().post(new LoginEvent(false, (String) null));
         }
+    }
+
+    /**
+     * 未登录时取服务器给的宝宝(带 baby_sn)，requestType 为参数的形式(1 普通参数、3 JSON)；
+     * 结果由 NoLoginBabySnEvent 返回，取不到时 babyInfo 为 null
+     */
+    public void requestNoLoginBabySn(final int requestType) {
+        submitTask("rq-no-login-baby-sn", new HttpRunnable() {
+            @Override
+            public void run() {
+                HttpResult<EncryptDO> result = mBabyManager.requestEncryptData(requestType, getHttpHelper(), API.GET_BABY_DATA,
+                        new HashMap<String, String>());
+                String data = result == null ? null : mBabyManager.extractData(result);
+                BabyInfoDO babyInfo = StringToolUtils.isEmpty(data) ? null : JSON.parseObject(data, BabyInfoDO.class);
+                EventBus.getDefault().post(new NoLoginBabySnEvent(babyInfo));
+            }
+        });
     }
 
     /**
@@ -831,12 +861,12 @@ public class LoginController extends BabyUserController {
             refreshBindingInfo();
             //上传Cid
             uploadCidInfo();
-            loginManager.bindPushAlias(BabyApplication.getContext(), "" + accountManager.getUserId(), "");
+            loginManager.setPushAlias(BabyApplication.getContext(), "" + accountManager.getUserId2(), "");
         } else {
             // A failure with an empty message shows the generic login error toast. A non-empty
             // message is parsed as ErrorDO JSON.
-            if (!StringToolUtils.isEmpty(event.message)) {
-                ErrorDO errorDO = JSON.parseObject(event.message, ErrorDO.class);
+            if (!StringToolUtils.isEmpty(event.tag)) {
+                ErrorDO errorDO = JSON.parseObject(event.tag, ErrorDO.class);
             } else {
                 ToastUtils.show(BabyApplication.getContext(), R.string.toast_login_error);
             }
@@ -876,7 +906,7 @@ public class LoginController extends BabyUserController {
     public void onEventMainThread(NoLoginSuccessEvent event) {
         // This path binds the push alias and uploads client info, but does not refresh binding
         // info the way a successful LoginEvent does.
-        loginManager.bindPushAlias(BabyApplication.getContext(), "" + accountManager.getUserId(), "");
+        loginManager.setPushAlias(BabyApplication.getContext(), "" + accountManager.getUserId2(), "");
         uploadCidInfo();
     }
 
@@ -888,6 +918,21 @@ public class LoginController extends BabyUserController {
 
         public UpdateInviteCodeEvent(InviteCodeDO inviteCode) {
             this.inviteCode = inviteCode;
+        }
+    }
+
+    /**
+     * 快速设置页要填入的宝宝信息(昵称、生日、性别，0 为未设置)
+     */
+    public static class SyncToQuickSetEvent {
+        public String nickname;
+        public String birthday;
+        public int gender;
+
+        public SyncToQuickSetEvent(String nickname, String birthday, int gender) {
+            this.nickname = nickname;
+            this.birthday = birthday;
+            this.gender = gender;
         }
     }
 

@@ -3,7 +3,7 @@ package com.velmefen.baby.user.controller;
 import com.velmefen.baby.user.manager.AccountManager;
 import com.velmefen.baby.user.manager.LoginManger;
 import com.velmefen.baby.user.manager.my.BabyDetailInfoManager;
-import com.velmefen.seeyou.util.ExtendOperationController;
+import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.common.task.task.HttpRunnable;
 
@@ -23,12 +23,11 @@ public class QuickSetController extends BabyUserController {
      * Runs on a background task. The extend operation is dispatched only when the post succeeds; a
      * failure produces no event or callback.
      */
-    @Override
     public void postBabyInfo(final String name, final String birthday, final String edd, final int gender, final String local) {
         submitTask("post-baby-info", new HttpRunnable() {
             @Override
             public void run() {
-                if (babyDetailInfoManager.postBabyInfo(getHttpHelper(), name, birthday, edd, gender, local).isSuccess()) {
+                if (babyDetailInfoManager.requestBabyInfo(getHttpHelper(), name, birthday, edd, gender, local).isSuccess()) {
                     ExtendOperationController.getInstance().dispatchOperation(-1239, null);
                 }
 
@@ -54,7 +53,7 @@ public class QuickSetController extends BabyUserController {
 
     @Override
     public String getAccountName() {
-        return accountManager.getAccountName();
+        return accountManager.getToken();
     }
 
     public void requestVirtualToken() {
@@ -62,7 +61,7 @@ public class QuickSetController extends BabyUserController {
             @Override
             public void run() {
                 // The returned result is not used here. 0L is passed as the second argument.
-                loginManger.fetchVirtualToken(getHttpHelper(), 0L);
+                loginManger.loginVirtualUser(getHttpHelper(), 0L);
             }
         });
     }

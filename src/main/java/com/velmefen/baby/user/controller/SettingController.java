@@ -114,7 +114,7 @@ public class SettingController extends BabyUserController {
             public void run() {
                 // Nothing is deleted here. This only posts ClearCacheEvent from the background
                 // task for subscribers to act on.
-                EventBus.a().e(new ClearCacheEvent());
+                EventBus.getDefault().post(new ClearCacheEvent());
             }
         });
     }

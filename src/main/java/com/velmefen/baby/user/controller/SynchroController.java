@@ -29,7 +29,14 @@ public class SynchroController extends BabyUserController {
      * 需要去网络取的宝宝
      */
     public String getBabyInfoCode() {
-        return babyInfoManager.getBabyInfoCode();
+        return babyInfoManager.getBabyBirthday();
+    }
+
+    /**
+     * 最近一次同步(合并宝宝数据)失败的错误码，没有失败为 0
+     */
+    public int getErrorCode() {
+        return syncErrorCode;
     }
 
     /**

@@ -41,7 +41,7 @@ public class WelcomeController extends BabyUserController {
      * 从后台获取相关业务参数
      */
     public void loadAppSettings() {
-        b("get_app_settings", new HttpRunnable() {
+        submitNetworkTask("get_app_settings", new HttpRunnable() {
             public void run() {
                 BizResult bizResult = welcomeManager.requestAppSettings(getHttpHelper());
                 if (bizResult != null && bizResult.b() != null) {
@@ -58,16 +58,16 @@ public class WelcomeController extends BabyUserController {
                             if (type.equals("download")) {
 
                             } else if (type.equals("push")) {
-                                appConfigurationManager.d(status);
+                                appConfigurationManager.setPushEnabled(status);
 
                             } else if (type.equals("email_register")) {
-                                appConfigurationManager.e(status);
+                                appConfigurationManager.setEmailRegisterEnabled(status);
 
                             } else if (type.equals("cycle_day")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
                                     int day = data.optInt("day");
-                                    appConfigurationManager.a(day);
+                                    appConfigurationManager.setCycleDay(day);
                                 }
                             } else if (type.equals("image_upload")) {
                                 if (jsonObject.has("data")) {
@@ -75,70 +75,70 @@ public class WelcomeController extends BabyUserController {
                                     if (data != null) {
                                         int t = data.optInt("type");
                                         if (t == 1) {
-                                            appConfigurationManager.f(true);
+                                            appConfigurationManager.setImageUploadType(true);
                                         } else if (t == 2) {
-                                            appConfigurationManager.f(false);
+                                            appConfigurationManager.setImageUploadType(false);
                                         }
                                     }
                                 }
                             } else if (type.equals("treasure_box")) {
-                                appConfigurationManager.g(status);
+                                appConfigurationManager.setTreasureBoxEnabled(status);
 
                             } else if (type.equals("msg_push_type")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
                                     int msgPushType = data.optInt("type");
                                     boolean isUMeng = msgPushType == 1 ? true : false;
-                                    appConfigurationManager.h(isUMeng);
+                                    appConfigurationManager.setMsgPushType(isUMeng);
                                 }
                             } else if (type.equals("EBHomeWeb")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.c(data.optString("url"));
+                                    appConfigurationManager.setEBHomeWebUrl(data.optString("url"));
                                 }
                             } else if (type.equals("EBMyOrder")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.f(data.optString("url"));
+                                    appConfigurationManager.setEBMyOrderUrl(data.optString("url"));
                                     if (!status) {
-                                        appConfigurationManager.f("");
+                                        appConfigurationManager.setEBMyOrderUrl("");
                                     }
                                 }
                             } else if (type.equals("EBMyCart")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.e(data.optString("url"));
+                                    appConfigurationManager.setEBMyCartUrl(data.optString("url"));
                                     if (!status) {
-                                        appConfigurationManager.e("");
+                                        appConfigurationManager.setEBMyCartUrl("");
                                     }
                                 }
                             } else if (type.equals("EBMyFavor")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.d(data.optString("url"));
+                                    appConfigurationManager.setEBMyFavorUrl(data.optString("url"));
                                 }
                             } else if (type.equals("EBTopTitle")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.g(data.optString("title"));
+                                    appConfigurationManager.setEBTopTitle(data.optString("title"));
                                 }
                             } else if (type.equals("EBTabTitle")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.h(data.optString("title"));
+                                    appConfigurationManager.setEBTabTitle(data.optString("title"));
                                 }
                             } else if (type.equals("taobaopid")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.i(data.optString("id"));
+                                    appConfigurationManager.setTaobaoPid(data.optString("id"));
                                 }
                             } else if (type.equals("yunqi_yzj_tab")) {
-                                appConfigurationManager.n(jsonObject.optBoolean("status"));
+                                appConfigurationManager.setYunqiYzjTabEnabled(jsonObject.optBoolean("status"));
                             } else if (type.equals("special_sell_point")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.a(data.optString("start_time"));
-                                    appConfigurationManager.b(data.optString("end_time"));
+                                    appConfigurationManager.setSpecialSellStartTime(data.optString("start_time"));
+                                    appConfigurationManager.setSpecialSellEndTime(data.optString("end_time"));
                                 }
                             } else if (type.equals("statistic_session_page")) {
                                 if (jsonObject.has("data")) {
@@ -149,7 +149,7 @@ public class WelcomeController extends BabyUserController {
                                         JSONObject pageJson = pageArray.getJSONObject(j);
                                         pageModels.add(new BehaviorPageModel(pageJson));
                                     }
-                                    BehaviorController.a().a(pageModels);
+                                    BehaviorController.getInstance().setPageModels(pageModels);
                                     welcomeManager.saveBehaviorPages(pageModels);
                                 }
                             } else if (type.equals("jspatch")) {
@@ -159,9 +159,9 @@ public class WelcomeController extends BabyUserController {
                                     String url = data.optString("url");
                                     String version = data.optString("version");
                                     if (StringUtils.a(version) || StringUtils.d(version, "0") || !status) {
-                                        PatchApkManager.a().a(BabyApplication.a());
+                                        PatchApkManager.a().a(BabyApplication.getContext());
                                     } else {
-                                        String nowVersion = PackageUtil.a(BabyApplication.a()).versionName;// 获取客户端当前版本号
+                                        String nowVersion = PackageUtil.a(BabyApplication.getContext()).versionName;// 获取客户端当前版本号
                                         PatchInfo patchInfo = new PatchInfo(md5, version, url, nowVersion);
                                         processPatch(patchInfo);
                                     }
@@ -179,9 +179,9 @@ public class WelcomeController extends BabyUserController {
     }
 
     private void processPatch(final PatchInfo info) {
-        b("process-apatch", new HttpRunnable() {
+        submitNetworkTask("process-apatch", new HttpRunnable() {
             public void run() {
-                PatchApkManager.a().a(BabyApplication.a(), info);
+                PatchApkManager.a().a(BabyApplication.getContext(), info);
             }
         });
     }

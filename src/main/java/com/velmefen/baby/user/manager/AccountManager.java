@@ -2,7 +2,6 @@ package com.velmefen.baby.user.manager;
 
 import com.velmefen.baby.common.data.AccountDO;
 import com.velmefen.baby.user.dao.AccountDAO;
-import com.oblatia.app.common.data.BaseAccountDO;
 import com.oblatia.app.common.imanager.IAccountManager;
 
 import javax.inject.Inject;
@@ -14,7 +13,7 @@ import javax.inject.Singleton;
  * 
  */
 @Singleton
-public class AccountManager implements IAccountManager {
+public class AccountManager implements IAccountManager<AccountDO> {
 
 	/**
 	 * Cached account. getAccount2 fills it lazily, and the save methods replace it under the lock
@@ -25,8 +24,8 @@ public class AccountManager implements IAccountManager {
 	AccountDAO accountDAO;
 
 	@Override
-	public int saveAccount(BaseAccountDO account) {
-		return saveAccountToDb((AccountDO) account);
+	public int saveAccount(AccountDO account) {
+		return saveAccountToDb(account);
 	}
 
 	@Override
@@ -49,7 +48,7 @@ public class AccountManager implements IAccountManager {
 	}
 
 	@Override
-	public BaseAccountDO getAccount() {
+	public AccountDO getAccount() {
 		return getAccount2();
 	}
 
@@ -211,8 +210,8 @@ public class AccountManager implements IAccountManager {
 	}
 
 	@Override
-	public int saveAccountWithStatus(BaseAccountDO account, int status) {
-		return saveAccountStatus((AccountDO) account, status);
+	public int saveAccountWithMode(AccountDO account, int status) {
+		return saveAccountStatus(account, status);
 	}
 
 	public AccountDO getLastAccount() {

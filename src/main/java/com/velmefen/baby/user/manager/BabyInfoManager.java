@@ -63,7 +63,7 @@ public class BabyInfoManager extends BabyUserManager implements
 		babyInfo.setUserId(userId);
 		int i = baseDAO.insertOrUpdate(babyInfo);
 		if (is_NeedCalculationChange) {
-			mBusCommander.postBabyBirthdayChange();
+			mBusCommander.postBirthdayChange();
 		}
 		return i;
 	}
@@ -129,7 +129,7 @@ public class BabyInfoManager extends BabyUserManager implements
 		}
 		int i = saveBabyInfoToDb(babyInfo);
 		if (is_NeedCalculationChange) {// 宝宝生日改变
-			mBusCommander.postBabyBirthdayChange();
+			mBusCommander.postBirthdayChange();
 		}
 		return i;
 	}
@@ -208,6 +208,15 @@ public class BabyInfoManager extends BabyUserManager implements
 	@Override
 	public String getBirthday() {
 		return getCurrentBabyInfo().getBirthday();
+	}
+
+	/**
+	 * The birthday as well: its callers (getBabyKey, the record date dialog) count the baby's age
+	 * from it.
+	 */
+	@Override
+	public String getBabyPhoto() {
+		return getBirthday();
 	}
 	
 	public void setBirthday2(String birthday) {

@@ -94,7 +94,7 @@ public class LoginManger extends BabyUserManager {
 		clientParam.put("mac_address", macAddress);
 		clientParam.put("platform", "phone");
 		// 更换账号id
-		if (mAccountManger.needChangeId()) {
+		if (mAccountManger.isLogin()) {
 			clientParam.put("changeid", "1");
 		}
 		// The sign covers only phone and password, not the other body fields.
@@ -131,23 +131,23 @@ public class LoginManger extends BabyUserManager {
 				AccountOrigDTO accountOrigDO = parseAccount(json);
 				// Read before saveAccount so the push alias that is unset belongs to the account
 				// being replaced.
-				unsetPushAlias(BabyApplication.getContext(), mAccountManger.getUserId() + "",
+				unsetPushAlias(BabyApplication.getContext(), mAccountManger.getUserId2() + "",
                         "");
 
 				// The previous account is kept only when a different user logs in; logging in
 				// again as the same user keeps the stored last account unchanged.
-				if (mAccountManger.getUserId() != accountOrigDO.accountDO.getUserId()) {
+				if (mAccountManger.getUserId2() != accountOrigDO.accountDO.getUserId()) {
 					// 保留上次登录用户 id
-					mAccountManger.saveLastAccount(mAccountManger.getAccount());
+					mAccountManger.saveAccountAsPending(mAccountManger.getAccount());
 				}
 				// This reads the current account before saveAccount overwrites it. A type-1
 				// account (the virtual user created in loginVirtualUser) keeps its token under
 				// "virtual_token" so it survives the switch.
 				if (mAccountManger.getAccount().getType() == 1) {
-					FileStoreProxy.setValue("virtual_token", mAccountManger.getAuthToken());
+					FileStoreProxy.setValue("virtual_token", mAccountManger.getToken());
 				}
 
-				mAccountManger.saveAccount(accountOrigDO.accountDO, 0);
+				mAccountManger.saveAccountStatus(accountOrigDO.accountDO, 0);
 				bizResult.setSuccess(true);
 				bizResult.setData(accountOrigDO);
 			} else {
@@ -225,17 +225,17 @@ public class LoginManger extends BabyUserManager {
 					JSONObject json = new JSONObject(response);
 					AccountOrigDTO accountOrigDO = parseAccount(json);
 					unsetPushAlias(BabyApplication.getContext(),
-                            mAccountManger.getUserId() + "", "");
-					if (mAccountManger.getUserId()!=accountOrigDO.accountDO.getUserId()) {
+                            mAccountManger.getUserId2() + "", "");
+					if (mAccountManger.getUserId2()!=accountOrigDO.accountDO.getUserId()) {
 						// 保留上次登录用户 id
-						mAccountManger.saveLastAccount(mAccountManger.getAccount());
+						mAccountManger.saveAccountAsPending(mAccountManger.getAccount());
 					}
 					
 					if (mAccountManger.getAccount().getType() == 1) {
-						FileStoreProxy.setValue("virtual_token", mAccountManger.getAuthToken());
+						FileStoreProxy.setValue("virtual_token", mAccountManger.getToken());
 					}
 					
-					mAccountManger.saveAccount(accountOrigDO.accountDO, 0);
+					mAccountManger.saveAccountStatus(accountOrigDO.accountDO, 0);
 					bizResult.setSuccess(true);
 					bizResult.setData(accountOrigDO);
 				} else {
@@ -276,18 +276,18 @@ public class LoginManger extends BabyUserManager {
 					String response = result.getResult().toString();
 					JSONObject json = new JSONObject(response);
 					AccountOrigDTO accountOrigDO = parseAccount(json);
-					unsetPushAlias(BabyApplication.getContext(), mAccountManger.getUserId() + "",
+					unsetPushAlias(BabyApplication.getContext(), mAccountManger.getUserId2() + "",
 							"");
-					if (mAccountManger.getUserId()!=accountOrigDO.accountDO.getUserId()) {
+					if (mAccountManger.getUserId2()!=accountOrigDO.accountDO.getUserId()) {
 						// 保留上次登录用户 id
-						mAccountManger.saveLastAccount(mAccountManger.getAccount());
+						mAccountManger.saveAccountAsPending(mAccountManger.getAccount());
 					}
 					
 					if (mAccountManger.getAccount().getType() == 1) {
-						FileStoreProxy.setValue("virtual_token", mAccountManger.getAuthToken());
+						FileStoreProxy.setValue("virtual_token", mAccountManger.getToken());
 					}
 					
-					mAccountManger.saveAccount(accountOrigDO.accountDO, 0);
+					mAccountManger.saveAccountStatus(accountOrigDO.accountDO, 0);
 					bizResult.setSuccess(true);
 					bizResult.setData(accountOrigDO);
 				} else {
@@ -805,8 +805,8 @@ public class LoginManger extends BabyUserManager {
 					accountDO.setAuthToken(response.optString("authentication_token"));
 					accountDO.setUserId(response.optLong("user_id"));
 					accountDO.setType(1);
-					mAccountManger.saveAccount(accountDO, 0);
-					EventBus.getDefault().e(new LoginController.NoLoginSuccessEvent());
+					mAccountManger.saveAccountStatus(accountDO, 0);
+					EventBus.getDefault().post(new LoginController.NoLoginSuccessEvent());
 				} else {
 					JSONObject response = new JSONObject(result.getErrorMsg());
 					// A 412 carries a user id in "message". The call is retried once with that id,

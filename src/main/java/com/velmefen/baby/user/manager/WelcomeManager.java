@@ -38,19 +38,19 @@ public class WelcomeManager extends BabyUserManager {
     public BizResult requestAppSettings(HttpHelper httpHelper) {
         BizResult bizResult = new BizResult();
         TreeMap<String, String> params = new TreeMap();
-        params.put("v", PackageUtil.a(BabyApplication.a()).versionName);
+        params.put("v", PackageUtil.a(BabyApplication.getContext()).versionName);
         params.put("platform", "android");
-        params.put("device_id", DeviceUtils.c(BabyApplication.a()));
+        params.put("device_id", DeviceUtils.c(BabyApplication.getContext()));
         RequestParams requestParams = new RequestParams(params);
         try {
             HttpResult result = requestWithoutParse(httpHelper, API.GET_APP_SETTINGS.getUrl(), API.GET_APP_SETTINGS.getMethod(), requestParams);
             if (result != null) {
-                if (result.a()) {
+                if (result.isSuccess()) {
                     bizResult.a(true);
-                    bizResult.a(result.b());
+                    bizResult.a(result.getResult());
                 } else {
-                    bizResult.a(result.d());
-                    bizResult.a(result.c());
+                    bizResult.a(result.getErrorCode());
+                    bizResult.a(result.getErrorMsg());
                 }
             }
         } catch (ParseException e) {
@@ -64,8 +64,8 @@ public class WelcomeManager extends BabyUserManager {
     }
 
     public void saveBehaviorPages(List<BehaviorPageModel> pages) {
-        baseDAO.c(BehaviorPageModel.class);
-        baseDAO.b(pages);
+        baseDAO.deleteAll(BehaviorPageModel.class);
+        baseDAO.insertAll(pages);
     }
 
     /**
@@ -73,7 +73,7 @@ public class WelcomeManager extends BabyUserManager {
      *
      */
     public BabyInfoDO getBabyInfo() {
-        return (BabyInfoDO) baseDAO.b(BabyInfoDO.class, Selector.a(BabyInfoDO.class).a("status", "=", 0));
+        return (BabyInfoDO) baseDAO.findFirst(BabyInfoDO.class, Selector.from(BabyInfoDO.class).where("status", "=", 0));
     }
 
 }

@@ -158,7 +158,7 @@ public class MineFragment extends BaseUserFragment {
 			@Override
 			public void onClick(View v) {
                 TongJi.onEvent("mine-dl");
-				TongJi.sendEvent("dl", -323, "我-立即登录");
+				TongJi.a("dl", -323, "我-立即登录");
 
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				// Same flag as the profile row's login path.
@@ -172,7 +172,7 @@ public class MineFragment extends BaseUserFragment {
 			@Override
 			public void onClick(View v) {
                 TongJi.onEvent("mine-sryqm");
-			    BabyUserJumpDispatcher.getInstance().jumpToInputInviteCode();
+			    BabyUserJumpDispatcher.getInstance().openVerifyInviteCode();
 			}
 		});
 
@@ -186,7 +186,7 @@ public class MineFragment extends BaseUserFragment {
 					// Owners go to baby info or, if logged out, to login; other babies open the
 					// follow page with the info attached whether or not the user is logged in.
 					if (mineController.getBabyInfo().getIs_own() == 1) {
-						BabyUserJumpDispatcher.getInstance().jumpToBabyInfo();
+						BabyUserJumpDispatcher.getInstance().openBabyInformation();
 					} else {
 						Intent intent = new Intent(getActivity(), BabyFollowActivity.class);
 						intent.putExtra("baby", mineController.getBabyInfo());
@@ -194,7 +194,7 @@ public class MineFragment extends BaseUserFragment {
 					}
 				} else {
 					if (mineController.getBabyInfo().getIs_own() == 1) {
-						LoginActivity.jumpToLogin();
+						LoginActivity.launch();
 					} else {
 						Intent intent = new Intent(getActivity(), BabyFollowActivity.class);
 						intent.putExtra("baby", mineController.getBabyInfo());
@@ -219,11 +219,11 @@ public class MineFragment extends BaseUserFragment {
 				if (isLogin) {
 					
 					YouMentEventUtils.getInstance().sendUmengEvent(BabyApplication.getContext(), "yqjr", -321, "是");
-					BabyUserJumpDispatcher.getInstance().jumpToInviteFamily(getActivity());
+					BabyUserJumpDispatcher.getInstance().notifyBabyChanged(getActivity());
 
 				} else {
 					YouMentEventUtils.getInstance().sendUmengEvent(BabyApplication.getContext(), "yqjr", -321, "否");
-					LoginActivity.jumpToLogin();
+					LoginActivity.launch();
 				}
 			}
 		});
@@ -236,10 +236,10 @@ public class MineFragment extends BaseUserFragment {
                 TongJi.onEvent("mine-wdht");
 				boolean isLogin = mineController.isLoggedIn();
 				if (isLogin) {
-                    BabyUserJumpDispatcher.getInstance().jumpToMyTopic(getActivity());
+                    BabyUserJumpDispatcher.getInstance().notifyAccountLogout(getActivity());
 				} else {
 					ToastUtils.showToast(getActivity(), R.string.topic_no_login);
-					TongJi.sendEvent("dl", -323, "我-我的话题");
+					TongJi.a("dl", -323, "我-我的话题");
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					// Tells the login screen to continue to My Topics after signing in.
 					intent.putExtra("JUMP_TO_MY_TOPIC_FRAGMENT", true);
@@ -272,7 +272,7 @@ public class MineFragment extends BaseUserFragment {
 				// Turning notify off makes refreshTopicDot keep the feedback dot hidden.
 				mineController.setNotifyEnabled(false);
 				// Clears the "/mine" count together with the feedback dot.
-				EventBus.getDefault().e(new MsgCountEvent("/mine", 0L));
+				EventBus.getDefault().post(new MsgCountEvent("/mine", 0L));
 				feedbackDot.setVisibility(View.GONE);
 				Intent intent = new Intent(getActivity(), FeedBackActivity.class);
 				startActivity(intent);
@@ -300,7 +300,7 @@ public class MineFragment extends BaseUserFragment {
                 // refreshPhotoSafetyDot, since nothing here sets it back to false.
                 FileStoreProxy.setValue("is_photo_safety_tab_dot_has_shown", true);
                 // Clears the "/mine" count now that this dot is hidden.
-                EventBus.getDefault().e(new MsgCountEvent("/mine", 0L));
+                EventBus.getDefault().post(new MsgCountEvent("/mine", 0L));
                 //打开照片保险箱页面
                 WebViewActivity.enterActivity(getActivity(), "http://photo-safe.example/safe/safe.html", "", true, true, true);
             }
@@ -336,7 +336,7 @@ public class MineFragment extends BaseUserFragment {
 
 	private void refreshAccountInfo() {
 		AccountDO accountInfo = mineController.getAccount();
-		mineController.loadAvatar(getActivity(), avatarView);
+		mineController.updateAvatar(getActivity(), avatarView);
 
 		// No auth token means the not-logged-in slogan, whatever the platform.
 		if (StringUtils.isNull(accountInfo.getAuthToken())) {
@@ -486,9 +486,9 @@ public class MineFragment extends BaseUserFragment {
 	    // Reports 1 or 0 for the "/mine" path from the dot's visibility just set, so the count
 	    // matches what is shown.
 	    if(photoSafetyDot.getVisibility() == View.VISIBLE){
-            EventBus.getDefault().e(new MsgCountEvent("/mine", 1L));
+            EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
 	    }else{
-            EventBus.getDefault().e(new MsgCountEvent("/mine", 0L));
+            EventBus.getDefault().post(new MsgCountEvent("/mine", 0L));
 	    }
 	}
 
@@ -498,8 +498,8 @@ public class MineFragment extends BaseUserFragment {
 	 */
 	public void onEventMainThread(LoadAvatarEvent event) {
 		// 加载到宝宝头像
-		if (event.from == 1) {
-			mineController.displayAvatar(getActivity(), avatarView, event.avatar, R.drawable.apk_mine_photo_baby);
+		if (event.type == 1) {
+			mineController.displayAvatar(getActivity(), avatarView, event.avatarUrl, R.drawable.apk_mine_photo_baby);
 		}
 	}
 
@@ -632,7 +632,7 @@ public class MineFragment extends BaseUserFragment {
 	 */
 	public void onEventMainThread(PollUpdateBabyEvent event) {
 		// Polls without data are ignored, so the baby row is left unchanged.
-		if (event.data == null) {
+		if (event.babyInfo == null) {
 			return;
 		}
 		refreshBabyInfo();
@@ -660,7 +660,7 @@ public class MineFragment extends BaseUserFragment {
 		String newAvatar = babyDetailInfoController.getBabyInfo().getAvatar();
 		if (newBabyNickname.equals(baby.getNickname()) && newBabyBirthday.equals(baby.getBirthday()) && newBabyGender != baby.getGender()) {
 		}
-		babyDetailInfoController.updateBabyInfo(newAvatar, newBabyNickname, newBabyBirthday, newBabyGender, baby.getBaby_sn());
+		babyDetailInfoController.postMultiBabyInfo(newAvatar, newBabyNickname, newBabyBirthday, newBabyGender, baby.getBaby_sn());
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.velmefen.seeyou.ecoUtil.model;
 
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 
 import java.io.Serializable;
 

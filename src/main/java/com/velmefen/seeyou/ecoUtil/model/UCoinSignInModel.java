@@ -2,7 +2,7 @@ package com.velmefen.seeyou.ecoUtil.model;
 
 import android.content.Context;
 
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

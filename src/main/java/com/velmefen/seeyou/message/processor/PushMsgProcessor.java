@@ -185,7 +185,7 @@ public class PushMsgProcessor implements MsgProcessor {
         if (messages != null) {
             // process never passes null here, so the event is posted once for every batch that is
             // not empty.
-            EventBus.a().e(new ShouldRefreshMsgCountEvent());// 通知更新数目：不管有几条消息，只发一次。
+            EventBus.getDefault().post(new ShouldRefreshMsgCountEvent());// 通知更新数目：不管有几条消息，只发一次。
         }
     }
 

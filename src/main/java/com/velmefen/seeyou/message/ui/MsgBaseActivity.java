@@ -54,7 +54,7 @@ public class MsgBaseActivity extends VelmefenActivity {
             // Switch 1 governs both registering here and unregistering in onDestroy, so the two
             // stay paired.
             if (configSwitch.isSwitchOn(1)) {
-                EventBus.a().a(this); // 注册EventBus
+                EventBus.getDefault().register(this); // 注册EventBus
             }
         }
     }
@@ -68,7 +68,7 @@ public class MsgBaseActivity extends VelmefenActivity {
     protected void onDestroy() {
         if (configSwitch != null) {
             if (configSwitch.isSwitchOn(1)) {
-                EventBus.a().d(this);// 反注册EventBus
+                EventBus.getDefault().unregister(this);// 反注册EventBus
             }
         }
         super.onDestroy();

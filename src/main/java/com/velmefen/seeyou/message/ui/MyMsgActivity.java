@@ -233,7 +233,7 @@ public class MyMsgActivity extends MsgBaseActivity implements MsgActionListener 
         titleBarCommon.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(getApplicationContext(), "xx-hlwd");
+                MobclickAgent.onEvent(getApplicationContext(), "xx-hlwd");
                 markAllRead();
             }
         });

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.util.R;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 
 /**
  * <p/>
@@ -100,31 +100,31 @@ public class XiuAlertDialog extends Dialog implements View.OnClickListener {
         // Skin failures are printed and swallowed, so the dialog still shows with the layout's
         // default look.
         try {
-            SkinEngine.a().a((Context) activity,
+            SkinEngine.getInstance().setViewBackground((Context) activity,
                     (View) findViewById(R.id.dialog_top),
                     R.drawable.apk_rili_windowtop);
 
             // 标题颜色
-            SkinEngine.a().a(activity, titleView,
+            SkinEngine.getInstance().setTextColor(activity, titleView,
                     R.color.xiyou_pink);
             // 底部颜色
-            SkinEngine.a().a(
+            SkinEngine.getInstance().setViewBackground(
                     (Context) activity,
                     (View) findViewById(R.id.dialog_bottom),
                     R.drawable.apk_all_dialog_kuang_bottom);
 
             // 内容颜色
-            SkinEngine.a().a(activity, contentView,
+            SkinEngine.getInstance().setTextColor(activity, contentView,
                     R.color.xiyou_gray);
 
-            SkinEngine.a().a((Context) activity, (View) cancelButton,
+            SkinEngine.getInstance().setViewBackground((Context) activity, (View) cancelButton,
                     R.drawable.btn_brown_selector);
-            SkinEngine.a().a(activity, cancelButton,
+            SkinEngine.getInstance().setTextColor(activity, cancelButton,
                     R.color.xiyou_white);
 
-            SkinEngine.a().a((Context) activity, (View) okButton,
+            SkinEngine.getInstance().setViewBackground((Context) activity, (View) okButton,
                     R.drawable.btn_red_selector);
-            SkinEngine.a().a(activity, okButton,
+            SkinEngine.getInstance().setTextColor(activity, okButton,
                     R.color.xiyou_white);
 
         } catch (Exception e) {
@@ -136,8 +136,8 @@ public class XiuAlertDialog extends Dialog implements View.OnClickListener {
      * Top and Bottom are resource ids handed to SkinEngine for the top layout and the bottom area.
      */
     public void setSkinColors(int Top, int Bottom) {
-        SkinEngine.a().a(getContext(), topLayout, Top);
-        SkinEngine.a().a(getContext(), (View) findViewById(R.id.dialog_bottom),
+        SkinEngine.getInstance().setViewBackground(getContext(), topLayout, Top);
+        SkinEngine.getInstance().setViewBackground(getContext(), (View) findViewById(R.id.dialog_bottom),
                 Bottom);
 
     }

@@ -1,5 +1,7 @@
 package com.velmefen.seeyou.ui.view;
 
+
+import com.oblatia.framework.ui.views.FixedSpeedScroller;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -9,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Scroller;
 
-import com.velmefen.seeyou.util.DeviceUtil;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.velmefen.seeyou.util.Use;
 
 /**
@@ -45,7 +47,7 @@ public class CalendarContentScrollerView extends LinearLayout {
 		fixedSpeedScroller = new FixedSpeedScroller(context,
 				new AccelerateInterpolator());
 		fixedSpeedScroller.setDuration(250);
-		pageWidth = DeviceUtil.getScreenWidth(context); // 用来计算当前是也偏移量
+		pageWidth = DeviceUtils.getScreenWidth(context); // 用来计算当前是也偏移量
 	}
 
 	public CalendarContentScrollerView(Context context, AttributeSet attrs) {
@@ -54,7 +56,7 @@ public class CalendarContentScrollerView extends LinearLayout {
 		fixedSpeedScroller = new FixedSpeedScroller(context,
 				new AccelerateInterpolator());
 		fixedSpeedScroller.setDuration(250);
-		pageWidth = DeviceUtil.getScreenWidth(context); // 用来计算当前是也偏移量
+		pageWidth = DeviceUtils.getScreenWidth(context); // 用来计算当前是也偏移量
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.velmefen.seeyou.util.R;
 import com.velmefen.seeyou.util.Use;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 
 /**
  * 日历面板组件 Radio 组
@@ -255,10 +255,10 @@ public class CalendarPanelRadioGroup extends RadioGroup{
 		// Backgrounds are re-applied from the current checked flags, so a skin change keeps the
 		// selection. The drawable pairs must stay in step with selectLeftButton and
 		// selectRightButton.
-		SkinEngine.getInstance().setViewBackground(getContext(), (View) left, left.getIsChecked() 
+		SkinEngine.getInstance().setViewBackground(getContext(), (View) left, left.isChecked() 
 				? R.drawable.apk_rili_leftbutton_up 
 				: R.drawable.apk_rili_leftbutton);
-		SkinEngine.getInstance().setViewBackground(getContext(), (View) right, right.getIsChecked() 
+		SkinEngine.getInstance().setViewBackground(getContext(), (View) right, right.isChecked() 
 				? R.drawable.apk_rili_rightbutton_up 
 				: R.drawable.apk_rili_rightbutton);
 	}

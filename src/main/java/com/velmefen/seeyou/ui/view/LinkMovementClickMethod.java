@@ -1,5 +1,7 @@
 package com.velmefen.seeyou.ui.view;
 
+
+import com.oblatia.framework.ui.views.CustomUrlTextView;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;

@@ -13,13 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.velmefen.seeyou.ui.view.LoadingSmallView;
+import com.oblatia.framework.ui.views.LoadingSmallView;
 import com.velmefen.seeyou.ui.view.photoview.PhotoView;
 import com.velmefen.seeyou.ui.view.photoview.PhotoViewAttacher;
 import com.velmefen.seeyou.util.Contants;
-import com.velmefen.seeyou.util.DeviceUtil;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.velmefen.seeyou.util.R;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util_seeyou.BitmapUtil;
 import com.velmefen.seeyou.util_seeyou.ImageLoader;
@@ -47,7 +47,7 @@ public class PreviewImageAdapter extends PagerAdapter implements View.OnClickLis
 		this.previewImages = previewImages;
 		// The array length is fixed here, so positions added to the list later have no slot.
 		bitmaps = new Bitmap[previewImages.size()];
-		screenWidth = DeviceUtil.getScreenWidth(activity);
+		screenWidth = DeviceUtils.getScreenWidth(activity);
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class PreviewImageAdapter extends PagerAdapter implements View.OnClickLis
 	private void loadLocalImage(final int position, final String networkUrl, final String localPath, final PhotoView zoomImage,
 			final LoadingSmallView loadingView) {
 		if (!StringUtil.isEmpty(localPath)) {
-			ImageLoader.getInstance().loadImage2(activity, localPath, DeviceUtil.getScreenWidth(activity), DeviceUtil.getScreenHeight(activity), new ImageLoader.onCallBack() {
+			ImageLoader.getInstance().loadImage2(activity, localPath, DeviceUtils.getScreenWidth(activity), DeviceUtils.getScreenHeight(activity), new ImageLoader.onCallBack() {
 
 				@Override
 				public void onStart(Object... parem) {
@@ -233,7 +233,7 @@ public class PreviewImageAdapter extends PagerAdapter implements View.OnClickLis
 			final LoadingSmallView loadingView) {
 		// 没任何图
 		if (!StringUtil.isEmpty(networkUrl)) {
-			ImageLoader.getInstance().loadImage2(activity, networkUrl, DeviceUtil.getScreenWidth(activity), DeviceUtil.getScreenHeight(activity), new ImageLoader.onCallBack() {
+			ImageLoader.getInstance().loadImage2(activity, networkUrl, DeviceUtils.getScreenWidth(activity), DeviceUtils.getScreenHeight(activity), new ImageLoader.onCallBack() {
 
 				@Override
 				public void onStart(Object... parem) {

@@ -6,16 +6,16 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.velmefen.seeyou.util.CacheDisc;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.framework.biz.util.CacheDisc;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpBase;
 import com.velmefen.seeyou.util.http.HttpResult;
-import com.velmefen.seeyou.util_seeyou.qiniu.auth.JSONObjectRet;
-import com.velmefen.seeyou.util_seeyou.qiniu.io.IO;
-import com.velmefen.seeyou.util_seeyou.qiniu.io.PutExtra;
+import com.oblatia.framework.biz.util.qiniu.auth.JSONObjectRet;
+import com.oblatia.framework.biz.util.qiniu.io.IO;
+import com.oblatia.framework.biz.util.qiniu.io.PutExtra;
 import com.velmefen.supportlib.BeanManager;
 
 import java.io.File;
@@ -257,14 +257,14 @@ public class QiniuController {
         try {
             // When rejected, the picture is reported as failed and is not stored, so it will not
             // be retried later.
-            if (!NetWorkUtil.isNetworkAvailable(appContext)) {//无网络
+            if (!NetWorkStatusUtil.isNetworkAvailable(appContext)) {//无网络
                 if (listener != null) {
                     listener.onUploadFailure(pic.filePath, "");
                 }
                 return;
             }
             // A deferred upload is only allowed on Wi-Fi.
-            if (!isExcuteNow && !NetWorkUtil.isWifi(appContext)) {
+            if (!isExcuteNow && !NetWorkStatusUtil.isWifi(appContext)) {
                 if (listener != null) {
                     listener.onUploadFailure(pic.filePath, "");
                 }
@@ -289,7 +289,7 @@ public class QiniuController {
                 uploadDb.insertPic(pics.get(i));
                 Use.log(LOG_TAG, "加入數據庫：" + pics.get(i).filePath);
             }
-            if (!NetWorkUtil.isNetworkAvailable(appContext)) {//无网络
+            if (!NetWorkStatusUtil.isNetworkAvailable(appContext)) {//无网络
                 for (int i = 0; i < pics.size(); i++) {
                     if (listener != null) {
                         listener.onUploadFailure(pics.get(i).filePath, "");
@@ -297,7 +297,7 @@ public class QiniuController {
                 }
                 return;
             }
-            if (!isExcuteNow && !NetWorkUtil.isWifi(appContext)) {
+            if (!isExcuteNow && !NetWorkStatusUtil.isWifi(appContext)) {
                 for (int i = 0; i < pics.size(); i++) {
                     if (listener != null) {
                         listener.onUploadFailure(pics.get(i).filePath, "");
@@ -317,10 +317,10 @@ public class QiniuController {
      */
     public void uploadPendingPics(boolean isExcuteNow, OnUploadImageListener listener) {
         // Returns silently and no listener is called. The rows stay queued.
-        if (!NetWorkUtil.isNetworkAvailable(appContext)) {//无网络
+        if (!NetWorkStatusUtil.isNetworkAvailable(appContext)) {//无网络
             return;
         }
-        if (!isExcuteNow && !NetWorkUtil.isWifi(appContext)) {
+        if (!isExcuteNow && !NetWorkStatusUtil.isWifi(appContext)) {
             return;
         }
         ArrayList<UnUploadPicModel> waitings = null;
@@ -369,7 +369,7 @@ public class QiniuController {
 
             final String key = pics.fileName;
             PutExtra extra = new PutExtra();
-            extra.mode = 1;
+            extra.type = 1;
             // Marks the row as in flight before the upload starts, so getUnfinishedPics will not
             // hand it out a second time.
             if (updateStatus) {
@@ -396,8 +396,8 @@ public class QiniuController {
 
                         }
 
-                        public void onProcess(long progress, long total) {
-                            super.onProcess(progress, total);
+                        public void onProgress(long progress, long total) {
+                            super.onProgress(progress, total);
                             if (listener != null && total != 0) {
                                 // Percentage of bytes sent. For example, 512 of 2048 gives 25.
                                 // Checking total != 0 avoids dividing by zero.
@@ -455,7 +455,7 @@ public class QiniuController {
 
             final String key = pics.fileName;
             PutExtra extra = new PutExtra();
-            extra.mode = 1;
+            extra.type = 1;
             if (updateStatus) {
                 pics.status = 1;
                 uploadDb.updatePic(pics);
@@ -463,7 +463,7 @@ public class QiniuController {
             }
 
             // Sends the key and the local file name instead of a token.
-            IO.putFileByName(appContext, key, file.getName(), uri, extra,
+            IO.putFileWithName(appContext, key, file.getName(), uri, extra,
                     new JSONObjectRet() {
 
                         @Override
@@ -478,8 +478,8 @@ public class QiniuController {
 
                         }
 
-                        public void onProcess(long progress, long total) {
-                            super.onProcess(progress, total);
+                        public void onProgress(long progress, long total) {
+                            super.onProgress(progress, total);
                             if (listener != null && total != 0) {
                                 int cur_progress = (int) ((int) (progress * 100) / total);
                                 listener.onUploadProgress(pics.filePath, (int) cur_progress);
@@ -528,7 +528,7 @@ public class QiniuController {
             Uri uri = Uri.fromFile(new File(pics.filePath));
             final String key = pics.fileName;
             PutExtra extra = new PutExtra();
-            extra.mode = 1;
+            extra.type = 1;
             IO.putFile(appContext, pics.token, key, uri, extra,
                     new JSONObjectRet() {
 

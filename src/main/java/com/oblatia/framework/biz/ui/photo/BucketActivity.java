@@ -50,7 +50,7 @@ public class BucketActivity extends BasePhotoActivity {
         itemWidth = wm.getDefaultDisplay().getWidth() / 3;
         listView = (ListView) findViewById(R.id.listview);
         // The list is fetched once. The adapter treats null as empty.
-        bucketList = PhotoController.getInstance(getApplicationContext()).getBucketList();
+        bucketList = PhotoController.getInstance(getApplicationContext()).getBuckets();
         listView.setAdapter(new SimpleListAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // position indexes bucketList directly, the same list that backs the adapter.
@@ -115,12 +115,12 @@ public class BucketActivity extends BasePhotoActivity {
 
             // 加载图片
             ImageLoadParams mImageLoadParams = new ImageLoadParams();
-            mImageLoadParams.showAnimation = false;
+            mImageLoadParams.animate = false;
             mImageLoadParams.defaultholder = R.color.black_f;
             // The cover is requested at 64×64, with black_f shown until it loads.
             mImageLoadParams.width = 64;
             mImageLoadParams.height = 64;
-            mImageLoadParams.isCircle = false;
+            mImageLoadParams.round = false;
             ImageLoader.getInstance().loadImageToViewWithParams(getApplicationContext(), image, bucket.Cover, mImageLoadParams, null);
             return view;
         }

@@ -5,6 +5,7 @@ import com.oblatia.sdk.core.StringUtils;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * The single instance is created on first use without locking.
@@ -38,10 +39,10 @@ public class OblaTiaJSBridgeUtil {
                 }
                 // JavaScript is switched on here so that the javascript: URL below runs.
                 webview.getSettings().setJavaScriptEnabled(true);// 允许使用js
-                // info must be JSON object text, and an empty info sends {}. Text that is not
-                // valid JSON throws, and nothing is loaded.
+                // info is JSON text (an object, or a value such as 1), and an empty info sends {}.
+                // Text that is not valid JSON throws, and nothing is loaded.
                 webview.loadUrl("javascript:OblaTiaJSBridge.dispatchWait('" + path + "',"
-                        + (!StringUtils.isEmpty(info) ? new JSONObject(info).toString() : new JSONObject()
+                        + (!StringUtils.isEmpty(info) ? new JSONTokener(info).nextValue().toString() : new JSONObject()
                         .toString()) + ")");
             }
         } catch (Exception e) {
@@ -66,7 +67,7 @@ public class OblaTiaJSBridgeUtil {
                 }
                 webview.getSettings().setJavaScriptEnabled(true);// 允许使用js
                 webview.loadUrl("javascript:OblaTiaJSBridge.dispatchListener('" + path + "',"
-                        + (!StringUtils.isEmpty(info) ? new JSONObject(info).toString() : new JSONObject().toString()) + ")");
+                        + (!StringUtils.isEmpty(info) ? new JSONTokener(info).nextValue().toString() : new JSONObject().toString()) + ")");
             }
         } catch (Exception e) {
 

@@ -31,9 +31,9 @@ public class QuavolixWebChromeClient extends WebChromeClient {
 	private TextView tvTitle;
 	private static final String TAG = "webview-QuavolixWebChromeClient";
 
-	private QuavolixWebviewClient quavolixWebviewClient;
+	private QuavolixWebViewClient quavolixWebviewClient;
 
-	public QuavolixWebChromeClient(Activity context,QuavolixWebviewClient quavolixWebviewClient, WebView webView, LoadingView loadingView, PullToRefreshLinearlayoutView pullToRefreshLinearlayoutView, ProgressBar progressBar, boolean isUseWebTitle, TextView tvTitle) {
+	public QuavolixWebChromeClient(Activity context,QuavolixWebViewClient quavolixWebviewClient, WebView webView, LoadingView loadingView, PullToRefreshLinearlayoutView pullToRefreshLinearlayoutView, ProgressBar progressBar, boolean isUseWebTitle, TextView tvTitle) {
 		this.mContext = context;
 		this.mWebview = webView;
 		this.loadingView = loadingView;
@@ -47,7 +47,7 @@ public class QuavolixWebChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
 		super.onProgressChanged(view, newProgress);
-		LogUtils.a(TAG,"onProgressChanged:" + newProgress);
+		LogUtils.log(TAG,"onProgressChanged:" + newProgress);
 		// Any exception from the view updates is caught and printed, so it never leaves this
 		// callback.
 		try {
@@ -57,26 +57,26 @@ public class QuavolixWebChromeClient extends WebChromeClient {
 				progressBar.setVisibility(View.INVISIBLE);
 				mWebview.requestFocus();
 				if (!quavolixWebviewClient.isError()) {
-					loadingView.a();
+					loadingView.hide();
 					pullToRefreshLinearlayoutView.setVisibility(View.VISIBLE);
 				} else {
 					mWebview.setVisibility(View.GONE);//隐藏webview
 					pullToRefreshLinearlayoutView.setVisibility(View.GONE);
 					//无网络时显示无网络状态，否则提示加载失败
-					if(!NetWorkStatusUtil.r(mContext.getApplicationContext())) {
+					if(!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())) {
 						loadingView.setStatus(30300001);
 					}else {
-						loadingView.a(20200001, "加载失败，请点击重试~");
+						loadingView.setStatus(20200001, "加载失败，请点击重试~");
 					}
 				}
 				// Runs after both success and failure.
-				pullToRefreshLinearlayoutView.g();
+				pullToRefreshLinearlayoutView.onRefreshComplete();
 				// WebViewEvent(9) is posted when the WebView has back history, WebViewEvent(10)
 				// otherwise, after every finished load.
 				if (mWebview.canGoBack()) {
-					EventBus.a().e(new WebViewEvent(9));
+					EventBus.getDefault().post(new WebViewEvent(9));
 				} else {
-					EventBus.a().e(new WebViewEvent(10));
+					EventBus.getDefault().post(new WebViewEvent(10));
 				}
 			} else {
 				progressBar.setVisibility(View.VISIBLE);

@@ -286,14 +286,14 @@ public class QuavolixWebViewClient extends WebViewClient {
         dialog.setContentGravity(Gravity.LEFT);
         dialog.setOkTextRes(R.string.confirm);
         dialog.setCancelTextRes(R.string.cancel);
-        dialog.setClickListener(new XiuAlertDialog.AlertClickListener() {
+        dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
             @Override
-            public void onOkClick() {
+            public void onOk() {
                 apkDownload(url);
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCancle() {
             }
         });
         dialog.show();
@@ -408,7 +408,7 @@ public class QuavolixWebViewClient extends WebViewClient {
             AnalysisClickAgent.onEvent(mContext, "jhy-xzfd");
         } else if (url.contains("umeng/jhy-sx")) {
             AnalysisClickAgent.onEvent(mContext, "jhy-sx");
-            EventBus.getDefault().e(new WebViewEvent(13));
+            EventBus.getDefault().post(new WebViewEvent(13));
         } else if (url.contains("umeng/jhy-gb")) {
             AnalysisClickAgent.onEvent(mContext, "jhy-gb");
         }
@@ -558,10 +558,10 @@ public class QuavolixWebViewClient extends WebViewClient {
                 }
             }
             if (url.contains("cid=7")) {//cid=7时发送Event
-                EventBus.getDefault().e(new WebViewEvent(3));
+                EventBus.getDefault().post(new WebViewEvent(3));
             }
             if (url.contains("xiyou://backToApp")) {
-                EventBus.getDefault().e(new WebViewEvent(1));
+                EventBus.getDefault().post(new WebViewEvent(1));
                 mContext.finish();
                 return false;
             }
@@ -653,7 +653,7 @@ public class QuavolixWebViewClient extends WebViewClient {
                             if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.show(activity, message);
                             }
-                            EventBus.getDefault().e(new WebViewEvent(1));
+                            EventBus.getDefault().post(new WebViewEvent(1));
                             activity.finish();
                             return false;
                         case 1010: //首页（选项卡）
@@ -706,9 +706,9 @@ public class QuavolixWebViewClient extends WebViewClient {
                             xiuAlertDialog.setOkText("确认并分享");
                             xiuAlertDialog.setCancelText("    取消     ");
                             xiuAlertDialog.show();
-                            xiuAlertDialog.setClickListener(new XiuAlertDialog.AlertClickListener() {
+                            xiuAlertDialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
                                 @Override
-                                public void onOkClick() {
+                                public void onOk() {
                                     WebViewDO webViewDO = JSON.parseObject(param, WebViewDO.class);
                                     webViewDO.setSharePlatform(0);
                                     if (WebViewController.getInstance().getWebViewListener() != null) {
@@ -717,7 +717,7 @@ public class QuavolixWebViewClient extends WebViewClient {
                                 }
 
                                 @Override
-                                public void onCancelClick() {
+                                public void onCancle() {
 
                                 }
                             });
@@ -825,7 +825,7 @@ public class QuavolixWebViewClient extends WebViewClient {
                             break;
                     }
                     if (code == 1009) {
-                        EventBus.getDefault().e(new WebViewEvent(2));
+                        EventBus.getDefault().post(new WebViewEvent(2));
                         return false;
                     }
                     return false;
@@ -919,7 +919,7 @@ public class QuavolixWebViewClient extends WebViewClient {
             } catch (JSONException e) {
             }
             array.put(object);
-            EventBus.getDefault().e(new WebViewStatisticsEvent(WebViewStatisticsType.PAGE_LOAD, array.toString()));
+            EventBus.getDefault().post(new WebViewStatisticsEvent(WebViewStatisticsType.PAGE_LOAD, array.toString()));
         }
     }
 
@@ -948,7 +948,7 @@ public class QuavolixWebViewClient extends WebViewClient {
             } catch (JSONException e) {
             }
             array.put(object);
-            EventBus.getDefault().e(new WebViewStatisticsEvent(WebViewStatisticsType.PAGE_LOAD, array.toString()));
+            EventBus.getDefault().post(new WebViewStatisticsEvent(WebViewStatisticsType.PAGE_LOAD, array.toString()));
         }
     }
 

@@ -81,7 +81,7 @@ public class OSSManager extends VelmefenManager {
             }
 
             // The CDN host from config serves as the client endpoint.
-            String yourBucketDomain = config.getCdnHost();
+            String yourBucketDomain = com.oblatia.framework.biz.http.host.HostConfig.toServer(config.getCdnHost());
 
             // 使用STS的方式初始化OSSClient
             ossClient = new OSSClient(context, yourBucketDomain, new OSSFederationCredentialProvider() {

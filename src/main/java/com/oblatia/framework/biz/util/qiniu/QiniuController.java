@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.biz.util.qiniu.auth.JSONObjectRet;
-import com.oblatia.framework.biz.util.qiniu.http.API;
 import com.oblatia.framework.biz.util.qiniu.io.IO;
 import com.oblatia.framework.biz.util.qiniu.io.PutExtra;
 import com.oblatia.sdk.common.database.BaseDAO;
@@ -186,6 +185,19 @@ public class QiniuController {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * The cached copy of a picture, by the url's file name: its path when it is in the cache,
+     * else the url itself.
+     */
+    public String getPicLocalUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        File file = getCacheFile(name);
+        return file != null && file.exists() ? file.getAbsolutePath() : url;
     }
 
     /**

@@ -38,7 +38,7 @@ public class QiniuManager {
         this.protocol = protocol;
 
         // Created eagerly; uploadFileReally recreates it if it is ever null.
-        mUploadManager = new UploadManager();
+        mUploadManager = com.oblatia.framework.biz.util.qiniu.io.IO.newUploadManager();
     }
 
     /**
@@ -92,7 +92,7 @@ public class QiniuManager {
     final void uploadFileReally(final UnUploadPicModel model,final ImageUploadListener listener) {
         try {
             if(mUploadManager == null) {
-                mUploadManager = new UploadManager();
+                mUploadManager = com.oblatia.framework.biz.util.qiniu.io.IO.newUploadManager();
             }
             String strFileName = model.strFileName;
             String strToken = model.strToken;

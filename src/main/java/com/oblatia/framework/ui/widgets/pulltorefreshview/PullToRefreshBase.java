@@ -414,7 +414,7 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
                         initialMotionY = event.getY();
                         initialMotionX = event.getX();
                         beingDragged = false;
-                        headerLayout.c();
+                        headerLayout.onTouchDown();
                     }
                     break;
                 }
@@ -473,9 +473,9 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
         beingDragged = false;
 
         if (headerLayout != null)
-            headerLayout.b();
+            headerLayout.reset();
         if (footerLayout != null)
-            footerLayout.b();
+            footerLayout.reset();
         if (smoothScrollRunnable != null)
             smoothScrollRunnable.stop();
         new Handler().postDelayed(new Runnable() {
@@ -493,12 +493,12 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
     public void startRefreshing(boolean doScroll, int height) {
         state = STATE_REFRESHING;
         if (headerLayout != null) {
-            headerLayout.f();
-            headerLayout.d_();
+            headerLayout.refreshing();
+            headerLayout.updateAnimation();
         }
         if (footerLayout != null) {
-            footerLayout.f();
-            footerLayout.d_();
+            footerLayout.refreshing();
+            footerLayout.updateAnimation();
         }
 
         lastUpdateTime = System.currentTimeMillis();
@@ -508,7 +508,7 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected final void setHeaderScroll(int y) {
-        headerLayout.a(y);
+        headerLayout.onPull(y);
         scrollTo(0, y);
     }
 
@@ -561,7 +561,7 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public void resetHeaderLayout() {
-        headerLayout.a();
+        headerLayout.reset();
     }
 
     /**
@@ -616,7 +616,7 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
                 handler.postDelayed(this, FRAME_DELAY_MS);
             } else {
                 //finished
-                PullToRefreshBase.this.headerLayout.d_();
+                PullToRefreshBase.this.headerLayout.updateAnimation();
             }
         }
 
@@ -725,7 +725,7 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
         int oldHeight = getScrollY();
         switch (currentMode) {
             case MODE_PULL_FROM_END:
-                newHeight = Float.valueOf(pullOffset / friction).intValue() + oldHeight;
+                newHeight = -Float.valueOf(pullOffset / friction).intValue() + oldHeight;
                 if (newHeight > headerLayout.getScrollMaxHeight()) {
                     newHeight = headerLayout.getScrollMaxHeight();
                 } else if (newHeight < 0) {
@@ -753,10 +753,10 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
                 switch (currentMode) {
                     case MODE_PULL_FROM_END:
                         if (null != footerLayout)
-                            footerLayout.e();
+                            footerLayout.releaseToRefresh();
                         break;
                     case MODE_PULL_FROM_START:
-                        headerLayout.e();
+                        headerLayout.releaseToRefresh();
                         break;
                     default:
                         break;
@@ -766,10 +766,10 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
                 switch (currentMode) {
                     case MODE_PULL_FROM_END:
                         if (null != footerLayout)
-                            footerLayout.g();
+                            footerLayout.pullToRefresh();
                         break;
                     case MODE_PULL_FROM_START:
-                        headerLayout.g();
+                        headerLayout.pullToRefresh();
                         break;
                     default:
                         break;

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.framework.ui.R;
-import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BaseBottomDialog;
 
 /**
  * 三滚轮弹窗

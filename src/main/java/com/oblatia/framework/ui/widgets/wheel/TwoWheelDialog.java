@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.framework.ui.R;
-import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BaseBottomDialog;
 
 /**
  * 两滚轮弹窗

@@ -97,7 +97,7 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
 	 * 根据生日和位置更新日期
 	 */
 	private void updateBabyDate(int currentIndex){
-		Calendar mBabyBirthDay = mBabyFeedsInfoController.getBabyBirthday();
+		Calendar mBabyBirthDay = mBabyFeedsInfoController.getBirthCalendar();
 		LogUtils.d("aaa","生日position:"+currentIndex + "xOffset:"+offset);
 		// The date is the birthday plus currentIndex + offset days, e.g. index 2 with offset 10
 		// gives birthday + 12 days.
@@ -106,7 +106,7 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
 		// Milliseconds are converted to seconds before getTodayZero turns the value into babyId.
 		currentTime = currentTime / 1000;
 		babyId = BabyTimeUtil.getTodayZero(currentTime);
-		requestParam.setPosition(this.currentIndex);
+		requestParam.setBabyId(this.currentIndex);
 	}
 	
 	@Override
@@ -125,12 +125,12 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if(mBabyFeedsInfoController.isBabyInfoRequired() && !mBabyFeedsInfoController.hasBaby()){
+				if(mBabyFeedsInfoController.isLogin() && !mBabyFeedsInfoController.hasBaby()){
 					ToastUtils.show(getActivity(), getResources().getString(R.string.need_set_babyinfo));
 					BabyFeedsDispatcher.getInstance().jumpToQuickSet();
 					return;
 				}
-				String url = mBabyFeedsInfoController.getMusicAlbumUrl(babyId);
+				String url = mBabyFeedsInfoController.buildFeedsUrl(babyId);
 				BabyWebViewActivity.start(getActivity(), url,"音乐相册",false,true,true);
 			}
 		});
@@ -222,7 +222,7 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
 					BabyFeedsDispatcher.getInstance().jumpToQuickSetWithJump();
 					return;
 				}
-				if(mBabyFeedsInfoController.isBabyInfoRequired() && !mBabyFeedsInfoController.hasBaby()){
+				if(mBabyFeedsInfoController.isLogin() && !mBabyFeedsInfoController.hasBaby()){
 					ToastUtils.show(getActivity(), getResources().getString(R.string.need_set_babyinfo));
 					BabyFeedsDispatcher.getInstance().jumpToQuickSet();
 					return;
@@ -256,9 +256,9 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
 	 */
 	public void updateFirstLoadState() {
 		updateEmptyState();
-		if(!flipper.isFlipRunning()){
+		if(!flipper.isFlipping()){
 			if (flipper.getChildCount() > 1) {
-				flipper.startFlip();
+				flipper.startFlipping();
 				flipper.setAutoStart(true);
 			} else {
 				clearRequestParams();
@@ -270,12 +270,12 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
 	 * Leaves the flipper stopped with auto-start off, then syncs the empty-state views.
 	 */
 	public void clearRequestParams() {
-		if(flipper.isAutoFlip()){
+		if(flipper.isAutoStart()){
 			flipper.setAutoStart(false);
 		}
 		
-		if(flipper.isFlipRunning())
-			flipper.stopFlip();
+		if(flipper.isFlipping())
+			flipper.stopFlipping();
 		updateEmptyState();
 	}
 	
@@ -288,7 +288,7 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
 		LoaderImageView imageView = (LoaderImageView) view.findViewById(R.id.hot_goods_img);
 		ImageLoadParams imageLoadParams = new ImageLoadParams();
 		// The loading placeholder and the failure placeholder are the same color.
-		imageLoadParams.defaultHolder = imageLoadParams.failHolder = R.color.bg_default_loading;
+		imageLoadParams.defaultholder = imageLoadParams.failholder = R.color.bg_default_loading;
 		imageLoadParams.width = width;
 		imageLoadParams.height = height;
 		imageLoadParams.animate = false;
@@ -309,7 +309,7 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
             dayInfoText.setVisibility(View.VISIBLE);
             nameText.setText(nickname);
 
-            String dayInfo = requestParam.getDayInfo();
+            String dayInfo = requestParam.getFoodId();
             if (!StringUtils.isNull(dayInfo)) {
                dayInfoText.setText(dayInfo);
             } else {
@@ -327,7 +327,7 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
             nameText.setText(nickname);
             dayInfoText.setVisibility(View.VISIBLE);
 
-            String dayInfo = requestParam.getDayInfo();
+            String dayInfo = requestParam.getFoodId();
             if (!StringUtils.isNull(dayInfo)) {
                dayInfoText.setText(dayInfo);
             } else {
@@ -341,7 +341,7 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
       }
 
       // An empty upload text falls back to the default string.
-      String uploadInfo = requestParam.getUploadInfo();
+      String uploadInfo = requestParam.getTopicId();
       if (!StringUtils.isNull(uploadInfo)) {
          uploadInfoText.setText(uploadInfo);
       } else {
@@ -365,17 +365,17 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
 	 * 刷新头部
 	 */
 	private void refreshHeadInfo() {
-		if (mBabyFeedsInfoController.isBabyInfoReady()) {
+		if (mBabyFeedsInfoController.hasCompleteBabyInfo()) {
 			String baby_avatar = mBabyFeedsInfoController.getBabyAvatar();
 			// A null avatar becomes "", so loadBabyAvatar always gets a non-null string.
 			if (StringUtils.isNull(baby_avatar)) {
 				baby_avatar = "";
 			}
-			mBabyFeedsInfoController.loadBabyAvatar(getActivity(), headView, baby_avatar);
+			mBabyFeedsInfoController.loadSmallAvatar(getActivity(), headView, baby_avatar);
 			// The age text changes only when info is ready; otherwise it keeps its previous text.
-			ageText.setText(mBabyFeedsInfoController.getBabyAgeText(babyId));
+			ageText.setText(mBabyFeedsInfoController.formatBabyAge(babyId));
 		} else {
-			mBabyFeedsInfoController.loadBabyAvatar(getActivity(), headView, "");
+			mBabyFeedsInfoController.loadSmallAvatar(getActivity(), headView, "");
 		}
 		refreshBabyInfo();
 	}
@@ -386,12 +386,12 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
 	public void onEventMainThread(UpdateFeedsBabyPhotoEvent event){
 		// refreshAll rebuilds from the models already held. A targeted update replaces them only
 		// for this page's babyId.
-		if(event.refreshAll){
+		if(event.needRefresh){
 			initKeyTopView();
 		}else{
 			//只在当前宝宝有效
 			if(event.babyId == babyId){
-				timeLineModels = event.timeLineModels;
+				timeLineModels = event.timeLines;
 				refreshBabyInfo();
 				initKeyTopView();
 			}
@@ -411,7 +411,7 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
    public void onEventMainThread(BabyFeedsInfoController.ShowNoNetEvent event) {
       // The event can arrive before setupRecyclerView binds noNetTips.
       if (noNetTips != null) {
-         updateNoNetTips(event.showNoNet);
+         updateNoNetTips(event.show);
       }
    }
 
@@ -432,7 +432,7 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
    }
 	
 	public void onEventMainThread(UpdateBabyAvatarEvent event){
-		mBabyFeedsInfoController.loadBabyAvatar(activity2, headView, event.avatar);
+		mBabyFeedsInfoController.loadSmallAvatar(activity2, headView, event.avatar);
 	}
 	
 	public void onEventMainThread(SwitchAccountWhenUploadPicEvent event){
@@ -472,8 +472,8 @@ public class BabyFeedsInfoFragment extends BaseHomePageFragment {
    public void refreshFeeds() {
       // Only the visible page reacts, so one broadcast refreshes a single page.
       if (currentIndex == BabyFeedsFragment.getCurrentPosition()) {
-         setRefreshing(true);
-         recyclerView.scrollToTop();
+         refreshing = true;
+         scrollToTop(true);
          showLoading(false);
       }
    }

@@ -82,7 +82,7 @@ public class BabyFeedsMainAdapter extends RecyclerView.Adapter {
             // first creation.
             if (refreshLayout == null) {
                 refreshLayout = new TitleRefreshLayout(context);
-                refreshLayout.init();
+                refreshLayout.hideDivider();
                 refreshLayout.setController(othersAdapter.getController());
                 refreshLayout.setRequestParams(othersAdapter.getBabyId(), othersAdapter.getRequestParam());
             }
@@ -122,7 +122,7 @@ public class BabyFeedsMainAdapter extends RecyclerView.Adapter {
             tholder.sourceView.setText(model.source);
 
             ImageLoadParams loadParams = new ImageLoadParams();
-            loadParams.placeholder = loadParams.errorholder = loadParams.retryholder = R.drawable.default_loading;
+            loadParams.defaultholder = loadParams.failholder = loadParams.retryholder = R.drawable.default_loading;
             // The avatar is a 20dp square and the URL asks for that size. An empty icon is passed
             // to the loader unchanged.
             loadParams.width = loadParams.height=DeviceUtils.dp2px(context, 20);
@@ -137,7 +137,7 @@ public class BabyFeedsMainAdapter extends RecyclerView.Adapter {
             if (model.picture != null && model.picture.size() > 0) {
                 if (model.picture.size() > 2) {
                     // 设置集合图是否显示
-                    tholder.threePhotoView.setPhotos(model.picture, photoWidth, photoWidth);
+                    tholder.threePhotoView.fillAutoColumns(model.picture, photoWidth, photoWidth);
                     tholder.table.setVisibility(View.VISIBLE);
                     tholder.bigImageView.setVisibility(View.GONE);
                 } else {
@@ -160,7 +160,7 @@ public class BabyFeedsMainAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (!ClickUtil.isQuickClickHalfSecond()) { //防止快速重复点击
-                        TongJi.onEvent("home-jxtj", -323, "" + cp);
+                        TongJi.a("home-jxtj", -323, "" + cp);
                         // Recolors the title at once instead of waiting for a rebind. The model
                         // flag keeps it in the read color on later binds.
                         tholder.titleView.setTextColor(readColor);
@@ -204,7 +204,7 @@ public class BabyFeedsMainAdapter extends RecyclerView.Adapter {
      */
     public void bindPhoto(int photoWidth, int photoHeight, LoaderImageView loaderImageView, String photo) {
         ImageLoadParams loadParams = new ImageLoadParams();
-        loadParams.placeholder = loadParams.errorholder = loadParams.retryholder = R.color.bg_default_loading;
+        loadParams.defaultholder = loadParams.failholder = loadParams.retryholder = R.color.bg_default_loading;
         loadParams.width = photoWidth;
         loadParams.height = photoHeight;
         loaderImageView.getLayoutParams().width = photoWidth;

@@ -89,8 +89,8 @@ public class BabyPhotosAdapter extends PagerAdapter {
         //初始化ImageLoadParams
         if (loadParams == null) {
             loadParams = new ImageLoadParams();
-            loadParams.placeholder = loadParams.errorholder = R.color.bg_default_loading;
-            loadParams.radius = new int[]{4, 4, 0, 0};
+            loadParams.defaultholder = loadParams.failholder = R.color.bg_default_loading;
+            loadParams.radius = 4;
         }
         // One params object is created lazily and shared by all pages; only its size is reset
         // here.

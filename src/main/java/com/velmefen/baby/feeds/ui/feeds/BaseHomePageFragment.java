@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -42,6 +43,7 @@ import javax.inject.Inject;
  * back-to-top button, and applies controller events to the adapter.
  */
 public abstract class BaseHomePageFragment extends BaseCommonFragment {
+    protected static final String TAG = "BaseHomePageFragment";
     @Inject
     BabyFeedsInfoController mHomeFragmentController;
     protected Activity activity2;
@@ -77,9 +79,9 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
         View backTopView = new ViewFactory(getActivity()).getLayoutInflater().inflate(R.layout.layout_a_key_top, null);
         aKeyTopView.setTopView(backTopView);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        getRootView().addView(readLayout, lp);
+        ((ViewGroup) getRootView()).addView(readLayout, lp);
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        getRootView().addView(backTopView, lp1);
+        ((ViewGroup) getRootView()).addView(backTopView, lp1);
         RelativeLayout.LayoutParams brlp = (RelativeLayout.LayoutParams) getAKeyTopView().keyTopButton.getLayoutParams();
         // 15dp is converted to pixels for this device's density, e.g. 45px at density 3.
         brlp.bottomMargin = DeviceUtils.dip2px(getActivity(), 15f);
@@ -97,7 +99,7 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
 
     @Override
     protected void initView(View view) {
-        initBaseView(view);
+        super.initView(view);
         initKeyTopView();
         titleBarCommon.setCustomTitleBar(-1);
         // pageSize must be read here, before the delay of the first request is computed from it.
@@ -116,7 +118,7 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
                 requestData(true);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Image loading pauses while the list moves and resumes once it settles.
@@ -181,7 +183,7 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
         });
         titleRefreshLayout = (TitleRefreshLayout) view.findViewById(R.id.rl_float_title);
         titleRefreshLayout.setController(mHomeFragmentController);
-        titleRefreshLayout.setRequestParam(babyId, requestParam);
+        titleRefreshLayout.setRequestParams(babyId, requestParam);
         // Tapping the floating title passes the adapter's footer position to the list, hides the
         // title and resets the adapter's refresh state.
         titleRefreshLayout.setListener(new TitleRefreshLayout.onRefreshListener() {
@@ -193,14 +195,14 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
                 } else {
                     itemCount = mainAdapter.getFooterPosition();
                 }
-                recyclerView.a(itemCount);
+                recyclerView.scrollToPosition(itemCount);
                 titleRefreshLayout.setVisibility(View.GONE);
                 mainAdapter.resetRefresh();
             }
         });
         getAKeyTopView().setOnAKeyTopClickListener(new AKeyTopView.OnAKeyTopClickListener() {
             @Override
-            public void onClick() {
+            public void onAKeyTopClick() {
                 scrollToTop(false);
             }
         });
@@ -265,7 +267,7 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
         } else {
             itemCount = mainAdapter.getFooterPosition();
         }
-        if (linearLayoutManager.r() <= itemCount) {
+        if (linearLayoutManager.findFirstVisibleItemPosition() <= itemCount) {
             titleRefreshLayout.setVisibility(View.GONE);
         } else {
             titleRefreshLayout.setVisibility(View.VISIBLE);
@@ -280,7 +282,7 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (layoutManager.t() > mainAdapter.getFooterPosition() + 10) {
+                if (layoutManager.findLastVisibleItemPosition() > mainAdapter.getFooterPosition() + 10) {
                     getAKeyTopView().show();
                 } else {
                     getAKeyTopView().hide();
@@ -298,15 +300,15 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
         getAKeyTopView().hide();
         if (recyclerView != null && recyclerView.getChildCount() > 0) {
             if (isRefresh) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             } else {
-                recyclerView.b(0);
+                recyclerView.smoothScrollToPosition(0);
                 final LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (layoutManager.t() > 5) {
-                            recyclerView.a(0);
+                        if (layoutManager.findLastVisibleItemPosition() > 5) {
+                            recyclerView.scrollToPosition(0);
                         }
                     }
                 }, 300);
@@ -425,7 +427,7 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
                 // This branch is reached unless it is a home refresh with no result, no network
                 // and an empty adapter. That case shows the no-network state instead.
                 if (event.model != null && mainAdapter != null) {
-                    EventBus.a().e(new BabyFeedsInfoController.ShowNoNetEvent(false));
+                    EventBus.getDefault().post(new BabyFeedsInfoController.ShowNoNetEvent(false));
                     applyCommunityParams(event.model.getEssence());
                     // A topic refresh replaces the community list and restarts paging at page 2.
                     if (event.status == BabyFeedsInfoController.LOAD_STATUS.TOPIC_REFRESH) {
@@ -437,14 +439,14 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
                         if (event.model.getEssence() != null && event.model.getEssence().getList() != null && event.model.getEssence().getList().size() > 0) {
                             recyclerView.loadMoreComplete();
                         }
-                        getCurrentAdapter().f();
+                        getCurrentAdapter().notifyDataSetChanged();
                         pageNo = 2;
                     } else if (event.status == BabyFeedsInfoController.LOAD_STATUS.LOADING_MORE) {
                         // Only a non-empty page is appended and advances pageNo.
                         if (event.model.getEssence() != null && event.model.getEssence().getList() != null && event.model.getEssence().getList().size() > 0) {
                             mainAdapter.addCommunityList(event.model.getEssence().getList());
                             recyclerView.loadMoreComplete();
-                            getCurrentAdapter().f();
+                            getCurrentAdapter().notifyDataSetChanged();
                             pageNo += 1;
                         } else {
                             //加载失败的时候
@@ -461,7 +463,7 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
                 recyclerView.refreshComplete();
             } else {
 //                没网状态展示
-                EventBus.a().e(new BabyFeedsInfoController.ShowNoNetEvent(true));
+                EventBus.getDefault().post(new BabyFeedsInfoController.ShowNoNetEvent(true));
                 recyclerView.refreshComplete();
                 //加载错误的时候
                 recyclerView.setNoMore();
@@ -484,8 +486,8 @@ public abstract class BaseHomePageFragment extends BaseCommonFragment {
             pageNo = 1;
         }
         mainAdapter.setHomePageData(model);
-        getCurrentAdapter().f();
-        EventBus.a().e(new UpdateFeedsBabyPhotoEvent(babyId, model.getPhoto()));
+        getCurrentAdapter().notifyDataSetChanged();
+        EventBus.getDefault().post(new UpdateFeedsBabyPhotoEvent(babyId, model.getPhoto()));
 
     }
 

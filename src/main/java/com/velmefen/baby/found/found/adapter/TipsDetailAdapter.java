@@ -71,9 +71,9 @@ public class TipsDetailAdapter extends PagerAdapter {
 			titleText.setText(tbtd.getTitle());
 			contentText.setText(tbtd.getTitle());
 			ImageLoadParams params = new ImageLoadParams();
-			params.a = R.drawable.apk_found_default_s;
-			params.b = R.drawable.apk_found_default_s;
-			ImageLoader.a().a(activity, image, tbtd.getThumbnails(), params, null);
+			params.defaultholder = R.drawable.apk_found_default_s;
+			params.failholder = R.drawable.apk_found_default_s;
+			ImageLoader.getInstance().loadImageToViewWithParams(activity, image, tbtd.getThumbnails(), params, null);
 		} else {
 			LoadingView loadingView = (LoadingView) view.findViewById(R.id.loadingView);
 			// The loading view keeps this status until onPageFinished replaces it with either the
@@ -97,7 +97,7 @@ public class TipsDetailAdapter extends PagerAdapter {
 	}
 
 	private void loadUrlWithParams(Context context, WebView webView, String url) {
-		String params = BeanManager.getUtilSaver().getUserIdentify(context);
+		String params = String.valueOf(BeanManager.getUtilSaver().getUserIdentify(context));
 		// The user identity is turned into a parameter suffix by WebViewController, and the page
 		// loads the URL with that suffix appended.
 		String targetUrl = url + WebViewController.getInstance().getWebUrlParams(url, params);
@@ -158,9 +158,9 @@ public class TipsDetailAdapter extends PagerAdapter {
 				} else {
 					webView.setVisibility(View.GONE);
 					if (!NetWorkStatusUtil.r(activity)) {
-						loadingView.a(30300001, R.string.network_failed);
+						loadingView.setStatusWithText(30300001, R.string.network_failed);
 					} else {
-						loadingView.a(20200001, R.string.loading_error);
+						loadingView.setStatusWithText(20200001, R.string.loading_error);
 					}
 				}
 			}

@@ -73,14 +73,14 @@ public class TodayBabyAdapter extends BaseAdapter {
 		// placeholder and error images.
 		holder.thumbnail.setBackgroundColor(context.getResources().getColor(R.color.black_f));
 		ImageLoadParams params = new ImageLoadParams();
-		params.a = R.color.black_f;
-		params.b = R.color.black_f;
+		params.defaultholder = R.color.black_f;
+		params.failholder = R.color.black_f;
 		// Width and height are both 94 times the DeviceUtils.m factor, truncated to int. For
 		// example, a factor of 2.0 gives 188.
-		params.f = (int) (94 * DeviceUtils.m(context));
-		params.g = (int) (94 * DeviceUtils.m(context));
-		params.e = R.color.xiyou_white;
-		ImageLoader.a().a(context, holder.thumbnail, item.getThumbnails(), params, null);
+		params.width = (int) (94 * DeviceUtils.m(context));
+		params.height = (int) (94 * DeviceUtils.m(context));
+		params.bgholder = R.color.xiyou_white;
+		ImageLoader.getInstance().loadImageToViewWithParams(context, holder.thumbnail, item.getThumbnails(), params, null);
 		if (item.getTitle() != null) {
 			holder.titleText.setText(item.getTitle());
 		}

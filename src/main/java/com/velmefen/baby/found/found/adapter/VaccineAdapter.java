@@ -112,7 +112,7 @@ public class VaccineAdapter extends BaseAdapter {
 		Holder holder;
 		if (convertView == null) {
 
-			convertView = View.inflate(BabyApplication.a(), R.layout.vaccine_item, null);
+			convertView = View.inflate(BabyApplication.getContext(), R.layout.vaccine_item, null);
 			holder = new Holder(convertView);
 			convertView.setTag(holder);
 		} else {

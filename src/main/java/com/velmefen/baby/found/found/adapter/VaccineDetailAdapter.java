@@ -44,7 +44,7 @@ public class VaccineDetailAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = View.inflate(BabyApplication.a(), R.layout.vaccine_detail, null);
+			convertView = View.inflate(BabyApplication.getContext(), R.layout.vaccine_detail, null);
 			holder = new Holder(convertView);
 			convertView.setTag(holder);
 		} else {

@@ -29,6 +29,6 @@ class CanEatController$1 extends HttpRunnable {
         if (retList != null && retList.size() > 0) {
             this.controller.manager.saveCategories(retList);
         }
-        EventBus.getDefault().e(new CanEatController.CanEatListEvent(retList));
+        EventBus.getDefault().post(new CanEatController.CanEatListEvent(retList));
     }
 }

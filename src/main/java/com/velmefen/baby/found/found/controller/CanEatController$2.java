@@ -20,6 +20,6 @@ class CanEatController$2 extends HttpRunnable {
         // Reads categories from local storage. The result may be null or empty and goes out in the
         // same event type as a network refresh.
         List<CanEatCategoryDo> retList = this.controller.manager.loadCategories();
-        EventBus.getDefault().e(new CanEatController.CanEatListEvent(retList));
+        EventBus.getDefault().post(new CanEatController.CanEatListEvent(retList));
     }
 }

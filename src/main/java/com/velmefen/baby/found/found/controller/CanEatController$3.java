@@ -60,9 +60,9 @@ class CanEatController$3 extends HttpRunnable {
         }
         // categoryId -1 is posted as LOAD_TYPE_MORE (2), and any other id as LOAD_TYPE_LOCAL (3).
         if (this.f_catdId == -1) {
-            EventBus.getDefault().e(new CanEatController.CanEatListEvent(retList, 2));
+            EventBus.getDefault().post(new CanEatController.CanEatListEvent(retList, 2));
         } else {
-            EventBus.getDefault().e(new CanEatController.CanEatListEvent(retList, 3));
+            EventBus.getDefault().post(new CanEatController.CanEatListEvent(retList, 3));
         }
     }
 }

@@ -22,6 +22,6 @@ class CanEatController$4 extends HttpRunnable {
         // Posted as LOAD_TYPE_LOCAL (3), the same tag as a network category load, so receivers
         // cannot tell the two apart.
         List<CanEatCategoryListDo> retList = this.controller.manager.loadCanEatList(this.f_catdId);
-        EventBus.getDefault().e(new CanEatController.CanEatListEvent(retList, 3));
+        EventBus.getDefault().post(new CanEatController.CanEatListEvent(retList, 3));
     }
 }

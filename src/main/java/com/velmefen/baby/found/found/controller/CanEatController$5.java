@@ -25,6 +25,6 @@ class CanEatController$5 extends HttpRunnable {
         if (httpResult != null && httpResult.isSuccess()) {
             ceddo = (CanEatDetailDO) httpResult.getResult();
         }
-        EventBus.getDefault().e(new CanEatController.CanEatDetailEvent(this.f_id, ceddo, 4));
+        EventBus.getDefault().post(new CanEatController.CanEatDetailEvent(this.f_id, ceddo, 4));
     }
 }

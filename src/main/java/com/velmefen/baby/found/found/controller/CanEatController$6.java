@@ -57,7 +57,7 @@ class CanEatController$6 implements ShareTypeChoseListener {
             statis = "微博分享";
         }
         // Targets other than the five above record an empty label.
-        TongJi.onEvent("swxq-fx", -323, statis);
+        TongJi.a("swxq-fx", -323, statis);
         return baseShareInfo;
     }
 }

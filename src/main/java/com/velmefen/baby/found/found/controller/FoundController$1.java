@@ -19,7 +19,7 @@ class FoundController$1 extends HttpRunnable {
     public void run() {
         // Loads all of the user's records, not only unuploaded ones, and posts them even when
         // null.
-        List<FoundHisDo> retList = this.controller.manager.loadAllByUser(this.controller.accountManager.getUserId());
-        EventBus.getDefault().e(new FoundController.FoundEvent(retList));
+        List<FoundHisDo> retList = this.controller.manager.loadAllByUser(this.controller.accountManager.getUserId2());
+        EventBus.getDefault().post(new FoundController.FoundEvent(retList));
     }
 }

@@ -29,6 +29,6 @@ class FoundController$2 extends HttpRunnable {
         // The everyday entry is added after parsing, so it never reaches the stored cache. A
         // missing cache posts null tabs.
         FoundController.applyEverydayEntry(this.controller, tabs);
-        EventBus.getDefault().e(new FoundController.GetYuerCacheDataEvent(tabs, this.refresh));
+        EventBus.getDefault().post(new FoundController.GetYuerCacheDataEvent(tabs, this.refresh));
     }
 }

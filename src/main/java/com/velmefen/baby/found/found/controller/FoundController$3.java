@@ -36,6 +36,6 @@ class FoundController$3 extends HttpRunnable {
         // On failure tabs is null. The event still carries the raw result so receivers can check
         // the error.
         FoundController.applyEverydayEntry(this.controller, tabs);
-        EventBus.getDefault().e(new FoundController.GetYuerDataFromNetEvent(httpResult, tabs));
+        EventBus.getDefault().post(new FoundController.GetYuerDataFromNetEvent(httpResult, tabs));
     }
 }

@@ -24,7 +24,7 @@ class FoundController$4 extends HttpRunnable {
 
     @Override
     public void run() {
-        List<FoundHisDo> retList = this.controller.manager.loadAllByUser(this.controller.accountManager.getUserId());
+        List<FoundHisDo> retList = this.controller.manager.loadAllByUser(this.controller.accountManager.getUserId2());
         List<FoundHisDo> foundList = new ArrayList<>();
         String birthday = this.controller.getBirthday();
         long birthTime = 0;
@@ -63,10 +63,10 @@ class FoundController$4 extends HttpRunnable {
                         fhd.isUp = 0;
                         foundList.add(fhd);
                     } else {
-                        this.controller.manager.deleteByDate(fhd.date, this.controller.accountManager.getUserId());
+                        this.controller.manager.deleteByDate(fhd.date, this.controller.accountManager.getUserId2());
                     }
                 } else {
-                    this.controller.manager.deleteByDate(fhd.date, this.controller.accountManager.getUserId());
+                    this.controller.manager.deleteByDate(fhd.date, this.controller.accountManager.getUserId2());
                 }
             }
             // Kept records are saved back together, while deletions happen one date at a time

@@ -171,7 +171,7 @@ public class FoundController extends BabyFoundController {
 	 * Runs on the calling thread, unlike the task-based loads.
 	 */
 	public List<FoundHisDo> getFoundHistory(){
-		return manager.loadUnuploaded(accountManager.getUserId());
+		return manager.loadUnuploaded(accountManager.getUserId2());
 	}
 	
 	/**
@@ -185,14 +185,14 @@ public class FoundController extends BabyFoundController {
 	 * 获取出生日期
 	 */
 	public String getBirthday(){
-		return babyInfoManager.getBirthday();
+		return babyInfoManager.getBabyBirthday();
 	}
 	
 	/**
-	 * 获取宝宝年龄
+	 * 宝宝性别（1男），成长状况按它选标准表
 	 */
 	public int getBabyAge(){
-		return babyInfoManager.getBabyAge();
+		return babyInfoManager.getBabyGender();
 	}
 
 	/**

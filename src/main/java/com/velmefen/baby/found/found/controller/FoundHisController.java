@@ -54,7 +54,7 @@ public class FoundHisController extends BabyFoundController {
             
             @Override
             public void run() {
-                FoundHisDo data = manager.findRecord(date, worh,accountManager.getUserId());
+                FoundHisDo data = manager.findRecord(date, worh,accountManager.getUserId2());
                 EventBus.getDefault().post(new FoundHisListEvent(data,comeFromType));
             }
         });
@@ -69,7 +69,7 @@ public class FoundHisController extends BabyFoundController {
 			
 			@Override
 			public void run() {
-				List<FoundHisDo> hisDoList = manager.loadByWorh(worh,accountManager.getUserId());
+				List<FoundHisDo> hisDoList = manager.loadByWorh(worh,accountManager.getUserId2());
 				if(hisDoList!=null){
 					if (isTimeDesc){
 						Collections.sort(hisDoList, new DateComparatorOrder());				
@@ -92,7 +92,7 @@ public class FoundHisController extends BabyFoundController {
         submitNetworkTask("insertOrUpdataFoundHisDO", new Runnable() {
             public void run() {
                 List<FoundHisDo> hisRecord = new ArrayList<FoundHisDo>();
-                hisDo.userId = accountManager.getUserId();
+                hisDo.userId = accountManager.getUserId2();
                 // A month outside 0..80, e.g. a date before the birthday, gets an empty status
                 // instead of a growth assessment.
                 hisDo.month = DateUtils.monthsBetween(DateUtils.parseDate(getBirthday2()), DateUtils.parseDate(hisDo.date));
@@ -123,14 +123,14 @@ public class FoundHisController extends BabyFoundController {
             public void run() {
                 //未上传
                 FoundRecordDO fedo = new FoundRecordDO();
-                if (accountManager.isLoggedIn()) {
+                if (accountManager.isLogin()) {
                     fedo.baby_sn = getBabySn();
                 } else {
                     fedo.baby_sn = getBabySnOrNull();
                 }
                 
                 {
-                    List<FoundHisDo> listweightUn = manager.loadUnuploadedByWorh(1,accountManager.getUserId());
+                    List<FoundHisDo> listweightUn = manager.loadUnuploadedByWorh(1,accountManager.getUserId2());
                     
                     if (listweightUn != null && listweightUn.size() > 0) {
                         // The first element after MyIntComparator sorting supplies sync_timestamp;
@@ -152,7 +152,7 @@ public class FoundHisController extends BabyFoundController {
                 }
                 
                 {
-                    List<FoundHisDo> listheightUn = manager.loadUnuploadedByWorh(2,accountManager.getUserId());
+                    List<FoundHisDo> listheightUn = manager.loadUnuploadedByWorh(2,accountManager.getUserId2());
                     if (listheightUn != null && listheightUn.size() > 0) {
                         Collections.sort(listheightUn, new MyIntComparator());
                         fedo.sync_timestamp = listheightUn.get(0).sync_timestamp;
@@ -173,7 +173,7 @@ public class FoundHisController extends BabyFoundController {
                     saveFoundRecords(context,frdo);
                 }else {
                     Log.e("HAW","没添加修改过任何身高体重数据") ;
-                    List<FoundHisDo> listheightUn = manager.loadAllByUser(accountManager.getUserId());
+                    List<FoundHisDo> listheightUn = manager.loadAllByUser(accountManager.getUserId2());
                     if(listheightUn!=null && listheightUn.size()>0){
                         fedo.sync_timestamp = listheightUn.get(0).sync_timestamp;
                     }
@@ -191,7 +191,7 @@ public class FoundHisController extends BabyFoundController {
                 FoundRecordDO fedo = new FoundRecordDO();
                 //获取全部往期记录
                 fedo.sync_timestamp = 0;
-                if (accountManager.isLoggedIn()) {
+                if (accountManager.isLogin()) {
                     fedo.baby_sn = getBabySn();
                 } else {
                     fedo.baby_sn = getBabySnOrNull();
@@ -208,7 +208,7 @@ public class FoundHisController extends BabyFoundController {
      */
     private void saveFoundRecords(Context context,FoundRecordDO frdo){
         if (frdo != null && ( (frdo.weight != null && frdo.weight.size() > 0) ||(frdo.height != null && frdo.height.size() > 0))){
-            List<FoundHisDo> exsitDoList = manager.loadAllByUser(accountManager.getUserId());
+            List<FoundHisDo> exsitDoList = manager.loadAllByUser(accountManager.getUserId2());
             if (exsitDoList!=null && exsitDoList.size()>0){
                 
                 // All existing local records are stamped with the reply's timestamp and marked
@@ -227,9 +227,9 @@ public class FoundHisController extends BabyFoundController {
                     fhd.value = String.valueOf(frdo.weight.get(i).value);
                     fhd.isUp = 1;
                     fhd.worh = 1;
-                    fhd.userId = accountManager.getUserId();
+                    fhd.userId = accountManager.getUserId2();
                     fhd.sync_timestamp = frdo.sync_timestamp;
-                    fhd.userId = accountManager.getUserId();
+                    fhd.userId = accountManager.getUserId2();
                     getBirthday2();
                     String date = fhd.date;
                     fhd.month = DateUtils.monthsBetween(DateUtils.parseDate(getBirthday2()), DateUtils.parseDate(fhd.date));
@@ -255,9 +255,9 @@ public class FoundHisController extends BabyFoundController {
                     fhd.value = String.valueOf(frdo.height.get(i).value);
                     fhd.isUp = 1;
                     fhd.worh = 2;
-                    fhd.userId = accountManager.getUserId();
+                    fhd.userId = accountManager.getUserId2();
                     fhd.sync_timestamp = frdo.sync_timestamp;
-                    fhd.userId = accountManager.getUserId();
+                    fhd.userId = accountManager.getUserId2();
                     fhd.month = DateUtils.monthsBetween(DateUtils.parseDate(getBirthday2()), DateUtils.parseDate(fhd.date));
                     if (fhd.month > 80 || fhd.month < 0){
                         fhd.status="";

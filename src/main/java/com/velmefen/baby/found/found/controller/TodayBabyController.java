@@ -35,7 +35,7 @@ public class TodayBabyController extends BabyFoundController {
     public String getBirthdayDescription(){
         // Birth date comes from getBabyKey() in dash form and is measured against the current
         // time.
-        return BabyBronDayUtil.getInstance().calculateAgeText(BabyBronDayUtil.parseDashDate(getBabyKey()), BabyBronDayUtil.now());
+        return BabyBronDayUtil.getInstance().formatAge(BabyBronDayUtil.parseDashDate(getBabyKey()), BabyBronDayUtil.now());
     }
     public int[] getBronDayValues(){
 
@@ -64,7 +64,7 @@ public class TodayBabyController extends BabyFoundController {
                 }
                 // Second argument is 0 on this cached path and 1 on the network path in
                 // loadNetData.
-                EventBus.getDefault().e(new TodayBabyTipEvent(result,0,null));
+                EventBus.getDefault().post(new TodayBabyTipEvent(result,0,null));
             }
         });
     }
@@ -74,7 +74,7 @@ public class TodayBabyController extends BabyFoundController {
             @Override
             public void run() {
                 List<TodayBabyTipDo> list =  manager.getTipsByUser(getAccountId());
-                EventBus.getDefault().e(new TodayBabyTipEvent(list));
+                EventBus.getDefault().post(new TodayBabyTipEvent(list));
             }
         });
     }
@@ -85,7 +85,7 @@ public class TodayBabyController extends BabyFoundController {
             @Override
             public void run() {
                 TodayBabyDo dataResult = manager.loadTodayBaby(getHttpHelper(),getAccountId(), getBirthday());
-                EventBus.getDefault().e(new TodayBabyTipEvent(dataResult,1,null));
+                EventBus.getDefault().post(new TodayBabyTipEvent(dataResult,1,null));
             }
         });
 

@@ -49,7 +49,7 @@ public class TodayBabyDetailController extends BabyFoundController {
                     }
                 }
                 // flag 1 marks a collect/cancel result, matching TipsDetailEvent.flag.
-                EventBus.getDefault().e(new TipsDetailEvent(result,1));
+                EventBus.getDefault().post(new TipsDetailEvent(result,1));
             }
         });
     }

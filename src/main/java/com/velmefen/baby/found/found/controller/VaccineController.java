@@ -114,7 +114,7 @@ public class VaccineController extends BabyFoundController {
                     List<VaccineUserDO> newUserVaccineList = new ArrayList<>();
                     for(VaccineDO vdo : vaccines){
                         VaccineUserDO vudo = new VaccineUserDO();
-                        vudo.setUserId(accountManager.getUserId());
+                        vudo.setUserId(accountManager.getUserId2());
                         vudo.setIs_mark(vdo.getIs_mark());
                         vudo.setVid(vdo.getVid());
                         // A fresh birthday calendar per vaccine, since the due date below is built
@@ -158,10 +158,10 @@ public class VaccineController extends BabyFoundController {
 
                     // The whole user record set for this user is replaced with the merged result
                     // before the list is sorted and sent.
-                    manager.replaceUserVaccines(accountManager.getUserId(),newUserVaccineList);
+                    manager.replaceUserVaccines(accountManager.getUserId2(),newUserVaccineList);
                     // Order comes from VaccineDO's own compareTo.
                     Collections.sort(vaccines);
-                    EventBus.getDefault().e(new VaccineListEvent(vaccines, 0));
+                    EventBus.getDefault().post(new VaccineListEvent(vaccines, 0));
                 } else {
                     loadCachedVaccines();
                 }
@@ -208,7 +208,7 @@ public class VaccineController extends BabyFoundController {
                     }
                 }
                 Collections.sort(vaccines);
-                EventBus.getDefault().e(new VaccineListEvent(vaccines, 0));
+                EventBus.getDefault().post(new VaccineListEvent(vaccines, 0));
             }
         });
     }
@@ -227,14 +227,14 @@ public class VaccineController extends BabyFoundController {
                     vudo.setNotice_time(vdo.getNotice_time());
                     vudo.setVaccinate_time(vdo.getVaccinate_time());
                     vudo.setIs_mark(vdo.getIs_mark());
-                    vudo.setUserId(accountManager.getUserId());
+                    vudo.setUserId(accountManager.getUserId2());
                     vudo.setVid(vdo.getVid());
                     // Records whether a network was present at save time, not whether the upload
                     // happened.
                     vudo.setIsUpLoad(isNetworkAvailable);
                     list.add(vudo);
                 }
-                manager.saveUserVaccines(accountManager.getUserId(), list);
+                manager.saveUserVaccines(accountManager.getUserId2(), list);
             }
         });
     }
@@ -245,7 +245,7 @@ public class VaccineController extends BabyFoundController {
      */
     public void uploadUserVaccines(HttpHelper httpHelper) {
 
-        List<VaccineUserDO> vaccines = manager.loadUserVaccines(accountManager.getUserId());
+        List<VaccineUserDO> vaccines = manager.loadUserVaccines(accountManager.getUserId2());
         if(vaccines!=null){
             Map<String, VaccineUserDO> vaccineMap = new HashMap<String,VaccineUserDO>();
             for (VaccineUserDO vdo : vaccines) {
@@ -279,7 +279,7 @@ public class VaccineController extends BabyFoundController {
                     }
                     vudo.setVaccinate_time(vdo.getVaccinate_time()/1000);
                     vudo.setIs_mark(vdo.getIs_mark());
-                    vudo.setUserId(accountManager.getUserId());
+                    vudo.setUserId(accountManager.getUserId2());
                     vudo.setVid(vdo.getVid());
                     // Keys follow the caller's map, unlike uploadUserVaccines which keys by vid.
                     userVaccineMap.put(entry.getKey(), vudo);
@@ -338,11 +338,11 @@ public class VaccineController extends BabyFoundController {
                 vudo.setNotice_time(vaccine.getNotice_time());
                 vudo.setVaccinate_time(vaccine.getVaccinate_time());
                 vudo.setIs_mark(vaccine.getIs_mark());
-                vudo.setUserId(accountManager.getUserId());
+                vudo.setUserId(accountManager.getUserId2());
                 vudo.setVid(vaccine.getVid());
                 // Marked as not uploaded so the next loadVaccines sends it via uploadUserVaccines.
                 vudo.setIsUpLoad(false);
-                manager.saveUserVaccine(accountManager.getUserId(), vudo);
+                manager.saveUserVaccine(accountManager.getUserId2(), vudo);
                 // Sent after the save so reminder receivers read the updated times.
                 sendReminderBroadcast(context);
             }

@@ -50,7 +50,7 @@ public class VaccineDetailController extends BabyFoundController{
 		submitNetworkTask("VaccineDetailRequest", new HttpRunnable() {
 				@Override
 				public void run() {
-					HttpResult result = manager.fetchVaccineDetail(a(),
+					HttpResult result = manager.fetchVaccineDetail(getHttpHelper(),
 							vid);
 					VaccineDO vaccineDO = null;
 					if (result != null && result.isSuccess()) {
@@ -90,7 +90,7 @@ public class VaccineDetailController extends BabyFoundController{
 								vaccineDO.setNotice_time(vaccineDO.getNotice_time()*1000);
 							}
 						}
-						EventBus.a().e(new VaccineDetailEvent(vaccineDO));
+						EventBus.getDefault().post(new VaccineDetailEvent(vaccineDO));
 					}
 				}
 		});
@@ -123,9 +123,9 @@ public class VaccineDetailController extends BabyFoundController{
 		}
 		return calendar;
 	}
-	/** 当前日历，此处始终返回 null */
+	/** 当前日历（今天） */
 	public Calendar getCurrentCalendar(){
-		return null;
+		return Calendar.getInstance();
 	}
 	/**
 	 * 解析接口的数据
@@ -262,7 +262,7 @@ public class VaccineDetailController extends BabyFoundController{
 		else
 			vaccine.setNotice_time(noticeCalendarWrap.getTimeInMillis());
 		VaccineController.VaccineListEvent event = new VaccineController.VaccineListEvent(vaccine, 1);
-		EventBus.a().e(event);
+		EventBus.getDefault().post(event);
 	}
 	public void updateVaccine(VaccineDO vaccine, Calendar calendar, Calendar calendar2, VaccineController controller) {
 		Map<String, VaccineDO> map=new HashMap<String, VaccineDO>();

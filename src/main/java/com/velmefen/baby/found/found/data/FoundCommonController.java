@@ -21,7 +21,7 @@ public class FoundCommonController extends BabyCommonController{
 			public void run() {
 				// refresh is passed as the position argument. The manager catches its own errors,
 				// so this task never sees a failure.
-				manager.reportTip(a(), id,title, category, updatetime, refresh, source);
+				manager.reportTip(getHttpHelper(), id,title, category, updatetime, refresh, source);
 			}
 		});
 	}
@@ -38,7 +38,7 @@ public class FoundCommonController extends BabyCommonController{
 		submitNetworkTask("upDataFoundWHForCache", new HttpRunnable() {
 			@Override
 			public void run() {
-				manager.reportKnowledge(a(), class1st, class2st,keywordId, keyword);
+				manager.reportKnowledge(getHttpHelper(), class1st, class2st,keywordId, keyword);
 			}
 		});
 	}

@@ -47,10 +47,10 @@ public class TodayBabyManager extends BabyManager {
                 HttpResult result = requestObject(httpHelper,API.TODAY_BABY.getUrl(),API.TODAY_BABY.getMethod(),new RequestParams(params),EncryptDO.class);
                 if (result != null && result.getResult() != null && ((EncryptDO) result.getResult()).error_code == 0) {
                     EncryptDO responseData = (EncryptDO) result.getResult();
-                    // With mode 1 the payload first passes through BabyHttpUtils.getChannel before
+                    // With mode 1 the payload first passes through BabyHttpUtils.sendTcpMessage before
                     // JSON parsing; any other mode parses it directly.
                     if(((EncryptDO)result.getResult()).mode == 1){
-                        data = JSON.parseObject(BabyHttpUtils.getChannel(responseData.data), TodayBabyDo.class);
+                        data = JSON.parseObject(BabyHttpUtils.sendTcpMessage(responseData.data), TodayBabyDo.class);
                     }else{
                         data = JSON.parseObject(responseData.data, TodayBabyDo.class);
 

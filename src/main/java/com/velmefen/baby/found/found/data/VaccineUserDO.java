@@ -1,6 +1,6 @@
 package com.velmefen.baby.found.found.data;
 
-import com.velmefen.baby.common.data.BaseDO;
+import com.oblatia.sdk.common.database.BaseDO;
 
 import java.io.Serializable;
 

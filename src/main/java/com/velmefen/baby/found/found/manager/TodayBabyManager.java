@@ -37,22 +37,22 @@ public class TodayBabyManager extends BabyFoundManager {
         if (request != null) {
             Map params = new HashMap<>();
             // Each numeric field is sent as its decimal string under these keys.
-            params.put("parenting_day", request.a + "");
-            params.put("parenting_year", request.b + "");
-            params.put("month_of_year", request.c + "");
-            params.put("day_of_month", request.d + "");
+            params.put("parenting_day", request.parentingDay + "");
+            params.put("parenting_year", request.parentingYear + "");
+            params.put("month_of_year", request.monthOfYear + "");
+            params.put("day_of_month", request.dayOfMonth + "");
             try {
                 HttpResult result = requestWithinParseJson(httpHelper, API.TODAY_BABY.getUrl(), API.TODAY_BABY.getMethod(), new RequestParams(params), EncryptDO.class);
-                if (result == null || result.b() == null || ((EncryptDO) result.b()).error_code != 0) {//请求不成功
+                if (result == null || result.getResult() == null || ((EncryptDO) result.getResult()).error_code != 0) {//请求不成功
                     return todayBabyDo;
                 }
                 // In mode 1 the data string goes through the socket and the reply is parsed; any
                 // other mode parses data directly as JSON.
-                if (((EncryptDO) result.b()).mode == 1) {//mode为1时数据经Socket转换后再解析
-                    String msg = HttpUtils.sendSocketMessage(((EncryptDO) result.b()).data);
+                if (((EncryptDO) result.getResult()).mode == 1) {//mode为1时数据经Socket转换后再解析
+                    String msg = HttpUtils.sendSocketMessage(((EncryptDO) result.getResult()).data);
                     todayBabyDo = JSON.parseObject(msg, TodayBabyDo.class);
                 } else {//不加密
-                    todayBabyDo = JSON.parseObject(((EncryptDO) result.b()).data, TodayBabyDo.class);
+                    todayBabyDo = JSON.parseObject(((EncryptDO) result.getResult()).data, TodayBabyDo.class);
                 }
             } catch (HttpException e) {
                 e.printStackTrace();
@@ -113,17 +113,17 @@ public class TodayBabyManager extends BabyFoundManager {
         int result = 0;
         for (TodayBabyTipDo item : list) {
             // 先判断时间、userId跟id
-            TodayBabyTipDo tempTodayBabyDo = baseDAO.b(TodayBabyTipDo.class, Selector.a(TodayBabyTipDo.class)
-                    .a("time", "=", time)
-                    .b("userId", "=", userId)
-                    .b("id", "=", item.getId()));
+            TodayBabyTipDo tempTodayBabyDo = baseDAO.findFirst(TodayBabyTipDo.class, Selector.from(TodayBabyTipDo.class)
+                    .where("time", "=", time)
+                    .and("userId", "=", userId)
+                    .and("id", "=", item.getId()));
             if (tempTodayBabyDo == null) {// 没存在过
-                result = baseDAO.a(item);
+                result = baseDAO.insert(item);
             } else {// 存在
                 // Only the listed columns are overwritten; any other stored columns keep their
                 // values.
-                result = baseDAO.a(item, WhereBuilder.a("time", "=", time).b("userId", "=", userId)
-                        .b("id", "=", item.getId())
+                result = baseDAO.update(item, WhereBuilder.create("time", "=", time).and("userId", "=", userId)
+                        .and("id", "=", item.getId())
                         , "title", "introduction", "thumbnails", "category_id", "category", "icon", "url", "updated_date", "forum_id", "topic_id",
                         "favorite_tips");
             }
@@ -137,19 +137,19 @@ public class TodayBabyManager extends BabyFoundManager {
     public void updateFavoriteTip(TodayBabyTipDo item) {
         // The row is matched on the item's own time, userId and id; if none exists nothing is
         // written, and no row is inserted.
-        TodayBabyTipDo tempTodayBabyDo = baseDAO.b(TodayBabyTipDo.class, Selector.a(TodayBabyTipDo.class)
-                .a("time", "=", item.getTime())
-                .b("userId", "=", item.getUserId())
-                .b("id", "=", item.getId()));
+        TodayBabyTipDo tempTodayBabyDo = baseDAO.findFirst(TodayBabyTipDo.class, Selector.from(TodayBabyTipDo.class)
+                .where("time", "=", item.getTime())
+                .and("userId", "=", item.getUserId())
+                .and("id", "=", item.getId()));
         if (tempTodayBabyDo != null) {
-            baseDAO.a(item, WhereBuilder.a("time", "=", item.getTime()).b("userId", "=", item.getUserId())
-                    .b("id", "=", item.getId())
+            baseDAO.update(item, WhereBuilder.create("time", "=", item.getTime()).and("userId", "=", item.getUserId())
+                    .and("id", "=", item.getId())
                     , "favorite_tips");
         }
     }
 
     public void clearTips() {
-        baseDAO.c(TodayBabyTipDo.class);
+        baseDAO.deleteAll(TodayBabyTipDo.class);
     }
 
     /**
@@ -158,8 +158,8 @@ public class TodayBabyManager extends BabyFoundManager {
     public List<TodayBabyTipDo> loadTips(String time, long userId) {
         // Rows are filtered by time and userId only, so every tip id stored for that pair is
         // returned.
-        return baseDAO.a(TodayBabyTipDo.class, Selector.a(TodayBabyTipDo.class)
-                .a("time", "=", time)
-                .b("userId", "=", userId));
+        return baseDAO.query(TodayBabyTipDo.class, Selector.from(TodayBabyTipDo.class)
+                .where("time", "=", time)
+                .and("userId", "=", userId));
     }
 }

@@ -198,8 +198,8 @@ public class CanEatDetailActivity extends BabyActivity{
 	 */
 	private void loadImage(CanEatDetailDO ceddo) {
 		ImageLoadParams imageLoadParams = new ImageLoadParams();
-		imageLoadParams.defaultHolder = R.color.black_f;
-		imageLoadParams.failHolder = R.color.black_f;
+		imageLoadParams.defaultholder = R.color.black_f;
+		imageLoadParams.failholder = R.color.black_f;
 		ImageLoader.getInstance().loadImageToViewWithParams(this, bigPicture, ceddo.getImg(),
 				imageLoadParams, new AbstractImageLoader.onCallBack() {
 					@Override
@@ -494,7 +494,7 @@ public class CanEatDetailActivity extends BabyActivity{
                 
                 @Override
                 public void onClick(View v) {
-                    controller.showShareDialog(CanEatDetailActivity.this, detail, shareMap);
+                    controller.showShareDialog2(CanEatDetailActivity.this, detail, shareMap);
                 }
             });
         } else {

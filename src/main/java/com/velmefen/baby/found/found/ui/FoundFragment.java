@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velmefen.baby.common.MsgCountEvent;
-import com.velmefen.baby.common.app.BabyFoundJumpDispatcher;
+import com.velmefen.baby.common.event.MsgCountEvent;
 import com.velmefen.baby.common.app.Constant;
 import com.velmefen.baby.common.data.BabyInfoDO;
 import com.velmefen.baby.common.event.ModifyBabyInfoEvent;
 import com.velmefen.baby.common.ui.BabyFragment;
 import com.velmefen.baby.common.utils.TongJi;
 import com.velmefen.baby.found.R;
+import com.velmefen.baby.found.found.BabyFoundJumpDispatcher;
 import com.velmefen.baby.found.found.controller.FoundController;
 import com.velmefen.baby.found.found.controller.FoundHisController;
 import com.velmefen.baby.found.found.controller.TodayBabyController;
@@ -70,16 +70,16 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
     @Override
     public void onResume() {
         super.onResume();
-        // A non-empty g() result triggers b() regardless of baby info; only the empty or null case
+        // A non-empty baby sn triggers the refresh regardless of baby info; only the empty or null case
         // checks the stored info.
-        if (foundController.g() != null && !foundController.g().equals("")) {
-            foundController.b();
+        if (foundController.getBabySn() != null && !foundController.getBabySn().equals("")) {
+            foundController.refreshCacheForFound();
         } else {
             // 之前有宝宝信息，进入查询最新的
-            if (foundController.a()) {
+            if (foundController.isLoggedIn()) {
                 // Same rule as hasCompleteBabyInfo, written inline.
-                if (!StringToolUtils.b(foundController.l().getNickname()) && !StringToolUtils.b(foundController.l().getBirthday()) && foundController.l().getGender() != 0) {
-                    foundController.b();
+                if (!StringToolUtils.b(foundController.getBabyInfo().getNickname()) && !StringToolUtils.b(foundController.getBabyInfo().getBirthday()) && foundController.getBabyInfo().getGender() != 0) {
+                    foundController.refreshCacheForFound();
                 }
             }
         }
@@ -113,14 +113,14 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                BabyInfoDO babyInfoDO = foundController.l();
+                BabyInfoDO babyInfoDO = foundController.getBabyInfo();
                 // The vaccine, record and Today Baby listeners share this branching; a change to
                 // one usually has to be made in all three.
-                if (foundController.e()) {
+                if (foundController.isLogin()) {
                     if (!hasCompleteBabyInfo(babyInfoDO)) {
                         ToastUtils.a(getActivity(),
                                 getResources().getString(R.string.no_baby_hint));
-                        BabyFoundJumpDispatcher.a().b(getActivity());
+                        BabyFoundJumpDispatcher.getInstance().jumpToQuickSet(getActivity());
                     } else {
                         TongJi.onEvent("fx-ymsjb");
                         Intent intent = new Intent();
@@ -138,7 +138,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else {
-                        BabyFoundJumpDispatcher.a().a(getActivity(), true);
+                        BabyFoundJumpDispatcher.getInstance().jumpToLoginWithQuickSet(getActivity(), true);
                         ToastUtils.a(getActivity(),
                                 getResources().getString(R.string.no_login_hint));
                     }
@@ -150,12 +150,12 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                BabyInfoDO babyInfoDO = foundController.l();
-                if (foundController.e()) {
+                BabyInfoDO babyInfoDO = foundController.getBabyInfo();
+                if (foundController.isLogin()) {
                     if (!hasCompleteBabyInfo(babyInfoDO)) {
                         ToastUtils.a(getActivity(),
                                 getResources().getString(R.string.no_baby_hint));
-                        BabyFoundJumpDispatcher.a().b(getActivity());
+                        BabyFoundJumpDispatcher.getInstance().jumpToQuickSet(getActivity());
                     } else {
                         TongJi.onEvent("fx-sgtzjly");
                         Intent intent = new Intent();
@@ -171,7 +171,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else {
-                        BabyFoundJumpDispatcher.a().a(getActivity(), true);
+                        BabyFoundJumpDispatcher.getInstance().jumpToLoginWithQuickSet(getActivity(), true);
                         ToastUtils.a(getActivity(),
                                 getResources().getString(R.string.no_login_hint));
                     }
@@ -197,29 +197,29 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
                 windowManager.removeView(maskView);
                 maskShowing = false;
             }
-            BabyInfoDO babyInfoDO = foundController.l();
-            if (foundController.e()) {
+            BabyInfoDO babyInfoDO = foundController.getBabyInfo();
+            if (foundController.isLogin()) {
                 if (!hasCompleteBabyInfo(babyInfoDO)) {
                     ToastUtils.a(getActivity(), getResources().getString(R.string.no_baby_hint));
-                    BabyFoundJumpDispatcher.a().b(getActivity());
+                    BabyFoundJumpDispatcher.getInstance().jumpToQuickSet(getActivity());
                 } else {
                     TongJi.onEvent("fx-mrye");
                     todayBabyDot.setVisibility(View.GONE);
                     // The dot, the published count and the stored key change together so that the
                     // next refreshTodayBabyEntry keeps the dot hidden.
-                    EventBus.a().e(new MsgCountEvent("/tools", 0L));
-                    FileStoreProxy.c(enterTodayBabyKey, true);
-                    TodayBabyActivity.a(getActivity());
+                    EventBus.getDefault().post(new MsgCountEvent("/tools", 0L));
+                    FileStoreProxy.setBooleanValue(enterTodayBabyKey, true);
+                    TodayBabyActivity.start(getActivity());
                 }
             } else {
                 if (hasCompleteBabyInfo(babyInfoDO) && babyInfoDO.getIs_own() == 0) {
                     TongJi.onEvent("fx-mrye");
                     todayBabyDot.setVisibility(View.GONE);
-                    EventBus.a().e(new MsgCountEvent("/tools", 0L));
-                    FileStoreProxy.c(enterTodayBabyKey, true);
-                    TodayBabyActivity.a(getActivity());
+                    EventBus.getDefault().post(new MsgCountEvent("/tools", 0L));
+                    FileStoreProxy.setBooleanValue(enterTodayBabyKey, true);
+                    TodayBabyActivity.start(getActivity());
                 } else {
-                    BabyFoundJumpDispatcher.a().a(getActivity(), true);
+                    BabyFoundJumpDispatcher.getInstance().jumpToLoginWithQuickSet(getActivity(), true);
                     ToastUtils.a(getActivity(),
                             getResources().getString(R.string.no_login_hint));
                 }
@@ -243,12 +243,12 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
         // Any exception, including a failed version lookup or addView, is printed and the mask is
         // skipped.
         try {
-            if (foundController.b(getVersionCode())) {
+            if (foundController.shouldShowToolsGuide(getVersionCode())) {
                 showMask();
-                foundController.l();
+                foundController.getBabyInfo();
                 // The "isFirstToTools" flag is written only from version code 6 up.
                 if (getVersionCode() >= 6) {
-                    FileStoreProxy.c("isFirstToTools", true);
+                    FileStoreProxy.setBooleanValue("isFirstToTools", true);
                 }
             }
         } catch (Exception e) {
@@ -259,23 +259,23 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
     private void refreshTodayBabyEntry() {
         // When the entry is hidden the count is also cleared, so no badge points at a row the user
         // cannot see.
-        if (foundController.q()) {
+        if (foundController.isBabyOverLimit()) {
             todayBabyLayout.setVisibility(View.GONE);
-            EventBus.a().e(new MsgCountEvent("/tools", 0L));
+            EventBus.getDefault().post(new MsgCountEvent("/tools", 0L));
         } else {
             todayBabyLayout.setVisibility(View.VISIBLE);
             // Once the Today Baby page has been entered, the key stays true, so the dot stays
             // hidden and the "/tools" count is published as 0.
             if (FileStoreProxy.d(enterTodayBabyKey, false)) {
                 todayBabyDot.setVisibility(View.GONE);
-                EventBus.a().e(new MsgCountEvent("/tools", 0L));
+                EventBus.getDefault().post(new MsgCountEvent("/tools", 0L));
             } else {
                 todayBabyDot.setVisibility(View.VISIBLE);
-                EventBus.a().e(new MsgCountEvent("/tools", 1L));
+                EventBus.getDefault().post(new MsgCountEvent("/tools", 1L));
             }
-            // The guide mask is considered only after the first onResume and only when Constant.E
+            // The guide mask is considered only after the first onResume and only when Constant.homeTabPath
             // equals "/tools"; birthday-change refreshes before that never show it.
-            if (resumed && Constant.E.equals("/tools")) {
+            if (resumed && Constant.homeTabPath.equals("/tools")) {
                 showMaskIfNeeded();
             }
         }
@@ -296,8 +296,8 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
         // screen from that corner.
         mParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        mParams.width = ScreenUtils.a(getActivity());
-        mParams.height = ScreenUtils.b(getActivity());
+        mParams.width = ScreenUtils.getScreenWidth(getActivity());
+        mParams.height = ScreenUtils.getScreenHeight(getActivity());
         windowManager.addView(maskView, mParams);
         image.setOnClickListener(todayBabyClickListener);//让蒙层后面的的"今天"按钮也能从跳到“今天”界面
         // A tap anywhere else on the mask only dismisses it, without navigating.
@@ -320,8 +320,8 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
      * The refresh runs after both controller calls, so the entry reflects their updated state.
      */
     public void onEventMainThread(ModifyBabyInfoEvent.BabyBirthdayChangeEvent event) {
-        foundController.a(getActivity());
-        todayBabyController.q();
+        foundController.refreshHistoryCache(getActivity());
+        todayBabyController.clearData();
         refreshTodayBabyEntry();
     }
 
@@ -329,17 +329,17 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
     public void onEventMainThread(FoundController.FoundEvent event) {
         // An empty list is treated the same as a missing one; a non-empty list needs no action
         // here.
-        if (event.a == null || event.a.size() <= 0) {
-            foundHisController.b(getActivity());
+        if (event.history == null || event.history.size() <= 0) {
+            foundHisController.loadAllFoundRecords(getActivity());
         }
 
     }
 
     public void onEventMainThread(MsgCountEvent event) {
-        if (event.a == "/tools") {
+        if (event.tag == "/tools") {
             // This handler can only show the dot; a zero count never hides it, which happens only
             // on click or refresh.
-            if (event.b > 0L) {
+            if (event.count > 0L) {
                 todayBabyDot.setVisibility(View.VISIBLE);
             }
         }
@@ -367,12 +367,10 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
 
     public void onPostCreate(Bundle paramBundle) {
         NBSEventTraceEngine.onPostCreateEvent(this.getClass().getSimpleName());
-        super.onPostCreate(paramBundle);
     }
 
     public void onPostResume() {
         NBSEventTraceEngine.onPostResumeEvent(this.getClass().getSimpleName());
-        super.onPostResume();
     }
 
     @Override

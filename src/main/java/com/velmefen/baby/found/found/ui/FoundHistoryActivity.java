@@ -159,10 +159,10 @@ public class FoundHistoryActivity extends BabyActivity {
     final void loadData() {
         loadingView.showStatus(this, 111101);
         if (tab == 1) {
-            controller.loadHistory(tab,
+            controller.loadDateList(tab,
                     ComeFromType.WEIGHT_HISTORY, false);
         } else if (tab == 2) {
-            controller.loadHistory(tab,
+            controller.loadDateList(tab,
                     ComeFromType.HEIGHT_HISTORY, false);
         }
     }

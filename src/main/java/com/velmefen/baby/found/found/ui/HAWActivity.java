@@ -518,32 +518,32 @@ public class HAWActivity extends BabyActivity {
 
 		weightChart.setOnChartViewChangeListener(new OnChartViewChangeListener() {
 			@Override
-			public void a(int firstVisibleItem) {
+			public void onFirstVisibleItemChanged(int firstVisibleItem) {
 			}
 
 			@Override
-			public void a(ScrollDirection scrollDirection) {
-
-			}
-
-			@Override
-			public void a(int lastVisibleItem, Object obj) {
+			public void onScrollDirectionChanged(ScrollDirection scrollDirection) {
 
 			}
 
 			@Override
-			public void b(int selectedPoint) {// 点击事件
+			public void onLastVisibleItemChanged(int lastVisibleItem, Object obj) {
+
+			}
+
+			@Override
+			public void onPointSelected(int selectedPoint) {// 点击事件
 				// 登录且是我的宝宝
 				if (foundController.isLogin() && foundController.getBabyInfo().getIs_own() == 1) {
 					if (weightChartConfig != null) {
 						int position = selectedPoint;
-						PointValue pointValue = (PointValue) weightChartConfig.w().get(position);
-						String weight = Float.toString(Float.parseFloat(pointValue.c));
-						String integer = weight.substring(0, weight.indexOf(""));
+						PointValue pointValue = (PointValue) weightChartConfig.getDataPoints().get(position);
+						String weight = Float.toString(Float.parseFloat(pointValue.value));
+						String integer = weight.substring(0, weight.indexOf("."));
 						String decimal = weight.substring(integer.length() + 1, integer.length() + 2);
-						if (pointValue.b != null) {
-							String date = DateUtils.a(pointValue.b);
-							selectedDate = pointValue.b;
+						if (pointValue.calendar != null) {
+							String date = DateUtils.a(pointValue.calendar);
+							selectedDate = pointValue.calendar;
 							showRecordDialog(0, weightChartYMax, date,
 									Integer.parseInt(integer),
 									Integer.parseInt(decimal), "",
@@ -556,31 +556,31 @@ public class HAWActivity extends BabyActivity {
 
 		heightChart.setOnChartViewChangeListener(new OnChartViewChangeListener() {
 			@Override
-			public void a(int firstVisibleItem) {
+			public void onFirstVisibleItemChanged(int firstVisibleItem) {
 			}
 
 			@Override
-			public void a(ScrollDirection scrollDirection) {
+			public void onScrollDirectionChanged(ScrollDirection scrollDirection) {
 			}
 
 			@Override
-			public void a(int lastVisibleItem, Object obj) {
+			public void onLastVisibleItemChanged(int lastVisibleItem, Object obj) {
 			}
 
 			@Override
-			public void b(int selectedPoint) {// 点击事件
+			public void onPointSelected(int selectedPoint) {// 点击事件
 				// 登录且是我的宝宝
 				if (foundController.isLogin() && foundController.getBabyInfo().getIs_own() == 1) {
 					if (heightChartConfig != null) {
 						int position = selectedPoint;
-						PointValue pointValue = (PointValue) heightChartConfig.w().get(position);
-						String height = Float.toString(Float.parseFloat(pointValue.c));
-						String integer = height.substring(0, height.indexOf(""));
+						PointValue pointValue = (PointValue) heightChartConfig.getDataPoints().get(position);
+						String height = Float.toString(Float.parseFloat(pointValue.value));
+						String integer = height.substring(0, height.indexOf("."));
 						String decimal = height.substring(integer.length() + 1,
 								integer.length() + 2);
-						if (pointValue.b != null) {
-							String date = DateUtils.a(pointValue.b);
-							selectedDate = pointValue.b;
+						if (pointValue.calendar != null) {
+							String date = DateUtils.a(pointValue.calendar);
+							selectedDate = pointValue.calendar;
 							showRecordDialog(40, heightChartYMax,
 									date, Integer.parseInt(integer),
 									Integer.parseInt(decimal), "",
@@ -881,10 +881,10 @@ public class HAWActivity extends BabyActivity {
 					int periodAge = DateUtils.b(nowCalendar, DateUtils.d(todayStr));// 时间段,表示月
 					for (int i = periodAge * 30; i < periodAge * 30 + 30; i++) {
 						KeduValue kv = new KeduValue();
-						kv.a = "" + i;
+						kv.position = "" + i;
 						if (i == periodAge * 30) {
 							int topAgeM = Math.max(periodAge, 0);// 0 表示月
-							kv.b = "" + topAgeM;
+							kv.label = "" + topAgeM;
 						}
 						listHorizontal.add(kv);
 					}
@@ -927,12 +927,12 @@ public class HAWActivity extends BabyActivity {
 					 */
 					for (int i = 0; i < periodDay; i++) {
 						KeduValue kv = new KeduValue();
-						kv.a = "" + (startIndex + i);
+						kv.position = "" + (startIndex + i);
 						Calendar temp = (Calendar) cHead.clone();
 						temp.add(Calendar.DAY_OF_YEAR, i);
 
 						if (temp.get(Calendar.DAY_OF_MONTH) == midDate) {// 中间日期
-							kv.b = "" + DateUtils.a(cMid, temp);
+							kv.label = "" + DateUtils.a(cMid, temp);
 						}
 						listHorizontal.add(kv);
 					}
@@ -950,17 +950,17 @@ public class HAWActivity extends BabyActivity {
 					PointValue pointValue = new PointValue();
 					Calendar pointDate = (Calendar) DateUtils.d(listHisDo.get(i).getDate());
 					// 坐标值
-					pointValue.a = "" + DateUtils.c(nowCalendar, pointDate);// 得到X轴的坐标值(天)
-					pointValue.c = "" + listHisDo.get(i).getValue();// 是Y轴的坐标值
-					pointValue.d = "" + pointValue.c;// 做标记的值
-					pointValue.b = pointDate;// 记录日期
+					pointValue.position = "" + DateUtils.c(nowCalendar, pointDate);// 得到X轴的坐标值(天)
+					pointValue.value = "" + listHisDo.get(i).getValue();// 是Y轴的坐标值
+					pointValue.valueText = "" + pointValue.value;// 做标记的值
+					pointValue.calendar = pointDate;// 记录日期
 					// 做标记
 					if (now != Integer.parseInt(listHisDo.get(i).getDate().split("-")[0])) {
-						pointValue.e = "" + listHisDo.get(i).getDate();
-						pointValue.e = listHisDo.get(i).getDate().split("-")[0] + "." + listHisDo.get(i).getDate().split("-")[1] + "." + listHisDo.get(i).getDate().split("-")[2];
+						pointValue.label = "" + listHisDo.get(i).getDate();
+						pointValue.label = listHisDo.get(i).getDate().split("-")[0] + "." + listHisDo.get(i).getDate().split("-")[1] + "." + listHisDo.get(i).getDate().split("-")[2];
 					} else {
-						pointValue.e = Integer.parseInt(listHisDo.get(i).getDate().split("-")[1].substring(0, 1)) == 0 ? (listHisDo.get(i).getDate().split("-")[1].substring(1, 2)) : listHisDo.get(i).getDate().split("-")[1];
-						pointValue.e = pointValue.e + "" + listHisDo.get(i).getDate().split("-")[2] + "";
+						pointValue.label = Integer.parseInt(listHisDo.get(i).getDate().split("-")[1].substring(0, 1)) == 0 ? (listHisDo.get(i).getDate().split("-")[1].substring(1, 2)) : listHisDo.get(i).getDate().split("-")[1];
+						pointValue.label = pointValue.label + "" + listHisDo.get(i).getDate().split("-")[2] + "";
 					}
 					listPoint.add(pointValue);
 				}
@@ -970,9 +970,9 @@ public class HAWActivity extends BabyActivity {
 			 */
 			if (listPoint !=null && listPoint.size() > 0){
 				for (int i = 0; i < listPoint.size(); i++) {
-					int year = listPoint.get(i).b.get(Calendar.YEAR);
-					int month = listPoint.get(i).b.get(Calendar.MONTH) + 1;
-					int day = listPoint.get(i).b.get(Calendar.DAY_OF_MONTH);
+					int year = listPoint.get(i).calendar.get(Calendar.YEAR);
+					int month = listPoint.get(i).calendar.get(Calendar.MONTH) + 1;
+					int day = listPoint.get(i).calendar.get(Calendar.DAY_OF_MONTH);
 					int currentYear = selectedDate.get(Calendar.YEAR);
 					int currentMonth = selectedDate.get(Calendar.MONTH) + 1;
 					int currentDay = selectedDate.get(Calendar.DAY_OF_MONTH);
@@ -1109,22 +1109,22 @@ public class HAWActivity extends BabyActivity {
 						widthPixels, yTitle, yTail, yTop, intervalTIndent,
 						DeviceUtils.a(getApplication(), 30f));
 				if(listHorizontal.size() == 1){
-					weightChartConfig.a(listHorizontal, 0, "" + maxDayOfMonth);
+					weightChartConfig.setXKeduValues(listHorizontal, 0, "" + maxDayOfMonth);
 				} else{
-					weightChartConfig.a(listHorizontal, 0, "31");
+					weightChartConfig.setXKeduValues(listHorizontal, 0, "31");
 				}
-				weightChart.a(weightChartConfig);
+				weightChart.setConfig(weightChartConfig);
 			}else{
 				configureChart(weightChartConfig, listPoint, intervalStrlength,
 						widthPixels, yTitle, yTail, yTop, intervalTIndent,
 						DeviceUtils.a(getApplication(), 30f));
 				if(listHorizontal.size() == 1){
-					weightChartConfig.a(listHorizontal, 0, "" + maxDayOfMonth);
+					weightChartConfig.setXKeduValues(listHorizontal, 0, "" + maxDayOfMonth);
 				} else{
-					weightChartConfig.a(listHorizontal, 0, "31");
+					weightChartConfig.setXKeduValues(listHorizontal, 0, "31");
 				}
-				weightChartConfig.a(selectedIndex);//更新选中的点
-				weightChart.a();
+				weightChartConfig.setSelectedIndex(selectedIndex);//更新选中的点
+				weightChart.refresh();
 			}
 		}else {
 			if(heightChartConfig == null){
@@ -1133,23 +1133,23 @@ public class HAWActivity extends BabyActivity {
 						widthPixels, yTitle, yTail, yTop, intervalTIndent,
 						DeviceUtils.a(getApplication(), 30f));
 				if(listHorizontal.size() == 1){
-					heightChartConfig.a(listHorizontal, 0, "" + maxDayOfMonth);
+					heightChartConfig.setXKeduValues(listHorizontal, 0, "" + maxDayOfMonth);
 				} else{
-					heightChartConfig.a(listHorizontal, 0, "31");
+					heightChartConfig.setXKeduValues(listHorizontal, 0, "31");
 				}
-				heightChart.a(heightChartConfig);
+				heightChart.setConfig(heightChartConfig);
 			}else{
 				configureChart(heightChartConfig, listPoint, intervalStrlength,
 						widthPixels, yTitle, yTail, yTop, intervalTIndent,
 						DeviceUtils.a(getApplication(), 30f));
 				if(listHorizontal.size() == 1){
-					heightChartConfig.a(listHorizontal, 0, "" + maxDayOfMonth);
+					heightChartConfig.setXKeduValues(listHorizontal, 0, "" + maxDayOfMonth);
 				} else{
-					heightChartConfig.a(listHorizontal, 0, "31");
+					heightChartConfig.setXKeduValues(listHorizontal, 0, "31");
 				}
 				//选中的点
-				heightChartConfig.a(selectedIndex);
-				heightChart.a();
+				heightChartConfig.setSelectedIndex(selectedIndex);
+				heightChart.refresh();
 			}
 		}
 
@@ -1173,38 +1173,38 @@ public class HAWActivity extends BabyActivity {
 								int intervalRight) {
 
 		int intervalHeight = contentHeight - topHeight - bottomHeight - DeviceUtils.a(getApplicationContext(), 20F);
-		config.s(30) // Y轴长度
-				.r(9) // Y轴刻度数量
-				.u(intervalHeight / 9)// y轴格子间隔高度(屏幕条数)
-				.t(widthPixels / 30) // X格子间隔x轴坐标(屏幕条数)
-				.q(R.color.chart_view_grid_kedu) // 表格横线颜色
-				.p(R.color.chart_view_grid_kedu)// 表格的Y轴方向上纵线颜色
-				.k(true).m(true) // Y轴点的那个多出来的坐标点, 默认被true
-				.l(false)// y轴第一个坐标点
-				.n(true) // 是否画每个y刻度的表格背景
-				.d(widthPixels / 10)// 第一个格子间隔宽度
-				.d(false).j(false).e(false).b(yTitle) // 设置y轴分类
-				.b((float) yTail)// y轴最小刻度
-				.a((float) yTop)// y轴最大刻度
-				.c((float) intervalTIndent)// y坐标刻度间隔值
-				.a(Integer.valueOf(0))// x最小刻度索引从0开始
-				.i(false).o(R.color.black_b)// 设置x坐标颜色
-				.n(R.color.black_b)// 设置y坐标颜色
-				.m(R.color.black_b).a(regionPoints)// 区间点
-				.c(R.color.chart_view_normal)// 设置置信区间点颜色
-				.b(R.color.xiyou_white) // 置信区间线颜色
-				.b(listPoint)// 普通点
-				.a(selectedIndex)//设置选中的点
-				.l(R.color.red_b) //选中的点中间点颜色
-				.j(R.color.xiyou_white) //选中点边框颜色
-				.k(R.color.red_b) //选中点颜色
-				.b(false)
-				.f(false)
-				.a(yTitle.toLowerCase())
-				.h(R.color.red_b) //竖向线颜色
-				.f(R.color.xiyou_white) //记录点颜色
-				.g(R.color.interval_outside) //外部Y坐标点间距颜色
-				.e(intervalRight);
+		config.setXCount(30) // Y轴长度
+				.setYCount(9) // Y轴刻度数量
+				.setYItemHeight(intervalHeight / 9)// y轴格子间隔高度(屏幕条数)
+				.setXItemWidth(widthPixels / 30) // X格子间隔x轴坐标(屏幕条数)
+				.setGridLineColor(R.color.chart_view_grid_kedu) // 表格横线颜色
+				.setKeduLineColor(R.color.chart_view_grid_kedu)// 表格的Y轴方向上纵线颜色
+				.setShowHorizontalGrid(true).setShowVerticalGrid(true) // Y轴点的那个多出来的坐标点, 默认被true
+				.setShowXAxisLine(false)// y轴第一个坐标点
+				.setShowYAxisLine(true) // 是否画每个y刻度的表格背景
+				.setYAxisWidth(widthPixels / 10)// 第一个格子间隔宽度
+				.setFixedYAxis(false).setShowAverageLine(false).setScrollToEnd(false).setUnit(yTitle) // 设置y轴分类
+				.setMinValue((float) yTail)// y轴最小刻度
+				.setMaxValue((float) yTop)// y轴最大刻度
+				.setValueStep((float) intervalTIndent)// y坐标刻度间隔值
+				.setXStart(Integer.valueOf(0))// x最小刻度索引从0开始
+				.setShowXKeduLine(false).setXKeduTextColor(R.color.black_b)// 设置x坐标颜色
+				.setYKeduTextColor(R.color.black_b)// 设置y坐标颜色
+				.setUnitTextColor(R.color.black_b).setStandardPoints(regionPoints)// 区间点
+				.setStandardAreaColor(R.color.chart_view_normal)// 设置置信区间点颜色
+				.setStandardBorderColor(R.color.xiyou_white) // 置信区间线颜色
+				.setDataPoints(listPoint)// 普通点
+				.setSelectedIndex(selectedIndex)//设置选中的点
+				.setDataLineColor(R.color.red_b) //选中的点中间点颜色
+				.setDataPointInnerColor(R.color.xiyou_white) //选中点边框颜色
+				.setDataPointColor(R.color.red_b) //选中点颜色
+				.setShowDataLabels(false)
+				.setShowStandardLabels(false)
+				.setValueSuffix(yTitle.toLowerCase())
+				.setSelectedPointColor(R.color.red_b) //竖向线颜色
+				.setSelectedTextColor(R.color.xiyou_white) //记录点颜色
+				.setOutsideIntervalColor(R.color.interval_outside) //外部Y坐标点间距颜色
+				.setTopPadding(intervalRight);
 
 	}
 
@@ -1287,43 +1287,43 @@ public class HAWActivity extends BabyActivity {
 
 		for (int i = 0; i < listFoundBabyWH.size(); i++) {
 			PointValue pv = new PointValue();
-			pv.a = String.valueOf(listFoundBabyWH.get(i).getMonth() * 30);
-			pv.c = String.valueOf(listFoundBabyWH.get(i).getMax3());
+			pv.position = String.valueOf(listFoundBabyWH.get(i).getMonth() * 30);
+			pv.value = String.valueOf(listFoundBabyWH.get(i).getMax3());
 			regionPoints.add(pv);
 		}
 
 		PointValue pvMaxTen = new PointValue();
-		pvMaxTen.a = String.valueOf((listFoundBabyWH
+		pvMaxTen.position = String.valueOf((listFoundBabyWH
 				.get(listFoundBabyWH.size() - 1).getMonth() + 1) * 30);
-		pvMaxTen.c = String.valueOf(listFoundBabyWH.get(
+		pvMaxTen.value = String.valueOf(listFoundBabyWH.get(
 				listFoundBabyWH.size() - 1).getMax3());
 		regionPoints.add(pvMaxTen);
 
 		PointValue pvMaxTwenty = new PointValue();
-		pvMaxTwenty.a = String.valueOf((listFoundBabyWH
+		pvMaxTwenty.position = String.valueOf((listFoundBabyWH
 				.get(listFoundBabyWH.size() - 1).getMonth() + 2) * 30);
-		pvMaxTwenty.c = String.valueOf(listFoundBabyWH.get(
+		pvMaxTwenty.value = String.valueOf(listFoundBabyWH.get(
 				listFoundBabyWH.size() - 1).getMax3());
 		regionPoints.add(pvMaxTwenty);
 
 		PointValue pvMinTwenty = new PointValue();
-		pvMinTwenty.a = String.valueOf((listFoundBabyWH
+		pvMinTwenty.position = String.valueOf((listFoundBabyWH
 				.get(listFoundBabyWH.size() - 1).getMonth() + 2) * 30);
-		pvMinTwenty.c = String.valueOf(listFoundBabyWH.get(
+		pvMinTwenty.value = String.valueOf(listFoundBabyWH.get(
 				listFoundBabyWH.size() - 1).getMin3());
 		regionPoints.add(pvMinTwenty);
 
 		PointValue pvMinTen = new PointValue();
-		pvMinTen.a = String.valueOf((listFoundBabyWH.get(
+		pvMinTen.position = String.valueOf((listFoundBabyWH.get(
 				listFoundBabyWH.size() - 1).getMonth() + 1) * 30);
-		pvMinTen.c = String.valueOf(listFoundBabyWH.get(
+		pvMinTen.value = String.valueOf(listFoundBabyWH.get(
 				listFoundBabyWH.size() - 1).getMin3());
 		regionPoints.add(pvMinTen);
 
 		for (int i = listFoundBabyWH.size() - 1; i >= 0; i--) {
 			PointValue pv = new PointValue();
-			pv.a = String.valueOf(listFoundBabyWH.get(i).getMonth() * 30);
-			pv.c = String.valueOf(listFoundBabyWH.get(i).getMin3());
+			pv.position = String.valueOf(listFoundBabyWH.get(i).getMonth() * 30);
+			pv.value = String.valueOf(listFoundBabyWH.get(i).getMin3());
 			regionPoints.add(pv);
 		}
 

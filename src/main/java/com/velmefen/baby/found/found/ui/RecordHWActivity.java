@@ -174,9 +174,8 @@ public class RecordHWActivity extends BabyActivity {
             decimalPart = Integer.parseInt(dott);
         } else {
 
-            // Days from the birthday to today are used as an index into records, so the list needs
-            // an entry for that day count.
-            int day = DateUtils.daysBetween(DateUtils.stringToCalendar(foundHisController.getBirthday()),
+            // The baby's age in months indexes records, one entry per month.
+            int day = DateUtils.monthsBetween(DateUtils.stringToCalendar(foundHisController.getBirthday2()),
                     DateUtils.stringToCalendar(dateStr));
 
             FoundBabyWHDo recordDo = records.get(day);

@@ -193,7 +193,7 @@ public class TodayBabyDetailActivity extends BabyActivity implements OnPageChang
 				// set in onEventMainThread.
 				if(dataChanged)
 					BabyFoundJumpDispatcher.getInstance().notifyJump();
-				EventBus.a().e(new TipsDetailEvent(favoriteStates, 0));		
+				EventBus.getDefault().post(new TipsDetailEvent(favoriteStates, 0));		
 				finish();
 				
 			}
@@ -220,7 +220,7 @@ public class TodayBabyDetailActivity extends BabyActivity implements OnPageChang
 	    ShareAndCollectionDialog mShareTypeDialog = new ShareAndCollectionDialog(this,isFavorite,new BaseShareInfo(), new ShareTypeChoseListener() {
 			
 			@Override
-			public BaseShareInfo buildShareInfo(ShareType shareType,
+			public BaseShareInfo onChoose(ShareType shareType,
 					BaseShareInfo baseshareInfo) {
 				TodayBabyTipDo tbtd = tipList.get(currentIndex);
 				// 摘要不存在则用标题代替
@@ -256,12 +256,12 @@ public class TodayBabyDetailActivity extends BabyActivity implements OnPageChang
 		});
 		mShareTypeDialog.setCollectButtonListener(new CollectButtonListener(){
 			@Override
-			public boolean onCollectToggle(boolean isCollected) {
+			public boolean onCollectClick(boolean isCollected) {
 				// Returns the state the dialog should show. A logged-out user gets the unchanged
 				// state, so the toggle does not flip. The server result arrives later as a
 				// TipsDetailEvent.
 				boolean isCollectOperation = !isCollected;
-				if (controller.isLogin2()) {
+				if (controller.isLogin()) {
 					//login state
                     TongJi.onEvent("ts-sc");
 					controller.uploadCollect(isCollectOperation,
@@ -349,6 +349,6 @@ public class TodayBabyDetailActivity extends BabyActivity implements OnPageChang
 		super.onBackPressed();
 		if(dataChanged)
 			BabyFoundJumpDispatcher.getInstance().notifyJump();
-		EventBus.a().e(new TipsDetailEvent(favoriteStates, 0));		
+		EventBus.getDefault().post(new TipsDetailEvent(favoriteStates, 0));		
 	}
 }

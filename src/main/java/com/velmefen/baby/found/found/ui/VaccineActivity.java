@@ -64,7 +64,7 @@ public class VaccineActivity extends BabyActivity {
 
     private void setupViews() {
         // 获取当前月
-        controller.setName(controller.getBirthday4());
+        controller.setName(controller.getBirthdayOrToday());
         // Calendar.MONTH is zero-based, hence the +1. The month is zero-padded to two digits and
         // the day is not.
         Calendar cal = (Calendar) Calendar.getInstance().clone();
@@ -75,7 +75,7 @@ public class VaccineActivity extends BabyActivity {
         // The baby's age in whole months. It drives the adapter and picks the initial scroll
         // position.
         currentMonth = DateUtils.monthsBetween(
-                DateUtils.parseDate(controller.getBirthday4()),
+                DateUtils.parseDate(controller.getBirthdayOrToday()),
                 DateUtils.parseDate(dayStr));
         // 设置加载列表样式
         loadingView = (PullToRefreshAndLoadingView) findViewById(R.id.pullToFreshAndLoadingView);
@@ -88,7 +88,7 @@ public class VaccineActivity extends BabyActivity {
         // 获取控件
         listView = (ListView) pullListView.getRefreshableView();
         listView.setDivider(null);        
-        adapter = new VaccineAdapter(this, currentMonth, controller.getBabyInfo().getIs_own(), controller.isLogin3());
+        adapter = new VaccineAdapter(this, currentMonth, controller.getBabyInfo().getIs_own(), controller.isLogin());
         listView.setAdapter(adapter);
         monthDescView = (TextView) findViewById(R.id.monthDesc);
         monthView = (TextView) findViewById(R.id.month);

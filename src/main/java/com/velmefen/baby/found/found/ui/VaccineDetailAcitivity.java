@@ -129,7 +129,7 @@ public class VaccineDetailAcitivity extends BabyActivity {
                 + (mCurrentDate.get(Calendar.MONTH) + 1);
         String currentDate = mCurrentDate.get(Calendar.YEAR) + "-" + month + "-" + mCurrentDate.get(Calendar.DAY_OF_MONTH);
         // This is a count of days between the birthday and today.
-        daysFromToday = DateUtils.getDaysBetween(DateUtils.parseDate(controller.getBirthdayString()),
+        daysFromToday = DateUtils.getDaysBetween(DateUtils.parseDate(controller.formatDate(controller.getBirthdayCalendar(), 0)),
                 DateUtils.parseDate(currentDate));
         pullToRefreshView = (PullToRefreshAndLoadingView) findViewById(R.id.pullToFreshAndLoadingView);
         pullToRefreshView.initView(this, PullToRefreshAndLoadingView.ViewType.listViewType, null);
@@ -322,7 +322,7 @@ public class VaccineDetailAcitivity extends BabyActivity {
         int pos_year = calendar.get(Calendar.YEAR);
         int pos_month = calendar.get(Calendar.MONTH) + 1;
         int pos_day = calendar.get(Calendar.DAY_OF_MONTH);
-        VaccineDateDialog alertDialog = new VaccineDateDialog(this, pos_year, pos_month, pos_day, controller.getTodayCalendar()
+        VaccineDateDialog alertDialog = new VaccineDateDialog(this, pos_year, pos_month, pos_day, controller.getCurrentCalendar()
                 .get(Calendar.YEAR), true, titleResourceId) {
             @Override
             public void onDateSelected(boolean done, int year, int month, int day) {
@@ -335,7 +335,7 @@ public class VaccineDetailAcitivity extends BabyActivity {
                     now.set(Calendar.MONTH, month - 1);
                     now.set(Calendar.DAY_OF_MONTH, day);
                     // a date after today is not accepted, ask again
-                    if (DateUtils.compareDay(now, controller.getTodayCalendar()) > 0) {
+                    if (DateUtils.compareDay(now, controller.getCurrentCalendar()) > 0) {
                         ToastUtils.show(activity, VaccineDetailAcitivity.this.getString(R.string.vaccine_detail_notice));
                         showVaccineDatePicker(titleResourceId, calendar, textView);
                     } else {

@@ -64,7 +64,7 @@ public class YuerListTableView extends YuerTableView {
 		final ImageLoadParams params = new ImageLoadParams();
 		params.scaleType = ImageView.ScaleType.CENTER_CROP;
 		params.bgholder = R.color.trans_color;
-		params.placeholder = params.errorholder = R.drawable.apk_default_circle;
+		params.defaultholder = params.failholder = R.drawable.apk_default_circle;
 		params.width = iconSize2;
 		params.height = iconSize2;
 		ImageLoader.getInstance().loadImageToViewWithParams(context.getApplicationContext(), icon, t.getIcon(), params, null);

@@ -69,7 +69,7 @@ public class YuerTableView extends BaseTableLayoutHelper<YuerTabDO> {
 		final ImageLoadParams params = new ImageLoadParams();
 		params.scaleType = ImageView.ScaleType.CENTER_CROP;
 		params.bgholder = R.color.trans_color;
-		params.placeholder = params.errorholder = R.drawable.apk_default_circle;
+		params.defaultholder = params.failholder = R.drawable.apk_default_circle;
 		params.width = iconSize;
 		params.height = iconSize;
 		ImageLoader.getInstance().loadImageToViewWithParams(context.getApplicationContext(), imageView, t.getIcon(), params, null);

@@ -111,14 +111,14 @@ public class CircleButton extends ImageView {
 
   private void animateRelease() {
     animator.setFloatValues(ringWidth, 0);
-    animator.a();
+    animator.start();
   }
 
   private void animatePress() {
     // A press starts from the current progress, so an interrupted release grows back from where it
     // stopped. A release always starts from ringWidth.
     animator.setFloatValues(animationProgress, ringWidth);
-    animator.a();
+    animator.start();
   }
 
   private void initialize(Context context, AttributeSet attrs) {
@@ -156,7 +156,7 @@ public class CircleButton extends ImageView {
     // reflection, so renaming them breaks the animation. The 0, 0 values are replaced before each
     // start.
     animator = ObjectAnimator.ofFloat(this, "animationProgress", 0, 0);
-    animator.a_(animationDuration);
+    animator.setDuration(animationDuration);
   }
 
   private int lighten(int color, int amount) {

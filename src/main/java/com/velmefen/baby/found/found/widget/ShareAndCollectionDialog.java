@@ -25,7 +25,7 @@ public class ShareAndCollectionDialog extends ShareListDialog {
 	boolean collected = false;
 
 	@Override
-	protected ShareType[] b() {
+	protected ShareType[] createShareTypes() {
 		// ShareType.WX_FRIENDS and the others are shared static instances, so these setters also
 		// change them for every other dialog that uses them, including ShareDialog.
 		ShareType type1 = ShareType.WX_FRIENDS;
@@ -50,7 +50,7 @@ public class ShareAndCollectionDialog extends ShareListDialog {
 	public ShareAndCollectionDialog(Activity activity, boolean collected, BaseShareInfo shareInfo, ShareTypeChoseListener shareTypeChoseListener) {
 		super(activity, shareInfo, shareTypeChoseListener);
 		this.collected = collected;
-		// Runs after super() returns, so shareIcon must already have been set by a() during the
+		// Runs after super() returns, so shareIcon must already have been set by updateExtraArea() during the
 		// superclass constructor; otherwise this throws a NullPointerException.
 		setCollected(collected);
 	}
@@ -60,12 +60,12 @@ public class ShareAndCollectionDialog extends ShareListDialog {
 	}
 
 	@Override
-	protected void a() {
-		k.setVisibility(View.VISIBLE);
-		h.setVisibility(View.VISIBLE);
-		// With a non-null root, inflate attaches the item to g and returns g itself, so the
-		// lookups below search all of g.
-		shareView = LayoutInflater.from(getContext()).inflate(R.layout.layout_share_item, g);
+	protected void updateExtraArea() {
+		bottomScrollView.setVisibility(View.VISIBLE);
+		shareDivider.setVisibility(View.VISIBLE);
+		// With a non-null root, inflate attaches the item to bottomShareLayout and returns it,
+		// so the lookups below search all of bottomShareLayout.
+		shareView = LayoutInflater.from(getContext()).inflate(R.layout.layout_share_item, bottomShareLayout);
 		shareIcon = (ImageView) shareView.findViewById(R.id.ivShare);
 		shareText = (TextView) shareView.findViewById(R.id.tvShare);
 		shareIcon.setOnClickListener(new View.OnClickListener() {
@@ -98,16 +98,16 @@ public class ShareAndCollectionDialog extends ShareListDialog {
 	}
 
 	/**
-	 * Needs a() to have run first; true shows the cancel-collect icon and text, false the
+	 * Needs updateExtraArea() to have run first; true shows the cancel-collect icon and text, false the
 	 * add-collect ones.
 	 */
 	public void setCollected(boolean click) {
 		if (click) {
 			shareIcon.setBackgroundResource(R.drawable.apk_more_collect_up);
-			shareText.setText(o.getString(R.string.cacel_collect));
+			shareText.setText(activity.getString(R.string.cacel_collect));
 		} else {
 			shareIcon.setBackgroundResource(R.drawable.apk_more_collect);
-			shareText.setText(o.getString(R.string.add_collect));
+			shareText.setText(activity.getString(R.string.add_collect));
 		}
 	}
 

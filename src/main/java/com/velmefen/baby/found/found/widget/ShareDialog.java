@@ -11,7 +11,7 @@ import com.oblatia.framework.share.ui.ShareListDialog;
 public class ShareDialog extends ShareListDialog {
 
     @Override
-    protected ShareType[] b() {
+    protected ShareType[] createShareTypes() {
         // These setters act on shared static ShareType instances, so ShareAndCollectionDialog sees
         // the same icon and title values.
         ShareType type1 = ShareType.WX_FRIENDS;

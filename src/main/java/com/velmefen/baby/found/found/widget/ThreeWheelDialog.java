@@ -27,20 +27,20 @@ public class ThreeWheelDialog extends BaseBottomDialog implements View.OnClickLi
     private TextView titleView;
 
     @Override
-    public int b()
+    public int getLayoutId()
     {
         return R.layout.dialog_layout_wheel_3;
     }
 
     @Override
-    public void b(Object... args) {
+    public void bindViews(Object... args) {
         bindButtons();
         bindWheels();
 
     }
 
     @Override
-    public void a(Object... args) {
+    public void setData(Object... args) {
         // args[0] must be a ThreeWheelModel, or this throws ClassCastException. bindButtons and
         // bindWheels read model, so this must have run before them.
         model = (ThreeWheelModel)args[0];
@@ -60,50 +60,50 @@ public class ThreeWheelDialog extends BaseBottomDialog implements View.OnClickLi
         cancelButton.setOnClickListener(this);
         titleView = (TextView)findViewById(R.id.dialog_title);
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText(model.e());
+        titleView.setText(model.getTitle());
     }
 
     private void bindWheels()
     {
         leftWheel = (WheelView) findViewById(R.id.pop_wv_left);
-        leftWheel.setAdapter(model.f());
-        leftWheel.setCurrentItem(model.i());
-        leftWheel.setCyclic(model.l());
-        leftWheel.a(new WheelView.OnWheelChangedListener()
+        leftWheel.setAdapter(model.getLeftAdapter());
+        leftWheel.setCurrentItem(model.getLeftIndex());
+        leftWheel.setCyclic(model.isLeftCyclic());
+        leftWheel.addChangingListener(new WheelView.OnWheelChangedListener()
         {
 
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue)
+            public void onChanged(WheelView wheel, int oldValue, int newValue)
             {
-                // Each wheel writes its position back to the model: left through a(), center
-                // through c(), right through b().
-                model.a(newValue);
+                // Each wheel writes its position back to the model: left through setLeftIndex,
+                // center through setCenterIndex, right through setRightIndex.
+                model.setLeftIndex(newValue);
             }
         });
         centerWheel = (WheelView) findViewById(R.id.pop_wv_center);
-        centerWheel.setAdapter(model.h());
-        centerWheel.setCurrentItem(model.k());
-        centerWheel.setCyclic(model.n());
-        centerWheel.a(new WheelView.OnWheelChangedListener()
+        centerWheel.setAdapter(model.getCenterAdapter());
+        centerWheel.setCurrentItem(model.getCenterIndex());
+        centerWheel.setCyclic(model.isCenterCyclic());
+        centerWheel.addChangingListener(new WheelView.OnWheelChangedListener()
         {
 
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue)
+            public void onChanged(WheelView wheel, int oldValue, int newValue)
             {
-                model.c(newValue);
+                model.setCenterIndex(newValue);
             }
         });
         rightWheel = (WheelView) findViewById(R.id.pop_wv_right);
-        rightWheel.setAdapter(model.g());
-        rightWheel.setCurrentItem(model.j());
-        rightWheel.setCyclic(model.m());
-        rightWheel.a(new WheelView.OnWheelChangedListener()
+        rightWheel.setAdapter(model.getRightAdapter());
+        rightWheel.setCurrentItem(model.getRightIndex());
+        rightWheel.setCyclic(model.isRightCyclic());
+        rightWheel.addChangingListener(new WheelView.OnWheelChangedListener()
         {
 
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue)
+            public void onChanged(WheelView wheel, int oldValue, int newValue)
             {
-                model.b(newValue);
+                model.setRightIndex(newValue);
             }
         });
         leftWheel.setLinePaintColor(R.color.wheel_line_paint);
@@ -181,9 +181,9 @@ public class ThreeWheelDialog extends BaseBottomDialog implements View.OnClickLi
         dismiss();
         if (okListener != null)
         {
-            // Index order is left, center, right, matching the i/k/j getters each wheel was set
+            // Index order is left, center, right, matching the index getters each wheel was set
             // from.
-            okListener.a(model.i(),model.k(),model.j());
+            okListener.onCallBack(model.getLeftIndex(),model.getCenterIndex(),model.getRightIndex());
         }
     }
 
@@ -193,7 +193,7 @@ public class ThreeWheelDialog extends BaseBottomDialog implements View.OnClickLi
         dismiss();
         if (cancelListener != null)
         {
-            cancelListener.a();
+            cancelListener.onCallBack();
         }
     }
 

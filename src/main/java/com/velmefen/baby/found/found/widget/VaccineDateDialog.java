@@ -38,12 +38,12 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
      */
     public VaccineDateDialog(Activity activity, int year, int month, int day) {
         super(activity, year, month, day);
-        a(year, month, day);
+        setData(year, month, day);
     }
 
     public VaccineDateDialog(Activity activity, int year, int month, int day, int title) {
         super(activity, year, month, day);
-        a(year, month, day);
+        setData(year, month, day);
         // titleView is assigned in b(), so this relies on the superclass constructor having run
         // b(). A title of -1 means no title.
         if (title != -1) {
@@ -54,7 +54,7 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
 
     public VaccineDateDialog(Activity activity, int year, int month, int day, int baseYear, boolean useBaseYear, int title) {
         super(activity, year, month, day, baseYear, useBaseYear);
-        a(year, month, day, baseYear, useBaseYear);
+        setData(year, month, day, baseYear, useBaseYear);
         if (title != -1) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
 
     public VaccineDateDialog(Activity activity, int year, int month, int day, String title) {
         super(activity, year, month, day);
-        a(year, month, day);
+        setData(year, month, day);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
@@ -71,17 +71,17 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
     }
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return R.layout.vaccine_date_dialog;
     }
 
     @Override
-    public View c() {
+    public View getRootView() {
         return findViewById(R.id.rootView);
     }
 
     @Override
-    public void b(Object... args) {
+    public void bindViews(Object... args) {
         titleView = (TextView) findViewById(R.id.dialog_title);
         findViewById(R.id.reminder_no).setOnClickListener(new View.OnClickListener() {
 
@@ -110,10 +110,10 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
         int currentYearindex = indexOf(selectedYear, years);
         dayWheel.setCurrentItem(currentYearindex);
         dayWheel.setCyclic(false);
-        dayWheel.a(new WheelView.OnWheelChangedListener() {
+        dayWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
 
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Changing the year or the month rebuilds the day list so its length matches that
                 // month.
                 selectedYear = years[newValue];
@@ -123,10 +123,10 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
 
         minuteWheel.setAdapter(monthNames);
         minuteWheel.setCurrentItem(indexOf(selectedMonth, months));
-        minuteWheel.a(new WheelView.OnWheelChangedListener() {
+        minuteWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
 
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 selectedMonth = months[newValue];
                 fillDays(selectedYear, selectedMonth);
             }
@@ -154,7 +154,7 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void a(Object... args) {
+    public void setData(Object... args) {
         // On short or wrongly typed args the exception is only printed. Fields set before the
         // failure keep their new values, and years stays unfilled if the failure comes before
         // fillYearAndMonth.
@@ -246,10 +246,10 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
         // A day not in the new month falls back to the middle entry, e.g. index 15 (day 16) for a
         // 30-day month; selectedDay keeps its old value until the wheel moves.
         minuteWheel.setCurrentItem(indexOf(selectedDay, days));
-        minuteWheel.a(new WheelView.OnWheelChangedListener() {
+        minuteWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
 
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 selectedDay = days[newValue];
             }
         });

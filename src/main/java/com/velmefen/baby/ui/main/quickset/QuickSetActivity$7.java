@@ -48,7 +48,7 @@ class QuickSetActivity$7 implements View.OnClickListener {
             String s = activity.quickSetController.getBabySn();
             // The avatar is kept from the cached baby info. Only nickname, birthday and gender
             // come from the form.
-            activity.quickSetController.postBabyInfo(activity.babyInfo.getAvatar(), activity.nickname, activity.birthday, activity.gender, s);
+            activity.quickSetController.postMultiBabyInfo(activity.babyInfo.getAvatar(), activity.nickname, activity.birthday, activity.gender, s);
         } else {
             ToastUtils.showRes(activity.context, R.string.toast_please_fill_baby_info);
         }

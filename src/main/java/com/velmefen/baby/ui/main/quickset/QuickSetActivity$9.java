@@ -10,7 +10,7 @@ class QuickSetActivity$9 implements GenderDialog.OnDialogClickListener {
         activity = quicksetactivity;
     }
 
-    public void onGenderSelected(boolean flag) {
+    public void onGenderChosen(boolean flag) {
         // This text must equal the labels readInputFields compares against, or the gender reads
         // back as 0.
         activity.genderView.setText(flag ? "\u7537" : "\u5973");

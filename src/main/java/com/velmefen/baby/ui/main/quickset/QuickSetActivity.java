@@ -97,8 +97,8 @@ public class QuickSetActivity extends BabyActivity {
 				"is_from_register", false);
 		// URI params replace the intent extras wholesale. A key missing from the JSON becomes
 		// false, "" or 0, not the extra's value.
-		if (BabyUriParseUtil.hasUriParams(getIntent())) {
-			JSONObject object = BabyUriParseUtil.getUriParams(getIntent());
+		if (BabyUriParseUtil.isUriCall(getIntent())) {
+			JSONObject object = BabyUriParseUtil.getParamsFromIntent(getIntent());
 			if (object != null) {
 				isFromRegister = object.optBoolean("is_from_register");
 				nick = object.optString("nick");
@@ -201,7 +201,7 @@ public class QuickSetActivity extends BabyActivity {
 	 */
 	public void onEventMainThread(BabyController.PostBabyInfoSuccessEvent event) {
 		// Dismissed whatever the outcome, closing the dialog shown by QuickSetActivity$7.
-		PhoneProgressDialog.dismiss(this);
+		PhoneProgressDialog.dismiss2(this);
 		if (event.success && event.babyInfo != null) {
 			event.babyInfo.setUserId(quickSetController.getTimeJumpOffset());
 			ToastUtils.show(this, "我是第" + event.babyInfo.getBaby_order() + "个柚宝宝相册哦");
@@ -214,9 +214,9 @@ public class QuickSetActivity extends BabyActivity {
 		}
 		// The server message is shown whether or not the save succeeded. Any exception while
 		// reading it is ignored.
-		if (event.response != null && event.response.getResult() != null) {
+		if (event.result != null && event.result.getResult() != null) {
 			try {
-				EncryptDO msgEncryptDO = event.response.getResult();
+				EncryptDO msgEncryptDO = event.result.getResult();
 				if (msgEncryptDO != null) {
 					ToastUtils.show(this, msgEncryptDO.message);
 				}
@@ -229,8 +229,8 @@ public class QuickSetActivity extends BabyActivity {
 		// These flags are written only after a successful save.
 		FileStoreProxy.setBoolean("jump_welcome", true);
 		FileStoreProxy.setString("virtual_token", "");
-		EventBus.getDefault().e(new DataSaveCompleteEvent());
-		EventBus.getDefault().e(new UpdateMineFragmentHeaderEvent());
+		EventBus.getDefault().post(new DataSaveCompleteEvent());
+		EventBus.getDefault().post(new UpdateMineFragmentHeaderEvent());
 	}
 
 	public void onEventMainThread(CreateBabyAlbumEvent event) {

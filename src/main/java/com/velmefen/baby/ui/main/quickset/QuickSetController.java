@@ -27,7 +27,7 @@ public class QuickSetController extends BabyTimeController {
 		// Only a jump code of 1 reports success. Any other code reports failure, which keeps
 		// QuickSetActivity open.
 		int jumpTarget = BabyTimeJumpDispatcher.getInstance().resolveJumpCode(babyInfo, commitToServer);
-		EventBus.getDefault().e(new CreateBabyAlbumEvent(1 == jumpTarget));
+		EventBus.getDefault().post(new CreateBabyAlbumEvent(1 == jumpTarget));
 	}
 
 }

@@ -20,7 +20,6 @@ import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
 import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentActivity;
 import com.velmefen.baby.ui.main.timeaxis.publish.TimeAxisPublishActivity;
 import com.velmefen.baby.ui.util.TextCartoonStyleUtil;
-import com.oblatia.app.common.base.BaseFasterAdapter;
 import com.oblatia.app.common.util.UrlUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
@@ -75,7 +74,7 @@ public class TimeAxisAdapter extends BaseFasterAdapter {
         this.typeface = TextCartoonStyleUtil.getTypeface(this.context);
         placeholderModel = new TimeLineModel();
         imageParams.scaleType = ImageView.ScaleType.CENTER_CROP;
-        imageParams.placeholder = R.color.baby_xiyou_default_load;
+        imageParams.defaultholder = R.color.baby_xiyou_default_load;
     }
 
     public void setBirthday(String birthday) {

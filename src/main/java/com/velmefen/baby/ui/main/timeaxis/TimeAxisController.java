@@ -45,14 +45,14 @@ public class TimeAxisController extends TimeAxisCommonController {
 	 * 保存跳转到的时间轴位置
 	 */
 	public void updateTimeAxisPosition(int position){
-		manager.saveTimeAxisPosition(getBabySn(), position);
+		manager.addUnShowSpecial(getBabySn(), position);
 	}
 	
 	/**
 	 * 根据对应的日期戳获取对应的数据下标
 	 */
 	public int getTimeAxisIndex(long time){
-		return manager.getTimeAxisIndex(getTimeJumpOffset(),getBabySn(),time);
+		return manager.deleteTimeAxisByDay(getTimeJumpOffset(),getBabySn(),time);
 	}
 	/***
 	 * 同步时间轴数据
@@ -84,8 +84,8 @@ public class TimeAxisController extends TimeAxisCommonController {
                     birth = babyDO.getBirthday();
                 }
                 LogUtils.d(TAG, "request babySn:" + babySn + ",babyBirthday:" + birth);
-                HttpResult result = manager.requestTimeAxis(getHttpHelper(), babySn,String.valueOf(isOwnBaby()? 1 : 0),dateStr,time);
-                List<TimeAxisModel> mlis = manager.parseTimeAxis(result,time,getTimeJumpOffset(),babySn,birth);
+                HttpResult result = manager.getTimeLineHomepage(getHttpHelper(), babySn,String.valueOf(isOwnBaby()? 1 : 0),dateStr,time);
+                List<TimeAxisModel> mlis = manager.parseHomepageData(result,time,getTimeJumpOffset(),babySn,birth);
                 // A null parse result means NET_FAILED, and only a non-empty list is NET_SUCCESS
                 // with its size. An empty list keeps this default.
                 TimeAxisLoadType type = TimeAxisLoadType.NET_EMPTY_DATA;
@@ -98,7 +98,7 @@ public class TimeAxisController extends TimeAxisCommonController {
                 }
 				// An empty getBabySn() at posting time forces NET_EMPTY_DATA even when items were
 				// parsed, while count still carries the parsed size.
-				EventBus.a().e(new LoadTimeAxisResult(timestamp,StringUtil.isEmpty(getBabySn()) ? TimeAxisLoadType.NET_EMPTY_DATA : type,count));
+				EventBus.getDefault().post(new LoadTimeAxisResult(timestamp,StringUtil.isEmpty(getBabySn()) ? TimeAxisLoadType.NET_EMPTY_DATA : type,count));
             }
         });
 	}
@@ -125,11 +125,11 @@ public class TimeAxisController extends TimeAxisCommonController {
 				if (refreshBabyInfo) {
 					updateBabyInfo();
 				}
-				List<TimeAxisModel> models = manager.queryTimeAxis(getTimeJumpOffset(), getBabySn(),-1L);
+				List<TimeAxisModel> models = manager.getTimeAxisList(getTimeJumpOffset(), getBabySn(),-1L);
 				// hasData is 1 only for a non-null, non-empty list. models itself may still be
 				// null in the event.
 				int hasMore = models != null && models.size()>0?1:0;
-				EventBus.a().e(new QueryTimeAxisAllDataEvent(models, hasMore, refresh));
+				EventBus.getDefault().post(new QueryTimeAxisAllDataEvent(models, hasMore, refresh));
 			}
 		});
 	}
@@ -163,9 +163,9 @@ public class TimeAxisController extends TimeAxisCommonController {
 				// A failed first load (time 0) falls back to the newest cache via -1, and every
 				// other case queries from time.
 				if(time == 0 && loadType == TimeAxisLoadType.NET_FAILED){
-					model = manager.queryTimeAxis(getTimeJumpOffset(), getBabySn(),-1L);
+					model = manager.getTimeAxisList(getTimeJumpOffset(), getBabySn(),-1L);
 				}else{
-					model = manager.queryTimeAxis(getTimeJumpOffset(), getBabySn(), time); 
+					model = manager.getTimeAxisList(getTimeJumpOffset(), getBabySn(), time); 
 				}
 				// Status -1 means a network failure, either with no cached result or when a first
 				// load (time 0) falls back to cache. 0 means nothing found, and 1 means data after
@@ -183,7 +183,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 						}
 					}
 				}
-				EventBus.a().e(new QueryTimeAxisDataFromDateEvent(model, time, status));
+				EventBus.getDefault().post(new QueryTimeAxisDataFromDateEvent(model, time, status));
 			}
 			
 		});
@@ -234,8 +234,8 @@ public class TimeAxisController extends TimeAxisCommonController {
 		executeTask("resetTimeAxisDateForUpdate", new HttpRunnable() {
 			@Override
 			public void run() {
-				List<TimeAxisModel> models = manager.queryTimeAxis(getTimeJumpOffset(), getBabySn(), -1L);
-				EventBus.a().e(new ResetTimeAxisDateForUpdateEvent(models));
+				List<TimeAxisModel> models = manager.getTimeAxisList(getTimeJumpOffset(), getBabySn(), -1L);
+				EventBus.getDefault().post(new ResetTimeAxisDateForUpdateEvent(models));
 			}
 			
 		});
@@ -259,9 +259,9 @@ public class TimeAxisController extends TimeAxisCommonController {
 		// Returns the first match, or -1 for a null or empty list or no match.
 		if (models != null && models.size() > 0) {
 			int len = models.size();
-			String nowTimeStr = BabyTimeUtil.formatDate(time);
+			String nowTimeStr = BabyTimeUtil.formatChineseDateShanghai(time);
 			for (int i = 0; i < len; i++) {
-				String strTime = BabyTimeUtil.formatDate(models.get(i).getDay());
+				String strTime = BabyTimeUtil.formatChineseDateShanghai(models.get(i).getDay());
 				if (nowTimeStr.equals(strTime)) {
 					return i;
 				}
@@ -287,7 +287,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 			if (publishings != null && publishings.size() > 0) {
 				flag = true;
 			} else {
-				List<DateTitleModel> dates = manager.getDateTitles(getTimeJumpOffset(), getBabySn());
+				List<DateTitleModel> dates = manager.getUnsyncedDateTitles(getTimeJumpOffset(), getBabySn());
 				if (dates != null && dates.size() > 0) {
 					flag = true;
 				}
@@ -299,7 +299,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 	 * 同步还未发布的数据
 	 */
 	public void syncPublishData() {
-		List<YuerPublishModel> publishes = timeAxisPublishManager.getUnpublishedList(getTimeJumpOffset());
+		List<YuerPublishModel> publishes = timeAxisPublishManager.reclaimUploading(getTimeJumpOffset());
 		if (publishes != null && publishes.size() > 0) {
 			retryPublish(publishes);
 		}
@@ -343,7 +343,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 			public void run() {
 				// The upload queue is paused and cleared before this user's publishes are handled.
 				resetPublishState();
-				if (timeAxisPublishManager.isTempUser(userId)) {
+				if (timeAxisPublishManager.hasUnfinished(userId)) {
 					cleanTempPublish(userId);
 				} else {
 					timeAxisPublishManager.pauseFailedUploads();
@@ -364,7 +364,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 					}
 				}
 				// Posted in both branches, always with a null result.
-				EventBus.a().e(new TimeAxisExchangedPublishEvent(null));
+				EventBus.getDefault().post(new TimeAxisExchangedPublishEvent(null));
 			}
 		});
 	}
@@ -431,7 +431,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 	 * @return
 	 */
 	public boolean hasPublishData() {
-		return timeAxisPublishManager.hasPublishes(getTimeJumpOffset());
+		return timeAxisPublishManager.hasPendingPublish(getTimeJumpOffset());
 	}
 	
 	/**
@@ -440,7 +440,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 	public void clearPublishData2() {
 		// Publish records are cleared only when no publish is in progress.
 		if (!isPublishInProgress()) {
-			timeAxisPublishManager.clearPublishes(getTimeJumpOffset());
+			timeAxisPublishManager.deletePendingByUser(getTimeJumpOffset());
 		}
 	}
 	
@@ -449,7 +449,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 	 * @return
 	 */
 	public List<YuerPublishModel> getPublishDataList() {
-		return timeAxisPublishManager.queryPublishes(0L);
+		return timeAxisPublishManager.getAllPublish(0L);
 	}
 	
 	/**
@@ -489,8 +489,8 @@ public class TimeAxisController extends TimeAxisCommonController {
 		// many publishes were handed to syncPublishToTimeAxis.
 		timeAxisPublishManager.pauseFailedUploads();
 		List<YuerPublishModel> publishes = new ArrayList<YuerPublishModel>();
-		List<YuerPublishModel> upoads = timeAxisPublishManager.getUploadingList(getTimeJumpOffset());
-		List<YuerPublishModel> terminals = timeAxisPublishManager.queryPublishesByState(getTimeJumpOffset(), 2, 1);
+		List<YuerPublishModel> upoads = timeAxisPublishManager.getUploadingPublish(getTimeJumpOffset());
+		List<YuerPublishModel> terminals = timeAxisPublishManager.getPublishByStatusAndSync(getTimeJumpOffset(), 2, 1);
 		if (upoads != null) {
 			publishes.addAll(upoads);
 		}
@@ -506,7 +506,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 	 * @return
 	 */
 	public int getUnsyncCount() {
-		return timeAxisPublishManager.countUnsynced(getTimeJumpOffset());
+		return timeAxisPublishManager.countUploadingTemp(getTimeJumpOffset());
 	}
 	
 	public static class PermissionChangedEvent {
@@ -566,7 +566,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 		}
 		LogUtils.d(TAG, "babySn:" + babySn + ",babyBirthday:" + birth);
 		// Without baby info, the sn and birthday are saved as empty strings.
-		manager.saveBabyInfo(getTimeJumpOffset(), babySn, birth);
+		manager.getTimeLineByTakenTime(getTimeJumpOffset(), babySn, birth);
 	}	
 	
 	/***
@@ -580,7 +580,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 				identityDO.baby_sn = getBabySn();
 				identityDO.identity_id = getIdentityId();
 				identityDO.type = 4;
-				HttpResult result = manager.requestCountRefresh(getHttpHelper(), identityDO);
+				HttpResult result = manager.manageIdentity(getHttpHelper(), identityDO);
 				if (result != null) {
 					try {
 						result.isSuccess();
@@ -598,7 +598,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 	 * @return
 	 */
 	public String getTimeAxisTitle(){
-		return manager.loadTimeAxisTitle(getTimeJumpOffset(),getBabySn());
+		return manager.getLastTakenDate(getTimeJumpOffset(),getBabySn());
 	}
 	
 	
@@ -607,7 +607,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 	 * @return
 	 */
 	public long getLatestTime(){
-		return manager.queryLatestTime(getTimeJumpOffset(),getBabySn());
+		return manager.getLastId(getTimeJumpOffset(),getBabySn());
 	}
 	
 	/**
@@ -615,7 +615,7 @@ public class TimeAxisController extends TimeAxisCommonController {
 	 * @return
 	 */
 	public String getLatestDate(){
-		return manager.queryLatestDate(getTimeJumpOffset(),getBabySn());
+		return manager.getDbLastTakenDate(getTimeJumpOffset(),getBabySn());
 	}
 	
 	public enum TimeAxisLoadType {

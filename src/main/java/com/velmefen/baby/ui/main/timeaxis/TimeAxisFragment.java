@@ -47,7 +47,7 @@ import com.velmefen.baby.ui.util.UpLoadStatusUtil;
 import com.velmefen.baby.ui.views.BabyAlertDialog;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.framework.share.SocialService;
-import com.oblatia.framework.ui.views.ListViewFooterController;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BottomMenuDialog;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
@@ -504,13 +504,13 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
         // Header and footer are added here, before renderList sets the adapter. Some platform
         // versions reject addHeaderView after setAdapter.
         setupHeaderViews();
-        footerView = ListViewFooterController.getInstance().createFooterView(LayoutInflater.from(getActivity()));
+        footerView = ViewUtilController.getInstance().createFooterView(LayoutInflater.from(getActivity()));
         initFooter();
         listView.addFooterView(footerView);
     }
 
     private void initFooter() {
-        ListViewFooterController.getInstance().updateFooter(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
     }
 
     public String nextFooterText() {
@@ -527,7 +527,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
     }
 
     public void showFooterComplete(String text) {
-        ListViewFooterController.getInstance().updateFooter(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, text);
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, text);
     }
 
     private void setupContent() {
@@ -1258,7 +1258,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
 
     public void onEventMainThread(InviteSuccessEvent event) {
         LogUtils.info("Post SwitchMainActivityTabEvent");
-        EventBus.getDefault().e(new SwitchMainActivityTabEvent("/photos"));
+        EventBus.getDefault().post(new SwitchMainActivityTabEvent("/photos"));
         // The tab switch is posted first. The dialog waits 500 ms after it.
         new Handler().postDelayed(new Runnable() {
             public void run() {

@@ -211,7 +211,7 @@ public class TimeAxisManager extends TimeLineManager {
             // Only mode 1 payloads pass through SocketClientManager before parsing. Any other mode
             // is parsed as received.
             if (baseObject.optInt("mode") == 1) {
-                dataJson = SocketClientManager.a().a(dataJson);
+                dataJson = SocketClientManager.getInstance().decrypt(dataJson);
             }
             if (!StringUtils.c(dataJson)) {
                 JSONObject jsonObject = new JSONObject(dataJson);
@@ -219,7 +219,7 @@ public class TimeAxisManager extends TimeLineManager {
                 // 计算所有包含的时光
                 String time_line = jsonObject.optString("time_line");
                 if (!StringUtils.c(time_line)) {
-                    List<TimeLineModel> tList = YuerJSONUtil.getInstance().parseList(TimeLineModel.class, time_line);
+                    List<TimeLineModel> tList = YuerJSONUtil.getInstance().parseArray(TimeLineModel.class, time_line);
                     syncTimeLineModels(tList, userId, babySign, timeStamp);
                 }
 
@@ -229,7 +229,7 @@ public class TimeAxisManager extends TimeLineManager {
                     // Each title is stamped with the current user and baby so that the
                     // userId/baby_sn queries below find it.
                     List<DateTitleModel> list = new ArrayList<DateTitleModel>();
-                    List<DateTitleModel> tmpList = YuerJSONUtil.getInstance().parseList(DateTitleModel.class, day_title);
+                    List<DateTitleModel> tmpList = YuerJSONUtil.getInstance().parseArray(DateTitleModel.class, day_title);
                     if (tmpList != null) {
                         DateTitleModel model;
                         for (int i = 0; i < tmpList.size(); i++) {
@@ -247,7 +247,7 @@ public class TimeAxisManager extends TimeLineManager {
                 if (!StringUtils.c(upload_info)) {
                     // 设置uploadinfo
                     List<TimeAxisUploadInfoModel> uInfoList = new ArrayList<TimeAxisUploadInfoModel>();
-                    List<TimeAxisUploadInfoModel> tmpList = YuerJSONUtil.getInstance().parseList(TimeAxisUploadInfoModel.class, upload_info);
+                    List<TimeAxisUploadInfoModel> tmpList = YuerJSONUtil.getInstance().parseArray(TimeAxisUploadInfoModel.class, upload_info);
                     if (tmpList != null) {
                         TimeAxisUploadInfoModel model;
                         for (int i = 0; i < tmpList.size(); i++) {
@@ -292,7 +292,7 @@ public class TimeAxisManager extends TimeLineManager {
                     model.setUserId(userId);
                     model.setBaby_sn(babySign);
                     model.setHttpUrl(model.getPicture_url());
-                    model.setBaby_taken_time(BabyTimeUtil.formatDate(model.getTaken_at()));
+                    model.setBaby_taken_time(BabyTimeUtil.formatChineseDateShanghai(model.getTaken_at()));
                     if (timeStamp == 0) { // 首次同步
                         if (model.getIs_delete() == 0) {
                             model.setVid(model.getId());
@@ -371,7 +371,7 @@ public class TimeAxisManager extends TimeLineManager {
             // Publish entries are reset before the timeline lists and day counts are written.
             resetPublishSync(pendingUpdateList);
             LogUtils.a("parseTimeLineData", "timeLineModelList:" + saveList.size() + " :" + BabyTimeUtil.getCurrentTimeMillis());
-            deleteTimeLines(saveList);
+            updateTimeLines(saveList);
             saveTimeLines(updateList);
             saveDayPhotoCounts(dayPhotoCounts, userId, babySign);
         }
@@ -393,7 +393,7 @@ public class TimeAxisManager extends TimeLineManager {
                 tmpTime.setBaby_sn(babySign);
                 // Keys are formatted day strings, turned back into the day value the table is
                 // keyed on.
-                tmpTime.setDay(BabyTimeUtil.parseDate(day));
+                tmpTime.setDay(BabyTimeUtil.parseChineseDate(day));
                 tmpTime.setType(0);
                 TimeAxisModel oldTime = getTimeAxisByDay(userId, babySign, tmpTime.getDay());
                 if (oldTime != null) {
@@ -413,7 +413,7 @@ public class TimeAxisManager extends TimeLineManager {
      * @param saveList
      */
     private void saveTimeLines(List<TimeLineModel> saveList) {
-        baseDAO.a(saveList, new String[0]);
+        baseDAO.updateAll(saveList, new String[0]);
     }
 
     /**
@@ -445,19 +445,19 @@ public class TimeAxisManager extends TimeLineManager {
      */
     private void deleteYuerPublish(long userId, String babySign, long id) {
         deleteTempYuerPublish(userId, id);
-        baseDAO.a(YuerPublishModel.class,
-                WhereBuilder.a("vid", "=", id)
-                        .b("babySign", "=", babySign).b("userId", "=", userId));
+        baseDAO.delete(YuerPublishModel.class,
+                WhereBuilder.create("vid", "=", id)
+                        .and("babySign", "=", babySign).and("userId", "=", userId));
     }
 
     private void deleteTempYuerPublish(long userId, long id) {
-        baseDAO.a(TempYuerPublishModel.class,
-                WhereBuilder.a("vid", "=", id)
-                        .b("userId", "=", userId));
+        baseDAO.delete(TempYuerPublishModel.class,
+                WhereBuilder.create("vid", "=", id)
+                        .and("userId", "=", userId));
     }
 
     private int updatePublishStatus(List<YuerPublishModel> pendingUpdateList) {
-        return baseDAO.a(pendingUpdateList, "status", "needSync", "userId");
+        return baseDAO.updateAll(pendingUpdateList, "status", "needSync", "userId");
     }
 
     /**
@@ -472,11 +472,11 @@ public class TimeAxisManager extends TimeLineManager {
 
         // Matches the exact stored date value. Callers treat a null result as "no title for this
         // day".
-        DateTitleModel model = baseDAO.b(DateTitleModel.class,
-                Selector.a(DateTitleModel.class)
-                        .a("userId", "=", userId)
-                        .b("baby_sn", "=", babySign)
-                        .b("date", "=", date).a("date", true));
+        DateTitleModel model = baseDAO.findFirst(DateTitleModel.class,
+                Selector.from(DateTitleModel.class)
+                        .where("userId", "=", userId)
+                        .and("baby_sn", "=", babySign)
+                        .and("date", "=", date).orderBy("date", true));
 
         return model;
     }
@@ -491,12 +491,12 @@ public class TimeAxisManager extends TimeLineManager {
      */
     public DateTitleModel getUnsyncedDateTitle(long userId, String babySign, long date) {
         // needSync 1 marks a title edited locally and not yet posted.
-        DateTitleModel model = baseDAO.b(DateTitleModel.class,
-                Selector.a(DateTitleModel.class)
-                        .a("userId", "=", userId)
-                        .b("baby_sn", "=", babySign)
-                        .b("needSync", "=", 1)
-                        .b("date", "=", date).a("date", true));
+        DateTitleModel model = baseDAO.findFirst(DateTitleModel.class,
+                Selector.from(DateTitleModel.class)
+                        .where("userId", "=", userId)
+                        .and("baby_sn", "=", babySign)
+                        .and("needSync", "=", 1)
+                        .and("date", "=", date).orderBy("date", true));
         return model;
     }
 
@@ -524,11 +524,11 @@ public class TimeAxisManager extends TimeLineManager {
     }
 
     public int saveDateTitles(List<DateTitleModel> TimeDateTitleModel) {
-        return baseDAO.c(TimeDateTitleModel);
+        return baseDAO.saveAll(TimeDateTitleModel);
     }
 
     public int saveUploadInfos(List<TimeAxisUploadInfoModel> saveList) {
-        return baseDAO.c(saveList);
+        return baseDAO.saveAll(saveList);
     }
 
     /**
@@ -539,11 +539,11 @@ public class TimeAxisManager extends TimeLineManager {
      * @return
      */
     public List<DateTitleModel> getUnsyncedDateTitles(long userId, String babySign) {
-        List<DateTitleModel> unSyncList = baseDAO.a(DateTitleModel.class,
-                Selector.a(DateTitleModel.class)
-                        .a("userId", "=", userId).b("baby_sn", "=", babySign)
-                        .b("needSync", "=", 1)
-                        .a("date", true));
+        List<DateTitleModel> unSyncList = baseDAO.query(DateTitleModel.class,
+                Selector.from(DateTitleModel.class)
+                        .where("userId", "=", userId).and("baby_sn", "=", babySign)
+                        .and("needSync", "=", 1)
+                        .orderBy("date", true));
         return unSyncList;
     }
 
@@ -567,7 +567,7 @@ public class TimeAxisManager extends TimeLineManager {
         // Only the title column of an existing axis row changes. If there is no row for the day,
         // this updates nothing.
         updateTimeAxisTitle(userId, babySign, date, dateTitle.getTitle());
-        return baseDAO.a(dateTitle);
+        return baseDAO.insert(dateTitle);
     }
 
     /**
@@ -576,9 +576,9 @@ public class TimeAxisManager extends TimeLineManager {
      * @param date
      */
     public void deleteDateTitle(long date, long userId, String babySign) {
-        baseDAO.a(DateTitleModel.class,
-                WhereBuilder.a("date", "=", date)
-                        .b("userId", "=", userId).b("baby_sn", "=", babySign));
+        baseDAO.delete(DateTitleModel.class,
+                WhereBuilder.create("date", "=", date)
+                        .and("userId", "=", userId).and("baby_sn", "=", babySign));
 
     }
 
@@ -593,7 +593,7 @@ public class TimeAxisManager extends TimeLineManager {
             for (DateTitleModel model : unSyncList) {
                 model.setNeedSync(needSync);
             }
-            baseDAO.a(unSyncList, "needSync");
+            baseDAO.updateAll(unSyncList, "needSync");
         }
     }
 
@@ -765,7 +765,7 @@ public class TimeAxisManager extends TimeLineManager {
             }
             String dataJson = baseObject.optString("data");
             if (baseObject.optInt("mode") == 1) {
-                dataJson = SocketClientManager.a().a(dataJson);
+                dataJson = SocketClientManager.getInstance().decrypt(dataJson);
             }
 
             if (StringUtils.c(dataJson)) {
@@ -777,7 +777,7 @@ public class TimeAxisManager extends TimeLineManager {
             // Timeline rows from all days in the page, flattened into one list for saving.
             List<TimeLineModel> timeLineModelList = new ArrayList<TimeLineModel>();
             if (!StringUtils.c(home_time_line)) {
-                list = YuerJSONUtil.getInstance().parseList(TimeAxisModel.class, home_time_line);
+                list = YuerJSONUtil.getInstance().parseArray(TimeAxisModel.class, home_time_line);
                 if (list != null) {
                     LogUtils.d("parsePagesData", "tList:" + list.size());
                     TimeAxisModel model;
@@ -805,7 +805,7 @@ public class TimeAxisManager extends TimeLineManager {
             // afterwards, so the clearing does not remove it. This happens even when the page is
             // empty.
             if (last_id == 0) {// 如果是首页则清空数据库
-                clearTimeLines(userId, babySign);
+                clearSyncedTimeLines(userId, babySign);
                 deleteTimeAxisNotInPublish(userId, babySign);// 清空照片和DB中不存在的数据
                 getTimeLineByTakenTime(userId, babySign, birthDay);// 重新生成最新的时光轴展示队列
             }
@@ -848,7 +848,7 @@ public class TimeAxisManager extends TimeLineManager {
                     model.setBaby_sn(babySign);
                     model.setHttpUrl(model.getPicture_url());
                     model.setBaby_taken_time(BabyTimeUtil
-                            .formatDate(model.getTaken_at()));// 转换成yyyy-mm-dd
+                            .formatChineseDateShanghai(model.getTaken_at()));// 转换成yyyy-mm-dd
                     // 格式的时间
                     // 根据httpUrl判断是否存在本地
                     TimeLineModel modelByUrl = getTimeLineByUrl(userId,
@@ -873,7 +873,7 @@ public class TimeAxisManager extends TimeLineManager {
             }
             LogUtils.d("----tag----", "重复下发" + n + "张   服务器下发"
                     + saveList.size() + "张");
-            deleteTimeLines(saveList);
+            updateTimeLines(saveList);
         }
     }
 
@@ -885,11 +885,11 @@ public class TimeAxisManager extends TimeLineManager {
      */
     private TimeLineModel getTimeLineByUrl(long userId, String babySign, String httpUrl) {
         // Compares against the httpUrl column, which the save paths set to picture_url.
-        TimeLineModel tm = baseDAO.b(TimeLineModel.class,
-                Selector.a(TimeLineModel.class)
-                        .a("userId", "=", userId)
-                        .b("baby_sn", "=", babySign)
-                        .b("httpUrl", "=", httpUrl));
+        TimeLineModel tm = baseDAO.findFirst(TimeLineModel.class,
+                Selector.from(TimeLineModel.class)
+                        .where("userId", "=", userId)
+                        .and("baby_sn", "=", babySign)
+                        .and("httpUrl", "=", httpUrl));
         return tm;
     }
 
@@ -926,10 +926,10 @@ public class TimeAxisManager extends TimeLineManager {
                 timeLinePicDetailModel.setTaken_at(newTakenAtTimeCal.getTimeInMillis() / 1000);
                 // Formatted from newTakenAtTime, which falls on the same day as the adjusted
                 // taken_at.
-                timeLinePicDetailModel.setBaby_taken_time(BabyTimeUtil.formatDate(newTakenAtTime));
+                timeLinePicDetailModel.setBaby_taken_time(BabyTimeUtil.formatChineseDateShanghai(newTakenAtTime));
                 changedTakenAtList.add(timeLinePicDetailModel);
             }
-            return baseDAO.a(changedTakenAtList, "taken_at", "baby_taken_time");
+            return baseDAO.updateAll(changedTakenAtList, "taken_at", "baby_taken_time");
         }
         return 0;
     }
@@ -979,7 +979,7 @@ public class TimeAxisManager extends TimeLineManager {
         UnShowSpecialModel model = new UnShowSpecialModel();
         model.setBaby_sn(babySign);
         model.setMiniType(miniType);
-        baseDAO.b(model);
+        baseDAO.save(model);
     }
 
     /**
@@ -999,9 +999,9 @@ public class TimeAxisManager extends TimeLineManager {
     }
 
     public List<UnShowSpecialModel> getUnShowSpecials(String babySign) {
-        return baseDAO.a(UnShowSpecialModel.class,
-                Selector.a(UnShowSpecialModel.class)
-                        .a("baby_sn", "=", babySign));
+        return baseDAO.query(UnShowSpecialModel.class,
+                Selector.from(UnShowSpecialModel.class)
+                        .where("baby_sn", "=", babySign));
     }
 
     /**
@@ -1040,7 +1040,7 @@ public class TimeAxisManager extends TimeLineManager {
         for (int j = 0; j < len; j++) {
             TimeAxisModel model = list.get(j);
             if (model.getType() != 4) {// 特殊时间的直接跳过
-                String takenTime = BabyTimeUtil.formatDate(model.getDay());
+                String takenTime = BabyTimeUtil.formatChineseDateShanghai(model.getDay());
                 // At most 12 timelines are loaded per day for display.
                 List<TimeLineModel> dbTmp = getTimeLinesByDateWithLimit(userId,
                         babySign, takenTime, 12);// 首页的元素限制
@@ -1094,11 +1094,11 @@ public class TimeAxisManager extends TimeLineManager {
     private List<TimeAxisModel> queryAllTimeAxis(long userId, String babySign) {
         StringBuilder sb = new StringBuilder();
 
-        String tName = TableUtils.a(TimeAxisModel.class);
+        String tName = TableUtils.getTableName(TimeAxisModel.class);
 
         sb.append("Select * from ").append(tName).append(" where userId=? and baby_sn =? ")
                 .append(" order By day desc");
-        return baseDAO.a(sb.toString(),
+        return baseDAO.queryBySql(sb.toString(),
                 TimeAxisModel.class, new String[]{String.valueOf(userId), babySign});
     }
 
@@ -1123,27 +1123,27 @@ public class TimeAxisManager extends TimeLineManager {
 
         StringBuilder sb = new StringBuilder();
 
-        String tName = TableUtils.a(TimeAxisModel.class);
+        String tName = TableUtils.getTableName(TimeAxisModel.class);
         // 添加上限制，过早时间的记录不显示
         String dbLastTakenDate = getDbLastTakenDate(userId, babySign);
         String limitString = "and day>=?";
         if (lastTakenAt == 0) {
             sb.append("Select * from ").append(tName).append(" where userId=? and baby_sn =? ")
                     .append(limitString).append(" order By day desc limit 30");
-            list = baseDAO.a(sb
+            list = baseDAO.queryBySql(sb
                     .toString(), TimeAxisModel.class, new String[]{String.valueOf(userId), babySign,
                     dbLastTakenDate});
         } else if (lastTakenAt == -1) {
             sb.append("Select * from ").append(tName).append(" where userId=? and baby_sn =? ")
                     .append(limitString).append(" order By day desc");
 
-            list = baseDAO.a(sb
+            list = baseDAO.queryBySql(sb
                     .toString(), TimeAxisModel.class, new String[]{String.valueOf(userId), babySign,
                     dbLastTakenDate});
         } else {
             sb.append("Select * from ").append(tName).append(" where userId=? and baby_sn =? and day<? ")
                     .append(limitString).append(" order By day desc limit 30");
-            list = baseDAO.a(sb
+            list = baseDAO.queryBySql(sb
                             .toString(), TimeAxisModel.class,
                     new String[]{String.valueOf(userId), babySign,
                             String.valueOf(lastTakenAt), dbLastTakenDate});
@@ -1153,7 +1153,7 @@ public class TimeAxisManager extends TimeLineManager {
     }
 
     public int saveTimeAxisModels(List<TimeAxisModel> saveTimeAxisList) {
-        return baseDAO.c(saveTimeAxisList);
+        return baseDAO.saveAll(saveTimeAxisList);
     }
 
     /**
@@ -1184,13 +1184,13 @@ public class TimeAxisManager extends TimeLineManager {
             List<TimeAxisModel> noInPublishModels = new ArrayList<TimeAxisModel>();
             for (TimeAxisModel model : allTimeAxisModels) {
                 int count = countTimeLinesByDateFiltered(userId, babySign,
-                        BabyTimeUtil.formatDate(model.getDay()));
+                        BabyTimeUtil.formatChineseDateShanghai(model.getDay()));
                 if (count < 1) {// 已完成或者待同步的时光中也没有当天的照片
                     noInPublishModels.add(model);
                 }
             }
             LogUtils.d("dele", "deleAllTimeAxisModelNoInPublish");
-            baseDAO.a(noInPublishModels);
+            baseDAO.deleteAll(noInPublishModels);
         }
     }
 
@@ -1202,8 +1202,8 @@ public class TimeAxisManager extends TimeLineManager {
      */
     private void deleteSpecialTimeInTable(long userId, String babySign) {
         LogUtils.d("dele", "deleSpecialTimeInTable");
-        baseDAO.a(TimeAxisModel.class,
-                WhereBuilder.a("userId", "=", userId).b("baby_sn", "=", babySign).b("type", "=", "4"));
+        baseDAO.delete(TimeAxisModel.class,
+                WhereBuilder.create("userId", "=", userId).and("baby_sn", "=", babySign).and("type", "=", "4"));
     }
 
     /**
@@ -1213,17 +1213,17 @@ public class TimeAxisManager extends TimeLineManager {
      * @return
      */
     public int deleteTimeAxisByDay(long userId, String babySign, long day) {
-        int deleteCount = baseDAO.a(TimeAxisModel.class,
-                WhereBuilder.a("userId", "=", userId).b("baby_sn", "=", babySign).b("day", "=", day));
+        int deleteCount = baseDAO.delete(TimeAxisModel.class,
+                WhereBuilder.create("userId", "=", userId).and("baby_sn", "=", babySign).and("day", "=", day));
         return deleteCount;
     }
 
     public TimeAxisModel getTimeAxisByDay(long userId, String babyTaken,
                                           long day) {
-        TimeAxisModel timeModel = baseDAO.b(TimeAxisModel.class,
-                Selector.a(TimeAxisModel.class)
-                        .a("userId", "=", userId).b("baby_sn", "=", babyTaken)
-                        .b("day", "=", day));
+        TimeAxisModel timeModel = baseDAO.findFirst(TimeAxisModel.class,
+                Selector.from(TimeAxisModel.class)
+                        .where("userId", "=", userId).and("baby_sn", "=", babyTaken)
+                        .and("day", "=", day));
         return timeModel;
     }
 
@@ -1235,10 +1235,10 @@ public class TimeAxisManager extends TimeLineManager {
      * @return
      */
     private boolean hasNonSpecialTimeAxis(long userId, String babySign) {
-        TimeAxisModel timeModel = baseDAO.b(TimeAxisModel.class,
-                Selector.a(TimeAxisModel.class)
-                        .a("userId", "=", userId).b("baby_sn", "=", babySign)
-                        .b("type", "!=", "4"));
+        TimeAxisModel timeModel = baseDAO.findFirst(TimeAxisModel.class,
+                Selector.from(TimeAxisModel.class)
+                        .where("userId", "=", userId).and("baby_sn", "=", babySign)
+                        .and("type", "!=", "4"));
         return timeModel != null;
     }
 
@@ -1255,7 +1255,7 @@ public class TimeAxisManager extends TimeLineManager {
         // The row is kept while any timeline exists for that day, and 0 is returned in that case.
         // date is the formatted day string.
         if (countTimeLinesByDate(userId, babySign, date) == 0) {
-            long day = BabyTimeUtil.parseDate(date);
+            long day = BabyTimeUtil.parseChineseDate(date);
             return deleteTimeAxisByDay(userId, babySign, day);
         }
         return 0;
@@ -1273,8 +1273,8 @@ public class TimeAxisManager extends TimeLineManager {
         TimeAxisModel timeModel = new TimeAxisModel();
         timeModel.setTitle(title);
 
-        return baseDAO.a(timeModel, WhereBuilder.a("userId", "=", userId)
-                        .b("baby_sn", "=", babySign).b("day", "=", day),
+        return baseDAO.update(timeModel, WhereBuilder.create("userId", "=", userId)
+                        .and("baby_sn", "=", babySign).and("day", "=", day),
                 "title");
     }
 
@@ -1285,16 +1285,16 @@ public class TimeAxisManager extends TimeLineManager {
         TimeAxisModel timeModel = new TimeAxisModel();
         timeModel.setPhoto_count(count);
         timeModel.setType(clampType(count));
-        return baseDAO.a(timeModel, WhereBuilder.a("userId", "=", userId)
-                        .b("baby_sn", "=", babySign).b("day", "=", day),
+        return baseDAO.update(timeModel, WhereBuilder.create("userId", "=", userId)
+                        .and("baby_sn", "=", babySign).and("day", "=", day),
                 "photo_count", "type");
     }
 
     public int markMomentRead(long userId, String babySign, long day) {
         TimeAxisModel timeModel = new TimeAxisModel();
         timeModel.setIsMomentRead(1);
-        return baseDAO.a(timeModel, WhereBuilder.a("userId", "=", userId)
-                        .b("baby_sn", "=", babySign).b("day", "=", day),
+        return baseDAO.update(timeModel, WhereBuilder.create("userId", "=", userId)
+                        .and("baby_sn", "=", babySign).and("day", "=", day),
                 "isMomentRead");
     }
 
@@ -1340,8 +1340,8 @@ public class TimeAxisManager extends TimeLineManager {
 
         }
 
-        baseDAO.c(timeModels);
-        baseDAO.c(lineModels);
+        baseDAO.saveAll(timeModels);
+        baseDAO.saveAll(lineModels);
     }
 
     /**
@@ -1361,7 +1361,7 @@ public class TimeAxisManager extends TimeLineManager {
             model.setType(clampType(localCount));
 
             // A new row gets type 1–3 from the count, so it is never a special-time row.
-            baseDAO.a(model);
+            baseDAO.insert(model);
         } else {
             // 当前已经有一条记录
 
@@ -1373,8 +1373,8 @@ public class TimeAxisManager extends TimeLineManager {
             }
             model.setType(clampType(daySumCount));
 
-            baseDAO.a(model, WhereBuilder.a("userId", "=", userId)
-                    .b("baby_sn", "=", babySign).b("day", "=", day), "photo_count", "type", "title");
+            baseDAO.update(model, WhereBuilder.create("userId", "=", userId)
+                    .and("baby_sn", "=", babySign).and("day", "=", day), "photo_count", "type", "title");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.velmefen.baby.ui.main.timeaxis;
 
-import com.velmefen.baby.common.data.TimeLineModel;
+import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
 
 import java.io.Serializable;
 import java.util.List;

@@ -62,7 +62,7 @@ public class TimeAxisNAdapter extends BaseFasterAdapter {
         this.listener = listener;
         timeLineModel = new TimeLineModel();
         loadParams.scaleType = ImageView.ScaleType.CENTER_CROP;
-        loadParams.placeholder = R.color.black_f;
+        loadParams.defaultholder = R.color.black_f;
         this.showEditable = BabyTimeConfigUtil.getInstance(context).isShowSpecialTimeSwitcher();// 是否显示特殊时刻入口
         this.jumpEnabled = BabyTimeJumpDispatcher.getInstance().canJump();//是否为跳转
         // This is evaluated once here. The describe-text hint in getItemView needs both this flag

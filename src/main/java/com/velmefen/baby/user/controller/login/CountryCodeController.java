@@ -24,7 +24,7 @@ public class CountryCodeController extends BabyUserController {
 			@Override
 			public void run() {
 				List<MyCountryCodeDO> mCountrys = mCountryCodeManager.loadCountryCodes(context);
-				EventBus.getDefault().e(new LoadCountryCodeDataEvent(mCountrys,false));
+				EventBus.getDefault().post(new LoadCountryCodeDataEvent(mCountrys,false));
 			}
 		});
 	}
@@ -34,13 +34,13 @@ public class CountryCodeController extends BabyUserController {
 			@Override
 			public void run() {
 				List<MyCountryCodeDO> mDatas = mCountryCodeManager.filterCountryCodes(keyword, countryCodes, fromSearch);
-				EventBus.getDefault().e(new LoadCountryCodeDataEvent(mDatas,true));
+				EventBus.getDefault().post(new LoadCountryCodeDataEvent(mDatas,true));
 			}
 		});
 	}
 
 	public void publishCountryCodeSelected(String countryCodes, String countryName) {
-		EventBus.getDefault().e(new CountryCodeSelectedEvent(countryCodes, countryName));
+		EventBus.getDefault().post(new CountryCodeSelectedEvent(countryCodes, countryName));
 	}
 
 	/**

@@ -46,10 +46,10 @@ public class LocalAccountController extends BabyUserController {
 						if (!StringUtils.isEmpty("获取数据失败"))
 							errorMsg = error.message;
 					}
-					EventBus.getDefault().e(new UpdateLocalAccountEvent(null, errorMsg));
+					EventBus.getDefault().post(new UpdateLocalAccountEvent(null, errorMsg));
 				} else {
 					List<LocalAccountDO> as = YuerJSONUtil.getInstance().parseArray(LocalAccountDO.class, result.getResult().toString());
-					EventBus.getDefault().e(new UpdateLocalAccountEvent(as, null));
+					EventBus.getDefault().post(new UpdateLocalAccountEvent(as, null));
 				}
 			}
 		});

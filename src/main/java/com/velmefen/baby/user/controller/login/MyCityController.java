@@ -20,7 +20,7 @@ public class MyCityController extends BabyUserController {
 	}
 
 	public void publishProfileUpdate() {
-		EventBus.getDefault().e(new UpdateMyProfileActivityEvent());
+		EventBus.getDefault().post(new UpdateMyProfileActivityEvent());
 	}
 
 	public class UpdateMyProfileActivityEvent {
@@ -35,7 +35,7 @@ public class MyCityController extends BabyUserController {
 				if (cities.size() <= 0) {
 					cities.addAll(mCitys);
 				}
-				EventBus.getDefault().e(new GetDefaultCityListEvent(mCitys));
+				EventBus.getDefault().post(new GetDefaultCityListEvent(mCitys));
 			}
 		});
 	}
@@ -45,7 +45,7 @@ public class MyCityController extends BabyUserController {
 			@Override
 			public void run() {
 				List<MyCityDO> mDatas = myCityManager.searchCities(keyword, cities);
-				EventBus.getDefault().e(new GetFillSearchCityDataEvent(mDatas));
+				EventBus.getDefault().post(new GetFillSearchCityDataEvent(mDatas));
 			}
 		});
 	}

@@ -46,11 +46,11 @@ public class PwdController extends BabyUserController {
 
 	@Override
 	public String getAccountName() {
-		return accountManager.getAccountName();
+		return accountManager.getToken();
 	}
 
 	public int getAccountId2() {
-		return accountManager.getAccountId();
+		return (int) accountManager.getUserId2();
 	}
 
 	public String getVersionName() {
@@ -113,7 +113,7 @@ public class PwdController extends BabyUserController {
 							public void onCancle() {
 							}
 						});
-						dialog.showDialog();
+						dialog.show();
 						result = true;
 					} else if (args[0].equals("failure")) {
 						String pattern = "UTF-8";
@@ -150,13 +150,13 @@ public class PwdController extends BabyUserController {
 		}
 
 		AccountDO account = parseAccount(jo);
-		mBabyUserManager.unsetPushAlias(BabyApplication.getContext(), accountManager.getUserId() + "", "");
-		accountManager.saveAccount(account, 0);
+		mBabyUserManager.unsetPushAlias(BabyApplication.getContext(), accountManager.getUserId2() + "", "");
+		accountManager.saveAccountStatus(account, 0);
 		LoginEvent event = new LoginEvent<AccountDO>(true, account);
 		//登录成功
 		getAccount().setLoginPlatform("email");
-		ExtendOperationController.getInstance().doExtendOperation(-5000, null);
-		EventBus.getDefault().e(event);
+		ExtendOperationController.getInstance().dispatchOperation(-5000, null);
+		EventBus.getDefault().post(event);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class PwdController extends BabyUserController {
 
 			JSONObject userObject = jo.optJSONObject("user");
 
-			account.setUserId(userObject.optInt("id"));
+			account.setUserId(userObject.optLong("id"));
 			account.setAvatar(userObject.optString("avatar"));
 			account.setScreenName(userObject.optString("nickname"));
 
@@ -208,9 +208,9 @@ public class PwdController extends BabyUserController {
 	final void saveAuthToken(String authToken) {
 		AccountDO account = accountManager.getAccount();
 		account.setAuthToken(authToken);
-		accountManager.updateAccount(account);
+		accountManager.saveAccountToDb(account);
 		LoginEvent event = new LoginEvent<AccountDO>(true, account);
-		EventBus.getDefault().e(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public void onPwdStateChanged(Context ctx, boolean isSetted) {

@@ -36,7 +36,7 @@ public class RetrieveAccountNickController extends BabyUserController {
 				ForgetAccountDO account = null;
 				if (result != null && result.isSuccess())
 					account = (ForgetAccountDO) result.getResult();
-				EventBus.getDefault().e(new UpdateForgetAccountEvent(account));
+				EventBus.getDefault().post(new UpdateForgetAccountEvent(account));
 			}
 		});
 	}

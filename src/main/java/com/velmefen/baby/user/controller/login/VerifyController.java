@@ -112,7 +112,7 @@ public class VerifyController extends BabyUserController {
 
             @Override
             public void run() {
-                HttpResult result = verifyManager.verifyInviteAnswer(getHttpHelper(), babySn, secretAnswer);
+                HttpResult result = verifyManager.verifySecretAnswer(getHttpHelper(), babySn, secretAnswer);
                 if (((EncryptDO) result.getResult()).error_code == 0) {
                     VerifyInviteAnswerDO answerDO;
                     // A mode 1 payload goes through BabyHttpUtils.sendTcpMessage before it is
@@ -213,7 +213,7 @@ public class VerifyController extends BabyUserController {
 
             @Override
             public void run() {
-                HttpResult result = verifyManager.postIdentity(getHttpHelper(), babySn, token, identity, relation);
+                HttpResult result = verifyManager.verifyIdentity(getHttpHelper(), babySn, token, identity, relation);
                 if (((EncryptDO) result.getResult()).error_code == 0) {
                     String originResult = ((EncryptDO) result.getResult()).data;
                     BabyInfoDO babyInfoDO;

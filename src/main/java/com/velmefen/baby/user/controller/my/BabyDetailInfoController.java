@@ -35,7 +35,7 @@ public class BabyDetailInfoController extends BabyUserAvatarController {
 			@Override
 			public void run() {
 				// 发更新头像事件
-				EventBus.getDefault().e(new UpdateBabyAvatarEvent(url));
+				EventBus.getDefault().post(new UpdateBabyAvatarEvent(url));
 			}
 		});
 	}
@@ -48,7 +48,7 @@ public class BabyDetailInfoController extends BabyUserAvatarController {
 		submitTask("update-mine-fragment-baby-info", new Runnable() {
 			@Override
 			public void run() {
-				EventBus.getDefault().e(new UpdateMineFragmentBabyInfoEvent());
+				EventBus.getDefault().post(new UpdateMineFragmentBabyInfoEvent());
 			}
 		});
 	}

@@ -32,8 +32,8 @@ public class BabyNicknameController extends BabyUserController {
 			public void run() {
 				BabyInfoDO info = babyInfoManager.getBabyInfo();
 				info.setNickname(nickname);
-				babyInfoManager.saveBabyInfo(accountManager.getUserId(), info);
-				EventBus.getDefault().e(new UpdateBabyNicknameEvent(nickname));
+				babyInfoManager.saveBabyInfo(accountManager.getUserId2(), info);
+				EventBus.getDefault().post(new UpdateBabyNicknameEvent(nickname));
 			}
 		});
 	}

@@ -17,25 +17,22 @@ public class BabyUserAvatarController extends BabyUserController {
     public BabyUserAvatarController() {
     }
 
-    @Override
     public void updateAvatar(Context context, LoaderImageView imageView) {
-        showAvatar(context, imageView, accountManager.getUserAvatar());
+        loadUserAvatar(context, imageView, accountManager.getSessionId());
     }
 
-    @Override
     public void displayAvatar(Context context, LoaderImageView imageView, String path, int type) {
         userAvatarManager.displayAvatar(context, imageView, path, type);
     }
 
-    @Override
     public void uploadAvatar(final String path, final int type) {
 
         // The stored baby record is touched only for type 2. Every type sets the uploaded flag and
         // posts an event.
-        uploadImage(path, type, new BabyController.uploadAvatarListener() {
+        uploadBabyAvatar(path, type, new BabyController.uploadAvatarListener() {
 
             @Override
-            public void onSuccess(String fileId, String fileUrl) {
+            public void onUploadSuccess(String fileId, String fileUrl) {
 
                 if (type == 2) {
                     // fileUrl is appended to a fixed prefix to form the stored avatar address.
@@ -48,18 +45,18 @@ public class BabyUserAvatarController extends BabyUserController {
                 }
 
                 // Set only after a successful upload. onFailure leaves the flag as it was.
-                userAvatarManager.setAvatarUploaded(true, type);
+                userAvatarManager.setAvatarStale(true, type);
                 EventBus.getDefault().post(new UploadAvatarEvent(true));
 
             }
 
             @Override
-            public void onProgress(String fileId, int progress, String status) {
+            public void onUploadProcess(String fileId, int progress, String status) {
 
             }
 
             @Override
-            public void onFailure(String fileId, String fileUrl, String error) {
+            public void onUploadFail(String fileId, String fileUrl, String error) {
                 // Only a false UploadAvatarEvent is posted. Neither the baby info nor the uploaded
                 // flag changes.
                 EventBus.getDefault().post(new UploadAvatarEvent(false));
@@ -69,29 +66,24 @@ public class BabyUserAvatarController extends BabyUserController {
         });
     }
 
-    @Override
     public void resetAvatar(String avatarUrl) {
 
     }
 
-    @Override
     public String getAvatarUrl() {
-        return userAvatarManager.getAvatarUrl();
+        return userAvatarManager.getUserAvatarName();
     }
 
-    @Override
     public void saveAvatarUrl(String avatarUrl) {
-        userAvatarManager.saveAvatarUrl(avatarUrl);
+        userAvatarManager.setUserAvatarName(avatarUrl);
     }
 
-    @Override
     public String getAvatarPath() {
-        return userAvatarManager.getAvatarPath();
+        return userAvatarManager.getBabyAvatarName();
     }
 
-    @Override
     public void saveAvatarPath(String avatarUrl) {
-        userAvatarManager.saveAvatarPath(avatarUrl);
+        userAvatarManager.setBabyAvatarName(avatarUrl);
 
     }
 }

@@ -64,7 +64,7 @@ public class BindController extends BabyUserController {
         if (activity != null && type != null) {
             socialService.doAuthVerify(activity, type, new AuthListener() {
                 @Override
-                public void onAuthCancel(ShareType shareType) {
+                public void onCancel(ShareType shareType) {
                     // Only the cancel and error paths dismiss the progress dialog here; the
                     // completion path does not.
                     ToastUtils.showToast(BabyApplication.getContext(), R.string.cancel_loging);
@@ -72,7 +72,7 @@ public class BindController extends BabyUserController {
                 }
 
                 @Override
-                public void onAuthComplete(Bundle values, ShareType shareType) {
+                public void onComplete(Bundle values, ShareType shareType) {
                     // The Bundle keys map onto the variables by position: "uid" goes to
                     // accessToken, "access_token" to accessSecret and "access_key" to accessKey.
                     // bindThirdPlatform therefore receives access_token as shareToken, access_key
@@ -90,13 +90,13 @@ public class BindController extends BabyUserController {
                 }
 
                 @Override
-                public void onAuthError(AuthException exception, ShareType shareType) {
+                public void onError(AuthException exception, ShareType shareType) {
                     ToastUtils.showToast(BabyApplication.getContext(), R.string.wrong_auth);
                     PhoneProgressDialog.dismiss2(activity);
                 }
 
                 @Override
-                public void onAuthStart(ShareType shareType) {
+                public void onStart(ShareType shareType) {
                     // Cancelling the dialog only sets the flag; it does not stop the auth flow
                     // that is already running.
                     PhoneProgressDialog.show(activity, activity.getResources().getString(R.string.logging), new DialogInterface.OnCancelListener() {
@@ -249,7 +249,7 @@ public class BindController extends BabyUserController {
                 // only when shareToken is null.
                 String token = shareToken != null ? shareToken : weixinKey;
 
-                HttpResult result = bindManager.bindThirdAccount(getHttpHelper(), shareType, weixinUid, token, expiresIn, unionId);
+                HttpResult result = bindManager.loginWithSharePlatform(getHttpHelper(), shareType, weixinUid, token, expiresIn, unionId);
                 // If the server bind fails, the account is not touched, success stays false, and
                 // the event still carries the server's error message.
                 if (result != null && result.isSuccess()) {
@@ -287,7 +287,7 @@ public class BindController extends BabyUserController {
 
                         // 请求用户信息
                         try {
-                            HttpResult sinaResult = loginManger.getSinaUserInfo(getHttpHelper(), token, weixinUid);
+                            HttpResult sinaResult = loginManger.getWeiboUserInfo(getHttpHelper(), token, weixinUid);
 
                             if (sinaResult.isSuccess()) {
                                 JSONObject jsonObject = new JSONObject(sinaResult.getResult().toString());
@@ -306,7 +306,7 @@ public class BindController extends BabyUserController {
 
                         // 请求用户信息
                         try {
-                            HttpResult wechatResult = loginManger.getWechatUserInfo(getHttpHelper(), token, weixinUid);
+                            HttpResult wechatResult = loginManger.getWeixinUserInfo(getHttpHelper(), token, weixinUid);
 
                             if (wechatResult.isSuccess()) {
                                 JSONObject jsonObject = new JSONObject(wechatResult.getResult().toString());
@@ -345,7 +345,7 @@ public class BindController extends BabyUserController {
             @Override
             public void run() {
 
-                HttpResult result = loginManger.getWechatUserInfo(getHttpHelper(), accessToken, uid);
+                HttpResult result = loginManger.getWeixinUserInfo(getHttpHelper(), accessToken, uid);
 
 
                 // Any exception here, including a null result, shows a toast and ends the flow

@@ -81,7 +81,7 @@ public class FeedBackController extends BabyUserController {
 					}
 				}
 				// Posted outside the try, so listeners hear back on failures as well.
-				EventBus.a().e(new GetFeedBackEvent(questionReportDO, isScrollDown,needPostRedDot));
+				EventBus.getDefault().post(new GetFeedBackEvent(questionReportDO, isScrollDown,needPostRedDot));
 			}
 		});
 
@@ -183,7 +183,7 @@ public class FeedBackController extends BabyUserController {
 						}
 						success = true;
 					}
-					EventBus.a().e(new PostFeedBackEvent(success, data));
+					EventBus.getDefault().post(new PostFeedBackEvent(success, data));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

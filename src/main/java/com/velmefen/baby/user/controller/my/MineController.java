@@ -77,7 +77,7 @@ public class MineController extends BabyUserAvatarController {
 				hasNewVersion = result != null && result.isSuccess();
 				// Listeners tell sources apart by type: TYPE_VERSION here, TYPE_COIN from
 				// checkNewCoin. The result may be null.
-				EventBus.a().e(new MineDotMsgEvent(MineDotMsgEvent.TYPE_VERSION, result));
+				EventBus.getDefault().post(new MineDotMsgEvent(MineDotMsgEvent.TYPE_VERSION, result));
 			}
 		});
 	}
@@ -87,7 +87,7 @@ public class MineController extends BabyUserAvatarController {
 			@Override
 			public void run() {
 				HttpResult result = uCoinManager.fetchNewProductTask(getHttpHelper());
-				EventBus.a().e(new MineDotMsgEvent(MineDotMsgEvent.TYPE_COIN, result));
+				EventBus.getDefault().post(new MineDotMsgEvent(MineDotMsgEvent.TYPE_COIN, result));
 			}
 		});
 	}

@@ -63,7 +63,7 @@ public class ModifyPwdController extends BabyUserController {
                                 if (mode == 0) {// 忘记密码
                                     try {
                                         String accountData = URLDecoder.decode(parts[1], "UTF-8");
-                                        EventBus.a().e(new ForgetPswdEvent());
+                                        EventBus.getDefault().post(new ForgetPswdEvent());
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
@@ -124,7 +124,7 @@ public class ModifyPwdController extends BabyUserController {
         AccountDO account = accountManager.getAccount();
         account.setAuthToken(authentication_token);
         accountManager.saveAccount(account);
-        EventBus.a().e(new LoginEvent<AccountDO>(true,account));
+        EventBus.getDefault().post(new LoginEvent<AccountDO>(true,account));
     }
     
     public class ForgetPswdEvent {

@@ -41,7 +41,7 @@ public class MyCollectController extends BabyUserController {
 					results = (List<CollectDynamicEntityModel>) result
 							.getResult();
 				}
-				EventBus.a().e(new MyCollectsEvent(results, isLoadMore));
+				EventBus.getDefault().post(new MyCollectsEvent(results, isLoadMore));
 				if (results != null) {
 					myCollectManager.saveCollects(results);
 				}
@@ -70,7 +70,7 @@ public class MyCollectController extends BabyUserController {
 						rows.add(m);
 					}
 				}
-				EventBus.a().e(new MyCollectsEvent(rows, isDown));
+				EventBus.getDefault().post(new MyCollectsEvent(rows, isDown));
 			}
 		});
 
@@ -83,7 +83,7 @@ public class MyCollectController extends BabyUserController {
 				HttpResult result = myCollectManager.deleteCollects(getHttpHelper(),
 						collects);
 				// success mirrors the HTTP result of the delete request.
-				EventBus.a().e(new MyCollectsDeleteEvent(result.isSuccess()));
+				EventBus.getDefault().post(new MyCollectsDeleteEvent(result.isSuccess()));
 			}
 		});
 	}

@@ -64,7 +64,7 @@ public class MyProfileController extends BabyUserAvatarController {
                 account.setHeight(height);
                 account.setLocation(location);
                 setAccount(account);
-                EventBus.a().e(new UpdateProfileEvent());
+                EventBus.getDefault().post(new UpdateProfileEvent());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -72,7 +72,7 @@ public class MyProfileController extends BabyUserAvatarController {
     }
 
     public void notifyMineAccountChanged() {
-        EventBus.a().e(new UpdateMineFragmentAccountInfoEvent());
+        EventBus.getDefault().post(new UpdateMineFragmentAccountInfoEvent());
     }
 
     /**

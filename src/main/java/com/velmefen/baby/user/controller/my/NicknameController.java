@@ -33,7 +33,7 @@ public class NicknameController extends BabyUserController {
 			@Override
 			public void run() {
 				HttpResult result = myProfileManager.updateProfile(getHttpHelper(), nickname, avatar, baby_birth_day, key);
-				EventBus.getDefault().e(new SyncNickNameEvent(result));
+				EventBus.getDefault().post(new SyncNickNameEvent(result));
 			}
 		});
 	}
@@ -50,7 +50,7 @@ public class NicknameController extends BabyUserController {
 	}
 
 	public void postUpdateNicknameEvent() {
-		EventBus.getDefault().e(new UpdateUserNicknameEvent());
+		EventBus.getDefault().post(new UpdateUserNicknameEvent());
 	}
 	public class UpdateUserNicknameEvent {
 	}

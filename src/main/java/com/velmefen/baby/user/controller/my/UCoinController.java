@@ -58,7 +58,7 @@ public class UCoinController extends BabyUserAvatarController {
                 UsersCoinDO uCoinProductItemDO = (UsersCoinDO) result.getResult();
                 if (uCoinProductItemDO != null) {
                     uCoinManager.saveProducts(uCoinProductItemDO.product);
-                    EventBus.getDefault().e(new GetListEvent(TYPE_USER_COIN, uCoinProductItemDO, null));
+                    EventBus.getDefault().post(new GetListEvent(TYPE_USER_COIN, uCoinProductItemDO, null));
                 } else {
                     // This method and queryListFromDatabase call each other, each time through a
                     // new task, so a subscriber gets a GetListEvent only once either the network
@@ -110,7 +110,7 @@ public class UCoinController extends BabyUserAvatarController {
                         e.printStackTrace();
                     }
                 }
-                EventBus.getDefault().e(new GetUserCoinCountEvent(count));
+                EventBus.getDefault().post(new GetUserCoinCountEvent(count));
             }
         });
     }
@@ -140,7 +140,7 @@ public class UCoinController extends BabyUserAvatarController {
             public void run() {
                 HttpResult<UCoinSignInDO> result = uCoinManager.fetchSignIn(getHttpHelper());
                 // The result is posted unchecked and may be null or unsuccessful.
-                EventBus.getDefault().e(new GetUCoinSignInInfoEvent(result));
+                EventBus.getDefault().post(new GetUCoinSignInInfoEvent(result));
             }
         });
     }
@@ -152,7 +152,7 @@ public class UCoinController extends BabyUserAvatarController {
             public void run() {
                 List<ProductDO> productList = uCoinManager.getLocalProducts();
                 if (productList != null && productList.size() != 0) {
-                    EventBus.getDefault().e(new GetListEvent(TYPE_PRODUCTS, null, productList));
+                    EventBus.getDefault().post(new GetListEvent(TYPE_PRODUCTS, null, productList));
                 } else {
                     // Falls back to page 1 only when the cache is null or empty.
                     loadProductList(1);
@@ -184,7 +184,7 @@ public class UCoinController extends BabyUserAvatarController {
                 }
                 if (coinTaskDOList != null && coinTaskDOList.getUCoinTasks() != null ) {
                     uCoinManager.saveCoinTasks(coinTaskDOList.getUCoinTasks());
-                    EventBus.getDefault().e(new getUcoinTasksEvent(coinTaskDOList));
+                    EventBus.getDefault().post(new getUcoinTasksEvent(coinTaskDOList));
                 } else {
                     queryTaskListFromDatabase();
                 }
@@ -201,7 +201,7 @@ public class UCoinController extends BabyUserAvatarController {
                 // an empty or null task list.
                 UCoinTaskCacheDO cacheDO = new UCoinTaskCacheDO();
                 cacheDO.setUCoinTaskDOList(mUCoinTasks);
-                EventBus.getDefault().e(new getUcoinTasksEvent(cacheDO));
+                EventBus.getDefault().post(new getUcoinTasksEvent(cacheDO));
             }
         });
     }
@@ -230,7 +230,7 @@ public class UCoinController extends BabyUserAvatarController {
 
                 // Posted before the cache is written, and on failure the list is null; nothing
                 // falls back to the database here.
-                EventBus.getDefault().e(new getCoinDetailListEvent(list, page));
+                EventBus.getDefault().post(new getCoinDetailListEvent(list, page));
                 // 处理缓存
                 if (list != null) {
                     uCoinManager.saveCoinDetails(list);
@@ -246,7 +246,7 @@ public class UCoinController extends BabyUserAvatarController {
                 // The page is only echoed back; the whole stored list is returned whatever page is
                 // asked for.
                 List<UCoinDetailDO> mLocalCoinDetails = uCoinManager.getLocalCoinDetails();
-                EventBus.getDefault().e(new getCoinDetailListEvent(mLocalCoinDetails, page));
+                EventBus.getDefault().post(new getCoinDetailListEvent(mLocalCoinDetails, page));
             }
         });
     }
@@ -275,7 +275,7 @@ public class UCoinController extends BabyUserAvatarController {
 
                 // Same order as the detail list: post first, then cache, with null posted on
                 // failure.
-                EventBus.getDefault().e(new getCoinDuiHuanListEvent(list, page));
+                EventBus.getDefault().post(new getCoinDuiHuanListEvent(list, page));
                 // 处理缓存
                 if (list != null) {
                     uCoinManager.saveExchangeRecords(list);
@@ -290,7 +290,7 @@ public class UCoinController extends BabyUserAvatarController {
             public void run() {
                 // The page is only echoed; all stored exchange records are returned.
                 List<UCoinDuihuanDO> mUCoinDuihuanDOList = uCoinManager.getLocalExchangeRecords();
-                EventBus.getDefault().e(new getCoinDuiHuanListEvent(mUCoinDuihuanDOList, page));
+                EventBus.getDefault().post(new getCoinDuiHuanListEvent(mUCoinDuihuanDOList, page));
             }
         });
     }

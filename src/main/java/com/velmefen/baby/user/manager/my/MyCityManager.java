@@ -201,8 +201,8 @@ public class MyCityManager extends BabyUserManager {
 
         private static void initFormat() {
             format = new HanyuPinyinOutputFormat();
-            format.setCaseType(HanyuPinyinCaseType.a);
-            format.setToneType(HanyuPinyinToneType.b);
+            format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         }
 
         /**

@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.velmefen.baby.common.app.API;
-import com.velmefen.baby.common.utils.BitmapUtils;
+import com.oblatia.framework.biz.util.BitmapUtil;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.manager.BabyUserManager;
-import com.velmefen.seeyou.util.DeviceUtil;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.framework.biz.util.qiniu.QiniuController;
 import com.oblatia.sdk.common.exception.HttpException;
@@ -162,7 +162,7 @@ public class UserAvatarManager extends BabyUserManager {
 					+ "?" + System.currentTimeMillis();
 
 			// 缩略图
-			urlStr = BitmapUtils.getThumbnailUrl(urlStr, 360, 360, 100);
+			urlStr = BitmapUtil.getThumbUrl(urlStr, 360, 360, 100);
 
 			// 宝宝头像保存原图
 			if (request_code == 2) {
@@ -233,12 +233,12 @@ public class UserAvatarManager extends BabyUserManager {
 	public void displayAvatar(Context context, LoaderImageView mImageView,
 			String url, int defaultResId) {
 		ImageLoadParams loadParams = new ImageLoadParams();
-		loadParams.failureResId = defaultResId;
-		loadParams.placeholderResId = defaultResId;
+		loadParams.failholder = defaultResId;
+		loadParams.defaultholder = defaultResId;
 		// Converts 64 dp to pixels; for example, a density of 2.0 gives 128.
-		loadParams.height = loadParams.width = (int) (64 * DeviceUtil
+		loadParams.height = loadParams.width = (int) (64 * DeviceUtils
 				.getDensity(context));
-		loadParams.isCircular = true;
+		loadParams.round = true;
 		if (url == null) { // 如果加载路径为空，强制加载defaultResId
 			url = "fail";
 		}

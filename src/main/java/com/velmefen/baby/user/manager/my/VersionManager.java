@@ -56,7 +56,7 @@ public class VersionManager extends BabyUserManager {
 				update = JSON.parseObject(json, VersionUpdate.class);
 			}
 			// Posted even when update is null, so subscribers must handle a null update.
-			EventBus.getDefault().e(new VersionUpdateEvent(update, requestType));
+			EventBus.getDefault().post(new VersionUpdateEvent(update, requestType));
 		}
 	}
 	

@@ -343,7 +343,7 @@ public class ChooseIdentityActivity extends BaseUserActivity {
     private void updateBinding(int identityId, String title, String babySn) {
         // Choosing the identity already held skips the request and just closes the page.
         if (defaultIdentity != identityId) {
-            mVerifyController.updateIdentity(babySn, title, defaultIdentity, identityId, 5);
+            mVerifyController.postIdentityChange(babySn, title, defaultIdentity, identityId, 5);
         } else {
             finish();
         }
@@ -380,7 +380,7 @@ public class ChooseIdentityActivity extends BaseUserActivity {
             } else {
                 BabyUserJumpDispatcher.getInstance().onTabReselected(this, "home", true);
             }
-            mVerifyController.setLoginState(1);
+            mVerifyController.uploadBabyData(1);
             finish();
         } else if (!event.success) {
             ToastUtils.showToast(this, event.message);

@@ -298,12 +298,12 @@ public class LoginActivity extends BaseUserActivity {
                 // Kept for merging with the server's baby info when UpdateBabyInfoEvent arrives;
                 // the dialog stays open until then.
                 babyInfo = loginController.buildBabyInfoFromAccount(account);
-                loginController.uploadData(1);
+                loginController.uploadBabyData(1);
             } else {
                 PhoneProgressDialog.dismiss2(this);
                 // The failure message is parsed as a JSON ErrorDO; with no usable message the
                 // generic login error is shown.
-                ErrorDO errorDO = JSON.parseObject(event.message, ErrorDO.class);
+                ErrorDO errorDO = JSON.parseObject(event.tag, ErrorDO.class);
                 if (errorDO != null && !StringToolUtils.isEmpty(errorDO.message)) {
                     ToastUtils.showText(BabyApplication.getContext(), errorDO.message);
                 } else
@@ -427,7 +427,7 @@ public class LoginActivity extends BaseUserActivity {
     public void onEventMainThread(BabyController.UploadAvatarEvent event) {
         BabyInfoDO tempbaby = loginController.getBabyInfo();
         String avatar = tempbaby.getAvatar();
-        loginController.uploadAvatar(avatar, "", "", 0, tempbaby.getBaby_sn());
+        loginController.postMultiBabyInfo(avatar, "", "", 0, tempbaby.getBaby_sn());
     }
 
     /*

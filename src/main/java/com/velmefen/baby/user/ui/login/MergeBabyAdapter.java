@@ -68,9 +68,9 @@ public class MergeBabyAdapter extends BaseAdapter {
 		// states all show the same drawable.
 		ImageLoadParams params = new ImageLoadParams();
 		params.width = params.height = DeviceUtils.dp2px(context, 40.0F);
-		params.loadingRes = R.drawable.apk_quavolix_two;
-		params.failureRes = R.drawable.apk_quavolix_two;
-		params.defaultRes = R.drawable.apk_quavolix_two;
+		params.defaultholder = R.drawable.apk_quavolix_two;
+		params.failholder = R.drawable.apk_quavolix_two;
+		params.defaultholder = R.drawable.apk_quavolix_two;
 		params.animate = false;
 
 		ImageLoader.getInstance().loadImageToViewWithParams(BabyApplication.getContext(),

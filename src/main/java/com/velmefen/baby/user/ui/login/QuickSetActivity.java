@@ -13,6 +13,7 @@ import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.data.AccountDO;
 import com.velmefen.baby.common.data.BabyInfoDO;
 import com.velmefen.baby.common.event.ClosePreviousEvent;
+import com.velmefen.baby.common.event.UpdateMineFragmentHeaderEvent;
 import com.velmefen.baby.common.utils.TongJi;
 import com.velmefen.baby.common.widget.BabyDateDialog;
 import com.velmefen.baby.user.R;
@@ -20,9 +21,9 @@ import com.velmefen.baby.user.app.BabyUserJumpDispatcher;
 import com.velmefen.baby.user.controller.LoginController;
 import com.velmefen.baby.user.controller.QuickSetController;
 import com.velmefen.baby.user.ui.BaseUserActivity;
-import com.velmefen.baby.user.widget.GenderDialog;
-import com.velmefen.seeyou.util.CalendarUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.velmefen.baby.common.widget.GenderDialog;
+import com.oblatia.app.common.util.CalendarUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.framework.biz.util.DateUtils;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
@@ -188,7 +189,7 @@ public class QuickSetActivity extends BaseUserActivity {
 					// Without a login, a virtual token is required. The request is started here,
 					// and the user has to tap again.
 					if (!quickSetController.isLoggedIn()
-							&& StringUtils.isEmpty(quickSetController.getVirtualToken())) {
+							&& StringUtils.isEmpty(FileStoreProxy.getValue("virtual_token"))) {
 						quickSetController.requestVirtualToken();
 						ToastUtils.show(context, "网络异常，请重试。");
 						return;
@@ -207,7 +208,7 @@ public class QuickSetActivity extends BaseUserActivity {
 				info.setGender(gender);
 				// Registered users keep their existing baby_sn and mark registration finished.
 				// Others take temp_baby_sn and also save the temp info.
-				if (quickSetController.isRegistered()) {
+				if (quickSetController.isLoggedIn()) {
 					info.setBaby_sn(info.getBaby_sn());
 					FileStoreProxy.saveBoolean("register_finished", true);
 				} else {
@@ -215,13 +216,13 @@ public class QuickSetActivity extends BaseUserActivity {
 					quickSetController.saveTempBabyInfo(nickname, birthday, gender);
 				}
 				// Order: save locally, upload, notify the header, jump home, then finish.
-				quickSetController.saveBabyInfo(
-						quickSetController.getUserId(), info);
-				quickSetController.uploadBabyInfo(info.getAvatar(), nickname,
+				quickSetController.setBabyInfo(
+						quickSetController.getAccountId(), info);
+				quickSetController.postMultiBabyInfo(info.getAvatar(), nickname,
 						birthday, gender, info.getBaby_sn());
-				EventBus.getDefault().e(
-						new LoginController.UpdateMineFragmentHeaderEvent());
-				BabyUserJumpDispatcher.getInstance().jump(context, "home", isFromMineFragment);
+				EventBus.getDefault().post(
+						new UpdateMineFragmentHeaderEvent());
+				BabyUserJumpDispatcher.getInstance().onTabSelected(context, "home", isFromMineFragment);
 				finish();
 			}
 		});
@@ -241,7 +242,7 @@ public class QuickSetActivity extends BaseUserActivity {
 		int day = c.get(Calendar.DATE);
 		new BabyDateDialog(this, year, month, day, R.string.set_up_baby_birthday, false) {
 			@Override
-			public void onDateSet(boolean result, final int year, final int month,
+			public void onDateSelected(boolean result, final int year, final int month,
 					final int day) {
 				if (result) {
 					Calendar birthday = (Calendar) Calendar.getInstance()

@@ -253,9 +253,9 @@ public class RegisterPhoneCodeActivity extends BabyActivity implements View.OnCl
 		// Leaving discards the code entry, so the user is asked to confirm first.
 		final BabyXiuAlertDialog dialog =
 				new BabyXiuAlertDialog(activity, "提示", "验证码短信可能略有延迟，确定返回并重新开始？");
-		dialog.setButtonOkText("返回");
-		dialog.setButtonCancelText("等待");
-		dialog.setDialogClickListener(new XiuAlertDialog.onDialogClickListener() {
+		dialog.setOkText("返回");
+		dialog.setCancelText("等待");
+		dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 			@Override
 			public void onOk() {
 				dialog.dismiss();
@@ -363,7 +363,7 @@ public class RegisterPhoneCodeActivity extends BabyActivity implements View.OnCl
 				JSONObject object;
 				int time;
 				try {
-					object = new JSONObject(httpResult.getResult().toString());
+					object = new JSONObject(httpResult.getData().toString());
 					// If "time" is missing, optInt gives 0 and resend is enabled at once. A value
 					// of -1 keeps the current count. A parse failure leaves the countdown
 					// untouched.
@@ -418,7 +418,7 @@ public class RegisterPhoneCodeActivity extends BabyActivity implements View.OnCl
 			completeLogin();
 		} else {
 			PhoneProgressDialog.dismiss2(this);
-			ErrorDO error = JSON.parseObject(event.result, ErrorDO.class);
+			ErrorDO error = JSON.parseObject(event.tag, ErrorDO.class);
 			// A missing or empty server message falls back to the generic login error toast.
 			if (error == null || StringToolUtils.isEmpty(error.message)) {
 				ToastUtils.showById(BabyApplication.getContext(), R.string.toast_login_error);
@@ -469,11 +469,11 @@ public class RegisterPhoneCodeActivity extends BabyActivity implements View.OnCl
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					loginController.syncVirtualAccount();
+					loginController.mergeBabyData();
 				}
 			}, 300);
 		} else {
-			loginController.uploadBabyInfo(info);
+			loginController.postBabyInfo(info);
 		}
 	}
 

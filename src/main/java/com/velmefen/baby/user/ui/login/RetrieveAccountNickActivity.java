@@ -171,7 +171,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
             public void onClick(View view)
             {
                 // 使用控制器按昵称查询账号
-                retrieveAccountNickController.searchByNickname(nicknameEdit.getText().toString());
+                retrieveAccountNickController.loadForgetAccount(nicknameEdit.getText().toString());
                 // 隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService
                         (INPUT_METHOD_SERVICE);
@@ -342,16 +342,16 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
             {
                 if (platform == 1)
                 {
-                    loginController.thirdPartyLogin(ShareType.QQ_ZONE, RetrieveAccountNickActivity
+                    loginController.loginWithThirdParty(ShareType.QQ_ZONE, RetrieveAccountNickActivity
                             .this);
                 }
                 else if (platform == 2)
                 {
-                    loginController.thirdPartyLogin(ShareType.SINA, RetrieveAccountNickActivity.this);
+                    loginController.loginWithThirdParty(ShareType.SINA, RetrieveAccountNickActivity.this);
                 }
                 else if (platform == 5)
                 {
-                    loginController.thirdPartyLogin(ShareType.WX_FRIENDS, RetrieveAccountNickActivity
+                    loginController.loginWithThirdParty(ShareType.WX_FRIENDS, RetrieveAccountNickActivity
                             .this);
                 }
             }
@@ -392,7 +392,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
         String password = passwordEdit.getText().toString();
         // login returns true only when a request was actually sent, so the progress dialog never
         // shows for input it rejected.
-        if (loginController.login(account, password, DeviceUtils.e(this), 2))
+        if (loginController.loginByAccount(account, password, DeviceUtils.e(this), 2))
         {// 登录请求已发出，显示进度
             showLoginProgress();
         }
@@ -416,7 +416,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
     protected void onResume()
     {
         super.onResume();
-        PhoneProgressDialog.a(this);
+        PhoneProgressDialog.dismiss2(this);
     }
 
     @Override
@@ -438,15 +438,15 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
         {
             // accountData is kept for SynchroActivity, and babyInfo is kept for the merge when
             // UpdateBabyInfoEvent arrives.
-            accountData = (AccountDO) event.data;
-            babyInfo = loginController.saveAccount(accountData);
-            loginController.requestBabyInfo(1);
+            accountData = (AccountDO) event.account;
+            babyInfo = loginController.buildBabyInfoFromAccount(accountData);
+            loginController.uploadBabyData(1);
         }
         else
         {
-            PhoneProgressDialog.a(this);
+            PhoneProgressDialog.dismiss2(this);
             // 错误信息解析，根据接口错误数据格式
-            ErrorDO edo = JSON.parseObject(event.response, ErrorDO.class);
+            ErrorDO edo = JSON.parseObject(event.tag, ErrorDO.class);
             if (edo != null && !StringToolUtils.a(edo.message))
             {
                 ToastUtils.a(BabyApplication.getContext(), edo.message);
@@ -460,7 +460,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
 
     public void onEventMainThread(UpdateBabyInfoEvent event)
     {
-        PhoneProgressDialog.a(this);
+        PhoneProgressDialog.dismiss2(this);
         if (event.babyInfo == null)
         {
             ToastUtils.b(BabyApplication.getContext(), R.string.toast_login_error);
@@ -471,15 +471,15 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
             // Merges the baby info from the server with the copy stored by saveAccount. The merged
             // result is what gets saved, uploaded or passed on.
             BabyInfoDO preBabyInfo = loginController.mergeBabyInfo(info2, babyInfo);
-            if (loginController.isSameBaby(info2))
+            if (loginController.isBabyInfoIncomplete(info2))
             {
                 if (loginController.saveBabyInfo(preBabyInfo))
                 {
-                    BabyUserJumpDispatcher.getInstance().jump(this, "home");
+                    BabyUserJumpDispatcher.getInstance().notifyAccountLogin(this);
                 }
                 else
                 {
-                    BabyUserJumpDispatcher.getInstance().jump(this, "home");
+                    BabyUserJumpDispatcher.getInstance().notifyAccountLogin(this);
                     ToastUtils.b(BabyApplication.getContext(), R.string.toast_login_success);
                     finish();
                 }
@@ -487,11 +487,11 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
                 // account is merged instead.
                 if (StringToolUtils.a(FileStoreProxy.a("virtual_token")))
                 {
-                    loginController.uploadBabyInfo(preBabyInfo);
+                    loginController.postBabyInfo(preBabyInfo);
                 }
                 else
                 {
-                    loginController.mergeVirtualAccount();
+                    loginController.mergeBabyData();
                 }
             }
             else

@@ -114,35 +114,35 @@ public class SetCustomIdentityActivity extends BaseUserActivity
             return;
         }
         // The dialog is dismissed in onEventMainThread whatever the result.
-        PhoneProgressDialog.a(this, getString(R.string.verifying), null);
+        PhoneProgressDialog.show(this, getString(R.string.verifying), null);
         mVerifyController.postIdentity(babySn, identityEdit.getText().toString(), 0, 1);
     }
 
     public void onEventMainThread(@NonNull VerifyController.PostIdentityEvent event)
     {
-        PhoneProgressDialog.a(this);
+        PhoneProgressDialog.dismiss2(this);
         if (event.baby != null && event.success)
         {
             LogUtils.a("绑定身份成功： " + event.baby);
             //设置跳过选择阶段身份的页面
             FileStoreProxy.c("is_jump_sample_version_choose_identity", true);
-            mVerifyController.bindBaby(event.baby, 0);
+            mVerifyController.saveBabyInfo(event.baby, 0);
             // Only an account of type 1 updates the stored virtual_token, using its auth token.
             if(mVerifyController.getAccount().getType() == 1){
                 //更新虚拟token
                 FileStoreProxy.a("virtual_token", mVerifyController.getAccount().getAuthToken());
             }
-            mVerifyController.loadBabyInfo(1);
+            mVerifyController.uploadBabyData(1);
             finish();
             if (updateFromSampleVersion)
             {
-                BabyUserJumpDispatcher.getInstance().jumpWithFlag(this, "home", true);
+                BabyUserJumpDispatcher.getInstance().onTabReselected(this, "home", true);
             }
             else
             {
-                BabyUserJumpDispatcher.getInstance().jump(this, "home");
+                BabyUserJumpDispatcher.getInstance().notifyAccountLogin(this);
             }
-            EventBus.getDefault().e(new InviteSuccessEvent(event.baby));
+            EventBus.getDefault().post(new InviteSuccessEvent(event.baby));
         }
         else if (!event.success)
         {

@@ -241,7 +241,7 @@ public class SynchroActivity extends BabyActivity {
 			stateText = (TextView) findViewById(R.id.synchronous_tv_state);
 			stateText.setText("");
 			
-			String name = synchroController.getUserName();
+			String name = synchroController.getAccount().getScreenName();
 			if (isRecoveryMode) {
 				titleText.setText((TextUtils.isEmpty(name)?"亲":name)+"，"+getResources().getString(R.string.xiyou_welcome_back)); 
 				stateText.setText(R.string.sync_recovery_ing);
@@ -329,10 +329,10 @@ public class SynchroActivity extends BabyActivity {
 			if (syncFromPregnancy) {
 				this.scheduleSpeedUp();
 				// This path never calls saveLoginState here.
-				synchroController.syncWithType(7);
+				synchroController.uploadBabyData(7);
 			}else {
 				String virtualToken = "";
-				String passport = synchroController.getPassport();
+				String passport = synchroController.getAccountName();
 				// temp_token is used only in the sample version. A non-empty virtual_token takes
 				// priority over it.
 				if (FileStoreProxy.getBoolean(
@@ -351,7 +351,7 @@ public class SynchroActivity extends BabyActivity {
 						&& !StringToolUtils
 								.isEmpty(virtualToken)) {
 					synchroController
-							.syncWithToken(passport,
+							.syncMergeBabyData(passport,
 									virtualToken);
 				} else {
 					this.scheduleSpeedUp();
@@ -526,17 +526,17 @@ public class SynchroActivity extends BabyActivity {
 	final void showFinishDialog() {
 		String str = isRecoveryMode?"恢复完成！":"备份完成！";
 		XiuAlertDialog alertDialog = new XiuAlertDialog(this, "提示", "太棒了，"+str);
-		alertDialog.setOkButtonText("开始使用");
+		alertDialog.setOkText("开始使用");
 		alertDialog.setContentGravity(Gravity.CENTER);
-		alertDialog.hideCancelButton();
-		alertDialog.setOnDialogClickListener(new XiuAlertDialog.onDialogClickListener() {
+		alertDialog.showSingleButton();
+		alertDialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 
 			@Override
 			public void onOk() {
-				BabyUserJumpDispatcher.getInstance().jump(SynchroActivity.this, "home");
+				BabyUserJumpDispatcher.getInstance().notifyAccountLogin(SynchroActivity.this);
 				finish();
 				if (needShowPublish) { 
-					BabyUserJumpDispatcher.getInstance().jumpToPublish();
+					BabyUserJumpDispatcher.getInstance().openPublish();
 				}
 			}
 
@@ -546,7 +546,7 @@ public class SynchroActivity extends BabyActivity {
 			}
 		});
 		alertDialog.setCancelable(false);
-		alertDialog.showDialog();
+		alertDialog.show();
 
 	}
 
@@ -594,8 +594,8 @@ public class SynchroActivity extends BabyActivity {
 						// The login state is saved before the babies are merged and before the
 						// jump home.
 						saveLoginState();
-						synchroController.mergeBabies(babies);
-						BabyUserJumpDispatcher.getInstance().jump(SynchroActivity.this, "home");
+						synchroController.deleteExtraBabies(babies);
+						BabyUserJumpDispatcher.getInstance().notifyAccountLogin(SynchroActivity.this);
 						finish();
 					}
 				});
@@ -606,7 +606,7 @@ public class SynchroActivity extends BabyActivity {
 					public void onClick(View v) {
 						dialog.dismiss();
 						finish(); 
-						EventBus.getDefault().e(new DismissLoginDialogEvent());
+						EventBus.getDefault().post(new DismissLoginDialogEvent());
 					}
 				});
 		dialog.show();
@@ -638,11 +638,11 @@ public class SynchroActivity extends BabyActivity {
 		loginController.saveBabyInfo(
 				babyInfo, 0);
 
-		loginController.updateLoginStatus();
-		loginController.notifyLoginChanged();
+		loginController.postDataSaveComplete();
+		loginController.refreshMineHeader();
 
-		EventBus.getDefault().e(new GenerateInviteCodeEvent());
-		EventBus.getDefault().e(
+		EventBus.getDefault().post(new GenerateInviteCodeEvent());
+		EventBus.getDefault().post(
 				new RefreshTimeAxisEvent(null));
 	}
 

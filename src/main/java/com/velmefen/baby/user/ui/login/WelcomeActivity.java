@@ -60,7 +60,7 @@ public class WelcomeActivity extends BaseUserActivity implements TraceFieldInter
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBarCommon.setCustomTitleBar(-1);
         createSpaceText = (TextView) findViewById(R.id.tv_create_space);
         inviteCodeText = (TextView) findViewById(R.id.tv_input_invite_code);
@@ -68,7 +68,7 @@ public class WelcomeActivity extends BaseUserActivity implements TraceFieldInter
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         //创建宝宝空间
         createSpaceText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,9 +17,11 @@ import com.velmefen.baby.user.controller.BabyUserAvatarController;
 import com.velmefen.baby.user.controller.my.BabyDetailInfoController;
 import com.velmefen.baby.user.controller.my.BabyNicknameController;
 import com.velmefen.baby.user.ui.BaseUserActivity;
-import com.velmefen.baby.user.widget.GenderDialog;
-import com.velmefen.seeyou.util.CalendarUtil;
+import com.velmefen.baby.common.widget.GenderDialog;
+import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.framework.biz.ui.photo.PhotoActivity;
+import com.oblatia.framework.biz.ui.photo.listener.OnSelectPhotoListener;
+import com.oblatia.framework.biz.ui.photo.model.PhotoConfig;
 import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
 import com.oblatia.framework.biz.util.DateUtils;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
@@ -151,7 +153,7 @@ public class BabyInformationActivity extends BaseUserActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBarCommon.setTitle(R.string.baby_information);
         avatarLayout = (RelativeLayout) findViewById(R.id.rl_baby_avatar);
         nicknameLayout = (RelativeLayout) findViewById(R.id.rl_baby_nickname);
@@ -174,7 +176,7 @@ public class BabyInformationActivity extends BaseUserActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         avatarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,12 +279,11 @@ public class BabyInformationActivity extends BaseUserActivity {
     final void choosePhoto() {
         // The limit of 1 means at most one photo comes back, so only the first entry is read
         // below.
-        PhotoActivity.selectPhotos(BabyApplication.getContext(),
-                new ArrayList<PhotoModel>(), 1, true, new PhotoActivity.OnSelectPhotoListener() {
+        PhotoActivity.enterActivity(BabyApplication.getContext(),
+                new ArrayList<PhotoModel>(), new PhotoConfig(1, true, babyDetailInfoController.getAccountId()), new OnSelectPhotoListener() {
 
 					@Override
-					public void onSelectPhotos(boolean isCancel,
-							List<PhotoModel> select_photos) {
+					public void onResultSelect(List<PhotoModel> select_photos) {
 						
 						// An empty or null selection keeps the current avatar preview.
 						if (select_photos == null || select_photos.size() == 0) {
@@ -296,10 +297,9 @@ public class BabyInformationActivity extends BaseUserActivity {
 					}
 					
 					@Override
-					public void onSelectOriginals(boolean isCancel, List<String> originalUrls) {
+					public void onResultSelectCompressPath(List<String> originalUrls) {
 						
-						if (!isCancel
-								&& originalUrls != null
+						if (originalUrls != null
 								&& originalUrls.size() != 0) {
 							String avatarFileFulName = originalUrls.get(0);
 							File file = new File(avatarFileFulName);
@@ -326,8 +326,11 @@ public class BabyInformationActivity extends BaseUserActivity {
 
 						
 					}
-				}
-		, babyDetailInfoController.getUserId());
+
+					@Override
+					public void onCancel() {
+					}
+				});
     }
 
     public void onEventMainThread(BabyNicknameController.UpdateBabyNicknameEvent event) {
@@ -366,7 +369,7 @@ public class BabyInformationActivity extends BaseUserActivity {
             if (sex != babyInfo.getGender()) {
             }
         }
-        babyDetailInfoController.updateBabyInfo(avatarUrl, nick, birth, sex, babyInfo.getBaby_sn());
+        babyDetailInfoController.postMultiBabyInfo(avatarUrl, nick, birth, sex, babyInfo.getBaby_sn());
     }
     
     /**
@@ -379,23 +382,23 @@ public class BabyInformationActivity extends BaseUserActivity {
         babyInfo.setBirthday(birthdayText.getText().toString());
         babyInfo.setGender(genderText.getText().toString().equals("男") ? 1 
                 : (genderText.getText().toString().equals("女") ? 2 : -1));
-        babyDetailInfoController.saveBabyInfo(babyDetailInfoController.getUserId(), babyInfo);
+        babyDetailInfoController.setBabyInfo(babyDetailInfoController.getAccountId(), babyInfo);
         EventBus.getDefault().post(new BabyBirthdayChangeEvent());
-        babyDetailInfoController.refreshBabyInfo();
+        babyDetailInfoController.notifyMineFragmentBabyInfoUpdated();
         if (this.selectedPhoto != null) {
-        	babyDetailInfoController.setAvatarThumbnail(selectedPhoto.UrlThumbnail);
+        	babyDetailInfoController.onAvatarChanged(selectedPhoto.UrlThumbnail);
         }
         if (babyDetailInfoController.isLoggedIn()) {
             String tempFileName = FileStoreProxy.getValue("temp_baby_avatar_file_name");
             // The temp file name stored while logged out only replaces the chosen one for a new
             // baby.
-            if (tempFileName != null && babyInfo.getIs_new()) {
+            if (tempFileName != null && babyInfo.getIs_new() == 1) {
 				avatarFileName = tempFileName;
 			}
 
 			// The upload precedes the info update; UploadInfoEvent triggers updateBabyInfo again
 			// after the upload reports back.
-			babyDetailInfoController.uploadAvatar(avatarFileName, 2);
+			babyDetailInfoController.uploadBabyAvatar(avatarFileName, 2);
 			updateBabyInfo();
 		
         } else {

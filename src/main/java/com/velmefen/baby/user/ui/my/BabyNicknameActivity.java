@@ -50,7 +50,7 @@ public class BabyNicknameActivity extends BaseUserActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBarCommon.setTitle(R.string.baby_nickname);
         nicknameEdit = (EditText) findViewById(R.id.et_baby_nickname);
         saveView = (TextView) findViewById(R.id.tv_save);
@@ -58,7 +58,7 @@ public class BabyNicknameActivity extends BaseUserActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

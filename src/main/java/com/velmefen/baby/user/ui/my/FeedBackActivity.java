@@ -178,13 +178,13 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 		footerController.setState(footerView, ListViewFooterController.ListViewFooterState.LOADING, "");
 		loadingView.setStatus(111101);
 		// The first page has no cursor. The refresh and showLoading flags are both false.
-		mFeedBackController.requestFeedBacks("", "", false, false,youzijieFeedback);
+		mFeedBackController.fetchFeedBack("", "", false, false,youzijieFeedback);
 	}
 
 	private void loadMore(String created_at) {
 		footerController.setState(footerView, ListViewFooterController.ListViewFooterState.LOADING, "");
 		// refresh true marks the response as a next page, which is appended.
-		mFeedBackController.requestFeedBacks("next", created_at, true, false,youzijieFeedback);
+		mFeedBackController.fetchFeedBack("next", created_at, true, false,youzijieFeedback);
 	}
 
 	final void collectInputs() {
@@ -204,7 +204,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 					if ( tagNames.size() > 0 ) {
 						showTagDialog();
 					} else {
-						mFeedBackController.requestFeedBacks("", "", false, true,youzijieFeedback);
+						mFeedBackController.fetchFeedBack("", "", false, true,youzijieFeedback);
 					}
 				} else {
 					ToastUtils.showToastRes(BabyApplication.getContext(), R.string.network_error_no_network);
@@ -215,7 +215,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				collectInputs();
-				if ( mFeedBackController.checkValid(content, qq, phone,selectedTag,youzijieFeedback) ) {
+				if ( mFeedBackController.validateFeedBackInput(content, qq, phone,selectedTag,youzijieFeedback) ) {
 					submit();
 				}
 			}
@@ -342,13 +342,16 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 		wheelDialog.setOnButtonClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				// The confirmed choice is kept when the dialog closes.
+				previousTag = selectedTag;
+				tagConfirmed = true;
 				wheelDialog.dismiss();
 			}
 		});
 		wheelDialog.setOnWheelSelectListener(new WheelCallBackListener() {
 
 			@Override
-			public void onSelected(Integer... integers) {
+			public void onCallBack(Integer... integers) {
 				// The index points into both tagNames and tags, which are filled in the same order
 				// from report.ftags.
 				selectedTag = integers[0];
@@ -361,8 +364,8 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 				// Unless the choice was confirmed, closing the dialog restores previousTag.
 				if ( !tagConfirmed ) {
 					selectedTag = previousTag;
-					tagConfirmed = false;
 				}
+				tagConfirmed = false;
 				refreshTag(2);
 			}
 		});
@@ -457,7 +460,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 	private void choosePhotos() {
 		// The picker is capped at MAX_PHOTO_COUNT and receives the current photos as its starting
 		// selection.
-		PhotoConfig photoConfig = new PhotoConfig(MAX_PHOTO_COUNT, false, mFeedBackController.getUserId());
+		PhotoConfig photoConfig = new PhotoConfig(MAX_PHOTO_COUNT, false, mFeedBackController.getAccountId());
 		PhotoActivity.enterActivity(BabyApplication.getContext(), photos, photoConfig, new OnSelectPhotoListener() {
 
 			@Override
@@ -763,11 +766,11 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 	}
 
 	public void onEventMainThread(FeedBackController.GetFeedBackEvent event) {
-		report = event.report;
+		report = event.questionReportDO;
 		if ( report != null ) {
 			// refresh false means the first page, which also carries the tags and user info. A
 			// first page without ftags is handled as a failed load.
-			if ( !event.refresh ) {
+			if ( !event.isScrollDown ) {
 				if ( report.ftags != null && report.ftags.size() > 0 ) {
 					tags.clear();
 					tags.addAll(report.ftags);
@@ -775,7 +778,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 					for ( QuestionReportDO.FtagsDO tag : tags ) {
 						tagNames.add(tag.name);
 					}
-					if ( event.showLoading ) {
+					if ( event.isNeedPostRed ) {
 						showTagDialog();
 					}
 					fillUserInfo();
@@ -788,8 +791,8 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 			}
 		} else {
 			// A null report is a failure of either the first page or a next page, depending on
-			// event.refresh.
-			onLoadFailed(event.refresh);
+			// event.isScrollDown.
+			onLoadFailed(event.isScrollDown);
 		}
 	}
 
@@ -798,7 +801,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 		if ( event.success ) {
 			ToastUtils.showToast(BabyApplication.getContext(), getString(R.string.feedback_success));
 			// The new feedback is shown at the top of the list.
-			feedbackList.add(0, event.data);
+			feedbackList.add(0, event.dataDO);
 			if ( adapter == null ) {
 				adapter = new FeedBackAdapter(this, feedbackList);
 				listView.setAdapter(adapter);

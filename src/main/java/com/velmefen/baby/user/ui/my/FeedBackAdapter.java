@@ -130,7 +130,7 @@ public class FeedBackAdapter extends BaseAdapter {
 				holder.photoView2.setVisibility(View.GONE);
 				holder.photoView3.setVisibility(View.GONE);
 				ImageLoadParams load = new ImageLoadParams();
-				load.defaultHolder = load.failHolder=R.color.bg_default_loading;
+				load.defaultholder = load.failholder=R.color.bg_default_loading;
 				// Thumbnail size is 40dp in pixels. For example, density 2.0 gives 80px.
 				load.width = load.height = (int) (DeviceUtils.getDensity(activity) * 40);
 				// The cases fall through on purpose. With 2 images, photoView2 gets images[1],

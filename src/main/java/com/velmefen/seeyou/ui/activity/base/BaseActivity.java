@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.ui.activity.event.UtilEventDispatcher;
 import com.velmefen.seeyou.util.Contants;
-import com.velmefen.seeyou.util.ExtendOperationController;
+import com.oblatia.app.common.util.ExtendOperationController;
 import com.velmefen.seeyou.util.R;
 import com.velmefen.seeyou.util.Use;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 import com.velmefen.seeyou.util_seeyou.ViewUtilController;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.framework.biz.ui.webview.WebViewEvent;
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 		}
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 		// layout_base must contain root_view, baselayout_content and baselayout_iv_wave; if the
 		// content view is missing, removeAllViews below throws.
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			boxImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					UtilEventDispatcher.getInstance().handleMessage(getApplicationContext());
+					UtilEventDispatcher.getInstance().onEnter(getApplicationContext());
 				}
 			});
 			boxLayout.setVisibility(View.GONE);
@@ -149,8 +149,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onPause() {
-		MobclickAgent.b(getClass().getName());
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd(getClass().getName());
+		MobclickAgent.onPause(this);
 		WatcherManager.getInstance().notifyEvent("onPause",(Object[]) null);
 		super.onPause();
 	}
@@ -178,12 +178,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		// Failures here are swallowed so that super.onResume still runs; the platform requires
 		// that call.
 		try {
-			MobclickAgent.a(getClass().getName());
-			MobclickAgent.b(this);
+			MobclickAgent.onPageStart(getClass().getName());
+			MobclickAgent.onResume(this);
 
 			WatcherManager.getInstance().notifyEvent("onResume",(Object[]) null);
 
-			UtilEventDispatcher.getInstance().dispatchResume(this, false);
+			UtilEventDispatcher.getInstance().onToggle(this, false);
 
 			if (Contants.DEBUG) {
 				ViewServer.get(this).setFocusedWindow(this);
@@ -217,7 +217,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					BeanManager.getInstance().setBackground(this, true);
 				}
 				BeanManager.getInstance().setOutside(true);
-				UtilEventDispatcher.getInstance().dispatchExit(this);
+				UtilEventDispatcher.getInstance().onExit(this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -261,7 +261,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 
 		if (BeanManager.getInstance().shouldHandleMessage()) {
-			UtilEventDispatcher.getInstance().handleMessage(this);
+			UtilEventDispatcher.getInstance().onEnter(this);
 		}
 		// Cleared last, after the checks above have read the background state.
 		BeanManager.getInstance().setBackground(this, false);
@@ -272,7 +272,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onDestroy();
 		// Any later applySkin call then throws inside its try and only prints a trace.
 		titleBar = null;
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 
 		// 调试时使用
 		if (Contants.DEBUG) {
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 
 		if (BeanManager.getInstance().shouldDispatchExit()) {
-			UtilEventDispatcher.getInstance().dispatchExit(this.getApplicationContext());
+			UtilEventDispatcher.getInstance().onExit(this.getApplicationContext());
 		}
 
 		WatcherManager.getInstance().notifyEvent("onDestroy",(Object[]) null);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.velmefen.seeyou.util.R;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.framework.biz.ui.webview.WebViewEvent;
 
 import de.greenrobot.event.EventBus;
@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Uses the activity, so this runs only while the fragment is attached. Inflated with no
         // parent, so the root's layout params are not applied.
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.layout_base, null);
@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(WebViewEvent event) {

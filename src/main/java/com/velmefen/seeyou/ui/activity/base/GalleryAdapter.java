@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
-import com.velmefen.seeyou.ui.model.CommunityBannerModel;
+import com.oblatia.framework.ui.model.CommunityBannerModel;
 import com.velmefen.seeyou.ui.view.AutoScrollGallery;
-import com.velmefen.seeyou.ui.view.LoaderImageView;
-import com.velmefen.seeyou.util.DeviceUtil;
+import com.oblatia.sdk.common.image.LoaderImageView;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.velmefen.seeyou.util.R;
 import com.velmefen.seeyou.util_seeyou.BitmapUtil;
 import com.velmefen.seeyou.util_seeyou.ImageLoader;
@@ -76,8 +76,8 @@ public class GalleryAdapter extends BaseAdapter implements AutoScrollGallery.Cyc
 		}
 		CommunityBannerModel banner = (CommunityBannerModel) getItem(position);
 		String hImageUrl = banner.image;
-		String image = BitmapUtil.getThumbnailUrl(context.getApplicationContext(), hImageUrl, DeviceUtil.getScreenWidth(context), itemHeight,
-				DeviceUtil.getScreenWidth(context));
+		String image = BitmapUtil.getThumbnailUrl(context.getApplicationContext(), hImageUrl, DeviceUtils.getScreenWidth(context), itemHeight,
+				DeviceUtils.getScreenWidth(context));
 		ImageLoader.getInstance().display(context.getApplicationContext(), holder.image, image,
 				R.drawable.apk_quavolix_two, R.drawable.apk_remind_noimage, R.drawable.apk_quavolix_two,
 				R.color.dynamic_image_bg, false, getItemWidth(), getItemHeight(), null);
@@ -95,7 +95,7 @@ public class GalleryAdapter extends BaseAdapter implements AutoScrollGallery.Cyc
 
 	private int getItemHeight() {
 		if (itemHeight == -1)
-			itemHeight = DeviceUtil.getScreenHeight(context) / 4;
+			itemHeight = DeviceUtils.getScreenHeight(context) / 4;
 		return itemHeight;
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.util.R;
 import com.velmefen.seeyou.util.Use;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 
 /**
  * Wraps the shared title bar views. Setters return this so calls can be chained, and -1 is the
@@ -105,11 +105,11 @@ public class TitleBarCommon {
 	public void applySkin(){
 		// Skin failures are only logged, so the title bar keeps its current look.
 		try {
-            SkinEngine.a().a(activity.getApplicationContext(), titleContainer, R.drawable.apk_default_titlebar_bg);
-            SkinEngine.a().a(activity.getApplicationContext(), leftImage, R.drawable.back_layout);
-            SkinEngine.a().a(activity.getApplicationContext(), titleView, R.color.top_tab_text_color_nor);
-            SkinEngine.a().a(activity.getApplicationContext(), rightText, R.color.top_tab_text_color_nor);
-            SkinEngine.a().a(activity.getApplicationContext(), leftText, R.color.top_tab_text_color_nor);
+            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), titleContainer, R.drawable.apk_default_titlebar_bg);
+            SkinEngine.getInstance().setImageDrawable(activity.getApplicationContext(), leftImage, R.drawable.back_layout);
+            SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), titleView, R.color.top_tab_text_color_nor);
+            SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), rightText, R.color.top_tab_text_color_nor);
+            SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), leftText, R.color.top_tab_text_color_nor);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class TitleBarCommon {
      */
     public TitleBarCommon setLeftAndRightIcons(int left, int right) {
         if (left != -1) {
-            SkinEngine.a().a(activity,leftImage,left);
+            SkinEngine.getInstance().setImageDrawable(activity,leftImage,left);
             leftImage.setVisibility(View.VISIBLE);
         } else {
             leftImage.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class TitleBarCommon {
         }
 
         if (right != -1) {
-            SkinEngine.a().a(activity,rightImage, right);
+            SkinEngine.getInstance().setImageDrawable(activity,rightImage, right);
             rightImage.setVisibility(View.VISIBLE);
         } else {
             rightImage.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class TitleBarCommon {
     public TitleBarCommon setLeftIcon(int leftIcon) {
         if (leftIcon != -1) {
             leftImage.setVisibility(View.VISIBLE);
-            leftImage.setImageDrawable(SkinEngine.a().a(activity,leftIcon));
+            leftImage.setImageDrawable(SkinEngine.getInstance().getDrawable(activity,leftIcon));
 
         } else {
             leftImage.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class TitleBarCommon {
     public TitleBarCommon setRightIcon(int rightIcon) {
         if (rightIcon != -1) {
             rightImage.setVisibility(View.VISIBLE);
-            rightImage.setImageDrawable(SkinEngine.a().a(activity,rightIcon));
+            rightImage.setImageDrawable(SkinEngine.getInstance().getDrawable(activity,rightIcon));
             // Showing the right icon always hides the right text, so the two never show together
             // through this method.
             rightText.setVisibility(View.GONE);

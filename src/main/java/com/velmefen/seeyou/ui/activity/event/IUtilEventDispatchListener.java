@@ -3,10 +3,10 @@ package com.velmefen.seeyou.ui.activity.event;
 import android.app.Activity;
 import android.content.Context;
 
-import com.velmefen.seeyou.ui.listener.OnWebViewListener;
-import com.velmefen.seeyou.ui.model.CommunityBannerModel;
-import com.velmefen.seeyou.util.skin.OnNotifationListener;
-import com.velmefen.seeyou.util.skin.SkinModel;
+import com.oblatia.framework.ui.listener.OnWebViewListener;
+import com.oblatia.framework.ui.model.CommunityBannerModel;
+import com.oblatia.app.common.skin.OnNotifationListener;
+import com.oblatia.app.common.skin.SkinModel;
 
 /**
  * event's util about the activity

@@ -1,5 +1,7 @@
 package com.velmefen.seeyou.ui.activity.share;
 
+
+import com.velmefen.seeyou.share.ShareModel;
 import android.content.DialogInterface;
 
 import java.util.List;

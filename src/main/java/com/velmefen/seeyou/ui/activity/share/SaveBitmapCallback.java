@@ -1,7 +1,7 @@
 package com.velmefen.seeyou.ui.activity.share;
 
 import com.velmefen.seeyou.ui.listener.OnSaveBitmapListener;
-import com.velmefen.seeyou.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
 
@@ -32,12 +32,12 @@ import java.io.File;
             // 设置分享内容  
             SinaShareContent sinaContent = new SinaShareContent();
             UMImage umImage = new UMImage(callback.controller.activity, callback.controller.imageUrl);
-            umImage.d(callback.controller.imageUrl);
-            sinaContent.d(callback.controller.description);
-            sinaContent.b(callback.controller.url);
-            sinaContent.a(callback.controller.content);
-            sinaContent.a(umImage);
-            callback.controller.getSocialService().a(sinaContent);
+            umImage.setTargetUrl(callback.controller.imageUrl);
+            sinaContent.setShareContent(callback.controller.description);
+            sinaContent.setTargetUrl(callback.controller.url);
+            sinaContent.setTitle(callback.controller.content);
+            sinaContent.setShareMedia(umImage);
+            callback.controller.getSocialService().setShareMedia(sinaContent);
             callback.controller.postSinaShare();
         }
     }

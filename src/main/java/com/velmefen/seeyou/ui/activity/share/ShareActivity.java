@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.ui.activity.base.BaseActivity;
 import com.velmefen.seeyou.ui.listener.OnSaveBitmapListener;
-import com.velmefen.seeyou.util.CacheDisc;
-import com.velmefen.seeyou.util.DeviceUtil;
-import com.velmefen.seeyou.util.ExtendOperationController;
-import com.velmefen.seeyou.util.Helper;
+import com.oblatia.framework.biz.util.CacheDisc;
+import com.oblatia.sdk.core.DeviceUtils;
+import com.oblatia.app.common.util.ExtendOperationController;
+import com.oblatia.app.common.util.Helper;
 import com.velmefen.seeyou.util.R;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.Use;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 import com.velmefen.seeyou.util_seeyou.BitmapUtil;
 import com.velmefen.seeyou.util_seeyou.ImageLoader;
 import com.velmefen.seeyou.util_seeyou.openapi.Token;
@@ -125,9 +125,9 @@ public class ShareActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        DeviceUtil.hideKeyboard(this);
+        DeviceUtils.hideKeyboard(this);
         // shareController is always created in onCreate, so it is non-null here.
-        shareController.release();
+        shareController.destroy();
     }
 
     public void initViews() {
@@ -167,7 +167,7 @@ public class ShareActivity extends BaseActivity {
             getTitleBar().setTitle("贴士分享");
         }
 
-        getTitleBar().setRightIcon(R.drawable.selector_publish_send).setRightClickListener(new View.OnClickListener() {
+        getTitleBar().setRightIcon(R.drawable.selector_publish_send).setRightIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Over-limit text blocks sending only for type 2. Other types share regardless of
@@ -231,15 +231,15 @@ public class ShareActivity extends BaseActivity {
                 /* 无图片或非微博分享 */
                 UMImage umImage = new UMImage(ShareActivity.this, imageUrl);
 
-                umImage.d(imageUrl);
+                umImage.setTargetUrl(imageUrl);
                 QZoneShareContent qzone = new QZoneShareContent();
-                qzone.d(etContent.getText().toString());// 设置分享内容
-                qzone.b(fromUrl);
-                qzone.a(title);// 设置分享标题
-                qzone.a(umImage);// 设置分享图片
+                qzone.setShareContent(etContent.getText().toString());// 设置分享内容
+                qzone.setTargetUrl(fromUrl);
+                qzone.setTitle(title);// 设置分享标题
+                qzone.setShareMedia(umImage);// 设置分享图片
                 // The share media is a separate UMImage from the one set on the QZone content.
-                shareController.getShareAction().setShareMedia((UMediaObject) new UMImage(ShareActivity.this, imageUrl));
-                shareController.getShareAction().setShareContent(qzone);
+                shareController.getSocialService().setShareMedia((UMediaObject) new UMImage(ShareActivity.this, imageUrl));
+                shareController.getSocialService().setShareMedia(qzone);
                 shareToPlatform();
             } else {
                 /* 带图片的微博分享 */
@@ -271,13 +271,13 @@ public class ShareActivity extends BaseActivity {
 
                                             SinaShareContent sinaContent = new SinaShareContent();
                                             UMImage umImage = new UMImage(ShareActivity.this, imageUrl);
-                                            umImage.d(imageUrl);
-                                            sinaContent.d(etContent.getText().toString());// 设置分享内容
+                                            umImage.setTargetUrl(imageUrl);
+                                            sinaContent.setShareContent(etContent.getText().toString());// 设置分享内容
 
-                                            sinaContent.b(fromUrl);
-                                            sinaContent.a(title);// 设置分享标题
-                                            sinaContent.a(umImage);// 设置分享图片
-                                            shareController.getShareAction().setShareContent(sinaContent);
+                                            sinaContent.setTargetUrl(fromUrl);
+                                            sinaContent.setTitle(title);// 设置分享标题
+                                            sinaContent.setShareMedia(umImage);// 设置分享图片
+                                            shareController.getSocialService().setShareMedia(sinaContent);
                                             shareToPlatform();
                                         }
                                     }
@@ -302,12 +302,12 @@ public class ShareActivity extends BaseActivity {
                     imageUrl = QiniuController.getInstance(getApplicationContext()).getLocalPath(imageUrl);
                     SinaShareContent sinaContent = new SinaShareContent();
                     UMImage umImage = new UMImage(ShareActivity.this, imageUrl);
-                    umImage.d(imageUrl);
-                    sinaContent.d(etContent.getText().toString());// 设置分享内容
-                    sinaContent.b(fromUrl);
-                    sinaContent.a(title);// 设置分享标题
-                    sinaContent.a(umImage);// 设置分享图片
-                    shareController.getShareAction().setShareContent(sinaContent);
+                    umImage.setTargetUrl(imageUrl);
+                    sinaContent.setShareContent(etContent.getText().toString());// 设置分享内容
+                    sinaContent.setTargetUrl(fromUrl);
+                    sinaContent.setTitle(title);// 设置分享标题
+                    sinaContent.setShareMedia(umImage);// 设置分享图片
+                    shareController.getSocialService().setShareMedia(sinaContent);
                     shareToPlatform();
                 }
             }
@@ -320,7 +320,7 @@ public class ShareActivity extends BaseActivity {
      * The platform follows the Token type: 2 goes to SINA, anything else to QZONE.
      */
     final void shareToPlatform() {
-        shareController.getShareAction().performShare(ShareActivity.this,
+        shareController.getSocialService().postShare(ShareActivity.this,
                 token.getType() == 2 ? SHARE_MEDIA.SINA
                         : SHARE_MEDIA.QZONE, new SocializeListeners.SnsPostListener() {
 
@@ -337,9 +337,9 @@ public class ShareActivity extends BaseActivity {
                         if (eCode == 200) {
                             Use.showToast(ShareActivity.this, "分享成功");
                             if (token.getType() == 2) {
-                                EventBus.a().e(new ShareEvent(1));
+                                EventBus.getDefault().post(new ShareEvent(1));
                             } else {
-                                EventBus.a().e(new ShareEvent(3));
+                                EventBus.getDefault().post(new ShareEvent(3));
                             }
 
                             ExtendOperationController.getInstance().dispatchOperation(token.getType() == 2 ? 10002 : 10001, "");
@@ -348,18 +348,18 @@ public class ShareActivity extends BaseActivity {
                             // 40000 is treated as cancel. It posts the same event and code as
                             // failure but shows a different toast, and the screen stays open.
                             if (token.getType() == 2) {
-                                EventBus.a().e(new ShareEvent(2));
+                                EventBus.getDefault().post(new ShareEvent(2));
                             } else {
-                                EventBus.a().e(new ShareEvent(4));
+                                EventBus.getDefault().post(new ShareEvent(4));
                             }
                             ExtendOperationController.getInstance().dispatchOperation(token.getType() != 2 ? 10001001 : 10002002, "");
                             Use.showToast(ShareActivity.this, "取消分享");
                         } else {
                             // Any other code is a failure. The screen stays open for another try.
                             if (token.getType() == 2) {
-                                EventBus.a().e(new ShareEvent(2));
+                                EventBus.getDefault().post(new ShareEvent(2));
                             } else {
-                                EventBus.a().e(new ShareEvent(4));
+                                EventBus.getDefault().post(new ShareEvent(4));
                             }
                             ExtendOperationController.getInstance().dispatchOperation(token.getType() != 2 ? 10001001 : 10002002, "");
                             Use.showToast(ShareActivity.this, "分享失败");

@@ -3,7 +3,7 @@ package com.velmefen.seeyou.ui.activity.share;
 import android.content.DialogInterface;
 
 import com.velmefen.seeyou.util.R;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -1,16 +1,18 @@
 package com.velmefen.seeyou.ui.activity.share;
 
+
+import com.velmefen.seeyou.share.ShareModel;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.velmefen.seeyou.ui.activity.event.UtilEventDispatcher;
+import com.oblatia.app.common.eventold.UtilEventDispatcher;
 import com.velmefen.seeyou.ui.dialog.bottom.ShareBaseDialog;
-import com.velmefen.seeyou.util.NetWorkUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.velmefen.seeyou.util.R;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util_seeyou.ImageLoader;
@@ -131,7 +133,7 @@ public class ShareController implements IShareLoginListener  {
     }
 
     @Override
-    public void onAuthorizeSuccess(final Token token) {
+    public void onAuthorized(final Token token) {
         // The authorized platform becomes the current share type, so the dispatchShare call made
         // after a successful bind shares to that platform.
         this.shareType = token.getType();
@@ -139,28 +141,31 @@ public class ShareController implements IShareLoginListener  {
     }
 
     @Override
-    public void onAuthorizeStart(final Token token) {
+    public void onLoginSuccess(final Token token) {
         this.shareType = token.getType();
     }
 
     @Override
-    public void onAuthorizeFinish(final Token token) {
+    public void onUserInfo(final Token token) {
         this.shareType = token.getType();
     }
 
     @Override
-    public void onBindFailed(int type, String name) {
+    public void onLoginError(int type, String name) {
     }
 
     @Override
+    public void onAuthError(int type, String name) {
+    }
+
     public void onBindSuccess(int type, String name) {
         // Only types 1 and 2 send a bind notice. Other types are ignored.
         switch (type) {
         case 1:
-            UtilEventDispatcher.getInstance().notifyQQBind(BeanManager.getInstance().getContext(), name);
+            UtilEventDispatcher.getInstance().onLabelEvent(BeanManager.getInstance().getContext(), name);
             break;
         case 2:
-            UtilEventDispatcher.getInstance().notifySinaBind(BeanManager.getInstance().getContext(), name);
+            UtilEventDispatcher.getInstance().onSecondaryLabelEvent(BeanManager.getInstance().getContext(), name);
             break;
         }
     }
@@ -217,10 +222,10 @@ public class ShareController implements IShareLoginListener  {
 			
             dialog = new ShareBaseDialog(activity, items,collect_items);
 			// The wrapper calls the caller's listener first and then starts the share itself.
-			dialog.setOnShareItemClickListener(new WrappedDialogClickListener(this, listener, items));
+			dialog.setBottomListener(new WrappedDialogClickListener(this, listener, items));
 			// Clicks on collect items go only to this listener. None is set when it is null.
 			if (listener != null) {
-                dialog.setOnCollectItemClickListener(listener);
+                dialog.setTopListener(listener);
             }
             dialog.show();
         } catch (Exception e) {
@@ -252,9 +257,9 @@ public class ShareController implements IShareLoginListener  {
             }
 
             dialog = new ShareBaseDialog(activity, items,collect_items);
-            dialog.setOnShareItemClickListener(new DialogListClickListener(this, items));
+            dialog.setBottomListener(new DialogListClickListener(this, items));
             if (listener != null) {
-                dialog.setOnCollectItemClickListener(listener);
+                dialog.setTopListener(listener);
             }
             dialog.show();
         } catch (Exception e) {
@@ -284,10 +289,10 @@ public class ShareController implements IShareLoginListener  {
             this.title = "帖子分享";
             fromType = items.get(0).from_share_type;
             dialog = new ShareBaseDialog(activity, items,collect_items);
-            dialog.setOnShareItemClickListener(new QzoneClickListener(this, title, content, imageUrl));
+            dialog.setBottomListener(new QzoneClickListener(this, title, content, imageUrl));
 
             if (listener != null) {
-                dialog.setOnCollectItemClickListener(listener);
+                dialog.setTopListener(listener);
             }
             dialog.show();
         } catch (Exception e) {
@@ -385,7 +390,7 @@ public class ShareController implements IShareLoginListener  {
         try {
             // Without a network only a toast is shown and no authorization starts. Results come
             // back through the onAuthorize callbacks.
-            if (NetWorkUtil.isNetworkAvailable(BeanManager.getInstance().getContext())) {
+            if (NetWorkStatusUtil.isNetworkAvailable(BeanManager.getInstance().getContext())) {
                 ShareLoginController.getInstance(activity).authorize(activity, type);
             } else {
                 Use.showToast(BeanManager.getInstance().getContext(), "网络连接失败，请检查网络连接");
@@ -412,7 +417,7 @@ public class ShareController implements IShareLoginListener  {
         case 1:
             MobclickAgent.b(activity.getApplicationContext(), "fx-qqkj");
             // QQ Zone is handed to ShareActivity with all current fields and the source type.
-            ShareActivity.enterActivity(activity, shareType, title, content, description, imageUrl, url, fromType);
+            ShareActivity.launch(activity, shareType, title, content, description, imageUrl, url, fromType);
             break;
         case 2:
             MobclickAgent.b(activity.getApplicationContext(), "fx-xlwb");
@@ -427,7 +432,7 @@ public class ShareController implements IShareLoginListener  {
                 if (BeanManager.getInstance().getUserId(activity.getApplicationContext()) > 0) {
                     authorizeWeibo(2);
                 } else {
-                    UtilEventDispatcher.getInstance().jumpToLogin(activity.getApplicationContext(), true);
+                    UtilEventDispatcher.getInstance().onFlagChanged(activity.getApplicationContext(), true);
                 }
             } else {
                 shareSinaWeibo();
@@ -515,12 +520,12 @@ public class ShareController implements IShareLoginListener  {
                     // 设置分享内容  
                     SinaShareContent sinaContent = new SinaShareContent();
                     UMImage umImage = new UMImage(activity, imageUrl);
-                    umImage.d(imageUrl);
-                    sinaContent.d(description);
-                    sinaContent.b(url);
-                    sinaContent.a(content);
-                    sinaContent.a(umImage);
-                    getSocialService().a(sinaContent);
+                    umImage.setTargetUrl(imageUrl);
+                    sinaContent.setShareContent(description);
+                    sinaContent.setTargetUrl(url);
+                    sinaContent.setTitle(content);
+                    sinaContent.setShareMedia(umImage);
+                    getSocialService().setShareMedia(sinaContent);
                     postSinaShare();
                 }
             }
@@ -534,7 +539,7 @@ public class ShareController implements IShareLoginListener  {
      */
     final void postSinaShare() {
         // The result is reported to SinaShareListener.
-        getSocialService().a(activity, SHARE_MEDIA.SINA, new SinaShareListener(this));
+        getSocialService().postShare(activity, SHARE_MEDIA.SINA, new SinaShareListener(this));
     }
 
     public boolean isCircle() {
@@ -555,32 +560,32 @@ public class ShareController implements IShareLoginListener  {
             if (activity == null) {
                 return;
             }
-            UtilEventDispatcher.getInstance().notifyWeixinShare(activity);
+            UtilEventDispatcher.getInstance().onActivityStart(activity);
             UMImage weiXinImage = new UMImage(BeanManager.getInstance().getContext(), bitmap);
             if (!circle) {
                 WeiXinShareContent weixinContent = new WeiXinShareContent();
                 // For friends, title and text are set only when non-empty. Moments ignore the
                 // title.
                 if (!StringUtil.isNull(title)) {
-                    weixinContent.a(title);
+                    weixinContent.setTitle(title);
                 }
                 if (!StringUtil.isNull(shareContent)) {
-                    weixinContent.b(shareContent);
+                    weixinContent.setTargetUrl(shareContent);
                 }
-                weixinContent.a(weiXinImage);
-                getSocialService().a(weixinContent);
+                weixinContent.setShareMedia(weiXinImage);
+                getSocialService().setShareMedia(weixinContent);
             } else {
                 CircleShareContent circleMedia = new CircleShareContent();
-                circleMedia.a(weiXinImage);
+                circleMedia.setShareMedia(weiXinImage);
                 if (!StringUtil.isNull(shareContent)) {
-                    circleMedia.b(shareContent);
+                    circleMedia.setTargetUrl(shareContent);
                 }
-                getSocialService().a(circleMedia);
+                getSocialService().setShareMedia(circleMedia);
             }
             if (activity != null) {
 				// The result goes to WeiXinShareListener, which only shows a toast and posts no
 				// share event.
-				getSocialService().a(BeanManager.getInstance().getContext(), circle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN,
+				getSocialService().postShare(BeanManager.getInstance().getContext(), circle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN,
                         new WeiXinShareListener(this));
             }
         } catch (Exception e) {
@@ -601,25 +606,25 @@ public class ShareController implements IShareLoginListener  {
             if (!circle) {
                 //设置微信好友分享内容
                 WeiXinShareContent weixinContent = new WeiXinShareContent();
-                weixinContent.d(imgUrl);
-                weixinContent.a(shareContent);
-                weixinContent.b(weiXinTitle);
-                weixinContent.a((UMediaObject) weiXinImage);
-                getSocialService().a(weixinContent);
+                weixinContent.setShareContent(imgUrl);
+                weixinContent.setTitle(shareContent);
+                weixinContent.setTargetUrl(weiXinTitle);
+                weixinContent.setShareMedia((UMediaObject) weiXinImage);
+                getSocialService().setShareMedia(weixinContent);
             } else {
                 //设置微信朋友圈分享内容  
                 CircleShareContent circleMedia = new CircleShareContent();
-                circleMedia.d(imgUrl);
-                circleMedia.a(shareContent);
+                circleMedia.setShareContent(imgUrl);
+                circleMedia.setTitle(shareContent);
                 //分享图片  
-                circleMedia.a(weiXinImage);
-                circleMedia.b(weiXinTitle);
-                getSocialService().a(circleMedia);
+                circleMedia.setShareMedia(weiXinImage);
+                circleMedia.setTargetUrl(weiXinTitle);
+                getSocialService().setShareMedia(circleMedia);
             }
 
             // Both friend and moments results go to WeiXinCircleShareListener. It fires success
             // events only when circle is set.
-            getSocialService().a(BeanManager.getInstance().getContext(), circle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN,
+            getSocialService().postShare(BeanManager.getInstance().getContext(), circle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN,
                     new WeiXinCircleShareListener(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -967,9 +972,9 @@ public class ShareController implements IShareLoginListener  {
             dialog = new ShareBaseDialog(activity, models,collect_items);
             // Content and description are chosen per platform at click time. The link and image
             // set above are used as they are.
-            dialog.setOnShareItemClickListener(new ShareContentClickListener(this, contentOverride, defaultContent, isOwnPost, topicTitle));
+            dialog.setBottomListener(new ShareContentClickListener(this, contentOverride, defaultContent, isOwnPost, topicTitle));
             if (listener != null) {
-                dialog.setOnCollectItemClickListener(listener);
+                dialog.setTopListener(listener);
             }
             dialog.show();
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.velmefen.seeyou.ui.activity.share;
 import android.content.Context;
 
 import com.velmefen.seeyou.util.HttpConfigures;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.http.HttpBase;
 import com.velmefen.seeyou.util.http.HttpResult;
 
@@ -35,6 +35,24 @@ public class ShareHttpHelper extends HttpBase{
             e.printStackTrace();
         }
         // An exception yields an empty HttpResult rather than null.
+        return new HttpResult();
+    }
+
+    /**
+     * 把第三方帐号（type 1 QQ，其它新浪微博）绑定到当前用户。签名为 uid 加 token。
+     */
+    public HttpResult bindPlatform(Context context, int type, String uid, String accessToken, String from) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("platform", type == 1 ? "QQ" : "SinaWeibo");
+            json.put("account", uid);
+            json.put("access_token", accessToken);
+            json.put("from", from);
+            String sign = StringUtil.getSign(uid + accessToken);
+            return doPostJson(context, HttpConfigures.BIND_PLATFORM_URL + "?sign=" + sign, json.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return new HttpResult();
     }
 }

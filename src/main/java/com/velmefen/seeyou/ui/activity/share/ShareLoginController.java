@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
+import com.oblatia.framework.share.ShareType;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpBase;
@@ -91,21 +92,21 @@ public class ShareLoginController {
         if (media == SHARE_MEDIA.QQ) {
             // On the QQ path, the call with the UMAuthListener is made only from inside this first
             // listener's a(int, SocializeEntity) callback.
-            socialService.a(activity, media, new SocializeListeners.SocializeClientListener() {
+            socialService.deleteOauth(activity, media, new SocializeListeners.SocializeClientListener() {
 
                 @Override
-                public void a(int status, SocializeEntity entity) {
+                public void onComplete(int status, SocializeEntity entity) {
                     // The handler looked up under 5658 may be absent, so m() is called only when
                     // it is found.
-                    UMQQSsoHandler qqHandler = (UMQQSsoHandler) socialService.c().a(5658);
+                    UMQQSsoHandler qqHandler = (UMQQSsoHandler) socialService.getConfig().getSsoHandler(5658);
                     if (qqHandler != null)
-                        qqHandler.m();
+                        qqHandler.cleanQQCache();
 
-                    socialService.a(activity, SHARE_MEDIA.QQ,
+                    socialService.doOauthVerify(activity, SHARE_MEDIA.QQ,
                             new SocializeListeners.UMAuthListener() {
 
                                 @Override
-                                public void a(SocializeException e,
+                                public void onError(SocializeException e,
                                               SHARE_MEDIA platform) {
                                     Use
                                             .showToast(activity.getApplicationContext(),
@@ -115,7 +116,7 @@ public class ShareLoginController {
                                 }
 
                                 @Override
-                                public void a(Bundle bundle, SHARE_MEDIA platform) {
+                                public void onComplete(Bundle bundle, SHARE_MEDIA platform) {
                                     // An empty or missing uid counts as failure even if a token
                                     // arrived. A null token is passed on unchanged.
                                     String uid = bundle.getString("uid");
@@ -130,33 +131,33 @@ public class ShareLoginController {
                                 }
 
                                 @Override
-                                public void b(SHARE_MEDIA platform) {
+                                public void onCancel(SHARE_MEDIA platform) {
                                     Use.showToast(activity.getApplicationContext(),
                                             "取消登录");
                                 }
 
                                 @Override
-                                public void a(SHARE_MEDIA platform) {
+                                public void onStart(SHARE_MEDIA platform) {
                                 }
                             });
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
             });
         } else {
-            socialService.a(activity, media, new SocializeListeners.UMAuthListener() {
+            socialService.doOauthVerify(activity, media, new SocializeListeners.UMAuthListener() {
 
                 @Override
-                public void a(SocializeException e, SHARE_MEDIA platform) {
+                public void onError(SocializeException e, SHARE_MEDIA platform) {
                     Use.showToast(activity.getApplicationContext(),
                             "授权错误:" + e.getErrorCode() + ":"
                                     + e.getMessage());
                 }
 
                 @Override
-                public void a(Bundle bundle, SHARE_MEDIA platform) {
+                public void onComplete(Bundle bundle, SHARE_MEDIA platform) {
                     // Same uid rule as the QQ path: no uid means a failure toast instead of
                     // onAuthorized.
                     String uid = bundle.getString("uid");
@@ -169,12 +170,12 @@ public class ShareLoginController {
                 }
 
                 @Override
-                public void b(SHARE_MEDIA platform) {
+                public void onCancel(SHARE_MEDIA platform) {
                     Use.showToast(activity.getApplicationContext(), "取消登录");
                 }
 
                 @Override
-                public void a(SHARE_MEDIA platform) {
+                public void onStart(SHARE_MEDIA platform) {
 
                 }
             });
@@ -191,15 +192,15 @@ public class ShareLoginController {
             final String appKey = BeanManager.getInstance().getQQAppId();
             fetchUserInfo(activity, appKey, accessToken, uid);
         } else {
-            socialService.a(activity, type, new SocializeListeners.UMDataListener() {
+            socialService.getPlatformInfo(activity, type, new SocializeListeners.UMDataListener() {
 
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void a(int status, Map<String, Object> info) {
+                public void onComplete(int status, Map<String, Object> info) {
                     try {
                         // Only statuses 200 to 399 with a non-null map are accepted. For example,
                         // 200 proceeds, while 199 or 400 shows the error toast.
@@ -414,21 +415,21 @@ public class ShareLoginController {
                         break;
                     case 2:
                         try {
-                            listener.onAuthSuccess((Token) result);
+                            listener.onAuthorized((Token) result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
                     case 3:
                         try {
-                            listener.onDataSuccess((Token) result);
+                            listener.onUserInfo((Token) result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
                     case -1:
                         try {
-                            listener.onFailure(((Integer) result), url);
+                            listener.onLoginError(((Integer) result), url);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -447,10 +448,10 @@ public class ShareLoginController {
      * handler, and codes with no handler are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        UMSsoHandler ssoHandler = socialService.c()
-                .a(requestCode);
+        UMSsoHandler ssoHandler = socialService.getConfig()
+                .getSsoHandler(requestCode);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
@@ -460,8 +461,8 @@ public class ShareLoginController {
         if (wxHandler == null) {
             wxHandler = new UMWXHandler(context, BeanManager.getInstance().getWeChatAppId(), BeanManager.getInstance().getWeChatAppSecret());
         }
-        wxHandler.i();
-        return wxHandler.e();
+        wxHandler.addToSocialSDK();
+        return wxHandler.isClientInstalled();
     }
 
 }

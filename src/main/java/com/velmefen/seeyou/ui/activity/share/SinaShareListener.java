@@ -1,6 +1,6 @@
 package com.velmefen.seeyou.ui.activity.share;
 
-import com.velmefen.seeyou.util.ExtendOperationController;
+import com.oblatia.app.common.util.ExtendOperationController;
 import com.velmefen.seeyou.util.Use;
 import com.oblatia.framework.biz.common.ShareEvent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -20,27 +20,27 @@ import de.greenrobot.event.EventBus;
     }
 
     @Override
-    public void a(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
+    public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
         // 200 means success and 40000 means cancel. Cancel and any other code post the same event
         // and operation and differ only in the toast.
         if (stCode == 200) {
             // controller.activity is read without a null check, so the controller must not be
             // destroyed before the result arrives.
             Use.showToast(controller.activity.getApplicationContext(), "分享成功");
-            EventBus.a().e(new ShareEvent(1));
+            EventBus.getDefault().post(new ShareEvent(1));
             ExtendOperationController.getInstance().dispatchOperation(10002, "");
         } else if (stCode == 40000) {
-            EventBus.a().e(new ShareEvent(2));
+            EventBus.getDefault().post(new ShareEvent(2));
             ExtendOperationController.getInstance().dispatchOperation(10002002, "");
             Use.showToast(controller.activity.getApplicationContext(), "取消分享");
         } else {
-            EventBus.a().e(new ShareEvent(2));
+            EventBus.getDefault().post(new ShareEvent(2));
             ExtendOperationController.getInstance().dispatchOperation(10002002, "");
             Use.showToast(controller.activity.getApplicationContext(), "分享失败");
         }
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 }

@@ -20,7 +20,7 @@ class TokenBindTask implements ThreadUtil.ITasker {
     public Object execute() {
         // Runs off the UI thread and reads controller.activity, so the controller must not be
         // destroyed before the task runs.
-        return new ShareHttpHelper().bindAccount(controller.activity, token.getType(), token.uid,
+        return new ShareHttpHelper().bindPlatform(controller.activity, token.getType(), token.uid,
                 token.getToken(), String.valueOf(11));
     }
 

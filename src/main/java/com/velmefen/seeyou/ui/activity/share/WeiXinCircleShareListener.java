@@ -1,6 +1,6 @@
 package com.velmefen.seeyou.ui.activity.share;
 
-import com.velmefen.seeyou.util.ExtendOperationController;
+import com.oblatia.app.common.util.ExtendOperationController;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.framework.biz.common.ShareEvent;
@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
     }
 
     @Override
-    public void a(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
+    public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
         try {
             if (controller.activity != null) {
                 if (stCode == 200) {
@@ -30,17 +30,17 @@ import de.greenrobot.event.EventBus;
                     // toast. circle is read when the result arrives, so a setCircle call in
                     // between changes which branch runs.
                     if (controller.circle) {
-                        EventBus.a().e(new ShareEvent(5));
+                        EventBus.getDefault().post(new ShareEvent(5));
                         ExtendOperationController.getInstance().dispatchOperation(10003, "");
                     }
                     Use.showToast(BeanManager.getInstance().getContext(), "分享成功");
                 } else if (stCode == 40000) {
                     Use.showToast(BeanManager.getInstance().getContext(), "取消分享");
                     // Cancel and failure post the same event for both friend and moments shares.
-                    EventBus.a().e(new ShareEvent(6));
+                    EventBus.getDefault().post(new ShareEvent(6));
                 } else {
                     Use.showToast(BeanManager.getInstance().getContext(), "分享失败");
-                    EventBus.a().e(new ShareEvent(6));
+                    EventBus.getDefault().post(new ShareEvent(6));
                 }
             }
         } catch (Exception e) {
@@ -49,6 +49,6 @@ import de.greenrobot.event.EventBus;
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 }

@@ -17,7 +17,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
     }
 
     @Override
-    public void a(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
+    public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
         try {
             // Results arriving after destroy() are ignored. This listener only shows toasts and
             // posts no share event or operation.
@@ -36,6 +36,6 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.velmefen.seeyou.util.DeviceUtil;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.velmefen.seeyou.util.R;
 
 /**
@@ -48,7 +48,7 @@ public abstract class BaseBottomDialog extends Dialog {
             Window window = getWindow();
             ColorDrawable dw1 = new ColorDrawable(0x0000FF00);
             // This width is provisional; show() replaces it with the display width.
-            window.getAttributes().width = DeviceUtil.k(activity);
+            window.getAttributes().width = DeviceUtils.k(activity);
             window.setBackgroundDrawable(dw1);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.DialogBottomAnimation);

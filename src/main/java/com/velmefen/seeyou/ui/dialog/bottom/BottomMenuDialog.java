@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velmefen.seeyou.util.DeviceUtil;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.velmefen.seeyou.util.R;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,18 +114,18 @@ public class BottomMenuDialog extends BaseBottomDialog {
                 final BottomMenuModel model = items.get(i);
 
                 Button button = new Button(activity);
-                SkinEngine.a().a(activity.getApplicationContext(), (View) button, R.drawable.btn_red_selector);
+                SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) button, R.drawable.btn_red_selector);
                 button.setGravity(Gravity.CENTER);
                 button.setText(model.text);
-                SkinEngine.a().a(activity.getApplicationContext(), button,
+                SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), button,
                         R.color.xiyou_white);
                 button.setTextSize(18.0F);
-                int padding = DeviceUtil.a(activity.getApplicationContext(), 8.0F);
+                int padding = DeviceUtils.a(activity.getApplicationContext(), 8.0F);
 
                 button.setPadding(padding, padding, padding, padding);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.height = DeviceUtil.a(getContext(), 48.0F);
+                params.height = DeviceUtils.a(getContext(), 48.0F);
                 // The same padding value doubles as the gap between buttons, so only the first
                 // button has no top margin.
                 if (position != 0) {
@@ -155,19 +155,19 @@ public class BottomMenuDialog extends BaseBottomDialog {
 
             // The cancel button is always appended last, even when the item list is empty.
             Button button = new Button(activity);
-            SkinEngine.a().a(activity.getApplicationContext(), (View) button, R.drawable.btn_brown_selector);
+            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) button, R.drawable.btn_brown_selector);
             button.setGravity(Gravity.CENTER);
             button.setText("取消");
-            SkinEngine.a().a(activity.getApplicationContext(), button,
+            SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), button,
                     R.color.xiyou_white);
             button.setTextSize(18.0F);
-            int padding = DeviceUtil.a(activity.getApplicationContext(), 8.0F);
+            int padding = DeviceUtils.a(activity.getApplicationContext(), 8.0F);
             button.setPadding(padding, padding, padding, padding);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = padding;
-            params.height = DeviceUtil.a(getContext(), 48.0F);
+            params.height = DeviceUtils.a(getContext(), 48.0F);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -203,11 +203,11 @@ public class BottomMenuDialog extends BaseBottomDialog {
     private void applySkin() {
 
         try {
-            SkinEngine.a().a(activity.getApplicationContext(), titleView, R.color.xiyou_gray);
-            SkinEngine.a().a(activity.getApplicationContext(), (View) findViewById(R.id.rootView),
+            SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), titleView, R.color.xiyou_gray);
+            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) findViewById(R.id.rootView),
                     R.drawable.bottom_bg);
-            SkinEngine.a()
-                    .a(activity.getApplicationContext(), (View) findViewById(R.id.ll_content),
+            SkinEngine.getInstance()
+                    .setViewBackground(activity.getApplicationContext(), (View) findViewById(R.id.ll_content),
                             R.drawable.apk_all_white);
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,12 +43,12 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     @Override
-    public View getRootLayout() {
+    public View getRootView() {
         return findViewById(R.id.rootView);
     }
 
     @Override
-    public void initData(Object... objs) {
+    public void setData(Object... objs) {
         try {
             if (objs.length > 0) {
                 topShareModels = (List<ShareModel>) objs[0];
@@ -61,7 +61,7 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     @Override
-    public void initView(Object... objs) {
+    public void bindViews(Object... objs) {
         populateViews();
     }
 
@@ -92,7 +92,7 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
                 SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) imageView, model.pic_position);
 
                 TextView textView = (TextView) view.findViewById(R.id.tvShare);
-                SkinEngine.getInstance().setViewTextColor(activity.getApplicationContext(), textView, R.color.xiyou_gray);
+                SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), textView, R.color.xiyou_gray);
                 textView.setText(model.title);
                 topContainer.addView(view);
                 view.setOnClickListener(new View.OnClickListener() {
@@ -152,8 +152,8 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
             SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) findViewById(R.id.rl_base_layout), R.drawable.apk_all_bottom_bg);
             SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) findViewById(R.id.dialog_share_cancel), R.drawable.btn_brown_selector);
             SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) findViewById(R.id.view), R.drawable.apk_all_lineone);
-            SkinEngine.getInstance().setViewTextColor(activity.getApplicationContext(), (TextView) findViewById(R.id.tvTitle), R.color.xiyou_pink);
-            SkinEngine.getInstance().setViewTextColor(activity.getApplicationContext(), (TextView) findViewById(R.id.dialog_share_cancel), R.color.xiyou_white);
+            SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), (TextView) findViewById(R.id.tvTitle), R.color.xiyou_pink);
+            SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), (TextView) findViewById(R.id.dialog_share_cancel), R.color.xiyou_white);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.velmefen.seeyou.ui.view.expression;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.velmefen.seeyou.ui.view.CustomUrlTextView;
+import com.oblatia.framework.ui.views.CustomUrlTextView;
 
 /**
  * Has no behaviour of its own. Every constructor passes straight through to CustomUrlTextView.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.velmefen.seeyou.ui.view.expression.model.ExpressionModel;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 
 public class ExpressionPopupView
   extends PopupWindow

@@ -109,9 +109,9 @@ public abstract class DateDialog extends BaseBottomDialog {
         dayWheel.setCurrentItem(yeari);
         // The listener is attached after setCurrentItem, so the initial positioning is not handled
         // by it.
-        dayWheel.a(new WheelView.OnWheelChangedListener() {
+        dayWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 year = years[newValue];
                 updateDays(year, month);
 
@@ -121,9 +121,9 @@ public abstract class DateDialog extends BaseBottomDialog {
         hweel.setAdapter(monthLabels);
 
         hweel.setCurrentItem(indexOfValue(month, months));
-        hweel.a(new WheelView.OnWheelChangedListener() {
+        hweel.addChangingListener(new WheelView.OnWheelChangedListener() {
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 month = months[newValue];
                 updateDays(year, month);
             }
@@ -252,9 +252,9 @@ public abstract class DateDialog extends BaseBottomDialog {
         // If day is past the new month's end (31 in a 30-day month), the wheel falls back to index
         // 15, which is day 16.
         dayWheel.setCurrentItem(indexOfValue(day, days));
-        dayWheel.a(new WheelView.OnWheelChangedListener() {
+        dayWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 day = days[newValue];
             }
         });

@@ -137,9 +137,9 @@ public class HeightDialog extends BaseBottomDialog implements View.OnClickListen
         rightWheel = (WheelView) findViewById(R.id.pop_wv_right);
         leftWheel.setAdapter(leftValues);
         leftWheel.setCurrentItem(indexOfValue(leftPart, leftValues));
-        leftWheel.a(new WheelView.OnWheelChangedListener() {
+        leftWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 leftPart = leftValues[newValue];
                 // At the maximum, the decimal is held at "0" on a single, non-cyclic entry.
                 // Leaving the maximum restores 0 to 9 as a cyclic wheel.
@@ -166,9 +166,9 @@ public class HeightDialog extends BaseBottomDialog implements View.OnClickListen
         rightWheel.setCyclic(rightValues.length == 1 ? false : true);
         //设置单位
         rightWheel.setUnit(unit);
-        rightWheel.a(new WheelView.OnWheelChangedListener() {
+        rightWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 rightPart = rightValues[newValue];
             }
         });
@@ -259,12 +259,12 @@ public class HeightDialog extends BaseBottomDialog implements View.OnClickListen
         // The dialog is dismissed before the listener runs. The listener gets this dialog and 0 as
         // the button argument.
         this.dismiss();
-        if (positiveListener!=null)positiveListener.onClick(this,0);
+        if (negativeListener!=null) negativeListener.onClick(this,0);
     }
 
     private void onOkClicked() {
         this.dismiss();
-        if (negativeListener!=null) negativeListener.onClick(this,0);
+        if (positiveListener!=null)positiveListener.onClick(this,0);
     }
 
 }

@@ -440,7 +440,7 @@ public class DeviceJsApi {
 		}
 	}
 
-	private class CellListener implements CellMonitor.CellCallback {
+	private class CellListener implements PhoneStateMonitor.CellCallback {
 		private Object target;
 		private String callbackName;
 		private String networkType;

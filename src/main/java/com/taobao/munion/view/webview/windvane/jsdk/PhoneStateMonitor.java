@@ -142,8 +142,8 @@ public class PhoneStateMonitor {
 					}
 					neighborCellInfo = nInfo.toString();
 				}
-				if (callback != null) {
-					callback.onCellInfo(networkType, cellInfo, neighborCellInfo);
+				if (PhoneStateMonitor.this.callback != null) {
+					PhoneStateMonitor.this.callback.onCellInfo(networkType, cellInfo, neighborCellInfo);
 				}
 				// One-shot: listening ends after the first location report.
 				stop();

@@ -83,8 +83,8 @@ public class BabyFoodSearchAdapter extends BaseAdapter {
 
 		BabyFoodModel model = foods.get(position);
 	    ImageLoadParams params = new ImageLoadParams();
-	    params.placeholder = R.color.black_f;
-	    params.errorholder = R.color.black_f;
+	    params.defaultholder = R.color.black_f;
+	    params.failholder = R.color.black_f;
 	    ImageLoader.getInstance().loadImageToViewWithParams(context, holder.icon, model.getPicture_url(), params, null);
 		// Name and introduction are parsed as HTML, so markup in the server text is rendered
 		// rather than shown literally.

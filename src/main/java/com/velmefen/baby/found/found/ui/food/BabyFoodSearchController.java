@@ -65,7 +65,7 @@ public class BabyFoodSearchController  extends BabyFoundController {
 					e.printStackTrace();
 				}
 				// Posted on every path, including failures, with foods null in that case.
-				EventBus.getDefault().e(new BabyFoodSearchListEvent(foods));
+				EventBus.getDefault().post(new BabyFoodSearchListEvent(foods));
 			}
 		});
 	}

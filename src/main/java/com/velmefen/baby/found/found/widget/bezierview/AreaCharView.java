@@ -91,7 +91,7 @@ public class AreaCharView extends View {
         super.onSizeChanged(xnew, ynew, xold, yold);
         // chart exists only after setValue has run, so setValue must be called before the view is
         // first sized.
-        chart.setViewSize(xnew, ynew);
+        chart.setSize(xnew, ynew);
     }
 
     public void setValue(float size, int bottom) {

@@ -118,7 +118,7 @@ public class CoordinateView extends View{
 
     public float getAxisRange() {
 
-        return (float) MathHelper.getInstance().sub(axisMax, axisMin);
+        return (float) MathHelper.getInstance().subtract3(axisMax, axisMin);
     }
     /**
      * Maps axisMin..axisMax onto the plot height, with axisMin at the bottom. Example: viewHeight
@@ -126,10 +126,10 @@ public class CoordinateView extends View{
      */
     public float valueToY(double value) {
 
-        float range = (float) MathHelper.getInstance().sub(value, axisMin);
-        float relativeValue = MathHelper.getInstance().divFloat(range, getAxisRange());
-        float percent = MathHelper.getInstance().mulFloat(viewHeight - bottomMargin - 50, relativeValue);
-        float y = MathHelper.getInstance().subFloat(viewHeight - bottomMargin - 50, percent);
+        float range = (float) MathHelper.getInstance().subtract3(value, axisMin);
+        float relativeValue = MathHelper.getInstance().divide2(range, getAxisRange());
+        float percent = MathHelper.getInstance().multiply2(viewHeight - bottomMargin - 50, relativeValue);
+        float y = MathHelper.getInstance().subtract2(viewHeight - bottomMargin - 50, percent);
         return y;
     }
 }

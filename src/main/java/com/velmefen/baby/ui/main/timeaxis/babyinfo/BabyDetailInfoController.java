@@ -13,6 +13,8 @@ import com.oblatia.sdk.common.image.LoaderImageView;
 import de.greenrobot.event.EventBus;
 
 import com.velmefen.baby.common.event.ModifyBabyInfoEvent;
+import com.velmefen.baby.common.event.UpdateMineFragmentBabyInfoEvent;
+import com.velmefen.baby.ui.util.BabyEventHelper;
 
 import javax.inject.Inject;
 
@@ -29,9 +31,7 @@ public class BabyDetailInfoController extends BabyTimeController {
 	public void updateBabyAvatar(final String avatar) {
 		executeTask("update-baby-avatar",new Runnable(){
 			public void run(){
-				UserAvatar ua = UserAvatar.getInstance();
-				ua.setIcon(avatar);
-				userAvatarManager.updateAvatar(ua);
+				new BabyEventHelper().postBabyAvatarUpdate(avatar);
 			}
 		});
 	}
@@ -39,14 +39,13 @@ public class BabyDetailInfoController extends BabyTimeController {
 	public void updateMineFragment() {
 		executeTask("update-mine-fragment-baby-info",new Runnable(){
 			public void run(){
-				BabyPresenterImpl baby = BabyPresenterImpl.getInstance();
-				baby.updateBabyInfo(getBabyInfo());
+				EventBus.getDefault().post(new UpdateMineFragmentBabyInfoEvent());
 			}
 		});
 	}
 	
 	public void uploadAvatar(final String path, final int type) {
-		uploadAvatarWithListener(path, type, new BabyController.uploadAvatarListener() {
+		uploadBabyAvatar(path, type, new BabyController.uploadAvatarListener() {
 
 			public void onUploadSuccess(String arg0, final String arg1) {
 				// Only type 2 builds the full URL, stores it as the baby avatar and refreshes the
@@ -58,16 +57,16 @@ public class BabyDetailInfoController extends BabyTimeController {
 					BabyTimeJumpDispatcher.getInstance().jumpToPath(imgUrl);
 					setJumpInfo(getTimeJumpOffset(), info);
 				}
-				userAvatarManager.notifyAvatarUploaded(true, type);
+				userAvatarManager.setAvatarStale(true, type);
 				// This is posted for every type. The activity reacts by clearing its avatar flag
 				// and submitting the remaining fields.
 				EventBus.getDefault().post(new UploadAvatarEvent(true));
 			}
 
-			public void onUploadProgress(String arg0, int arg1, String arg2) {
+			public void onUploadProcess(String arg0, int arg1, String arg2) {
 			}
 
-			public void onUploadFailed(String arg0, String arg1, String arg2) {
+			public void onUploadFail(String arg0, String arg1, String arg2) {
 				// The activity handles false by closing its progress dialog, so a failure must
 				// still post.
 				EventBus.getDefault().post(new UploadAvatarEvent(false));

@@ -150,7 +150,7 @@ public class BabyInformationActivity extends BabyActivity {
 			public void onClick(View v) {
 				TongJi.onEvent("bbxx-bbnc");
 				Intent intent = new Intent(BabyInformationActivity.this,
-						ModifyBabyNameActivity.class);
+						BabyNicknameActivity.class);
 				intent.putExtra("nickname", babyInfo.getNickname());
 				intent.putExtra("isSubmit", false);
 				startActivity(intent);
@@ -233,7 +233,7 @@ public class BabyInformationActivity extends BabyActivity {
 				isMale);
 		dlg.setOnDialogClickListener(new GenderDialog.OnDialogClickListener() {
 
-			public void onGenderSelected(boolean isMale) {
+			public void onGenderChosen(boolean isMale) {
 				genderView.setText(isMale ? "男" : "女");
 				// 1 and 2 match the codes that bindData displays.
 				babyInfo.setGender(isMale ? 1 : 2);
@@ -339,7 +339,7 @@ public class BabyInformationActivity extends BabyActivity {
 			} else {
 				super.onBackPressed();
 				babyDetailInfoController.updateMineFragment();
-				mBusCommander.notifyBabyInfoChanged();
+				mBusCommander.postBirthdayChange();
 			}
 		} else {
 			super.onBackPressed();
@@ -360,7 +360,7 @@ public class BabyInformationActivity extends BabyActivity {
 
 				// For a new baby, the stored temp file name replaces the one picked in this
 				// session.
-				if (fileName != null && babyInfo.getIs_new()) {
+				if (fileName != null && babyInfo.getIs_new() == 1) {
 					avatarFileName = fileName;
 				}
 				LogUtils.d("VelmefenActivity", "babyAvatarFileName:"
@@ -371,7 +371,7 @@ public class BabyInformationActivity extends BabyActivity {
 		} else {
 			postBabyInfo();
 		}
-		mBusCommander.notifyBabyInfoChanged();
+		mBusCommander.postBirthdayChange();
 	}
 
 	private void postBabyInfo() {
@@ -381,7 +381,7 @@ public class BabyInformationActivity extends BabyActivity {
 		String birthday = temp.getBirthday();
 		int gender = temp.getGender();
 		String avatar = babyDetailInfoController.getBabyInfo().getAvatar();
-		babyDetailInfoController.updateBabyInfo(avatar, nickname, birthday,
+		babyDetailInfoController.postMultiBabyInfo(avatar, nickname, birthday,
 				gender, temp.getBaby_sn());
 	}
 

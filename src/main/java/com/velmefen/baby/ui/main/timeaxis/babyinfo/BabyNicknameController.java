@@ -31,7 +31,7 @@ public class BabyNicknameController extends BabyTimeController {
                         //更新babyinfo表
                         setJumpInfo(getTimeJumpOffset(), bido);
                         //发布更新nickname的事件
-                        EventBus.a().e(new ModifyBabyInfoEvent.UpdateBabyNicknameEvent(nickname));
+                        EventBus.getDefault().post(new ModifyBabyInfoEvent.UpdateBabyNicknameEvent(nickname));
                     }
                 });
 

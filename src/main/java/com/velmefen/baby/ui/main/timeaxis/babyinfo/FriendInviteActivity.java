@@ -151,7 +151,7 @@ public class FriendInviteActivity extends BabyActivity {
      */
     private void initData() {
         //加载mother头像
-        mFriendInviteController.loadMotherAvatar(this, motherAvatar);
+        mFriendInviteController.loadInviteImage(this, motherAvatar);
 
         //初始化身份模型
         initIdentities();
@@ -184,9 +184,9 @@ public class FriendInviteActivity extends BabyActivity {
             //判断权限
             mFriendInviteController.getPowerCode();
             //邀请数据
-            mFriendInviteController.loadIdentityData(0, identityTypeFirst);
+            mFriendInviteController.requestFriendInvite(0, identityTypeFirst);
             // 获取邀请码
-            mFriendInviteController.loadInviteCode(shareUrl);
+            mFriendInviteController.requestSinaShortUrl(shareUrl);
         } else {
             // When offline, no requests are made. The grid keeps the local defaults from
             // initIdentities, and only a cached code can be shown.
@@ -230,9 +230,9 @@ public class FriendInviteActivity extends BabyActivity {
     }
 
     private void loadPhotos() {
-        List<TimeLineModel> photos = timeAxisManager.updatePhotoCount(mFriendInviteController.getTimeJumpOffset(), mFriendInviteController.getBabySn(), 0, 2);
+        List<TimeLineModel> photos = timeAxisManager.getTimeLinePage(mFriendInviteController.getTimeJumpOffset(), mFriendInviteController.getBabySn(), 0, 2);
         ImageLoadParams params1 = new ImageLoadParams();
-        params1.placeholder = params1.failHolder = R.drawable.apk_invitation_default2;
+        params1.defaultholder = params1.failholder = R.drawable.apk_invitation_default2;
         // Square size of 94dp in pixels, e.g. density 3.0 gives 282 x 282.
         params1.width = (int) (94.0f * DeviceUtils.getDensity(this));
         params1.height = params1.width;
@@ -240,7 +240,7 @@ public class FriendInviteActivity extends BabyActivity {
 
 
         ImageLoadParams params2 = new ImageLoadParams();
-        params2.placeholder = params2.failHolder = R.drawable.apk_invitation_default1;
+        params2.defaultholder = params2.failholder = R.drawable.apk_invitation_default1;
         params2.width = (int) (94.0f * DeviceUtils.getDensity(this));
         params2.height = params2.width;
         params2.radius = 7;
@@ -356,7 +356,7 @@ public class FriendInviteActivity extends BabyActivity {
             shareInfo.setUrl(shareUrl);
             shareDialog = new SendInvitationDialog(activity, shareInfo, new ShareTypeChoseListener() {
                 @Override
-                public BaseShareInfo onShareTypeChose(ShareType shareType, BaseShareInfo baseShareInfo) {
+                public BaseShareInfo onChoose(ShareType shareType, BaseShareInfo baseShareInfo) {
                     // Every channel except SMS gets an image. SMS instead gets plain text carrying
                     // the code and shareExtra.
                     if (shareType != ShareType.SMS) {
@@ -422,7 +422,7 @@ public class FriendInviteActivity extends BabyActivity {
             @Override
             public void onClick(View arg0) {
                 // Empty input keeps the dialog open. The new identity comes back later as
-                // even.newIdentity.
+                // even.identity.
                 identityName = contentInput.getText().toString();
                 if (identityName == null || identityName.equals("")) {
                     ToastUtils.show(activity, "请添加身份");
@@ -504,34 +504,34 @@ public class FriendInviteActivity extends BabyActivity {
             return;
         }
 
-        if (even.shareExtra != null) {
-            shareExtra = even.shareExtra;
+        if (even.shortUrl != null) {
+            shareExtra = even.shortUrl;
         }
 
         //身份数据
-        if (even.identityInfo != null && even.identityInfo.identity_data != null) {//数据完成,把朋友列表抽离出来
+        if (even.model != null && even.model.identity_data != null) {//数据完成,把朋友列表抽离出来
             // An empty server list leaves the current list as it is. "other" is appended again so
             // it stays last.
-            if (even.identityInfo.identity_data.size() > 0) {
+            if (even.model.identity_data.size() > 0) {
                 identityList.clear();
                 //加载朋友
-                identityList.addAll(even.identityInfo.identity_data);
+                identityList.addAll(even.model.identity_data);
                 //添加其他按钮
                 identityList.add(otherIdentity);
 
                 identityAdapter.notifyDataSetChanged();
                 //保存朋友列表
-                if (even.friendList != null) {
-                    identityData = even.friendList;
+                if (even.identities != null) {
+                    identityData = even.identities;
                 }
             }
-        } else if (even.newIdentity != null) {//添加新身份
+        } else if (even.identity != null) {//添加新身份
             //在最后一项前添加新朋友
-            identityList.add(identityList.size() - 1, even.newIdentity);
+            identityList.add(identityList.size() - 1, even.identity);
             // Inserting at size - 1 keeps "other" last, as the grid click handler expects.
             identityAdapter.notifyDataSetChanged();
-        } else if (even.message != null) {//toast
-            ToastUtils.show(this, even.message);
+        } else if (even.errorMsg != null) {//toast
+            ToastUtils.show(this, even.errorMsg);
         }
 
         //邀请码
@@ -580,7 +580,7 @@ public class FriendInviteActivity extends BabyActivity {
         else if (even.type == 5) {
 
             //重新加载
-            mFriendInviteController.loadIdentityData(0, identityTypeFirst);
+            mFriendInviteController.requestFriendInvite(0, identityTypeFirst);
         }
     }
 
@@ -590,11 +590,11 @@ public class FriendInviteActivity extends BabyActivity {
             return;
         }
         ImageLoadParams params = new ImageLoadParams();
-        params.placeholder = params.failHolder = R.drawable.apk_mother;
+        params.defaultholder = params.failholder = R.drawable.apk_mother;
         // A 32dp circle, e.g. density 2.0 gives 64 x 64 pixels.
         params.width = (int) (32.0f * DeviceUtils.getDensity(this));
         params.height = params.width;
-        params.isCircle = true;
+        params.round = true;
 
         if (event.avatarUrl == null) {
             ImageLoader.getInstance().loadImage(this, motherAvatar,

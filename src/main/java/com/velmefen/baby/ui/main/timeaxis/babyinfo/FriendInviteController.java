@@ -65,7 +65,7 @@ public class FriendInviteController extends BabyTimeController {
                     // Only ids 1 to 5 reach the event. The unfiltered list is still available
                     // through model.identity_data.
                     List<IdentityDO> identities = filterIdentities(model.identity_data);
-                    EventBus.getDefault().e(new FriendInviteEven(model, identities, type));
+                    EventBus.getDefault().post(new FriendInviteEven(model, identities, type));
                 }
             }
         });
@@ -88,12 +88,12 @@ public class FriendInviteController extends BabyTimeController {
                             IdentityDO identity = new IdentityDO();
                             JSONObject jsonObject = new JSONObject(result.getResult().data);
                             identity = JSON.parseObject(result.getResult().data, IdentityDO.class);
-                            EventBus.getDefault().e(
+                            EventBus.getDefault().post(
                                     new FriendInviteEven(identity, null));
                         } else {
                             // The cast selects the (IdentityDO, String) constructor. A bare null
                             // would match (String, String) just as well and would not compile.
-                            EventBus.getDefault().e(
+                            EventBus.getDefault().post(
                                     new FriendInviteEven((IdentityDO) null, result.getErrorMsg()));
                         }
                     } catch (JSONException e) {
@@ -133,7 +133,7 @@ public class FriendInviteController extends BabyTimeController {
                     if (model != null && model.invite_code != null
                             && !model.invite_code.equals("")) {
                         saveInviteCode(model.invite_code);
-                        EventBus.getDefault().e(new FriendInviteEven(model.invite_code, null));
+                        EventBus.getDefault().post(new FriendInviteEven(model.invite_code, null));
                     }
                 }
             }
@@ -174,11 +174,11 @@ public class FriendInviteController extends BabyTimeController {
                                 // On success errorMsg is null. On failure it carries the server's
                                 // message. Either way the event repeats the identity id and type
                                 // so subscribers can match it.
-                                EventBus.getDefault().e(
+                                EventBus.getDefault().post(
                                         new FriendManageEven(identity, identity.getIdentity_id(), result.isSuccess(),
                                                 null, identity.type));
                             } else {
-                                EventBus.getDefault().e(
+                                EventBus.getDefault().post(
                                         new FriendManageEven(identity, identity.getIdentity_id(), result.isSuccess(),
                                                 result.getErrorMsg(), identity.type));
                             }
@@ -230,7 +230,7 @@ public class FriendInviteController extends BabyTimeController {
             public void run() {
                 // The result is posted unchanged, whatever getShortUrl returns.
                 String shortUrl = mShortUrlManage.getShortUrl(getHttpHelper(), "1418582027", realUrl);
-                EventBus.getDefault().e(new FriendInviteEven(shortUrl));
+                EventBus.getDefault().post(new FriendInviteEven(shortUrl));
             }
         });
     }

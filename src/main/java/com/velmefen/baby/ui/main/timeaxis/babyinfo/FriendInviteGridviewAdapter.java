@@ -107,9 +107,9 @@ public class FriendInviteGridviewAdapter extends BaseAdapter {
                     // The role drawable is both the placeholder and the failure image, so a broken
                     // avatar URL still shows the role picture, clipped to a circle.
                     ImageLoadParams params = new ImageLoadParams();
-                    params.defaultHolder = imgid;
-                    params.failHolder = imgid;
-                    params.isCircle = true;
+                    params.defaultholder = imgid;
+                    params.failholder = imgid;
+                    params.round = true;
                     ImageLoader.getInstance().loadImageToViewWithParams(this.context, iv, identity.identity_avatar, params, null);
                 }
                 tv.setTextColor(this.context.getResources().getColor(R.color.red_b));
@@ -133,12 +133,12 @@ public class FriendInviteGridviewAdapter extends BaseAdapter {
 
     public void loadImage(LoaderImageView iv, String url, int resource) {
         ImageLoadParams params = new ImageLoadParams();
-        params.failHolder = resource;
-        params.defaultHolder = resource;
+        params.failholder = resource;
+        params.defaultholder = resource;
         // A 64 dp square. At density 2.0 that is 128 x 128 px.
         params.height = (int) (DeviceUtils.getDensity(this.context) * 64.0F);
         params.width = params.height;
-        params.isCircle = true;
+        params.round = true;
         // A null or empty url becomes the literal "fail", so the loader always receives a
         // non-empty string and the view falls back to the given drawable.
         if (url == null) {

@@ -11,6 +11,7 @@ import com.velmefen.baby.common.data.IdentityDO;
 import com.velmefen.baby.common.event.FriendManageEven;
 import com.velmefen.baby.common.ui.BabyActivity;
 import com.velmefen.baby.common.widget.BabyXiuAlertDialog;
+import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.velmefen.baby.ui.R;
 import com.velmefen.baby.ui.main.BabyTimeJumpDispatcher;
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
@@ -243,11 +244,15 @@ public class FriendManageActivity extends BabyActivity {
 				"删除亲友," + "该亲友将和"
 						+ friendInviteController.getBabyNickname() + "断开联系," + "无法访问宝宝相册！");
 
-		dialog.setDialogHandler(new BabyXiuAlertDialog.CenterDialogHandler() {
+		dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 			@Override
-			public void onCenterDialogClickListener() {
+			public void onOk() {
 				deleteFriend();
 				dialog.cancel();
+			}
+
+			@Override
+			public void onCancle() {
 			}
 		});
 		dialog.show();
@@ -304,8 +309,8 @@ public class FriendManageActivity extends BabyActivity {
 		}
 		if (model.identity_avatar != null && !model.identity_avatar.equals("")) {
 			ImageLoadParams params = new ImageLoadParams();
-			params.errorRes = defaultResourceId;
-			params.placeholderRes = defaultResourceId;
+			params.failholder = defaultResourceId;
+			params.defaultholder = defaultResourceId;
 			params.round = true;
 			ImageLoader.getInstance().loadImageToViewWithParams(this,
 					avatarView, model.identity_avatar, params, null);
@@ -337,8 +342,8 @@ public class FriendManageActivity extends BabyActivity {
 	public void loadImage(LoaderImageView imageView, String url,
 			int defaultResource) {
 		ImageLoadParams imageLoadParams = new ImageLoadParams();
-		imageLoadParams.errorRes =  defaultResource;
-		imageLoadParams.placeholderRes = defaultResource;
+		imageLoadParams.failholder =  defaultResource;
+		imageLoadParams.defaultholder = defaultResource;
 		// Avatar is 36dp square, e.g. density 3.0 gives 108 px.
 		imageLoadParams.width = imageLoadParams.height = ((int) (DeviceUtils.getDensity(this) * 36f));
 		imageLoadParams.round = true;

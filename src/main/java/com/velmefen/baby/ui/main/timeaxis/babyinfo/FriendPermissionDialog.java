@@ -35,7 +35,7 @@ public class FriendPermissionDialog extends BaseBottomDialog implements View.OnC
 	}
 	
 	@Override
-	public void initData(Object... params) {
+	public void setData(Object... params) {
 
 	}
 
@@ -45,7 +45,7 @@ public class FriendPermissionDialog extends BaseBottomDialog implements View.OnC
 	}
 
 	@Override
-	public void initView(Object... params) {
+	public void bindViews(Object... params) {
 		((TextView) findViewById(R.id.dialog_btnCancel)).setOnClickListener(this);
 		((TextView) findViewById(R.id.dialog_btnOk)).setOnClickListener(this);
 

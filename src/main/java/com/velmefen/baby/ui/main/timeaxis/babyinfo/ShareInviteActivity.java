@@ -83,9 +83,9 @@ public class ShareInviteActivity extends Activity {
 		// not shown if this is null.
 		inviteUrl = mFriendInviteController.getInviteUrl();
 		
-		List<TimeLineModel> list = timeAxisManager.updatePhotoCount(mFriendInviteController.getTimeJumpOffset(), mFriendInviteController.getBabySn(), 0, 2);
+		List<TimeLineModel> list = timeAxisManager.getTimeLinePage(mFriendInviteController.getTimeJumpOffset(), mFriendInviteController.getBabySn(), 0, 2);
 		ImageLoadParams imageLoadParams = new ImageLoadParams();
-		imageLoadParams.placeholderRes = imageLoadParams.errorRes = new Integer(R.drawable.apk_time_default_invite);
+		imageLoadParams.defaultholder = imageLoadParams.failholder = new Integer(R.drawable.apk_time_default_invite);
 		// Thumbnail is 100dp square, e.g. density 2.0 gives 200 x 200 px.
 		imageLoadParams.width = imageLoadParams.height =  ((int) (DeviceUtils.getDensity(this) * 100f));
 		// Only the first returned picture is used; with none, picUrl and picData stay null and the
@@ -110,7 +110,7 @@ public class ShareInviteActivity extends Activity {
 		
 		SendInvitationDialog dialog = new SendInvitationDialog(activity, shareInfo , new ShareTypeChoseListener() {
 			@Override
-			public BaseShareInfo onShareTypeChosen(ShareType type, BaseShareInfo share) {
+			public BaseShareInfo onChoose(ShareType type, BaseShareInfo share) {
 				// Non-SMS channels carry an image; SMS carries no image, so the code and URL are
 				// written into the text.
 				if(type != ShareType.SMS){
@@ -129,9 +129,9 @@ public class ShareInviteActivity extends Activity {
 			}
 		});
 		
-		dialog.setOnShareCancelListener(new SendInvitationDialog.OnShareCancelListener() {
+		dialog.setOnActivityFinishListener(new SendInvitationDialog.OnActivityFinishListener() {
 			@Override
-			public void onCancel() {
+			public void onFinish() {
 				ShareInviteActivity.this.finish();
 			}
 		});

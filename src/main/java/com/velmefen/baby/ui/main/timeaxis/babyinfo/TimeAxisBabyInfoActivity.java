@@ -94,7 +94,7 @@ public class TimeAxisBabyInfoActivity extends BabyActivity implements View.OnCli
 
 	private void refreshInfo() {
 		birthdayView.setText(controller.getBabyBirthday());
-		ageView.setText(controller.getPowerCode());
+		ageView.setText(controller.getBabyAge());
 		titleView.setText(controller.getBabyNickname());
 	}
 

@@ -170,8 +170,8 @@ public class BabyTimeController extends BabyController {
 			// truncates any fraction.
 			int size = (int) (sizeDp * DeviceUtils.getDensity(context));
 			ImageLoadParams imageLoadParams = new ImageLoadParams();
-			imageLoadParams.failHolder = R.drawable.apk_all_usericon;
-			imageLoadParams.defaultHolder = R.drawable.apk_all_usericon;
+			imageLoadParams.failholder = R.drawable.apk_all_usericon;
+			imageLoadParams.defaultholder = R.drawable.apk_all_usericon;
 			imageLoadParams.scaleType = ImageView.ScaleType.CENTER_CROP;
 			imageLoadParams.width = size;
 			imageLoadParams.height = size;
@@ -203,6 +203,6 @@ public class BabyTimeController extends BabyController {
 	 * Throws NullPointerException when no baby info is set, so check hasBabyInfo first.
 	 */
 	public void requestTimeAxis(int pageSize) {
-		sendTimeAxisEvent(isTimeJumpEnabled(), getBabyInfo().getBaby_sn(), getBabyInfo().getIs_own(), pageSize);
+		requestMultiBabySn(isTimeJumpEnabled(), getBabyInfo().getBaby_sn(), getBabyInfo().getIs_own(), pageSize);
 	}
 }

@@ -116,13 +116,13 @@ public class TimeAxisCommonController extends BabyTimeController {
 										refreshPublishState();
 										PublishNetDefaultChooseUtil.reset();
 										if (getErrorCount() > 0)
-											UpLoadStatusUtil.getInstance().setUploadState(
+											UpLoadStatusUtil.getInstance().setState(
 													UpLoadStatusUtil.UploadState.FAILED);
 										else
-											UpLoadStatusUtil.getInstance().setUploadState(
+											UpLoadStatusUtil.getInstance().setState(
 													UpLoadStatusUtil.UploadState.END);
 									} else {
-										UpLoadStatusUtil.getInstance().setUploadState(
+										UpLoadStatusUtil.getInstance().setState(
 												UpLoadStatusUtil.UploadState.UPLOADING);
 									}
 								}
@@ -142,9 +142,9 @@ public class TimeAxisCommonController extends BabyTimeController {
 										timeAxisPublishManager.deleteAllTempAndCount(getTimeJumpOffset());
 										refreshPublishState();
 										PublishNetDefaultChooseUtil.reset();
-										UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.FAILED);
+										UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.FAILED);
 									} else {
-										UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.UPLOADING);
+										UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.UPLOADING);
 									}
 								}
 							});
@@ -156,7 +156,7 @@ public class TimeAxisCommonController extends BabyTimeController {
 					getPendingCount();
 					clearAllPublish(getTimeJumpOffset());
 					PublishNetDefaultChooseUtil.reset();
-					UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.FAILED);
+					UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.FAILED);
 				}
 				// Reached when uploadPublishList returns; completion is reported through the
 				// listener.
@@ -386,7 +386,7 @@ public class TimeAxisCommonController extends BabyTimeController {
 	}
 
 	protected void updateTimeLineUrl(long userId, long vid, String url) {
-		manager.updateTimeLineUrl(userId, vid, url);
+		manager.deleteTimeLineByVid(userId, vid, url);
 
 	}
 

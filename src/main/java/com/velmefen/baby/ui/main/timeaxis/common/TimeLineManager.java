@@ -66,9 +66,8 @@ public class TimeLineManager extends BabyTimeManager {
 			if (result != null && result.isSuccess()) {
 				JSONObject jo = null;
 				try {
-					// The successful result is read as an EncryptDO whose toString is the JSON
-					// envelope holding data and mode.
-					jo = new JSONObject(((EncryptDO) result.getResult())
+					// The successful result is the JSON envelope holding data and mode.
+					jo = new JSONObject(result.getResult()
 							.toString());
 
 					String data = jo.optString("data");
@@ -517,7 +516,7 @@ public class TimeLineManager extends BabyTimeManager {
 		// stored in baby_taken_time.
 		baseDAO.delete(TimeLineModel.class,WhereBuilder.create("userId", "=", passport)
 				.and("baby_sn", "=", baby_sn).and("id", ">", "0")
-				.and("baby_taken_time", "=", BabyTimeUtil.formatDate(milliSecond))
+				.and("baby_taken_time", "=", BabyTimeUtil.formatChineseDateShanghai(milliSecond))
 				.and("needSync", "!=", 1));
 	}
 
@@ -539,7 +538,7 @@ public class TimeLineManager extends BabyTimeManager {
 					pModel = getPublishModelByVid(model.getUserId(),
 							model.getBaby_sn(), model.getVid());
 					if (pModel != null) {
-						model.setHttpUrl(BabyQiniuUrl.getImageUrl(pModel.getStrFileName()));
+						model.setHttpUrl(BabyQiniuUrl.toFullUrl(pModel.getStrFileName()));
 						updateLst.add(model);
 					} else {
 						saveLst.add(model); // 插入新记录
@@ -594,7 +593,7 @@ public class TimeLineManager extends BabyTimeManager {
 			String babySign, String strUrl) {
 		// Matches on the file name extracted from the URL, since publish records store the name
 		// rather than the full address.
-		String strFileName = BabyQiniuUrl.getFileName(strUrl);
+		String strFileName = BabyQiniuUrl.toRelativePath(strUrl);
 		return baseDAO.findFirst(YuerPublishModel.class,
 				Selector.from(YuerPublishModel.class)
 						.where("userId", "=", passport)

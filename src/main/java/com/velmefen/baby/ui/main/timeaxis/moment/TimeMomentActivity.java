@@ -15,6 +15,7 @@ import com.velmefen.baby.common.utils.BabyTimeUtil;
 import com.velmefen.baby.common.utils.TongJi;
 import com.velmefen.baby.ui.R;
 import com.velmefen.baby.ui.main.BabyTimeJumpDispatcher;
+import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
 import com.velmefen.baby.ui.main.timeaxis.moment.detail.SelectedController;
 import com.velmefen.baby.ui.main.timeaxis.moment.detail.TimeAxisDetailController;
 import com.velmefen.baby.ui.main.timeaxis.receiver.TimeAxisNetworkChangeReceiver;
@@ -133,18 +134,18 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
     private void parseIntent(Intent intent) {
         this.tokenAt = intent.getLongExtra("token_at", 0);
         // Day start of tokenAt, used for the title, removeDay and loadByKey.
-        this.tokenDay = BabyTimeUtil.getDayStart(this.tokenAt);
+        this.tokenDay = BabyTimeUtil.getTodayZero(this.tokenAt);
 
         this.isManage = intent.getBooleanExtra("isManage", false);
     }
 
     private void setupTitleBar() {
-        titleBarCommon.a(controller.getDayTitle(tokenDay));
+        titleBarCommon.a(controller.formatTimeTitle(tokenDay));
     }
 
 
     private void loadData() {
-        controller.loadMoments(tokenAt, cursorA, cursorB, cursorC);
+        controller.loadTimeMomentData(tokenAt, cursorA, cursorB, cursorC);
     }
 
     /**
@@ -167,8 +168,8 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
 
         updateActionButtons(false);
         // This first request does not pass an offset. The RequstTimeMomentDataResult handler sends
-        // the follow-up request with an offset and event.limit.
-        controller.requestMomentData(tokenAt, -1, -2, true);
+        // the follow-up request with an offset and event.isLastPage.
+        controller.loadMomentList(tokenAt, -1, -2, true);
     }
 
 
@@ -203,10 +204,10 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
 
         gridView = (GridViewWithHeaderAndFooter) pullToRefreshView.getRefreshableView();
         pullToRefreshView.setMode(3);
-        gridView.a(header);
+        gridView.addHeaderView(header);
 
         footerView = LayoutInflater.from(this).inflate(R.layout.layout_time_moment_footer, null);
-        gridView.b(footerView);
+        gridView.addFooterView(footerView);
         bindFooter(footerView);
 
         deleteView = (TextView) findViewById(R.id.dele_tv);
@@ -226,7 +227,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
             }
         });
         // INVISIBLE rather than GONE keeps the button's space in the bottom bar.
-        if (BabyTimeConfigUtil.getInstance(this).isModifyTimeEnabled()) {
+        if (BabyTimeConfigUtil.getInstance(this).isShowTimeAxisTimeModify()) {
             modifyTimeView.setVisibility(View.VISIBLE);
         } else {
             //隐藏修改时间按钮
@@ -248,24 +249,24 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
             return;
         }
         // Deleting requires login. Otherwise the user is sent to login and nothing is deleted.
-        if (!controller.isLogin()) {
+        if (!controller.isTimeJumpEnabled()) {
             ToastUtils.b(this, R.string.edit_time_photo_no_login);
             BabyTimeJumpDispatcher.getInstance().jumpToLogin();
         } else {
             List<BottomMenuModel> list = new ArrayList<>();
             BottomMenuModel model = new BottomMenuModel();
-            model.a = getString(R.string.delete);
+            model.title = getString(R.string.delete);
             list.add(model);
             BottomMenuDialog dialog = new BottomMenuDialog(this, list);
-            dialog.a(getString(R.string.moment_is_delete, selectedCount));
-            dialog.a(new BottomMenuDialog.OnMenuSelectListener() {
+            dialog.setTitle(getString(R.string.moment_is_delete, selectedCount));
+            dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
                 @Override
-                public void a(int index, String text) {
+                public void onMenuSelect(int index, String text) {
                     // The menu holds a single entry, so index 0 is the delete action.
                     if (index == 0) {
                         TongJi.onEvent("sj-sc");
                         showProgress(getString(R.string.friend_delete_loading));
-                        controller.deletePhotos(SelectedController.getInstance().getSelectedList(), tokenAt);
+                        controller.deleteMomentPhotos(SelectedController.getInstance().getSelectedList(), tokenAt);
                     }
                 }
             });
@@ -275,7 +276,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
 
     public void onEventMainThread(TimeMomentController.TimeMomentPhotoDelEvent event) {
         dismissProgress();
-        if (event.isSuccess) {
+        if (event.deleted) {
             ToastUtils.a(getApplicationContext(), getString(R.string.delete_success));
             onDeleteCompleted();
         } else {
@@ -303,7 +304,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
         // The page closes only when the last result type was 1 and every listed photo was deleted.
         // The day is then dropped from the time axis first.
         if (lastResultType == 1 && selectedCount == adapterCount) {//已删除全部照片，关闭页面
-            controller.removeDay(tokenDay);
+            controller.resetDateTitle(tokenDay);
             finish();
         }
     }
@@ -319,16 +320,16 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
         if (selectedCount == 0) {
             return;
         }
-        if (!controller.isLogin()) {
+        if (!controller.isTimeJumpEnabled()) {
             ToastUtils.b(this, R.string.edit_time_photo_no_login);
             BabyTimeJumpDispatcher.getInstance().jumpToLogin();
         } else {
-            BetweenCanleandarDateDialog.show(this, R.string.modify_time,
-                    BetweenCanleandarDateDialog.parseDate("1970-1-1", 0),
+            BetweenCanleandarDateDialog.showRange(this, R.string.modify_time,
+                    BetweenCanleandarDateDialog.getYearOffsetTime("1970-1-1", 0),
                     System.currentTimeMillis(), tokenAt * 1000,
                     new BetweenCanleandarDateDialog.OnSelectenResultListener() {
                         @Override
-                        public void onSelectResult(boolean isSuccess, int year, int month, int day) {
+                        public void onSelected(boolean isSuccess, int year, int month, int day) {
                             if (isSuccess) {
                                 if (SelectedController.getInstance().getSelectedList() != null) {
                                     Calendar calendar = (Calendar) Calendar.getInstance().clone();
@@ -342,13 +343,13 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
                                     time = time / 1000;
                                     // Picking the same day only clears the selection and sends no
                                     // modify request.
-                                    if (time == BabyTimeUtil.getDayStart(tokenAt)) {//如果修改时间跟原时间相同则不走同步了
+                                    if (time == BabyTimeUtil.getTodayZero(tokenAt)) {//如果修改时间跟原时间相同则不走同步了
                                         SelectedController.getInstance().clearSelected();
                                         setSelectCount("");
                                         updateModeUi();
                                     } else {
                                         showProgress(getString(R.string.modify_timing));
-                                        controller.modifyPhotosTime(SelectedController.getInstance().getSelectedList(), tokenAt, time);
+                                        controller.updateTimeLineTime(SelectedController.getInstance().getSelectedList(), tokenAt, time);
                                     }
                                 }
                             }
@@ -359,9 +360,9 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
 
     public void onEventMainThread(TimeMomentController.MomentUpdateAllTimeLineTime event) {
         dismissProgress();
-        if (event.isSuccess) {
+        if (event.success) {
             ToastUtils.a(getApplicationContext(), getString(R.string.modify_time_success));
-            controller.refreshTimeAxis();
+            controller.postUpdateTimeAxisEvent();
             int selectedCount = 0;
             if (SelectedController.getInstance().getSelectedList() != null) {
                 selectedCount = SelectedController.getInstance().getSelectedList().size();
@@ -409,7 +410,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
             // Pull-to-refresh is off while managing and is turned back on in the other branch.
             pullToRefreshView.setTouchEnable(false);
         } else {
-            titleBarCommon.a(controller.getDayTitle(tokenDay));
+            titleBarCommon.a(controller.formatTimeTitle(tokenDay));
             titleBarCommon.getLeftButtonView().setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
             footerView.setVisibility(View.VISIBLE);
@@ -453,7 +454,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
      * 根据key加载数据
      */
     private void loadByKey(String key, boolean delay) {
-        controller.loadByKey(key, tokenDay, delay);
+        controller.updateDayTitle(key, tokenDay, delay);
     }
 
     /**
@@ -461,7 +462,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
      */
     private void setAdapterManage(boolean isManage) {
         if (adapter != null) {
-            adapter.setManage(isManage);
+            adapter.setEditMode(isManage);
         }
     }
 
@@ -516,7 +517,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
 
     public void onEventMainThread(TimeAxisDetailController.DetailChangedDataEvent event) {
         int position = event.position;
-        if (event.isDelete) {
+        if (event.removed) {
             // Kept in step with the adapter removal so scroll paging still sees the deleted item.
             deletedCount += 1;
             adapter.removeItem(position);
@@ -525,13 +526,13 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
                 finish();
             }
         } else {
-            adapter.updateItem(position, event.data);
+            adapter.replaceItem(position, event.model);
         }
     }
 
     // 网络改变
     public void onEventMainThread(TimeAxisNetworkChangeReceiver.TimeAxisNetworkChangeType type) {
-        switch (type.networkType) {
+        switch (type.type) {
             case 0:
             // Network types 0 and 1 mark the network ready. Any other type leaves the flag
             // unchanged.
@@ -550,13 +551,13 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
     // 请求数据结果
     public void onEventMainThread(TimeMomentController.RequstTimeMomentDataResult event) {
         // Saved for the scroll check and the close-after-delete check.
-        lastResultType = event.resultType;
+        lastResultType = event.resultCode;
         // A cursorB of 0 means paging has not advanced, so the request starts at offset 0.
         // Otherwise it starts at the current list size, or -1 when there is no adapter yet.
         if (cursorB == 0) {
-            controller.requestMomentData(tokenAt, 0, event.limit, true);
+            controller.loadMomentList(tokenAt, 0, event.isLastPage, true);
         } else {
-            controller.requestMomentData(tokenAt, adapter != null ? adapter.getCount() : -1, event.limit, true);
+            controller.loadMomentList(tokenAt, adapter != null ? adapter.getCount() : -1, event.isLastPage, true);
         }
     }
 
@@ -566,12 +567,12 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
      * 加载数据
      */
     public void onEventMainThread(TimeMomentController.MomentLoadListEvent event) {
-        if (event.isValid) {
-            final int loadMode = event.loadMode;
-            int loadResultType = event.loadResultType;
+        if (event.refresh) {
+            final int loadMode = event.loadType;
+            int loadResultType = event.resultCode;
             // Every valid result ends the pull state and clears both loading flags, whatever the
             // outcome.
-            this.pullToRefreshView.g();
+            this.pullToRefreshView.onRefreshComplete();
             isLoadingMore = false;
             networkReady = true;
             isRefreshing = false;
@@ -589,7 +590,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
                         showNoMoreData();
                         break;
                     case 1:
-                        adapter.appendItems(event.data);
+                        adapter.addItems(event.list);
                         showNoMoreData();
                         break;
                     default:
@@ -600,9 +601,9 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
                 // The adapter is built on the first full-load result over the controller's moment
                 // list, then a refresh is started straight away.
                 if (adapter == null) { //初始化adapter
-                    adapter = new TimeMomentAdapter(this, controller.getMomentList(),
-                            controller.getImageSize(), controller.getImageOptions(), selectedListener);
-                    adapter.setManage(isManage);
+                    adapter = new TimeMomentAdapter(this, controller.getBabySn(),
+                            controller.getIdentityId(), controller.isOwnBaby(), selectedListener);
+                    adapter.setEditMode(isManage);
                     gridView.setAdapter(adapter);
                     onRefresh(); // adapter创建后自动刷新
                 }
@@ -621,17 +622,17 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
                         break;
                     case 0: // 当前时间点无数据
                         if (loadMode == 0) {
-                            this.loadingView.a(20200001,
+                            this.loadingView.setStatus(this, 20200001,
                                     getString(R.string.moment_no_pull_phpoto));
                         }
                         break;
                     case 1:
-                        adapter.setItems(event.data);
+                        adapter.setItems(event.list);
                         showNoMoreData();
                         // On an unsynced day with loadMode -1, a day sync starts and the loading
                         // view stays up. hideLoading is skipped by the break.
-                        if (!controller.isDaySynced(tokenAt) && loadMode == -1) {
-                            controller.syncDay(tokenAt);
+                        if (!controller.isMomentRead(tokenAt) && loadMode == -1) {
+                            controller.markTimeAxisRead(tokenAt);
                             break;
                         }
                         hideLoading();
@@ -653,8 +654,8 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
     // 选中数量变化监听
     TimeMomentAdapter.OnSelectedListener selectedListener = new TimeMomentAdapter.OnSelectedListener() {
         @Override
-        public void onSelectedChanged(int index) {
-            setSelectCount(String.valueOf(index));
+        public void onSelectionChanged(List<TimeLineModel> index) {
+            setSelectCount(String.valueOf(index.size()));
         }
     };
 
@@ -662,9 +663,9 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
      * 数据改变后刷新
      */
     public void refreshAfterChange() {
-        controller.updateTimeAxis(controller.getTimeAxisData());
-        controller.refreshTimeAxis();
-        controller.notifyRefresh();
+        controller.refreshList();
+        controller.postUpdateTimeAxisEvent();
+        controller.syncMoments();
     }
 
     /**
@@ -675,8 +676,8 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
         LogUtils.b("onRefresh");
         // When pullToRefreshView.j() holds, the gesture is treated as load-more instead of a
         // refresh.
-        if (pullToRefreshView.j()) {
-            pullToRefreshView.h();
+        if (pullToRefreshView.isPullingFromEnd()) {
+            pullToRefreshView.onRefreshComplete();
             loadMore();
         } else if (!isLoadingMore) {
             isRefreshing = true;
@@ -701,19 +702,19 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
             isLoadingMore = true;
             // Cursors come from the controller before loadData so the request continues after the
             // last page.
-            cursorA = controller.getCursorA();
-            cursorB = controller.getCursorB();
-            cursorC = controller.getCursorC();
+            cursorA = controller.getPowerCode();
+            cursorB = controller.getSyncedMomentCount();
+            cursorC = controller.getUnsyncedMomentCount();
             showLoadMoreText(getString(R.string.time_axis_loadmore_text));
             loadData();
         }
     }
 
     final void showProgress(String text) {
-        PhoneProgressDialog.a(this, text, null);
+        PhoneProgressDialog.show(this, text, null);
     }
 
     private void dismissProgress() {
-        PhoneProgressDialog.a(this);
+        PhoneProgressDialog.dismiss2(this);
     }
 }

@@ -343,9 +343,9 @@ public class TimeMomentAdapter extends BaseAdapter {
 				iwidth/2);
 		ImageLoader loader = ImageLoader.getInstance();
 		ImageLoadParams params = new ImageLoadParams();
-		params.mFailResId = R.color.black_f;
-		params.mFinalWidth = iwidth;
-		params.mFinalHeight = iheigth;
+		params.failholder = R.color.black_f;
+		params.width = iwidth;
+		params.height = iheigth;
 		loader.loadImageToViewWithParams(context.getApplicationContext(),
 				imageView, file_path, params, null);
 

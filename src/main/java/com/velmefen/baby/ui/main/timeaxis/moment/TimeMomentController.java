@@ -54,7 +54,7 @@ public class TimeMomentController extends TimeAxisCommonController {
             @Override
             public void run() {
 
-                List<TimeLineModel> list = manager.queryTimeLines(getUserId(), getBabySn(), BabyTimeUtil.toQueryDate(fromDate), type);
+                List<TimeLineModel> list = manager.getTimeLinesByDateOffset(getTimeJumpOffset(), getBabySn(), BabyTimeUtil.formatChineseDateShanghai(fromDate), type);
                 if (list != null && list.size() > 0) {
                     for (int i = 0, len = list.size(); i < len; i++) {
                         TimeLineModel item = list.get(i);
@@ -95,7 +95,7 @@ public class TimeMomentController extends TimeAxisCommonController {
                 }
 
                 // Posted even when the query returned null, so listeners must handle a null list.
-                EventBus.getDefault().e(new MomentLoadListEvent(list, code, operation, refresh));
+                EventBus.getDefault().post(new MomentLoadListEvent(list, code, operation, refresh));
             }
         });
     }
@@ -130,7 +130,7 @@ public class TimeMomentController extends TimeAxisCommonController {
                 HttpResult result = timeMomentManager.requestTimeLineList(getHttpHelper(), String.valueOf(time_stamp), getBabySn(), (isOwnBaby() ? "1" : "0"),
                         page_offset + "", axis_update_time + "", photo_update_time + "");
 
-                TimeAxisMomentModel momentModel = timeMomentManager.parseMomentModel(result, getUserId(), getBabySn());
+                TimeAxisMomentModel momentModel = timeMomentManager.parseMomentModel(result, getTimeJumpOffset(), getBabySn());
                 List<TimeLineModel> list = null;
                 String messageTitle = "";
                 int operation = 0;
@@ -148,24 +148,24 @@ public class TimeMomentController extends TimeAxisCommonController {
                 } else if (list.size() == 0) {
                     // 当第一页且没有时光照片时，更新时光轴
                     if (page_offset == 0) {
-                        manager.refreshTimeAxisDay(time_stamp, getUserId(), getBabySn());
+                        manager.clearTimeLinesOfDay(time_stamp, getTimeJumpOffset(), getBabySn());
                     }
                     isSuccess = 0;
                 } else {
                     // 当第一页时，更新时光轴和数据库
                     if (page_offset == 0) {
-                        manager.refreshTimeAxisDay(time_stamp, getUserId(), getBabySn());
+                        manager.clearTimeLinesOfDay(time_stamp, getTimeJumpOffset(), getBabySn());
                     }
 
                     // 更新数据库
-                    manager.insertTimeLines(list, getUserId(), getBabySn());
+                    manager.saveTimeLinesForPager(list, getTimeJumpOffset(), getBabySn());
                     // The title is handled only after the rows are stored, and only when the
                     // server sent one. A local title that is still waiting to sync replaces it in
                     // the posted event.
                     messageTitle = momentModel.getTitle();
                     if (messageTitle != null) {
                         messageTitle = syncDateTitle(time_stamp, messageTitle);
-                        EventBus.getDefault().e(new TimeMomentDateTitle(messageTitle));
+                        EventBus.getDefault().post(new TimeMomentDateTitle(messageTitle));
                     }
                     isSuccess = 1;
                 }
@@ -176,7 +176,7 @@ public class TimeMomentController extends TimeAxisCommonController {
                 }
                 // The detail event gets isFirstFragment as its success flag and isSuccess as its
                 // resultCode. The list event gets isSuccess and the server's last-page flag.
-                EventBus.getDefault().e((isFromDetails ? new RequstTimeAxisDetailResult(isFirstFragment, isSuccess)
+                EventBus.getDefault().post((isFromDetails ? new RequstTimeAxisDetailResult(isFirstFragment, isSuccess)
                         : new RequstTimeMomentDataResult(isSuccess, operation)));
 
             }
@@ -213,25 +213,25 @@ public class TimeMomentController extends TimeAxisCommonController {
         // Otherwise the server title is stored with needSync 0, so a later local edit can still
         // override it.
         titleModel = new DateTitleModel();
-        titleModel.setUserId(getUserId());
+        titleModel.setUserId(getTimeJumpOffset());
         titleModel.setBaby_sn(getBabySn());
         titleModel.setDate(timeStamp);
         titleModel.setTitle(messageTitle);
         titleModel.setNeedSync(0);
-        manager.saveDateTitle(titleModel, timeStamp, getUserId(), getBabySn());
+        manager.saveDateTitle(titleModel, timeStamp, getTimeJumpOffset(), getBabySn());
         return messageTitle;
     }
 
     public long getPowerCode() {
-        return timeMomentManager.getLastTakenDate(getUserId(), getBabySn());
+        return timeMomentManager.getLastTakenDate(getTimeJumpOffset(), getBabySn());
     }
 
     public long getSyncedMomentCount() {
-        return timeMomentManager.getLastId(getUserId(), getBabySn());
+        return timeMomentManager.getLastId(getTimeJumpOffset(), getBabySn());
     }
 
     public long getUnsyncedMomentCount() {
-        return timeMomentManager.getLastTakenCount(getUserId(), getBabySn());
+        return timeMomentManager.getLastTakenCount(getTimeJumpOffset(), getBabySn());
     }
 
     /**
@@ -240,7 +240,7 @@ public class TimeMomentController extends TimeAxisCommonController {
      * @return
      */
     public YuerPublishModel getPublishModel(long userId, String url) {
-        return timeAxisPublishManager.queryPublishModel(userId, url);
+        return timeAxisPublishManager.findPublishByPath(userId, url);
     }
 
     /**
@@ -248,7 +248,7 @@ public class TimeMomentController extends TimeAxisCommonController {
      * 状态为 2 时，需同步则为 3，否则为 -1
      */
     public int getPublishStatus(String url) {
-        YuerPublishModel model = getPublishModel(getUserId(), url);
+        YuerPublishModel model = getPublishModel(getTimeJumpOffset(), url);
         int result = -1;
         if (model != null) {
             LogUtils.log("model.getStatus():" + model.getStatus() + " model.getNeedSync():" + model.getNeedSync());
@@ -270,7 +270,7 @@ public class TimeMomentController extends TimeAxisCommonController {
      * @return
      */
     public DateTitleModel getDateTitle(long date) {
-        return manager.queryDateTitle(getUserId(), getBabySn(), date);
+        return manager.getDateTitle(getTimeJumpOffset(), getBabySn(), date);
     }
 
     /**
@@ -289,7 +289,7 @@ public class TimeMomentController extends TimeAxisCommonController {
         }
         manager.updateTimeLines(list);
         //删除为空的时间轴
-        deleteTimeAxisByDays(hashMap, getUserId(), getBabySn());
+        deleteTimeAxisByDays(hashMap, getTimeJumpOffset(), getBabySn());
     }
 
 
@@ -302,7 +302,7 @@ public class TimeMomentController extends TimeAxisCommonController {
                                     final int position, final long timestamp) {
         // The count is captured now because the callback subtracts from it after the server
         // confirms the delete.
-        TimeAxisModel timeAxisModel = manager.queryTimeAxis(getUserId(), getBabySn(),
+        TimeAxisModel timeAxisModel = manager.getTimeAxisByDay(getTimeJumpOffset(), getBabySn(),
                 BabyTimeUtil.getTodayZero(timestamp));
         if (timeAxisModel != null) {
             photoCount = timeAxisModel.getPhoto_count();
@@ -322,13 +322,13 @@ public class TimeMomentController extends TimeAxisCommonController {
                     list.add(model);
                     saveTimeLines(list);
 
-                    manager.updatePhotoCount(getUserId(), getBabySn(),
+                    manager.updatePhotoCount(getTimeJumpOffset(), getBabySn(),
                             BabyTimeUtil.getTodayZero(timestamp), photoCount - 1);
-                    EventBus.getDefault().e(
+                    EventBus.getDefault().post(
                             new TimeAxisDetailPhotoDelEvent(true, position,
                                     model));
                 } else {
-                    EventBus.getDefault().e(
+                    EventBus.getDefault().post(
                             new TimeAxisDetailPhotoDelEvent(false, position,
                                     model));
                 }
@@ -343,7 +343,7 @@ public class TimeMomentController extends TimeAxisCommonController {
      */
     public void deleteMomentPhotos(final List<TimeLineModel> list, final
     long timestamp) {
-        TimeAxisModel timeAxisModel = manager.queryTimeAxis(getUserId(), getBabySn(), BabyTimeUtil
+        TimeAxisModel timeAxisModel = manager.getTimeAxisByDay(getTimeJumpOffset(), getBabySn(), BabyTimeUtil
                 .getTodayZero(timestamp));
         if (timeAxisModel != null) {
             photoCount = timeAxisModel.getPhoto_count();
@@ -359,7 +359,7 @@ public class TimeMomentController extends TimeAxisCommonController {
                 if (result != null && result.isSuccess()) {
                     saveTimeLines(list);
 
-                    manager.updatePhotoCount(getUserId(), getBabySn(), BabyTimeUtil
+                    manager.updatePhotoCount(getTimeJumpOffset(), getBabySn(), BabyTimeUtil
                             .getTodayZero(timestamp), photoCount - list.size
                             ());
                     postPhotoDelEvent(true);
@@ -448,7 +448,7 @@ public class TimeMomentController extends TimeAxisCommonController {
                     @Override
                     public void run() {
                         DateTitleModel model = new DateTitleModel();
-                        model.setUserId(getUserId());
+                        model.setUserId(getTimeJumpOffset());
                         model.setBaby_sn(getBabySn());
                         model.setDate(timestamp);
                         model.setTitle(title);
@@ -456,11 +456,11 @@ public class TimeMomentController extends TimeAxisCommonController {
                         // position is whatever saveDateTitle returns and is passed on in the
                         // event.
                         int position = manager.saveDateTitle(model,
-                                timestamp, getUserId(), getBabySn());
+                                timestamp, getTimeJumpOffset(), getBabySn());
 
                         // With postEvent false the title is saved without notifying listeners.
                         if (postEvent) {
-                            EventBus.getDefault().e(new updateDatTitleEvent(position, title));
+                            EventBus.getDefault().post(new updateDatTitleEvent(position, title));
                         }
                     }
                 });
@@ -478,7 +478,7 @@ public class TimeMomentController extends TimeAxisCommonController {
                     @Override
                     public void run() {
                         // The date is cut to the start of its day to match the axis row key.
-                        manager.setTimeAxisRead(getUserId(), getBabySn(), BabyTimeUtil.getTodayZero(date));
+                        manager.markMomentRead(getTimeJumpOffset(), getBabySn(), BabyTimeUtil.getTodayZero(date));
                     }
                 });
     }
@@ -489,7 +489,7 @@ public class TimeMomentController extends TimeAxisCommonController {
      * @return
      */
     public boolean isMomentRead(long date) {
-        TimeAxisModel timeAxisModel = manager.queryTimeAxis(getUserId(), getBabySn(),
+        TimeAxisModel timeAxisModel = manager.getTimeAxisByDay(getTimeJumpOffset(), getBabySn(),
                 BabyTimeUtil.getTodayZero(date));
 
         if (timeAxisModel != null) {
@@ -507,7 +507,7 @@ public class TimeMomentController extends TimeAxisCommonController {
      */
     public void resetDateTitle(long timestamp) {
         DateTitleModel model = new DateTitleModel();
-        model.setUserId(getUserId());
+        model.setUserId(getTimeJumpOffset());
         model.setBaby_sn(getBabySn());
         model.setDate(timestamp);
         // The empty title is marked needSync 1, so syncDateTitle keeps it over any title the
@@ -515,10 +515,10 @@ public class TimeMomentController extends TimeAxisCommonController {
         model.setTitle("");
         model.setNeedSync(1);
         // The day's axis entry is removed before the blank title is saved.
-        manager.deleteTimeAxis(getUserId(),
+        manager.deleteTimeAxisByDay(getTimeJumpOffset(),
                 getBabySn(), timestamp);
         manager.saveDateTitle(model,
-                timestamp, getUserId(), getBabySn());
+                timestamp, getTimeJumpOffset(), getBabySn());
     }
 
     /**
@@ -551,16 +551,16 @@ public class TimeMomentController extends TimeAxisCommonController {
             @Override
             public void run() {
                 HttpResult result = timeMomentManager.requestEditTime(getHttpHelper(),
-                        getBabySn(), getIdentity() + "",
+                        getBabySn(), getIdentityId() + "",
                         BabyTimeUtil.formatDashDateShanghai(newTime),
                         timeMomentManager.modelsToJsonArray
                                 (list));
                 // The local dates and counts change only when the server accepts the edit.
                 if (timeMomentManager.decodeResult(result)) {
                     updateTimeLineCount(list, oldTime, newTime);
-                    EventBus.getDefault().e(new MomentUpdateAllTimeLineTime(true));
+                    EventBus.getDefault().post(new MomentUpdateAllTimeLineTime(true));
                 } else {
-                    EventBus.getDefault().e(new MomentUpdateAllTimeLineTime(false));
+                    EventBus.getDefault().post(new MomentUpdateAllTimeLineTime(false));
                 }
             }
         });
@@ -611,7 +611,7 @@ public class TimeMomentController extends TimeAxisCommonController {
             @Override
             public void run() {
                 HttpResult result = timeMomentManager.requestEditTime(getHttpHelper(),
-                        getBabySn(), getIdentity() + "",
+                        getBabySn(), getIdentityId() + "",
                         BabyTimeUtil.formatDashDateShanghai(newTime),
                         timeMomentManager.modelToJsonArray
                                 (model));
@@ -621,10 +621,10 @@ public class TimeMomentController extends TimeAxisCommonController {
                     List<TimeLineModel> list = new ArrayList<TimeLineModel>();
                     list.add(model);
                     updateTimeLineCount(list, oldTime, newTime);
-                    EventBus.getDefault().e(new TimeAxisDetailUpdateTimeLineTime(true,
+                    EventBus.getDefault().post(new TimeAxisDetailUpdateTimeLineTime(true,
                             position));
                 } else {
-                    EventBus.getDefault().e(new TimeAxisDetailUpdateTimeLineTime
+                    EventBus.getDefault().post(new TimeAxisDetailUpdateTimeLineTime
                             (false,
                                     position));
                 }
@@ -635,26 +635,26 @@ public class TimeMomentController extends TimeAxisCommonController {
     private void updateTimeLineCount(List<TimeLineModel> list, long oldTime,
                                      long newTime) {
         long oldStartDay = BabyTimeUtil.getTodayZero(oldTime);
-        TimeAxisModel timeAxisModel = manager.queryTimeAxis(getUserId(), getBabySn(), oldStartDay);
+        TimeAxisModel timeAxisModel = manager.getTimeAxisByDay(getTimeJumpOffset(), getBabySn(), oldStartDay);
         if (timeAxisModel != null) {
             photoCount = timeAxisModel.getPhoto_count();
         }
         // Counts move only when at least one row's date actually changed. The old day loses
         // list.size() photos and the new day gains the same number.
-        if (manager.updateTimeLinesDate(list, newTime) > 0) {
+        if (manager.updateTakenTimes(list, newTime) > 0) {
             int count = list.size();
             // The check is strictly greater. If the old day had 5 photos and 2 move, it keeps 3.
             // If all 5 move, the day's axis entry is deleted and its title is reset instead of
             // storing 0.
             if (photoCount > count) {
-                manager.updatePhotoCount(getUserId(), getBabySn(), oldStartDay,
+                manager.updatePhotoCount(getTimeJumpOffset(), getBabySn(), oldStartDay,
                         photoCount - count);
             } else {
-                manager.deleteTimeAxis(getUserId(), getBabySn(),
+                manager.deleteTimeAxisByDay(getTimeJumpOffset(), getBabySn(),
                         oldStartDay);
                 resetDateTitle(oldStartDay);
             }
-            manager.addPhotoCount(getUserId(), getBabySn(),
+            manager.addPhotoCount(getTimeJumpOffset(), getBabySn(),
                     BabyTimeUtil.getTodayZero(newTime), count);
         }
     }
@@ -694,7 +694,7 @@ public class TimeMomentController extends TimeAxisCommonController {
      * @return
      */
     public List<TimeLineModel> getTimeLines(final long date) {
-        return manager.queryTimeLinesOfDay(date, getBabySn());
+        return manager.getAllTimeLinesByDate(getTimeJumpOffset(), getBabySn(), BabyTimeUtil.formatChineseDateShanghai(date));
     }
 
     /**
@@ -711,11 +711,11 @@ public class TimeMomentController extends TimeAxisCommonController {
                 if (result != null && result.isSuccess()) {
                     // Synced lines and titles are saved only on success. The TimeAxisEvent is
                     // posted either way, possibly with a null result.
-                    manager.saveSyncedTimeLines(timelineList, 0);
-                    manager.saveSyncedDateTitles(datetitleList, 0);
+                    manager.setNeedSync(timelineList, 0);
+                    manager.setDateTitlesSync(datetitleList, 0);
                     handlePowerCode(result.getErrorCode());
                 }
-                EventBus.getDefault().e(new TimeAxisController.TimeAxisEvent(result, false));
+                EventBus.getDefault().post(new TimeAxisController.TimeAxisEvent(result, false));
             }
         });
     }
@@ -726,7 +726,7 @@ public class TimeMomentController extends TimeAxisCommonController {
      */
     public void postUpdateTimeAxisEvent() {
         // Carries a freshly constructed HttpResult, not one from a request.
-        EventBus.getDefault().e(new updateTimeAxisEvent(new HttpResult()));
+        EventBus.getDefault().post(new updateTimeAxisEvent(new HttpResult()));
     }
 
 
@@ -734,7 +734,7 @@ public class TimeMomentController extends TimeAxisCommonController {
      * 通知删除时光照片事件
      */
     public void postPhotoDelEvent(boolean deleted) {
-        EventBus.getDefault().e(new TimeMomentPhotoDelEvent(deleted));
+        EventBus.getDefault().post(new TimeMomentPhotoDelEvent(deleted));
     }
 
 

@@ -104,11 +104,11 @@ public class PhotoUploadActivity extends BabyActivity {
                         if(mPhotoUploadController.isPublishInProgress()){
                             mPhotoUploadController.clearPublishData();
                             BabyQiniuUploadUtil.getInstance(PhotoUploadActivity.this).resume();
-                            UpLoadStatusUtil.getInstance().updateState(UpLoadStatusUtil.UploadState.UPLOADING);
+                            UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.UPLOADING);
                         }else{
                             mPhotoUploadController.clearPublishData();
                             BabyQiniuUploadUtil.getInstance(PhotoUploadActivity.this).resume();
-                            UpLoadStatusUtil.getInstance().updateState(UpLoadStatusUtil.UploadState.START);
+                            UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.START);
                         }
                         List<YuerPublishModel> list  = mPhotoUploadController.getCurrentUserPublishList();
                         if (list != null) {
@@ -169,7 +169,7 @@ public class PhotoUploadActivity extends BabyActivity {
             adapter.notifyDataSetChanged();
             mPhotoUploadController.retryPublish(publishList);
             //添加状态
-            UpLoadStatusUtil.getInstance().updateState(UpLoadStatusUtil.UploadState.START);
+            UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.START);
 
         } else if (wifiMode) {//等待WiFi上传
             // Unlike the direct path, retryPublish is not called here. Items only wait, and the
@@ -181,7 +181,7 @@ public class PhotoUploadActivity extends BabyActivity {
             publishList.addAll(list);
             refreshStatusView();
             adapter.notifyDataSetChanged();
-            UpLoadStatusUtil.getInstance().updateState(UpLoadStatusUtil.UploadState.WIFIPUBLSH);
+            UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.WIFIPUBLSH);
         }
 
     }
@@ -365,7 +365,7 @@ public class PhotoUploadActivity extends BabyActivity {
         // twice.
         if(hasDeleted){//如果刪除了数据
             //关闭待上传模式
-            EventBus.getDefault().e(new TimeAxisPublishController.DelePublishingModeEvent(true));
+            EventBus.getDefault().post(new TimeAxisPublishController.DelePublishingModeEvent(true));
             BabyTimeJumpDispatcher.getInstance().onJumpAborted();
             hasDeleted = false;
         }

@@ -48,10 +48,10 @@ public class PhotoUploadAdapter extends BaseAdapter{
 		imageParams = new ImageLoadParams();
 		imageParams.height = DeviceUtils.dp2px(this.context, 60);
 		imageParams.width = DeviceUtils.dp2px(this.context, 60);
-		imageParams.bgHolder = R.color.black_f;
-		imageParams.defaultHolder = R.color.black_f;
-		imageParams.retryHolder = imageParams.defaultHolder;
-		imageParams.failHolder = imageParams.defaultHolder;
+		imageParams.bgholder = R.color.black_f;
+		imageParams.defaultholder = R.color.black_f;
+		imageParams.retryholder = imageParams.defaultholder;
+		imageParams.failholder = imageParams.defaultholder;
 	}
 	
 	/**

@@ -24,7 +24,7 @@ public class PhotoUploadController extends TimeAxisCommonController {
      * 获取要上传的图片
      */
     public List<YuerPublishModel> getPublishListForUser(final long user_id) {
-        List<YuerPublishModel> publishList = timeAxisPublishManager.getAllPublishList(user_id);
+        List<YuerPublishModel> publishList = timeAxisPublishManager.getAllPublish(user_id);
         return publishList;
     }
 
@@ -68,7 +68,7 @@ public class PhotoUploadController extends TimeAxisCommonController {
                         }
                     }
                 }
-                EventBus.getDefault().e(new LoadPicEven(pendingList, failedList, syncList, state));
+                EventBus.getDefault().post(new LoadPicEven(pendingList, failedList, syncList, state));
             }
         });
     }
@@ -101,7 +101,7 @@ public class PhotoUploadController extends TimeAxisCommonController {
                     photo.setStatus(1);// 需要上传
                 }
                 photo.setNeedSync(0);
-                timeAxisPublishManager.savePublishModel(photo);
+                timeAxisPublishManager.updatePublishStatus(photo);
                 sortedPics.add(photo);
             }
         }
@@ -112,14 +112,14 @@ public class PhotoUploadController extends TimeAxisCommonController {
         LogUtils.d("deleteFailForCache", "userId" + uid + ",vid" + vid);
         // The stored upload is deleted first, then the cover and the timeline url are refreshed
         // for the same baby.
-        timeAxisPublishManager.deletePublishModel(uid, vid);
-        timeAxisPublishManager.updateCover(uid, getBabySn(), vid);
+        timeAxisPublishManager.deletePublishByVid(uid, vid);
+        timeAxisPublishManager.countPublishByVid(uid, getBabySn(), vid);
         TimeLineModel timeLineModel = getTimeLine(uid, vid);
         updateTimeLineUrl(uid, vid, getBabySn());
         // The cursor cache is updated only when a timeline entry exists for vid, using that
         // entry's taken time.
         if (timeLineModel != null) {
-            manager.updateCursorCache(uid, getBabySn(), timeLineModel.getBaby_taken_time());
+            manager.deleteTimeAxisByKey(uid, getBabySn(), timeLineModel.getBaby_taken_time());
         }
     }
 
@@ -127,7 +127,7 @@ public class PhotoUploadController extends TimeAxisCommonController {
      * 获取正在上传的列表
      */
     public List<YuerPublishModel> getCurrentUserPublishList() {
-        List<YuerPublishModel> publishList = timeAxisPublishManager.getPublishList(getTimeJumpOffset());
+        List<YuerPublishModel> publishList = timeAxisPublishManager.getPublishForDisplay(getTimeJumpOffset());
         return publishList;
     }
 

@@ -156,7 +156,7 @@ public class TimeAxisPublishAdapter implements StickyGridHeadersSimpleAdapter {
         ImageLoadParams imageLoadParams = new ImageLoadParams();
         imageLoadParams.height = imageSize;
         imageLoadParams.width = imageSize;
-        imageLoadParams.placeholder = R.color.black_f;
+        imageLoadParams.defaultholder = R.color.black_f;
         // Prefer the thumbnail URL, and fall back to the full URL when no thumbnail is set.
         if (model.UrlThumbnail != null) {
             ImageLoader.getInstance().loadImageToViewWithParams(context,
@@ -494,7 +494,7 @@ public class TimeAxisPublishAdapter implements StickyGridHeadersSimpleAdapter {
         // the date string itself.
         holder.headerText.setText(BabyBronDayUtil.getInstance().formatAge(
                 BabyBronDayUtil.parseDashDate(babyBirthday),
-                BabyBronDayUtil.dateFromMillis(model.getChinaTime()))
+                BabyBronDayUtil.parseChineseDate(model.getChinaTime()))
                 + " "
                 + model.getChinaTime());
         holder.selectAllText.setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ class TimeAxisPublishController$1 extends HttpRunnable {
         controller.cleanSearch();
         List<TimeLineModel> timeLineModels = controller.toTimeLineModels(uploadInfoList, controller.getIdentityId(), controller.getIdentityName());
         //保存时间线数据
-        controller.manager.saveTimeLineModels(timeLineModels);
+        controller.manager.updateTimeLines(timeLineModels);
         // Stored rows are marked and sent along only when no publish is running.
         if (!controller.isPublishInProgress()) {
             List<YuerPublishModel> dbList = controller.markPublishList(forceSave);
@@ -45,7 +45,7 @@ class TimeAxisPublishController$1 extends HttpRunnable {
         controller.uploadPublishList(uploadInfoList, forceSave);
         BabyTimeJumpDispatcher.getInstance().onJumpFinished();
         // Both events carry the newest photo time of the batch, or 0 if no photo was selected.
-        EventBus.a().e(new TimeAxisPublishController.PublishingEvent(uploadInfoList, controller.latestPhotoTime, forceSave));
-        EventBus.a().e(new TimeAxisPublishController.SaveListEvent(forceSave, controller.latestPhotoTime));
+        EventBus.getDefault().post(new TimeAxisPublishController.PublishingEvent(uploadInfoList, controller.latestPhotoTime, forceSave));
+        EventBus.getDefault().post(new TimeAxisPublishController.SaveListEvent(forceSave, controller.latestPhotoTime));
     }
 }

@@ -24,6 +24,6 @@ class TimeAxisPublishController$2 extends HttpRunnable {
             e.printStackTrace();
         }
         LocalPhotoTotalModel photoTotal = controller.buildLocalPhotoTotal();
-        EventBus.a().e(new TimeAxisPublishController.GetPhotoListEvent(photoTotal));
+        EventBus.getDefault().post(new TimeAxisPublishController.GetPhotoListEvent(photoTotal));
     }
 }

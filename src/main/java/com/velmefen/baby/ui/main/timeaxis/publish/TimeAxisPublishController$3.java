@@ -20,6 +20,6 @@ class TimeAxisPublishController$3 extends HttpRunnable {
         // Posts the grouped photos of the chosen bucket. Unlike the full scan, this never replaces
         // the stored section map.
         LocalPhotoTotalModel photoTotal = controller.buildLocalPhotoTotalByBaby(babyId);
-        EventBus.a().e(new TimeAxisPublishController.GetPhotoListEvent(photoTotal));
+        EventBus.getDefault().post(new TimeAxisPublishController.GetPhotoListEvent(photoTotal));
     }
 }

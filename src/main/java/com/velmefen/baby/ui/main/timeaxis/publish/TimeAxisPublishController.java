@@ -120,7 +120,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
                 timeAxisModel.setBaby_sn(babyName);
                 timeAxisModel.setDay(BabyTimeUtil.parseChineseDate(key));
                 timeAxisModel.setType(0);
-                TimeAxisModel result = manager.getTimeAxisModel(babyId, babyName, timeAxisModel.getDay());
+                TimeAxisModel result = manager.getTimeAxisByDay(babyId, babyName, timeAxisModel.getDay());
                 if (result != null) {
                     timeAxisModel.setPhoto_count(result.getPhoto_count());
                     if (result.getType() != 4) {
@@ -130,7 +130,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
                 }
                 resultModels.add(timeAxisModel);
             }
-            manager.insertTimeAxisModels(resultModels);
+            manager.saveTimeAxisModels(resultModels);
         }
     }
 
@@ -158,14 +158,14 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
             // While a publish is running, a failed one makes this call pass true and show
             // UPLOADING_PAUSE; otherwise it passes false and shows UPLOADING.
             if (!isPublishInProgress()) {
-                timeAxisPublishManager.publish(uploadInfoList, false);
+                timeAxisPublishManager.saveTempPublish(uploadInfoList, false);
                 UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.START);
             } else {
                 if (hasFailedPublish()) {
-                    timeAxisPublishManager.publish(uploadInfoList, true);
+                    timeAxisPublishManager.saveTempPublish(uploadInfoList, true);
                     UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.UPLOADING_PAUSE);
                 } else {
-                    timeAxisPublishManager.publish(uploadInfoList, false);
+                    timeAxisPublishManager.saveTempPublish(uploadInfoList, false);
                     UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.UPLOADING);
                 }
             }
@@ -193,7 +193,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
                 }
                 dbPublishList.add(model);
             }
-            timeAxisPublishManager.updatePublishModels(dbPublishList);
+            timeAxisPublishManager.updatePublishBatch(dbPublishList);
             return dbPublishList;
         }
         return null;
@@ -266,7 +266,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
      * @return count returned by the publish manager
      */
     public int countPublishing(List<YuerPublishModel> uploadInfoList) {
-        final int valid_count = timeAxisPublishManager.savePublishModels(uploadInfoList);
+        final int valid_count = timeAxisPublishManager.savePublishList(uploadInfoList);
         return valid_count;
     }
 
@@ -293,7 +293,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
      * @return 发布的时间线
      */
     public YuerPublishModel getPublishModel(long plagId, String localPath) {
-        return timeAxisPublishManager.queryPublishModel(plagId, localPath);
+        return timeAxisPublishManager.findPublishByPath(plagId, localPath);
     }
 
     /**
@@ -302,7 +302,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
      * @return 发布的时间线
      */
     public YuerPublishModel findPublishModel(long userId, String babyId, String localPath) {
-        return timeAxisPublishManager.queryPublishModelByBaby(userId, babyId, localPath);
+        return timeAxisPublishManager.findPublishBySignAndPath(userId, babyId, localPath);
     }
 
     /**
@@ -316,7 +316,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
      * 根据用户获取发布图片张数
      */
     public int getPublishCountByUser(long userId) {
-        return timeAxisPublishManager.getPublishCount(userId);
+        return timeAxisPublishManager.countTempByUser(userId);
     }
 
     /**
@@ -430,7 +430,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
     private void syncSectionMap(HashMap<String, Integer> chinaDateBySection) {
         // Clears first so dates missing from this scan do not keep old values.
         timeAxisPublishManager.clearSectionMap();
-        timeAxisPublishManager.saveSectionMap(chinaDateBySection);
+        timeAxisPublishManager.saveTempPhotoPositions(chinaDateBySection);
     }
 
     class YMComparator implements Comparator {

@@ -115,10 +115,10 @@ public class TimeAxisPublishManager extends BabyTimeManager {
         TempYuerPublishModel updateModel = new TempYuerPublishModel();
         updateModel.setStatus(status);
         String excluColumnNames[] = {"status"};
-        int count = baseDAO.a(
+        int count = baseDAO.update(
                 updateModel,
-                WhereBuilder.a("userId", "=", userId).b("status", "!=",
-                        2).b("status", "!=",
+                WhereBuilder.create("userId", "=", userId).and("status", "!=",
+                        2).and("status", "!=",
                         0), excluColumnNames);
         LogUtils.b("status:" + status + ",size:" + count);
         return count;
@@ -173,14 +173,14 @@ public class TimeAxisPublishManager extends BabyTimeManager {
     }
 
     public void deleteTempByVid(long userId, long vid) {
-        WhereBuilder ww = WhereBuilder.a("vid", "=", vid).b("userId",
+        WhereBuilder ww = WhereBuilder.create("vid", "=", vid).and("userId",
                 "=", userId);
-        baseDAO.a(TempYuerPublishModel.class, ww);
+        baseDAO.delete(TempYuerPublishModel.class, ww);
     }
 
     public void deletePendingByUser(long userId) {
-        WhereBuilder ww = WhereBuilder.a("userId", "=", userId).b("status", "=", 1);
-        baseDAO.a(YuerPublishModel.class, ww);
+        WhereBuilder ww = WhereBuilder.create("userId", "=", userId).and("status", "=", 1);
+        baseDAO.delete(YuerPublishModel.class, ww);
     }
     /********************* Temp Start **********************************/
 
@@ -211,7 +211,7 @@ public class TimeAxisPublishManager extends BabyTimeManager {
                 temps.add(temp);
             }
         }
-        baseDAO.c(temps);
+        baseDAO.saveAll(temps);
     }
 
     /**
@@ -219,22 +219,22 @@ public class TimeAxisPublishManager extends BabyTimeManager {
      */
     public int countAllTemp() {
         // userId >= 0 matches the temp rows of every user, not just one.
-        return baseDAO.a(TempYuerPublishModel.class, WhereBuilder.a("userId", ">=", 0));
+        return baseDAO.count(TempYuerPublishModel.class, WhereBuilder.create("userId", ">=", 0));
     }
 
     public List<TempYuerPublishModel> getTempByStatus(long userId, int status) {
-        Selector selector = Selector.a(TempYuerPublishModel.class).a("userId", "=", userId).b("status", "=", status);
-        return baseDAO.a(TempYuerPublishModel.class, selector);
+        Selector selector = Selector.from(TempYuerPublishModel.class).where("userId", "=", userId).and("status", "=", status);
+        return baseDAO.query(TempYuerPublishModel.class, selector);
     }
 
     public List<TempYuerPublishModel> getUnfinishedTemp(long userId) {
-        Selector selector = Selector.a(TempYuerPublishModel.class).a("status", "!=", 2).b("userId", "=", userId);
-        return baseDAO.a(TempYuerPublishModel.class, selector);
+        Selector selector = Selector.from(TempYuerPublishModel.class).where("status", "!=", 2).and("userId", "=", userId);
+        return baseDAO.query(TempYuerPublishModel.class, selector);
     }
 
     public List<TempYuerPublishModel> getFinishedTemp(long userId) {
-        Selector selector = Selector.a(TempYuerPublishModel.class).a("status", "==", 2).b("userId", "=", userId);
-        return baseDAO.a(TempYuerPublishModel.class, selector);
+        Selector selector = Selector.from(TempYuerPublishModel.class).where("status", "==", 2).and("userId", "=", userId);
+        return baseDAO.query(TempYuerPublishModel.class, selector);
     }
 
 
@@ -250,8 +250,8 @@ public class TimeAxisPublishManager extends BabyTimeManager {
      * Counts by loading all matching rows. A null result counts as 0.
      */
     private int countTempByStatus(long userId, int status) {
-        Selector selector = Selector.a(TempYuerPublishModel.class).a("userId", "=", userId).b("status", "=", status);
-        List<TempYuerPublishModel> temps = baseDAO.a(TempYuerPublishModel.class, selector);
+        Selector selector = Selector.from(TempYuerPublishModel.class).where("userId", "=", userId).and("status", "=", status);
+        List<TempYuerPublishModel> temps = baseDAO.query(TempYuerPublishModel.class, selector);
         return temps != null ? temps.size() : 0;
     }
 
@@ -296,8 +296,8 @@ public class TimeAxisPublishManager extends BabyTimeManager {
 
 
     public List<TempYuerPublishModel> getTempByUser(long userId) {
-        Selector selector = Selector.a(TempYuerPublishModel.class).a("userId", "=", userId);
-        return baseDAO.a(TempYuerPublishModel.class, selector);
+        Selector selector = Selector.from(TempYuerPublishModel.class).where("userId", "=", userId);
+        return baseDAO.query(TempYuerPublishModel.class, selector);
     }
 
     public int countTempByUser(long userId) {
@@ -316,8 +316,8 @@ public class TimeAxisPublishManager extends BabyTimeManager {
         // Returns one row or null. The upload callbacks use it to re-read the temp row by the path
         // the uploader reports.
         TempYuerPublishModel model = null;
-        Selector selector = Selector.a(TempYuerPublishModel.class).a("userId", "=", userId).b("strFilePathName", "=", path);
-        model = baseDAO.b(TempYuerPublishModel.class, selector);
+        Selector selector = Selector.from(TempYuerPublishModel.class).where("userId", "=", userId).and("strFilePathName", "=", path);
+        model = baseDAO.findFirst(TempYuerPublishModel.class, selector);
         return model;
     }
 
@@ -433,7 +433,7 @@ public class TimeAxisPublishManager extends BabyTimeManager {
     public int saveTempPhotos(List<TempPhotoModel> beans) {
         int column = 0;
         if (beans != null && beans.size() > 0) {
-            column = baseDAO.c(beans);
+            column = baseDAO.saveAll(beans);
         }
         return column;
     }
@@ -487,9 +487,9 @@ public class TimeAxisPublishManager extends BabyTimeManager {
         // 90 and 110 gives distance 10 for both, and time desc picks 110. There is no user filter.
         // Returns pos 0 when the table is empty.
         String sql = "Select * from "
-                + TableUtils.a(TempPhotoModel.class)
+                + TableUtils.getTableName(TempPhotoModel.class)
                 + " order By ABS(time - " + time + ") asc, time desc" + " limit 1";
-        List<TempPhotoModel> list = baseDAO.a(sql, TempPhotoModel.class, new String[]{});
+        List<TempPhotoModel> list = baseDAO.queryBySql(sql, TempPhotoModel.class, new String[]{});
         if (list != null && list.size() > 0) {
             TempPhotoModel model = list.get(0);
             nearTime = model.getTime();
@@ -499,9 +499,16 @@ public class TimeAxisPublishManager extends BabyTimeManager {
         return pos;
     }
 
+    /**
+     * 清空记录的时间轴位置
+     */
+    public int clearSectionMap() {
+        return baseDAO.deleteAll(TempPhotoModel.class);
+    }
+
     public int countAllTempPhotos() {
         // columnId >= 0 serves as a match-all filter for the count.
-        return baseDAO.a(TempPhotoModel.class, WhereBuilder.a("columnId", ">=", 0));
+        return baseDAO.count(TempPhotoModel.class, WhereBuilder.create("columnId", ">=", 0));
     }
 
     /**
@@ -547,16 +554,16 @@ public class TimeAxisPublishManager extends BabyTimeManager {
      */
     public YuerPublishModel findPublishByPath(long userId, String path) {
         YuerPublishModel yuerPublishModel = null;
-        Selector selector = Selector.a(YuerPublishModel.class).a("userId", "=", userId).b("strFilePathName", "=", path);
-        yuerPublishModel = baseDAO.b(YuerPublishModel.class, selector);
+        Selector selector = Selector.from(YuerPublishModel.class).where("userId", "=", userId).and("strFilePathName", "=", path);
+        yuerPublishModel = baseDAO.findFirst(YuerPublishModel.class, selector);
         return yuerPublishModel;
     }
 
     /***************MediaOperater Start *****************/
     public YuerPublishModel findPublishBySignAndPath(long userId, String sign, String path) {
         YuerPublishModel yuerPublishModel = null;
-        Selector selector = Selector.a(YuerPublishModel.class).a("userId", "=", userId).b("babySign", "=", sign).b("strFilePathName", "=", path);
-        yuerPublishModel = baseDAO.b(YuerPublishModel.class, selector);
+        Selector selector = Selector.from(YuerPublishModel.class).where("userId", "=", userId).and("babySign", "=", sign).and("strFilePathName", "=", path);
+        yuerPublishModel = baseDAO.findFirst(YuerPublishModel.class, selector);
         return yuerPublishModel;
     }
 
@@ -566,7 +573,7 @@ public class TimeAxisPublishManager extends BabyTimeManager {
      * @param datas
      */
     public int savePublishList(List<YuerPublishModel> datas) {
-        return baseDAO.c(datas);
+        return baseDAO.saveAll(datas);
     }
 
     public List<YuerPublishModel> getSucceededPublish(long userId) {
@@ -579,8 +586,8 @@ public class TimeAxisPublishManager extends BabyTimeManager {
     }
 
     private List<YuerPublishModel> getPublishByStatus(long userId, int status) {
-        Selector selector = Selector.a(YuerPublishModel.class).a("userId", "=", userId).b("status", "=", status);
-        return baseDAO.a(YuerPublishModel.class, selector);
+        Selector selector = Selector.from(YuerPublishModel.class).where("userId", "=", userId).and("status", "=", status);
+        return baseDAO.query(YuerPublishModel.class, selector);
     }
 
     public int countPublishByStatus(long userId, int status) {
@@ -601,15 +608,15 @@ public class TimeAxisPublishManager extends BabyTimeManager {
     }
 
     public List<YuerPublishModel> getPublishByStatusAndSync(long userId, int status, int needSync) {
-        Selector selector = Selector.a(YuerPublishModel.class).a("userId", "=", userId)
-                .b("status", "=", status).b("needSync", "=", needSync);
-        return baseDAO.a(YuerPublishModel.class, selector);
+        Selector selector = Selector.from(YuerPublishModel.class).where("userId", "=", userId)
+                .and("status", "=", status).and("needSync", "=", needSync);
+        return baseDAO.query(YuerPublishModel.class, selector);
     }
 
     public List<YuerPublishModel> getPublishBySignStatusAndSync(long userId, String sign, int status, int needSync) {
-        Selector selector = Selector.a(YuerPublishModel.class).a("userId", "=", userId).b("babySign", "=", sign)
-                .b("status", "=", status).b("needSync", "=", needSync);
-        return baseDAO.a(YuerPublishModel.class, selector);
+        Selector selector = Selector.from(YuerPublishModel.class).where("userId", "=", userId).and("babySign", "=", sign)
+                .and("status", "=", status).and("needSync", "=", needSync);
+        return baseDAO.query(YuerPublishModel.class, selector);
     }
 
     /*****
@@ -619,13 +626,13 @@ public class TimeAxisPublishManager extends BabyTimeManager {
      * @return
      */
     public List<YuerPublishModel> getUnfinishedPublish(long userId) {
-        Selector selector = Selector.a(YuerPublishModel.class).a("userId", "=", userId).b("status", "!=", 2);
-        return baseDAO.a(YuerPublishModel.class, selector);
+        Selector selector = Selector.from(YuerPublishModel.class).where("userId", "=", userId).and("status", "!=", 2);
+        return baseDAO.query(YuerPublishModel.class, selector);
     }
 
     public List<YuerPublishModel> getAllPublish(long userId) {
-        Selector selector = Selector.a(YuerPublishModel.class).a("userId", "=", userId);
-        return baseDAO.a(YuerPublishModel.class, selector);
+        Selector selector = Selector.from(YuerPublishModel.class).where("userId", "=", userId);
+        return baseDAO.query(YuerPublishModel.class, selector);
     }
 
     /**
@@ -641,8 +648,8 @@ public class TimeAxisPublishManager extends BabyTimeManager {
         // YuerPublishModel, as the listener calls in uploadPublishList also require. Otherwise
         // uploading rows come first, then failed ones, and the result is never null.
         if (hasUnfinished(userId)) {
-            Selector selector = Selector.a(TempYuerPublishModel.class).a("userId", "=", userId);
-            beans = (List) baseDAO.a(TempYuerPublishModel.class, selector);
+            Selector selector = Selector.from(TempYuerPublishModel.class).where("userId", "=", userId);
+            beans = (List) baseDAO.query(TempYuerPublishModel.class, selector);
         } else {
             beans = new ArrayList<>();
             List<YuerPublishModel> successList = getUploadingPublish(userId);
@@ -666,7 +673,7 @@ public class TimeAxisPublishManager extends BabyTimeManager {
      */
     public int updatePublishStatus(YuerPublishModel publishModel) {
         // 指定的列更新
-        return baseDAO.a(publishModel, "status", "needSync", "userId");
+        return baseDAO.update(publishModel, "status", "needSync", "userId");
     }
 
     private int syncPublishFromTemp(TempYuerPublishModel tempModel) {
@@ -679,13 +686,13 @@ public class TimeAxisPublishManager extends BabyTimeManager {
         model.setNeedSync(tempModel.getNeedSync());
         model.setStrFileName(tempModel.getStrFileName());
         // 更新同一个vid的文件
-        WhereBuilder whereBuilder = WhereBuilder.a("userId", "=", tempModel.getUserId()).b("vid", "=", tempModel.getVid());
-        return baseDAO.a(model, whereBuilder, "status", "needSync", "userId", "strFileName");
+        WhereBuilder whereBuilder = WhereBuilder.create("userId", "=", tempModel.getUserId()).and("vid", "=", tempModel.getVid());
+        return baseDAO.update(model, whereBuilder, "status", "needSync", "userId", "strFileName");
     }
 
     public int updateTempStatus(TempYuerPublishModel model) {
         // Writes only status and needSync on the row identified by the model itself.
-        return baseDAO.a(model, "status", "needSync");
+        return baseDAO.update(model, "status", "needSync");
     }
 
     /**
@@ -695,34 +702,48 @@ public class TimeAxisPublishManager extends BabyTimeManager {
      * @return
      */
     public int updatePublishBatch(List<YuerPublishModel> publishModels) {
-        return baseDAO.a(publishModels, new String[]{"status", "needSync", "userId"});
+        return baseDAO.updateAll(publishModels, new String[]{"status", "needSync", "userId"});
     }
 
     public int insertPublishList(List<YuerPublishModel> publishModels) {
-        return baseDAO.a(publishModels);
+        return baseDAO.insertAll(publishModels);
     }
 
     public int insertTempList(List<TempYuerPublishModel> tempModels) {
-        return baseDAO.a(tempModels);
+        return baseDAO.insertAll(tempModels);
     }
 
     public int countPublishByVid(long userId, String sign, long vid) {
         int count = 0;
-        WhereBuilder ww = WhereBuilder.a("userId", "=", userId).b("vid", "=", vid);
-        count = baseDAO.a(YuerPublishModel.class, ww);
+        WhereBuilder ww = WhereBuilder.create("userId", "=", userId).and("vid", "=", vid);
+        count = baseDAO.count(YuerPublishModel.class, ww);
         return count;
     }
 
     public void deletePublishByVid(long userId, long vid) {
-        WhereBuilder ww = WhereBuilder.a("vid", "=", vid).b("userId",
+        WhereBuilder ww = WhereBuilder.create("vid", "=", vid).and("userId",
                 "=", userId);
-        baseDAO.a(YuerPublishModel.class, ww);
+        baseDAO.delete(YuerPublishModel.class, ww);
+    }
+
+    /**
+     * 删除这些正式数据
+     */
+    public int removePublishes(List<YuerPublishModel> publishModels) {
+        return baseDAO.deleteAll(publishModels);
+    }
+
+    /**
+     * 暂停上传队列
+     */
+    public void pauseFailedUploads() {
+        BabyQiniuUploadUtil.getInstance(BabyApplication.getContext()).pause();
     }
 
     public int countPublishByFileName(long userId, String babySign, String strFileName) {
         int count = 0;
-        WhereBuilder ww = WhereBuilder.a("userId", "=", userId).b("strFileName", "=", strFileName);
-        count = baseDAO.a(YuerPublishModel.class, ww);
+        WhereBuilder ww = WhereBuilder.create("userId", "=", userId).and("strFileName", "=", strFileName);
+        count = baseDAO.count(YuerPublishModel.class, ww);
         return count;
     }
     /***************MediaOperater Stop *****************/

@@ -55,7 +55,7 @@ public class TimeAxisNetworkChangeReceiver extends BroadcastReceiver {
 			if (!isWifi && !isMobile) {
 				// -1: 网络断开
 				EventBus.getDefault()
-						.e(new TimeAxisNetworkChangeType(-1));
+						.post(new TimeAxisNetworkChangeType(-1));
 				LogUtils.debug("网络断开");
 				// Only the same message kind is cancelled, so a wifi or republish message still
 				// pending from earlier fires after this disconnect.
@@ -65,7 +65,7 @@ public class TimeAxisNetworkChangeReceiver extends BroadcastReceiver {
 				handler.sendEmptyMessageDelayed(netBreakMsg, 2 * 1000);
 			} else {
 				// 1: wifi, 0: 移动网络
-				EventBus.getDefault().e(
+				EventBus.getDefault().post(
 						new TimeAxisNetworkChangeType(isWifi ? 1 : 0));
 				scheduleUploadForNetwork(isWifi);
 			}
@@ -115,12 +115,12 @@ public class TimeAxisNetworkChangeReceiver extends BroadcastReceiver {
 	 */
 	final void handleNetworkBreak() {
         LogUtils.debug("网络断开");
-		controller.pausePublish();
+		controller.markUploading();
 		BabyQiniuUploadUtil.getInstance(BabyApplication.getContext()).pause();
 		if (controller.hasPublishData()) {
-			UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.NET_BREAK);
+			UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.NET_BREAK);
 		} else {
-			UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.HIDE);
+			UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.HIDE);
 		}
 	}
 	
@@ -129,19 +129,19 @@ public class TimeAxisNetworkChangeReceiver extends BroadcastReceiver {
 	 * utility resumes whichever branch runs.
 	 */
 	final void handleWifiUpload() {
-		controller.resumePublish();
+		controller.clearPublishData();
 		int publishCount = controller.getPublishCount2();
 		LogUtils.debug("WiFi:");
 		if (controller.isPublishInProgress()) {
 			controller.syncPublishData();
-			UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.START);
+			UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.START);
 		} else if (publishCount > 0) {
 			controller.syncPublishData();
-			UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.START);
+			UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.START);
 		} else if (controller.getErrorCount() > 0) {
-			UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.FAILED);
+			UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.FAILED);
 		} else {
-			UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.HIDE);
+			UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.HIDE);
 		}
 
 		// resume(wifi时恢复上传)
@@ -155,41 +155,41 @@ public class TimeAxisNetworkChangeReceiver extends BroadcastReceiver {
 				&& PublishNetDefaultChooseUtil.isMobileChosen();
 		if (isDefaultUpload) {
 			LogUtils.debug("移动网络:强制上传");
-			controller.resumePublish();
+			controller.clearPublishData();
 			// Unlike the wifi path, an in-progress publish is not re-synced here; only queued work
 			// is.
 			if (controller.isPublishInProgress()) {
 				// 正在上传
-				UpLoadStatusUtil.getInstance().setUploadState(
+				UpLoadStatusUtil.getInstance().setState(
 						UpLoadStatusUtil.UploadState.START);
 			} else if (controller.getPublishCount2() > 0) {
 				// 移动网络上传
 				controller.syncPublishData();
-				UpLoadStatusUtil.getInstance().setUploadState(
+				UpLoadStatusUtil.getInstance().setState(
 						UpLoadStatusUtil.UploadState.START);
 			} else if (controller.getErrorCount() > 0) {
-				UpLoadStatusUtil.getInstance().setUploadState(
+				UpLoadStatusUtil.getInstance().setState(
 						UpLoadStatusUtil.UploadState.FAILED);
 			} else {
-				UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.HIDE);
+				UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.HIDE);
 			}
 			// resume(移动网络,开始或恢复)
 			BabyQiniuUploadUtil.getInstance(BabyApplication.getContext())
 					.resume();
 		} else {
 			LogUtils.debug("移动网络:待WiFi上传");
-			controller.pausePublish();
+			controller.markUploading();
 			if (controller.isPublishInProgress()) {
-				UpLoadStatusUtil.getInstance().setUploadState(
+				UpLoadStatusUtil.getInstance().setState(
 						UpLoadStatusUtil.UploadState.UPLOADING_PAUSE);
 			} else if (controller.getUploadingCount() > 0) {
-				UpLoadStatusUtil.getInstance().setUploadState(
+				UpLoadStatusUtil.getInstance().setState(
 						UpLoadStatusUtil.UploadState.WIFIPUBLSH);
 			} else if (controller.getErrorCount() > 0) {
-				UpLoadStatusUtil.getInstance().setUploadState(
+				UpLoadStatusUtil.getInstance().setState(
 						UpLoadStatusUtil.UploadState.FAILED);
 			} else {
-				UpLoadStatusUtil.getInstance().setUploadState(UpLoadStatusUtil.UploadState.HIDE);
+				UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.HIDE);
 			}
 
 			// pause(移动网络,需暂停)

@@ -26,7 +26,7 @@ import com.velmefen.baby.user.controller.BabyUserAvatarController;
 import com.velmefen.baby.user.controller.my.BabyDetailInfoController;
 import com.velmefen.baby.user.ui.login.LoginActivity;
 import com.velmefen.baby.user.ui.my.setting.SetActivity;
-import com.velmefen.seeyou.util.Helper;
+import com.oblatia.app.common.util.Helper;
 import com.oblatia.framework.ui.views.ListViewFooterController;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;

@@ -99,7 +99,7 @@ public class BabyFollowActivity extends BaseUserActivity {
 	 */
 	private void fillBabyViews() {
 		ImageLoadParams loaderParmas = new ImageLoadParams();
-		loaderParmas.defaultHolder = loaderParmas.failHolder=R.drawable.apk_all_usericon;
+		loaderParmas.defaultholder = loaderParmas.failholder=R.drawable.apk_all_usericon;
 		// The avatar is requested at 65dp in pixels, with the default user icon shown while
 		// loading or on failure.
 		loaderParmas.width = loaderParmas.height = (int) (DeviceUtils.getDensity(this) * 65);
@@ -132,7 +132,7 @@ public class BabyFollowActivity extends BaseUserActivity {
 			dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 				@Override
 				public void onOk() {
-					EventBus.getDefault().e(new SwitchAccountWhenUploadPicEvent());
+					EventBus.getDefault().post(new SwitchAccountWhenUploadPicEvent());
 					unfollow();
 				}
 
@@ -181,7 +181,7 @@ public class BabyFollowActivity extends BaseUserActivity {
 		if (unfollowEvent.success && unfollowEvent.babyData != null) {
 			ToastUtils.showToast(this, R.string.toast_unfollow_success);
 			mBabyFollowController.deleteExtraBaby(unfollowEvent.babyData.baby_sn);
-			EventBus.getDefault().e(new UpdateMineFragmentBabyInfoEvent());
+			EventBus.getDefault().post(new UpdateMineFragmentBabyInfoEvent());
 			// Opened from the time axis, it goes to home with "home". Otherwise the page just
 			// closes.
 			if(fromTimeAxis){
@@ -200,6 +200,6 @@ public class BabyFollowActivity extends BaseUserActivity {
 		super.onPause();
 		// Posted on every pause so BabyManagementActivity, which listens for this event, reloads
 		// its lists.
-		EventBus.getDefault().e(new UpdateBabyInfoEvent());
+		EventBus.getDefault().post(new UpdateBabyInfoEvent());
 	}
 }

@@ -66,7 +66,7 @@ public class BabyManagementAdapter extends BaseAdapter {
 		final BabyInfoDO bido = babies.get(position);
 		
 		ImageLoadParams params = new ImageLoadParams();
-		params.defaultHolder = params.failHolder=R.drawable.baby_default_headportrait;
+		params.defaultholder = params.failholder=R.drawable.baby_default_headportrait;
 		// The avatar is requested at 30dp in pixels.
 		params.width = params.height = (int) (DeviceUtils.getDensity(context)*30);
 		ImageLoader.getInstance().loadImageToViewWithParams(context, holder.avatarView, bido.getAvatar(), params, null);

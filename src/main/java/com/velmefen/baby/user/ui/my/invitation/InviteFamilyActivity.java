@@ -12,14 +12,13 @@ import android.widget.TextView;
 import com.velmefen.baby.common.app.API;
 import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.data.BabyInfoDO;
-import com.velmefen.baby.common.data.TimeLineModel;
+import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
 import com.velmefen.baby.common.manager.ITimeAxisManager;
 import com.velmefen.baby.common.ui.BabyActivity;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.controller.InviteFamilyController;
-import com.velmefen.baby.user.ui.my.BabyInformationActivity;
-import com.velmefen.baby.user.widget.SendInvitationDialog;
-import com.velmefen.seeyou.util.DeviceUtil;
+import com.velmefen.baby.ui.main.timeaxis.babyinfo.BabyInformationActivity;
+import com.velmefen.baby.ui.widget.SendInvitationDialog;
 import com.velmefen.seeyou.util_seeyou.BitmapUtil;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.framework.share.ShareType;
@@ -112,7 +111,7 @@ public class InviteFamilyActivity extends BabyActivity {
 		             data.setFrom("小芽成长");
 		            data.setUrl(getInviteUrl());
 
-				SendInvitationDialog dialog = new SendInvitationDialog(activity,data,new ShareTypeChoseListener() {
+				SendInvitationDialog dialog = new SendInvitationDialog(activity,data,new ShareTypeChoseListener<ShareInfoDO>() {
 					@Override
 					public ShareInfoDO onChoose(ShareType shareType, ShareInfoDO param) {
 						// SMS carries only text, so the invite code and link are written into the
@@ -172,8 +171,8 @@ public class InviteFamilyActivity extends BabyActivity {
 
 		ImageLoadParams imageLoadParams = new ImageLoadParams();
 		// Decode size is 100dp in pixels; at density 2.0 this is 200 px square.
-		int scaleSize = (int) (DeviceUtil.getDensity(this) * 100.0f);
-		imageLoadParams.failHolder=imageLoadParams.defaultHolder=R.drawable.apk_time_default_invite;
+		int scaleSize = (int) (DeviceUtils.getDensity(this) * 100.0f);
+		imageLoadParams.failholder=imageLoadParams.defaultholder=R.drawable.apk_time_default_invite;
 		imageLoadParams.width=imageLoadParams.height=scaleSize;
 		if (picList != null) {
 			if (picList.size() == 0) {

@@ -155,7 +155,7 @@ public class BindingActivity extends BaseUserActivity {
             } else {
                 List<BottomMenuModel> menuList = new ArrayList<BottomMenuModel>();
                 BottomMenuModel clearBindModel = new BottomMenuModel();
-                clearBindModel.a = ("解除QQ账号绑定");
+                clearBindModel.title = ("解除QQ账号绑定");
                 menuList.add(clearBindModel);
 
                 BabyBottomMenuDialog bottomDialog = new BabyBottomMenuDialog(this, menuList);
@@ -199,7 +199,7 @@ public class BindingActivity extends BaseUserActivity {
                 } else {
                     List<BottomMenuModel> menuList = new ArrayList<BottomMenuModel>();
                     BottomMenuModel clearBindModel = new BottomMenuModel();
-                    clearBindModel.a = ("解除微信账号绑定");
+                    clearBindModel.title = ("解除微信账号绑定");
                     menuList.add(clearBindModel);
 
                     BabyBottomMenuDialog bottomDialog = new BabyBottomMenuDialog(this, menuList);
@@ -244,12 +244,12 @@ public class BindingActivity extends BaseUserActivity {
                 // entry to index 1. The listener below depends on this order.
                 if (needReauthorize) {
                     BottomMenuModel authorizeModel = new BottomMenuModel();
-                    authorizeModel.a = ("重新授权");
+                    authorizeModel.title = ("重新授权");
                     menuList.add(authorizeModel);
                 }
 
                 BottomMenuModel clearBindModel = new BottomMenuModel();
-                clearBindModel.a = ("解除微博账号绑定");
+                clearBindModel.title = ("解除微博账号绑定");
                 menuList.add(clearBindModel);
 
                 BabyBottomMenuDialog bottomDialog = new BabyBottomMenuDialog(this, menuList);
@@ -293,7 +293,7 @@ public class BindingActivity extends BaseUserActivity {
         // account changes before the dialog is answered.
         final String bindingPhone = accountDO.getBindingPhone();
         if (StringToolUtils.a(bindingPhone)) {
-            Helper.a(activity, BindingPhoneActivity.class);// 跳到绑定页面
+            Helper.startActivity(activity, BindingPhoneActivity.class);// 跳到绑定页面
         } else {
             // Unbinding is refused while the account is logged in through this platform. The
             // message only differs by whether it is also the main account.
@@ -305,7 +305,7 @@ public class BindingActivity extends BaseUserActivity {
             } else {
                 List<BottomMenuModel> menuList = new ArrayList<BottomMenuModel>();
                 BottomMenuModel clearBindModel = new BottomMenuModel();
-                clearBindModel.a = ("解除手机账号绑定");
+                clearBindModel.title = ("解除手机账号绑定");
                 menuList.add(clearBindModel);
 
                 BabyBottomMenuDialog bottomDialog = new BabyBottomMenuDialog(this, menuList);
@@ -468,7 +468,7 @@ public class BindingActivity extends BaseUserActivity {
      * 接收绑定状态的事件
      */
     public void onEventMainThread(BindController.BindThirdEvent event) {
-        PhoneProgressDialog.a(this);
+        PhoneProgressDialog.dismiss2(this);
         if (event.success) {
             ToastUtils.a(activity, "绑定成功");
             // After a successful bind, the cached account supplies the new binding text.

@@ -148,7 +148,7 @@ public class ContactWayActivity extends BaseUserActivity {
 					account.setUserProvinceId(provinceId);
 					account.setUserCityId(cityId);
 					account.setUserZoneId(zoneId);
-					contactWayController.saveAccount(account);
+					contactWayController.setAccount(account);
 
 				} else {
 					// Cancelling reverts the live preview shown by onAddressChanged.
@@ -196,7 +196,7 @@ public class ContactWayActivity extends BaseUserActivity {
 			} else {
 				String user_address_id = account.getUserAddressId();
 				new PhoneProgressDialog();
-				PhoneProgressDialog.a(this, "正在保存", null);
+				PhoneProgressDialog.show(this, "正在保存", null);
 				LogUtils.a("VelmefenActivity", "provinceId:" + provinceId
 						+ "->cityId:" + cityId + "-->zoneId:" + zoneId);
 				contactWayController.postUserAddress(user_address_id, name,
@@ -227,7 +227,7 @@ public class ContactWayActivity extends BaseUserActivity {
 				&& StringToolUtils.a(phone, account.getReceiverPhone()) && StringToolUtils
 					.a(province, regionText));
 		if (!notModified) {
-			exitDialog.a(new XiuAlertDialog.onDialogClickListener() {
+			exitDialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 
 				@Override
 				public void onOk() {
@@ -270,14 +270,14 @@ public class ContactWayActivity extends BaseUserActivity {
 			account.setReceiverZipCode(userInfo.postcode);
 			account.setReceiverPhone(userInfo.phone_number);
 			account.setUserAddressId(userInfo.id);
-			contactWayController.saveAccount(account);
+			contactWayController.setAccount(account);
 			ToastUtils.a(this, "保存成功~");
 			finish();
 		} else {
 			ToastUtils.a(this, "保存失败~请重试");
 		}
 		// The progress dialog is dismissed on both success and failure.
-		PhoneProgressDialog.a(this);
+		PhoneProgressDialog.dismiss2(this);
 	}
 
 	public void onEventMainThread(

@@ -112,7 +112,7 @@ public class CountryCodeActivity extends BabyActivity implements SideBar.OnTouch
                 // Header rows are ignored. A pick is published through the controller before the
                 // screen closes.
                 if (cc.country_code_type == 2) {
-                    mCountryCodeController.publishCountryCodeSelected(cc.country_code_zh_name, cc.country_code);
+                    mCountryCodeController.publishCountryCodeSelected(cc.country_code, cc.country_code_zh_name);
                     finish();
                 }
             }

@@ -201,7 +201,7 @@ public class MyCityActivity extends BaseUserActivity implements SideBar.OnTouchi
         super.onPause();
         // Runs on every pause, including after finish() from an item click, so the chosen location
         // is saved and announced.
-        myCityController.updateAccount(account);
+        myCityController.setAccount(account);
         myCityController.publishProfileUpdate();
     }
 }

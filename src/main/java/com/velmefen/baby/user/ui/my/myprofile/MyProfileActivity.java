@@ -208,15 +208,15 @@ public class MyProfileActivity extends BaseUserActivity {
             public void onClick(View v) {
                 // Switching account while this user's photos are still uploading needs a
                 // confirmation. On OK the event is posted before the login screen opens.
-                if (myProfileController.hasUploadingPhotos(myProfileController.getUserId())) {
+                if (myProfileController.jumpToUser(myProfileController.getAccountId())) {
                     final BabyXiuAlertDialog dialog = new BabyXiuAlertDialog(MyProfileActivity.this,
                             R.string.prompt, R.string.msg_sure_switch_account);
-                    dialog.setButtonOkText("是");
-                    dialog.setButtonCancelText("否");
-                    dialog.setDialogClickListener(new XiuAlertDialog.onDialogClickListener() {
+                    dialog.setOkText("是");
+                    dialog.setCancelText("否");
+                    dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
                         @Override
                         public void onOk() {
-                            de.greenrobot.event.EventBus.getDefault().e(new SwitchAccountWhenUploadPicEvent());
+                            de.greenrobot.event.EventBus.getDefault().post(new SwitchAccountWhenUploadPicEvent());
                             startLoginActivity();
                         }
 
@@ -243,9 +243,9 @@ public class MyProfileActivity extends BaseUserActivity {
 
 
     private void loadProfile() {
-        myProfileController.loadAvatar(this, ivAvatar);
+        myProfileController.updateAvatar(this, ivAvatar);
         showAccount(account);
-        myProfileController.onProfileOpened();
+        myProfileController.fetchProfile();
     }
 
     private void showAccount(AccountDO info) {
@@ -301,14 +301,14 @@ public class MyProfileActivity extends BaseUserActivity {
     }
 
     final void openPhotoPicker() {
-        PhotoConfig photoConfig = new PhotoConfig(1, true, myProfileController.getUserId());
+        PhotoConfig photoConfig = new PhotoConfig(1, true, myProfileController.getAccountId());
         PhotoActivity.enterActivity(BabyApplication.getContext(), new ArrayList(), photoConfig, new OnSelectPhotoListener() {
             @Override
             public void onResultSelect(List<PhotoModel> list) {
                 // An empty result is ignored. Only the first photo is used.
                 if (list == null || list.size() == 0) return;
                 PhotoModel selectPhotoModel = list.get(0);
-                myProfileController.loadImage(MyProfileActivity.this, ivAvatar, selectPhotoModel.UrlThumbnail, R.drawable.apk_mine_photo_baby);
+                myProfileController.displayAvatar(MyProfileActivity.this, ivAvatar, selectPhotoModel.UrlThumbnail, R.drawable.apk_mine_photo_baby);
             }
 
             @Override
@@ -321,12 +321,12 @@ public class MyProfileActivity extends BaseUserActivity {
                 // empty name leaves avatarChanged as it was.
                 avatarFileName = photo.getName();
                 if (!TextUtils.isEmpty(avatarFileName)) {
-                    if(!StringUtils.isEqual(myProfileController.getAvatarName(), avatarFileName) && avatarFileName != null){
+                    if(!StringUtils.isEqual(myProfileController.getAvatarUrl(), avatarFileName) && avatarFileName != null){
                         avatarChanged = true;
                     }else{
                         avatarChanged = false;
                     }
-                    myProfileController.setAvatarName(avatarFileName);
+                    myProfileController.saveAvatarUrl(avatarFileName);
                 }
             }
 
@@ -379,7 +379,7 @@ public class MyProfileActivity extends BaseUserActivity {
 
                     account.setBirthday(dateFormat.format(mCalendar.getTime()));
 
-                    myProfileController.saveAccount(account);
+                    myProfileController.setAccount(account);
                 }
             }
         };
@@ -409,7 +409,7 @@ public class MyProfileActivity extends BaseUserActivity {
 
                 account.setHeight(Float.parseFloat(intPart + "." + decimalPart));
 
-                myProfileController.saveAccount(account);
+                myProfileController.setAccount(account);
             }
         });
 
@@ -444,14 +444,14 @@ public class MyProfileActivity extends BaseUserActivity {
                 savedLocation, account.getLocation());
         if (NetWorkStatusUtil.isConnected(this)) {//当前在线
             if (hasChanged) {
-                myProfileController.updateUserInfo(
+                myProfileController.updateProfile(
                         account.getScreenName(), account.getBirthday(), account.getHeight(), account.getLocation());
             }
             if (avatarChanged) {
                 myProfileController.uploadAvatar(avatarFileName, 1);
             }
         }
-        myProfileController.onProfileClosed();
+        myProfileController.notifyMineAccountChanged();
     }
 
     /**
@@ -462,8 +462,8 @@ public class MyProfileActivity extends BaseUserActivity {
         if (event.success) {
             if (event.account != null) {
                 showAccount(event.account);
-                myProfileController.saveAccount(event.account);
-                myProfileController.loadAvatar(this, ivAvatar);
+                myProfileController.setAccount(event.account);
+                myProfileController.updateAvatar(this, ivAvatar);
             }
 
 
@@ -473,7 +473,7 @@ public class MyProfileActivity extends BaseUserActivity {
     public void onEventMainThread(LoadAvatarEvent event) {
         // Only events with type 1 update this avatar view. Others are ignored.
         if (event.type == 1) {
-            myProfileController.loadImage(this, ivAvatar, event.url, R.drawable.apk_mine_photo_baby);
+            myProfileController.displayAvatar(this, ivAvatar, event.avatarUrl, R.drawable.apk_mine_photo_baby);
         }
 
     }

@@ -90,7 +90,7 @@ public class NicknameActivity extends BaseUserActivity  {
 
                     // The progress dialog is shown only for a valid name. It is dismissed in
                     // onEventMainThread(SyncNickNameEvent) whatever the outcome.
-                    if(nicknameController.isNicknameValid(context, newNickName) ){
+                    if(nicknameController.checkNickname(context, newNickName) ){
                         PhoneProgressDialog.show(activity, getResources().getString(R.string.save_nickname_in_progress), null);
                         // Set in memory before the server answers, but written with saveAccount
                         // only on success.
@@ -125,8 +125,8 @@ public class NicknameActivity extends BaseUserActivity  {
         HttpResult result = event.result;
         if (result != null && result.isSuccess()) {
             ToastUtils.showRes(activity, R.string.set_success);
-            nicknameController.saveAccount(account);
-            nicknameController.notifyNicknameChanged();
+            nicknameController.setAccount(account);
+            nicknameController.postUpdateNicknameEvent();
             activity.finish();
         }else if(result != null){
             try {

@@ -118,7 +118,7 @@ public class AboutActivity extends BaseUserActivity  {
 			mProgressDialog = new PhoneProgressDialog();
 			// Cancelling only closes the dialog; the check keeps running and its result still
 			// arrives as a VersionUpdateEvent.
-			mProgressDialog.a(this, "正在检查版本...", new DialogInterface.OnCancelListener() {
+			PhoneProgressDialog.show(this, "正在检查版本...", new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
 
 				}
@@ -166,7 +166,7 @@ public class AboutActivity extends BaseUserActivity  {
 	public void onEventMainThread(VersionManager.VersionUpdateEvent event) {
 		// mProgressDialog stays null until checkVersion has run at least once.
 		if (mProgressDialog != null) {
-			mProgressDialog.a(this);
+			PhoneProgressDialog.dismiss2(this);
 		}
 		// Only TYPE_FORCE results give feedback. A null update means there is no newer version;
 		// otherwise the controller shows the update prompt. Every result still refreshes the

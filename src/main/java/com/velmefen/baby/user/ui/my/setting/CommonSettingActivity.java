@@ -49,7 +49,7 @@ public class CommonSettingActivity extends BaseUserActivity {
 	protected void initData() {
 		netSwitch.setOnCheckListener(new SwitchNewButton.onCheckListener() {
 
-			public void a(boolean enabled) {
+			public void onCheck(boolean enabled) {
 				settingController.setNotifyEnabled(enabled);
 			}
 		});

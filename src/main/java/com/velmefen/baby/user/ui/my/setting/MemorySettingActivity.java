@@ -119,8 +119,8 @@ public class MemorySettingActivity extends BaseUserActivity {
 			dialog = null;
 		}
 		dialog = new BabyXiuAlertDialog(this, "提示", getString(R.string.clean_memory_success));
-		dialog.a(getString(R.string.clean_memory_ok));
-		dialog.a(new XiuAlertDialog.onDialogClickListener() {
+		dialog.setOkText(getString(R.string.clean_memory_ok));
+		dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 
 			@Override
 			public void onOk() {
@@ -134,7 +134,7 @@ public class MemorySettingActivity extends BaseUserActivity {
 
 		});
 
-		dialog.f();
+		dialog.showSingleButton();
 	}
 
 	public void showCleanFileDialog() {
@@ -145,9 +145,9 @@ public class MemorySettingActivity extends BaseUserActivity {
 			dialog = null;
 		}
 		dialog = new BabyXiuAlertDialog(this, getString(R.string.clean_file_dlg_title), getString(R.string.clean_file_dlg_info));
-		dialog.a(getString(R.string.clean_file_dlg_ok));
-		dialog.e(R.string.clean_file_dlg_cancel);
-		dialog.a(new XiuAlertDialog.onDialogClickListener() {
+		dialog.setOkText(getString(R.string.clean_file_dlg_ok));
+		dialog.setCancelTextRes(R.string.clean_file_dlg_cancel);
+		dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 
 			@Override
 			public void onOk() {

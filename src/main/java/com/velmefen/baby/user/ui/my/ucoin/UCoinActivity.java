@@ -19,7 +19,7 @@ import com.velmefen.baby.user.data.ProductDO;
 import com.velmefen.baby.user.data.UCoinSignInDO;
 import com.velmefen.baby.user.data.UsersCoinDO;
 import com.velmefen.baby.user.ui.BaseUserActivity;
-import com.velmefen.baby.user.utils.BitmapUtils;
+import com.oblatia.framework.biz.util.BitmapUtil;
 import com.velmefen.baby.user.widget.AddCoinAnimationDialog;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.framework.biz.ui.webview.WebViewActivity;
@@ -85,7 +85,7 @@ public class UCoinActivity extends BaseUserActivity {
     protected void onResume() {
         super.onResume();
         // The coin total is refreshed on every resume, not only on first load.
-        uCoinController.requestCoinCount();
+        uCoinController.loadUserCoinCount();
     }
 
     @Override
@@ -108,14 +108,14 @@ public class UCoinActivity extends BaseUserActivity {
     protected void styleTitleBar() {
         super.styleTitleBar();
         titleBarCommon.a(R.string.my_ucoin)
-                .d(R.string.earn_u_coin)
+                .setRightTextRes(R.string.earn_u_coin)
                 .c(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
-                .b(new View.OnClickListener() {
+                .setRightTextViewListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         UCoinDetailActivity.start(getApplication(), 0);
@@ -134,7 +134,7 @@ public class UCoinActivity extends BaseUserActivity {
         headerView = View.inflate(this, R.layout.header_activity_ucoin, null);
         gridView = (GridViewWithHeaderAndFooter) refreshView.getRefreshableView();
 
-        gridView.a(headerView);
+        gridView.addHeaderView(headerView);
 
         userInfoLayout = (RelativeLayout) headerView.findViewById(R.id.user_info_layout);
         bannerGallery = (IndicatorScrollGallery) headerView.findViewById(R.id.bannershow);
@@ -164,7 +164,7 @@ public class UCoinActivity extends BaseUserActivity {
         bannerGallery.requestLayout();
 
         footerView = footerController.a(LayoutInflater.from(this));
-        gridView.b(footerView);
+        gridView.addFooterView(footerView);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class UCoinActivity extends BaseUserActivity {
         // Sign-in and the offline dialog are skipped entirely when there is no network.
         if (NetWorkStatusUtil.r(appContext)) {
             if (uCoinController.hasAccountSession()) {
-                uCoinController.requestSignIn();
+                uCoinController.loadUCoinSignInInfo();
             } else {
                 // Without a session, the dialog is shown with fixed values, no reporting and no
                 // auto-dismiss.
@@ -291,8 +291,8 @@ public class UCoinActivity extends BaseUserActivity {
         // Type 333 shows the retry status and stops the refresh. Type 111 carries only a product
         // page, and 222 also carries the banner activities.
         if (event.type == 333) {
-            loadingView.a(30300001, R.string.network_error_retry);
-            refreshView.g();
+            loadingView.setContent(30300001, R.string.network_error_retry);
+            refreshView.onRefreshComplete();
         } else {
             switch (event.type) {
                 case 111:
@@ -335,7 +335,7 @@ public class UCoinActivity extends BaseUserActivity {
                 coinTotalText.setText(String.valueOf(userCoinResultDO.total_currency));
             } else {
                 uCoinController.loadProductList(1);
-                uCoinController.requestCoinCount();
+                uCoinController.loadUserCoinCount();
             }
         }
     }
@@ -348,7 +348,7 @@ public class UCoinActivity extends BaseUserActivity {
 
     private void showProductList(List<ProductDO> list) {
         requesting = false;
-        refreshView.g();
+        refreshView.onRefreshComplete();
         footerController.a(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, "");
         if ((list != null) && (list.size() > 0)) {
             refreshView.setVisibility(View.VISIBLE);
@@ -426,8 +426,8 @@ public class UCoinActivity extends BaseUserActivity {
 
         // 设置加载参数
         ImageLoadParams params = new ImageLoadParams();
-        params.a = params.b = R.drawable.apk_quavolix_two;
-        params.l = false;
+        params.defaultholder = params.failholder = R.drawable.apk_quavolix_two;
+        params.round = false;
 
         //加载左面的图片
         loadBannerImage(left_iv, activities.get(0).images, DeviceUtils.k(getApplicationContext()) / 2 - DeviceUtils.a(getApplicationContext(), 30.0F));
@@ -477,7 +477,7 @@ public class UCoinActivity extends BaseUserActivity {
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 String temp_url = null;
 
-                int[] whs = BitmapUtils.getImageSize(urlString);
+                int[] whs = BitmapUtil.getImageSize(urlString);
                 if ((whs != null) && (whs.length == 2)) {
                     int w = whs[0];
                     int h = whs[1];
@@ -509,21 +509,21 @@ public class UCoinActivity extends BaseUserActivity {
                     }
                     // A thumbnail URL sized to the final layout size is loaded instead of the full
                     // image.
-                    temp_url = BitmapUtils.getThumbUrl(urlString, params.width, params.height, 100);
+                    temp_url = BitmapUtil.getThumbUrl(urlString, params.width, params.height, 100);
                 } else {
                     // Without size info the original URL is used, and the placeholder drawable's
                     // height keeps the slot from collapsing.
                     temp_url = urlString;
-                    int minimunHeight = BitmapUtils.getDrawableHeight(this, R.drawable.apk_quavolix_two);
+                    int minimunHeight = BitmapUtil.getDrawableHeight(this, R.drawable.apk_quavolix_two);
                     imageView.setMinimumHeight(minimunHeight);
                 }
 
                 viewGroup.addView(imageView, params);
                 // 设置加载参数
                 ImageLoadParams loadParams = new ImageLoadParams();
-                loadParams.a = loadParams.b = R.drawable.apk_quavolix_two;
-                loadParams.l = false;
-                ImageLoader.a().a(this, imageView,
+                loadParams.defaultholder = loadParams.failholder = R.drawable.apk_quavolix_two;
+                loadParams.round = false;
+                ImageLoader.getInstance().loadImageToViewWithParams(this, imageView,
                         temp_url, loadParams, null);
             }
         } catch (Exception e) {
@@ -539,7 +539,7 @@ public class UCoinActivity extends BaseUserActivity {
         // products.
         if (!NetWorkStatusUtil.r(appContext)) {
             refreshView.setVisibility(View.GONE);
-            loadingView.a(30300001, R.string.network_error_retry);
+            loadingView.setContent(30300001, R.string.network_error_retry);
         } else {
             refreshView.setVisibility(View.VISIBLE);
             // Reloads the current pageNo and replaces the list with it, so only that page remains

@@ -21,7 +21,7 @@ import javax.inject.Inject;
 
 /**
  * Hosts three tabs (task, detail, exchange) as fragments in R.id.content, switched by radioGroup.
- * The detail and exchange tabs open only when uCoinController.b() returns true. Otherwise a toast
+ * The detail and exchange tabs open only when uCoinController.isLoggedIn() returns true. Otherwise a toast
  * is shown, LoginActivity is launched and the task tab is checked again.
  */
 public class UCoinDetailActivity extends BaseUserActivity implements
@@ -126,7 +126,7 @@ public class UCoinDetailActivity extends BaseUserActivity implements
                                 TongJi.onEvent("wdyb-ybmx");
                                 // The event above is logged before this check, so a tap that
                                 // bounces back to the task tab is still counted.
-                                if (!uCoinController.b()) {
+                                if (!uCoinController.isLoggedIn()) {
                                     ToastUtils
                                             .a(UCoinDetailActivity.this,
                                                     getResources()
@@ -159,7 +159,7 @@ public class UCoinDetailActivity extends BaseUserActivity implements
                                 }
                             } else if (checkedId == R.id.radioDuihuan) {
                                 TongJi.onEvent("wdyb-ybdh");
-                                if (!uCoinController.b()) {
+                                if (!uCoinController.isLoggedIn()) {
                                     ToastUtils
                                             .a(UCoinDetailActivity.this,
                                                     getResources()

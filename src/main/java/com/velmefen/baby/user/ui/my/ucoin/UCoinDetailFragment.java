@@ -151,17 +151,17 @@ public class UCoinDetailFragment extends BabyFragment {
      */
     private void loadFirstPage() {
         if (NetWorkStatusUtil.r(getActivity())) {
-            uCoinController.d(0);
+            uCoinController.loadCoinDetailList(0);
         } else {
-            uCoinController.e(0);
+            uCoinController.queryCoinDetailListFromDatabase(0);
         }
     }
 
     private void loadPage(int pageIndex) {
         if (NetWorkStatusUtil.r(getActivity())) {
-            uCoinController.d(pageIndex);
+            uCoinController.loadCoinDetailList(pageIndex);
         } else {
-            uCoinController.e(pageIndex);
+            uCoinController.queryCoinDetailListFromDatabase(pageIndex);
         }
     }
 
@@ -171,7 +171,7 @@ public class UCoinDetailFragment extends BabyFragment {
      */
     public void onEventMainThread(UCoinController.getCoinDetailListEvent event) {
         loading = false;
-        loadingView.a();
+        loadingView.setStatus(0);
 
         ListViewFooterController.a().a(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, "");
 
@@ -196,9 +196,9 @@ public class UCoinDetailFragment extends BabyFragment {
             // network_error_retry when NetWorkStatusUtil.r is false. An empty later page leaves
             // the list unchanged.
             if (event.page == 0) {
-                loadingView.a(20200001, R.string.no_ucoin_detail);
+                loadingView.setContent(20200001, R.string.no_ucoin_detail);
                 if (!NetWorkStatusUtil.r(getActivity())) {
-                    loadingView.a(30300001, R.string.network_error_retry);
+                    loadingView.setContent(30300001, R.string.network_error_retry);
                 }
             }
 

@@ -79,9 +79,9 @@ public class UCoinDuihuanAdapter extends BaseAdapter {
 
         //图标
         ImageLoadParams params = new ImageLoadParams();
-        params.a = params.b = params.c = R.drawable.apk_quavolix_two;
-        params.l = false;
-        ImageLoader.a().loadImageToViewWithParams(BabyApplication.getContext(), holder.iconView, ucddo.images, params, null);
+        params.defaultholder = params.failholder = params.retryholder = R.drawable.apk_quavolix_two;
+        params.round = false;
+        ImageLoader.getInstance().loadImageToViewWithParams(BabyApplication.getContext(), holder.iconView, ucddo.images, params, null);
         //标题
         holder.nameView.setText(ucddo.name);
 

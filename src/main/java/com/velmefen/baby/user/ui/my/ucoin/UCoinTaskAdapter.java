@@ -76,7 +76,7 @@ public class UCoinTaskAdapter extends BaseAdapter {
         params.defaultholder = R.drawable.apk_quavolix_two;
         params.failholder = R.drawable.apk_quavolix_two;
         params.retryholder = R.drawable.apk_quavolix_two;
-        params.anim = false;
+        params.animate = false;
         // Uses the application context. Only a successful load resizes imageWrapper, and the
         // callback works through the captured holder.
         ImageLoader.getInstance().loadImageToViewWithParams(BabyApplication.getContext(), holder.iconView, task.getIcon(), params ,new AbstractImageLoader.onCallBack(){

@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
-import com.velmefen.seeyou.ui.activity.community.block.pulltorefreshview.PullToRefreshBase;
-import com.velmefen.seeyou.ui.activity.community.block.pulltorefreshview.PullToRefreshListView;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.velmefen.seeyou.ui.activity.community.blockdetail.BlockDetailActivity;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
 import com.velmefen.seeyou.ui.activity.community.dialog.AddScoreToast;
@@ -326,7 +326,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 		super.onResume();
 		destroyed = false;
 		try {
-			UtilEventDispatcher.getInstance().notifyActivityResume(this,false);
+			UtilEventDispatcher.getInstance().onActivityStateChanged(this,false);
 			// Every resume starts the pull-to-refresh state after 200 ms and re-checks joined
 			// state with the server.
 			postDelayedRefresh();
@@ -382,7 +382,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 				for (int i=0; i<count; ++i ){
 					TopicModel topic = topTopics.get(i);
 					if( topic.crModel != null ){
-						boolean show = ViewUtilController.isVisibleOnScreen(topContainer.getChildAt(i), this);						
+						boolean show = ViewUtilController.isViewVisibleOnScreen(topContainer.getChildAt(i), this);						
 						// SHOW is reported only when a row turns visible after being off screen or
 						// unrecorded. The visibility is then stored per child index, so a row that
 						// stays on screen across scroll stops is counted once.
@@ -429,13 +429,13 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 		//请求唯一ID
 		startTime  = System.currentTimeMillis();
 
-		ExtendOperationController.getInstance().register(this);
+		ExtendOperationController.getInstance().addListener(this);
 
 		// This must run before enterBlock, because it decides blockId from the intent, the passed
 		// model or the URI.
 		readIntentParams();
 		
-		CommunityController.getInstance().enterBlock(blockId);
+		CommunityController.getInstance().pushBlockId(blockId);
 
 		// The title bar and list are built before initData, because bindAdapter needs listView and
 		// the cache path binds header views.
@@ -485,7 +485,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 	
 	private void bindBlockHeader(BlockModel block){
 		titleText.setOnClickListener(this);
-		ViewUtilController.setCompoundDrawables(titleText, null, null, SkinManager.getInstance().getDrawable(R.drawable.calendar_down), null );
+		ViewUtilController.setCompoundDrawablesWithBounds(titleText, null, null, SkinManager.getInstance().getDrawable(R.drawable.calendar_down), null );
 		updateTitle();
 		rightIcon.setVisibility(View.VISIBLE);
 		
@@ -556,7 +556,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 		if (!NetWorkStatusUtil.isConnected(this)) {
 			ToastUtils.showToast(this, getResources().getString(R.string.network_error_no_network));
 		} else {
-			CommunityController.getInstance().forumCheckIn(getApplicationContext(), blockId);
+			CommunityController.getInstance().postCheckin(getApplicationContext(), blockId);
 		}
 	}
 
@@ -671,13 +671,13 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			params.put("来源", "圈子");
 			MobclickAgent.onEvent(getApplicationContext(), "ckzt", params);
 
-			TopicDetailActivity.enterActivity(CommunityBlockActivity.this, StringUtils.toInt(topic.id), new TopicDetailActivity.ITopicDeleteListener() {
+			TopicDetailActivity.openWithListener(CommunityBlockActivity.this, StringUtils.toInt(topic.id), new TopicDetailActivity.onTopicListener() {
 				@Override
-				public void onDelete(boolean deleted, int topicId) {
+				public void onTopicDeleted() {
 					try {
 						// The local copy is removed only when the topic was deleted and this
 						// screen has not been destroyed since it opened the detail page.
-						if (!destroyed && deleted) {
+						if (!destroyed) {
 							//本地删除话题
 							topics.remove(topic);
 							topTopics.remove(topic);
@@ -687,6 +687,22 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+
+				@Override
+				public void onTopicCollected() {
+				}
+
+				@Override
+				public void onCircleJoined(String topicId, String forumId) {
+				}
+
+				@Override
+				public void onCollectCancelled() {
+				}
+
+				@Override
+				public void onTopicClosed() {
 				}
 			});
 		} catch (Exception e) {
@@ -703,7 +719,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 		// Returns true only for a logged-in user with a nickname who has joined. When the login
 		// check passes but the user has not joined, the join dialog is shown and false is
 		// returned.
-		if (CommunityController.getInstance().checkLoginAndNickname(getApplicationContext(), "登录后才能发表新话题哦~", "请先设置你的昵称哦~")) {
+		if (CommunityController.getInstance().checkLoginAndNickName(getApplicationContext(), "登录后才能发表新话题哦~", "请先设置你的昵称哦~")) {
 			if (joined) {
 				return true;
 			} else {
@@ -716,14 +732,14 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 	
 	private void showJoinDialog( String prompt ){
 		XiuAlertDialog dialog = new XiuAlertDialog(this, "提示", prompt);
-		dialog.setOnButtonClickListener(new XiuAlertDialog.IButtonClickListener() {
+		dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 			@Override
-			public void onRightButtonClick(View v) {
+			public void onOk() {
 				joinCircle();
 			}
 			
 			@Override
-			public void onLeftButtonClick(View v) {
+			public void onCancle() {
 			}
 		});
 		dialog.setOkText("加入圈子");
@@ -747,7 +763,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			} else {
 				// Posts started from the Help tab open pre-marked as help requests.
 				boolean forHelp = currentTab == Tab.TAB_HELP.value() ? true : false;
-				PublishActivity.enterActivity(this,
+				PublishActivity.start(this,
 					blockId, homeModel.data.name, homeModel.tags, 
 					homeModel.data.must_tag, homeModel.data.limit_image, 
 					homeModel.data.is_open_mood, homeModel.data.is_open_share, 
@@ -903,16 +919,16 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			if (rid == R.id.ivIcon) {
 				//小组详情
 				MobclickAgent.onEvent(getApplicationContext(), "qz-qzjs");
-				BlockDetailActivity.enterActivity(getApplicationContext(), blockId);
+				BlockDetailActivity.start(getApplicationContext(), blockId);
 
 			} else if (rid == R.id.llQuanInfo) {
 				//小组详情 
 				MobclickAgent.onEvent(getApplicationContext(), "qz-qzjs");
-				BlockDetailActivity.enterActivity(getApplicationContext(), blockId);
+				BlockDetailActivity.start(getApplicationContext(), blockId);
 
 			} else if (rid == R.id.tvAddBlock) {
 				//加入小组
-				YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "qz-jr", -334, null);
+				YouMentEventUtils.getInstance().sendUmengEvent(getApplicationContext(), "qz-jr", -334, null);
 				// The join button only joins. It never quits here.
 				if (!joined) {
 					onJoinedClick();
@@ -928,22 +944,22 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 				//发布话题
 				MobclickAgent.onEvent(getApplicationContext(), "fb");
 				MobclickAgent.onEvent(getApplicationContext(), "qz-fb");
-				YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "dl", -323, "发布新话题");
-				boolean login = CommunityController.getInstance().checkLogin(getApplicationContext());
-				if ( login && !CommunityEventDispatcher.getInstance().isUserBanned(this)) {
+				YouMentEventUtils.getInstance().sendUmengEvent(getApplicationContext(), "dl", -323, "发布新话题");
+				boolean login = CommunityController.getInstance().requireLogin(getApplicationContext());
+				if ( login && !CommunityEventDispatcher.getInstance().isNeedGotoBindPhone(this)) {
 					// Same-city blocks require a bound phone, so publishing is replaced by the
 					// bind prompt until one is bound.
 					if (blockModel != null && blockModel.is_same_city && !blockModel.is_bind_phone) {
 						XiuAlertDialog dialog = new XiuAlertDialog(CommunityBlockActivity.this, R.string.prompt, R.string.bind_prompt);
-						dialog.setOkTextRes(R.string.bind_now).setCancelText("    取消    ").setOnButtonClickListener(new XiuAlertDialog.IButtonClickListener() {
+						dialog.setOkTextRes(R.string.bind_now).setCancelText("    取消    ").setClickListener(new XiuAlertDialog.onDialogClickListener() {
 
 							@Override
-							public void onRightButtonClick(View view) {
+							public void onOk() {
 								CommunityEventDispatcher.getInstance().jumpToBindPhone(getApplicationContext());
 							}
 							
 							@Override
-							public void onLeftButtonClick(View view) {
+							public void onCancle() {
 								
 							}
 						}).show();
@@ -967,9 +983,9 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			} else if ( rid == R.id.search_bar ){
 				//热门搜索
 				MobclickAgent.onEvent(getApplicationContext(), "qz-ss");
-				SearchCircleWithinActivity.enterActivity(getApplicationContext(), blockId, homeModel.tags);
+				SearchCircleWithinActivity.launch(getApplicationContext(), blockId, homeModel.tags);
 			} else if ( rid == R.id.rl_rank_mode ) {
-				if (CommunityController.getInstance().checkLogin(getApplicationContext())) {
+				if (CommunityController.getInstance().requireLogin(getApplicationContext())) {
 					List<String> cats = new ArrayList<String>();
 					// A category is listed only when its list is non-empty and enabled. The rank
 					// page opens only if at least one category qualifies.
@@ -980,12 +996,12 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 						cats.add(getResources().getString(R.string.bangbang_rank_list));
 					}
 					if (cats.size() > 0) {
-						RankFragmentActivity.enterActivity(this, "" + blockId, joined, cats);
+						RankFragmentActivity.startWithTabs(this, "" + blockId, joined, cats);
 					}
 					MobclickAgent.onEvent(appContext, "qz-drt");
 				}
 			} else if ( rid == R.id.rl_rank_mode_2 ) {
-				if (CommunityController.getInstance().checkLogin(getApplicationContext())) {
+				if (CommunityController.getInstance().requireLogin(getApplicationContext())) {
 					List<String> cats = new ArrayList<String>();
 					if (blockModel.expert.size() > 0 && blockModel.has_expert) {
 						cats.add(getResources().getString(R.string.daren_rank_list));
@@ -994,7 +1010,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 						cats.add(getResources().getString(R.string.bangbang_rank_list));
 					}
 					if (cats.size() > 0) {
-						RankFragmentActivity.enterActivity(this, "" + blockId, joined, cats);
+						RankFragmentActivity.startWithTabs(this, "" + blockId, joined, cats);
 					}
 					MobclickAgent.onEvent(appContext, "qz-drt");
 				}
@@ -1176,7 +1192,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 					}
 					bindBlockInfo(blockModel);
 					if (this.homeModel.tags.size() > 0) {
-						ExtendOperationController.getInstance().notifyOperation(-111, this.homeModel.tags);
+						ExtendOperationController.getInstance().dispatchOperation(-111, this.homeModel.tags);
 					}
 					updateTitle();	
 
@@ -1199,7 +1215,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 	 * @Description: 请求接口数据 
 	 */
 	private void requestBlockInfo() {
-		CommunityController.getInstance().requestBlockInfo(getApplicationContext(), blockId, 0,  fromHome, startTime);
+		CommunityController.getInstance().loadBlockInfo(getApplicationContext(), blockId, 0,  fromHome, startTime);
 	}
 
 	/** 
@@ -1273,7 +1289,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 							span = new IconTextSpan(
 								getApplicationContext(), R.color.tag_zhiding, "置顶");
 						}
-						span.setRightMargin(5);
+						span.setSpacing(5);
 						// The leading space is a placeholder character for the tag label. The span
 						// over index 0 to 1 draws the tag there, so the title text itself is never
 						// covered.
@@ -1329,17 +1345,17 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			if ( top.crModel != null ){
 				top.crModel.forum_id = blockId;
 				CRController.getInstance().reportAction(top.crModel, ACTION.CLICK);
-				AppStatisticsController.getInstance().postAdClick(this, 
+				AppStatisticsController.getInstance().recordEvent(this, 
 					top.crModel.type, "004000", 0, 
 					top.crModel.id, top.crModel.attr_text, top.crModel.attr_id);
-				CommunityEventDispatcher.getInstance().handleAdClick(getApplicationContext(), top.crModel);
+				CommunityEventDispatcher.getInstance().handleClickAD(getApplicationContext(), top.crModel);
 			} else if (!StringUtils.isEmpty( top.link.url)) {
 				if (top.link.type == 1) {
 					// 链接型置顶
 					Helper.openUrl(getApplicationContext(), top.link.url);
 				} else if (top.link.type == 2) {
 					// WebView型置顶
-					CommunityEventDispatcher.getInstance().openWebView(getApplicationContext(), top.link.url, top.link.title, false, null);
+					CommunityEventDispatcher.getInstance().jumpToWebview(getApplicationContext(), top.link.url, top.link.title, false, null);
 				} else {
 					openTopic(top);
 				}
@@ -1437,7 +1453,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			//退出社区
 			MobclickAgent.onEvent(this, "tcqz");
 			BlockModel blockModel1 = homeModel.data;
-			CommunityController.getInstance().quitCircle(this, blockModel1.name, blockId);
+			CommunityController.getInstance().exitCircleDefault(this, blockModel1.name, blockId);
 		} else {
 			joinCircle();
 		}
@@ -1450,7 +1466,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 	public void onEventMainThread(CircleRemoveEvent event) {
 		try {
 			if(event.forumId == blockId){
-				if (event.httpResult.isSuccess()) {
+				if (event.result.isSuccess()) {
 					joined = false;
 					updateJoinState();
 				}
@@ -1465,9 +1481,9 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 	*/
 	private void joinCircle() {
 		try {
-			if (CommunityController.getInstance().checkLogin(getApplicationContext())) {
-				YouMentEventUtils.getInstance().onEvent(appContext.getApplicationContext(), "jrqz", -323, "圈列表");
-				CommunityController.getInstance().joinCircle( this, homeModel.data.name, homeModel.data.id);
+			if (CommunityController.getInstance().requireLogin(getApplicationContext())) {
+				YouMentEventUtils.getInstance().sendUmengEvent(appContext.getApplicationContext(), "jrqz", -323, "圈列表");
+				CommunityController.getInstance().joinCircleDefault( this, homeModel.data.name, homeModel.data.id);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1480,7 +1496,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			// ignored.
 			if ( !StringUtils.isEmpty(event.forumId) && StringUtils.toInt(event.forumId) == blockId ) {
 				//若加入成功
-				if (event.httpResult.isSuccess()) {
+				if (event.result.isSuccess()) {
 					joined = true;
 					updateJoinState();
 				} else {
@@ -1618,7 +1634,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			bindBlockInfo(blockModel);
 			loadAdsInBackground();	
 		}else{
-			CommunityBlockHomeModel homeModel = CommunityCacheManager.getInstance().getBlockHomeCache(getApplicationContext(), blockId);		
+			CommunityBlockHomeModel homeModel = CommunityCacheManager.getInstance().loadBlockHeader(getApplicationContext(), blockId);		
 			if( homeModel != null ){
 				headerLoaded = true;
 				this.homeModel.data = homeModel.data;
@@ -1684,9 +1700,9 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 				listView.addFooterView(footerView);
 			}
 			//下拉刷新
-			pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 				@Override
-				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				public void onRefresh() {
 					LogUtils.debug(TAG, "下拉刷新数据");
 					MobclickAgent.onEvent(getApplicationContext(), "qz-sx");
 					resetAndReload();
@@ -1877,7 +1893,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 
 			// Images show only when the block model says so. Before the model arrives they stay
 			// off.
-			topicAdapter.setShowImage( blockModel!=null&&blockModel.is_show_image?true:false );
+			topicAdapter.setShowImages( blockModel!=null&&blockModel.is_show_image?true:false );
 			currentAdapter().notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1978,10 +1994,10 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			String cursor = getCursor(orderBy);
 			// Load-more pages pass the cursor taken from the last loaded topic, with loadAfter 0
 			// and fromCache false. A first-page request passes an empty cursor instead.
-			CommunityController.getInstance().requestBlockTopics(true, "" + blockId, orderBy, filterTag, pageSize, cursor, 0, false, startTime);
+			CommunityController.getInstance().loadBlockTopicList(true, "" + blockId, orderBy, filterTag, pageSize, cursor, 0, false, startTime);
 		} else {
 			//头部下拉加载数据
-			CommunityController.getInstance().requestBlockTopics(false, "" + blockId, orderBy, filterTag, pageSize, emptyValue, loadAfter, fromCache, startTime);
+			CommunityController.getInstance().loadBlockTopicList(false, "" + blockId, orderBy, filterTag, pageSize, emptyValue, loadAfter, fromCache, startTime);
 		}	
 	}
 
@@ -2170,7 +2186,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 	 */
 	private void onListItemClick(int position){
 		try {
-			YouMentEventUtils.getInstance().onEvent(appContext, "qz-ckht",
+			YouMentEventUtils.getInstance().sendUmengEvent(appContext, "qz-ckht",
 					-334, null);
 			// Position 0 is the list header added by addHeaderView, so it is ignored. Topic
 			// positions are shifted by one, so position 3 maps to topics[2]. Positions past the
@@ -2186,7 +2202,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 				if (topic.id.endsWith(
 						StringUtils.valueOf(newestTopicId))) {
 					//清除提示
-					ExtendOperationController.getInstance().notifyOperation(-4084, 0);
+					ExtendOperationController.getInstance().dispatchOperation(-4084, 0);
 				}
 				//话题点击
 				onTopicClick(topic);
@@ -2320,7 +2336,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 					@Override
 					public void run() {
 						if( cacheTopics.size() > 0 ){
-							CommunityCacheManager.getInstance().saveTopics( getApplicationContext(), blockId, cacheTopics, more);
+							CommunityCacheManager.getInstance().saveTopTopics(cacheTopics, blockId);
 						}
 					}
 				});
@@ -2483,13 +2499,13 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 					params.width = itemWidth;
 					params.rightMargin = DeviceUtils.dip2px(getApplicationContext(), 7.0F);
 					avatar.requestLayout();
-					ImageLoader.getInstance().displayRoundImage( appContext.getApplicationContext(), avatar, special.icon,
+					ImageLoader.getInstance().loadImageWithFlags( appContext.getApplicationContext(), avatar, special.image,
 						R.color.black_f, 0, 0, 0, R.color.white_a, itemWidth, 
 						params.height, 10, null);
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							CommunityEventDispatcher.getInstance().handleBannerClick(getApplicationContext(), special);
+							CommunityEventDispatcher.getInstance().handleBannerItemClick(CommunityBlockActivity.this, special, special.url, null);
 							MobclickAgent.onEvent(getApplicationContext(), "qz-zjr");
 						}
 					});
@@ -2589,8 +2605,8 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						CommunityEventDispatcher.getInstance().enterPersonalPage(
-								getApplicationContext(), exp.id);
+						CommunityEventDispatcher.getInstance().jumpToPersonActivity(
+								getApplicationContext(), exp.user_id, 1, "圈子", null);
 						MobclickAgent.onEvent(getApplicationContext(),
 								"qz-ps");
 					}
@@ -2620,11 +2636,11 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			// Type 1 ads open a topic by attr_id and are not posted as ad clicks. Other types post
 			// a click, but only positive types are dispatched.
 			if (adData.type!=1) {
-				AppStatisticsController.getInstance().postAdClick(this, 
+				AppStatisticsController.getInstance().recordEvent(this, 
 					adData.type, "002000", 0, 
 					adData.id, adData.attr_text, adData.attr_id);
 				if (adData.type>0) {
-					CommunityEventDispatcher.getInstance().handleAdClick(getApplicationContext(), adData);
+					CommunityEventDispatcher.getInstance().handleClickAD(getApplicationContext(), adData);
 				}
 			}
 			if (adData.type == 1) {
@@ -2633,7 +2649,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 				params.put("登陆", BeanManager.getUtilSaver().getUserId(getApplicationContext()) <= 0 ? "否" : "是");
 				params.put("来源", "圈子");
 				MobclickAgent.onEvent(appContext, "ckzt", params);
-				TopicDetailActivity.start(appContext, StringUtils.toInt(adData.attr_id));
+				TopicDetailActivity.open(appContext, StringUtils.toInt(adData.attr_id));
 				
 			}
 		} catch (Exception e) {
@@ -2655,7 +2671,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			} else if (StringUtils.isEmpty(BeanManager.getUtilSaver()
 					.getUserCircleNickName(getApplicationContext()))) {
 				ToastUtils.showToast(getApplicationContext(), "设置个昵称后再签到吧~");
-				CommunityEventDispatcher.getInstance().jumpToNicknameSetting( getApplicationContext());
+				CommunityEventDispatcher.getInstance().jumpToNickNameActivity( getApplicationContext());
 			} else if (joined && !checkingIn) {
 				LogUtils.debug("CommunityBlock Checkin doCheckIn() ");
 				checkIn();
@@ -2734,15 +2750,15 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 								MobclickAgent.onEvent(getApplicationContext(), "ql");
 								MobclickAgent.onEvent(getApplicationContext(), "qz-ssz-qbsz-qb");
 							} else if ( i == Tab.TAB_ELITE.value() ) {
-								YouMentEventUtils.getInstance().onEvent(appContext, "ql-jh", -334, null);
+								YouMentEventUtils.getInstance().sendUmengEvent(appContext, "ql-jh", -334, null);
 								MobclickAgent.onEvent(getApplicationContext(), "ql");
 								MobclickAgent.onEvent(getApplicationContext(), "qz-ssz-qbsz-jh");
 							} else if ( i == Tab.TAB_HELP.value() ) {
-								YouMentEventUtils.getInstance().onEvent(appContext, "qz-ssz-qh", -334, null);
+								YouMentEventUtils.getInstance().sendUmengEvent(appContext, "qz-ssz-qh", -334, null);
 								MobclickAgent.onEvent(getApplicationContext(), "ql");
 								MobclickAgent.onEvent(getApplicationContext(), "qz-ssz-qh");
 							} else if ( i == Tab.TAB_NEW.value() ) {
-								YouMentEventUtils.getInstance().onEvent(appContext, "ql-xx", -334, null);
+								YouMentEventUtils.getInstance().sendUmengEvent(appContext, "ql-xx", -334, null);
 								MobclickAgent.onEvent(getApplicationContext(), "ql");
 								MobclickAgent.onEvent(getApplicationContext(), "qz-ssz-xx");
 							}
@@ -2900,7 +2916,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 		super.onDestroy();
 		try {
 			// exitBlock pairs with the enterBlock call in onCreate.
-			CommunityController.getInstance().exitBlock();
+			CommunityController.getInstance().popBlockId();
 			CRController.getInstance().destroy(CR_ID.BLOCK_HOME.value(),listView);
 			if (crRequestConfig != null){
 				crRequestConfig.setDestroyed(true);
@@ -2910,7 +2926,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			// listener, refreshAdsAsync and -4085.
 			destroyed = true;
 			checkingIn = false;
-			ExtendOperationController.getInstance().unregister( this);
+			ExtendOperationController.getInstance().removeListener( this);
 			blockIcon = null;
 			if(listView!=null){
 				((PullToRefreshListView.InternalListView)listView).setScrollViewListener(null);
@@ -2979,7 +2995,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 				if (addScoreToast.isShowing())
 					addScoreToast.dismiss();
 			}
-			CommunityCacheManager.getInstance().clear();
+			CommunityCacheManager.getInstance().releaseDatabase();
 
 			// The content is swapped for an empty layout as the last step of teardown.
 			setContentView(R.layout.layout_view_null);
@@ -3001,7 +3017,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 	}
 
 	@Override
-	public void onExtendOperation(int type, Object obj) {
+	public void onOperation(int type, Object obj) {
 		if (type == -701) {
 			// -701 may arrive off the main thread, so the reload is posted to the UI thread.
 			runOnUiThread(new Runnable() {

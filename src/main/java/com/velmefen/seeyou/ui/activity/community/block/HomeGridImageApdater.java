@@ -124,7 +124,7 @@ public class HomeGridImageApdater extends BaseAdapter {
             ImageLoadParams param = new ImageLoadParams();
             param.height = imageSize;
             param.width = imageSize;
-            param.placeholder = R.color.black_f;
+            param.defaultholder = R.color.black_f;
             param.tag = context.hashCode();
             // The URL is UTF-8 encoded before loading, and the image is fetched at imageSize by
             // imageSize pixels.

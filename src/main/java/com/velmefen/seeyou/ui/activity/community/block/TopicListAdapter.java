@@ -65,7 +65,7 @@ public class TopicListAdapter extends BaseAdapter {
             ImageLoadParams localImageLoadParams = new ImageLoadParams();
             localImageLoadParams.height = this.imageSize;
             localImageLoadParams.width = this.imageSize;
-            localImageLoadParams.placeholder = R.color.black_f;
+            localImageLoadParams.defaultholder = R.color.black_f;
             localImageLoadParams.tag = this.activity.hashCode();
             // Cells are square at imageSize, and at most 6 images are passed as the limit.
             paramViewHolder.multiImage.displayImages(buildDisplayImages(paramTopicModel), this.imageSize, this.imageSize, 6, localImageLoadParams);
@@ -214,9 +214,9 @@ public class TopicListAdapter extends BaseAdapter {
             // hidden.
             if (!StringUtils.isEmpty(localTopicModel.publisher.master_icon)) {
                 localViewHolder.masterIcon.setVisibility(0);
-                Helper.setIconText(this.context.getApplicationContext(), localViewHolder.masterIcon, "圈", R.color.tag_quan);
+                Helper.showTag(this.context.getApplicationContext(), localViewHolder.masterIcon, "圈", R.color.tag_quan);
             } else if (!StringUtils.isEmpty(localTopicModel.publisher.admin_icon)) {
-                Helper.setIconText(this.context.getApplicationContext(), localViewHolder.masterIcon, "管", R.color.tag_manager);
+                Helper.showTag(this.context.getApplicationContext(), localViewHolder.masterIcon, "管", R.color.tag_manager);
                 localViewHolder.masterIcon.setVisibility(0);
             } else {
                 localViewHolder.masterIcon.setVisibility(8);

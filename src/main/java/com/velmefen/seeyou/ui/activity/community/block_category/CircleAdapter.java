@@ -68,7 +68,7 @@ public class CircleAdapter extends BaseAdapter implements View.OnClickListener {
         this.context = activity.getApplicationContext();
         this.activity = activity;
         this.blocks = blocks;
-        this.inflater = ViewFactory.a(activity).a();
+        this.inflater = ViewFactory.from(activity).getLayoutInflater();
         manageMode = mode;
     }
 
@@ -115,14 +115,14 @@ public class CircleAdapter extends BaseAdapter implements View.OnClickListener {
             holder.descView.setText(block.newest_topic_title + "");
         }
         ImageLoader
-                .a()
-                .a(context.getApplicationContext(),
+                .getInstance()
+                .loadImageToView(context.getApplicationContext(),
                         holder.iconView,
                         blocks.get(position).icon2,
                         R.drawable.apk_quavolix_three,
                         R.drawable.apk_quavolix_three,
-                        0, 0, true, ImageLoader.a(context.getApplicationContext()),
-                        ImageLoader.a(context.getApplicationContext()),
+                        0, 0, true, ImageLoader.getIconSize(context.getApplicationContext()),
+                        ImageLoader.getIconSize(context.getApplicationContext()),
                         null);
 
         // onClick reads this tag to find the row, so it must be set again on every bind of a
@@ -141,7 +141,7 @@ public class CircleAdapter extends BaseAdapter implements View.OnClickListener {
         // Joined otherwise: arrow only.
         if (!block.is_joined) { // 未加入
             holder.addButton.setVisibility(View.VISIBLE);
-            SkinManager.a().a((View) holder.addButton, R.drawable.btn_detail_add_selector);
+            SkinManager.getInstance().setDrawableBackground((View) holder.addButton, R.drawable.btn_detail_add_selector);
         } else { // 已加入
             if (manageMode) {
                 if (block.is_unable_quit) {
@@ -149,7 +149,7 @@ public class CircleAdapter extends BaseAdapter implements View.OnClickListener {
                 } else {
                     holder.addButton.setVisibility(View.VISIBLE);
                 }
-                SkinManager.a().a((View) holder.addButton, R.drawable.btn_detail_out_selector);
+                SkinManager.getInstance().setDrawableBackground((View) holder.addButton, R.drawable.btn_detail_out_selector);
             } else {
                 holder.addButton.setVisibility(View.GONE);
                 holder.rightArrow.setVisibility(View.VISIBLE);
@@ -170,14 +170,14 @@ public class CircleAdapter extends BaseAdapter implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click does nothing unless this CommunityController check returns true.
-        if (CommunityController.a().b(context.getApplicationContext())) {
+        if (CommunityController.getInstance().requireLogin(context.getApplicationContext())) {
             // The tag must be the Integer position set in getView.
             int position = (Integer) v.getTag();
             BlockModel block;
 
             // The event is logged only when the host activity is CircleSearchResultActivity.
             if (activity instanceof CircleSearchResultActivity) {
-                YouMentEventUtils.a().a(context, "ss-jrqz", -334, null);
+                YouMentEventUtils.getInstance().sendUmengEvent(context, "ss-jrqz", -334, null);
             }
 
             block = blocks.get(position);
@@ -185,10 +185,10 @@ public class CircleAdapter extends BaseAdapter implements View.OnClickListener {
             // A joined row calls a(...) and an unjoined row calls b(...), each with the row's name
             // and id.
             if (block.is_joined) {
-                CommunityController.a().a(activity, block.name,
+                CommunityController.getInstance().exitCircleDefault(activity, block.name,
                         block.id);
             } else {
-                CommunityController.a().b(activity, block.name,
+                CommunityController.getInstance().joinCircleDefault(activity, block.name,
                         block.id);
             }
         }

@@ -82,7 +82,7 @@ public class TabBlockAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = ViewFactory.a(activity).a().inflate(
+			convertView = ViewFactory.from(activity).getLayoutInflater().inflate(
 					R.layout.item_tab_block, null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
@@ -128,12 +128,12 @@ public class TabBlockAdapter extends BaseAdapter {
 
 		// icon
 		ImageLoadParams imageLoadParams = new ImageLoadParams();
-		imageLoadParams.g = imageSize;
-		imageLoadParams.f = imageSize;
-		imageLoadParams.a = R.drawable.apk_quavolix_three;
-		imageLoadParams.l = true;
-		imageLoadParams.q = activity.hashCode();
-		ImageLoader.a().a(activity.getApplicationContext(),
+		imageLoadParams.height = imageSize;
+		imageLoadParams.width = imageSize;
+		imageLoadParams.defaultholder = R.drawable.apk_quavolix_three;
+		imageLoadParams.round = true;
+		imageLoadParams.tag = activity.hashCode();
+		ImageLoader.getInstance().loadImageToViewWithParams(activity.getApplicationContext(),
 				holder.blockImage, model.icon2,
 				imageLoadParams, null);
 
@@ -144,11 +144,11 @@ public class TabBlockAdapter extends BaseAdapter {
 			} else {
 				holder.addButton.setVisibility(View.VISIBLE);
 			}
-			SkinManager.a().a((View) holder.addButton,
+			SkinManager.getInstance().setDrawableBackground((View) holder.addButton,
 					R.drawable.btn_detail_out_selector);
 		} else {
 			holder.addButton.setVisibility(View.VISIBLE);
-			SkinManager.a().a((View) holder.addButton,
+			SkinManager.getInstance().setDrawableBackground((View) holder.addButton,
 					R.drawable.btn_detail_add_selector);
 		}
 
@@ -157,11 +157,11 @@ public class TabBlockAdapter extends BaseAdapter {
 		holder.addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (CommunityController.a().b(activity)) {
+				if (CommunityController.getInstance().requireLogin(activity)) {
 					if (model.is_joined) {
-						CommunityController.a().a(activity, model.name, model.id);
+						CommunityController.getInstance().exitCircleDefault(activity, model.name, model.id);
 					} else {
-						CommunityController.a().b(activity, model.name, model.id);
+						CommunityController.getInstance().joinCircleDefault(activity, model.name, model.id);
 					}
 				}
 			}

@@ -55,7 +55,7 @@ public class TabCategoryAdapter extends BaseAdapter {
     public TabCategoryAdapter(Context context, List<TabCategoryModel> categories) {
         this.context = context;
         this.categories = categories;
-        inflater = ViewFactory.a(context).a();
+        inflater = ViewFactory.from(context).getLayoutInflater();
     }
 
     @Override
@@ -108,10 +108,10 @@ public class TabCategoryAdapter extends BaseAdapter {
         // This runs after the id branch, so a selected id -1 row still ends up with its arrow
         // visible.
         if (category.bSelected) {
-            SkinManager.a().a(holder.titleView, R.color.red_b);
+            SkinManager.getInstance().setTextColor(holder.titleView, R.color.red_b);
             holder.arrowIcon.setVisibility(View.VISIBLE);
         } else {
-            SkinManager.a().a(holder.titleView, R.color.black_a);
+            SkinManager.getInstance().setTextColor(holder.titleView, R.color.black_a);
             holder.arrowIcon.setVisibility(View.INVISIBLE);
         }
 

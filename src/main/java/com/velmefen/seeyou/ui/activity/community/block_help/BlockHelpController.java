@@ -6,10 +6,10 @@ import com.velmefen.seeyou.ui.activity.community.controller.CommunityBlockContro
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
 import com.velmefen.seeyou.ui.activity.community.model.BlockHelpModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
-import com.velmefen.seeyou.util.CalendarUtil;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.CalendarUtil;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.http.HttpResult;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class BlockHelpController {
     public List<BlockHelpModel> fetchBlockHelp(int blockid, int postat) {
         List<BlockHelpModel> data = new ArrayList<BlockHelpModel>();
         try {
-            if (NetWorkUtil.isNetworkAvailable(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 CommunityHttpHelper helper = new CommunityHttpHelper();
                 HttpResult result = helper.getBlockHelp(context, blockid, postat);
                 if (result.isSuccess()) {

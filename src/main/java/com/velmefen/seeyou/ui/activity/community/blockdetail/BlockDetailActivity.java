@@ -116,6 +116,19 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 	}
 
+	private OblatiaTopBar oblatiaTopBar;
+
+	/**
+	 * The top bar of this screen, an OblatiaTopBar put in place of the title bar's content.
+	 */
+	private OblatiaTopBar getOblatiaTopBar() {
+		if (oblatiaTopBar == null) {
+			getTitleBar().setCustomTitleBar(R.layout.layout_block_detail_top_bar);
+			oblatiaTopBar = (OblatiaTopBar) getTitleBar().findViewById(R.id.block_detail_top_bar);
+		}
+		return oblatiaTopBar;
+	}
+
 	private void initViews() {
 		getOblatiaTopBar().setLeftButton(R.drawable.back_layout, -1);
 		getOblatiaTopBar().setOnTopbarClickListener(new OblatiaTopBar.onTopbarClickListener(){
@@ -164,14 +177,14 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 		changeHospitalView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				CommunityEventDispatcher.getInstance().changeHospital(BlockDetailActivity.this);
+				CommunityEventDispatcher.getInstance().jumpToSetHospital(BlockDetailActivity.this);
 			}
 		});
 		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			// The result arrives through GetBlockDetailEvent, which ends the refresh indicator.
 			public void onRefresh() {
 				loadingView.hide();
-				CommunityController.getInstance().requestBlockDetail(blockId);
+				CommunityController.getInstance().loadBlockDetail(blockId);
 			}
 		});
 		loadingView.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +205,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getApplicationContext(),"qzjs-zgd");
-				CommunityEventDispatcher.getInstance().openWebPage(getApplicationContext(), API.METHOD_TATA_STIPULATE.getUrl(), "", true, null);
+				CommunityEventDispatcher.getInstance().jumpToWebview(getApplicationContext(), API.METHOD_TATA_STIPULATE.getUrl(), "", true, null);
 			}
 		});
 		oneStipulateLayout.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +214,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 				MobclickAgent.onEvent(getApplicationContext(),"qzjs-qg");
 				// Same page as the overall rules, narrowed to this circle by the forum_id query
 				// parameter.
-				CommunityEventDispatcher.getInstance().openWebPage(getApplicationContext(), API.METHOD_TATA_STIPULATE.getUrl() + "?forum_id=" + blockId, "", true, null);
+				CommunityEventDispatcher.getInstance().jumpToWebview(getApplicationContext(), API.METHOD_TATA_STIPULATE.getUrl() + "?forum_id=" + blockId, "", true, null);
 			}
 		});
 
@@ -229,7 +242,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 			// is missing.
 			blockId = getIntent().getIntExtra("id", 0);
 			loadingView.setStatus(111101);
-			CommunityController.getInstance().requestBlockDetail(blockId);
+			CommunityController.getInstance().loadBlockDetail(blockId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -326,7 +339,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 						@Override
 						public void onClick(View v) {
 							if(avatars.get(position).id==-1){
-								if(CommunityController.getInstance().checkLogin(getApplicationContext())){
+								if(CommunityController.getInstance().requireLogin(getApplicationContext())){
 									if(detail.has_owner_request){
 										ToastUtils.show(getApplicationContext(), "已提交审核，请耐心等待哦~");
 									}else{
@@ -334,7 +347,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 									}
 								}
 							}else{
-								CommunityEventDispatcher.getInstance().openPersonalPage(getApplicationContext(),avatars.get(position).id, 1, "圈详情", null);
+								CommunityEventDispatcher.getInstance().jumpToPersonActivity(getApplicationContext(),avatars.get(position).id, 1, "圈详情", null);
 							}
 						}
 					});
@@ -400,7 +413,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 					@Override
 					public void onClick(View v) {
 						try {
-							CommunityEventDispatcher.getInstance().openWebPage(getApplicationContext(), model.god_info.url, "", true, null);
+							CommunityEventDispatcher.getInstance().jumpToWebview(getApplicationContext(), model.god_info.url, "", true, null);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -471,7 +484,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 				iconView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						CommunityEventDispatcher.getInstance().openPersonalPage(getApplicationContext(),admins.get(position).id, 1, "圈详情", null);
+						CommunityEventDispatcher.getInstance().jumpToPersonActivity(getApplicationContext(),admins.get(position).id, 1, "圈详情", null);
 					}
 				});
 				adminContainer.addView(item,lp);
@@ -554,17 +567,17 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 			block.id = blockId;
 			block.name = blockDetail.name;
 			block.icon2 = blockDetail.icon2;
-			CommunityController.getInstance().quitBlock(this,block.name,blockId);
+			CommunityController.getInstance().exitCircleDefault(this,block.name,blockId);
 		}else{
 			MobclickAgent.onEvent(getApplicationContext(),"qzjs-jr");
-			YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "jrqz", -323, "圈详情");
+			YouMentEventUtils.getInstance().sendUmengEvent(getApplicationContext(), "jrqz", -323, "圈详情");
 			joinCircle();
 		}
 	}
 
 	public void onEventMainThread(CircleRemoveEvent event){
 		try {
-			if(event.blockId==blockId&&event.result.isSuccess()){
+			if(event.forumId==blockId&&event.result.isSuccess()){
 				isJoined=false;
 				refreshJoinButton();
 			}
@@ -575,9 +588,9 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 
 	private void joinCircle() {
 		try {
-			// Joining requires login; checkLogin decides this, and nothing is sent when it fails.
-			if(CommunityController.getInstance().checkLogin(getApplicationContext())){
-				CommunityController.getInstance().joinBlock(this,blockDetail.name,blockId);
+			// Joining requires login; requireLogin decides this, and nothing is sent when it fails.
+			if(CommunityController.getInstance().requireLogin(getApplicationContext())){
+				CommunityController.getInstance().joinCircleDefault(this,blockDetail.name,blockId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -588,7 +601,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 		try {
 			// The event carries the block id as a string. An empty id is ignored, and the rest are
 			// compared with blockId after parsing.
-			if(!StringUtils.isEmpty(event.blockId)&&StringUtils.toInt(event.blockId)==blockId&&event.result.isSuccess()){
+			if(!StringUtils.isEmpty(event.forumId)&&StringUtils.toInt(event.forumId)==blockId&&event.result.isSuccess()){
 				isJoined=true;
 				refreshJoinButton();
 			}
@@ -599,7 +612,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 
 	private void refreshJoinButton(){
 		// A logged-out user is always treated as not joined, whatever the last response said.
-		if(!CommunityController.getInstance().isLoggedIn(BlockDetailActivity.this)){
+		if(!CommunityController.getInstance().isLogin(BlockDetailActivity.this)){
 			isJoined=false;
 			addButton.setVisibility(View.VISIBLE);
 			addButton.setImageResource(R.drawable.btn_detail_add_selector);
@@ -630,7 +643,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 	 * @function 事件响应情况
 	 * */
 	@Override
-	public void onExtendOperation(int eventId, Object data) {
+	public void onOperation(int eventId, Object data) {
 		switch(eventId){
 		case -701:
 			// The listener may be called off the main thread, so the dispatch is posted to the UI
@@ -638,7 +651,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					UtilEventDispatcher.getInstance().dispatchEvent(BlockDetailActivity.this, true);
+					UtilEventDispatcher.getInstance().onActivityStateChanged(BlockDetailActivity.this, true);
 				}
 			});
 			break;
@@ -671,7 +684,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 			loadData();
 		} else {
 			refreshView.manualRefresh();
-			CommunityController.getInstance().requestBlockDetail(blockId);
+			CommunityController.getInstance().loadBlockDetail(blockId);
 		}
 	}
 }

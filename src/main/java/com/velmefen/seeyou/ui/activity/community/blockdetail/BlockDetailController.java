@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
 import com.velmefen.seeyou.ui.activity.community.model.BlockDetailModel;
-import com.velmefen.seeyou.util.NetWorkUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.velmefen.seeyou.util.http.HttpResult;
 
 import org.json.JSONObject;
@@ -29,9 +29,9 @@ public class BlockDetailController {
     BlockDetailModel fetchBlockDetail(Context context, int blockid) {
         BlockDetailModel data = null;
         try {
-            if (NetWorkUtil.isNetworkAvailable(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 CommunityHttpHelper helper = new CommunityHttpHelper();
-                HttpResult result = helper.getBlockDetail(context, blockid);
+                HttpResult result = helper.getForumInfo(context, blockid);
                 if (result.isSuccess()) {
                     JSONObject jsonObject = new JSONObject(result.content);
                     data = new BlockDetailModel(jsonObject);

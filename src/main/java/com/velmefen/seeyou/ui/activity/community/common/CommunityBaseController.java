@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.oblatia.app.common.controller.SeeyouController;
+import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.common.task.task.CmpTask;
 import com.oblatia.sdk.common.task.task.HttpRunnable;
 import com.oblatia.sdk.common.task.task.TaskBuilder;
@@ -53,6 +54,13 @@ public class CommunityBaseController extends SeeyouController {
             });
         }
         super.submitTask(taskBuilder.build().setMode(1));
+    }
+
+    /**
+     * 在后台执行不需要网络的任务(如读写缓存)，不显示进度条
+     */
+    protected void runBackgroundTask(String id, Runnable runnable) {
+        TaskManager.getInstance().submit(id, runnable);
     }
 
     /**

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
 import com.velmefen.seeyou.ui.activity.community.model.CirclecategorySummaryModel;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.velmefen.seeyou.util.http.HttpResult;
 import com.velmefen.supportlib.BeanManager;
 
@@ -49,7 +49,7 @@ public class CircleCategoryController {
     public List<CirclecategorySummaryModel> fetchCategories() {
         List<CirclecategorySummaryModel> data = new ArrayList<CirclecategorySummaryModel>();
         try {
-            if (NetWorkUtil.isNetworkAvailable(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 CommunityHttpHelper helper = new CommunityHttpHelper();
                 HttpResult result = helper.getCircleCategories(context);
                 if (result.isSuccess()) {

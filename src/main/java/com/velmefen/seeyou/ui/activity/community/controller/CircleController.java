@@ -9,8 +9,8 @@ import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
 import com.velmefen.seeyou.ui.activity.community.listener.ICircleChangeListener;
 import com.velmefen.seeyou.ui.activity.community.model.ForumSummaryModel;
 import com.velmefen.seeyou.ui.dialog.XiuAlertDialog;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpResult;
@@ -67,7 +67,7 @@ public class CircleController {
     public List<ForumSummaryModel> fetchCircles(int type) {
         List<ForumSummaryModel> data = new ArrayList<ForumSummaryModel>();
         try {
-            if (NetWorkUtil.isNetworkAvailable(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 CommunityHttpHelper helper = new CommunityHttpHelper();
                 HttpResult result = helper.getCircles(context, type);
                 if (result.isSuccess()) {

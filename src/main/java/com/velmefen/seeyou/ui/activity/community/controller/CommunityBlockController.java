@@ -15,11 +15,11 @@ import com.velmefen.seeyou.ui.activity.community.model.BlockHomeModel;
 import com.velmefen.seeyou.ui.activity.community.model.BlockModel;
 import com.velmefen.seeyou.ui.activity.community.model.ForumSummaryModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
-import com.velmefen.seeyou.ui.model.BlockMarkModel;
-import com.velmefen.seeyou.ui.model.CommunityBannerModel;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.framework.ui.views.mark.BlockMarkModel;
+import com.oblatia.framework.ui.model.CommunityBannerModel;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpResult;
@@ -221,7 +221,7 @@ public class CommunityBlockController {
             return homeModel;
         }
         try {
-            if (!NetWorkUtil.isNetworkConnected(context)) {
+            if (!NetWorkStatusUtil.isNetworkConnected(context)) {
                 return loadHomeCache(context, forum_id);
             }
 
@@ -286,7 +286,7 @@ public class CommunityBlockController {
     public List<TopicModel> fetchTopicList(Context context, int forum_id, String level, String scope, String blocks, int type, String id, int pagerType, int id_type) {
         List<TopicModel> list = new ArrayList<TopicModel>();
         try {
-            if (!NetWorkUtil.isNetworkConnected(context)) {
+            if (!NetWorkStatusUtil.isNetworkConnected(context)) {
                 if (StringUtil.isEmpty(id)) {// 第一页才缓存
                     // The cache is keyed by level parsed as an int. A non-numeric level throws
                     // here and is caught below, returning an empty list.
@@ -335,7 +335,7 @@ public class CommunityBlockController {
         List<TopicModel> topicModels = new ArrayList<TopicModel>();
 
         try {
-            if (!NetWorkUtil.isNetworkConnected(context)) {
+            if (!NetWorkStatusUtil.isNetworkConnected(context)) {
                 return topicModels;
             }
 

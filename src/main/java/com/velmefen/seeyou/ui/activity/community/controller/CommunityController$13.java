@@ -36,6 +36,6 @@ class CommunityController$13 extends HttpRunnable {
             CommunityCacheManager.getInstance().addTopicToBlackList(this.val$activity, this.val$blockId);
         }
         // The event is built on failure too, so listeners must read the result.
-        EventBus.a().e(new CloseTopicPushEvent(result, this.val$blockId));
+        EventBus.getDefault().post(new CloseTopicPushEvent(result, this.val$blockId));
     }
 }

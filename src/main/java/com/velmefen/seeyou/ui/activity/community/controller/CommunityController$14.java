@@ -34,6 +34,6 @@ class CommunityController$14 extends HttpRunnable {
             CommunityCacheManager.getInstance().removeTopicFromBlackList(this.val$activity, this.val$blockId);
         }
         // The event is built on failure too, so listeners must check the result.
-        EventBus.a().e(new OpenTopicPushEvent(result, this.val$blockId));
+        EventBus.getDefault().post(new OpenTopicPushEvent(result, this.val$blockId));
     }
 }

@@ -40,7 +40,7 @@ class CommunityController$15 extends HttpRunnable {
         } else {
             ToastUtils.showToast(this.val$activity, this.val$activity.getResources().getString(R.string.delete_topic_success));
             // The event carries only the topic id and is sent only after a successful delete.
-            EventBus.a().e(new DeleteTopicsEvent(this.val$topicId));
+            EventBus.getDefault().post(new DeleteTopicsEvent(this.val$topicId));
         }
     }
 }

@@ -48,7 +48,7 @@ class CommunityController$16 extends HttpRunnable {
             ToastUtils.showToast(this.val$activity, this.val$activity.getResources().getString(R.string.delete_review_success));
             // The event carries topicId and uniqueKey, not reviewId, so listeners match the local
             // item by uniqueKey.
-            EventBus.a().e(new DeleteReviewEvent(this.val$topicId, this.val$uniqueKey));
+            EventBus.getDefault().post(new DeleteReviewEvent(this.val$topicId, this.val$uniqueKey));
         }
     }
 }

@@ -26,6 +26,6 @@ class CommunityController$17 extends HttpRunnable {
         HttpResult result = controller.httpManager.deleteTopicRecords(getHttpHelper(), this.val$sourceType, new String[]{this.val$topicId});
         // A sourceType of 3 maps to TYPE_PUBLISH and any other value to TYPE_REPLY. The event is
         // built whether or not the delete succeeded.
-        EventBus.a().e(new DeleteTopicRecordsEvent(result, this.val$topicId, this.val$sourceType == 3 ? DeleteTopicRecordsEvent.TopicType.TYPE_PUBLISH : DeleteTopicRecordsEvent.TopicType.TYPE_REPLY));
+        EventBus.getDefault().post(new DeleteTopicRecordsEvent(result, this.val$topicId, this.val$sourceType == 3 ? DeleteTopicRecordsEvent.TopicType.TYPE_PUBLISH : DeleteTopicRecordsEvent.TopicType.TYPE_REPLY));
     }
 }

@@ -33,10 +33,10 @@ class CommunityController$18 extends HttpRunnable {
         // A null or failed result still produces an event, with a null model, so listeners must
         // null-check it.
         if (hResult == null || !hResult.isSuccess()) {
-            EventBus.a().e(new LoadRankAllModelEvent(hResult, null, this.val$tabType));
+            EventBus.getDefault().post(new LoadRankAllModelEvent(hResult, null, this.val$tabType));
             return;
         }
         RankAllModel rankModel = hResult.getResult();
-        EventBus.a().e(new LoadRankAllModelEvent(hResult, rankModel, this.val$tabType));
+        EventBus.getDefault().post(new LoadRankAllModelEvent(hResult, rankModel, this.val$tabType));
     }
 }

@@ -32,10 +32,10 @@ class CommunityController$19 extends HttpRunnable {
         // A null or failed result still produces an event with a null model. It uses the same
         // RankAllModel as the rank load but a different event type.
         if (hResult == null || !hResult.isSuccess()) {
-            EventBus.a().e(new LoadBangbangAllModelEvent(hResult, null, this.val$tabType));
+            EventBus.getDefault().post(new LoadBangbangAllModelEvent(hResult, null, this.val$tabType));
             return;
         }
         RankAllModel rankModel = hResult.getResult();
-        EventBus.a().e(new LoadBangbangAllModelEvent(hResult, rankModel, this.val$tabType));
+        EventBus.getDefault().post(new LoadBangbangAllModelEvent(hResult, rankModel, this.val$tabType));
     }
 }

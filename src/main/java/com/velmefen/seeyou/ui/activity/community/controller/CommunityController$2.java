@@ -43,15 +43,15 @@ class CommunityController$2 extends HttpRunnable {
             if (hResult == null || hResult.getFailedStatusCode() != 430) {
                 CommunityBlockHomeModel blockModel = CommunityCacheManager.getInstance().loadBlockHeader(this.val$context, this.val$blockId);
                 // requestId is passed back so listeners can match the reply to their request.
-                EventBus.a().e(new GetBlockInfoEvent(hResult, blockModel, this.val$blockId, this.val$count, this.val$requestId));
+                EventBus.getDefault().post(new GetBlockInfoEvent(hResult, blockModel, this.val$blockId, this.val$count, this.val$requestId));
                 return;
             }
-            EventBus.a().e(new CommunityHttpEvent(this.val$blockId, this.val$count));
+            EventBus.getDefault().post(new CommunityHttpEvent(this.val$blockId, this.val$count));
             return;
         }
         CommunityBlockHomeModel blockModel2 = hResult.getResult();
         // The event goes out before the cache write, so listeners do not wait on storage.
-        EventBus.a().e(new GetBlockInfoEvent(hResult, blockModel2, this.val$blockId, this.val$count, this.val$requestId));
+        EventBus.getDefault().post(new GetBlockInfoEvent(hResult, blockModel2, this.val$blockId, this.val$count, this.val$requestId));
         // The cached header is overwritten only by a successful response.
         CommunityCacheManager.getInstance().saveBlockHeader(this.val$context, this.val$blockId, blockModel2);
     }

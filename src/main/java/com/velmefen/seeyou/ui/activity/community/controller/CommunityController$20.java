@@ -34,7 +34,7 @@ class CommunityController$20 extends HttpRunnable {
         List<CollectDynamicModel> arrayList = new ArrayList();
         HttpResult<List<CollectDynamicModel>> hResult = controller.httpManager.getCollectTopicList(getHttpHelper(), this.val$userId, this.val$cursor, this.val$topicType);
         if (hResult == null || !hResult.isSuccess()) {
-            EventBus.a().e(new CollectTopicListEvent(hResult, arrayList, this.val$isRefresh));
+            EventBus.getDefault().post(new CollectTopicListEvent(hResult, arrayList, this.val$isRefresh));
             return;
         }
         // A successful response with a null body also yields an empty list.
@@ -43,6 +43,6 @@ class CommunityController$20 extends HttpRunnable {
         }
         // isRefresh is handed back unchanged, so the listener can tell a refresh from a later
         // page.
-        EventBus.a().e(new CollectTopicListEvent(hResult, arrayList, this.val$isRefresh));
+        EventBus.getDefault().post(new CollectTopicListEvent(hResult, arrayList, this.val$isRefresh));
     }
 }

@@ -42,6 +42,6 @@ class CommunityController$21 extends HttpRunnable {
             topicController.closeDatabases();
         }
         // The event is built on failure too, with the same id list.
-        EventBus.a().e(new DeleteCollectTopicListEvent(result, this.val$topicIds));
+        EventBus.getDefault().post(new DeleteCollectTopicListEvent(result, this.val$topicIds));
     }
 }

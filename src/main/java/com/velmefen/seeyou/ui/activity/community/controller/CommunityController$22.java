@@ -44,7 +44,7 @@ class CommunityController$22 extends HttpRunnable {
             if (StringUtils.isEmpty(this.val$userId)) {
                 arrayList = CommunityCacheManager.getInstance().loadMyTopics(this.val$context.getApplicationContext());
             }
-            EventBus.a().e(new LoadMyTopicListEvent(hResult, arrayList, this.val$userId));
+            EventBus.getDefault().post(new LoadMyTopicListEvent(hResult, arrayList, this.val$userId));
             return;
         }
         if (hResult.getResult() != null) {
@@ -52,6 +52,6 @@ class CommunityController$22 extends HttpRunnable {
         }
         // Every successful load overwrites the cache with this page, even when the page is empty.
         CommunityCacheManager.getInstance().saveMyTopics(this.val$context.getApplicationContext(), arrayList);
-        EventBus.a().e(new LoadMyTopicListEvent(hResult, arrayList, this.val$userId));
+        EventBus.getDefault().post(new LoadMyTopicListEvent(hResult, arrayList, this.val$userId));
     }
 }

@@ -42,7 +42,7 @@ class CommunityController$23 extends HttpRunnable {
             if (this.val$page <= 0) {
                 arrayList = CommunityCacheManager.getInstance().loadMyReplies(this.val$context);
             }
-            EventBus.a().e(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$page));
+            EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$page));
             return;
         }
         if (hResult.getResult() != null) {
@@ -51,6 +51,6 @@ class CommunityController$23 extends HttpRunnable {
         // Every successful load overwrites the cached replies with this page, even an empty one.
         CommunityCacheManager.getInstance().saveMyReplies(this.val$context, arrayList);
         // page is passed back so listeners can decide whether to replace or append.
-        EventBus.a().e(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$page));
+        EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$page));
     }
 }

@@ -33,7 +33,7 @@ class CommunityController$24 extends HttpRunnable {
         HttpResult<SpecialTopicModel> hResult = controller.httpManager.getSpecialTopics(getHttpHelper(), this.val$page, this.val$blockId, this.val$type, this.val$keyWord);
         // A failure sends a null model.
         if (!hResult.isSuccess()) {
-            EventBus.a().e(new SpecialTopicsEvent(hResult, null, this.val$type, this.val$blockId, this.val$page));
+            EventBus.getDefault().post(new SpecialTopicsEvent(hResult, null, this.val$type, this.val$blockId, this.val$page));
             return;
         }
         // Success with a null body also sends a null model, so listeners must check hResult, not
@@ -44,6 +44,6 @@ class CommunityController$24 extends HttpRunnable {
         }
         // type, blockId and page are handed back so listeners can match the reply to their
         // request.
-        EventBus.a().e(new SpecialTopicsEvent(hResult, specialModel, this.val$type, this.val$blockId, this.val$page));
+        EventBus.getDefault().post(new SpecialTopicsEvent(hResult, specialModel, this.val$type, this.val$blockId, this.val$page));
     }
 }

@@ -41,6 +41,6 @@ class CommunityController$25 extends HttpRunnable {
             blockModels.addAll(result.getResult());
         }
         // On failure the event still carries an empty, non-null list.
-        EventBus.a().e(new CircleSearchResultEvent(result, blockModels, this.val$refresh));
+        EventBus.getDefault().post(new CircleSearchResultEvent(result, blockModels, this.val$refresh));
     }
 }

@@ -42,6 +42,6 @@ class CommunityController$26 extends HttpRunnable {
             blockModels.addAll(result.getResult());
         }
         // Only the success flag and the list are sent, so the listener never sees status codes.
-        EventBus.a().e(new CircleSearchMoreResultEvent(result.isSuccess(), blockModels));
+        EventBus.getDefault().post(new CircleSearchMoreResultEvent(result.isSuccess(), blockModels));
     }
 }

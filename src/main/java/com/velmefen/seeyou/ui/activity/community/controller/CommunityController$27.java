@@ -44,9 +44,9 @@ class CommunityController$27 extends HttpRunnable {
         if (this.val$from == 1) {
             // The views ride along in the event so the listener can update them. It is sent
             // whether or not the follow succeeded.
-            EventBus.a().e(new RankAddFriendFollowEvent(result, this.val$model, this.val$addText, this.val$imageView));
+            EventBus.getDefault().post(new RankAddFriendFollowEvent(result, this.val$model, this.val$addText, this.val$imageView));
         } else {
-            EventBus.a().e(new BangbangAddFriendFollowEvent(result, this.val$model, this.val$addText, this.val$imageView));
+            EventBus.getDefault().post(new BangbangAddFriendFollowEvent(result, this.val$model, this.val$addText, this.val$imageView));
         }
     }
 }

@@ -36,6 +36,6 @@ class CommunityController$28 extends HttpRunnable {
         HttpResult result = controller.httpManager.shareMyTalk(getHttpHelper(), this.val$userId, this.val$content, this.val$imgUrl, this.val$type, this.val$tipModel);
         // The event carries only the raw result and is built on failure too, so listeners must
         // check it.
-        EventBus.a().e(new ShareMyTalkEvent(result));
+        EventBus.getDefault().post(new ShareMyTalkEvent(result));
     }
 }

@@ -94,7 +94,7 @@ public class CommunityController extends CommunityBaseController {
         // gives 她她圈. Unknown ids also fall back to 她她圈.
         String mommyName = "";
         if (BeanManager.getUtilSaver().getPlatFormAppId().equals("0") || BeanManager.getUtilSaver().getPlatFormAppId().equals("1")) {
-            if (null != context && (BeanManager.getUtilSaver().getUserIdentify(context) == 1 && CommunityEventDispatcher.getInstance().isPregnancyMode(context))) {
+            if (null != context && (BeanManager.getUtilSaver().getUserIdentify(context) == 1 && CommunityEventDispatcher.getInstance().getPregnancyDays() > 0)) {
                 mommyName = "孕妈圈";
             } else {
                 mommyName = "她她圈";
@@ -572,7 +572,7 @@ public class CommunityController extends CommunityBaseController {
      */
     public void loadMoreSearchCircle(final String strKey, final int offset) {
 
-        runTask("load-more-search-circle", new CommunityController$26(this, strKey, offset));
+        runCommunityTask("load-more-search-circle", new CommunityController$26(this, strKey, offset));
     }
 
     /**
@@ -792,6 +792,17 @@ public class CommunityController extends CommunityBaseController {
     }
 
     /**
+     * 社区首页"更多圈子"tab 的新手引导是否还要显示(每个用户一个开关，默认显示)
+     */
+    private static final String SHOW_TAB_GUIDE_KEY = "show_community_tab_guide";
+    public boolean isShowTabGuide(Context context) {
+        return Pref.getBoolean2(context, SHOW_TAB_GUIDE_KEY + BeanManager.getUtilSaver().getUserId(context), true);
+    }
+    public void setShowTabGuide(Context context, boolean show) {
+        Pref.putBoolean(context, SHOW_TAB_GUIDE_KEY + BeanManager.getUtilSaver().getUserId(context), show);
+    }
+
+    /**
      * 设置是否首次加载更多圈子下的tab
      * @param context
      * @param firstSwitchTab true表示首次加载
@@ -930,7 +941,7 @@ public class CommunityController extends CommunityBaseController {
      */
     public void loadMyFollowupTopics(final int user_id) {
 
-        runTask("get-my-followup-topic-data", new CommunityController$37(this, user_id));
+        runCommunityTask("get-my-followup-topic-data", new CommunityController$37(this, user_id));
     }
 
     public void onFeedListsUpdated(List<ModeCommunityFeedModel> mergedFeedModels, List<ModeCommunityFeedModel> pullRefreshModels) {
@@ -943,14 +954,14 @@ public class CommunityController extends CommunityBaseController {
      */
     public void loadMyPraiseData(final String cursor) {
 
-        runTask("get-my-praise-data", new CommunityController$38(this, cursor));
+        runCommunityTask("get-my-praise-data", new CommunityController$38(this, cursor));
     }
 
     /**
      * Flattens the response into one MyPraiseModel per praise entry. A null or empty result gives
      * a new empty list, never null.
      */
-    private List<MyPraiseModel> convertPraiseList(MyPraiseRemixModel result) {
+    List<MyPraiseModel> convertPraiseList(MyPraiseRemixModel result) {
         List<MyPraiseModel> list = new ArrayList<>();
         if (null == result || result.isEmpty()) {
             return list;

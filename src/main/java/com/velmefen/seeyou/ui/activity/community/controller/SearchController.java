@@ -134,7 +134,7 @@ public class SearchController extends CommunityBaseController {
      * @param nextPage 是否是下一页
      */
     public void searchFriends(final Context context, final String keyword, final int page, final int pageSize, final boolean nextPage) {
-        runHttpTask("get-search-friend-result", new HttpRunnable() {
+        runCommunityTask("get-search-friend-result", new HttpRunnable() {
             @Override
             public void run() {
                 List<SearchFriendModel> resultModels = new ArrayList<SearchFriendModel>();

@@ -57,7 +57,7 @@ public class TabCategoryController extends CommunityBaseController {
                 }
                 // Posted on every outcome; on failure subscribers get isSuccess false and null
                 // data.
-                EventBus.getDefault().e(new GetTabCategoryEvent(isSuccess, data));
+                EventBus.getDefault().post(new GetTabCategoryEvent(isSuccess, data));
 
 
             }

@@ -128,7 +128,7 @@ public class VoteController extends CommunityBaseController {
                         }
 
                         // Posted whether the vote succeeded or not; data is null on failure.
-                        EventBus.getDefault().e(new PostVoteResultEvent(isSuccess, topicId, data));
+                        EventBus.getDefault().post(new PostVoteResultEvent(isSuccess, topicId, data));
 
                     }
                 });

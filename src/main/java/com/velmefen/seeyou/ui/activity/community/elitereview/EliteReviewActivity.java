@@ -30,18 +30,18 @@ import com.velmefen.seeyou.ui.activity.community.model.EliteReviewReplyModel;
 import com.velmefen.seeyou.ui.activity.community.model.EliteReviewTopicModel;
 import com.velmefen.seeyou.ui.activity.event.UtilEventDispatcher;
 import com.velmefen.seeyou.ui.dialog.XiuAlertDialog;
-import com.velmefen.seeyou.ui.view.CustomUrlTextView;
-import com.velmefen.seeyou.ui.view.LoaderImageView;
-import com.velmefen.seeyou.ui.view.LoadingView;
-import com.velmefen.seeyou.util.DeviceUtil;
-import com.velmefen.seeyou.util.ExtendOperationController;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.framework.ui.views.CustomUrlTextView;
+import com.oblatia.sdk.common.image.LoaderImageView;
+import com.oblatia.framework.ui.views.LoadingView;
+import com.oblatia.sdk.core.DeviceUtils;
+import com.oblatia.app.common.util.ExtendOperationController;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.ThreadUtil.ITasker;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpResult;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 import com.velmefen.seeyou.util_seeyou.BitmapUtil;
 import com.velmefen.seeyou.util_seeyou.ImageLoader;
 import com.velmefen.seeyou.util_seeyou.image_preview.PreviewImageActivity;
@@ -406,7 +406,7 @@ public class EliteReviewActivity extends BaseActivity implements
 		// Decides by what is on screen (displayedTopics), not by what was fetched (topics).
 		if (displayedTopics.size() == 0) {
 			// 空界面
-			if (!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
+			if (!NetWorkStatusUtil.isNetworkAvailable(getApplicationContext())) {
 				loadingView.updateState(this, 3);
 			} else {
 				loadingView.showState(this, 4, "没有需要审核的帖子了");
@@ -497,9 +497,9 @@ public class EliteReviewActivity extends BaseActivity implements
 			// The old page moves from 0 to minus one screen width, off to the left. The new page
 			// moves from plus one screen width to 0, in from the right.
 			outAnimator = ObjectAnimator.ofFloat(oldView, "translationX", 0.0f,
-					-DeviceUtil.getScreenWidth(getApplicationContext()));
+					-DeviceUtils.getScreenWidth(getApplicationContext()));
 			inAnimator = ObjectAnimator.ofFloat(view, "translationX",
-					DeviceUtil.getScreenWidth(getApplicationContext()), 0.0f);
+					DeviceUtils.getScreenWidth(getApplicationContext()), 0.0f);
 			animatorSet.playTogether(outAnimator, inAnimator);
 			animatorSet.setInterpolator(new DecelerateInterpolator());
 			animatorSet.addListener(new TranslateAnimationListener(contentLayout2,
@@ -706,7 +706,7 @@ public class EliteReviewActivity extends BaseActivity implements
 					// Images fill the screen width minus 16dp, and the height keeps the aspect
 					// ratio. Example: a 1080 px wide screen at density 3 gives 1080 - 48 = 1032.
 					// An 800x600 image then gets a height of 1032 * 600 / 800 = 774.
-					float width=DeviceUtil.getScreenWidth(getApplicationContext())-DeviceUtil.dip2px(getApplicationContext(), 16.0f);//默认预留
+					float width=DeviceUtils.getScreenWidth(getApplicationContext())-DeviceUtils.dip2px(getApplicationContext(), 16.0f);//默认预留
 					contentLp.width=(int) width;
 					contentLp.height=(int) (width*xy[1]/xy[0]);
 					Use.print("转换后图片宽高为："+contentLp.width+"<-->"+contentLp.height);
@@ -716,7 +716,7 @@ public class EliteReviewActivity extends BaseActivity implements
 						contentLp.width=LayoutParams.WRAP_CONTENT;
 					}
 					if(contentLp.height>2000){
-						contentLp.height=DeviceUtil.getScreenHeight(this)/3;
+						contentLp.height=DeviceUtils.getScreenHeight(this)/3;
 					}
 					Use.print("转换后图片宽高2为："+contentLp.width+"<-->"+contentLp.height);
 					contentLp.gravity=Gravity.CENTER;

@@ -7,17 +7,17 @@ import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
  */
 public class PublishTopicSuccessEvent {
 
-	public int topicId;
+	public int forumId;
 	
-	public TopicModel topic;
+	public TopicModel topicModel;
 
 	/**
-	 * id is stored separately from topic, and nothing here checks that they match.
+	 * id is the circle the topic was published in.
 	 */
 	public PublishTopicSuccessEvent(int id, TopicModel topic) {
 		super();
-		this.topicId = id;
-		this.topic = topic;
+		this.forumId = id;
+		this.topicModel = topic;
 	}
 	
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velmefen.seeyou.ui.activity.community.mytopic.collect.CollectDynamicModel;
 import com.velmefen.seeyou.util.HttpConfigures;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.http.HttpBase;
 import com.velmefen.seeyou.util.http.HttpResult;
 import com.velmefen.supportlib.BeanManager;
@@ -666,6 +666,19 @@ public class CommunityHttpHelper extends HttpBase {
         return result;
     }
 
+    /**
+     * The image urls as a JSON array; null gives an empty array.
+     */
+    private JSONArray toJsonArray(List<String> images) {
+        JSONArray array = new JSONArray();
+        if (images != null) {
+            for (String image : images) {
+                array.put(image);
+            }
+        }
+        return array;
+    }
+
     public HttpResult getTopicQueryById(Context context,int topic_id){
         String url = CommunityHttpConfigures.PRAISE_POST_URL+"?topic_id="+topic_id;
         String s  = "";
@@ -889,7 +902,7 @@ public class CommunityHttpHelper extends HttpBase {
                 // type 2 with cid 7 this gives "1:20,2:7,". An empty list gives "". A null element
                 // throws NullPointerException, which the outer catch turns into an empty
                 // HttpResult.
-                sb.append(model.type).append(":").append(model.cid).append(",");
+                sb.append(model.type).append(":").append(model.content.cid).append(",");
             }
             String url = HttpConfigures.TIPS_URL;
             TreeMap<String, String> params = new TreeMap<>();

@@ -3,7 +3,7 @@ package com.velmefen.seeyou.ui.activity.community.itao;
 import android.content.Context;
 
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 
 import java.util.ArrayList;

@@ -186,7 +186,7 @@ public class CommunityHomeAdapter extends BaseAdapter {
                     MobclickAgent.c(activity.getApplicationContext(), "ttq-tjqz");
                     YouMentEventUtils.getInstance().recordEvent(activity.getApplicationContext(), 44);
                     // 切换到更多圈子标签
-                    EventBus.a().e(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
+                    EventBus.getDefault().post(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
                 }
             });
         } else {

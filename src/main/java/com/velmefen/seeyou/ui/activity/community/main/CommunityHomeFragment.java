@@ -373,13 +373,13 @@ public class CommunityHomeFragment extends PeriodBaseFragment implements ExtendO
     }
 
     private void initListeners() {
-        ExtendOperationController.getInstance().register(this);
+        ExtendOperationController.getInstance().addListener(this);
 
         addMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(activity.getApplicationContext(), "ttq-tjqz");
-                YouMentEventUtils.getInstance().countEvent(activity.getApplicationContext(), 44);
+                YouMentEventUtils.getInstance().recordEvent(activity.getApplicationContext(), 44);
 
                 EventBus.getDefault().post(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
             }
@@ -431,7 +431,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment implements ExtendO
                     // The exposure event is counted once per fragment instance, on the first
                     // scroll callback.
                     if(!hasExposed){
-                        YouMentEventUtils.getInstance().countEvent(activity.getApplicationContext(), 43);
+                        YouMentEventUtils.getInstance().recordEvent(activity.getApplicationContext(), 43);
                         hasExposed = true;
                     }
                     if (crConfig != null) {
@@ -573,7 +573,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment implements ExtendO
     }
 
     @Override
-    public void onExtendOperation(int operationType, Object objValue) {
+    public void onOperation(int operationType, Object objValue) {
         if (operationType == -4084) {
             // 等进到主线程再进行刷新动作
             activity.runOnUiThread(new Runnable() {
@@ -710,10 +710,10 @@ public class CommunityHomeFragment extends PeriodBaseFragment implements ExtendO
             public void onBannerClick(CRModel crModel, int position) {
                 if(crModel.type == 33){
 
-                    YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "gxzt", -323, CommunityController.getCommunityName(activity)
+                    YouMentEventUtils.getInstance().sendUmengEvent(activity.getApplicationContext(), "gxzt", -323, CommunityController.getCommunityName(activity)
                             + "banner");
                 }
-                AppStatisticsController.getInstance().reportAdClick(
+                AppStatisticsController.getInstance().recordEvent(
                         activity.getApplicationContext(),
                         crModel.type, "001000",
                         position - 1, crModel.id, crModel.attr_text,
@@ -723,7 +723,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment implements ExtendO
                 if (crModel.type > 0) {
                     // 分发广告点击事件
                     crModel.bSendToServer = true;
-                    CommunityEventDispatcher.getInstance().handleAdClick(activity.getApplicationContext(),crModel);
+                    CommunityEventDispatcher.getInstance().handleClickAD(activity.getApplicationContext(),crModel);
                 }
             }
         });
@@ -785,7 +785,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment implements ExtendO
             hospitalLayout.setVisibility(View.GONE);
         } else {
             hospitalLayout.setVisibility(View.VISIBLE);
-            YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "ttq-szyy", -334, null);
+            YouMentEventUtils.getInstance().sendUmengEvent(activity.getApplicationContext(), "ttq-szyy", -334, null);
 
             ImageLoadParams params = new ImageLoadParams();
             params.width = DeviceUtils.dp2px(activity, 50);
@@ -798,7 +798,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment implements ExtendO
             hospitalLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CommunityEventDispatcher.getInstance().openHospitalGuide(activity);
+                    CommunityEventDispatcher.getInstance().jumpToSetHospital(activity);
                 }
             });
         }
@@ -809,8 +809,8 @@ public class CommunityHomeFragment extends PeriodBaseFragment implements ExtendO
         if (event.result.isSuccess()) {
             Toast.makeText(activity.getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
             //更新数据
-            homeModel.community_forums = event.forums;
-            CommunityCacheManager.getInstance().saveMyForums(activity.getApplicationContext(),homeModel.community_forums);
+            homeModel.community_forums = event.circles;
+            CommunityCacheManager.getInstance().saveCommunityHome(activity.getApplicationContext(),homeModel.community_forums);
             adapter.updateBlocks(homeModel.community_forums, homeModel.recommend_forums);
         }
     }
@@ -823,7 +823,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment implements ExtendO
             CRController.getInstance().bindListView(CR_ID.COMUNITY_HOME.value(), listView);
             CRController.getInstance().bindGallery(CR_ID.COMUNITY_HOME.value());
 
-            ExtendOperationController.getInstance().unregister(this);
+            ExtendOperationController.getInstance().removeListener(this);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -135,7 +135,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
 
             @Override
             public void onClick(View arg0) {
-                YouMentEventUtils.getInstance().onEvent(getActivity().getApplicationContext(), 40);//点击搜索
+                YouMentEventUtils.getInstance().recordEvent(getActivity().getApplicationContext(), 40);//点击搜索
                 MobclickAgent.c(getActivity().getApplicationContext(), "ttq-ss");//点击搜索
                 Helper.startActivity(getActivity().getApplicationContext(), SearchCircleOverAllActivity.class);
             }
@@ -147,9 +147,9 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
             @Override
             public void onClick(View v) {
                 MobclickAgent.c(getActivity().getApplicationContext(), "qz-qzxx");//点击消息
-                YouMentEventUtils.getInstance().onEventWithLabel(getActivity().getApplicationContext(), "xx", -323, "孕妈圈-消息");//孕妈圈-消息
-                YouMentEventUtils.getInstance().onEventWithLabel(getActivity().getApplicationContext(), "ttq-xx", -334, null);
-                CommunityEventDispatcher.getInstance().enterMessageCenter(getActivity().getApplicationContext(), true);
+                YouMentEventUtils.getInstance().sendUmengEvent(getActivity().getApplicationContext(), "xx", -323, "孕妈圈-消息");//孕妈圈-消息
+                YouMentEventUtils.getInstance().sendUmengEvent(getActivity().getApplicationContext(), "ttq-xx", -334, null);
+                CommunityEventDispatcher.getInstance().jumpToMsgFragmentActivity(getActivity().getApplicationContext(), true);
             }
         });
 
@@ -177,9 +177,9 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
                 currentTab = index;
                 // Any page other than 1 reports this fragment as visible; page 1 reports "More".
                 if (currentTab != 1) {
-                    EventBus.getDefault().e(new FragmentVisibleEvent(TAG));
+                    EventBus.getDefault().post(new FragmentVisibleEvent(TAG));
                 } else {
-                    EventBus.getDefault().e(new FragmentVisibleEvent("More"));
+                    EventBus.getDefault().post(new FragmentVisibleEvent("More"));
                 }
             }
 
@@ -238,7 +238,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
         myCircleTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                YouMentEventUtils.getInstance().onEventWithLabel(getActivity().getApplicationContext(), "ttq-wdq", -334, null);
+                YouMentEventUtils.getInstance().sendUmengEvent(getActivity().getApplicationContext(), "ttq-wdq", -334, null);
                 switchTab(TAB_MY_INDEX);
             }
         });
@@ -246,7 +246,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
         otherCircleTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                YouMentEventUtils.getInstance().onEventWithLabel(getActivity().getApplicationContext(), "ttq-gdq", -334, null);
+                YouMentEventUtils.getInstance().sendUmengEvent(getActivity().getApplicationContext(), "ttq-gdq", -334, null);
                 switchTab(TAB_MORE_INDEX);
             }
         });
@@ -319,22 +319,22 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
         // shouldShowCommunityHome, and "5" only when not in feeds mode. Any other value, including
         // null, gets the feeds fragment.
         if (!"1".equals(platFormid)) {
-            if ("2".equals(platFormid) && CommunityEventDispatcher.getInstance().shouldShowCommunityHome()) {
+            if ("2".equals(platFormid) && CommunityEventDispatcher.getInstance().hasPregnancyTopicFeeds()) {
                 fragment = new CommunityHomeFragment();
-            } else if ("5".equals(platFormid) && !CommunityEventDispatcher.getInstance().isFeedsMode(getActivity())) {
+            } else if ("5".equals(platFormid) && !CommunityEventDispatcher.getInstance().getShouldModeYqTransformCommunity(getActivity())) {
                 fragment = new CommunityHomeFragment();
             } else {
                 fragment = new ModeCommunityFeedsFragment();
             }
         } else {
             if (identityCode == 1 &&
-                    CommunityEventDispatcher.getInstance().isFeedsMode(getActivity())) {
+                    CommunityEventDispatcher.getInstance().getShouldModeYqTransformCommunity(getActivity())) {
                 fragment = new ModeCommunityFeedsFragment();
             } else {
                 // Identity 1 follows isFeedsMode; every other identity follows isDefaultFeedsMode.
                 boolean openMode = (identityCode == 1
-                        ? CommunityEventDispatcher.getInstance().isFeedsMode(getActivity())
-                        : CommunityEventDispatcher.getInstance().isDefaultFeedsMode(getActivity()));
+                        ? CommunityEventDispatcher.getInstance().getShouldModeYqTransformCommunity(getActivity())
+                        : CommunityEventDispatcher.getInstance().getShouldModeNotYqTransformCommunity(getActivity()));
                 if (openMode) {
                     fragment = new ModeCommunityFeedsFragment();
                 } else {
@@ -393,7 +393,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
     final void registerMsgCountListener() {
         // This is called again on login-related events and on NewRelationEvent to re-register the
         // count callback.
-        CommunityEventDispatcher.getInstance().addMsgCountListener(getActivity().getApplicationContext(), 10030,
+        CommunityEventDispatcher.getInstance().getMsgCount(getActivity().getApplicationContext(), 10030,
                 new OnMsgCountListener() {
 
                     @Override
@@ -417,13 +417,13 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
                                             // the badge. Users with no positive id never see it.
                                             if (isShock && newMsgCount == 0) {
                                                 msgPromotionView.setVisibility(View.VISIBLE);
-                                                ViewUtilController.getInstance().showMsgDot(getActivity().getApplicationContext(),
+                                                ViewUtilController.getInstance().setDotBadge(getActivity().getApplicationContext(),
                                                         msgPromotionView, R.drawable.apk_index_msg_dot);
                                             } else {
                                                 if (newMsgCount > 0) {
                                                     msgPromotionView.setVisibility(View.VISIBLE);
                                                     msgPromotionView.setText(newMsgCount + "");
-                                                    ViewUtilController.getInstance().showMsgCount(getActivity().getApplicationContext(),
+                                                    ViewUtilController.getInstance().setCountBadge(getActivity().getApplicationContext(),
                                                             msgPromotionView, newMsgCount,
                                                             R.drawable.apk_index_msg_bg,
                                                             R.drawable.apk_all_newsbigbg_white);
@@ -455,7 +455,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
 
     public void onEventMainThread(RefreshCommunityHomeEvent event) {
         if (currentTab == TAB_MY_INDEX) { // 刷新我的圈
-            EventBus.getDefault().e(new RefreshCommunityHomeContentEvent());
+            EventBus.getDefault().post(new RefreshCommunityHomeContentEvent());
         } else if (currentTab == TAB_MORE_INDEX) { // 在更多圈子下，刷新切换为我的圈
             switchTab(TAB_MY_INDEX);
         }
@@ -465,7 +465,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
      * 扩展操作回调，按用户身份刷新或重建fragment
      */
     @Override
-    public void onExtendOperation(final int eventType, final Object data) {
+    public void onOperation(final int eventType, final Object data) {
         if (eventType == -701) {
             registerMsgCountListener();
         } else if (eventType == -1239 || eventType == -5000) {
@@ -544,8 +544,8 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
             refreshFragments();
         } else {
             boolean openMode = (identity == 1
-                    ? CommunityEventDispatcher.getInstance().isFeedsMode(getActivity())
-                    : CommunityEventDispatcher.getInstance().isDefaultFeedsMode(getActivity()));
+                    ? CommunityEventDispatcher.getInstance().getShouldModeYqTransformCommunity(getActivity())
+                    : CommunityEventDispatcher.getInstance().getShouldModeNotYqTransformCommunity(getActivity()));
             // Fragments are rebuilt only when the first page's type no longer matches the mode;
             // otherwise the existing pages are refreshed in place.
             if ((!openMode && fragments.get(TAB_MY_INDEX) instanceof ModeCommunityFeedsFragment)
@@ -577,7 +577,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
         // shown by the pager.
         viewPager.setAdapter(new CommunityMainFragmentPagerAdapter(getChildFragmentManager(), fragments));
         // Listeners are told the first page may have changed type.
-        EventBus.getDefault().e(new SwitchCommunityNameEvent());
+        EventBus.getDefault().post(new SwitchCommunityNameEvent());
         switchTab(TAB_MY_INDEX);
     }
 

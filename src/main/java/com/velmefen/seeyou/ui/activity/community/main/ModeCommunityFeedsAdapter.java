@@ -159,7 +159,7 @@ public class ModeCommunityFeedsAdapter extends BaseAdapter {
                 this.activity, 20) - DeviceUtils.dip2px(this.activity, 12)) / 3;
 
         // Read once here, so a later change to this setting needs a new adapter.
-        showUpdateTime = CommunityEventDispatcher.getInstance().isShowUpdateTime(activity);
+        showUpdateTime = CommunityEventDispatcher.getInstance().isHomeFeedsShowTime(activity);
 
     }
 
@@ -219,7 +219,7 @@ public class ModeCommunityFeedsAdapter extends BaseAdapter {
         }
 
         ImageLoadParams mOptions = new ImageLoadParams();
-        mOptions.defaultHolder = R.drawable.apk_quavolix_three;
+        mOptions.defaultholder = R.drawable.apk_quavolix_three;
         mOptions.round = true;
         mOptions.tag = activity.hashCode();
         if (getItemViewType(position) == VIEW_TYPE_STYLE_ONE) {
@@ -250,7 +250,7 @@ public class ModeCommunityFeedsAdapter extends BaseAdapter {
                 ImageLoadParams mImageOptions = new ImageLoadParams();
                 mImageOptions.width = imageSize;
                 mImageOptions.height = imageSize;
-                mImageOptions.defaultHolder = R.color.black_f;
+                mImageOptions.defaultholder = R.color.black_f;
                 mImageOptions.tag = activity.hashCode();
                 // Three or more images use the multi-image strip, cut to the first three. One or
                 // two images use the single-image layout, which shows only the first image.
@@ -290,7 +290,7 @@ public class ModeCommunityFeedsAdapter extends BaseAdapter {
             commentCountIcon.setImageResource(R.drawable.apk_tata_comment_gray);
 
             //是否开启圈子风格
-            if (CommunityEventDispatcher.getInstance().getFeedsStyle(activity) == 1 || model.publisher == null || CommunityController.isSpecialTopicUrl(model.redirect_url)) {
+            if (CommunityEventDispatcher.getInstance().getFeedsBottomContentType(activity) == 1 || model.publisher == null || CommunityController.isSpecialTopicUrl(model.redirect_url)) {
                 blockName.setText(model.circle_name);
                 ImageLoader.getInstance().loadImageToViewWithParams(activity.getApplicationContext(),
                         blockIcon, model.circle_icon, mOptions, null);
@@ -298,7 +298,7 @@ public class ModeCommunityFeedsAdapter extends BaseAdapter {
                 blockName.setText(model.publisher.screen_name);
                 // mOptions is created anew on each getView, so this placeholder change never
                 // carries over to other rows.
-                mOptions.defaultHolder = R.drawable.apk_mine_photo;
+                mOptions.defaultholder = R.drawable.apk_mine_photo;
                 ImageLoader.getInstance().loadImageToViewWithParams(activity.getApplicationContext(),
                         blockIcon, model.publisher.avatar, mOptions, null);
             }
@@ -327,7 +327,7 @@ public class ModeCommunityFeedsAdapter extends BaseAdapter {
                 IconTextSpan span = new IconTextSpan(activity, R.color.tag_special_topic, "专题");
                 span.setRadius(5);
                 span.setTextSize(11, false);
-                span.setTextColor(R.color.red_bt);
+                span.setTextColorRes(R.color.red_bt);
                 span.setGravity(Gravity.CENTER);
                 span.setWidth(28);
                 SpannableString spanString = new SpannableString(" " + model.title);

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -221,6 +222,19 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
         return R.layout.layout_mode_community_home;
     }
 
+    private AKeyTopView aKeyTopView;
+
+    /**
+     * The back-to-top button of layout_a_key_top, included at the bottom of this page's layout.
+     */
+    public AKeyTopView getAKeyTopView() {
+        if (aKeyTopView == null) {
+            aKeyTopView = new AKeyTopView(activity, (ViewGroup) getRootView(), null);
+            aKeyTopView.setTopView(getRootView());
+        }
+        return aKeyTopView;
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -358,7 +372,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
                 .findViewById(R.id.tv_show_or_hide_more);
         listView.addHeaderView(headerView);
         // footer
-        footerView = ViewUtilController.getInstance().createListViewFooter(ViewFactory.from(activity.getApplicationContext()).getLayoutInflater());
+        footerView = ViewUtilController.getInstance().createFooterView(ViewFactory.from(activity.getApplicationContext()).getLayoutInflater());
         listView.addFooterView(footerView);
 
         // 底部留白
@@ -381,7 +395,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
                 scrollToTop(false);
             }
         });
-        ExtendOperationController.getInstance().register(this);
+        ExtendOperationController.getInstance().addListener(this);
 
         // 加入更多圈子
         addMoreCirclesLayout.setOnClickListener(new View.OnClickListener() {
@@ -389,7 +403,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
             public void onClick(View v) {
                 YouMentEventUtils.getInstance().sendUmengEvent(activity.getApplicationContext(),
                         "ttq-tjqz", -334, null);
-                EventBus.a().e(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
+                EventBus.getDefault().post(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
             }
         });
         // 展开或者收起我的圈子列表
@@ -472,16 +486,16 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
                                                     // Type 3 pins the circle at this position and type 2
                                                     // quits this block; see the AddCancleUpTopEvent
                                                     // handler.
-                                                    EventBus.a().e(new AddCancleUpTopEvent(3, position, null));
+                                                    EventBus.getDefault().post(new AddCancleUpTopEvent(3, position, null));
                                                 } else {
                                                     YouMentEventUtils.getInstance().sendUmengEvent(activity.getApplicationContext(),
                                                             "ttq-tc", -334, null);
-                                                    EventBus.a().e(new AddCancleUpTopEvent(2, -1, block));
+                                                    EventBus.getDefault().post(new AddCancleUpTopEvent(2, -1, block));
                                                 }
                                             } else if (pos == 1) {
                                                 YouMentEventUtils.getInstance().sendUmengEvent(activity.getApplicationContext(),
                                                         "ttq-tc", -334, null);
-                                                EventBus.a().e(new AddCancleUpTopEvent(2, -1, block));
+                                                EventBus.getDefault().post(new AddCancleUpTopEvent(2, -1, block));
                                             }
                                         }
                                     });
@@ -607,7 +621,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
                     // page is requested with the last real topic's date and NEXT, and only when
                     // rows already exist.
                     if (feedModels.size() > 0) {
-                        ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+                        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
                         loading = true;
                         CommunityController.getInstance().loadCommunityHomeInfoWithKeys(activity, true,
                                 getLastUpdateDate(true), Direction.NEXT.value(), false);
@@ -757,7 +771,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
                 && loadingView.getVisibility() == View.GONE) {
             ToastUtils.show(activity, getResources().getString(R.string.network_broken));
         }
-        ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
     }
 
     // 返回到列表顶部
@@ -1061,7 +1075,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
                     event.model.rec_forum_config);
             updateListState();
 
-            ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+            ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
 
             // 保存社区首页缓存，http成功才需要保存缓存
             if (event.httpResult != null && event.httpResult.isSuccess()) {
@@ -1128,8 +1142,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
         ImageLoadParams params = new ImageLoadParams();
         params.width = DeviceUtils.dip2px(activity, 50);
         params.height = DeviceUtils.dip2px(activity, 50);
-        params.placeholderRes = R.drawable.apk_quavolix_three;
-        params.failureRes = R.drawable.apk_quavolix_three;
+        params.defaultholder = R.drawable.apk_quavolix_three;
+        params.failholder = R.drawable.apk_quavolix_three;
 
         ImageLoader.getInstance().loadImageToViewWithParams(activity.getApplicationContext(), hospitalIcon, hospital.icon,
                 params, null);
@@ -1167,15 +1181,15 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
                 ToastUtils.show(activity,
                         getResources().getString(R.string.network_broken));
             }
-            ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+            ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
         } else {
             CommunityController.getInstance().markAddedCircles(event.model.topics, event.model.community_forums);
             if (event.model.topics != null && event.model.topics.size() > 0) {
                 feedModels.addAll(event.model.topics);
                 notifyFeedsChanged();
-                ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
             } else { // 底部全部显示完成
-                ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
             }
         }
 
@@ -1269,13 +1283,13 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
         }
         final boolean finalExpanded = expand;
         ValueAnimator animator = ValueAnimator.ofInt(new int[]{originHeight, finalHeight});
-        animator.d(ANIMATION_DURATION);
-        animator.a(new Animator.AnimatorListener() {
+        animator.setDuration(ANIMATION_DURATION);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {}
+            public void onAnimationStart(Animator animation) {}
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // After collapsing, the feed list jumps to the top.
                 if (!finalExpanded) {
                     scrollToTop(true);
@@ -1287,23 +1301,23 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
             }
 
             @Override
-            public void c(Animator animation) {}
+            public void onAnimationCancel(Animator animation) {}
 
             @Override
-            public void d(Animator animation) {}
+            public void onAnimationRepeat(Animator animation) {}
         });
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
                         myCirclesListView.getLayoutParams();
                 // The height is set directly, not through setMyCirclesHeight, so the extra height
                 // is not added a second time.
-                layoutParams.height = (Integer) animation.u();
+                layoutParams.height = (Integer) animation.getAnimatedValue();
                 myCirclesListView.setLayoutParams(layoutParams);
             }
         });
-        animator.a();
+        animator.start();
 
         RotateAnimation rotate = new RotateAnimation(originAngle, finalAngle,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
@@ -1323,7 +1337,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
     }
 
     @Override
-    public void onExtendOperation(int operation, Object params) {
+    public void onOperation(int operation, Object params) {
         // 需要在下次显示时回到顶部
         if (operation == -5000
                 || operation == -1239) {
@@ -1335,7 +1349,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
 
     @SuppressWarnings("unused")
     public void onEventMainThread(CircleAddEvent event) {
-        if (event.httpResult.isSuccess()) {
+        if (event.result.isSuccess()) {
             onCircleAdded(event.block);
             if (circles.size() == 0) {
                 myQuanText.setText("我的" + CommunityController.getCommunityName(activity));
@@ -1353,8 +1367,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
 
     public void onEventMainThread(CircleRemoveEvent event) {
         try {
-            if (event.httpResult.isSuccess()) {
-                onCircleRemoved(String.valueOf(event.circleId));
+            if (event.result.isSuccess()) {
+                onCircleRemoved(String.valueOf(event.forumId));
                 if (circles.size() == 0) {
                     myQuanText.setText("我的" + CommunityController.getCommunityName(activity));
                 } else {
@@ -1438,7 +1452,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
 
     @SuppressWarnings("unused")
     public void onEventMainThread(SortCircleEvent event) {
-        if (event.httpResult.isSuccess()) {
+        if (event.result.isSuccess()) {
             ToastUtils.show(activity.getApplicationContext(), "保存成功");
             // Replaced in place for myForumsAdapter, then the new order is written to the cache.
             circles.clear();
@@ -1589,7 +1603,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
         // The ad list binding and the extend-operation listener are released before
         // super.onDestroy.
         CRController.getInstance().bindListView(CR_ID.COMUNITY_HOME.value(), (ListView) null);
-        ExtendOperationController.getInstance().unregister(this);
+        ExtendOperationController.getInstance().removeListener(this);
         super.onDestroy();
     }
 

@@ -71,8 +71,8 @@ public class ModeCommunityMyForumsAdapter extends BaseAdapter {
         // A round 50dp icon, using the same placeholder while loading and on failure.
         options.width = DeviceUtils.dip2px(activity.getApplicationContext(), 50);
         options.height = DeviceUtils.dip2px(activity.getApplicationContext(), 50);
-        options.defaultHolder = R.drawable.apk_quavolix_three;
-        options.failHolder = R.drawable.apk_quavolix_three;
+        options.defaultholder = R.drawable.apk_quavolix_three;
+        options.failholder = R.drawable.apk_quavolix_three;
         options.round = true;
         ImageLoader.getInstance().loadImageToViewWithParams(activity.getApplicationContext(),
                 viewHolder.icon, model.icon2, options, null);

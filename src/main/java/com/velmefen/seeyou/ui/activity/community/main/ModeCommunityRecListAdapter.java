@@ -98,8 +98,8 @@ public class ModeCommunityRecListAdapter extends BaseAdapter {
         ImageLoadParams options = new ImageLoadParams();
         options.width = DeviceUtils.dip2px(context, 50);
         options.height = DeviceUtils.dip2px(context, 50);
-        options.defaultHolder = R.drawable.apk_quavolix_three;
-        options.failHolder = R.drawable.apk_quavolix_three;
+        options.defaultholder = R.drawable.apk_quavolix_three;
+        options.failholder = R.drawable.apk_quavolix_three;
         ImageLoader.getInstance().loadImageToViewWithParams(context,
                 viewHolder.icon, model.icon2, options, null);
         viewHolder.name.setText(model.name);

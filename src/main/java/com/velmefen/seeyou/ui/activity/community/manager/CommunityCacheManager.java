@@ -14,7 +14,6 @@ import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.mytopic.publish_reply.MyTopicModel;
 import com.velmefen.seeyou.ui.activity.community.publish.TopicDraftModel;
 import com.velmefen.seeyou.ui.activity.community.rank.RankShowModel;
-import com.velmefen.seeyou.ui.activity.community.search.util.DataHelper;
 import com.velmefen.supportlib.BeanManager;
 import com.quavolix.crsdk.model.CRModel;
 import com.oblatia.app.common.util.CalendarUtil;
@@ -52,6 +51,7 @@ public class CommunityCacheManager {
     private static final String tryoutReportDraftFile = "tryout_report_draft_file";
     private static final String showModelFile = "show_model_file";
     private static final String searchCircleHomeFile = "search_circle_home";
+    private static final String blockAdTopicsFile = "block_ad_topics";
     /**
      * Set only by getSearchCircleBodyItem, to the position of the first type-1 body, and read by
      * saveSearchCircleKeys. It is shared by every caller and every mode. So
@@ -97,7 +97,7 @@ public class CommunityCacheManager {
 
     public void releaseDatabase() {
         if (topicDataBase != null)
-            topicDataBase.h();
+            topicDataBase.close();
     }
 
     /**
@@ -266,8 +266,8 @@ public class CommunityCacheManager {
         if (topicDataBase != null) {
             // id must be a decimal integer string. Integer.valueOf throws NumberFormatException
             // otherwise, and nothing here catches it.
-            topicDataBase.a(Integer.valueOf(id).intValue());
-            topicDataBase.h();
+            topicDataBase.deleteTopic(Integer.valueOf(id).intValue());
+            topicDataBase.close();
         }
     }
 
@@ -282,8 +282,8 @@ public class CommunityCacheManager {
                 }
             }
             LogUtils.c(logTag, "置顶数据加入缓存数目：" + topCount);
-            topicDataBase.a(topicModels, blockId);
-            topicDataBase.h();
+            topicDataBase.insertTopics(topicModels, blockId);
+            topicDataBase.close();
         }
     }
 
@@ -1225,7 +1225,7 @@ public class CommunityCacheManager {
             String baby_outdate_string = BeanManager.getUtilSaver().getBabyoutDateString( context);
             Calendar calendarBabyOut = CalendarUtil.g(baby_outdate_string);
 
-            int ageInDays = DataHelper.b(calendarBabyOut, calendarToday);
+            int ageInDays = DateUtils.getDaysBetween(calendarBabyOut, calendarToday);
             if (ageInDays <= 30) {
                 ageStage = 105;
             } else if (ageInDays <= 365) {
@@ -1257,11 +1257,19 @@ public class CommunityCacheManager {
         return topicList;
     }
 
+    /**
+     * 保存圈子置顶区插入的广告帖子(按当前用户)
+     */
+    public void cacheAdTopics(List<TopicModel> adTopics) {
+        Context context = BeanManager.getUtilSaver().getContext();
+        FileUtils.saveObject(context, new ArrayList<TopicModel>(adTopics), blockAdTopicsFile + BeanManager.getUtilSaver().getUserId(context));
+    }
+
     public List<TopicModel> loadTopicsByBlockId(String block_id, int limit) {
         if (topicDataBase != null) {
             // block_id must be a decimal integer string; a NumberFormatException from
             // Integer.valueOf is not caught here.
-            return topicDataBase.a(Integer.valueOf(block_id).intValue(), limit);
+            return topicDataBase.queryTopics(Integer.valueOf(block_id).intValue(), limit);
         }
         return new ArrayList<TopicModel>();
     }

@@ -192,7 +192,7 @@ public class FollowupTopicAdapter extends BatchEditBaseAdapter {
             ImageLoadParams pp = new ImageLoadParams();
             pp.height = imageSize;
             pp.width = imageSize;
-            pp.placeholderId = R.color.black_f;
+            pp.defaultholder = R.color.black_f;
             pp.tag = activity.hashCode();
             holder.imagesView.displayImages(buildDisplayImages(item), imageSize, imageSize, 6, pp);
         } else {

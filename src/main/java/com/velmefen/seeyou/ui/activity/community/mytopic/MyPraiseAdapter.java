@@ -80,7 +80,7 @@ public class MyPraiseAdapter extends BaseAdapter {
 		headParams.height = avatarSize;
 		headParams.width = avatarSize;
 		headParams.defaultholder = R.drawable.apk_mine_photo;
-		headParams.isCircle = true;
+		headParams.round = true;
 		// Image requests are tagged with the context's hash. The fragment tags its scroll listener
 		// with the same activity hash.
 		headParams.tag = context.hashCode();

@@ -116,7 +116,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
 
         // Pairs with the register call in onCreate, so onExtendOperation is no longer delivered to
         // a destroyed activity.
-        ExtendOperationController.getInstance().unregister(this);
+        ExtendOperationController.getInstance().removeListener(this);
 
         publishFragment = null;
         replyFragment = null;
@@ -139,7 +139,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ExtendOperationController.getInstance().register(this);
+        ExtendOperationController.getInstance().addListener(this);
         fragmentManager = getSupportFragmentManager();
         // Order matters. The type must be read and the tab listener bound before showSelectedTab
         // checks a button, because checking fires the listener that adds the fragment.

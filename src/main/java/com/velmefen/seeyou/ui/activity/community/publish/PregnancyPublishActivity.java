@@ -223,7 +223,7 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
         readIntent();
         initViews();
         loadPhotos();
-        ExtendOperationController.getInstance().register(this);
+        ExtendOperationController.getInstance().addListener(this);
     }
 
     /**
@@ -369,14 +369,14 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
         // A prefilled title is measured with Helper.getWordCount but cut by character index. The
         // cursor is then put at the end.
         if (!StringUtils.isEmpty(title)) {// 标题不为空
-            if (Helper.getWordCount(title) > maxTitleLength) {
+            if (Helper.getHalfWidthLength(title) > maxTitleLength) {
                 title = title.substring(0, maxTitleLength);
             }
             titleEdit.setText(title);
             titleEdit.setSelection(title.length());
         }
         if (!StringUtils.isEmpty(content)) {// 内容不为空
-            if (Helper.getWordCount(content) > maxContentLength) {
+            if (Helper.getHalfWidthLength(content) > maxContentLength) {
                 content = content.substring(0, maxContentLength);
             }
             contentEdit.setText(content);
@@ -390,14 +390,14 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
      */
     final void updateTitleCount() {
         String titleString = titleEdit.getText().toString();
-        if (Helper.getWordCount(titleString) > maxTitleLength) {
+        if (Helper.getHalfWidthLength(titleString) > maxTitleLength) {
             ToastUtils.show(getApplicationContext(), "标题最多30个字哦~");
             // 截取
             String catString = StringUtils.cutString(titleString, maxTitleLength);
             titleEdit.setText(catString);
             titleEdit.setSelection(catString.length());
         } else {
-            int len = maxTitleLength - Helper.getWordCount(titleString);
+            int len = maxTitleLength - Helper.getHalfWidthLength(titleString);
             titleCountText.setText("  " + len);
             if (len <= 5) {
                 titleCountText.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
     final void updateContentCount() {
         try {
             String contentString = contentEdit.getText().toString();
-            int length = Helper.getWordCount(contentString);
+            int length = Helper.getHalfWidthLength(contentString);
             if (length > maxContentLength) {
                 ToastUtils.show(getApplicationContext(), "内容最多" + maxContentLength + "字哦~");
                 // 截取
@@ -607,14 +607,14 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
                 if (TextUtils.isEmpty(title)) {// 标题为空
                     ToastUtils.show(PregnancyPublishActivity.this, "写个响亮的标题吧~");
                 } else {
-                    int len = Helper.getWordCount(title);
+                    int len = Helper.getHalfWidthLength(title);
                     if (len < 2) {// 标题要求2-30个
                         ToastUtils.show(PregnancyPublishActivity.this, " 标题要在2-30个汉字之间哦~");
                     } else if (len > 30) {// 标题要求2-30个
                         ToastUtils.show(PregnancyPublishActivity.this, "标题要在2-30个汉字之间哦~");
                     } else if (TextUtils.isEmpty(content)) {// 无输入内容
                         ToastUtils.show(PregnancyPublishActivity.this, "您还没有输入任何内容");
-                    } else if (Helper.getWordCount(EmojiConversionUtil.getInstance().filterEmoji(ExpressionController.getInstance().filterExpression(content))) < 6) {
+                    } else if (Helper.getHalfWidthLength(EmojiConversionUtil.getInstance().filterEmoji(ExpressionController.getInstance().filterExpression(content))) < 6) {
                         ToastUtils.show(PregnancyPublishActivity.this, "内容太少啦~");
                     } else if (mustTag && (markModel == null || markModel.id <= 0)) {
                         ToastUtils.show(PregnancyPublishActivity.this, "请选择话题标签");
@@ -779,7 +779,7 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
                     ImageLoadParams params = new ImageLoadParams();
                     params.width = photoSize;
                     params.height = photoSize;
-                    params.placeholder = R.color.black_f;
+                    params.defaultholder = R.color.black_f;
                     ImageLoader.getInstance().loadImageToViewWithParams(getApplicationContext(), photoViews[i], picturePaths.get(i), params, null);
                 }
             } else {
@@ -906,7 +906,7 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
             callback = null;
             if (addScoreToast != null && addScoreToast.isShowing())
                 addScoreToast.dismiss();
-            ExtendOperationController.getInstance().unregister(this);
+            ExtendOperationController.getInstance().removeListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -997,7 +997,7 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
                     if (callback != null) {
                         callback.call(forumId);
                     }
-                    ExtendOperationController.getInstance().sendOperation(-891, "");
+                    ExtendOperationController.getInstance().dispatchOperation(-891, "");
                     LogUtils.debug(LOG_TAG, "publish handleAutoSaveDraft delete sucess");
                     // The 1000 ms delay matches the score toast duration passed above.
                     new Handler().postDelayed(new Runnable() {

@@ -271,7 +271,7 @@ public class PublishActivity extends PeriodBaseActivity implements
         initKeyboardListener();
         screenHeight = DeviceUtils.getScreenHeight(this);
         initViews();
-        ExtendOperationController.getInstance().register(this);
+        ExtendOperationController.getInstance().addListener(this);
     }
 
     /**
@@ -550,14 +550,14 @@ public class PublishActivity extends PeriodBaseActivity implements
         if (!StringUtils.isEmpty(draftTitle)) {
             // The draft is trimmed before it is set, so loading it does not trip the over-limit
             // toast in the watcher.
-            if (Helper.getTextLength(draftTitle) > titleMaxLength) {
+            if (Helper.getHalfWidthLength(draftTitle) > titleMaxLength) {
                 draftTitle = draftTitle.substring(0, titleMaxLength);
             }
             titleEdit.setText(draftTitle);
             titleEdit.setSelection(draftTitle.length());
         }
         if (!StringUtils.isEmpty(draftContent)) {
-            if (Helper.getTextLength(draftContent) > contentMaxLength) {
+            if (Helper.getHalfWidthLength(draftContent) > contentMaxLength) {
                 draftContent = draftContent.substring(0, contentMaxLength);
             }
             contentEdit.setText(draftContent);
@@ -668,7 +668,7 @@ public class PublishActivity extends PeriodBaseActivity implements
         String str = titleEdit.getText().toString();
         // Over the limit, the title is cut and set again. setText runs this method once more
         // through the watcher, and that pass shows the remaining count.
-        if (Helper.getTextLength(str) > titleMaxLength) {
+        if (Helper.getHalfWidthLength(str) > titleMaxLength) {
             // The toast text states the limit of 30 literally, so it has to be changed together
             // with titleMaxLength.
             ToastUtils.show(getApplicationContext(), "标题最多30个字哦~");
@@ -676,7 +676,7 @@ public class PublishActivity extends PeriodBaseActivity implements
             titleEdit.setText(str);
             titleEdit.setSelection(str.length());
         } else {
-            int count = titleMaxLength - Helper.getTextLength(str);
+            int count = titleMaxLength - Helper.getHalfWidthLength(str);
             titleCountView.setText("  " + count);
             // The remaining count is shown only when 5 or fewer characters are left.
             if (count <= 5) {
@@ -690,7 +690,7 @@ public class PublishActivity extends PeriodBaseActivity implements
     final void updateContentCount() {
         try {
             String content = contentEdit.getText().toString();
-            int contentCount = Helper.getTextLength(content);
+            int contentCount = Helper.getHalfWidthLength(content);
             if (contentCount > contentMaxLength) {
                 //超过最大字数
                 ToastUtils.show(getApplicationContext(), "内容最多" + contentMaxLength + "字哦~");
@@ -931,7 +931,7 @@ public class PublishActivity extends PeriodBaseActivity implements
             } else {
                 // Titles must measure 2 to titleMaxLength by Helper.getTextLength. The same
                 // measure is used by the live counter.
-                int titleLength = Helper.getTextLength(title);
+                int titleLength = Helper.getHalfWidthLength(title);
                 if (titleLength < 2) {
                     ToastUtils.show(this, " 标题要在2-" + titleMaxLength + "个汉字之间哦~");
                     return;
@@ -949,7 +949,7 @@ public class PublishActivity extends PeriodBaseActivity implements
                 // at least 6.
                 String str = ExpressionController.getInstance().replaceExpression(content);
                 String tempStr = EmojiConversionUtil.getInstance().replaceEmoji(str);
-                int contentLength = Helper.getTextLength(tempStr);
+                int contentLength = Helper.getHalfWidthLength(tempStr);
                 if (contentLength < 6) {
                     ToastUtils.show(this, "内容太少啦~");
                     return;
@@ -1110,7 +1110,7 @@ public class PublishActivity extends PeriodBaseActivity implements
             if (addScoreToast != null && addScoreToast.isShowing()) {
                 addScoreToast.dismiss();
             }
-            ExtendOperationController.getInstance().unregister(this);
+            ExtendOperationController.getInstance().removeListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1280,9 +1280,9 @@ public class PublishActivity extends PeriodBaseActivity implements
                             ToastUtils.show(getApplicationContext(), "发布成功");
                         }
                         EventBus.getDefault().post(new PublishTopicSuccessEvent(forumId, buildTopicModel(tid)));
-                        ExtendOperationController.getInstance().doExtendOperation(-891, "");
+                        ExtendOperationController.getInstance().dispatchOperation(-891, "");
                         if (syncToDynamic) {
-                            ExtendOperationController.getInstance().doExtendOperation(-214, "");
+                            ExtendOperationController.getInstance().dispatchOperation(-214, "");
                         }
                         LogUtils.debug(LOG_TAG, "publish handleAutoSaveDraft delete sucess");
                         // The stored draft for this forum is removed only after the server

@@ -29,21 +29,21 @@ import com.velmefen.seeyou.ui.activity.community.model.TopicCommentModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.dialog.bottom.BottomMenuDialog;
 import com.velmefen.seeyou.ui.dialog.bottom.BottomMenuModel;
-import com.velmefen.seeyou.ui.model.BlockMarkModel;
-import com.velmefen.seeyou.ui.view.CustomEditText;
-import com.velmefen.seeyou.ui.view.LoaderImageView;
-import com.velmefen.seeyou.ui.view.ResizeLayout;
-import com.velmefen.seeyou.ui.view.SwitchNewButton;
+import com.oblatia.framework.ui.views.mark.BlockMarkModel;
+import com.oblatia.framework.ui.views.CustomEditText;
+import com.oblatia.sdk.common.image.LoaderImageView;
+import com.oblatia.framework.ui.views.ResizeLayout;
+import com.oblatia.framework.ui.widgets.switchbutton.SwitchNewButton;
 import com.velmefen.seeyou.ui.view.emoji.EmojiLayout;
-import com.velmefen.seeyou.util.DeviceUtil;
-import com.velmefen.seeyou.util.ExtendOperationController;
-import com.velmefen.seeyou.util.Helper;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.PhoneProgressDialog;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.sdk.core.DeviceUtils;
+import com.oblatia.app.common.util.ExtendOperationController;
+import com.oblatia.app.common.util.Helper;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpResult;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 import com.velmefen.seeyou.util_seeyou.ImageLoader;
 import com.velmefen.seeyou.util_seeyou.image_preview.PreviewImageActivity;
 import com.velmefen.seeyou.util_seeyou.image_preview.PreviewImageListener;
@@ -265,7 +265,7 @@ public class PublishHelpActivity extends BaseActivity implements View.OnClickLis
 	private void initPhotoViews() {
 		// Three square slots share the screen width minus four gaps. For example, 1080 px wide
 		// with an 8 px gap gives (1080 - 32) / 3 = 349.
-		photoSize = (DeviceUtil.getScreenWidth(getApplicationContext()) - (int) getResources()
+		photoSize = (DeviceUtils.getScreenWidth(getApplicationContext()) - (int) getResources()
 				.getDimension(R.dimen.space_xs) * 4) / 3;
 		for (int index = 0; index < photoViews.length; index++) {
 			photoViews[index] = (LoaderImageView) findViewById(photoViewIds[index]);
@@ -556,7 +556,7 @@ public class PublishHelpActivity extends BaseActivity implements View.OnClickLis
 				showMarkDialog();
 				return;
 			}
-			if (!NetWorkUtil.isNetworkConnected(PublishHelpActivity.this)) {
+			if (!NetWorkStatusUtil.isNetworkConnected(PublishHelpActivity.this)) {
 				Use.showToast(this, getResources().getString(R.string.network_error_no_network));
 				return;
 			}
@@ -635,7 +635,7 @@ public class PublishHelpActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		});
-		String deviceId = DeviceUtil.getDeviceId(getApplicationContext());
+		String deviceId = DeviceUtils.getDeviceId(getApplicationContext());
 		doSend(deviceId);
 		// The analytics event fires only when the chosen tag text differs from the default "求助".
 		if (!markText.getText().equals("求助")) {

@@ -82,7 +82,7 @@ public class PublishPhotoAdapter extends BaseAdapter {
             /* 加载缩略图 */
             PhotoModel photo = photos.get(position);
             ImageLoadParams params = new ImageLoadParams();
-            params.placeholder = R.color.black_f;
+            params.defaultholder = R.color.black_f;
             params.width = itemSize;
             params.height = itemSize;
             Context applicationContext = context.getApplicationContext();

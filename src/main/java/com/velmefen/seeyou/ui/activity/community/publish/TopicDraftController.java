@@ -2,7 +2,7 @@ package com.velmefen.seeyou.ui.activity.community.publish;
 
 import android.content.Context;
 
-import com.velmefen.seeyou.util.FileUtil;
+import com.oblatia.app.common.util.FileUtil;
 import com.velmefen.supportlib.BeanManager;
 
 import java.util.ArrayList;

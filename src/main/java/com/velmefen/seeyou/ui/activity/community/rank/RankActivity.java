@@ -27,20 +27,20 @@ import android.widget.TextView;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.base.BaseActivity;
 import com.velmefen.seeyou.ui.activity.community.event.CommunityEventDispatcher;
-import com.velmefen.seeyou.ui.listener.OnFollowListener;
-import com.velmefen.seeyou.ui.view.FlakeView;
-import com.velmefen.seeyou.ui.view.LoadingView;
-import com.velmefen.seeyou.ui.view.RoundedImageView;
-import com.velmefen.seeyou.ui.view.SearchStickHeader.BadgeImageView;
-import com.velmefen.seeyou.ui.view.pulltorefreshview.IScrollerListener;
-import com.velmefen.seeyou.ui.view.pulltorefreshview.PullToRefreshBase;
-import com.velmefen.seeyou.ui.view.pulltorefreshview.PullToRefreshRankListView;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.framework.ui.listener.OnFollowListener;
+import com.oblatia.framework.ui.views.FlakeView;
+import com.oblatia.framework.ui.views.LoadingView;
+import com.oblatia.framework.ui.views.RoundedImageView;
+import com.oblatia.framework.ui.views.SearchStickHeader.BadgeImageView;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.IScrollerListener;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshRankListView;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.Use;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 import com.velmefen.seeyou.util_seeyou.ImageLoader;
 import com.velmefen.supportlib.BeanManager;
 import com.nineoldandroids.animation.Animator;
@@ -818,7 +818,7 @@ public class RankActivity extends BaseActivity implements
 			// With no data and no network the error state shows. With a network and no data the
 			// loading view is left as it is.
 			if ((rankList == null) || (rankList.size() == 0)) {
-				if (!NetWorkUtil.isNetworkAvailable(RankActivity.this)) {
+				if (!NetWorkStatusUtil.isNetworkAvailable(RankActivity.this)) {
 					loadingView.updateState(RankActivity.this, 3);
 					noNetworkView.setVisibility(View.VISIBLE);
 				}

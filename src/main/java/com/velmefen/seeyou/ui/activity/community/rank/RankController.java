@@ -8,10 +8,10 @@ import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.rank.expertdetail.ExpertModel;
-import com.velmefen.seeyou.util.CalendarUtil;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.CalendarUtil;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpResult;
 import com.velmefen.supportlib.BeanManager;
@@ -58,7 +58,7 @@ public class RankController {
 	 */
 	List<RankModel> getRankList(Activity context, int blockId, int cursor) {
 		try {
-			if (!NetWorkUtil.isNetworkAvailable(context)) {
+			if (!NetWorkStatusUtil.isNetworkAvailable(context)) {
 
 				Use.showToast(context, context.getString(R.string.sync_network_broken));
 				return null;
@@ -132,7 +132,7 @@ public class RankController {
 	 */
 	List<RankModel> getRankListPaged(Activity context, int blockId, int cursor) {
 		try {
-			if (!NetWorkUtil.isNetworkAvailable(context)) {
+			if (!NetWorkStatusUtil.isNetworkAvailable(context)) {
 
 				Use.showToast(context, context.getString(R.string.sync_network_broken));
 				return null;
@@ -287,7 +287,7 @@ public class RankController {
 	 */
 	public ExpertModel getExpertDetail(Context context, int iUserId, int iBlockId, int iCount, String strStartTopicId) {
 		ExpertModel expertModel = null;
-		if (!NetWorkUtil.isNetworkAvailable(context)) {
+		if (!NetWorkStatusUtil.isNetworkAvailable(context)) {
 
 			Use.showToastRes(context, R.string.sync_network_broken);
 			return expertModel;

@@ -254,7 +254,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
     private void showHistory() {
         if (tagFlowAdapter != null) {
             // Logged on every call once the adapter exists, even when no tags are stored.
-            YouMentEventUtils.getInstance().onEvent(context, "ss-lsjl", -334, null);
+            YouMentEventUtils.getInstance().sendUmengEvent(context, "ss-lsjl", -334, null);
             String tagArray[] = CommunityCacheManager.getInstance().loadSearchHistoryTags(this);
             // With no tags the root keeps its current visibility. It starts hidden in initData,
             // and this method never hides it.
@@ -421,8 +421,8 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
         faqGrid.setOnLinearGridItemClickListener(new LinearGrid.OnLinearGridItemClickListener_L() {
             @Override
             public void onItemClick(View paramView, int paramInt) {
-                YouMentEventUtils.getInstance().onEvent(context, "ss-ss-djdjdzw", -334, null);
-                YouMentEventUtils.getInstance().onEvent(context, "ss-cjwt", -334, null);
+                YouMentEventUtils.getInstance().sendUmengEvent(context, "ss-ss-djdjdzw", -334, null);
+                YouMentEventUtils.getInstance().sendUmengEvent(context, "ss-cjwt", -334, null);
                 // The grid's adapter holds keywords from index 1 onward, so grid item 0 is
                 // keywords[1].
                 String keyWord = faqAdapter.getKeyword(paramInt);
@@ -436,7 +436,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
         historyTagFlow.setOnLinearGridItemClickListener(new LinearGrid.OnLinearGridItemClickListener_L() {
             @Override
             public void onItemClick(View paramView, int paramInt) {
-                YouMentEventUtils.getInstance().onEvent(context, "ss-djlsjl", -334, null);
+                YouMentEventUtils.getInstance().sendUmengEvent(context, "ss-djlsjl", -334, null);
                 SearchConfigModel.Builder builder = SearchConfigModel.newBuilder()
                         .setKeywordId(0).setSearchType(SearchType.SEARCH_CLICK.value()).setTabIndex(0).setAssociatePosition(0).setPage(1);
                 String keyWord = tagFlowAdapter.getTag(paramInt);
@@ -474,7 +474,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
                             associateList);
                     instantList.setAdapter(instantAdapter);
                     // The height adjustment runs only when the adapter is first created.
-                    Helper.adjustListViewHeight(instantList);
+                    Helper.setListViewHeightBasedOnChildren(instantList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -494,7 +494,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
                 faqTitle.setVisibility(View.GONE);
                 faqBottomLine.setVisibility(View.GONE);
             } else {
-            	YouMentEventUtils.getInstance().onEvent(this, "ss-djdzw", -334, null);
+            	YouMentEventUtils.getInstance().sendUmengEvent(this, "ss-djdzw", -334, null);
                 faqTitle.setVisibility(View.VISIBLE);
                 faqBottomLine.setVisibility(View.VISIBLE);
                 // Once the adapter exists, later calls only notify it. list1 and list2 are not
@@ -529,7 +529,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
      */
     private void showPhrases(List<SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel> list) {
         if (list != null) {
-        	YouMentEventUtils.getInstance().onEvent(context, "ss-rmctj", -334, null);
+        	YouMentEventUtils.getInstance().sendUmengEvent(context, "ss-rmctj", -334, null);
             if (phraseAdapter != null) {
                 phraseAdapter.notifyDataSetChanged();
             } else {

@@ -210,7 +210,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
             historyLayout.setVisibility(View.VISIBLE);
             historyAdapter = new SearchCircleWithinHistoryAdapter(getApplicationContext(), histories);
             historyListView.setAdapter(historyAdapter);
-            Helper.setListViewHeight(historyListView);
+            Helper.setListViewHeightBasedOnChildren(historyListView);
         }
     }
 
@@ -412,7 +412,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
                 } else {
                     instantAdapter = new SearchCircleOverAllInstantAdapter(getApplicationContext(), associateModels);
                     instantListView.setAdapter(instantAdapter);
-                    Helper.setListViewHeight(instantListView);
+                    Helper.setListViewHeightBasedOnChildren(instantListView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

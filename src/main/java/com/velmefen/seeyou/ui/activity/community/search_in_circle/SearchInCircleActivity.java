@@ -24,12 +24,12 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.base.BaseActivity;
-import com.velmefen.seeyou.ui.model.BlockMarkModel;
-import com.velmefen.seeyou.util.DeviceUtil;
-import com.velmefen.seeyou.util.Helper;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.framework.ui.views.mark.BlockMarkModel;
+import com.oblatia.sdk.core.DeviceUtils;
+import com.oblatia.app.common.util.Helper;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.Use;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class SearchInCircleActivity extends BaseActivity implements
 	protected void onPause() {
 		// Hides the keyboard whenever the screen leaves the foreground, including when the result
 		// activity starts on top.
-		DeviceUtil.hideKeyboard(this);
+		DeviceUtils.hideKeyboard(this);
 		super.onPause();
 	}
 
@@ -312,7 +312,7 @@ public class SearchInCircleActivity extends BaseActivity implements
 					getApplicationContext(), history);
 			historyList.setAdapter(historyAdapter);
 
-			Helper.setListViewHeight(historyList);
+			Helper.setListViewHeightBasedOnChildren(historyList);
 		}
 
 	}
@@ -363,7 +363,7 @@ public class SearchInCircleActivity extends BaseActivity implements
 
 		String strKeyWord = searchEdit.getText().toString().trim();
 		if (!StringUtil.isNull(strKeyWord)) {
-			DeviceUtil.hideKeyboard(this);
+			DeviceUtils.hideKeyboard(this);
 			// 保存搜索历史
 			controller.saveHistory(strKeyWord);
 			// 延迟刷新历史记录
@@ -471,7 +471,7 @@ public class SearchInCircleActivity extends BaseActivity implements
 				// Moves the cursor after the last character, e.g. to 3 for "abc".
 				searchEdit.setSelection(content.length());
 				// 关闭软键盘
-				DeviceUtil.hideKeyboard(this);
+				DeviceUtils.hideKeyboard(this);
 				// 执行搜索
 				new Handler().postDelayed(new Runnable() {
 

@@ -22,15 +22,15 @@ import com.velmefen.seeyou.ui.activity.base.BaseActivity;
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
 import com.velmefen.seeyou.ui.activity.community.model.SearchByKeywordResultModelForum;
 import com.velmefen.seeyou.ui.activity.community.model.SearchByKeywordResultModelTopic;
-import com.velmefen.seeyou.ui.view.LoadingView;
-import com.velmefen.seeyou.ui.view.SearchStickHeader.HeaderListView;
-import com.velmefen.seeyou.util.DeviceUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.framework.ui.views.LoadingView;
+import com.oblatia.framework.ui.views.SearchStickHeader.HeaderListView;
+import com.oblatia.sdk.core.DeviceUtils;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpResult;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 import com.velmefen.seeyou.util_seeyou.ViewUtilController;
 
 import org.json.JSONArray;
@@ -367,7 +367,7 @@ public class SearchInCircleByKeywordResultActivity extends BaseActivity {
 
 							// With no network the footer is forced to COMPLETE, overriding the
 							// state set above.
-							if (!NetWorkUtil
+							if (!NetWorkStatusUtil
 									.isNetworkAvailable(getApplicationContext())) {
 								ViewUtilController
 										.getInstance()
@@ -387,7 +387,7 @@ public class SearchInCircleByKeywordResultActivity extends BaseActivity {
 	 * view states; with topics the list is shown.
 	 */
 	final void updateEmptyState() {
-		if (!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
+		if (!NetWorkStatusUtil.isNetworkAvailable(getApplicationContext())) {
 			if (topicResults.size() == 0) {
 				loadingView.updateState(this, 3);
 				resultListView.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class SearchInCircleByKeywordResultActivity extends BaseActivity {
 		// The trimmed text replaces the keyword used by every later request, including load-more.
 		keyword = searchEdit.getText().toString().trim();
 		if (!StringUtil.isEmpty(keyword)) {
-			DeviceUtil.hideKeyboard(this);
+			DeviceUtils.hideKeyboard(this);
 			SearchInCircleController.getInstance(this).saveHistory(keyword);
 			loadData(true);
 		} else if (searchButton.getText().equals("取消")) {

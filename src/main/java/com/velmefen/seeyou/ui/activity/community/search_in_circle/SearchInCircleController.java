@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
-import com.velmefen.seeyou.util.CalendarUtil;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.CalendarUtil;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpResult;
 
@@ -206,7 +206,7 @@ public class SearchInCircleController {
 		List<TopicModel> topicModels = new ArrayList<TopicModel>();
 
 		try {
-			if (NetWorkUtil.isNetworkAvailable(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				CommunityHttpHelper helper = new CommunityHttpHelper();
 				HttpResult result = helper.getTagTopics(
 						context.getApplicationContext(), blockID, tagID,

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.http.HttpResult;
 import com.velmefen.supportlib.BeanManager;
 
@@ -43,7 +43,7 @@ public class SpecialTopicController {
                                          int start_date, String date) {
         try {
             SpecialTopicModel model = null;
-            if (NetWorkUtil.isNetworkAvailable(context.getApplicationContext())) {// 网络正常
+            if (NetWorkStatusUtil.isNetworkAvailable(context.getApplicationContext())) {// 网络正常
                 HttpResult rst = new CommunityHttpHelper().getSpecialList(context
                                 .getApplicationContext(), special_id, page_count,
                         start_date, date);

@@ -117,7 +117,7 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
                 if (position <= topics.size() - 1) {
                     TopicModel model = topics.get(position);
                     openTopic(model);
-                    YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "ztlb-ht", -334, "");
+                    YouMentEventUtils.getInstance().sendUmengEvent(activity.getApplicationContext(), "ztlb-ht", -334, "");
                 }
             }
         });

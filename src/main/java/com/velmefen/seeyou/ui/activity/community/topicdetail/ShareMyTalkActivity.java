@@ -220,7 +220,7 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
         if (shareType == 2 && topicModel != null) {
             String content = contentEdit.getText().toString(); // 分享的内容
             // The 1600 limit is counted with Helper.getWordCount, not String.length().
-            if (Helper.getWordCount(content) > 1600) {
+            if (Helper.getHalfWidthLength(content) > 1600) {
                 ToastUtils.show(activity, "分享心得最多限制字数1600个！");
                 return;
             }
@@ -241,7 +241,7 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
         } else if (tipModel != null
                 && (shareType == 9 || shareType == 11 || shareType == 12)) {
             String content = contentEdit.getText().toString(); // 分享的内容
-            if (Helper.getWordCount(content) > 1600) {
+            if (Helper.getHalfWidthLength(content) > 1600) {
                 ToastUtils.show(activity, "分享心得最多限制字数1600个！");
                 return;
             }
@@ -257,7 +257,7 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
         if (event.httpResult != null && event.httpResult.isSuccess()) {
             ToastUtils.show(activity, "分享成功");
             finish();
-            ExtendOperationController.getInstance().doOperation(-214, 0);
+            ExtendOperationController.getInstance().dispatchOperation(-214, 0);
         } else {
             ToastUtils.show(activity, "分享失败");
         }

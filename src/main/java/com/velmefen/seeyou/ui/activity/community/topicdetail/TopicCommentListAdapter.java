@@ -220,7 +220,7 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
             ImageLoadParams options = new ImageLoadParams();
             options.width = ImageLoader.getAvatarSize(activity.getApplicationContext());
             options.height = ImageLoader.getAvatarSize(activity.getApplicationContext());
-            options.placeholder = R.drawable.apk_mine_photo;
+            options.defaultholder = R.drawable.apk_mine_photo;
             options.round = true;
             ImageLoader.getInstance().displayImage(activity.getApplicationContext(), holder.avatar, model.getUserMediumImageUrl(), options, null);
 
@@ -571,10 +571,10 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
                 ImageLoadParams options = new ImageLoadParams();
                 options.height = newHeight;
                 options.width = newWidth;
-                options.placeholder = R.color.black_f;
+                options.defaultholder = R.color.black_f;
                 // All requests from this screen share the activity's hash as their tag.
                 options.tag = activity.hashCode();
-                options.showAnim = true;
+                options.animate = true;
                 ImageLoader.getInstance().displayImage(activity.getApplicationContext(), imageView,
                         URLEncoderUtils.encode(topicImage, "UTF-8"), options,
                         new AbstractImageLoader.onCallBack() {

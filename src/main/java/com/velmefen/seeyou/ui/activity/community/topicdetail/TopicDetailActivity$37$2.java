@@ -14,7 +14,7 @@ class TopicDetailActivity$37$2 implements PreviewImageActivity.OnOperationListen
 	}
 
 	@Override
-	public void onOperation(int value) {
+	public void onDelete(int value) {
 		try {
 			// Restore the camera button and drop the attached image
 			SkinManager.getInstance().setDrawable(this.owner.activity.photoButton, R.drawable.btn_camera_selector);

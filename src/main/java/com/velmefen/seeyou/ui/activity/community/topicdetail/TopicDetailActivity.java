@@ -83,7 +83,6 @@ import com.quavolix.crsdk.model.CRModelDO;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.model.CR_ID;
 import com.oblatia.app.common.base.PeriodBaseActivity;
-import com.oblatia.app.common.event.EventsUtils;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.event.YouMentEventUtils;
 import com.oblatia.app.common.eventold.UtilEventDispatcher;
@@ -634,7 +633,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             adminIcon = null;
 
             controller.closeDatabases();
-            ExtendOperationController.getInstance().unregister(extendListener);
+            ExtendOperationController.getInstance().removeListener(extendListener);
             refreshView.setOnHeaderListner(null);
             listView.setDirectionListener(null);
 
@@ -765,7 +764,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
         loadTopic();
         bindListeners();
-        ExtendOperationController.getInstance().register(extendListener);
+        ExtendOperationController.getInstance().addListener(extendListener);
     }
 
     private void initShare() {
@@ -985,7 +984,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             userName = (TextView) header.findViewById(R.id.tvUserName);
 
             louzhuText = (TextView) header.findViewById(R.id.ivLouzhu);
-            Helper.setTagText(getApplicationContext(), louzhuText, "楼",
+            Helper.showTag(getApplicationContext(), louzhuText, "楼",
                     R.color.tag_recommend);
             adminIcon = (TextView) header.findViewById(R.id.iv_master_admin_icon);
 
@@ -1392,7 +1391,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 && !loadingRecommend && recommendTopics.size() > 0
                 && refreshView.getVisibility() == View.VISIBLE
                 && recommendLayout.getVisibility() == View.VISIBLE) {
-            YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "htxq-tjt", -334, null);
+            YouMentEventUtils.getInstance().sendUmengEvent(getApplicationContext(), "htxq-tjt", -334, null);
             controller.reportRecommendShow(topicId, TopicDetailController.getRecommendIds(recommendTopics));
             loadingRecommend = true;
         }
@@ -1406,7 +1405,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
     final void limitReplyLength() {
         try {
             String content = replyEdit.getText().toString();
-            int count = Helper.countWords(content);
+            int count = Helper.getHalfWidthLength(content);
             if (count > maxReplyLength) {
                 ToastUtils.show(getApplicationContext(), "最多回复"
                         + maxReplyLength + "个字哦~");
@@ -2032,7 +2031,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 && TopicDetailController.getCommentType(filterBy) == TopicDetailController.COMMENT_TYPE_ALL
                 && !TopicDetailController.isOrderByDate(orderBy)) {
             if (!deep) {
-                EventsUtils.getInstance().onEvent(getApplicationContext(), "htxq-rmhfqcx", -334, null);
+                YouMentEventUtils.getInstance().sendUmengEvent(getApplicationContext(), "htxq-rmhfqcx", -334, null);
             }
             hotReviewLayout.setVisibility(View.VISIBLE);
             hotReviews.clear();
@@ -2783,10 +2782,10 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             if (!StringUtils.isEmpty(master_icon)) {
                 adminIcon.setVisibility(View.VISIBLE);
                 if (!StringUtils.isEmpty(model.publisher.master_icon)) {
-                    Helper.setTagText(getApplicationContext(), adminIcon, "圈",
+                    Helper.showTag(getApplicationContext(), adminIcon, "圈",
                             R.color.tag_quan);
                 } else if (!StringUtils.isEmpty(model.publisher.admin_icon)) {
-                    Helper.setTagText(getApplicationContext(), adminIcon, "管",
+                    Helper.showTag(getApplicationContext(), adminIcon, "管",
                             R.color.tag_manager);
                 }
             } else {
@@ -2795,7 +2794,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
             if (getBlockId() == officialBlockId) {
                 officialIcon.setVisibility(View.VISIBLE);
-                Helper.setTagText(getApplicationContext(), officialIcon, "官",
+                Helper.showTag(getApplicationContext(), officialIcon, "官",
                         R.color.tag_guan);
             } else {
                 officialIcon.setVisibility(View.GONE);
@@ -3085,8 +3084,8 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     ImageLoadParams params = new ImageLoadParams();
                     params.width = expectWidth;
                     params.height = expectHeight;
-                    params.failHolder = R.drawable.apk_remind_noimage;
-                    params.defaultHolder = R.color.black_f;
+                    params.failholder = R.drawable.apk_remind_noimage;
+                    params.defaultholder = R.color.black_f;
                     params.tag = this.activity.hashCode();
                     params.animate = true;
                     ImageLoader
@@ -3325,7 +3324,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         if (TextUtils.isEmpty(content.trim())) {
                             ToastUtils.show(this, "回复内容不能为空~");
                         } else {
-                            int wordCount = Helper.countWords(content.trim());
+                            int wordCount = Helper.getHalfWidthLength(content.trim());
                             if (wordCount > maxReplyLength) {
                                 // The toast states 1000 literally; this matches maxReplyLength.
                                 ToastUtils.show(this, "最多回复1000字哦~");

@@ -3,8 +3,8 @@ package com.velmefen.seeyou.ui.activity.community.topicdetail;
 import android.content.Context;
 
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.velmefen.seeyou.util.http.HttpResult;
 import com.velmefen.supportlib.BeanManager;
 
@@ -44,9 +44,9 @@ public class TopicPushBlackListController {
      */
     public void syncBlackList(Context context) {
         try {
-            // Syncing runs only when BeanManager.a().g(context) is above zero. The same value also
+            // Syncing runs only when BeanManager.getInstance().getUserId(context) is above zero. The same value also
             // names the storage file.
-            if(BeanManager.a().g(context)>0) {
+            if(BeanManager.getInstance().getUserId(context)>0) {
                 // 从网络拿到屏蔽话题列表存储到本地
                 List<String> blockListIds = TopicPushBlackListController.getInstance().fetchBlackList(context);
                 if(blockListIds!=null) {
@@ -118,7 +118,7 @@ public class TopicPushBlackListController {
      */
     private List<String> fetchBlackList(Context context) {
         try {
-            if (NetWorkUtil.isNetworkAvailable(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 CommunityHttpHelper helper = new CommunityHttpHelper();
                 HttpResult result = helper.getCommunityList(context);
                 if (result.isSuccess()) {
@@ -158,9 +158,9 @@ public class TopicPushBlackListController {
      * @param blackList
      */
     private void saveBlackList(Context context, List<String> blackList) {
-        // There is one file per BeanManager.a().g(context) value; for example, the value 12 gives
+        // There is one file per BeanManager.getInstance().getUserId(context) value; for example, the value 12 gives
         // "topicBlackListIds12". isBlocked reads the same name directly.
-        FileUtil.saveObject(context, blackList, "topicBlackListIds"+BeanManager.a().g(context));
+        FileUtil.saveObject(context, blackList, "topicBlackListIds"+BeanManager.getInstance().getUserId(context));
     }
 
 
@@ -169,7 +169,7 @@ public class TopicPushBlackListController {
      * @param context
      */
     private List<String> loadSavedList(Context context) {
-        return (List<String>)FileUtil.readObject(context, "topicBlackListIds"+BeanManager.a().g(context));
+        return (List<String>)FileUtil.readObject(context, "topicBlackListIds"+BeanManager.getInstance().getUserId(context));
     }
 
 
@@ -185,7 +185,7 @@ public class TopicPushBlackListController {
             return isBlocked;
         }
         try {
-            List<String> blockList = (List<String>)FileUtil.readObject(context, "topicBlackListIds"+BeanManager.a().g(context));
+            List<String> blockList = (List<String>)FileUtil.readObject(context, "topicBlackListIds"+BeanManager.getInstance().getUserId(context));
             if(blockList!=null) {
                 for(String item : blockList) {
                     // Ids are stored as decimal strings, so the int is converted before comparing.

@@ -153,7 +153,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
         ImageLoadParams params = new ImageLoadParams();
         params.height = itemWidth;
         params.width = itemWidth;
-        params.placeholder = R.color.black_f;
+        params.defaultholder = R.color.black_f;
         // The image is requested as a square of itemWidth on each side.
         ImageLoader.getInstance().loadImageToViewWithParams(context.getApplicationContext(), imageView, model.picture, params, null);
 
@@ -195,7 +195,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
             ImageLoadParams params = new ImageLoadParams();
             params.width = itemWidth;
             params.height = itemWidth;
-            params.placeholder = R.color.black_f;
+            params.defaultholder = R.color.black_f;
             ImageLoader.getInstance().loadImageToViewWithParams(context.getApplicationContext(), imageView, model.images.get(0), params, null);
         } else {
             v = new View(context);

@@ -105,7 +105,7 @@ public class VoteImageAdapter extends BaseAdapter {
         ImageLoadParams params = new ImageLoadParams();
         params.height = width;
         params.width = width;
-        params.placeholder = R.color.black_f;
+        params.defaultholder = R.color.black_f;
         ImageLoader.getInstance().loadImageToViewWithParams(context, holder.image, model.image, params, null);
 
         if (vote.isCanVote()) {

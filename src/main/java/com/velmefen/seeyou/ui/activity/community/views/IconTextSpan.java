@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.text.TextPaint;
 import android.text.style.ReplacementSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 
 import com.velmefen.seeyou.p_community.R;
 import com.oblatia.sdk.core.StringUtils;
@@ -28,6 +29,7 @@ public class IconTextSpan extends ReplacementSpan {
     private String text;//文字
     private float textSize;//文字大小
     private int textColorRes;//文字颜色
+    private int gravity = Gravity.CENTER;//文字水平位置
 
     public IconTextSpan(Context context, int backgroundColorRes, String text) {
         // Null or empty text leaves every field unset, including context, and width stays 0.
@@ -109,6 +111,15 @@ public class IconTextSpan extends ReplacementSpan {
         textPaint.setAntiAlias(true);
         //水平居中
         textPaint.setTextAlign(Paint.Align.CENTER);
+        float textX = x + width / 2;
+        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        if (horizontal == Gravity.LEFT) {
+            textPaint.setTextAlign(Paint.Align.LEFT);
+            textX = x;
+        } else if (horizontal == Gravity.RIGHT) {
+            textPaint.setTextAlign(Paint.Align.RIGHT);
+            textX = x + width;
+        }
         Paint.FontMetrics textPaintfontMetrics = textPaint.getFontMetrics();
         //获取O
         float H = textPaintfontMetrics.bottom - textPaintfontMetrics.top;
@@ -117,8 +128,8 @@ public class IconTextSpan extends ReplacementSpan {
         float O = (height - H) / 2 - textPaintfontMetrics.top;
 
         // With CENTER alignment this centers the text in the box; the spacing falls to the right
-        // of the box.
-        canvas.drawText(this.text, x + width / 2, B + O, textPaint);
+        // of the box. LEFT and RIGHT put the text against the box's edge.
+        canvas.drawText(this.text, textX, B + O, textPaint);
     }
 
     /**
@@ -176,5 +187,13 @@ public class IconTextSpan extends ReplacementSpan {
      */
     public void setTextColorRes(int colorRes) {
         this.textColorRes = colorRes;
+    }
+
+    /**
+     * 设置文字的水平位置，默认居中
+     * @param gravity Gravity.LEFT / CENTER / RIGHT
+     */
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
     }
 }

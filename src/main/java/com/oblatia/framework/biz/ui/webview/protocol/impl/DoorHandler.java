@@ -31,7 +31,7 @@ public class DoorHandler extends Function {
         String result = map.get("params");
         if(!StringUtils.isNull(result)){
             String key = this.optString(result, KEY);
-            String doors = FastPersistenceDAO.get(this.context, DOOR);
+            String doors = (String) FastPersistenceDAO.get(this.context, DOOR);
             try {
                 if(!TextUtils.isEmpty(doors)){
                     JSONArray array = new JSONArray(doors);

@@ -25,7 +25,7 @@ public class handleOnShare extends Function {
             // and the method always returns true.
             LogUtils.log(TAG, "handleOnShare uri:"+uri.toString());
             // 17: 分享事件
-            EventBus.getDefault().e(new WebViewEvent(17));
+            EventBus.getDefault().post(new WebViewEvent(17));
         } catch (Exception e) {
             e.printStackTrace();
         }

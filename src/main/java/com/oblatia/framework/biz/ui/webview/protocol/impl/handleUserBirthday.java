@@ -25,7 +25,7 @@ public class handleUserBirthday extends Function {
                 String birthday = StringUtils.getJsonString(jsonObject, "birthday");
                 if (!StringUtils.isEmpty(birthday)
                         ) {
-                    EventBus.a().e(new WebViewBirthdayEvent(birthday));
+                    EventBus.getDefault().post(new WebViewBirthdayEvent(birthday));
                 }
             }
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 public class handleUserInfoYouBiSigned extends Function {
     @Override
     public boolean call(Uri uri) {
-        EventBus.a().e(new WebViewEvent(6));
+        EventBus.getDefault().post(new WebViewEvent(6));
         return true;
     }
 }

@@ -67,7 +67,7 @@ public class BlackBottomMenuDialog extends BottomMenuDialog {
             // Index and fields are copied into finals so the anonymous listener can capture them.
             final int j = i;
             final String title = model.title;
-            final int toolType = model.toolType;
+            final int toolType = model.value;
             menu.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -76,7 +76,7 @@ public class BlackBottomMenuDialog extends BottomMenuDialog {
                     // gets the title and selectListener gets toolType. The dialog is dismissed
                     // either way.
                     if (menuSelectListener != null) {
-                        menuSelectListener.onSelect(j, title);
+                        menuSelectListener.onMenuSelect(j, title);
                     }
                     if (selectListener != null) {
                         selectListener.onSelect(j, toolType);
@@ -118,7 +118,7 @@ public class BlackBottomMenuDialog extends BottomMenuDialog {
                 // Cancel reports index -1 with an empty title, or tool type -1, so listeners can
                 // tell it apart from real items, which are indexed from 0.
                 if (menuSelectListener != null)
-                    menuSelectListener.onSelect(-1, "");
+                    menuSelectListener.onMenuSelect(-1, "");
                 if (selectListener != null)
                     selectListener.onSelect(-1, -1);
 

@@ -195,7 +195,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
         if (currentModel != null) {
             // Day start of the opening photo. It is passed to updateDescription when deletions
             // empty the list.
-            takenTime = BabyTimeUtil.getDayStartTime(currentModel.getTaken_at());
+            takenTime = BabyTimeUtil.getTodayZero(currentModel.getTaken_at());
         }
         position = getIntent().getIntExtra(KEY_POSITION,0);
         postModifyBroadcast = getIntent().getBooleanExtra("needPostModifyBrodcast", false);
@@ -206,7 +206,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
      * 刷新最顶部title
      */
     final void updateHeader() {
-        dateText.setText(controller.formatTitleDate(currentModel.getTaken_at()));
+        dateText.setText(controller.formatTimeTitle(currentModel.getTaken_at()));
         tagNameText.setText(currentModel.getTag_name());
         if (currentModel != null && !StringUtils.isEmpty(currentModel.getIdentity_name())) {
             uploadNameText.setText("上传人: " + currentModel.getIdentity_name());
@@ -353,11 +353,11 @@ public class TimeAxisDetailActivity extends BabyActivity {
         // Seeded from the controller's cached tags so the tag dialog can open at once. The false
         // flag means the GetTagListEvent handler will not open the dialog.
         tagList = new ArrayList<TagModel>();
-        List<TagModel> list = controller.getTagList();
+        List<TagModel> list = controller.getTags();
         if (list != null) {
             tagList.addAll(list);
         }
-        controller.requestTagList(false);
+        controller.getTagList(false);
 
         if (needPreLoad) {
             loadPreloadData();
@@ -369,7 +369,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
      */
     private void loadPreloadData() {
         // Preload for the current photo's time, with zero start, end and offset.
-        controller.loadMoreMoments(currentModel.getTaken_at(), 0, 0, 0, true);
+        controller.loadTimeMomentData(currentModel.getTaken_at(), 0, 0, 0, true);
     }
 
     /** 初始化界面 */
@@ -494,7 +494,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
     private void loadMoments(final int page, final int loadMode) {
         // Requests nothing when no model was passed in.
         if (currentModel != null) {
-            controller.requestMoments(currentModel.getTaken_at(), page, loadMode, false);
+            controller.loadMomentList(currentModel.getTaken_at(), page, loadMode, false);
         }
     }
 
@@ -505,7 +505,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
         // The listener builds fresh share info each time a share target is picked. QQ targets get
         // a short title, and Weibo content gets an extra mention.
         final TimeAxisDetailDialog dialog = new TimeAxisDetailDialog(this, null, new ShareTypeChoseListener() {
-            @Override public BaseShareInfo getShareInfo(ShareType shareType, BaseShareInfo baseShareInfo) {
+            @Override public BaseShareInfo onChoose(ShareType shareType, BaseShareInfo baseShareInfo) {
                 BaseShareInfo mShareInfo = new BaseShareInfo();
                 if (shareType == ShareType.QQ_FRIENDS
                         || shareType == ShareType.QQ_ZONE){
@@ -644,7 +644,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
             }
             else if (controller.isOwnBaby()) {
                 // 如果是自己的宝宝
-                if (!controller.isLogin()) {
+                if (!controller.isTimeJumpEnabled()) {
                     // 如果没有登录
                     ToastUtils.showToastRes(this, R.string.edit_time_photo_no_login);
                     BabyTimeJumpDispatcher.getInstance().jumpToLogin();
@@ -658,12 +658,12 @@ public class TimeAxisDetailActivity extends BabyActivity {
             else {
                 // 不是自己的宝宝
                 LogUtils.debug("isOwnBaby():" + controller.isOwnBaby() + " mModel.getIdentity_id():" + currentModel.getIdentity_id() +
-                        ",controller.getIdentity_id():" + controller.getIdentity_id());
-                if (currentModel.getIdentity_id() != controller.getIdentity_id()) {
+                        ",controller.getIdentityId():" + controller.getIdentityId());
+                if (currentModel.getIdentity_id() != controller.getIdentityId()) {
                     ToastUtils.showToastRes(this, R.string.no_permission_to_edit_photo);
                     isAble = false;
                 }
-                else if (!controller.isLogin()) {
+                else if (!controller.isTimeJumpEnabled()) {
                     //如果没有登录
                     ToastUtils.showToastRes(this, R.string.edit_time_photo_no_login);
                     BabyTimeJumpDispatcher.getInstance().jumpToLogin();
@@ -704,7 +704,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
         }
         currentModel = timeLineList.get(position);
         showProgress(getString(R.string.friend_delete_loading));
-        controller.deletePhoto(currentModel, position, currentModel.getTaken_at());
+        controller.deleteTimeLinePhoto(currentModel, position, currentModel.getTaken_at());
     }
 
     /**
@@ -729,12 +729,12 @@ public class TimeAxisDetailActivity extends BabyActivity {
             // The refresh below still runs.
             if (timeLineList != null && timeLineList.size() == 0) {
                 // 列表为空时退出当前页
-                controller.updateDescription("", takenTime);
+                controller.addDateTitle("", takenTime);
                 finish();
             }
             // 刷新列表
             notifyRefresh();
-            controller.removeItem(event.position, event.model);
+            controller.notifyChanged(event.position, event.model);
         }
         else {
             ToastUtils.showToast(this, getString(R.string.delete_fail));
@@ -746,12 +746,12 @@ public class TimeAxisDetailActivity extends BabyActivity {
      * only when start() asked for it.
      */
     public void notifyRefresh() {
-        controller.refreshLocalList(controller.getBabyId());
-        controller.syncData();
-        controller.refreshData();
+        controller.refreshList();
+        controller.syncMoments();
+        controller.postUpdateTimeAxisEvent();
         // 如果需要发送刷新广播
         if (postModifyBroadcast) {
-            EventBus.getDefault().e(new RefreshTimeAxisEvent(new HttpResult()));
+            EventBus.getDefault().post(new RefreshTimeAxisEvent(new HttpResult()));
         }
     }
 
@@ -759,8 +759,8 @@ public class TimeAxisDetailActivity extends BabyActivity {
     private void showDatePicker() {
         // The range runs from 1970-1-1 to now. taken_at is in seconds, so it is scaled to
         // milliseconds: 1,500,000,000 s becomes 1,500,000,000,000 ms.
-        BetweenCanleandarDateDialog.show(this, -1,
-                BetweenCanleandarDateDialog.parseDate("1970-1-1", 0), System.currentTimeMillis(),
+        BetweenCanleandarDateDialog.showRange(this, -1,
+                BetweenCanleandarDateDialog.getYearOffsetTime("1970-1-1", 0), System.currentTimeMillis(),
                 currentModel.getTaken_at() * 1000L, new BetweenCanleandarDateDialog.OnSelectenResultListener() {
                     @Override
                     public void onSelected(boolean success, int year, int month, int day) {
@@ -774,12 +774,12 @@ public class TimeAxisDetailActivity extends BabyActivity {
                                 // The milliseconds left over from getInstance() are dropped by the
                                 // division, so the picked day's start in seconds is compared.
                                 // Picking the same day does nothing.
-                                if ((calendar.getTimeInMillis() / 1000) != BabyTimeUtil.getDayStartTime(currentModel.getTaken_at())) {
+                                if ((calendar.getTimeInMillis() / 1000) != BabyTimeUtil.getTodayZero(currentModel.getTaken_at())) {
                                     // 选择的日期与当前照片的日期不同
                                     showProgress(getString(R.string.modify_timing));
                                     // Sends the list item, its old time, the new day start in
                                     // seconds and the page index.
-                                    controller.updateTakenTime(timeLineList.get(position), currentModel.getTaken_at(),
+                                    controller.updateTimeLineTime(timeLineList.get(position), currentModel.getTaken_at(),
                                             (calendar.getTimeInMillis() / 1000), position);
                                 }
                             }
@@ -807,7 +807,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
             if (timeLineList != null && timeLineList.size() == 0) {
                 finish();
             }
-            controller.removeItem(event.position,null);
+            controller.notifyChanged(event.position,null);
             notifyRefresh();
         }
         else {
@@ -864,7 +864,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
     final void saveImage(final FrescoZoomView view) {
         TongJi.onEvent("dztp-xz");
         String url = timeLineList != null ? timeLineList.get(pager.getCurrentItem()).getPicture_url() : null;
-        controller.downloadImage(this, url);
+        controller.saveBitmap(this, url);
     }
 
     /** 展示标签对话框 */
@@ -895,7 +895,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
                         }
                     }
                     // Saved against the activity's current page index.
-                    controller.updateTag(TimeAxisDetailActivity.this.position, currentModel);
+                    controller.updateTimeLine(TimeAxisDetailActivity.this.position, currentModel);
                     if (postModifyBroadcast) {
                         notifyRefresh();
                     }
@@ -903,7 +903,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
             });
         }
         else {
-            controller.requestTagList(needFresh);
+            controller.getTagList(needFresh);
         }
     }
 
@@ -912,7 +912,7 @@ public class TimeAxisDetailActivity extends BabyActivity {
         if (event.tags != null) {
             tagList.clear();
             tagList.addAll(event.tags);
-            if (event.refresh) {
+            if (event.check) {
                 showTagDialog(tagList, tagNameText.getText().toString().trim(), false);
             }
         }
@@ -952,8 +952,8 @@ public class TimeAxisDetailActivity extends BabyActivity {
         if (hasMore) {
             // 有更多才需要去加载更多
             loadingMore = true;
-            controller.loadMoreMoments(currentModel.getTaken_at(), controller.getPageStart(), controller.getPageEnd(),
-                    controller.getPageOffset(),true);
+            controller.loadTimeMomentData(currentModel.getTaken_at(), controller.getPowerCode(), controller.getSyncedMomentCount(),
+                    controller.getUnsyncedMomentCount(),true);
         }
     }
 

@@ -51,11 +51,11 @@ public class TimeAxisDetailController extends TimeMomentController {
     public void addDateTitle(String title, long date) {
         // The title is stored with needSync 1 under the current user and baby.
         DateTitleModel tag = new DateTitleModel();
-        tag.setUserId(getUserId());
+        tag.setUserId(getTimeJumpOffset());
         tag.setDate(date);
         tag.setTitle(title);
         tag.setNeedSync(1);
-        timeAxisManager.saveDateTitleRecord(tag, date, getUserId(), getBabyId());
+        timeAxisManager.saveDateTitle(tag, date, getTimeJumpOffset(), getBabySn());
     }
 
     /**
@@ -104,9 +104,9 @@ public class TimeAxisDetailController extends TimeMomentController {
         newModel.setUpdated_at(String.valueOf(BabyTimeUtil.currentTimeSecondsGmt8()));
         // The local record is written before the event is created, so subscribers reading the
         // store see the new value. This event carries removed = false.
-        int result = timeAxisManager.updateTimeLineRecord(newModel, getUserId(), getBabyId());
+        int result = timeAxisManager.updateTimeLine(newModel, getTimeJumpOffset(), getBabySn());
         // 2.刷新时光轴事件
-        EventBus.getDefault().e(new DetailChangedDataEvent(false, position, newModel));
+        EventBus.getDefault().post(new DetailChangedDataEvent(false, position, newModel));
         return result;
     }
 
@@ -118,7 +118,7 @@ public class TimeAxisDetailController extends TimeMomentController {
      */
     public void notifyChanged(int position, TimeLineModel newModel) {
         // Unlike updateTimeLine, this passes true for removed and writes nothing locally.
-        EventBus.getDefault().e(new DetailChangedDataEvent(true, position, newModel));
+        EventBus.getDefault().post(new DetailChangedDataEvent(true, position, newModel));
 
     }
 
@@ -136,7 +136,7 @@ public class TimeAxisDetailController extends TimeMomentController {
 
     @Override
     public String formatTimeTitle(long taken_at) {
-        String hour = BabyBronDayUtil.getInstance().formatTime(BabyBronDayUtil.parseBirthday(getBabyBirthday()), new Date(
+        String hour = BabyBronDayUtil.getInstance().formatAge(BabyBronDayUtil.parseDashDate(getBabyBirthday()), new Date(
                 taken_at * 1000));
         return hour;
     }
@@ -150,14 +150,14 @@ public class TimeAxisDetailController extends TimeMomentController {
         executeTask("checkPowerRequest", new HttpRunnable() {
             @Override
             public void run() {
-                TimeAxisPowerModel power = timeAxisManager.requestPower(
-                        getHttpHelper(), getUserId(), getBabyId(), getIdentityId());
+                TimeAxisPowerModel power = timeAxisManager.checkPower(
+                        getHttpHelper(), getTimeJumpOffset(), getBabySn(), getIdentityId());
                 // onStatusChanged runs only for a non-null power, but the event below is created
                 // even when power is null, so subscribers must handle null.
                 if (null != power) {
                     onStatusChanged(power.getPower());
                 }
-                EventBus.getDefault().e(new CheckDeletePowerEvent(power, position));
+                EventBus.getDefault().post(new CheckDeletePowerEvent(power, position));
             }
         });
     }
@@ -177,7 +177,7 @@ public class TimeAxisDetailController extends TimeMomentController {
         executeTask("GetTagListEvent", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult result = manager.requestTagList(getHttpHelper(), getBabyId());
+                HttpResult result = manager.requestTags(getHttpHelper(), getBabySn());
                 List<TagModel> tagList = null;
                 if (result.isSuccess()) {
                     try {
@@ -208,7 +208,7 @@ public class TimeAxisDetailController extends TimeMomentController {
                 }
                 // Built in every outcome, with null tags on failure; check passes through
                 // unchanged.
-                EventBus.getDefault().e(new GetTagListEvent(tagList, check));
+                EventBus.getDefault().post(new GetTagListEvent(tagList, check));
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
-import com.velmefen.seeyou.util.NetWorkUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpResult;
 
@@ -22,7 +22,7 @@ public class MyCollectController {
 		// Being offline, a failed request or a parse error all return a list, never null; an error
 		// mid-array keeps the items parsed before it.
 		try {
-			if (NetWorkUtil.isNetworkAvailable(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 
 				HttpResult result = new CommunityHttpHelper().getLastTips(context, topicIds, reviewIds, tipsIds);
 
@@ -58,7 +58,7 @@ public class MyCollectController {
 	 */
 	HttpResult submitCollects(Context context, List<CollectDynamicModel> models) {
 		try {
-			if (NetWorkUtil.isNetworkAvailable(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				return new CommunityHttpHelper().getCollectStatus(context, models);
 			} else {
 				Use.showToast(

@@ -145,11 +145,11 @@ public class MyNewCollectAdapter extends BaseAdapter {
                 model.content.images = model.content.images.subList(0, 3);
             }
             ImageLoadParams imageLoadParams = new ImageLoadParams();
-            imageLoadParams.g = imageSize;
-            imageLoadParams.f = imageSize;
-            imageLoadParams.a = R.color.black_f;
-            imageLoadParams.q = activity.hashCode();
-            holder.multiImage.a(buildImageModels(model), imageSize, imageSize, 6, imageLoadParams);
+            imageLoadParams.height = imageSize;
+            imageLoadParams.width = imageSize;
+            imageLoadParams.defaultholder = R.color.black_f;
+            imageLoadParams.tag = activity.hashCode();
+            holder.multiImage.displayImages(buildImageModels(model), imageSize, imageSize, 6, imageLoadParams);
         } else {
             holder.multiImage.setVisibility(View.GONE);
         }
@@ -257,10 +257,10 @@ public class MyNewCollectAdapter extends BaseAdapter {
         List<MultiImageView.DisplayImageModel> imageModels = new ArrayList<>();
         for (String url : model.content.images) {
             MultiImageView.DisplayImageModel imageModel = new MultiImageView.DisplayImageModel();
-            imageModel.a = url;
-            imageModel.b = model.content.is_video;
-            imageModel.c = true;
-            imageModel.d = true;
+            imageModel.url = url;
+            imageModel.isVideo = model.content.is_video;
+            imageModel.showBadge = true;
+            imageModel.clickable = true;
             imageModels.add(imageModel);
         }
         return imageModels;

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.http.HttpResult;
 import com.velmefen.supportlib.BeanManager;
@@ -78,7 +78,7 @@ public class MyTopicController {
 	List<MyTopicModel> requestMyTopics(Context context, int uid, String sliderUp) {
 		List<MyTopicModel> myTopicModels = new ArrayList<MyTopicModel>();
 		try {
-			if (NetWorkUtil.isNetworkAvailable(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				HttpResult result = new CommunityHttpHelper().getFeedList(context, uid, sliderUp, 3);
 				// Recorded before the success check, so it also holds the code of failed requests.
 				lastResultCode =result.code;
@@ -199,7 +199,7 @@ public class MyTopicController {
 	List<MyTopicModel> requestMyReplies(Context context, int uid, int offset) {
 		List<MyTopicModel> models = new ArrayList<MyTopicModel>();
 		try {
-			if (NetWorkUtil.isNetworkAvailable(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				HttpResult result = new CommunityHttpHelper().getRecentList(context, uid, offset);
 				if (result.isSuccess()) {
 					String json = result.content;

@@ -19,12 +19,12 @@ import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.rank.RankController;
 import com.velmefen.seeyou.ui.activity.community.rank.RankModel;
 import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
-import com.velmefen.seeyou.ui.view.LoaderImageView;
-import com.velmefen.seeyou.ui.view.LoadingView;
-import com.velmefen.seeyou.ui.view.pulltorefreshview.IScrollerListener;
-import com.velmefen.seeyou.ui.view.pulltorefreshview.PullToRefreshBase;
-import com.velmefen.seeyou.ui.view.pulltorefreshview.PullToRefreshRankListView;
-import com.velmefen.seeyou.util.NetWorkUtil;
+import com.oblatia.sdk.common.image.LoaderImageView;
+import com.oblatia.framework.ui.views.LoadingView;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.IScrollerListener;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshRankListView;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util_seeyou.ImageLoader;
@@ -195,7 +195,7 @@ public class ExpertDetailActivity extends BaseActivity implements View.OnClickLi
 	private void updateLoadingState(List<TopicModel> topics) {
 		try {
 			if (topics == null || topics.size() == 0) {
-				if (!NetWorkUtil.isNetworkAvailable(this)) {
+				if (!NetWorkStatusUtil.isNetworkAvailable(this)) {
 					loadingView.updateState(this, 3);
 				} else {
 					loadingView.showState(this, 2, "\u5f53\u524d\u6ca1\u6709\u8bdd\u9898\u54e6~");

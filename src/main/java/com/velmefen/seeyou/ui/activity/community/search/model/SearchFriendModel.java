@@ -1,6 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.search.model;
 
-import com.oblatia.app.common.base.BaseModel;
+import com.velmefen.seeyou.ui.activity.base.BaseModel;
 import com.oblatia.sdk.core.StringUtils;
 
 import org.json.JSONObject;

@@ -160,7 +160,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity {
                     BlockModel blockModel = blocks.get(position);
                     // Only items with a positive id open a forum-scoped search.
                     if (blockModel.id > 0) {
-                        SearchResultActivity.startActivityWithKey(getApplicationContext(), SearchConfigModel.newBuilder().keyword(searchConfig.getKeyword()).searchFrom(0).searchType(SearchType.SEARCH_RESULT_FORUM.value()).pageIndex(0).forumId(blockModel.id).posId(searchConfig.getPos_id()).build(), searchKey);
+                        SearchResultActivity.startActivityWithKey(getApplicationContext(), SearchConfigModel.newBuilder().setKeyword(searchConfig.getKeyword()).setFromType(0).setSearchType(SearchType.SEARCH_RESULT_FORUM.value()).setPageIndex(0).setForumId(blockModel.id).setPosId(searchConfig.getPos_id()).build(), searchKey);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -140,9 +140,9 @@ public class SearchResultActivity extends PeriodBaseActivity implements View.OnC
 
     public static void startActivityWithKeyword(Context cxt, String keyword, int from) {
         SearchConfigModel configModel = SearchConfigModel.newBuilder()
-                .keyword(keyword) // 搜索词
-                .from(from)
-                .searchType(SearchType.SEARCH_RESULT_FORUM.value()) // 搜索结果
+                .setKeyword(keyword) // 搜索词
+                .setFromType(from)
+                .setSearchType(SearchType.SEARCH_RESULT_FORUM.value()) // 搜索结果
                 .build();
         SearchResultActivity.startActivity(cxt, configModel);
     }

@@ -46,7 +46,7 @@ public class SearchResultBestGoodsAdapter implements LinearGrid.GridAdapter {
         imageParams = new ImageLoadParams();
         imageParams.height = (int) w;
         imageParams.width = (int) w;
-        imageParams.placeholder = R.color.black_f;
+        imageParams.defaultholder = R.color.black_f;
     }
 
     //设置数据

@@ -15,10 +15,10 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.base.BaseActivity;
-import com.velmefen.seeyou.util.DeviceUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.sdk.core.DeviceUtils;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.Use;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 
 /**
  * 搜索的首页
@@ -118,7 +118,7 @@ public class CircleSearchActivity extends BaseActivity implements OnClickListene
 		// opening results.
 		String key = searchEditText.getText().toString().trim();
 		if (!StringUtil.isEmpty(key)) {
-			DeviceUtil.hideKeyboard(this);
+			DeviceUtils.hideKeyboard(this);
 			Intent intent = new Intent(this, CircleSearchResultActivity.class);
 			// The "keyword" key must match the one CircleSearchResultActivity reads.
 			intent.putExtra("keyword", key);

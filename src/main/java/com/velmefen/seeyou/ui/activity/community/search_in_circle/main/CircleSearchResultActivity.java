@@ -15,12 +15,12 @@ import com.velmefen.seeyou.ui.activity.community.controller.CircleController;
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
 import com.velmefen.seeyou.ui.activity.community.model.BlockModel;
 import com.velmefen.seeyou.ui.activity.community.model.ForumSummaryModel;
-import com.velmefen.seeyou.ui.view.LoadingView;
-import com.velmefen.seeyou.util.NetWorkUtil;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.framework.ui.views.LoadingView;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.http.HttpResult;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 
 import org.json.JSONArray;
 
@@ -147,7 +147,7 @@ public class CircleSearchResultActivity extends BaseActivity {
 	final void updateViewState() {
 		// An empty list shows a different loading-view state depending on network availability;
 		// any loaded data shows the list whether or not the network is available.
-		if (!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
+		if (!NetWorkStatusUtil.isNetworkAvailable(getApplicationContext())) {
 			if (forumList.size() == 0) {
 				loadingView.updateState(this, 3);
 				listView.setVisibility(View.GONE);

@@ -23,13 +23,13 @@ import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.base.BaseActivity;
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleHomeModel;
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleInstantModel;
-import com.velmefen.seeyou.ui.view.LinearListView;
+import com.oblatia.framework.ui.views.LinearListView;
 import com.velmefen.seeyou.ui.widget.ScrollViewExx;
-import com.velmefen.seeyou.util.DeviceUtil;
-import com.velmefen.seeyou.util.Helper;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.sdk.core.DeviceUtils;
+import com.oblatia.app.common.util.Helper;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 import com.velmefen.supportlib.BeanManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -88,7 +88,7 @@ public class SearchCircleActivity extends BaseActivity implements ScrollViewExx.
     protected void onPause() {
         // Hides the keyboard before the page leaves the foreground, so it does not stay open over
         // the next screen.
-        DeviceUtil.hideSoftKeyboard(this);
+        DeviceUtils.hideSoftKeyboard(this);
         super.onPause();
     }
 

@@ -6,12 +6,12 @@ import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleHomeModel;
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleInstantModel;
 import com.velmefen.seeyou.ui.activity.community.model.SearchResultModel;
-import com.velmefen.seeyou.util.CalendarUtil;
+import com.oblatia.app.common.util.CalendarUtil;
 import com.velmefen.seeyou.util.DataHelper;
-import com.velmefen.seeyou.util.FileUtil;
-import com.velmefen.seeyou.util.NetWorkUtil;
+import com.oblatia.app.common.util.FileUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.velmefen.seeyou.util.Pref;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpResult;
 import com.velmefen.supportlib.BeanManager;
@@ -223,7 +223,7 @@ public class SearchCircleController {
     public SearchCircleHomeModel fetchHomeModel() {
         SearchCircleHomeModel model = null;
         try {
-            if (NetWorkUtil.isNetworkAvailable(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 CommunityHttpHelper helper = new CommunityHttpHelper();
                 HttpResult result = helper.getSearchCircleHome(context);
                 if (result.isSuccess()) {
@@ -246,7 +246,7 @@ public class SearchCircleController {
     public SearchCircleInstantModel fetchInstantModel(String key) {
         SearchCircleInstantModel model = null;
         try {
-            if (NetWorkUtil.isNetworkAvailable(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 CommunityHttpHelper helper = new CommunityHttpHelper();
                 HttpResult result = helper.getSearchCircleInstant(context, key);
                 if (result.isSuccess()) {
@@ -521,7 +521,7 @@ public class SearchCircleController {
     public SearchResultModel searchResults(String key, int st, int p, String cust, int pageNum, int pageSize) {
         SearchResultModel model = null;
         try {
-            if (NetWorkUtil.isNetworkAvailable(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 CommunityHttpHelper helper = new CommunityHttpHelper();
                 HttpResult result = helper.searchInCircle(context, key, st, p, pageNum, pageSize);
                 if (result.isSuccess()) {
@@ -544,7 +544,7 @@ public class SearchCircleController {
      */
     public void sendStatistics(JSONObject param) {
         try {
-            if (NetWorkUtil.isNetworkAvailable(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 CommunityHttpHelper helper = new CommunityHttpHelper();
                 helper.postSearchStatistics(context, param);
             }

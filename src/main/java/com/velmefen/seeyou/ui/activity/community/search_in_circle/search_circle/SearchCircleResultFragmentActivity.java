@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.base.BaseActivity;
 import com.velmefen.seeyou.ui.activity.community.model.SearchResultModel;
-import com.velmefen.seeyou.ui.view.PagerSlidingTabStrip;
+import com.oblatia.framework.ui.views.PagerSlidingTabStrip;
 import com.velmefen.seeyou.util.ThreadUtil;
-import com.velmefen.seeyou.util.skin.SkinEngine;
+import com.oblatia.app.common.skin.SkinEngine;
 
 public class SearchCircleResultFragmentActivity extends BaseActivity {
     /**

@@ -7,14 +7,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velmefen.seeyou.p_community.R;
-import com.velmefen.seeyou.search.model.SearchResultModelForum;
-import com.velmefen.seeyou.search.model.SearchResultModelTopic;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelForum;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelTopic;
 import com.velmefen.seeyou.ui.activity.base.BaseActivity;
-import com.velmefen.seeyou.ui.view.LoadingView;
-import com.velmefen.seeyou.ui.view.SearchStickHeader.HeaderListView;
-import com.velmefen.seeyou.util.NetWorkUtil;
+import com.oblatia.framework.ui.views.LoadingView;
+import com.oblatia.framework.ui.views.SearchStickHeader.HeaderListView;
+import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.velmefen.seeyou.util.SearchHttpHelper;
-import com.velmefen.seeyou.util.StringUtil;
+import com.oblatia.app.common.util.StringUtil;
 import com.velmefen.seeyou.util.ThreadUtil;
 import com.velmefen.seeyou.util.Use;
 import com.velmefen.seeyou.util.http.HttpResult;
@@ -255,7 +255,7 @@ public class SearchOverAllActivity extends BaseActivity {
      * Otherwise it shows the list and hides the loading view.
      */
     final void updateEmptyState() {
-        if (!NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
+        if (!NetWorkStatusUtil.isNetworkAvailable(getApplicationContext())) {
             if (forumResults.size() + topicResults.size() == 0) {
                 loadingView.updateState(
                         SearchOverAllActivity.this, 3);
@@ -356,7 +356,7 @@ public class SearchOverAllActivity extends BaseActivity {
                         }
                         // When offline, the footer ends as COMPLETE, whatever the branches above
                         // set.
-                        if (!NetWorkUtil
+                        if (!NetWorkStatusUtil
                                 .isNetworkAvailable(getApplicationContext())) {
                             ViewUtilController
                                     .getInstance()

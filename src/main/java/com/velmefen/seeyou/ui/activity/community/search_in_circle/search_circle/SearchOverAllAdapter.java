@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.search.SearchResultGridImageAdapter;
-import com.velmefen.seeyou.search.model.SearchResultModelForum;
-import com.velmefen.seeyou.search.model.SearchResultModelTopic;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelForum;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelTopic;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 import com.velmefen.seeyou.ui.activity.community.event.CommunityEventDispatcher;
 import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
@@ -229,7 +229,7 @@ public class SearchOverAllAdapter extends SectionAdapter {
                     holder.topForumLine.setVisibility(View.GONE);
                 }
 
-                ImageLoader.a().a(activity.getApplicationContext(), holder.forumIcon, forumsBean.e,
+                ImageLoader.getInstance().loadImageToView(activity.getApplicationContext(), holder.forumIcon, forumsBean.e,
                         R.drawable.apk_mine_photo, R.drawable.apk_mine_photo, 0, 0, false, 0, 0, null);
                 holder.forumTitle.setText(Html.fromHtml(forumsBean.b));
                 holder.forumContent.setText(Html.fromHtml(forumsBean.d));

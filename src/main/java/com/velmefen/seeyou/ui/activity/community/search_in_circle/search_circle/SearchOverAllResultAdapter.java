@@ -135,7 +135,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
         // Any exception while binding is printed and swallowed, which can leave the row partly
         // bound.
         try {
-            ImageLoader.a().a(activity.getApplicationContext(), holder.blockIcon, model.icon, R.drawable.apk_mine_photo,
+            ImageLoader.getInstance().loadImageToView(activity.getApplicationContext(), holder.blockIcon, model.icon, R.drawable.apk_mine_photo,
                     R.drawable.apk_mine_photo, 0,0,false, 0, 0,null);
             holder.blockTitle.setText(model.name);
             // fcount is shown as the number of matching results in this circle.
@@ -229,27 +229,27 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
 
         if (model.for_help) {
             titleStringBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-            Helper.a(activity, holder.tagContainer, "求", R.color.tag_help);
+            Helper.addTagView(activity, holder.tagContainer, "求", R.color.tag_help);
         }
         if (model.is_elite) {
             titleStringBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-            Helper.a(activity, holder.tagContainer, "精", R.color.tag_jing);
+            Helper.addTagView(activity, holder.tagContainer, "精", R.color.tag_jing);
         }
         if (model.is_recommended) {
             titleStringBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-            Helper.a(activity, holder.tagContainer, "荐", R.color.tag_recommend);
+            Helper.addTagView(activity, holder.tagContainer, "荐", R.color.tag_recommend);
         }
         if (model.is_new) {
             titleStringBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-            Helper.a(activity, holder.tagContainer, "新", R.color.tag_new);
+            Helper.addTagView(activity, holder.tagContainer, "新", R.color.tag_new);
         }
         if (model.is_hot) {
             titleStringBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-            Helper.a(activity, holder.tagContainer, "热", R.color.tag_hot);
+            Helper.addTagView(activity, holder.tagContainer, "热", R.color.tag_hot);
         }
         if (model.is_feeds) {
             titleStringBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-            Helper.a(activity, holder.tagContainer, "首", R.color.tag_shou);
+            Helper.addTagView(activity, holder.tagContainer, "首", R.color.tag_shou);
         }
         titleStringBuilder.append(model.title);
         // The title goes through Html.fromHtml so the &nbsp; entities render as spaces. Any markup
@@ -318,7 +318,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
     public void onEventMainThread(CircleRemoveEvent event) {
         try {
             HttpResult httpResult = event.b;
-            if (httpResult.a()) {
+            if (httpResult.isSuccess()) {
                 ToastUtils.a(activity, activity.getResources().getString(R.string.quit_circle_success) + event.a.name);
                 for (SearchResultItemModel model : models) {
                     // event.c is turned into a string to compare with forum_id. Only the first
@@ -333,7 +333,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
                 CommunityCacheManager.a().b(activity.getApplicationContext(), event.a);
                 EventBus.a().e(new CircleStatusEvent(event.a, 1));
             } else {
-                if (StringUtils.c(httpResult.c())) {
+                if (StringUtils.c(httpResult.getErrorMsg())) {
                     ToastUtils.a(activity.getApplicationContext(), activity.getResources().getString(R.string.quit_circle_fail));
                 }
             }
@@ -350,7 +350,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
      */
     public void onEventMainThread(CircleAddEvent event) {
         HttpResult httpResult = event.a;
-        if (httpResult.a()) {
+        if (httpResult.isSuccess()) {
             ForumSummaryModel forumSummary = event.c;
             ToastUtils.a(activity, activity.getResources().getString(R.string.add_circle_success) + forumSummary.name);
 
@@ -367,7 +367,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
             CommunityCacheManager.a().a(activity.getApplicationContext(), forumSummary);
             EventBus.a().e(new CircleStatusEvent(forumSummary, 2));
         } else {
-            if (StringUtils.c(httpResult.c())) {
+            if (StringUtils.c(httpResult.getErrorMsg())) {
                 ToastUtils.a(activity.getApplicationContext(), "加入圈子失败");
             }
         }

@@ -1,0 +1,6 @@
+package com.oblatia.framework.biz.event;
+
+public enum WebViewStatisticsType {
+    /** the load times of a page */
+    PAGE_LOAD
+}

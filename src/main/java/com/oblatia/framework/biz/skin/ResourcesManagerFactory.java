@@ -1,0 +1,8 @@
+package com.oblatia.framework.biz.skin;
+
+/**
+ * Produces ResourcesManager instances through generate.
+ */
+public interface ResourcesManagerFactory {
+    ResourcesManager generate();
+}

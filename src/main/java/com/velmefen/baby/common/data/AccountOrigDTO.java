@@ -1,0 +1,8 @@
+package com.velmefen.baby.common.data;
+
+/**
+ * A login answer as LoginManger parsed it.
+ */
+public class AccountOrigDTO {
+    public AccountDO accountDO;
+}

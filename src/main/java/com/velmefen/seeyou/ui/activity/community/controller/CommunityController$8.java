@@ -1,0 +1,46 @@
+package com.velmefen.seeyou.ui.activity.community.controller;
+
+import android.app.Activity;
+
+import com.oblatia.framework.summer.Callback;
+import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.common.task.task.HttpRunnable;
+import com.oblatia.sdk.core.ToastUtils;
+import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.community.event.CircleRemoveEvent;
+import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 退出圈子：成功后从缓存的已加入圈子中去掉它。callback 收到是否成功，事件在成功与否时都发出
+ */
+class CommunityController$8 extends HttpRunnable {
+    final CommunityController controller;
+    final int val$circleId;
+    final Callback val$callback;
+    final String val$circleName;
+    final Activity val$activity;
+
+    CommunityController$8(CommunityController controller, int circleId, Callback callback, String circleName, Activity activity) {
+        this.controller = controller;
+        this.val$circleId = circleId;
+        this.val$callback = callback;
+        this.val$circleName = circleName;
+        this.val$activity = activity;
+    }
+
+    @Override
+    public void run() {
+        HttpResult result = this.controller.httpManager.quitCircles(getHttpHelper(), this.val$circleId);
+        if (result.isSuccess()) {
+            CommunityCacheManager.getInstance().removeHomeBlock(this.val$activity.getApplicationContext(), this.val$circleId);
+            ToastUtils.showToast(this.val$activity.getApplicationContext(),
+                    this.val$activity.getResources().getString(R.string.quit_circle_success) + (this.val$circleName == null ? "" : this.val$circleName));
+        }
+        if (this.val$callback != null) {
+            this.val$callback.call(result.isSuccess());
+        }
+        EventBus.getDefault().post(new CircleRemoveEvent(result, this.val$circleId));
+    }
+}

@@ -1,0 +1,15 @@
+package com.velmefen.seeyou.ui.activity.community.search.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 搜索结果中的一组商品和它的标题
+ */
+public class SearchResultGoodsRootModel implements Serializable {
+    private static final long serialVersionUID = -3346713510086203017L;
+
+    public String head;
+    public List<SearchResultGoodsModel> goods = new ArrayList<SearchResultGoodsModel>();
+}

@@ -1,8 +1,0 @@
-package com.velmefen.seeyou.ui.listener;
-
-public interface SelectPageListener {
-    /**
-     * Called with the position of the selected page.
-     */
-    public void onSelectPage(int position);
-}

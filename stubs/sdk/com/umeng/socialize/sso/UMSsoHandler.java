@@ -1,0 +1,47 @@
+/*
+ * Stand-in for Umeng social share (UMSsoHandler): no registry serves it. A platform's sign-in
+ * handler, known by its request code: addToSocialSDK() adds it to the SDK, isClientInstalled()
+ * tells whether the platform's app is installed (never here), authorizeCallBack takes a sign-in
+ * answer back (none is ever pending: the stand-in signs in nowhere). d(url) and i() are the same
+ * as setTargetUrl(url) and addToSocialSDK().
+ */
+package com.umeng.socialize.sso;
+
+import android.content.Intent;
+
+import com.umeng.socialize.bean.SocializeConfig;
+
+public abstract class UMSsoHandler {
+    private String targetUrl;
+
+    public abstract int getRequestCode();
+
+    /** The link shown with a share from this platform. */
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+    }
+
+    public void d(String targetUrl) {
+        setTargetUrl(targetUrl);
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public void addToSocialSDK() {
+        SocializeConfig.getGlobal().setSsoHandler(this);
+    }
+
+    public void i() {
+        addToSocialSDK();
+    }
+
+    /** No third-party app is reachable here. */
+    public boolean isClientInstalled() {
+        return false;
+    }
+
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+    }
+}

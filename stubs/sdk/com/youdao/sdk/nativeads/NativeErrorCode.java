@@ -1,0 +1,6 @@
+/* Stand-in for the Youdao ads SDK (not served by any registry): loads no ads; every request answers no fill. */
+package com.youdao.sdk.nativeads;
+
+public enum NativeErrorCode {
+    NETWORK_NO_FILL
+}

@@ -1,0 +1,59 @@
+/* Stand-in for the Youdao ads SDK (not served by any registry): loads no ads; every request answers no fill. */
+package com.youdao.sdk.nativeads;
+
+import android.view.View;
+
+/** A loaded ad; the stand-in never makes one, so every text is empty. */
+public class NativeResponse {
+    public boolean A() {
+        return false;
+    }
+
+    public boolean D() {
+        return false;
+    }
+
+    /** whether the ad is a multi-image one */
+    public boolean F() {
+        return false;
+    }
+
+    public String M() {
+        return "";
+    }
+
+    public String e() {
+        return "";
+    }
+
+    public String f() {
+        return "";
+    }
+
+    public String k() {
+        return "";
+    }
+
+    public String m() {
+        return "";
+    }
+
+    public boolean u() {
+        return false;
+    }
+
+    public String w() {
+        return "";
+    }
+
+    /** records the impression on the view */
+    public void d(View view) {
+    }
+
+    public void h(View view) {
+    }
+
+    /** handles a click on the view */
+    public void j(View view) {
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Youdao ads SDK (not served by any registry): loads no ads; every request answers no fill. */
+package com.youdao.sdk.nativeads;
+
+public class RequestParameters {
+    public static class Builder {
+        public RequestParameters a() {
+            return new RequestParameters();
+        }
+    }
+}
