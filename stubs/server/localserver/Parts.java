@@ -11,6 +11,7 @@ final class Parts {
             new BabyPart(),
             new CommunityPart(),
             new TimeAxisPart(),
+            new UserPart(),
     };
 
     private Parts() {

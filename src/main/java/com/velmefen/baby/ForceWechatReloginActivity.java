@@ -116,11 +116,11 @@ public class ForceWechatReloginActivity extends BabyActivity {
             // babyInfo is kept so the UpdateBabyInfoEvent handler can merge the server record with
             // it.
             babyInfo = mLoginController.buildBabyInfoFromAccount(account);
-            mLoginController.requestBabyInfo(1);
+            mLoginController.uploadBabyData(1);
         } else {
             // On failure, event.message is parsed as an ErrorDO. A null result or an empty message
             // falls back to the generic login-error string.
-            ErrorDO edo = JSON.parseObject(event.message, ErrorDO.class);
+            ErrorDO edo = JSON.parseObject(event.tag, ErrorDO.class);
             if (edo == null || StringToolUtils.isEmpty(edo.message)) {
                 ToastUtils.showRes(BabyApp.getContext(), R.string.toast_login_error);
             } else {
@@ -138,17 +138,17 @@ public class ForceWechatReloginActivity extends BabyActivity {
             // unmerged server record.
             bido = mLoginController.mergeBabyInfo(bido, this.babyInfo);
             if (mLoginController.isBabyInfoIncomplete(event.babyInfo)) {
-                if (mLoginController.checkBabyInfo(bido)) {
+                if (mLoginController.isBabyInfoComplete(bido)) {
                     BabyUserJumpDispatcher.getInstance().openHome(this, "home");
                 } else {
                     BabyUserJumpDispatcher.getInstance().openHome(this, "home");
                     ToastUtils.showRes(BabyApp.getContext(), R.string.toast_login_success);
                     finish();
                 }
-                // When a virtual_token is stored, handleVirtualToken runs instead of
+                // When a virtual_token is stored, mergeBabyData runs instead of
                 // completeLogin.
                 if (!StringToolUtils.isEmpty(FileStoreProxy.getString("virtual_token"))) {
-                    mLoginController.handleVirtualToken();
+                    mLoginController.mergeBabyData();
                 } else {
                     mLoginController.completeLogin(bido);
                 }

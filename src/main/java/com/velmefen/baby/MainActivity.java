@@ -185,6 +185,7 @@ public class MainActivity extends BabyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initTitleBar();
         initDefaults();
         initWebView();
         FileStoreProxy.putBoolean("first_open_main_activity", true);
@@ -421,7 +422,6 @@ public class MainActivity extends BabyActivity {
         }
     }
 
-    @Override
     protected void initTitleBar() {
         // The main screen uses its own tab bar, so the shared title bar is hidden.
         titleBarCommon.setVisibility(View.GONE);
@@ -468,12 +468,12 @@ public class MainActivity extends BabyActivity {
                 if (StringUtils.isEqual(formerTag, currentTag)) {
                     if (currentTag.equals("/photos")) {
                         TongJi.onEvent("xc");
-                        EventBus.getDefault().e(new RefreshTimeAxisEvent(new HttpResult()));
+                        EventBus.getDefault().post(new RefreshTimeAxisEvent(new HttpResult()));
                     } else if (currentTag.equals("/home")) {
                         TongJi.onEvent("home");
-                        EventBus.getDefault().e(new RefreshBabyFeedsEvent());
+                        EventBus.getDefault().post(new RefreshBabyFeedsEvent());
                     } else if (currentTag.equals("/circles")) {
-                        EventBus.getDefault().e(new RefreshCommunityHomeEvent());
+                        EventBus.getDefault().post(new RefreshCommunityHomeEvent());
                     } else if (currentTag.equals("/tools")) {
                         TongJi.onEvent("fx");
                     } else if (currentTag.equals("/mine")) {
@@ -489,10 +489,10 @@ public class MainActivity extends BabyActivity {
                         mBabyTimeCompatInit.startPolling();
                     } else if (currentTag.equals("/tools")) {
                         TongJi.onEvent("fx");
-                        EventBus.getDefault().e(new FoundFragment.ToolsEven());
+                        EventBus.getDefault().post(new FoundFragment.ToolsEven());
                     } else if (currentTag.equals("/mine")) {
                         TongJi.onEvent("mine");
-                        EventBus.getDefault().e(new MineFragment.MineEven());
+                        EventBus.getDefault().post(new MineFragment.MineEven());
                     } else {
                         TongJi.onEvent("xc");
                     }
@@ -552,7 +552,6 @@ public class MainActivity extends BabyActivity {
                 }
             }
 
-            @Override
             public void onTabClicked(String formerTag, String currentTag) {
             }
         });
@@ -669,14 +668,14 @@ public class MainActivity extends BabyActivity {
                 // Circle counts are shown as a prompt on the home tab, and the home feed is
                 // notified.
                 tabHostWrapper.updateTabPrompt("/home", Long.valueOf(event.count).intValue());
-                EventBus.getDefault().e(new BabyFeedsMsgEvent("/home"));
+                EventBus.getDefault().post(new BabyFeedsMsgEvent("/home"));
                 break;
             case "/tools":
                 tabHostWrapper.updateTabCount("/tools", Long.valueOf(event.count).intValue());
                 break;
             case "/mine":
                 tabHostWrapper.updateTabCount("/mine", Long.valueOf(event.count).intValue());
-                EventBus.getDefault().e(new MineFragment.MineEven());
+                EventBus.getDefault().post(new MineFragment.MineEven());
                 break;
         }
     }
@@ -703,7 +702,7 @@ public class MainActivity extends BabyActivity {
         // The time axis refresh is posted only after the merged record is saved.
         if (event.babyInfo != null) {
             mainController.saveBabyInfo(event.babyInfo, 0);
-            EventBus.getDefault().e(new RefreshTimeAxisEvent(null));
+            EventBus.getDefault().post(new RefreshTimeAxisEvent(null));
         }
     }
 

@@ -70,12 +70,12 @@ public class MainController extends BabyCommonController {
         // after that. A new reply then posts 1 again, so a 0 can be followed by a 1 in the same
         // call.
         if (!FileStoreProxy.getBoolean("is_photo_safety_tab_dot_has_shown", false)) {
-            EventBus.getDefault().e(new MsgCountEvent("/mine", 1L));
+            EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
         } else {
-            EventBus.getDefault().e(new MsgCountEvent("/mine", 0L));
+            EventBus.getDefault().post(new MsgCountEvent("/mine", 0L));
         }
         if (appConfigurationManager.isNewReplay()) {
-            EventBus.getDefault().e(new MsgCountEvent("/mine", 1L));
+            EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
         }
     }
 
@@ -107,7 +107,7 @@ public class MainController extends BabyCommonController {
     }
 
     public void closePreviousPages() {
-        EventBus.getDefault().e(new ClosePreviousEvent());
+        EventBus.getDefault().post(new ClosePreviousEvent());
     }
 
 

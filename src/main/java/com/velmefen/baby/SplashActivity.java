@@ -111,7 +111,7 @@ public class SplashActivity extends BabyActivity {
      */
     final void jumpToNextPage() {
         if (FileStoreProxy.d("is_sample_version", false) && !FileStoreProxy.d("is_jump_sample_version_choose_identity", false)) {
-            verifyController.fetchIdentity(FileStoreProxy.a("temp_baby_sn"), verifyController.getIdentityParam());
+            verifyController.fetchIdentity(FileStoreProxy.a("temp_baby_sn"), verifyController.getTempToken());
         } else {
             if(needsVersionUpdate()){
                 Intent intent = new Intent(this, UserGuideActivity.class);

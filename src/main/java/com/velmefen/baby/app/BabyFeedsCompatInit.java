@@ -46,9 +46,9 @@ public class BabyFeedsCompatInit implements IBabyFeedsJumpListener {
 					}
 				}
 				if (count > 0) {
-					listener.onMsgCount(count, true);
+					listener.onMsgCountChanged(count, true);
 				} else {
-					listener.onMsgCount(count, false);
+					listener.onMsgCountChanged(count, false);
 				}
 			}
 		});
@@ -80,7 +80,7 @@ public class BabyFeedsCompatInit implements IBabyFeedsJumpListener {
 	public void jumpToFeedsPage(Context context, String powerId, int type) {
 		TopicDetailActivity.openWithFinishListener(context, String.valueOf(powerId), new TopicDetailActivity.OnActivityFinishListener() {
 			@Override
-			public void onActivityFinish() {
+			public void onFinish() {
 			}
 		});
 	}

@@ -35,7 +35,7 @@ public class BabyFoundJumpListener  implements IBabyFoundJumpListener{
 	@Override
 	public int getJumpType() {
         FileStoreProxy.getIntValue("last_user_id", 0);
-        List<TimeLineModel> timeLineModels = timeAxisManager.getAllTimeLines(FileStoreProxy.getIntValue("last_user_id", 0), babyInfoManager.getBabyBirthday());
+        List<TimeLineModel> timeLineModels = timeAxisManager.getTimeLines(FileStoreProxy.getIntValue("last_user_id", 0), babyInfoManager.getBabyBirthday());
         List<FoundHisDo> foundHisDos = foundHisManager.loadUnuploaded(FileStoreProxy.getIntValue("last_user_id", 0));
         int TimeLineCount = timeLineModels == null ? 0 : timeLineModels.size();
         int foundHisCount = foundHisDos == null ? 0 : foundHisDos.size();
@@ -44,6 +44,6 @@ public class BabyFoundJumpListener  implements IBabyFoundJumpListener{
 
 	@Override
 	public void onJump() {
-		EventBus.getDefault().e(new CancleCollectTipsEvent());
+		EventBus.getDefault().post(new CancleCollectTipsEvent());
 	}
 }

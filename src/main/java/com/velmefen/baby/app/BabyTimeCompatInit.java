@@ -114,6 +114,6 @@ public class BabyTimeCompatInit extends BabyTimeCompatInitBridge {
 
     @Override
     public void onJumpCancelled() {
-        EventBus.getDefault().e(new com.velmefen.baby.common.event.UpdateFeedsBabyPhotoEvent(true));
+        EventBus.getDefault().post(new com.velmefen.baby.common.event.UpdateFeedsBabyPhotoEvent(true));
     }
 }

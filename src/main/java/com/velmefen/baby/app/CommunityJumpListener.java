@@ -157,7 +157,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
                     count = count2;
                     newMsg = true;
                 }
-                onMsgCountListener.onResult(count, newMsg);
+                onMsgCountListener.onMsgCountChanged(count, newMsg);
             }
         });
     }

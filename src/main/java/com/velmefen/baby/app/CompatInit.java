@@ -52,7 +52,7 @@ public class CompatInit implements LoginStatusCallback {
      */
     public void initialize(Context context) {
         DeviceUtils.init(context.getApplicationContext());
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // BeanFactory receives its strategy before BeanManager.getUtilSaver() is used two lines
         // below.
         BeanFactory.init(new BabyBean());
@@ -83,7 +83,7 @@ public class CompatInit implements LoginStatusCallback {
         TaskManager.getInstance().submit("query-topic-block-list", new Runnable() {
             @Override
             public void run() {
-                CommunityController.getInstance().queryTopicBlockList(context);
+                CommunityController.getInstance().getTopicPushBlacklistId(context);
             }
         });
     }

@@ -158,7 +158,7 @@ public class GlobalJumpManager {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().e(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
+                                EventBus.getDefault().post(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
                             }
                         }, 250);
                         // Cases 11 and 12 break instead of returning, so they get the search
@@ -194,7 +194,7 @@ public class GlobalJumpManager {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         return intent;
                     case 21:
-                        return VaccineDetailAcitivity.createIntent(mContext, jumpModel.id, false);
+                        return VaccineDetailAcitivity.getStartIntent(mContext, jumpModel.id, false);
                     case 22:
                         if (!accountManager.isLogin()) {
                             // Only this login check honours silent. Cases 25 and 26 always show
@@ -272,8 +272,8 @@ public class GlobalJumpManager {
                         Helper.startActivity(mContext, ContactWayActivity.class);
                         return null;
                     case -4930:
-                        // The keyword goes through safeString, and the last argument is always "".
-                        return SpecialTopicActivity.createIntent(mContext, jumpModel.id, StringUtils.safeString(jumpModel.keyword), "");
+                        // The keyword (through safeString) is the topic's name; no category is chosen.
+                        return SpecialTopicActivity.createIntent(mContext, jumpModel.id, -1, StringUtils.safeString(jumpModel.keyword));
                     default:
                         // Any offset not listed, including negative ones other than -4930, opens
                         // MainActivity the same way as a null model.

@@ -67,11 +67,11 @@ public class WelcomeController extends BabyCommonController {
             @Override
             public void run() {
                 if (mTimeAxisManager.isYuerPublishTableUpdated()) {
-                    EventBus.getDefault().e(new UpdatePagerDBEvent(0));
+                    EventBus.getDefault().post(new UpdatePagerDBEvent(0));
                 } else {
                     int curIndex = mTimeAxisManager.getCurrentIndex();
                     mTimeAxisManager.setYuerPublishTableUpdated(true);
-                    EventBus.getDefault().e(new UpdatePagerDBEvent(curIndex));
+                    EventBus.getDefault().post(new UpdatePagerDBEvent(curIndex));
                 }
             }
         });
@@ -87,7 +87,7 @@ public class WelcomeController extends BabyCommonController {
 	public void requestAppSettings() {
 		submitNetworkTask("get_app_settings", new HttpRunnable() {
 			public void run() {
-				BizResult result = welcomeManager.getAppSettings(getHttpHelper());
+				BizResult result = welcomeManager.fetchAppSettings(getHttpHelper());
 				if(result == null || result.getResult() == null){
 					return;
 				}
@@ -106,7 +106,7 @@ public class WelcomeController extends BabyCommonController {
 								appConfigurationManager.setPushEnabled(status);
 							} else if (type.equals("email_register")) {
 								appConfigurationManager
-										.setEmailRegisterEnabled(status);
+										.setShowEmailRegister(status);
 							} else if (type.equals("cycle_day")) {
 								if (json.has("data")) {
 									JSONObject data = json
@@ -123,76 +123,76 @@ public class WelcomeController extends BabyCommonController {
 										int uploadType = data.optInt("type");
 										if (uploadType == 1) {
 											appConfigurationManager
-													.setImageUploadType(true);
+													.setUseQuavolixImageUpload(true);
 										} else if (uploadType == 2) {
 											appConfigurationManager
-													.setImageUploadType(false);
+													.setUseQuavolixImageUpload(false);
 										}
 									}
 								}
 							} else if (type.equals("treasure_box")) {
 								appConfigurationManager
-										.setTreasureBoxEnabled(status);
+										.setShowBaibaoxiang(status);
 							} else if (type.equals("msg_push_type")) {
 								if(json.has("data")){
 									JSONObject data = json.getJSONObject("data");
 									int pushtype = data.optInt("type");
 									if(pushtype == 1){
-										appConfigurationManager.setMsgPushType(true);
+										appConfigurationManager.setUseTcpPush(true);
 									}else {
-										appConfigurationManager.setMsgPushType(false);
+										appConfigurationManager.setUseTcpPush(false);
 									}
 								}
 							}else if (type.equals("EBHomeWeb")) {
 								if(json.has("data")){
 									JSONObject data = json.getJSONObject("data");
-									appConfigurationManager.setEBHomeWebUrl(data.optString("url"));
+									appConfigurationManager.setEbHomeUrl(data.optString("url"));
 								}
 							}else if (type.equals("EBMyOrder")) {
 								if(json.has("data")){
 									JSONObject data = json.getJSONObject("data");
-									appConfigurationManager.setEBMyOrderUrl(data.optString("url"));
+									appConfigurationManager.setEbOrderUrl(data.optString("url"));
 									if(!status){
-										appConfigurationManager.setEBMyOrderUrl("");
+										appConfigurationManager.setEbOrderUrl("");
 									}
 								}
 							}else if (type.equals("EBMyCart")) {
 								if(json.has("data")){
 									JSONObject data = json.getJSONObject("data");
-									appConfigurationManager.setEBMyCartUrl(data.optString("url"));
+									appConfigurationManager.setEbCartUrl(data.optString("url"));
 									if(!status){
-										appConfigurationManager.setEBMyCartUrl("");
+										appConfigurationManager.setEbCartUrl("");
 									}
 								}
 							}
 							else if (type.equals("EBMyFavor")) {
 								if(json.has("data")){
 									JSONObject data = json.getJSONObject("data");
-									appConfigurationManager.setEBMyFavorUrl(data.optString("url"));
+									appConfigurationManager.setEbFavorUrl(data.optString("url"));
 								}
 							}
 							else if (type.equals("EBTopTitle")) {
 								if(json.has("data")){
 									JSONObject data = json.getJSONObject("data");
-									appConfigurationManager.setEBTopTitle(data.optString("title"));
+									appConfigurationManager.setEbTopTitle(data.optString("title"));
 								}
 							}else if (type.equals("EBTabTitle")) {
 								if(json.has("data")){
 									JSONObject data = json.getJSONObject("data");
-									appConfigurationManager.setEBTabTitle(data.optString("title"));
+									appConfigurationManager.setEbTabTitle(data.optString("title"));
 								}
 							}else if (type.equals("taobaopid")) {
 								if(json.has("data")){
 									JSONObject data = json.getJSONObject("data");
-									appConfigurationManager.setTaobaoPid(data.optString("id"));
+									appConfigurationManager.setEbTaobaoPid(data.optString("id"));
 								}
 							}else if(type.equals("yunqi_yzj_tab")){
 								appConfigurationManager.setYunqiYzjTabEnabled(json.optBoolean("status"));
 							}else if(type.equals("special_sell_point")){
 								if(json.has("data")){
 									JSONObject data = json.getJSONObject("data");
-									appConfigurationManager.setSpecialSellStartTime(data.optString("start_time"));
-									appConfigurationManager.setSpecialSellEndTime(data.optString("end_time"));
+									appConfigurationManager.setEbRedDotStartTime(data.optString("start_time"));
+									appConfigurationManager.setEbRedDotEndTime(data.optString("end_time"));
 								}
 							}else if(type.equals("statistic_session_page")){ /*行为统计session页面统计*/
 								if(json.has("data")){
@@ -212,7 +212,7 @@ public class WelcomeController extends BabyCommonController {
 									//处理网络补丁包
 								processJsPatch(BabyApplication.getContext(),json,status);
 							}else if(type.equals("show_everyday_baby_title")){
-								appConfigurationManager.setShowEverydayBabyTitle(status);
+								appConfigurationManager.setShowEverydayTitle(status);
 								if(json.has("data")){
 								JSONObject data = json.getJSONObject("data");
 								appConfigurationManager.setEverydayBabyTitle(data.optString("title"));
@@ -226,7 +226,7 @@ public class WelcomeController extends BabyCommonController {
 		     				}else if (type.equals("user_delete_topic_review")) {
 								applyDeleteSettings(BabyApplication.getContext(), json, status);
 							}else if(type.equals("modeYq_handover_ymforum")){
-                                appConfigurationManager.setHandoverYmForum(status);
+                                appConfigurationManager.setModeYqTransformCommunity(status);
                             }else if(type.equals("append_user_agent")){
                                 setAppendUserAgent2(status);
                             }else if (type.equals("DisableHttpDNS")) {
@@ -285,16 +285,16 @@ public class WelcomeController extends BabyCommonController {
 				JSONObject topicJson = data.optJSONObject("del_topic");
 				if (topicJson != null) {
 					boolean isDelTopicEnable = topicJson.optBoolean("status");
-					appConfigurationManager.setDeleteTopicEnabled(isDelTopicEnable);
+					appConfigurationManager.setDelTopicStatus(isDelTopicEnable);
 					int time = topicJson.getInt("times");
-					appConfigurationManager.setDeleteTopicTimes(time);
+					appConfigurationManager.setDelTopicTimes(time);
 				}
 				JSONObject reviewJson = data.optJSONObject("del_review");
 				if (reviewJson != null) {
 					boolean delReviewEnable = reviewJson.optBoolean("status");
-					appConfigurationManager.setDeleteReviewEnabled(delReviewEnable);
+					appConfigurationManager.setDelReviewStatus(delReviewEnable);
 					int time = reviewJson.optInt("times");
-					appConfigurationManager.setDeleteReviewTimes(time);
+					appConfigurationManager.setDelReviewTimes(time);
 				}
 			}
 

@@ -79,6 +79,9 @@ public class ImageLoader {
         if (context == null || imageUrl == null) {
             return;
         }
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            init2(context);
+        }
         try {
             // anything that is not an http URL is treated as a local file path
             String loadUrl = imageUrl.startsWith("http://") ? imageUrl : "file://" + imageUrl;

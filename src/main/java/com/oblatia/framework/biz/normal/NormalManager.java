@@ -20,11 +20,13 @@ public class NormalManager {
     public BizResult<String> checkNormal(final Context context){
         if (bizResult==null&&checking==false){
             checking=true;
+            // Set before the thread starts, so a call while the check runs gets this (not yet
+            // flagged) result instead of null.
+            bizResult=new BizResult<String>();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        bizResult=new BizResult<String>();
                         if (FindNotNormalUtil.isAbnormalReason1(context)){
                             bizResult.setFlag(true);
                             bizResult.setData("1");

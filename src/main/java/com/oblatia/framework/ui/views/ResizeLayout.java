@@ -4,11 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.oblatia.framework.ui.listener.KPSwitchListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 根布局：窗口随软键盘缩放时，按高度变化判断软键盘弹出或收起并通知监听器
  */
 public class ResizeLayout extends RelativeLayout {
     private OnKeyboardListener keyboardListener;
+    private final List<KPSwitchListener> switchListeners = new ArrayList<KPSwitchListener>();
 
     public ResizeLayout(Context context) {
         super(context);
@@ -22,18 +28,37 @@ public class ResizeLayout extends RelativeLayout {
         this.keyboardListener = listener;
     }
 
+    /**
+     * 另加的监听：软键盘弹出、收起时都通知
+     */
+    public void addKeyboardListener(KPSwitchListener listener) {
+        if (listener != null && !switchListeners.contains(listener)) {
+            switchListeners.add(listener);
+        }
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // 第一次布局（oldh 为 0）和宽度变化（旋转屏幕）不算软键盘
-        if (keyboardListener == null || oldh == 0 || w != oldw) {
+        if (oldh == 0 || w != oldw) {
             return;
         }
         // 高度变化超过原高度的四分之一才当作软键盘
         if (oldh - h > oldh / 4) {
-            keyboardListener.OnKeyboardActive();
+            if (keyboardListener != null) {
+                keyboardListener.OnKeyboardActive();
+            }
+            for (KPSwitchListener listener : switchListeners) {
+                listener.onKeyboardShowing(true);
+            }
         } else if (h - oldh > h / 4) {
-            keyboardListener.OnKeyboardHidden();
+            if (keyboardListener != null) {
+                keyboardListener.OnKeyboardHidden();
+            }
+            for (KPSwitchListener listener : switchListeners) {
+                listener.onKeyboardShowing(false);
+            }
         }
     }
 

@@ -61,7 +61,7 @@ public class WelcomeController extends BabyUserController {
                                 appConfigurationManager.setPushEnabled(status);
 
                             } else if (type.equals("email_register")) {
-                                appConfigurationManager.setEmailRegisterEnabled(status);
+                                appConfigurationManager.setShowEmailRegister(status);
 
                             } else if (type.equals("cycle_day")) {
                                 if (jsonObject.has("data")) {
@@ -75,70 +75,70 @@ public class WelcomeController extends BabyUserController {
                                     if (data != null) {
                                         int t = data.optInt("type");
                                         if (t == 1) {
-                                            appConfigurationManager.setImageUploadType(true);
+                                            appConfigurationManager.setUseQuavolixImageUpload(true);
                                         } else if (t == 2) {
-                                            appConfigurationManager.setImageUploadType(false);
+                                            appConfigurationManager.setUseQuavolixImageUpload(false);
                                         }
                                     }
                                 }
                             } else if (type.equals("treasure_box")) {
-                                appConfigurationManager.setTreasureBoxEnabled(status);
+                                appConfigurationManager.setShowBaibaoxiang(status);
 
                             } else if (type.equals("msg_push_type")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
                                     int msgPushType = data.optInt("type");
                                     boolean isUMeng = msgPushType == 1 ? true : false;
-                                    appConfigurationManager.setMsgPushType(isUMeng);
+                                    appConfigurationManager.setUseMiPush(!isUMeng);
                                 }
                             } else if (type.equals("EBHomeWeb")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.setEBHomeWebUrl(data.optString("url"));
+                                    appConfigurationManager.setEbHomeUrl(data.optString("url"));
                                 }
                             } else if (type.equals("EBMyOrder")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.setEBMyOrderUrl(data.optString("url"));
+                                    appConfigurationManager.setEbOrderUrl(data.optString("url"));
                                     if (!status) {
-                                        appConfigurationManager.setEBMyOrderUrl("");
+                                        appConfigurationManager.setEbOrderUrl("");
                                     }
                                 }
                             } else if (type.equals("EBMyCart")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.setEBMyCartUrl(data.optString("url"));
+                                    appConfigurationManager.setEbCartUrl(data.optString("url"));
                                     if (!status) {
-                                        appConfigurationManager.setEBMyCartUrl("");
+                                        appConfigurationManager.setEbCartUrl("");
                                     }
                                 }
                             } else if (type.equals("EBMyFavor")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.setEBMyFavorUrl(data.optString("url"));
+                                    appConfigurationManager.setEbFavorUrl(data.optString("url"));
                                 }
                             } else if (type.equals("EBTopTitle")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.setEBTopTitle(data.optString("title"));
+                                    appConfigurationManager.setEbTopTitle(data.optString("title"));
                                 }
                             } else if (type.equals("EBTabTitle")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.setEBTabTitle(data.optString("title"));
+                                    appConfigurationManager.setEbTabTitle(data.optString("title"));
                                 }
                             } else if (type.equals("taobaopid")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.setTaobaoPid(data.optString("id"));
+                                    appConfigurationManager.setEbTaobaoPid(data.optString("id"));
                                 }
                             } else if (type.equals("yunqi_yzj_tab")) {
                                 appConfigurationManager.setYunqiYzjTabEnabled(jsonObject.optBoolean("status"));
                             } else if (type.equals("special_sell_point")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    appConfigurationManager.setSpecialSellStartTime(data.optString("start_time"));
-                                    appConfigurationManager.setSpecialSellEndTime(data.optString("end_time"));
+                                    appConfigurationManager.setEbRedDotStartTime(data.optString("start_time"));
+                                    appConfigurationManager.setEbRedDotEndTime(data.optString("end_time"));
                                 }
                             } else if (type.equals("statistic_session_page")) {
                                 if (jsonObject.has("data")) {

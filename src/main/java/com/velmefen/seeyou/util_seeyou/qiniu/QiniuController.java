@@ -343,6 +343,28 @@ public class QiniuController {
     /**
      * 开始单个上传任务
      */
+    /**
+     * 单张上传，结果以 SingleUploadTaskListener 报告
+     */
+    public void startSingleUploadTask(final UnUploadPicModel pic, boolean isExcuteNow, final SingleUploadTaskListener listener) {
+        startSingleUploadTask(pic, isExcuteNow, new OnUploadImageListener() {
+            @Override
+            public void onUploadSuccess(String filePath) {
+                listener.onTaskSuccess(filePath, getRemoteUrl(pic.fileName), "");
+            }
+
+            @Override
+            public void onUploadProgress(String filePath, int progress) {
+                listener.onTaskProgress(filePath, progress, 100);
+            }
+
+            @Override
+            public void onUploadFailure(String filePath, String errorMessage) {
+                listener.onTaskFailed(filePath, new UploadPhotoTaskModel(pic), new QiniuUploadTaskException(errorMessage));
+            }
+        });
+    }
+
     public void startSingleUploadTask(UnUploadPicModel pic, boolean isExcuteNow, OnUploadImageListener listener) {
         List<UnUploadPicModel> pics = new ArrayList<UnUploadPicModel>();
         pics.add(pic);

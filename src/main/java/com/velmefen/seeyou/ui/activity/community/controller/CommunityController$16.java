@@ -46,9 +46,9 @@ class CommunityController$16 extends HttpRunnable {
             }
         } else {
             ToastUtils.showToast(this.val$activity, this.val$activity.getResources().getString(R.string.delete_review_success));
-            // The event carries topicId and uniqueKey, not reviewId, so listeners match the local
-            // item by uniqueKey.
-            EventBus.getDefault().post(new DeleteReviewEvent(this.val$topicId, this.val$uniqueKey));
+            // The event carries the deleted review and uniqueKey, the request key of the screen
+            // that asked for it.
+            EventBus.getDefault().post(new DeleteReviewEvent(this.val$reviewId, this.val$uniqueKey));
         }
     }
 }

@@ -94,8 +94,8 @@ public abstract class BatchEditBaseFragment extends PeriodBaseFragment {
         actionButton = (TextView) rootView.findViewById(R.id.tv_action);
         actionButton.setText(getActionText());
 
-        footerView = ViewUtilController.a().a(ViewFactory.a(activity).a());
-        ViewUtilController.a().a(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+        footerView = ViewUtilController.getInstance().createFooterView(ViewFactory.from(activity).getLayoutInflater());
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
         // 添加分页加载view
         listView.addFooterView(footerView);
         bindEvents();
@@ -221,10 +221,10 @@ public abstract class BatchEditBaseFragment extends PeriodBaseFragment {
         // list.
         allSelected = isAllSelected();
         if (allSelected) {
-            SkinManager.a().a(checkIcon, R.drawable.apk_ic_all_vote_on);
-            SkinManager.a().a((View) checkIcon, R.drawable.apk_press_red_circular);
+            SkinManager.getInstance().setImageDrawable(checkIcon, R.drawable.apk_ic_all_vote_on);
+            SkinManager.getInstance().setDrawableBackground((View) checkIcon, R.drawable.apk_press_red_circular);
         } else {
-            SkinManager.a().a(checkIcon, R.drawable.apk_white_hollow_circular);
+            SkinManager.getInstance().setImageDrawable(checkIcon, R.drawable.apk_white_hollow_circular);
             checkIcon.setBackgroundResource(0);
         }
     }

@@ -78,7 +78,7 @@ public class FollowupTopicFragment extends BatchEditBaseFragment {
     private void bindEvents() {
         if (!isLoading) {
             isLoading = true;
-            ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+            ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
             // This asks for the page after the last successful one.
             CommunityController.getInstance().loadMyFollowupTopics(nextPage);
         }
@@ -171,7 +171,7 @@ public class FollowupTopicFragment extends BatchEditBaseFragment {
         isLoading = false;
         refreshListView.refreshComplete();
         loadingView.hide();
-        ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
         if (event.success) {
             // Page 0 replaces the list and later pages append. nextPage only advances on success,
             // so a failed load-more retries the same page.
@@ -221,7 +221,7 @@ public class FollowupTopicFragment extends BatchEditBaseFragment {
                     if (topics.size() == 0) {
                         requestTopics(true);
                     } else {
-                        ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "上拉加载更多");
+                        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "上拉加载更多");
                     }
                 }
             }

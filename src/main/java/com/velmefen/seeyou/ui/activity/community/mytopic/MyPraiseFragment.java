@@ -86,7 +86,7 @@ public class MyPraiseFragment extends PeriodBaseFragment {
         footerView = ViewUtilController.getInstance().createFooterView(ViewFactory.from(getActivity()).getLayoutInflater());
         // The footer is added before setAdapter, which older Android versions require.
         listView.addFooterView(footerView);
-        ViewUtilController.getInstance().changeFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 
         // The adapter shares praiseList, so updates show only after notifyDataSetChanged.
         adapter = new MyPraiseAdapter(getActivity(), praiseList);
@@ -166,7 +166,7 @@ public class MyPraiseFragment extends PeriodBaseFragment {
     final void loadMore() {
         // With nothing loaded there is no last id to page from, so no request is sent.
         if (praiseList.size() > 0) {
-            ViewUtilController.getInstance().changeFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+            ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
             MyPraiseModel last = praiseList.get(praiseList.size() - 1);
             // The _id of the last loaded item is the paging cursor.
             CommunityController.getInstance().loadMyPraiseData(last._id);
@@ -186,7 +186,7 @@ public class MyPraiseFragment extends PeriodBaseFragment {
         // one running.
         refreshList.onRefreshComplete();
         loadingView.hide();
-        ViewUtilController.getInstance().changeFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
         // On failure or null data the current list is kept unchanged.
         if (event.isSuccess && event.dataList != null) {
             if (!event.isLoadMore) {

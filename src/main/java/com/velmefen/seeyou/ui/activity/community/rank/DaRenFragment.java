@@ -515,12 +515,12 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 				flakeView.startAnimation(createFadeAnimation(1, 0, false, flakeView));
 
 				ObjectAnimator animtor = ObjectAnimator.ofFloat(containerLayout, "alpha", 1.0f, 0.0f);
-				animtor.a(1300);
-				animtor.a_(500);
+				animtor.setStartDelay(1300);
+				animtor.setDuration(500);
 				AnimatorSet animatorSet = new AnimatorSet();
-				animatorSet.a(animtor);
-				animatorSet.a();
-				animtor.a(new Animator.AnimatorListener() {
+				animatorSet.playTogether(animtor);
+				animatorSet.start();
+				animtor.addListener(new Animator.AnimatorListener() {
 					@Override
 					public void a(Animator animation) {
 
@@ -627,7 +627,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 			// the container.
 			containerLayout.addView(flakeView, 0);
 			flakeView.addFlakes(flakeView.getNumFlakes());
-			ObjectAnimator.ofFloat(lightView, "rotation", 0.0f, 720.0f).a_(DELAY_MILLIS).a();
+			ObjectAnimator.ofFloat(lightView, "rotation", 0.0f, 720.0f).setDuration(DELAY_MILLIS).start();
 			switch (myRank.ranking) {
 				case RANK_TYPE_ONE:
 
@@ -680,7 +680,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 			rankChangedView.append("名");
 			rankChangedView.setBackgroundResource(R.drawable.rank_level_grow);
 			flakeView.setVisibility(View.VISIBLE);
-			ObjectAnimator.ofFloat(lightView, "rotation", 0.0f, 720.0f).a_(DELAY_MILLIS).a();
+			ObjectAnimator.ofFloat(lightView, "rotation", 0.0f, 720.0f).setDuration(DELAY_MILLIS).start();
 		} else {
 			rankChangedView.setText("你已跌出100000名");
 			rankChangedView.setBackgroundResource(R.drawable.rank_level_fall);
@@ -724,7 +724,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 				rankChangedView.setBackgroundResource(R.drawable.rank_level_grow);
 			}
 
-			ObjectAnimator.ofFloat(lightView, "rotation", 0.0f, 720.0f).a_(DELAY_MILLIS).a();
+			ObjectAnimator.ofFloat(lightView, "rotation", 0.0f, 720.0f).setDuration(DELAY_MILLIS).start();
 
 			containerLayout.setVisibility(View.VISIBLE);
 			containerLayout.postDelayed(new Runnable() {

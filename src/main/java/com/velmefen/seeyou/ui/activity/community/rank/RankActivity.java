@@ -477,14 +477,14 @@ public class RankActivity extends BaseActivity implements
 			if (animate && flakeView.getVisibility() == View.VISIBLE) {
 				flakeView.startAnimation(createFadeAnimation(1, 0, false,
 						flakeView));
-				ObjectAnimator fader = ObjectAnimator.a(containerLayout,
+				ObjectAnimator fader = ObjectAnimator.ofFloat(containerLayout,
 						"alpha", new float[] { 1.0F, 0.0F });
-				fader.a(1300L);
-				fader.a_(500L);
+				fader.setStartDelay(1300L);
+				fader.setDuration(500L);
 				AnimatorSet as = new AnimatorSet();
-				as.a(new Animator[] { fader });
-				as.a();
-				fader.a(new Animator.AnimatorListener() {
+				as.playTogether(new Animator[] { fader });
+				as.start();
+				fader.addListener(new Animator.AnimatorListener() {
 
 					@Override
 					public void a(Animator arg0) {
@@ -591,10 +591,10 @@ public class RankActivity extends BaseActivity implements
 			flakeView.addFlakes(flakeView.getNumFlakes());
 
 			// 星光旋转动画
-			ObjectAnimator rotate = ObjectAnimator.a(lightView, "rotation",
+			ObjectAnimator rotate = ObjectAnimator.ofFloat(lightView, "rotation",
 					new float[] { 0f, 720f });
-			rotate.a_(5000L);
-			rotate.a();
+			rotate.setDuration(5000L);
+			rotate.start();
 
 			switch (myRank.rank) {
 			case 1:
@@ -656,10 +656,10 @@ public class RankActivity extends BaseActivity implements
 			flakeView.setVisibility(View.VISIBLE);
 
 			// 星光旋转动画
-			ObjectAnimator rotate = ObjectAnimator.a(lightView, "rotation",
+			ObjectAnimator rotate = ObjectAnimator.ofFloat(lightView, "rotation",
 					new float[] { 0f, 720f });
-			rotate.a_(5000L);
-			rotate.a();
+			rotate.setDuration(5000L);
+			rotate.start();
 		} else {// 没有上排名
 			rankChangedView.setText("你已跌出100000名");
 			rankChangedView.setBackgroundResource(R.drawable.rank_level_fall);
@@ -712,10 +712,10 @@ public class RankActivity extends BaseActivity implements
 			}
 
 			// 星光旋转动画
-			ObjectAnimator rotate = ObjectAnimator.a(lightView, "rotation",
+			ObjectAnimator rotate = ObjectAnimator.ofFloat(lightView, "rotation",
 					new float[] { 0f, 720f });
-			rotate.a_(5000L);
-			rotate.a();
+			rotate.setDuration(5000L);
+			rotate.start();
 
 			containerLayout.setVisibility(View.VISIBLE);
 			containerLayout.postDelayed(new Runnable() {

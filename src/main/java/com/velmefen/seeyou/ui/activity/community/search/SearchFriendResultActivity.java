@@ -80,7 +80,7 @@ public class SearchFriendResultActivity extends PeriodBaseActivity {
     private void initView() {
         resultListView = (ListView) findViewById(R.id.lv_result);
         loadingView = (LoadingView) findViewById(R.id.loadingView);
-        footerView = ViewUtilController.getInstance().createListFooter(ViewFactory.from(SearchFriendResultActivity.this)
+        footerView = ViewUtilController.getInstance().createFooterView(ViewFactory.from(SearchFriendResultActivity.this)
                 .getLayoutInflater());
         // The footer is added before setAdapter, since older ListView versions reject footers
         // added after an adapter is set.
@@ -184,7 +184,7 @@ public class SearchFriendResultActivity extends PeriodBaseActivity {
         } else {
 
             page++;
-            ViewUtilController.getInstance().updateListFooter(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+            ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
             resultListView.setVisibility(View.VISIBLE);
         }
 
@@ -212,7 +212,7 @@ public class SearchFriendResultActivity extends PeriodBaseActivity {
                     this.searchFriends.addAll(models);
                 }
                 adapter.notifyDataSetChanged();
-                ViewUtilController.getInstance().updateListFooter(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                 updateEmptyState();
             }
         } catch (Exception e) {

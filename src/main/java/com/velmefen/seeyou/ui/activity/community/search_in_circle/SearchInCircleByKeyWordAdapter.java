@@ -82,11 +82,11 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
         // in three. For example, with a 1080 px screen and a 120 px dimension, each image is (1080
         // - 120) / 3 = 320 px.
         imageSize = (screenWidth - this.activity.getApplicationContext().getResources().getDimension(R.dimen.list_icon_height_40)) / 3;
-        EventBus.a().a(this);// 注册
+        EventBus.getDefault().register(this);// 注册
     }
 
     public void unregister() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -537,7 +537,7 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
                 notifyDataSetChanged();
                 ToastUtils.show(activity, activity.getResources().getString(R.string.add_circle_success) + fs.name);
                 CommunityCacheManager.getInstance().addForum(activity, fs);
-                EventBus.a().e(new CircleStatusEvent(fs, 2));
+                EventBus.getDefault().post(new CircleStatusEvent(fs, 2));
             } else {
                 // The generic failure toast shows only when the result carries no error message.
                 if (StringUtils.isEmpty(hr.getErrorMessage())) {

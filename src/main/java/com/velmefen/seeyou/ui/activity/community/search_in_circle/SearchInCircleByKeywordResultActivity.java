@@ -293,7 +293,7 @@ public class SearchInCircleByKeywordResultActivity extends BaseActivity {
 	 * request is already running and no new one starts.
 	 */
 	final void loadMore() {
-		ViewUtilController.getInstance().setFooterState(footerView,
+		ViewUtilController.getInstance().updateFooterState(footerView,
 				ViewUtilController.ListViewFooterState.LOADING, "");
 		// next page starts after the results already shown
 		offset = forumResults.size() + topicResults.size();

@@ -50,7 +50,7 @@ public class SpecialCategoryAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = ViewFactory.a(context).a().inflate(R.layout.item_search_tags,
+            convertView = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.item_search_tags,
                     parent, false);
             viewHolder.bindViews(convertView);
             convertView.setTag(viewHolder);

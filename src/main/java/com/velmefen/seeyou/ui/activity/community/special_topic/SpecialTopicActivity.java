@@ -141,8 +141,8 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         }
 
         gradientView = findViewById(R.id.view_gradient_trans);
-        int[] colors = new int[]{ColorUtils.a(SkinManager.a().b(R.color.white_an), 0),
-                ColorUtils.a(SkinManager.a().b(R.color.white_an), 1)};
+        int[] colors = new int[]{ColorUtils.a(SkinManager.getInstance().getColor(R.color.white_an), 0),
+                ColorUtils.a(SkinManager.getInstance().getColor(R.color.white_an), 1)};
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         gradientView.setBackgroundDrawable(gradientDrawable);
 
@@ -165,8 +165,8 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
     private void initTabStrip() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
-        tabStrip.setTextColor(SkinManager.a().b(R.color.black_b));
-        tabStrip.setIndicatorColor(SkinManager.a().b(R.color.red_b));
+        tabStrip.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+        tabStrip.setIndicatorColor(SkinManager.getInstance().getColor(R.color.red_b));
         tabStrip.setIsShowLine(true);
         // The strip's first child holds one TextView per tab. onPageSelected casts each child to
         // TextView to recolour it.
@@ -182,9 +182,9 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
                 for (int i = 0; i < tabContainer.getChildCount(); i++) {
                     if ( i == position ) {
                         catId = categories.get(position).catid;
-                        SkinManager.a().a((TextView) tabContainer.getChildAt(i), R.color.red_b);
+                        SkinManager.getInstance().setTextColor((TextView) tabContainer.getChildAt(i), R.color.red_b);
                     } else {
-                        SkinManager.a().a((TextView) tabContainer.getChildAt(i), R.color.black_b);
+                        SkinManager.getInstance().setTextColor((TextView) tabContainer.getChildAt(i), R.color.black_b);
                     }
                 }
                 // Moves the grid's pressed mark to the newly selected category.
@@ -254,7 +254,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
             tabStrip.setViewPager(viewPager);
             // The first tab is highlighted here by hand, because tabs are otherwise recoloured
             // only in onPageSelected.
-            SkinManager.a().a((TextView) tabContainer.getChildAt(0), R.color.red_b);
+            SkinManager.getInstance().setTextColor((TextView) tabContainer.getChildAt(0), R.color.red_b);
             // A catId of -1 means "全部" on page 0, which is already shown.
             if (catId > 0) {
                 selectCategory(catId);
@@ -361,7 +361,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
      * after the animation ends.
      */
     private void animateArrowDown() {
-        SkinManager.a().a(arrowView, R.drawable.ic_tata_arrow_d);
+        SkinManager.getInstance().setImageDrawable(arrowView, R.drawable.ic_tata_arrow_d);
         RotateAnimation ra = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setDuration(500);
         ra.setFillAfter(true);
@@ -369,7 +369,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
     }
 
     private void animateArrowUp() {
-        SkinManager.a().a(arrowView, R.drawable.ic_tata_arrow_u);
+        SkinManager.getInstance().setImageDrawable(arrowView, R.drawable.ic_tata_arrow_u);
         RotateAnimation ra = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setDuration(500);
         ra.setFillAfter(true);

@@ -129,7 +129,7 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
                     // page loads unless a request is already running.
                     int count = adapter.getCount() - 1;
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading && view.getLastVisiblePosition() >= count) {
-                        ViewUtilController.getInstance().changeListViewFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING,
+                        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING,
                                 "");
                         // The cursor and publish time come from the loaded topics. Replies whose
                         // cursor is above 0 are appended, not swapped in.
@@ -146,9 +146,9 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
         });
         listener.setTag(activity.hashCode());
         listView.setOnScrollListener(listener);
-        footerView = ViewUtilController.getInstance().getListViewFooter(
+        footerView = ViewUtilController.getInstance().createFooterView(
                 ViewFactory.from(activity).getLayoutInflater());
-        ViewUtilController.getInstance().changeListViewFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
         // The footer is added before setAdapter because older ListView versions reject
         // addFooterView after an adapter is set.
         listView.addFooterView(footerView);
@@ -189,7 +189,7 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
         isLoading = false;
         loadingView.hide();
         pullListView.onRefreshComplete();
-        ViewUtilController.getInstance().changeListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
         if (event.httpResult.isSuccess()) {
             if (event.data != null && event.data.list != null && event.data.list.size() > 0) {
                 pullListView.setPullToRefreshEnabled(true);
@@ -220,7 +220,7 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
             } else {
                 loadingView.setStatus(30300001);
             }
-            ViewUtilController.getInstance().changeListViewFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+            ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
         }
     }
 

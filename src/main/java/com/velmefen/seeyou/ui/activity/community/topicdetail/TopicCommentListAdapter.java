@@ -744,7 +744,7 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
                                     StringUtils.toInt(model.publisher.id), state, topic.is_ask);
 
                     //事件通知本列表中的其它数据.
-                    EventBus.a().e(new PraiseReviewEvent(StringUtils.toInt(model.topic_id), StringUtils.toInt(model.id), state, model.praise_num));
+                    EventBus.getDefault().post(new PraiseReviewEvent(StringUtils.toInt(model.topic_id), StringUtils.toInt(model.id), state, model.praise_num));
 
                     return true;
                 }

@@ -19,7 +19,7 @@ class TopicDetailActivity$40 implements OnReplyListener {
 	}
 	
 	@Override
-	public void onResult(boolean bIsKeyboardShow) {
+	public void onReply(boolean bIsKeyboardShow) {
 		if (bIsKeyboardShow) {
 			if (this.activity.pendingFlag2) {
 				ToastUtils.show(this.activity, "正在回复中，请稍候");
@@ -27,10 +27,10 @@ class TopicDetailActivity$40 implements OnReplyListener {
 				long startTime = System.currentTimeMillis();
 				DeviceUtils.hideKeyboard(this.activity);
 				this.activity.pendingFlag2 = true;
-				this.activity.controller.postReply(this.activity, this.text, this.anchorId, this.page, subType, nickname, extra, this.flag, TopicDetailController.isDefaultTypeUnreviewed(this.activity.filterBy, this.activity.orderBy), new TopicDetailActivity$40$1(this, startTime));
+				this.activity.controller.submitReply(this.activity, this.text, this.anchorId, this.page, subType, nickname, extra, this.flag, TopicDetailController.isDefaultTypeUnreviewed(this.activity.filterBy, this.activity.orderBy), new TopicDetailActivity$40$1(this, startTime));
 			}
 		} else if (this.activity.progressDialog != null) {
-			PhoneProgressDialog.dismissDialog(this.activity);
+			PhoneProgressDialog.dismiss2(this.activity);
 		}
 
 	}

@@ -19,10 +19,10 @@ class TopicDetailActivity$41$1 implements TopicDetailController.OnReplyListenr {
 	}
 	
 	@Override
-	public void onSuccess(List<TopicCommentModel> list, int scoreNum) {
+	public void onReplySuccess(List<TopicCommentModel> list, int scoreNum) {
 		try {
 			if (this.owner.activity.progressDialog != null) {
-				PhoneProgressDialog.dismissDialog(this.owner.activity);
+				PhoneProgressDialog.dismiss2(this.owner.activity);
 			}
 
 			if (scoreNum > 0) {
@@ -54,10 +54,10 @@ class TopicDetailActivity$41$1 implements TopicDetailController.OnReplyListenr {
 	}
 
 	@Override
-	public void onFailure(String errorMsg) {
+	public void onReplyFailed(String errorMsg) {
 		this.owner.activity.pendingFlag2 = false;
 		if (this.owner.activity.progressDialog != null) {
-			PhoneProgressDialog.dismissDialog(this.owner.activity);
+			PhoneProgressDialog.dismiss2(this.owner.activity);
 		}
 
 		// Reopen the keyboard no sooner than 600 ms after the reply was sent

@@ -15,9 +15,9 @@ class TopicDetailActivity$43$1 implements TopicJumpDialog.OnClickListener
 
 
     @Override
-    public void onJumpFloor( int floor )
+    public void onJump( int floor )
     {
-        TopicDetailActivity.jumpToFloor( this.actionListener.detailActivity, floor );
+        this.actionListener.detailActivity.scrollToReviewIndex( floor );
         this.jumpDialog.dismiss();
     }
 }

@@ -27,25 +27,24 @@ class TopicDetailActivity$43 implements TopicDetailShareDialog.TopicActionChoose
         {
             case FOLLOW:
             case NOT_FOLLOW:
-                this.detailActivity.toggleFollow();
+                this.detailActivity.toggleFollowup();
                 break;
             case COLLECT:
             case NOT_COLLECT:
-                this.detailActivity.toggleCollect();
+                this.detailActivity.toggleFavorite();
                 break;
             case JUMP:
                 final TopicJumpDialog jumpDialog = new TopicJumpDialog( this.detailActivity );
-                jumpDialog.showJumpFloor( StringUtils.toInt( this.detailActivity.detailModel.topic.total_review ) );
+                jumpDialog.setMaxFloor( StringUtils.toInt( this.detailActivity.detailModel.topic.total_review ) );
                 jumpDialog.setListener( new TopicDetailActivity$43$1( this, jumpDialog ) );
                 jumpDialog.show();
                 break;
             case NEWEST_REPLEY:
             case NEWEST_REPLEY_SELECTED:
-                this.detailActivity.toggleReplyOrder();
-                this.detailActivity.reloadComments();
+                this.detailActivity.showSortedByDate();
                 break;
             case REPORT:
-                this.detailActivity.reportTopic();
+                this.detailActivity.showReportDialog();
                 break;
             case DELETE_TOPIC:
                 this.detailActivity.confirmDeleteTopic();

@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -38,6 +39,7 @@ import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityShareController;
+import com.velmefen.seeyou.ui.activity.community.controller.VoteController;
 import com.velmefen.seeyou.ui.activity.community.dialog.AddScoreToast;
 import com.velmefen.seeyou.ui.activity.community.dialog.TopicDetailShareDialog;
 import com.velmefen.seeyou.ui.activity.community.event.CancleCollectTopicEvent;
@@ -68,6 +70,7 @@ import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicRecommendModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicVideoModel;
 import com.velmefen.seeyou.ui.activity.community.model.VoteModel;
+import com.velmefen.seeyou.ui.activity.community.model.VoteOptionModel;
 import com.velmefen.seeyou.ui.activity.community.views.EmptySpaceSpan;
 import com.velmefen.seeyou.ui.activity.community.views.IconTextSpan;
 import com.velmefen.seeyou.ui.activity.community.views.PraiseButton;
@@ -102,6 +105,7 @@ import com.oblatia.framework.biz.util.BitmapUtil;
 import com.oblatia.framework.share.SocialService;
 import com.oblatia.framework.share.data.BaseShareInfo;
 import com.oblatia.framework.ui.listener.KPSwitchListener;
+import com.oblatia.framework.ui.listener.OnCallBackListener;
 import com.oblatia.framework.ui.listener.OnListViewScrollListener;
 import com.oblatia.framework.ui.listener.OnReplyListener;
 import com.oblatia.framework.ui.views.CursorWatcherEditText;
@@ -136,6 +140,7 @@ import com.umeng.analytics.MobclickAgent;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -454,6 +459,17 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
      */
     private ExtendOperationController.ExtendOperationListener extendListener = new ExtendOperationController.ExtendOperationListener() {
         @Override
+        public void onOperation(int key, Object obj) {
+            // -702: the picture picked for the reply was dropped; -701: a message arrived while
+            // this screen is in front.
+            if (key == -702) {
+                SkinManager.getInstance().setImageDrawable(photoButton, R.drawable.btn_camera_selector);
+                pendingImagePath = null;
+            } else if (key == -701) {
+                UtilEventDispatcher.getInstance().onActivityStateChanged(TopicDetailActivity.this, true);
+            }
+        }
+
         public void onPraised(int reviewId, boolean isPraised, int praiseCount) {
             // Review ids are strings in the model and ints in the callback, so they are compared
             // after StringUtils.toInt.
@@ -469,7 +485,6 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             }
         }
 
-        @Override
         public void onPraisedTopic(int topicID, boolean isPraised,
                                    int praiseCount) {
             if (detailModel.topic != null) {
@@ -618,7 +633,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             // saveTopicCache below still reads the list, the title and the hot-review arrow. It
             // must run before replyEdit is removed and before the empty layout replaces the view
             // tree.
-            controller.setDestroyed(true);
+            controller.cancelReply(true);
             saveTopicCache();
             if (adConfig != null) {
                 adConfig.setDestroyed(true);
@@ -709,7 +724,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     tdrdo.setTopicId(StringUtils.toInt(detailModel.topic.id));
                     tdrdo.setRecTopicNum(detailModel.recommend_topic.num);
                     tdrdo.setShowRecommendTopics(recommendLayout.getVisibility() == View.VISIBLE);
-                    tdrdo.userId = BeanManager.getUtilSaver().getUserId(this);
+                    tdrdo.userId = (long) BeanManager.getUtilSaver().getUserId(this);
                     tdrdo.setMode(viewMode);
                     // The expanded state is read from the views themselves: hot reviews visible,
                     // toggle visible and the arrow at 180 degrees.
@@ -834,7 +849,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     .inflate(R.layout.layout_topic_detail_reply, null);
             RelativeLayout.LayoutParams replyLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             replyLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            getParentView().addView(replyLayout, replyLp);
+            ((ViewGroup) getParentView()).addView(replyLayout, replyLp);
             replyLayout.setVisibility(View.GONE);
 
             photoButton = (LoaderImageView) replyLayout.findViewById(R.id.ivPhoto);
@@ -870,7 +885,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             // The menu overlay starts 50 dp down, so the title bar holding the menu toggle stays
             // visible and clickable.
             menuParams.topMargin = DeviceUtils.dip2px(this, 50);
-            getParentView().addView(menuView, menuParams);
+            ((ViewGroup) getParentView()).addView(menuView, menuParams);
 
             loadingView = (LoadingView) findViewById(R.id.loadingView);
             loadingView.hide();
@@ -1217,7 +1232,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
             emojiLayout.setOnEmojiViewShowListener(new EmojiLayout.OnEmojiViewShowListener() {
                 @Override
-                public void onShow(boolean show) {
+                public void onEmojiViewShow(boolean show) {
                     if (show) {
                         replyLayout.setVisibility(View.VISIBLE);
                     }
@@ -1331,7 +1346,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 }
             });
 
-            getKeyboardHelper().addKeyboardListener(new KPSwitchListener() {
+            rootLayout.addKeyboardListener(new KPSwitchListener() {
 
                 @Override
                 public void onKeyboardShowing(boolean isShowing) {
@@ -1392,7 +1407,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 && refreshView.getVisibility() == View.VISIBLE
                 && recommendLayout.getVisibility() == View.VISIBLE) {
             YouMentEventUtils.getInstance().sendUmengEvent(getApplicationContext(), "htxq-tjt", -334, null);
-            controller.reportRecommendShow(topicId, TopicDetailController.getRecommendIds(recommendTopics));
+            controller.reportRecommendShow(topicId, TopicDetailController.joinRecommendParams(recommendTopics));
             loadingRecommend = true;
         }
     }
@@ -1441,23 +1456,23 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                             R.string.login_if_youwant_something), "设置昵称后才能发表回复哦~")) {
                 if (CommunityEventDispatcher.getInstance()
                         .isNeedGotoBindPhone(activity)) {
-                    listener.onResult(false);
+                    listener.onReply(false);
                 } else if ((block != null && block.isCanReply())
                         || detailModel.topic.is_ask) {
                     if (listener != null) {
-                        listener.onResult(true);
+                        listener.onReply(true);
                     }
                 } else {
                     if (!StringUtils.isEmpty(replyImageTips)) {
                         showJoinCircleDialog(replyImageTips);
                     }
                     if (listener != null) {
-                        listener.onResult(false);
+                        listener.onReply(false);
                     }
                 }
             } else {
                 if (listener != null) {
-                    listener.onResult(false);
+                    listener.onReply(false);
                 }
             }
         } catch (Exception e) {
@@ -1468,10 +1483,10 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
     private void showJoinCircleDialog(String tips) {
         try {
             XiuAlertDialog dialog = new XiuAlertDialog(this, "提示", tips);
-            dialog.setOnClickListener(new XiuAlertDialog.XiuAlertDialogClickListener() {
+            dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 
                 @Override
-                public void onOkClicked(XiuAlertDialog dialog, boolean checked) {
+                public void onOk() {
                     try {
                         openBlock();
                     } catch (Exception e) {
@@ -1480,7 +1495,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 }
 
                 @Override
-                public void onCancelClicked(XiuAlertDialog dialog) {
+                public void onCancle() {
                 }
             });
             dialog.setOkText("加入圈子");
@@ -1494,8 +1509,8 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
     public void onEventMainThread(CircleAddEvent event) {
         // This event carries blockId as a string, compared after conversion; an empty id never
         // matches.
-        if (!StringUtils.isEmpty(event.blockId)
-                && StringUtils.toInt(event.blockId) == getBlockId()) {
+        if (!StringUtils.isEmpty(event.forumId)
+                && StringUtils.toInt(event.forumId) == getBlockId()) {
             HttpResult result = event.result;
             if (result != null && result.isSuccess()) {
                 if (block != null) {
@@ -1514,7 +1529,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
     public void onEventMainThread(CircleRemoveEvent event) {
         // Here blockId is an int, so it is compared directly.
-        if (event.blockId == getBlockId()) {
+        if (event.forumId == getBlockId()) {
             if (event.result != null && event.result.isSuccess()) {
                 if (block != null) {
                     block.is_joined = false;
@@ -1551,12 +1566,15 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
                 BottomMenuDialog dialog = new BottomMenuDialog(this,
                         menuModels);
-                dialog.setOnMenuClickListener(new BottomMenuDialog.OnMenuClickListener() {
+                dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
 
                     @Override
-                    public void onMenuClick(BottomMenuModel menu) {
+                    public void onMenuSelect(int position, String title) {
                         try {
-                            controller.reportTopic(activity, detailModel.topic.forum_id, topicId, menu.title);
+                            // position -1 is the cancel button
+                            if (position >= 0) {
+                                controller.reportTopic(activity, String.valueOf(topicId), String.valueOf(topicId), title, position);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1594,21 +1612,20 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
             BottomMenuDialog dialog = new BottomMenuDialog(this,
                     menuModels);
-            dialog.setOnMenuClickListener(new BottomMenuDialog.OnMenuClickListener() {
+            dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
 
                 @Override
-                public void onMenuClick(BottomMenuModel menu) {
+                public void onMenuSelect(int position, String title) {
                     try {
                         // Actions are matched on the menu title, so these strings must equal the
                         // titles added above.
-                        if (menu.title.equals("举报")) {
-                            controller.reportReview(activity,
-                                    StringUtils.toInt(model.forum_id), StringUtils.toInt(model.id));
-                        } else if (menu.title.equals("复制")) {
+                        if (title.equals("举报")) {
+                            controller.reportTopic(activity, model.id, String.valueOf(topicId), title, 0);
+                        } else if (title.equals("复制")) {
                             ClipboardManager cmb = (ClipboardManager) activity
                                     .getSystemService(Context.CLIPBOARD_SERVICE);
                             cmb.setText(model.content.trim());
-                        } else if (menu.title.equals("删除回复")) {
+                        } else if (title.equals("删除回复")) {
                             confirmDeleteReview(model);
                         }
                     } catch (Exception e) {
@@ -1630,12 +1647,12 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         }
         tips += "请确定是否删除回复？";
         XiuAlertDialog dialog = new XiuAlertDialog(this, "提示", tips);
-        dialog.setOnClickListener(new XiuAlertDialog.XiuAlertDialogClickListener() {
+        dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 
             @Override
-            public void onOkClicked(XiuAlertDialog dialog, boolean checked) {
+            public void onOk() {
                 try {
-                    controller.deletReview(activity, StringUtils.toInt(model.forum_id), model);
+                    CommunityController.getInstance().deleteReview(activity, topicId, StringUtils.toInt(model.id), 0, startTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1643,7 +1660,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             }
 
             @Override
-            public void onCancelClicked(XiuAlertDialog dialog) {
+            public void onCancle() {
             }
         });
         dialog.setCancelText("取消").setOkText("删除");
@@ -1685,18 +1702,18 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         }
 
         BottomMenuDialog dialog = new BottomMenuDialog(this, menuModels);
-        dialog.setOnMenuClickListener(new BottomMenuDialog.OnMenuClickListener() {
+        dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
 
             @Override
-            public void onMenuClick(BottomMenuModel menu) {
+            public void onMenuSelect(int position, String title) {
                 try {
-                    if (menu.title.equals("举报")) {
+                    if (title.equals("举报")) {
                         showReportDialog();
-                    } else if (menu.title.equals("复制")) {
+                    } else if (title.equals("复制")) {
                         ClipboardManager cmb = (ClipboardManager) activity
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setText(model.title.trim());
-                    } else if (menu.title.equals("删帖")) {
+                    } else if (title.equals("删帖")) {
                         confirmDeleteTopic();
                     }
                 } catch (Exception e) {
@@ -1742,7 +1759,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             } else {
                 LogUtils.debug(LOG_TAG, "帖子信息不为空");
                 if (detailModel.reviews.size() == 0) {
-                    if (TopicDetailController.getCommentType(filterBy) == TopicDetailController.COMMENT_TYPE_IMAGE) {
+                    if (TopicDetailController.getCommentType(filterBy) == TopicDetailController.TYPE_IMAGE) {
                         loadMoreText.setText("没有找到图片的相关对话哦~");
                     }
                 }
@@ -1964,8 +1981,10 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             voteLayout.setOnVoteBtnClickListener(new VoteLayout.OnVoteBtnClickListener() {
                 @Override
                 public void onVoteBtnClick(int itemId) {
-                    controller.submitVote(activity, topicId,
-                            String.valueOf(itemId));
+                    VoteOptionModel option = new VoteOptionModel();
+                    option.id = itemId;
+                    VoteController.getInstance().submitVote(activity, topicId,
+                            detailModel.topic.vote.id, Collections.singletonList(option));
                 }
             });
             startVoteTimer(detailModel.topic.vote);
@@ -2028,8 +2047,8 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         // Hot reviews show only when there are some, the remote switch is on, the filter is "all"
         // and the order is the default. With deep set to true the statistics event is skipped.
         if (detailModel.hot_reviews != null && detailModel.hot_reviews.size() != 0 && CommunityEventDispatcher.getInstance().getHotReviewStatus(activity)
-                && TopicDetailController.getCommentType(filterBy) == TopicDetailController.COMMENT_TYPE_ALL
-                && !TopicDetailController.isOrderByDate(orderBy)) {
+                && TopicDetailController.getCommentType(filterBy) == TopicDetailController.TYPE_DEFAULT
+                && !TopicDetailController.isReviewedDate(orderBy)) {
             if (!deep) {
                 YouMentEventUtils.getInstance().sendUmengEvent(getApplicationContext(), "htxq-rmhfqcx", -334, null);
             }
@@ -2344,7 +2363,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
     }
 
     @SuppressLint("NewApi")
-    private void scrollToReviewIndex(int floor) {
+    void scrollToReviewIndex(int floor) {
         try {
             // A loaded floor is scrolled to through the ad-aware position, plus 1 for the header
             // row. An unloaded floor loads a window around it in mode 2 and resets the ad
@@ -2389,7 +2408,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             titleText.setText("只看楼主");
             // After scrolling at least two rows past the headers in the "all" view, the owner-only
             // list opens near the reader's position, in mode 2.
-            if (TopicDetailController.getCommentType(filterBy) == TopicDetailController.COMMENT_TYPE_ALL
+            if (TopicDetailController.getCommentType(filterBy) == TopicDetailController.TYPE_DEFAULT
                     && listView.getFirstVisiblePosition() >= listView.getHeaderViewsCount() + 2) {
                 filterBy = "owner";
                 // Read before the reviews are cleared below, because findOwnerFloor scans them.
@@ -2547,15 +2566,15 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                                     try {
                                         hideFloatingMenu();
                                         if (index == 0) {
-                                            if (TopicDetailController.getCommentType(filterBy) != TopicDetailController.COMMENT_TYPE_ALL) {
+                                            if (TopicDetailController.getCommentType(filterBy) != TopicDetailController.TYPE_DEFAULT) {
                                                 showAllComments();
                                             }
                                         } else if (index == 2) {
-                                            if (TopicDetailController.getCommentType(filterBy) != TopicDetailController.COMMENT_TYPE_OWNER) {
+                                            if (TopicDetailController.getCommentType(filterBy) != TopicDetailController.TYPE_OWNER) {
                                                 showOwnerOnly();
                                             }
                                         } else if (index == 4) {
-                                            if (TopicDetailController.getCommentType(filterBy) != TopicDetailController.COMMENT_TYPE_IMAGE) {
+                                            if (TopicDetailController.getCommentType(filterBy) != TopicDetailController.TYPE_IMAGE) {
                                                 showPicturesOnly();
                                             }
                                         }
@@ -2584,7 +2603,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
                     if (i == 0) {
                         tabText.setText("全部");
-                        if (TopicDetailController.getCommentType(filterBy) == TopicDetailController.COMMENT_TYPE_ALL) {
+                        if (TopicDetailController.getCommentType(filterBy) == TopicDetailController.TYPE_DEFAULT) {
                             SkinManager.getInstance().setTextColor(tabText, R.color.red_b);
                             SkinManager.getInstance().setImageDrawable(tabIcon, R.drawable.apk_ic_tata_all_up);
                         } else {
@@ -2593,7 +2612,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         }
                     } else if (i == 2) {
                         tabText.setText("只看楼主");
-                        if (TopicDetailController.getCommentType(filterBy) == TopicDetailController.COMMENT_TYPE_OWNER) {
+                        if (TopicDetailController.getCommentType(filterBy) == TopicDetailController.TYPE_OWNER) {
                             SkinManager.getInstance().setImageDrawable(tabIcon, R.drawable.apk_ic_tata_lz_up);
                             SkinManager.getInstance().setTextColor(tabText, R.color.red_b);
                         } else {
@@ -2602,7 +2621,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         }
                     } else if (i == 4) {
                         tabText.setText("只看图片");
-                        if (TopicDetailController.getCommentType(filterBy) == TopicDetailController.COMMENT_TYPE_IMAGE) {
+                        if (TopicDetailController.getCommentType(filterBy) == TopicDetailController.TYPE_IMAGE) {
                             SkinManager.getInstance().setImageDrawable(tabIcon, R.drawable.apk_ic_tata_picture_up);
                             SkinManager.getInstance().setTextColor(tabText, R.color.red_b);
                         } else {
@@ -2816,7 +2835,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             }
 
             String timeStr = CalendarUtil
-                    .formatPublishTime(model.published_date);
+                    .formatFriendlyTime(model.published_date);
             timeText.setText(timeStr);
 
             fillImages(model);
@@ -2829,7 +2848,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
     }
 
-    private void setReplyCount(int replyCount) {
+    void setReplyCount(int replyCount) {
         // A count of 0 or less shows the label instead of a number.
         if (replyCount <= 0) {
             replyCountText.setText(" 回复");
@@ -2877,7 +2896,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     String url = item.thum_pic;
                     if (url != null && !url.equals("")) {
                         LogUtils.debug(LOG_TAG, "图片地址为：" + url);
-                        int[] imageWH = UrlUtil.getImageSize(url);
+                        int[] imageWH = UrlUtil.parseImageSize(url);
                         if (imageWH != null && imageWH.length == 2) {
                             int width = imageWH[0];
                         }
@@ -2982,7 +3001,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
                 for (int i = 0; i <= imageCount - 1; i++) {
                     String coverUrl = model.images.get(i);
-                    int[] originSize = UrlUtil.getImageSize(coverUrl);
+                    int[] originSize = UrlUtil.parseImageSize(coverUrl);
                     if (originSize == null) {
                         originSize = BitmapUtil.getImageSize(coverUrl);
                     }
@@ -3204,7 +3223,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             PhotoActivity.enterActivity(getApplicationContext(), new ArrayList(),
                     new PhotoConfig(1, false, BeanManager.getUtilSaver().getUserId(getApplicationContext())), photoListener);
         }
-        UtilEventDispatcher.getInstance().detach(this);
+        UtilEventDispatcher.getInstance().onActivityStateChanged(this, false);
         emojiLayout.showEmoji(false);
 
     }
@@ -3213,10 +3232,10 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         try {
             // Attaches, then detaches again while there are unread messages and the emoji panel is
             // open.
-            UtilEventDispatcher.getInstance().attach(this, false);
+            UtilEventDispatcher.getInstance().onActivityStateChanged(this, true);
             if (BeanManager.getUtilSaver().getUnreadCount() > 0
                     && emojiLayout.isEmojiShowing()) {
-                UtilEventDispatcher.getInstance().detach(this);
+                UtilEventDispatcher.getInstance().onActivityStateChanged(this, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3289,7 +3308,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     checkLoginAndReply("加入话题所在的圈子后才能回复哦",
                             new OnReplyListener() {
                                 @Override
-                                public void onResult(boolean allowReply) {
+                                public void onReply(boolean allowReply) {
                                     if (allowReply) {
                                         // Tapping the photo button with a picture pending removes
                                         // the picture instead of opening the picker.
@@ -3356,7 +3375,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         checkLoginAndReply("加入话题所在的圈子后才能回复哦",
                                 new OnReplyListener() {
                                     @Override
-                                    public void onResult(boolean allowReply) {
+                                    public void onReply(boolean allowReply) {
                                         if (allowReply) {
                                             resetReplyTarget();
                                         }
@@ -3378,22 +3397,12 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
     final void toggleFollowup() {
         // is_followup 1 means followed, so this asks for the opposite state.
-        controller.followupTopic(this, topicId, detailModel.topic.is_followup != 1);
+        controller.followTopic(this, topicId, detailModel.topic.is_followup != 1);
     }
 
     private void prepareReply() {
         this.progressDialog = new PhoneProgressDialog();
-        PhoneProgressDialog.show(this, "回复中",
-                new PhoneProgressDialog.ProgressDialogListener() {
-                    @Override
-                    public void onTimeOut() {
-                        ToastUtils.showRes(activity, R.string.network_broken);
-                    }
-
-                    @Override
-                    public void onCancle() {
-                    }
-                });
+        PhoneProgressDialog.show(this, "回复中", new TopicDetailActivity$39(this));
 
         submitReply(DeviceUtils.getDeviceId(getApplicationContext()));
     }
@@ -3421,14 +3430,8 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             // Permission is checked again at send time, since it may have changed after the bar
             // appeared.
             checkLoginAndReply("加入话题所在的圈子后才能回复哦",
-                    new OnReplyListener() {
-                        @Override
-                        public void onResult(boolean allowReply) {
-                            if (allowReply) {
-                                controller.sendReply(TopicDetailActivity.this, block, deviceId, topicId, blockId, refrenceId, content, imagePath, reviewId);
-                            }
-                        }
-                    });
+                    new TopicDetailActivity$40(this, content, topicId, reviewId, refrenceId,
+                            String.valueOf(refrenceId), imagePath, replyMode));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3439,15 +3442,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                                     final String content, final String imagePath,
                                     final int reviewId) {
         checkLoginAndReply("加入话题所在的圈子后才能回复哦",
-                new OnReplyListener() {
-                    @Override
-                    public void onResult(boolean allowReply) {
-                        if (allowReply) {
-                            controller.sendReply(TopicDetailActivity.this, block, deviceId, topicId,
-                                    blockId, -1, content, imagePath, reviewId);
-                        }
-                    }
-                });
+                new TopicDetailActivity$41(this, content, topicId, reviewId, "", imagePath, replyMode));
     }
 
     final void toggleFavorite() {
@@ -3528,8 +3523,8 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         && !model.share_url.contains("&app_id=")) {
                     model.share_url = model.share_url + "&app_id=" + BeanManager.getUtilSaver().getPlatFormAppId();
                 }
-                boolean baoliuhouOrder = TopicDetailController.isOrderByDate(orderBy);
-                boolean isAllComments = TopicDetailController.getCommentType(filterBy) == TopicDetailController.COMMENT_TYPE_ALL;
+                boolean baoliuhouOrder = TopicDetailController.isReviewedDate(orderBy);
+                boolean isAllComments = TopicDetailController.getCommentType(filterBy) == TopicDetailController.TYPE_DEFAULT;
 
                 boolean canEdit = false;
                 boolean canDel = false;
@@ -3566,18 +3561,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                             activity,
                             actions,
                             shareInfo,
-                            new TopicDetailShareDialog.OnShareDialogListener() {
-
-                                @Override
-                                public void onShareCallBack() {
-                                    LogUtils.debug(LOG_TAG, model.id);
-                                }
-                            }, new TopicDetailShareDialog.OnFakeDeleteListener() {
-                        @Override
-                        public void onFakeDelete() {
-                            finish();
-                        }
-                    }).show();
+                            new TopicDetailActivity$42(this, model), new TopicDetailActivity$43(this)).show();
                 }
             }
         } catch (Exception e) {
@@ -3595,12 +3579,11 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         }
         tips += "请确定是否删除话题？";
         XiuAlertDialog dialog = new XiuAlertDialog(this, "提示", tips);
-        dialog.setOnClickListener(new XiuAlertDialog.XiuAlertDialogClickListener() {
+        dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
             @Override
-            public void onOkClicked(XiuAlertDialog dialog, boolean checked) {
+            public void onOk() {
                 try {
-                    controller.delTopic(activity,
-                            StringUtils.toInt(detailModel.topic.forum_id), detailModel.topic);
+                    CommunityController.getInstance().deleteTopic(activity, String.valueOf(topicId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3608,7 +3591,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             }
 
             @Override
-            public void onCancelClicked(XiuAlertDialog dialog) {
+            public void onCancle() {
             }
         });
 
@@ -3658,7 +3641,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
             // Ads inside the list are enabled only for the "all" filter.
             adConfig.setInsertAdEnabled(
-                    TopicDetailController.getCommentType(filterBy) == TopicDetailController.COMMENT_TYPE_ALL, new OnADListener2() {
+                    TopicDetailController.getCommentType(filterBy) == TopicDetailController.TYPE_DEFAULT, new OnADListener2() {
 
                         @Override
                         public void onADCallBack(ADGroup adGroup, CRModelDO modelDO) {
@@ -3910,14 +3893,14 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
     }
 
     private void bindAdapterListeners(TopicCommentListAdapter adapter) {
-        adapter.setOnReplyClickListener(new TopicCommentListAdapter.OnReplyClickListener() {
+        adapter.setReplyListener(new TopicCommentListAdapter.IReplyListener() {
 
             @Override
-            public void onReply(final TopicCommentModel model) {
+            public void onReply(final TopicCommentModel model, int position) {
                 checkLoginAndReply("加入话题所在的圈子后才能回复哦",
                         new OnReplyListener() {
                             @Override
-                            public void onResult(boolean allowReply) {
+                            public void onReply(boolean allowReply) {
                                 if (allowReply) {
                                     setReplyTarget(model.publisher.screen_name, StringUtils.toInt(model.id));
                                 }
@@ -3925,10 +3908,10 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         });
             }
         });
-        adapter.setOnReviewLongClickListener(new TopicCommentListAdapter.OnReviewLongClickListener() {
+        adapter.setLongClickListener(new OnCallBackListener() {
             @Override
-            public void onLongClick(TopicCommentModel model) {
-                showReviewMenu(model);
+            public void onCallBack(Object model) {
+                showReviewMenu((TopicCommentModel) model);
             }
         });
     }
@@ -4118,7 +4101,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
     public void onEventMainThread(DeleteTopicsEvent event) {
         if (topicId > 0) {
             // A refresh runs when the current topic is among the deleted ids.
-            if (event.topicIds.contains(detailModel.topic.id)) {
+            if (event.ids.contains(detailModel.topic.id)) {
                 scrollToTop();
                 refreshList(true, false);
             }
@@ -4129,7 +4112,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         // Only events for this screen's own requests apply. The cached copy is deleted, and the
         // loop ends right after the removal.
         if (event.reviewId > 0 && event.requestTime == startTime) {
-            controller.deleteCommentsOfTopic(event.reviewId);
+            controller.deleteCommentsOfTopic(topicId);
 
             if (detailModel.reviews != null && detailModel.reviews.size() > 0) {
                 for (TopicCommentModel item : detailModel.reviews) {

@@ -335,7 +335,7 @@ public class TopicDetailController extends CommunityBaseController {
 				// A failed status of 430 posts only a CommunityHttpEvent. No GetTopicDetailEvent
 				// is sent for this request.
 				if (httpResult != null && httpResult.getFailedStatusCode() == 430) {
-					EventBus.a().e(new CommunityHttpEvent(eventType, topicId));
+					EventBus.getDefault().post(new CommunityHttpEvent(eventType, topicId));
 					return;
 				} else if (httpResult != null && httpResult.getResult() != null) {
 					if(httpResult.getResult().code == 13000404){ // 话题已删除
@@ -346,7 +346,7 @@ public class TopicDetailController extends CommunityBaseController {
 						deleteRecommendsBySaveId(String.valueOf(topicId));
 						deleteRecommendsByTopicId(String.valueOf(topicId));
 						deleteHotReviews(topicId);
-						EventBus.a().e(new GetTopicDetailEvent(requestId,true));
+						EventBus.getDefault().post(new GetTopicDetailEvent(requestId,true));
 						return;
 					}else{
 						// A non-null but unsuccessful body still posts a GetTopicDetailEvent, with
@@ -390,7 +390,7 @@ public class TopicDetailController extends CommunityBaseController {
 					topicDetailModel.topic = loadTopic(topicId);
 					topicDetailModel.reviews = loadComments(topicId, sortBy);
 				}
-				EventBus.a().e(new GetTopicDetailEvent(state, topicDetailModel,blockModel,
+				EventBus.getDefault().post(new GetTopicDetailEvent(state, topicDetailModel,blockModel,
 						topicId, requestId, page, pageSize));
 			}
 
@@ -477,7 +477,7 @@ public class TopicDetailController extends CommunityBaseController {
 				// The category sent is one more than the one passed, for example 0 is sent as 1.
 				HttpResult<?> httpResult = httpManager.reportTopic(getHttpHelper(), topicKey,
 						reportContent, category+1, userId );
-				EventBus.a().e(new ReportTopicsEvent(httpResult, evetType));
+				EventBus.getDefault().post(new ReportTopicsEvent(httpResult, evetType));
 			}
 		});
 	}
@@ -542,7 +542,7 @@ public class TopicDetailController extends CommunityBaseController {
 				success = true;
 			}
 			// Posted on failure too, with success false, an empty list, total 0 and is_more true.
-			EventBus.a().e(new GetTopicCommentEvent(success, topicCommentModels,
+			EventBus.getDefault().post(new GetTopicCommentEvent(success, topicCommentModels,
 							true, loadingType, requestKey, total_count, is_more,
 							null));
 		} catch (Exception e) {
@@ -586,7 +586,7 @@ public class TopicDetailController extends CommunityBaseController {
 					} else {
 						success = false;
 					}
-					EventBus.a().e(new GetTopicCommentEvent(success, topicCommentModels,floor,2, requestKey, total_count));
+					EventBus.getDefault().post(new GetTopicCommentEvent(success, topicCommentModels,floor,2, requestKey, total_count));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -624,7 +624,7 @@ public class TopicDetailController extends CommunityBaseController {
 			}
 			// hotPlateList is whatever the server returned and may be null on success. On failure
 			// it is an empty list.
-			EventBus.a().e(new GetTopicCommentEvent(success, topicCommentModels,
+			EventBus.getDefault().post(new GetTopicCommentEvent(success, topicCommentModels,
 					autoRefresh, loadingType, requestKey, total_count,
 					is_more, hotPlateList));
 		} catch (Exception e) {
@@ -709,7 +709,7 @@ public class TopicDetailController extends CommunityBaseController {
 				}
 			} else {
 				if (result.getFailedStatusCode() == 430) {
-					EventBus.a().e(new CommunityHttpEvent(reviewId, topicId));
+					EventBus.getDefault().post(new CommunityHttpEvent(reviewId, topicId));
 				}
 			}
 			replyResult = new TopicReplyResult(result.isSuccess(), topicCommentModels, score);
@@ -850,7 +850,7 @@ public class TopicDetailController extends CommunityBaseController {
 						@Override
 						public void run() {
 							HttpResult<?> httpResult = httpManager.cancelCollectTopics(getHttpHelper(), new String[]{topicKey});
-							EventBus.a().e(new CancleCollectTopicEvent(httpResult, topicKey));
+							EventBus.getDefault().post(new CancleCollectTopicEvent(httpResult, topicKey));
 						}
 
 					});
@@ -872,7 +872,7 @@ public class TopicDetailController extends CommunityBaseController {
 						@Override
 						public void run() {
 							HttpResult<?> httpResult = httpManager.collectTopics(getHttpHelper(), new String[]{topicKey});
-							EventBus.a().e(new CollectTopicEvent(httpResult, topicKey));
+							EventBus.getDefault().post(new CollectTopicEvent(httpResult, topicKey));
 						}
 
 					});
@@ -1014,7 +1014,7 @@ public class TopicDetailController extends CommunityBaseController {
 						}
 					}
 				}
-				EventBus.a().e(new GetTopicDetailCacheEvent(record,topicModel,comments,recommendModels,hotReviews,blockModel,requestKey));
+				EventBus.getDefault().post(new GetTopicDetailCacheEvent(record,topicModel,comments,recommendModels,hotReviews,blockModel,requestKey));
 			}
 		});
 	}
@@ -1139,7 +1139,7 @@ public class TopicDetailController extends CommunityBaseController {
 				if(result!=null&&result.getResult()!=null&&result.getResult().isSuccess()){
 					success = true;
 				}
-				EventBus.a().e(new FollowupTopicEvent(topicIds, follow,success));
+				EventBus.getDefault().post(new FollowupTopicEvent(topicIds, follow,success));
 				if (success) {
 					if(follow){
 						ToastUtils.showToast(context, R.string.followup_topic_success_tips);
@@ -1182,7 +1182,7 @@ public class TopicDetailController extends CommunityBaseController {
 						if(result!=null&&result.getResult()!=null&&result.getResult().isSuccess()){
 							success = true;
 						}
-						EventBus.a().e(new FollowupTopicEvent(tIds, false,success));
+						EventBus.getDefault().post(new FollowupTopicEvent(tIds, false,success));
 						if (success) {
 							ToastUtils.showToast(context, R.string.cancel_followup_topic_success_tips);
 							topicInDetailDatabase.cancelFollowed(tIds);

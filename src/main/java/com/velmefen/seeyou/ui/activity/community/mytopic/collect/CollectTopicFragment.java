@@ -144,8 +144,8 @@ public class CollectTopicFragment extends PeriodBaseFragment implements MyTopicF
 		pullListView = (PullToRefreshListView) view.findViewById(R.id.pulllistview);
 		listView = pullListView.getRefreshableView();
 
-		footerView = ViewUtilController.getInstance().createListFooterView(ViewFactory.from(getActivity().getApplicationContext()).getLayoutInflater());
-		ViewUtilController.getInstance().initListFooter(footerView);
+		footerView = ViewUtilController.getInstance().createFooterView(ViewFactory.from(getActivity().getApplicationContext()).getLayoutInflater());
+		ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 		listView.addFooterView(footerView);
 
 		adapter = new MyNewCollectAdapter(getActivity(), items);
@@ -260,7 +260,7 @@ public class CollectTopicFragment extends PeriodBaseFragment implements MyTopicF
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading && lastVisiblePosition == count && !editMode)) {
 
 					isLoading = true;
-					ViewUtilController.getInstance().setListFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+					ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
 					// true marks a load-more request; the three cursors hold the ftime of the last
 					// item of each type, so every type continues from where it stopped.
 					CommunityController.getInstance().queryMyCollect(publishFtime, replyFtime, collectFtime, true);
@@ -689,12 +689,12 @@ public class CollectTopicFragment extends PeriodBaseFragment implements MyTopicF
 				// Counts the whole list, not the last page: 15 items show the no-more footer,
 				// while 20 or more leave it NORMAL so scrolling can request another page.
 				if (items.size() < 20) {
-					ViewUtilController.getInstance().setListFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "没有更多收藏啦");
+					ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "没有更多收藏啦");
 				} else {
-					ViewUtilController.getInstance().setListFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+					ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 				}
 			} else {
-				ViewUtilController.getInstance().setListFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "没有更多收藏啦");
+				ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "没有更多收藏啦");
 			}
 			updateEmptyState();
 		} catch (Exception e) {
@@ -717,7 +717,7 @@ public class CollectTopicFragment extends PeriodBaseFragment implements MyTopicF
 				// The list stays visible in both branches.
 				pullListView.setVisibility(View.VISIBLE);
 
-				ViewUtilController.getInstance().setListFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+				ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 			} else {
 				loadingView.hide();
 				pullListView.setVisibility(View.VISIBLE);

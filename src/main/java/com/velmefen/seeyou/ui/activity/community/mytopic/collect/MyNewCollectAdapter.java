@@ -100,13 +100,13 @@ public class MyNewCollectAdapter extends BaseAdapter {
 
                 @Override
                 protected View getLeftView() {
-                    return ViewFactory.a(activity).a().inflate(R.layout.layout_check_item,
+                    return ViewFactory.from(activity).getLayoutInflater().inflate(R.layout.layout_check_item,
                             null, false);
                 }
 
                 @Override
                 protected View getRightView() {
-                    return ViewFactory.a(activity).a()
+                    return ViewFactory.from(activity).getLayoutInflater()
                             .inflate(R.layout.layout_my_topic_list_item_content, null, false);
                 }
 
@@ -176,14 +176,14 @@ public class MyNewCollectAdapter extends BaseAdapter {
             // shows through.
             holder.container.setBackgroundResource(0);
             if (model.isSelected) {
-                SkinManager.a().a(holder.checkBox, R.drawable.apk_ic_all_vote_on);
-                SkinManager.a().a((View) holder.checkBox, R.drawable.apk_press_red_circular);
-                int color = SkinManager.a().b(R.color.red_b);
+                SkinManager.getInstance().setImageDrawable(holder.checkBox, R.drawable.apk_ic_all_vote_on);
+                SkinManager.getInstance().setDrawableBackground((View) holder.checkBox, R.drawable.apk_press_red_circular);
+                int color = SkinManager.getInstance().getColor(R.color.red_b);
                 holder.root.setBackgroundColor(ColorUtils.a(color, 0.2f));
             } else {
-                SkinManager.a().a(holder.checkBox, R.drawable.apk_white_hollow_circular);
+                SkinManager.getInstance().setImageDrawable(holder.checkBox, R.drawable.apk_white_hollow_circular);
                 holder.checkBox.setBackgroundResource(0);
-                SkinManager.a().a(holder.root, R.drawable.apk_all_white);
+                SkinManager.getInstance().setDrawableBackground(holder.root, R.drawable.apk_all_white);
             }
 
             // The scrolled flag lives on the recycled holder, so the edit-mode scroll runs once
@@ -200,7 +200,7 @@ public class MyNewCollectAdapter extends BaseAdapter {
                 holder.scrolled = true;
             }
         } else {
-            SkinManager.a().a(holder.container, R.drawable.apk_all_white_selector);
+            SkinManager.getInstance().setDrawableBackground(holder.container, R.drawable.apk_all_white_selector);
             if (scroller != null && holder.scrolled) {
                 if (position <= visibleEnd && position >= visibleStart) {// 可见区域滚动
 

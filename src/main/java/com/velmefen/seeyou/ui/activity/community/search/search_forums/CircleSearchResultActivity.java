@@ -91,9 +91,9 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
         });
         // 先设置不可下拉刷新
         refreshListView.setPullToRefreshEnabled(false);
-        footerView = ViewUtilController.getInstance().getListViewFooter(ViewFactory.from(this).getLayoutInflater());
+        footerView = ViewUtilController.getInstance().createFooterView(ViewFactory.from(this).getLayoutInflater());
         listView.addFooterView(footerView);
-        ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
         initData();
     }
 
@@ -114,7 +114,7 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
     }
 
     final void loadMore() {
-        ViewUtilController.getInstance().setListViewFooterState(footerView,
+        ViewUtilController.getInstance().updateFooterState(footerView,
                 ViewUtilController.ListViewFooterState.LOADING, "");
         // The offset is the number already held, e.g. 20 loaded gives a request starting at 20.
         CommunityController.getInstance().loadMoreCircles(keyword, circleList.size());
@@ -141,7 +141,7 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
                 }
                 else{
                     refreshListView.setPullToRefreshEnabled(true);
-                    ViewUtilController.getInstance().setListViewFooterState(footerView,
+                    ViewUtilController.getInstance().updateFooterState(footerView,
                             ViewUtilController.ListViewFooterState.NORMAL, "");
                 }
             }
@@ -162,16 +162,16 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
             if (event.circles != null && event.circles.size() != 0) {
                 // After a non-empty page the footer stays LOADING. An empty page or a failure sets
                 // COMPLETE, but a later idle scroll to the end still calls loadMore.
-                ViewUtilController.getInstance().setListViewFooterState(footerView,
+                ViewUtilController.getInstance().updateFooterState(footerView,
                         ViewUtilController.ListViewFooterState.LOADING, "");
                 circleList.addAll(event.circles);
                 adapter.notifyDataSetChanged();
             } else {
-                ViewUtilController.getInstance().setListViewFooterState(footerView,
+                ViewUtilController.getInstance().updateFooterState(footerView,
                         ViewUtilController.ListViewFooterState.COMPLETE, "");
             }
         } else {
-            ViewUtilController.getInstance().setListViewFooterState(footerView,
+            ViewUtilController.getInstance().updateFooterState(footerView,
                     ViewUtilController.ListViewFooterState.COMPLETE, "");
         }
     }

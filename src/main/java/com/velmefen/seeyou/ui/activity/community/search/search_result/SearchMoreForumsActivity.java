@@ -103,9 +103,9 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity {
         // Pull stays off until a first non-empty result arrives.
         pullListView.setPullToRefreshEnabled(false);
         listView = (ListView) pullListView.getRefreshableView();
-        footerView = ViewUtilController.getInstance().createListFooter(ViewFactory.from(this).getLayoutInflater());
+        footerView = ViewUtilController.getInstance().createFooterView(ViewFactory.from(this).getLayoutInflater());
         listView.addFooterView(footerView);
-        ViewUtilController.getInstance().setListFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
     }
 
     private void initTitleBar() {
@@ -186,7 +186,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity {
     }
 
     final void loadMoreData() {
-        ViewUtilController.getInstance().setListFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
         // The current item count is sent as the offset for the next page.
         CommunityController.getInstance().loadMoreSearchCircle(searchConfig.getKeyword(), blocks.size());
     }
@@ -214,7 +214,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity {
                 } else {
                     pullListView.setPullToRefreshEnabled(true);
                     // The footer is set to LOADING so the next scroll to the end can request more.
-                    ViewUtilController.getInstance().setListFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+                    ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
                 }
             }
         } catch (Exception e) {
@@ -234,14 +234,14 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity {
     public void onEventMainThread(CircleSearchMoreResultEvent event) {
         if (event.success) {
             if (event.blocks == null || event.blocks.size() == 0) {
-                ViewUtilController.getInstance().setListFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
             } else {
-                ViewUtilController.getInstance().setListFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
                 blocks.addAll(event.blocks);
                 adapter.notifyDataSetChanged();
             }
         } else {
-            ViewUtilController.getInstance().setListFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+            ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
         }
     }
 

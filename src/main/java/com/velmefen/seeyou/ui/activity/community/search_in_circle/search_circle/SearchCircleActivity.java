@@ -24,7 +24,7 @@ import com.velmefen.seeyou.ui.activity.base.BaseActivity;
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleHomeModel;
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleInstantModel;
 import com.oblatia.framework.ui.views.LinearListView;
-import com.velmefen.seeyou.ui.widget.ScrollViewExx;
+import com.velmefen.seeyou.ui.activity.community.views.ScrollViewExx;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.app.common.util.StringUtil;

@@ -7,7 +7,7 @@ import com.velmefen.seeyou.ui.activity.community.model.SearchCircleHomeModel;
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleInstantModel;
 import com.velmefen.seeyou.ui.activity.community.model.SearchResultModel;
 import com.oblatia.app.common.util.CalendarUtil;
-import com.velmefen.seeyou.util.DataHelper;
+import com.velmefen.seeyou.ui.activity.community.search.util.DataHelper;
 import com.oblatia.app.common.util.FileUtil;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.velmefen.seeyou.util.Pref;

@@ -279,7 +279,7 @@ public class SearchOverAllActivity extends BaseActivity {
      * 加载更多时执行此方法
      */
     final void loadMore() {
-        ViewUtilController.getInstance().setFooterState(footerView,
+        ViewUtilController.getInstance().updateFooterState(footerView,
                 ViewUtilController.ListViewFooterState.LOADING, "");
         // The next page starts after everything already held. For example, 20 forums and 0 topics
         // give offset 20.
@@ -347,7 +347,7 @@ public class SearchOverAllActivity extends BaseActivity {
                                     adapter.notifyDataSetChanged();
                                 }
                             }
-                            ViewUtilController.getInstance().setFooterState(
+                            ViewUtilController.getInstance().updateFooterState(
                                     footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 
                         } catch (Exception e) {

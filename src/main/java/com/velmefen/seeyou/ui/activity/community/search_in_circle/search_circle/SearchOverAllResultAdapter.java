@@ -69,7 +69,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
         this.forumIds = forumIds;
         this.sortType = sortType;
         this.searchFrom = searchFrom;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
                 // The row must be refreshed so the add button switches back to the add icon.
                 notifyDataSetChanged();
                 CommunityCacheManager.a().b(activity.getApplicationContext(), event.a);
-                EventBus.a().e(new CircleStatusEvent(event.a, 1));
+                EventBus.getDefault().post(new CircleStatusEvent(event.a, 1));
             } else {
                 if (StringUtils.c(httpResult.getErrorMsg())) {
                     ToastUtils.a(activity.getApplicationContext(), activity.getResources().getString(R.string.quit_circle_fail));
@@ -365,7 +365,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
             notifyDataSetChanged();
             ToastUtils.a(activity.getApplicationContext(), activity.getApplicationContext().getResources().getString(R.string.add_circle_success) + forumSummary.name);
             CommunityCacheManager.a().a(activity.getApplicationContext(), forumSummary);
-            EventBus.a().e(new CircleStatusEvent(forumSummary, 2));
+            EventBus.getDefault().post(new CircleStatusEvent(forumSummary, 2));
         } else {
             if (StringUtils.c(httpResult.getErrorMsg())) {
                 ToastUtils.a(activity.getApplicationContext(), "加入圈子失败");
@@ -374,7 +374,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
     }
 
     public void release() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /***

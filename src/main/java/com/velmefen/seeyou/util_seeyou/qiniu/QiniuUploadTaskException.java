@@ -1,0 +1,10 @@
+package com.velmefen.seeyou.util_seeyou.qiniu;
+
+/**
+ * 图片上传失败
+ */
+public class QiniuUploadTaskException extends Exception {
+    public QiniuUploadTaskException(String message) {
+        super(message);
+    }
+}
