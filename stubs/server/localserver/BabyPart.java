@@ -28,6 +28,7 @@ class BabyPart implements LocalServer.Part {
             Map<String, Object> baby = babyOf(store, call.param("baby_sn", null));
             if (baby == null) {
                 baby = newBaby(store);
+                baby.put("user_id", UserPart.callerId(store, call));
             }
             for (String key : new String[]{"avatar", "nickname", "birthday"}) {
                 String value = call.param(key, null);
@@ -39,10 +40,15 @@ class BabyPart implements LocalServer.Part {
             return Reply.enc(new JSONObject(baby));
         });
 
-        // GET_MULTI_BABY_DATA: {baby_sn?, is_own?} -> ENC [baby]: the baby of that number, or all
+        // GET_MULTI_BABY_DATA: {baby_sn?, is_own?} -> ENC [baby]: the baby of that number, the
+        // caller's babies (UserPart), or all
         server.on("GET", "/get_multi_baby_data", call -> {
             JSONArray answer = new JSONArray();
             String sn = call.param("baby_sn", null);
+            Map<String, Object> me = sn == null ? UserPart.caller(store, call) : null;
+            if (me != null) {
+                return Reply.enc(UserPart.babiesSeenBy(store, me));
+            }
             List<Map<String, Object>> babies = store.table("babies");
             synchronized (babies) {
                 for (Map<String, Object> baby : babies) {

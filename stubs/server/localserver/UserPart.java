@@ -393,11 +393,23 @@ class UserPart implements LocalServer.Part {
             if (user == null || guest == null) {
                 return encError(404, "账号不存在");
             }
+            // the guest's filled-in babies become the user's; the user's blank ones give way
             List<Map<String, Object>> own = babiesOf(store, user);
             for (Map<String, Object> baby : babiesOf(store, guest)) {
+                if (isBlank(baby)) {
+                    continue;
+                }
                 baby.put("user_id", user.get("user_id"));
-                baby.put("baby_order", own.size());
                 own.add(baby);
+            }
+            for (Map<String, Object> baby : new ArrayList<Map<String, Object>>(own)) {
+                if (isBlank(baby) && own.size() > 1) {
+                    own.remove(baby);
+                    store.table("babies").remove(baby);
+                }
+            }
+            for (int i = 0; i < own.size(); i++) {
+                own.get(i).put("baby_order", i);
             }
             JSONObject answer = new JSONObject(true);
             answer.put("baby_data", own.isEmpty() ? null : babyJson(store, own.get(0), user));
@@ -596,7 +608,7 @@ class UserPart implements LocalServer.Part {
                 identity.put("power", power);
             } else if (type == 3) {
                 release(identity);
-                if (num(identity.get("identity_id")) > DEFAULT_IDENTITIES.length) {
+                if (num(identity.get("identity_id")) > DEFAULT_IDENTITIES.length + 1) {
                     store.table("baby_identities").remove(identity);
                 }
             } else {
@@ -821,6 +833,12 @@ class UserPart implements LocalServer.Part {
         user.put("coins", 0);
         user.put("devices", new ArrayList<String>());
         store.table("user_accounts").add(user);
+        // every account starts with a baby of its own, blank until the user fills it in
+        Map<String, Object> baby = BabyPart.newBaby(store);
+        baby.put("user_id", id);
+        baby.put("nickname", "");
+        baby.put("birthday", "");
+        baby.put("avatar", "");
         return user;
     }
 
@@ -1073,6 +1091,31 @@ class UserPart implements LocalServer.Part {
         return own;
     }
 
+    /** the caller's user id, 0 for no one */
+    static long callerId(Store store, Call call) {
+        Map<String, Object> me = caller(store, call);
+        return me == null ? 0 : num(me.get("user_id"));
+    }
+
+    /** the babies the user sees: their own, then those whose family they joined */
+    static JSONArray babiesSeenBy(Store store, Map<String, Object> user) {
+        JSONArray answer = new JSONArray();
+        for (Map<String, Object> baby : babiesOf(store, user)) {
+            answer.add(babyJson(store, baby, user));
+        }
+        for (Map<String, Object> baby : copy(store, "babies")) {
+            if (!isOwner(baby, user) && memberOf(store, baby, user) != null) {
+                answer.add(babyJson(store, baby, user));
+            }
+        }
+        return answer;
+    }
+
+    /** a baby nobody filled in: no nickname, birthday or gender */
+    static boolean isBlank(Map<String, Object> baby) {
+        return text(baby.get("nickname")).isEmpty() && text(baby.get("birthday")).isEmpty() && num(baby.get("gender")) == 0;
+    }
+
     static boolean isOwner(Map<String, Object> baby, Map<String, Object> user) {
         return user != null && num(baby.get("user_id")) == num(user.get("user_id"));
     }
@@ -1111,7 +1154,10 @@ class UserPart implements LocalServer.Part {
                 || (user != null && memberOf(store, baby, user) != null);
     }
 
-    /** the baby's identities: the five default ones first (made on first use), then the added ones */
+    /**
+     * the baby's identities besides the owner's (妈妈, id 1): the five default ones first (ids 2-6,
+     * made on first use), then the added ones
+     */
     static List<Map<String, Object>> identitiesOf(Store store, Map<String, Object> baby) {
         List<Map<String, Object>> all = store.table("baby_identities");
         List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
@@ -1123,7 +1169,7 @@ class UserPart implements LocalServer.Part {
             }
             if (mine.isEmpty()) {
                 for (int i = 0; i < DEFAULT_IDENTITIES.length; i++) {
-                    Map<String, Object> identity = identity(baby, i + 1, DEFAULT_IDENTITIES[i]);
+                    Map<String, Object> identity = identity(baby, i + 2, DEFAULT_IDENTITIES[i]);
                     all.add(identity);
                     mine.add(identity);
                 }
@@ -1168,7 +1214,7 @@ class UserPart implements LocalServer.Part {
     }
 
     static Map<String, Object> newIdentity(Store store, Map<String, Object> baby, String name) {
-        int max = DEFAULT_IDENTITIES.length;
+        int max = DEFAULT_IDENTITIES.length + 1;
         for (Map<String, Object> identity : identitiesOf(store, baby)) {
             max = (int) Math.max(max, num(identity.get("identity_id")));
         }

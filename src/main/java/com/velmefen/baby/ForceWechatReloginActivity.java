@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
@@ -80,6 +81,7 @@ public class ForceWechatReloginActivity extends BabyActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_force_wechat_relogin);
+        ButterKnife.bind(this);
         titleBarCommon.setCustomTitleBar(-1);
         // A missing extra defaults to false, which leaves back navigation enabled.
         fromWechatRelogin = getIntent().getBooleanExtra("from_force_wechat_relogin_flag", false);

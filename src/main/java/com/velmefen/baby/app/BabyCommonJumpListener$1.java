@@ -24,20 +24,20 @@ class BabyCommonJumpListener$1 implements IBabyCommonJumpListener {
     // 跳转到首页
     @Override
     public void a(Context context) {
-        MainActivity.b(context, "/home");
+        MainActivity.start(context, "/home");
     }
 
     // 跳转到社交圈页面
     @Override
     public void a(Context context, String url) {
         // The url argument is not used; this always routes to "/circles".
-        MainActivity.b(context, "/circles");
+        MainActivity.start(context, "/circles");
     }
 
     // 跳转到柚币记录页面
     @Override
     public void a(Context context, int type) {
-        UCoinDetailActivity.a(context, type);
+        UCoinDetailActivity.start(context, type);
     }
 
     @Override
@@ -63,17 +63,16 @@ class BabyCommonJumpListener$1 implements IBabyCommonJumpListener {
 
     @Override
     public void a() {
-        // When n() holds, b() alone gates D() followed by a(true); otherwise C() and b() must both
-        // hold and a(false) follows. D() always runs before a(...), and nothing runs if neither
-        // case matches.
-        if (this.jumpListener.controller.n()) {
-            if (this.jumpListener.controller.b()) {
-                this.jumpListener.controller.D();
-                this.jumpListener.controller.a(true);
+        // Signed in, the network and power check alone leads to the sync and a reload with the
+        // baby's info; otherwise the baby's sn must be valid as well, and it reloads without it.
+        if (this.jumpListener.controller.isTimeJumpEnabled()) {
+            if (this.jumpListener.controller.isNetworkPowerOk()) {
+                this.jumpListener.controller.syncPublishData();
+                this.jumpListener.controller.loadTimeAxis(true);
             }
-        } else if (this.jumpListener.controller.C() && this.jumpListener.controller.b()) {
-            this.jumpListener.controller.D();
-            this.jumpListener.controller.a(false);
+        } else if (this.jumpListener.controller.isBabySnValid() && this.jumpListener.controller.isNetworkPowerOk()) {
+            this.jumpListener.controller.syncPublishData();
+            this.jumpListener.controller.loadTimeAxis(false);
         }
     }
 }

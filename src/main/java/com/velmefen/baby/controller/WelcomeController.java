@@ -69,7 +69,7 @@ public class WelcomeController extends BabyCommonController {
                 if (mTimeAxisManager.isYuerPublishTableUpdated()) {
                     EventBus.getDefault().post(new UpdatePagerDBEvent(0));
                 } else {
-                    int curIndex = mTimeAxisManager.getCurrentIndex();
+                    int curIndex = mTimeAxisManager.syncTimeLines();
                     mTimeAxisManager.setYuerPublishTableUpdated(true);
                     EventBus.getDefault().post(new UpdatePagerDBEvent(curIndex));
                 }

@@ -31,7 +31,6 @@ public class UpLoadStatusUtil {
     }
 
     private static UpLoadStatusUtil instance;
-    private UploadState state = UploadState.HIDE;
 
     public static synchronized UpLoadStatusUtil getInstance() {
         if (instance == null) {
@@ -40,16 +39,7 @@ public class UpLoadStatusUtil {
         return instance;
     }
 
-    public void setUploadState(UploadState state) {
-        this.state = state;
-        EventBus.getDefault().post(new UpLoadStatusChangedEvent(state));
-    }
-
     public void setState(UploadState state) {
-        setUploadState(state);
-    }
-
-    public void updateState(UploadState state) {
-        setUploadState(state);
+        EventBus.getDefault().post(new UpLoadStatusChangedEvent(state));
     }
 }

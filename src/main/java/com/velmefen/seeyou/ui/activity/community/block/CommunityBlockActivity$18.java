@@ -16,7 +16,7 @@ class CommunityBlockActivity$18 implements OnCRClickListener {
     }
 
     @Override
-    public void onClick(CRModel model) {
+    public void onCRClick(CRModel model) {
         CommunityEventDispatcher.getInstance().handleClickAD(this.activity.getApplicationContext(), model);
     }
 }

@@ -14,7 +14,7 @@ class CommunityBlockActivity$19 implements OnCRClickListener {
     }
 
     @Override
-    public void onClick(CRModel model) {
+    public void onCRClick(CRModel model) {
         CommunityBlockActivity.access$4000(this.activity, model);
     }
 }

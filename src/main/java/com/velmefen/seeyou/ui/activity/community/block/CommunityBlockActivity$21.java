@@ -51,7 +51,7 @@ class CommunityBlockActivity$21 implements OnCrListener {
     }
 
     @Override
-    public void onFail(String message) {
+    public void onError(String message) {
         // Failure only logs; any ads already cached stay in place.
         LogUtils.error(this.activity.tag, "获取广告报错：" + message);
     }

@@ -107,7 +107,7 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
     }
 
     private void initViews() {
-        getTitleBar().setLeftTextRes(R.string.cancel);
+        getTitleBar().getLeftTextView().setText(R.string.cancel);
         getTitleBar().setRightTextRes(R.string.publish);
         getTitleBar().setTitle("分享到蜜友圈");
         getTitleBar().setRightTextColor(-1);
@@ -124,8 +124,6 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
         // Visible by default. updateHeader hides it only when no share type matches.
         emptyPhotoView.setVisibility(View.VISIBLE);
         emojiLayout = (EmojiLayout) findViewById(R.id.emojiLayout);
-        emojiLayout.setAnimation(true);
-        emojiLayout.setShowCustomExpression(false);
         contentText.requestFocus();
     }
 
@@ -235,7 +233,7 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
             // text, and share_content is the topic body.
             String share_content = KeyUtil.decode(getApplicationContext(), topicModel.content);
             String forum_name = topicModel.publisher.screen_name;
-            int forum_id = topicModel.forum_id;
+            String forum_id = topicModel.forum_id;
             CommunityController.getInstance().postShareMyTalkWithImages(activity, channel, topicModel.id, share_title, pic_url, content, share_content,
                     forum_name, forum_id, 2);
         } else if (tipModel != null
@@ -278,7 +276,7 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
         rootLayout.setOnKeyboardListener(new ResizeLayout.OnKeyboardListener() { // 键盘事件
 
             @Override
-            public void onKeyboardShow() {
+            public void OnKeyboardActive() {
                 bottomView.setVisibility(View.GONE);
                 if (emojiLayout != null) {
                     emojiLayout.hideEmojiView();
@@ -286,7 +284,7 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
             }
 
             @Override
-            public void onKeyboardHide() {
+            public void OnKeyboardHidden() {
                 bottomView.setVisibility(View.GONE);
             }
         });
@@ -309,6 +307,14 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
         emojiLayout.setOnEmojiViewShowListener(new EmojiLayout.OnEmojiViewShowListener() {
 
             @Override
+            public void onEmojiViewShow(boolean show) {
+                if (show) {
+                    onEmojiViewShow();
+                } else {
+                    onEmojiViewHide();
+                }
+            }
+
             public void onEmojiViewHide() {
                 try {
                     // Swaps the button icon to match the panel. Any exception is only printed.
@@ -318,7 +324,6 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
                 }
             }
 
-            @Override
             public void onEmojiViewShow() {
                 try {
                     emojiButton.setImageResource(R.drawable.apk_sent_keyboard_new);

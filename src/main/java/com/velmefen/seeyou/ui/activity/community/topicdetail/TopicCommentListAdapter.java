@@ -649,7 +649,7 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
                             if ("1".equals(BeanManager.getUtilSaver().getPlatFormAppId()) || "2".equals(BeanManager.getUtilSaver().getPlatFormAppId()) || "8".equals(BeanManager.getUtilSaver().getPlatFormAppId()))
                                 ToastUtils.showToast(activity, R.string.unknown_publisher);
                         } else
-                            CommunityEventDispatcher.getInstance().enterPersonalPage(activity.getApplicationContext(), StringUtils.toInt(model.publisher.id), 1, "话题详情", null);
+                            CommunityEventDispatcher.getInstance().jumpToPersonActivity(activity.getApplicationContext(), StringUtils.toInt(model.publisher.id), 1, "话题详情", null);
                     }
                 }
             });
@@ -665,7 +665,7 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
                             if ("1".equals(BeanManager.getUtilSaver().getPlatFormAppId()) || "2".equals(BeanManager.getUtilSaver().getPlatFormAppId()) || "8".equals(BeanManager.getUtilSaver().getPlatFormAppId()))
                                 ToastUtils.showToast(activity, R.string.unknown_publisher);
                         } else
-                            CommunityEventDispatcher.getInstance().enterPersonalPage(activity.getApplicationContext(), StringUtils.toInt(model.publisher.id), 1, "话题详情", null);
+                            CommunityEventDispatcher.getInstance().jumpToPersonActivity(activity.getApplicationContext(), StringUtils.toInt(model.publisher.id), 1, "话题详情", null);
                     }
                 }
             });

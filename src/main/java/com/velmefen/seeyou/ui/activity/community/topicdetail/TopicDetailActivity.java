@@ -70,7 +70,6 @@ import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicRecommendModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicVideoModel;
 import com.velmefen.seeyou.ui.activity.community.model.VoteModel;
-import com.velmefen.seeyou.ui.activity.community.model.VoteOptionModel;
 import com.velmefen.seeyou.ui.activity.community.views.EmptySpaceSpan;
 import com.velmefen.seeyou.ui.activity.community.views.IconTextSpan;
 import com.velmefen.seeyou.ui.activity.community.views.PraiseButton;
@@ -140,7 +139,6 @@ import com.umeng.analytics.MobclickAgent;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -1981,10 +1979,8 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             voteLayout.setOnVoteBtnClickListener(new VoteLayout.OnVoteBtnClickListener() {
                 @Override
                 public void onVoteBtnClick(int itemId) {
-                    VoteOptionModel option = new VoteOptionModel();
-                    option.id = itemId;
                     VoteController.getInstance().submitVote(activity, topicId,
-                            detailModel.topic.vote.id, Collections.singletonList(option));
+                            detailModel.topic.vote.id, VoteController.getSelectedOptions(detailModel.topic.vote.items));
                 }
             });
             startVoteTimer(detailModel.topic.vote);

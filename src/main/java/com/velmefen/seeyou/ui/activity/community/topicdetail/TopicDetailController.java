@@ -470,7 +470,7 @@ public class TopicDetailController extends CommunityBaseController {
 	 * @param category
 	 */
 	public void reportTopic(final Activity activity, final String topicKey, final String evetType, final String reportContent, final int category) {
-		runTaskWithLoading(activity, "正在举报", "handleReport", "handleReport", new HttpRunnable() {
+		runTaskWithDialog(activity, "正在举报", "handleReport", "handleReport", new HttpRunnable() {
 
 			public void run() {
 				int userId = BeanManager.getUtilSaver().getUserId(activity.getApplicationContext());
@@ -845,7 +845,7 @@ public class TopicDetailController extends CommunityBaseController {
 	 */
 	public void cancelCollectTopic(final Activity context,final String topicKey) {
 		try {
-			runTaskWithLoading(context, "正在取消收藏", "topic_detail",
+			runTaskWithDialog(context, "正在取消收藏", "topic_detail",
 					"topic_detail", new HttpRunnable() {
 						@Override
 						public void run() {
@@ -867,7 +867,7 @@ public class TopicDetailController extends CommunityBaseController {
 	 */
 	public void collectTopic(final Activity context,final String topicKey) {
 		try {
-			runTaskWithLoading(context, "正在收藏", "topic_detail",
+			runTaskWithDialog(context, "正在收藏", "topic_detail",
 					"topic_detail", new HttpRunnable() {
 						@Override
 						public void run() {
@@ -890,8 +890,8 @@ public class TopicDetailController extends CommunityBaseController {
 	public void deleteCommentsOfTopic(int topicId) {
 		// Unlike the other cache methods, this has no null check or catch. The databases must
 		// already be open.
-		topicCommentDatabase.clearByTopicId(topicId);
-		louzhuCommentDatabase.clearByTopicId(topicId);
+		topicCommentDatabase.deleteByTopicId(topicId);
+		louzhuCommentDatabase.deleteByTopicId(topicId);
 	}
 
 	/**
@@ -1148,7 +1148,7 @@ public class TopicDetailController extends CommunityBaseController {
 					}
 					// The cached follow flag changes only after the server confirms.
 					// topicInDetailDatabase is used without a null check here.
-					topicInDetailDatabase.setFollowed(follow, topicId);
+					topicInDetailDatabase.updateFollowed(follow, topicId);
 				} else {
 					if(follow){
 						ToastUtils.showToast(context, R.string.followup_topic_failed_tips);
@@ -1166,12 +1166,12 @@ public class TopicDetailController extends CommunityBaseController {
 			tip = context.getResources().getString(
 					R.string.canceling_followuped_topic);
 		}
-		runCommunityTaskWithLoading(context, tip,
+		runTaskWithDialog(context, tip,
 				"topic-detail", "trace-topic" + topicId, r);
 	}
 	
 	public void cancelFollowTopic(final Activity context,final List<String> tIds) {
-		runTaskWithLoading(context,
+		runTaskWithDialog(context,
 				context.getResources().getString(
 						R.string.canceling_followuped_topic), "topicdetail",
 				"cancel-followup-topic", new HttpRunnable() {
