@@ -36,8 +36,12 @@ import java.util.Set;
  * "community_push_blacklist" ({user, topic_id, forum_id}), "community_votes" ({user, topic_id,
  * vote_id, item_id}), "community_friends" ({user, user_id, fuid}), "community_hidden" ({user,
  * topic_id}: records the user took off "my topics"), "community_specials" ({id, name, view_style,
- * cate [{catid,name}], topics [{catid, topic_id}]}), "community_posts" (what is only reported:
- * complaints, clicks, statistics, talks, tryout reports, each with its "path").
+ * cate [{catid,name}], topics [{catid, topic_id}]}), "community_elite_audits" ({user, topic_id,
+ * forum_id, result}), "community_posts" (what is only reported: complaints, clicks, statistics,
+ * talks, tryout reports, each with its "path").
+ * <p/>
+ * A deleted topic answers 13000404: in the WRAP body of the topic detail, else as the code of a
+ * 404 error.
  */
 class CommunityPart implements LocalServer.Part {
     static final int PAGE_SIZE = 20;
@@ -80,6 +84,8 @@ class CommunityPart implements LocalServer.Part {
 
         // GET_BLOCK_INFO: the circle's head {data: forum, tags}; 430 for a banned user
         server.on("*", "/get_forum_detail", call -> {
+            // the publish screen asks for the circle's head first: its publish path is made ready
+            routes(server, store);
             Map<String, Object> forum = forum(store, call.param("forum_id", "0"));
             if (forum == null) {
                 return Reply.error(404, 404, "没有这个圈子");
@@ -353,24 +359,33 @@ class CommunityPart implements LocalServer.Part {
             });
         }
 
-        // COMMUNITY_ELITE_TOPICS (GET: the circle's elite topics) / _AUDIT (POST: result 1 makes
-        // the topic elite, else not)
+        // COMMUNITY_ELITE_TOPICS (GET: the circle's elite topics the user has not audited yet) /
+        // _AUDIT (POST: the user's verdict, kept in "community_elite_audits" {user, topic_id,
+        // forum_id, result}; result 3 (精华) keeps the topic elite, 2 (普通) and 1 (不是精华) take
+        // it off)
         server.on("*", "/topic/elite-audit/", call -> {
+            String user = user(call);
             if ("GET".equals(call.method)) {
                 List<Map<String, Object>> elite = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> topic : topicsOf(store, call.param("forum_id", "0"))) {
-                    if (bool(topic.get("is_elite"))) {
+                    if (bool(topic.get("is_elite")) && !audited(store, user, str(topic.get("id")))) {
                         elite.add(topic);
                     }
                 }
                 sortByReviewed(elite);
-                return Reply.raw(topicsJson(store, elite, user(call)));
+                return Reply.raw(topicsJson(store, elite, user));
             }
             Map<String, Object> topic = topic(store, call.param("topic_id", "0"));
             if (topic == null) {
                 return Reply.error(404, 404, "没有这个话题");
             }
-            topic.put("is_elite", "1".equals(call.param("result", "0")));
+            Map<String, Object> audit = new LinkedHashMap<String, Object>();
+            audit.put("user", user);
+            audit.put("topic_id", str(topic.get("id")));
+            audit.put("forum_id", call.param("forum_id", ""));
+            audit.put("result", toInt(call.param("result", "0")));
+            store.table("community_elite_audits").add(audit);
+            topic.put("is_elite", "3".equals(call.param("result", "0")));
             return Reply.raw(new JSONObject());
         });
 
@@ -423,12 +438,12 @@ class CommunityPart implements LocalServer.Part {
         // COMMUNITY_TOPICS_DETAIL: WRAP {topic, reviews, hot_reviews, recommend_topic, total_review,
         // is_more}; code 13000404 for a deleted topic, 430 for a user banned in its circle.
         // filter_by owner / image, sort_by reviewed_date (newest first, else by floor), page from
-        // 1 (size 20), floor: the replies from that floor on.
+        // 1 (size 20), floor: the replies from that floor on, review_id: from that reply's floor on.
         server.on("*", "/v2/topic_detail", call -> {
             routes(server, store);
             Map<String, Object> topic = topic(store, call.param("topic_id", "0"));
             if (topic == null || bool(topic.get("is_deleted"))) {
-                return deleted();
+                return deletedWrap();
             }
             String user = user(call);
             if (banned(store, user, str(topic.get("forum_id")))) {
@@ -437,6 +452,10 @@ class CommunityPart implements LocalServer.Part {
             String filter = call.param("filter_by", "");
             List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
             int floor = toInt(call.param("floor", "0"));
+            Map<String, Object> from = find(store, "community_replies", "id", call.param("review_id", "0"));
+            if (from != null) {
+                floor = toInt(from.get("floor_no"));
+            }
             for (Map<String, Object> reply : repliesOf(store, str(topic.get("id")))) {
                 if ("owner".equals(filter) && !str(reply.get("publisher_id")).equals(str(topic.get("publisher_id")))
                         || "image".equals(filter) && str(reply.get("image")).isEmpty()
@@ -546,6 +565,7 @@ class CommunityPart implements LocalServer.Part {
                 Map<String, Object> forum = forum(store, str(topic.get("forum_id")));
                 JSONObject content = new JSONObject(true);
                 content.put("cid", toInt(topic.get("id")));
+                content.put("coid", toInt(topic.get("id")));
                 content.put("forumid", toInt(topic.get("forum_id")));
                 content.put("forumname", forum == null ? "" : forum.get("name"));
                 content.put("title", topic.get("title"));
@@ -634,8 +654,8 @@ class CommunityPart implements LocalServer.Part {
             return Reply.raw(new JSONArray(new ArrayList<Object>(page(new ArrayList<JSONObject>(users.values()), (page - 1) * size, size))));
         });
 
-        // COMMUNITY_TOPICS_PUBLISH: the user's topics (page from 1); with topic_ids, takes them off
-        // the list instead
+        // COMMUNITY_TOPICS_PUBLISH: the user's topics, newest first, published before last (the
+        // created_date of the last one the app holds); with topic_ids, takes them off the list instead
         server.on("*", "/get_my_topic", call -> {
             String user = user(call);
             if (call.params.containsKey("topic_ids")) {
@@ -651,9 +671,10 @@ class CommunityPart implements LocalServer.Part {
                 }
             }
             sortById(mine);
-            int page = Math.max(1, toInt(call.param("page", "1")));
+            String last = call.param("last", "");
+            mine.removeIf(t -> !last.isEmpty() && str(t.get("published_date")).compareTo(last) >= 0);
             JSONArray answer = new JSONArray();
-            for (Map<String, Object> topic : page(mine, (page - 1) * PAGE_SIZE, PAGE_SIZE)) {
+            for (Map<String, Object> topic : page(mine, 0, PAGE_SIZE)) {
                 answer.add(myTopic(store, topic, null));
             }
             return Reply.raw(answer);
@@ -686,7 +707,8 @@ class CommunityPart implements LocalServer.Part {
             return Reply.raw(answer);
         });
 
-        // SPECIAL_LIST: a special {name, view_style, cate, list} with the topics of catid (0 all)
+        // SPECIAL_LIST: a special {name, view_style, cate, list} with the topics of catid (0 or
+        // below: all; the app sends -1 for its "全部" page)
         server.on("*", "/forum_special", call -> {
             Map<String, Object> special = find(store, "community_specials", "id", call.param("specialid", "0"));
             if (special == null) {
@@ -697,7 +719,7 @@ class CommunityPart implements LocalServer.Part {
             for (Object item : listOf(special.get("topics"))) {
                 Map<?, ?> entry = (Map<?, ?>) item;
                 Map<String, Object> topic = topic(store, str(entry.get("topic_id")));
-                if (topic != null && !bool(topic.get("is_deleted")) && ("0".equals(catId) || catId.equals(str(entry.get("catid"))))) {
+                if (topic != null && !bool(topic.get("is_deleted")) && (toInt(catId) <= 0 || catId.equals(str(entry.get("catid"))))) {
                     topics.add(topic);
                 }
             }
@@ -809,7 +831,7 @@ class CommunityPart implements LocalServer.Part {
                 t.put("for_help", bool(topic.get("for_help")));
                 topics.add(t);
                 JSONObject result = new JSONObject(true);
-                result.put("type", "topic");
+                result.put("type", "topics");
                 result.put("topic", t);
                 results.add(result);
             }
@@ -1071,7 +1093,10 @@ class CommunityPart implements LocalServer.Part {
         }
     }
 
-    /** a new topic in the circle: {title, content, images, tag_id, for_help}; 430 when banned */
+    /**
+     * a new topic in the circle: {title, content, images, tag_id, for_help}: the topic, with its id
+     * also as topic_id; 430 when banned
+     */
     private Reply publish(LocalServer server, Store store, Call call, String forumId) {
         String user = user(call);
         if (user.isEmpty()) {
@@ -1101,7 +1126,9 @@ class CommunityPart implements LocalServer.Part {
         topic.put("is_deleted", false);
         store.table("community_topics").add(topic);
         routes(server, store);
-        return Reply.raw(topicJson(store, topic, user));
+        JSONObject answer = topicJson(store, topic, user);
+        answer.put("topic_id", toInt(topic.get("id")));
+        return Reply.raw(answer);
     }
 
     /**
@@ -1387,7 +1414,13 @@ class CommunityPart implements LocalServer.Part {
         return found;
     }
 
+    /** the answer of a RAW endpoint about a deleted topic: 404 with the code 13000404 */
     private static Reply deleted() {
+        return Reply.error(404, TOPIC_DELETED, "该话题已被删除");
+    }
+
+    /** the WRAP answer about a deleted topic: {"code":13000404,"message","data":null} */
+    private static Reply deletedWrap() {
         JSONObject json = new JSONObject(true);
         json.put("code", TOPIC_DELETED);
         json.put("message", "该话题已被删除");
@@ -1424,6 +1457,15 @@ class CommunityPart implements LocalServer.Part {
     private static boolean checkedIn(Store store, String user, String forumId) {
         for (Map<String, Object> c : rows(store, "community_checkins")) {
             if (user.equals(c.get("user")) && forumId.equals(str(c.get("forum_id"))) && day(0).equals(c.get("date"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean audited(Store store, String user, String topicId) {
+        for (Map<String, Object> audit : rows(store, "community_elite_audits")) {
+            if (user.equals(audit.get("user")) && topicId.equals(str(audit.get("topic_id")))) {
                 return true;
             }
         }

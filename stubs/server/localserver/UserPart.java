@@ -608,13 +608,13 @@ class UserPart implements LocalServer.Part {
                 identity.put("power", power);
             } else if (type == 3) {
                 release(identity);
-                if (num(identity.get("identity_id")) > DEFAULT_IDENTITIES.length + 1) {
+                if (num(identity.get("identity_id")) > DEFAULT_IDENTITIES.length) {
                     store.table("baby_identities").remove(identity);
                 }
             } else {
                 return encError(400, "不支持的操作");
             }
-            JSONObject answer = new JSONObject(identity);
+            JSONObject answer = copyOf(identity);
             answer.put("type", type);
             return Reply.enc(answer);
         });
@@ -675,7 +675,7 @@ class UserPart implements LocalServer.Part {
             Map<String, Object> me = caller(store, call);
             JSONArray tasks = new JSONArray();
             for (Map<String, Object> task : copy(store, "ucoin_tasks")) {
-                JSONObject item = new JSONObject(task);
+                JSONObject item = copyOf(task);
                 item.put("total_completion", me == null ? 0 : completions(store, me, String.valueOf(task.get("name"))));
                 tasks.add(item);
             }
@@ -687,8 +687,12 @@ class UserPart implements LocalServer.Part {
 
         server.on("GET", "/get_currency_task_new_product", call -> {
             List<Map<String, Object>> products = copy(store, "ucoin_products");
+            Map<String, Object> me = caller(store, call);
+            Map<String, Object> newest = products.isEmpty() ? null : products.get(products.size() - 1);
             JSONObject answer = new JSONObject(true);
-            answer.put("product_id", products.isEmpty() ? "" : String.valueOf(products.get(products.size() - 1).get("id")));
+            answer.put("coin_num", me == null ? 0 : num(me.get("coins")));
+            answer.put("product_id", newest == null ? 0 : newest.get("id"));
+            answer.put("content", newest == null ? "" : "新品上架：" + newest.get("name"));
             return Reply.raw(answer);
         });
 
@@ -730,7 +734,7 @@ class UserPart implements LocalServer.Part {
                     continue;
                 }
                 if (items.size() < PAGE) {
-                    JSONObject json = new JSONObject(item);
+                    JSONObject json = copyOf(item);
                     json.remove("qq");
                     json.remove("telephone");
                     json.remove("user_id");
@@ -764,7 +768,7 @@ class UserPart implements LocalServer.Part {
             JSONArray images = body.getJSONArray("image");
             item.put("images", images == null ? new JSONArray() : images);
             store.table("feedback").add(item);
-            JSONObject answer = new JSONObject(item);
+            JSONObject answer = copyOf(item);
             answer.remove("qq");
             answer.remove("telephone");
             answer.remove("user_id");
@@ -1122,7 +1126,7 @@ class UserPart implements LocalServer.Part {
 
     /** the baby as the user sees it: owner (is_own 1, identity 妈妈) or family member */
     static JSONObject babyJson(Store store, Map<String, Object> baby, Map<String, Object> user) {
-        JSONObject json = new JSONObject(baby);
+        JSONObject json = copyOf(baby);
         Map<String, Object> identity = memberOf(store, baby, user);
         if (identity != null) {
             json.put("is_own", 0);
@@ -1155,8 +1159,8 @@ class UserPart implements LocalServer.Part {
     }
 
     /**
-     * the baby's identities besides the owner's (妈妈, id 1): the five default ones first (ids 2-6,
-     * made on first use), then the added ones
+     * the baby's identities besides the owner's: the five default ones first (ids 1-5 as the app
+     * numbers them, made on first use), then the added ones
      */
     static List<Map<String, Object>> identitiesOf(Store store, Map<String, Object> baby) {
         List<Map<String, Object>> all = store.table("baby_identities");
@@ -1169,7 +1173,7 @@ class UserPart implements LocalServer.Part {
             }
             if (mine.isEmpty()) {
                 for (int i = 0; i < DEFAULT_IDENTITIES.length; i++) {
-                    Map<String, Object> identity = identity(baby, i + 2, DEFAULT_IDENTITIES[i]);
+                    Map<String, Object> identity = identity(baby, i + 1, DEFAULT_IDENTITIES[i]);
                     all.add(identity);
                     mine.add(identity);
                 }
@@ -1214,7 +1218,7 @@ class UserPart implements LocalServer.Part {
     }
 
     static Map<String, Object> newIdentity(Store store, Map<String, Object> baby, String name) {
-        int max = DEFAULT_IDENTITIES.length + 1;
+        int max = DEFAULT_IDENTITIES.length;
         for (Map<String, Object> identity : identitiesOf(store, baby)) {
             max = (int) Math.max(max, num(identity.get("identity_id")));
         }
@@ -1306,6 +1310,11 @@ class UserPart implements LocalServer.Part {
             return (JSONObject) call.json;
         }
         return new JSONObject(new LinkedHashMap<String, Object>(call.params));
+    }
+
+    /** a JSON copy of a kept record (a JSONObject made from a map writes through to it) */
+    static JSONObject copyOf(Map<String, Object> record) {
+        return new JSONObject(new LinkedHashMap<String, Object>(record));
     }
 
     static Reply encError(int code, String message) {

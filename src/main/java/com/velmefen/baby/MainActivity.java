@@ -192,6 +192,7 @@ public class MainActivity extends BabyActivity {
         mainController.closePreviousPages();
         setupTabs(savedInstanceState);
         parseIntent(getIntent());
+        this.selectCurrentTab();
         mainController.updateMineCounts();
         refreshMainData();
         mainController.showLowConsumeToast(BabyApp.getContext());

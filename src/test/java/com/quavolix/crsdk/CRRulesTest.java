@@ -119,7 +119,10 @@ public class CRRulesTest {
 
         int shows = 0;
         for (Map<String, Object> post : CRTestEnv.table(server, "ad_statistics")) {
-            if (String.valueOf(ACTION.SHOW.value()).equals(String.valueOf(post.get("action")))) {
+            // the server's table is shared with the other tests: count this test's ads only
+            String adId = String.valueOf(post.get("ad_id"));
+            boolean mine = "s1".equals(adId) || "x9".equals(adId);
+            if (mine && String.valueOf(ACTION.SHOW.value()).equals(String.valueOf(post.get("action")))) {
                 shows++;
             }
         }

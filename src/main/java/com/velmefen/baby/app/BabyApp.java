@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velmefen.baby.BuildConfig;
+import com.velmefen.baby.VersionCodeUtil;
 import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.app.BeanModule;
 import com.velmefen.baby.feeds.BabyFeedsBeanModule;
@@ -69,14 +70,29 @@ public class BabyApp extends VelmefenApplication {
         return "product".equals(BuildConfig.FLAVOR);
     }
 
+    /**
+     * The graph is built as soon as the Application has its context, so that it is there before
+     * the system creates any of the app's components (receivers and services inject themselves).
+     */
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onBaseContextAttached(Context base) {
+        super.onBaseContextAttached(base);
         Context context = getApplication();
         objectGraph = ObjectGraph.create(new BeanModule(context), new BabyTimeBeanModule(context),
                 new BabyFeedsBeanModule(context));
         BabyApplication.init(context, objectGraph);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // like the framework's setup, the app's belongs to the main process only
+        if (quickStart() || getCurProcessName(getApplication()).contains(":")) {
+            return;
+        }
+        Context context = getApplication();
         objectGraph.inject(this);
+        VersionCodeUtil.getInstance().onVersionChanged();
 
         compatInit.initialize(context);
         babyTimeCompatInit.init(context, objectGraph);

@@ -63,15 +63,15 @@ class BabyCommonJumpListener$1 implements IBabyCommonJumpListener {
 
     @Override
     public void a() {
-        // Signed in, the network and power check alone leads to the sync and a reload with the
-        // baby's info; otherwise the baby's sn must be valid as well, and it reloads without it.
+        // Signed in, data on the time axis alone leads to the refresh and a reload with the baby's
+        // info; otherwise the baby's sn must be valid as well, and it reloads without it.
         if (this.jumpListener.controller.isTimeJumpEnabled()) {
-            if (this.jumpListener.controller.isNetworkPowerOk()) {
-                this.jumpListener.controller.syncPublishData();
+            if (this.jumpListener.controller.hasTimeAxisData()) {
+                this.jumpListener.controller.refreshList();
                 this.jumpListener.controller.loadTimeAxis(true);
             }
-        } else if (this.jumpListener.controller.isBabySnValid() && this.jumpListener.controller.isNetworkPowerOk()) {
-            this.jumpListener.controller.syncPublishData();
+        } else if (this.jumpListener.controller.isBabySnValid() && this.jumpListener.controller.hasTimeAxisData()) {
+            this.jumpListener.controller.refreshList();
             this.jumpListener.controller.loadTimeAxis(false);
         }
     }

@@ -54,7 +54,7 @@ public class BabyContentProvider extends BaseContentProvider {
 			public void onUpgrade(DbManager manager, int oldVersion, int newVersion) {
 				LogUtils.d("onUpgrade", "oldVersion:"+oldVersion+" newVersion:"+newVersion);
 				VersionCodeUtil.getInstance().migrateFromOldVersion(oldVersion);
-		        saveFlagToPrefs(getContext(), "is_newly_installed",String.valueOf(oldVersion==0&&newVersion>0));
+		        saveFlagToPrefs(getContext(), "is_newly_installed",oldVersion==0&&newVersion>0);
 				try{
 					if(oldVersion == 1 && newVersion >= 2){// >>>>>>>>>>>>>升级到2版本的逻辑处理 start
 						addMissingColumns(manager, BabyInfoDO.class, new String[]{}, new String[]{});
@@ -68,13 +68,13 @@ public class BabyContentProvider extends BaseContentProvider {
 
 					} // <<<<<<<<<<<<<<<<<升级到3版本的逻辑处理 end
 					if (oldVersion > 0 && oldVersion <= 2 && newVersion>=3 && newVersion <= 4){  //从1或2升级到3或4时记录标记
-						saveFlagToPrefs(getContext(),"is_update_to_3_and_4","true");
+						saveFlagToPrefs(getContext(),"is_update_to_3_and_4",true);
 					}
 					if (oldVersion == 3 && newVersion>=4 && newVersion <= 5){//将to3的版本，作特殊处理
 						clearTimeLineTable(manager);
 					}
 					if (oldVersion > 0 && oldVersion <= 2 && newVersion>=4){  //从1或2升级到4及以上时记录标记
-						saveFlagToPrefs(getContext(),"is_update_to_4","true");
+						saveFlagToPrefs(getContext(),"is_update_to_4",true);
 					}
 
 					// >>>>>>>>>>>>>>>>>>>> 升级到后续版本的逻辑处理 start
@@ -188,13 +188,13 @@ public class BabyContentProvider extends BaseContentProvider {
 	/**
 	 * 将标记写入G_FileStoreProxy偏好设置。
 	 */
-	private void  saveFlagToPrefs(Context context, String key, String flag) {
+	private void  saveFlagToPrefs(Context context, String key, boolean flag) {
 		SharedPreferences setting = context
 				.getSharedPreferences("G_FileStoreProxy",
 						Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
 								: Context.MODE_PRIVATE);
 		Editor editor = setting.edit();
-		editor.putString(key, flag);
+		editor.putBoolean(key, flag);
 		editor.commit();
 	}
 		public static String concat(Object... args) {

@@ -226,11 +226,14 @@ public class Helper
 		context.startActivity(it);
 	}
 
-	// Sets no NEW_TASK flag, so the context should be an Activity.
+	// Callers pass the application context too: outside an Activity the screen needs a task of its own.
 	public static void startActivity(Context context, Class<?> classToLaunch)
 	{
 		Intent it = new Intent();
 		it.setClass(context, classToLaunch);
+		if (!(context instanceof Activity)) {
+			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(it);
 	}
 

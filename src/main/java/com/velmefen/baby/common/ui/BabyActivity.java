@@ -16,6 +16,7 @@ import com.oblatia.framework.biz.util.AnalysisClickAgent;
 import com.oblatia.sdk.core.ToastUtils;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 /**
  * Base activity for the baby screens. It styles the title bar, injects and registers with EventBus
@@ -65,7 +66,12 @@ public class BabyActivity extends VelmefenActivity {
                 BabyApplication.inject((Object) this);
             }
             if (configSwitch.isEnabled(1)) { // 如果注册了eventBus需要注销掉 {@link BabyActivity#onDestroy()}
-                EventBus.getDefault().register(this);
+                try {
+                    EventBus.getDefault().register(this);
+                } catch (EventBusException e) {
+                    // The app's bus let screens with no onEvent methods register (twenty of them
+                    // do); the served EventBus refuses them, and such a screen hears nothing.
+                }
             }
         }
     }

@@ -13,6 +13,7 @@ import com.velmefen.baby.feeds.R;
 import com.oblatia.sdk.core.DeviceUtils;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 /**
  * Full-screen dialog that shows a tip under a short rotation animation and dismisses itself after
@@ -38,7 +39,12 @@ public class BabyTaskFinishDialog extends BabyDlgFragment {
 
     @Override
     protected void initEvent() {
-        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // The app's bus let a class with no onEvent methods register; the served EventBus
+            // refuses it, and the dialog hears nothing.
+        }
     }
 
     /**

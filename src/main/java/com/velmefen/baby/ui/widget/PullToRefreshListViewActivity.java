@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.velmefen.baby.common.ui.BabyActivity;
 import com.velmefen.baby.ui.R;
-import com.oblatia.framework.ui.views.ListViewFooterController;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 
@@ -41,7 +41,7 @@ public abstract class PullToRefreshListViewActivity extends  BabyActivity {
         loadingView = (LoadingView) findViewById(R.id.loading_view);
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_list_view);
         listView = pullToRefreshListView.getRefreshableView();
-        footerView = ListViewFooterController.a().a(getLayoutInflater());
+        footerView = ViewUtilController.getInstance().createFooterView(getLayoutInflater());
         listView.addFooterView(footerView);
 
     }
@@ -71,23 +71,23 @@ public abstract class PullToRefreshListViewActivity extends  BabyActivity {
     public void setState(PullToRefreshListViewActivity.State state) {
         switch (state) {
             case Loading:
-                loadingView.a(this, 111101);
+                loadingView.setStatus(this, 111101);
                 pullToRefreshListView.setVisibility(View.GONE);
                 break;
             case HasNetWorkNoData:
-                loadingView.a(this, 20200001);
+                loadingView.setStatus(this, 20200001);
                 pullToRefreshListView.setVisibility(View.GONE);
                 break;
             case HasNetWorkHasData:
-                loadingView.a();
+                loadingView.hide();
                 pullToRefreshListView.setVisibility(View.VISIBLE);
                 break;
             case NoNetworkNoData:
-                loadingView.a(this, 30300001);
+                loadingView.setStatus(this, 30300001);
                 pullToRefreshListView.setVisibility(View.GONE);
                 break;
             case NoNetWorkHasData:
-                loadingView.a();
+                loadingView.hide();
                 pullToRefreshListView.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -101,16 +101,16 @@ public abstract class PullToRefreshListViewActivity extends  BabyActivity {
     public void setFooterState(PullToRefreshListViewActivity.FooterState state) {
         switch (state) {
             case NORMAL:
-                ListViewFooterController.a().a(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                 break;
             case LOADING:
-                ListViewFooterController.a().a(footerView, ListViewFooterController.ListViewFooterState.LOADING, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
                 break;
             case COMPLETE:
-                ListViewFooterController.a().a(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
                 break;
             case ERROR:
-                ListViewFooterController.a().a(footerView, ListViewFooterController.ListViewFooterState.ERROR, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.ERROR, "");
                 break;
         }
     }

@@ -338,6 +338,20 @@ public class EmojiConversionUtil {
     }
 
     /**
+     * 去掉文字里认得的表情代码，例如 "好[微笑]" 得到 "好"；不认得的 [..] 保留
+     */
+    public String replaceEmoji(String text) {
+        StringBuffer sb = new StringBuffer();
+        Matcher matcher = Pattern.compile(EMOJI_PATTERN_REGEX, Pattern.CASE_INSENSITIVE).matcher(text);
+        while (matcher.find()) {
+            String code = matcher.group();
+            matcher.appendReplacement(sb, TextUtils.isEmpty(emojiFileMap.get(code)) ? Matcher.quoteReplacement(code) : "");
+        }
+        matcher.appendTail(sb);
+        return sb.toString();
+    }
+
+    /**
      * 锁定表情输入的个数
      *
      * @param text

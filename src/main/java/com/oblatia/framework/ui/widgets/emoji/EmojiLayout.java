@@ -175,9 +175,12 @@ public class EmojiLayout extends LinearLayout implements AdapterView.OnItemClick
     }
 
     /**
-     * 回复发出后：收起表情面板，回到第一页
+     * 回复发出后：清空输入框，收起表情面板，回到第一页
      */
     public void reset() {
+        if (etContent != null) {
+            etContent.setText("");
+        }
         showEmojiView(false);
         viewPager.setCurrentItem(0);
     }

@@ -1,6 +1,6 @@
 package com.velmefen.baby.found.found.data;
 
-import com.oblatia.sdk.common.database.BaseDO;
+import com.velmefen.baby.common.data.BaseDO;
 
 import java.io.Serializable;
 

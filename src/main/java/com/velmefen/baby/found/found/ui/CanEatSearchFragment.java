@@ -15,7 +15,7 @@ import com.velmefen.baby.found.R;
 import com.velmefen.baby.found.found.adapter.CanEatSearchAdapter;
 import com.velmefen.baby.found.found.controller.CanEatController;
 import com.velmefen.baby.found.found.data.CanEatCategoryListDo;
-import com.oblatia.framework.ui.views.ListViewFooterController;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
@@ -81,8 +81,8 @@ public class CanEatSearchFragment extends BabyFragment {
         loadingView = (LoadingView) view.findViewById(R.id.loadingView);
         listView = (ListView) pullListView.getRefreshableView();
         listView.setClipToPadding(false);
-        footerView = ListViewFooterController.getInstance().createFooterView(LayoutInflater.from(getActivity()));
-        ListViewFooterController.getInstance().changeState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+        footerView = ViewUtilController.getInstance().createFooterView(LayoutInflater.from(getActivity()));
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
         listView.addFooterView(footerView);
         listView.setDivider(null);
         adapter = new CanEatSearchAdapter(getActivity(), dataList);
@@ -193,15 +193,15 @@ public class CanEatSearchFragment extends BabyFragment {
             loadingView.setStatus(0);
         } else if (loadingMore) {
             listView.setVisibility(View.VISIBLE);
-            ListViewFooterController.getInstance().changeState(footerView,
-                    ListViewFooterController.ListViewFooterState.LOADING, "正在帮您翻页哦...");
+            ViewUtilController.getInstance().updateFooterState(footerView,
+                    ViewUtilController.ListViewFooterState.LOADING, "正在帮您翻页哦...");
             loadingView.setStatus(0);
         } else {
             offset = 0;
             // With rows already shown, a plain reload keeps them visible while the request runs.
             if (dataList.size() <= 0) {
                 listView.setVisibility(View.GONE);
-                ListViewFooterController.getInstance().changeState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                 loadingView.setStatus(111101);
             }
         }
@@ -216,7 +216,7 @@ public class CanEatSearchFragment extends BabyFragment {
     private void requestByCategory() {
         requesting = true;
         listView.setVisibility(View.GONE);
-        ListViewFooterController.getInstance().changeState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
         loadingView.setStatus(111101);
         controller.loadCacheForCategory(categoryId);
     }
@@ -290,8 +290,8 @@ public class CanEatSearchFragment extends BabyFragment {
                         // An empty page during refresh or load-more only marks the footer
                         // complete. hasMore is cleared only in plain mode.
                         if (refreshing || loadingMore) {
-                            ListViewFooterController.getInstance().changeState(footerView,
-                                    ListViewFooterController.ListViewFooterState.COMPLETE, complead);
+                            ViewUtilController.getInstance().updateFooterState(footerView,
+                                    ViewUtilController.ListViewFooterState.COMPLETE, complead);
                         } else {
                             hasMore = false;
                             if (!NetWorkStatusUtil.isNetworkAvailable(getActivity())) {
@@ -300,7 +300,7 @@ public class CanEatSearchFragment extends BabyFragment {
                                 } else {
                                     if (dataList == null || dataList.size() <= 0) {
                                         listView.setVisibility(View.GONE);
-                                        ListViewFooterController.getInstance().changeState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+                                        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                                         loadingView.setStatus(30300001);
                                     } else {
                                         ToastUtils.show(getActivity(), "请检查网络设置！");
@@ -310,7 +310,7 @@ public class CanEatSearchFragment extends BabyFragment {
                                 if (dataList.size() <= 0) {
                                     listView.setVisibility(View.GONE);
                                     loadingView.showMessage(20200001, "未找到相关食物，请更换关键词重试");
-                                    ListViewFooterController.getInstance().changeState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+                                    ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                                 }
                             }
                         }
@@ -321,8 +321,8 @@ public class CanEatSearchFragment extends BabyFragment {
                             dataList.clear();
                         }
                         dataList.addAll(list);
-                        ListViewFooterController.getInstance().changeState(footerView,
-                                ListViewFooterController.ListViewFooterState.COMPLETE, "");
+                        ViewUtilController.getInstance().updateFooterState(footerView,
+                                ViewUtilController.ListViewFooterState.COMPLETE, "");
                         if (adapter == null) {
                             adapter = new CanEatSearchAdapter(getActivity(), dataList);
                             listView.setAdapter(adapter);

@@ -17,7 +17,7 @@ import com.velmefen.baby.found.found.controller.TodayBabyDetailController;
 import com.velmefen.baby.found.found.data.FoundConstant;
 import com.velmefen.baby.found.found.data.SerializableList;
 import com.velmefen.baby.found.found.data.TodayBabyTipDo;
-import com.oblatia.framework.ui.views.ListViewFooterController;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
@@ -98,8 +98,8 @@ public class KnowledgeSearchFragment extends BabyFragment {
         loadingView = (LoadingView) view.findViewById(R.id.loadingView);
         listView = pullToRefreshList.getRefreshableView();
         listView.setClipToPadding(false);
-        footerView = ListViewFooterController.getInstance().createFooterView(LayoutInflater.from(getActivity()));
-        ListViewFooterController.getInstance().setFooterState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+        footerView = ViewUtilController.getInstance().createFooterView(LayoutInflater.from(getActivity()));
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
         listView.addFooterView(footerView);
         listView.setDivider(null);
         // The adapter keeps this same list instance. Later updates change it in place (clear,
@@ -150,12 +150,12 @@ public class KnowledgeSearchFragment extends BabyFragment {
                     page++;// 对第一次没信息的时候进行判断
                 }
                 listView.setVisibility(View.VISIBLE);
-                ListViewFooterController.getInstance().setFooterState(footerView, ListViewFooterController.ListViewFooterState.LOADING, "正在帮您翻页哦...");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "正在帮您翻页哦...");
                 loadingView.setStatus(0);
             } else {
                 page = 1;
                 listView.setVisibility(View.GONE);
-                ListViewFooterController.getInstance().setFooterState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                 loadingView.setStatus(111101);
             }
             // Cleared in onEventMainThread. When offline, no request is sent and this flag stays
@@ -164,7 +164,7 @@ public class KnowledgeSearchFragment extends BabyFragment {
             controller.searchKnowledge(getActivity(), keyword, page);
         } else {
             listView.setVisibility(View.GONE);
-            ListViewFooterController.getInstance().setFooterState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+            ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
             loadingView.setStatus(30300001);
         }
     }
@@ -282,7 +282,7 @@ public class KnowledgeSearchFragment extends BabyFragment {
                 listView.setVisibility(View.GONE);
                 loadingView.setStatus(30300001);
             }
-            ListViewFooterController.getInstance().setFooterState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+            ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
         } else {
             List<TodayBabyTipDo> tipList = knowledgeEvent.tips;
             // In paging mode, an empty page only marks the end in the footer. On a first search it
@@ -290,18 +290,18 @@ public class KnowledgeSearchFragment extends BabyFragment {
             if (tipList == null || tipList.size() == 0) {
                 if (isRefresh || isLoadMore) {// 加载刷新
                     hasData = false;
-                    ListViewFooterController.getInstance().setFooterState(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, viewText);
+                    ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, viewText);
                 } else {
                     listView.setVisibility(View.GONE);
                     loadingView.setStatusWithText(20200001, "没有内容哦~");
-                    ListViewFooterController.getInstance().setFooterState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+                    ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                     canLoadMore = false;
                 }
             } else {
                 hasData = true;
                 // Appends to the list the adapter already holds.
                 tips.addAll(tipList);
-                ListViewFooterController.getInstance().setFooterState(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, viewText);
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, viewText);
                 canLoadMore = true;
                 if (adapter == null) {
                     adapter = new KnowledgeTipAdapter(getActivity(), tips);

@@ -15,7 +15,6 @@ import com.velmefen.baby.common.utils.BabyBronDayUtil;
 import com.velmefen.baby.common.utils.TongJi;
 import com.velmefen.baby.ui.R;
 import com.velmefen.baby.ui.main.BabyTimeJumpDispatcher;
-import com.velmefen.baby.ui.main.timeaxis.model.TimeAxisModel;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
 import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentActivity;
 import com.velmefen.baby.ui.main.timeaxis.publish.TimeAxisPublishActivity;
@@ -56,7 +55,7 @@ public class TimeAxisAdapter extends BaseFasterAdapter {
     String birthday;
 
     @Override
-    public Object getItem(int position) {
+    public Object getDataItem(int position) {
         return getModel(position);
     }
 
@@ -103,7 +102,7 @@ public class TimeAxisAdapter extends BaseFasterAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getDataCount() {
         // A null list counts as empty. getModel has no such guard, so it may only be called with a
         // position below getCount.
         return models == null ? 0 : models.size();
@@ -118,12 +117,12 @@ public class TimeAxisAdapter extends BaseFasterAdapter {
 
 
     @Override
-    public long getItemId(int position) {
+    public long getDataItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         // Type 4 is a special-time row, type 3 is one big image plus two small ones, type 2 is two
         // half-width images, and any other type is one full-width image. Each branch reads that
         // many entries from model.getList(), so the list must hold at least 1, 3 or 2 entries. For
@@ -156,12 +155,12 @@ public class TimeAxisAdapter extends BaseFasterAdapter {
                 @Override
                 public void onClick(View view) {
                     NBSEventTraceEngine.onClickEventEnter(view, this);
-                    if (!BabyTimeJumpDispatcher.getInstance().isLoggedIn()) {
+                    if (!BabyTimeJumpDispatcher.getInstance().canJump()) {
                         ToastUtils.show(BabyApplication.getContext(), R.string.login_to_up_photo);
-                        BabyTimeJumpDispatcher.getInstance().jumpToLogin(context);
+                        BabyTimeJumpDispatcher.getInstance().jumpToLogin();
                     } else {
                         TongJi.onEvent("home-tssksc");
-                        TimeAxisPublishActivity.start(context, model.getTaken_at());
+                        TimeAxisPublishActivity.startForDay(context, model.getTaken_at());
                     }
                     NBSEventTraceEngine.onClickEventExit();
                 }
@@ -214,7 +213,7 @@ public class TimeAxisAdapter extends BaseFasterAdapter {
         // taken_at is in seconds and Date wants milliseconds, so 1500000000 becomes 1500000000000.
         // The age is measured from the current birthday field, so setBirthday changes only rows
         // bound afterwards.
-        String dateStr = BabyBronDayUtil.getInstance().formatBabyAge(BabyBronDayUtil.parseBirthday(birthday), new Date(taken_at * 1000));
+        String dateStr = BabyBronDayUtil.getInstance().formatAge(BabyBronDayUtil.parseDashDate(birthday), new Date(taken_at * 1000));
         return dateStr;
     }
 
@@ -231,7 +230,7 @@ public class TimeAxisAdapter extends BaseFasterAdapter {
         v.getLayoutParams().width = width;
         v.getLayoutParams().height = height;
         // The URL is swapped for one sized to this box, so the downloaded image matches the view.
-        url = UrlUtil.getSizedUrl(context, url, width, height, width);
+        url = UrlUtil.getThumbnailUrl(context, url, width, height, width);
         // imageParams is shared by all rows. Width and height must be set just before
         // displayImage, which reads them.
         imageParams.width = width;
@@ -241,7 +240,7 @@ public class TimeAxisAdapter extends BaseFasterAdapter {
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
                 TongJi.onEvent("homedj-tplb");
-                TimeMomentActivity.startAtTime(context, model.getTaken_at());
+                TimeMomentActivity.start(context, model.getTaken_at());
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

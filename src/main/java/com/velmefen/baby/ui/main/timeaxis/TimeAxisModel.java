@@ -21,6 +21,8 @@ public class TimeAxisModel implements Serializable {
 	private List<TimeLineModel> list;
 	// 分组的位置
 	private int pos;
+	// 上传者名字
+	private String names;
 
 	public void setType(int type) {
 		this.type = type;
@@ -80,5 +82,13 @@ public class TimeAxisModel implements Serializable {
 
 	public int getPos() {
 		return pos;
+	}
+
+	public void setNames(String names) {
+		this.names = names;
+	}
+
+	public String getNames() {
+		return names;
 	}
 }

@@ -36,7 +36,7 @@ import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploadListener;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploader;
 import com.oblatia.framework.biz.util.qiniu.UnUploadPicModel;
-import com.oblatia.framework.ui.views.ListViewFooterController;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
 import com.oblatia.framework.ui.widgets.wheel.OneWheelModel;
@@ -172,17 +172,17 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 	}
 
 	boolean loadingMore = false;//分页加载的标示,true表示正在分页加载，false表示属于正常浏览状态
-	ListViewFooterController footerController = ListViewFooterController.getInstance();
+	ViewUtilController footerController = ViewUtilController.getInstance();
 
 	final void loadFeedbacks() {
-		footerController.setState(footerView, ListViewFooterController.ListViewFooterState.LOADING, "");
+		footerController.updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
 		loadingView.setStatus(111101);
 		// The first page has no cursor. The refresh and showLoading flags are both false.
 		mFeedBackController.fetchFeedBack("", "", false, false,youzijieFeedback);
 	}
 
 	private void loadMore(String created_at) {
-		footerController.setState(footerView, ListViewFooterController.ListViewFooterState.LOADING, "");
+		footerController.updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
 		// refresh true marks the response as a next page, which is appended.
 		mFeedBackController.fetchFeedBack("next", created_at, true, false,youzijieFeedback);
 	}
@@ -246,13 +246,13 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 							// page.
 							QuestionReportDO.DataDO dataDO = feedbackList.get(maxItemIndex);
 							String last_created_at = dataDO.created_at;
-							footerController.setState(footerView, ListViewFooterController.ListViewFooterState.LOADING, "");
+							footerController.updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
 							if(!StringUtil.isNull(last_created_at)){
 								loadMore(last_created_at);
 							}else{
 								// If the last row has no created_at, there is no cursor. The
 								// footer is marked complete and loadingMore stays true.
-								ListViewFooterController.getInstance().setState(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, "");
+								ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
 							}
 						}
 					}
@@ -641,7 +641,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 	 * 显示反馈列表
 	 */
 	private void showFeedbacks(List<QuestionReportDO.DataDO> pFeedbacks, boolean morePage) {
-		ListViewFooterController.getInstance().setState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+		ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 		if ( !morePage ) {
 			// The first page replaces the list, and next pages are appended to it.
 			feedbackList.clear();
@@ -730,12 +730,12 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 			}
 			if (NetWorkStatusUtil.isConnected(BabyApplication.getContext()) ) {//网络正常
 				if ( !morePage ) {
-					ListViewFooterController.getInstance().setState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+					ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 				} else {
-					ListViewFooterController.getInstance().setState(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, "");
+					ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
 				}
 			} else { //网络断开
-				ListViewFooterController.getInstance().setState(footerView, ListViewFooterController.ListViewFooterState.ERROR, "");
+				ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.ERROR, "");
 			}
 			if ( !morePage ) {
 				loadingView.setStatus(0);
@@ -757,11 +757,11 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 				loadingView.setStatus(0);
 				listView.setAdapter(null);
 				listView.setBackgroundResource(R.drawable.bottom_bg);
-				ListViewFooterController.getInstance().setState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+				ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 			}
 		} else {
 			// If a next page fails, the footer is marked complete, and scrolling will not retry.
-			ListViewFooterController.getInstance().setState(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, "");
+			ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
 		}
 	}
 

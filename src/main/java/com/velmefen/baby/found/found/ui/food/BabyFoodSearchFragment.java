@@ -14,7 +14,7 @@ import com.velmefen.baby.common.ui.BabyFragment;
 import com.velmefen.baby.found.R;
 import com.velmefen.baby.found.found.data.BabyFoodModel;
 import com.oblatia.framework.biz.ui.webview.WebViewActivity;
-import com.oblatia.framework.ui.views.ListViewFooterController;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
@@ -82,8 +82,8 @@ public class BabyFoodSearchFragment extends BabyFragment{
 		loadingView = (LoadingView) view.findViewById(R.id.loadingView);
 		listView = pullListView.getRefreshableView();
 		listView.setClipToPadding(false);
-		footerView = ListViewFooterController.getInstance().getListViewFooter(LayoutInflater.from(getActivity()));
-		ListViewFooterController.getInstance().changeListViewFooterState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+		footerView = ViewUtilController.getInstance().createFooterView(LayoutInflater.from(getActivity()));
+		ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 		listView.addFooterView(footerView);
 		listView.setDivider(null);
 		adapter = new BabyFoodSearchAdapter(getActivity(), foods);
@@ -181,13 +181,13 @@ public class BabyFoodSearchFragment extends BabyFragment{
 			loadingView.setStatus(0);
 		} else if (isLoadingMore) {
 			listView.setVisibility(View.VISIBLE);
-			ListViewFooterController.getInstance().changeListViewFooterState(footerView, ListViewFooterController.ListViewFooterState.LOADING, "正在帮您翻页哦...");
+			ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "正在帮您翻页哦...");
 			loadingView.setStatus(0);
 		} else {
 			page = 1;
 			if (foods.size() <= 0) {
 				listView.setVisibility(View.GONE);
-				ListViewFooterController.getInstance().changeListViewFooterState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+				ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 				loadingView.setStatus(111101);
 			}
 		}
@@ -201,7 +201,7 @@ public class BabyFoodSearchFragment extends BabyFragment{
 	private void showIdSearchLoading(){
 	    isLoading = true;
 	    listView.setVisibility(View.GONE);
-	    ListViewFooterController.getInstance().changeListViewFooterState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+	    ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 	    loadingView.setStatus(111101);
 	}
 	
@@ -281,7 +281,7 @@ public class BabyFoodSearchFragment extends BabyFragment{
 					// An empty page during refresh or load-more only marks the footer complete.
 					// hasMore stays as it was.
 					if (isRefreshing || isLoadingMore) {
-						ListViewFooterController.getInstance().changeListViewFooterState(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, contentStr);
+						ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, contentStr);
 					} else {
 						// In a plain search an empty result means no more pages. The screen then
 						// depends on network state and on whether any foods are already shown.
@@ -294,7 +294,7 @@ public class BabyFoodSearchFragment extends BabyFragment{
 		                    		ToastUtils.showToast(getActivity(),"请检查网络设置！");
 		                    	}else{
 			                    	listView.setVisibility(View.GONE);
-									ListViewFooterController.getInstance().changeListViewFooterState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+									ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 									loadingView.setStatus(30300001);
 		                    	}
 		                    }
@@ -302,7 +302,7 @@ public class BabyFoodSearchFragment extends BabyFragment{
 		                	if(this.foods.size() <= 0){
 								listView.setVisibility(View.GONE);
 								loadingView.setStatusWithText(20200001, "未找到相关食物，请更换关键词重试");
-								ListViewFooterController.getInstance().changeListViewFooterState(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+								ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 		                	}
 		                }
 						
@@ -314,7 +314,7 @@ public class BabyFoodSearchFragment extends BabyFragment{
 						this.foods.clear();
 					}
 					this.foods.addAll(foods);
-					ListViewFooterController.getInstance().changeListViewFooterState(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, "");
+					ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
 					if (adapter == null) {
 						adapter = new BabyFoodSearchAdapter(getActivity(),
 								this.foods);

@@ -27,7 +27,7 @@ import com.oblatia.framework.biz.ui.webview.WebViewEvent;
 import com.oblatia.framework.biz.util.AnalysisClickAgent;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.framework.ui.views.IndicatorScrollGallery;
-import com.oblatia.framework.ui.views.ListViewFooterController;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.GridViewWithHeaderAndFooter;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
@@ -76,7 +76,7 @@ public class UCoinActivity extends BaseUserActivity {
     int pageNo = 1;
     boolean requesting;
     int lastVisiblePosition;
-    ListViewFooterController footerController = ListViewFooterController.a();
+    ViewUtilController footerController = ViewUtilController.getInstance();
     boolean replaceList;
     private Context appContext;
     private Context activityContext;
@@ -163,7 +163,7 @@ public class UCoinActivity extends BaseUserActivity {
         galleryLp.height = DeviceUtils.l(this) / 10;
         bannerGallery.requestLayout();
 
-        footerView = footerController.a(LayoutInflater.from(this));
+        footerView = footerController.createFooterView(LayoutInflater.from(this));
         gridView.addFooterView(footerView);
     }
 
@@ -176,7 +176,7 @@ public class UCoinActivity extends BaseUserActivity {
                 // arrives.
                 replaceList = true;
                 requesting = true;
-                footerController.a(footerView, ListViewFooterController.ListViewFooterState.LOADING, "");
+                footerController.updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
                 pageNo = 1;
                 uCoinController.loadProductList(pageNo);
             }
@@ -195,7 +195,7 @@ public class UCoinActivity extends BaseUserActivity {
                             pageNo++;
                             uCoinController.loadProductList(pageNo);
 
-                            footerController.a(footerView, ListViewFooterController.ListViewFooterState.LOADING, "");
+                            footerController.updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
                             requesting = true;
                         }
                     }
@@ -349,7 +349,7 @@ public class UCoinActivity extends BaseUserActivity {
     private void showProductList(List<ProductDO> list) {
         requesting = false;
         refreshView.onRefreshComplete();
-        footerController.a(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, "");
+        footerController.updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
         if ((list != null) && (list.size() > 0)) {
             refreshView.setVisibility(View.VISIBLE);
             loadingView.setStatus(0);
@@ -359,7 +359,7 @@ public class UCoinActivity extends BaseUserActivity {
                 productList.clear();
                 replaceList = false;
 
-                footerController.a(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
+                footerController.updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
             }
 
             productList.addAll(list);

@@ -11,7 +11,7 @@ import com.velmefen.baby.common.ui.BabyFragment;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.controller.my.UCoinController;
 import com.velmefen.baby.user.data.UCoinDetailDO;
-import com.oblatia.framework.ui.views.ListViewFooterController;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
@@ -70,7 +70,7 @@ public class UCoinDetailFragment extends BabyFragment {
 
         loadingView.setStatus(111101);
         //footer
-        footerView = ListViewFooterController.a().a(LayoutInflater.from(getActivity()));
+        footerView = ViewUtilController.getInstance().createFooterView(LayoutInflater.from(getActivity()));
         // Footer and header are added before any adapter is set, which older ListView versions
         // require.
         listView.addFooterView(footerView);
@@ -118,7 +118,7 @@ public class UCoinDetailFragment extends BabyFragment {
                     // The first page comes from reloadData, so scrolling fetches more only after
                     // something is listed.
                     if (coinDetails != null && coinDetails.size() > 0) {
-                        ListViewFooterController.a().a(footerView, ListViewFooterController.ListViewFooterState.LOADING, "");
+                        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
                         loadPage(pageIndex);
                     }
                 }
@@ -173,7 +173,7 @@ public class UCoinDetailFragment extends BabyFragment {
         loading = false;
         loadingView.setStatus(0);
 
-        ListViewFooterController.a().a(footerView, ListViewFooterController.ListViewFooterState.COMPLETE, "");
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
 
         List<UCoinDetailDO> list = event.list;
         if (list != null && list.size() > 0) {

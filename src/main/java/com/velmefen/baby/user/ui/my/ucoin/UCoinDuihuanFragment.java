@@ -11,7 +11,7 @@ import com.velmefen.baby.common.ui.BabyFragment;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.controller.my.UCoinController;
 import com.velmefen.baby.user.data.UCoinDuihuanDO;
-import com.oblatia.framework.ui.views.ListViewFooterController;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
@@ -88,8 +88,8 @@ public class UCoinDuihuanFragment extends BabyFragment {
         titleBarCommon.setCustomTitleBar(-1);
         pullToRefreshListView.setPullToRefreshEnabled(false);
         listView = pullToRefreshListView.getRefreshableView();
-        footerView = ListViewFooterController.getInstance()
-                .getListViewFooter(LayoutInflater.from(getActivity()));
+        footerView = ViewUtilController.getInstance()
+                .createFooterView(LayoutInflater.from(getActivity()));
         listView.addFooterView(footerView);
     }
 
@@ -105,8 +105,8 @@ public class UCoinDuihuanFragment extends BabyFragment {
                     if (!loading) {
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                             if (duihuanList != null && duihuanList.size() > 0) {
-                                ListViewFooterController.getInstance().updateListViewFooter(footerView,
-                                        ListViewFooterController.ListViewFooterState.LOADING, "");
+                                ViewUtilController.getInstance().updateFooterState(footerView,
+                                        ViewUtilController.ListViewFooterState.LOADING, "");
                                 loadList(page);
                             }
                         }
@@ -164,8 +164,8 @@ public class UCoinDuihuanFragment extends BabyFragment {
     public void onEventMainThread(UCoinController.getCoinDuiHuanListEvent event) {
         loading = false;
         loadingView.setStatus(0);
-        ListViewFooterController.getInstance().updateListViewFooter(footerView,
-                ListViewFooterController.ListViewFooterState.COMPLETE, "");
+        ViewUtilController.getInstance().updateFooterState(footerView,
+                ViewUtilController.ListViewFooterState.COMPLETE, "");
         List<UCoinDuihuanDO> list = event.list;
         if (list != null && list.size() > 0) {
             if (event.page == 0) {

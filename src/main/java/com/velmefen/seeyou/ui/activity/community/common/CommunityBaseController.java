@@ -28,7 +28,7 @@ public class CommunityBaseController extends SeeyouController {
      * @param channel  任务组名
      * @param id       任务名称
      */
-    protected void runTaskWithDialog(Activity activity, final String message, String channel, String id, HttpRunnable runnable) {
+    public void runTaskWithDialog(Activity activity, final String message, String channel, String id, HttpRunnable runnable) {
         // The dialog is attached only when both an activity and a non-empty message are given;
         // otherwise the task runs with no dialog, which is how runCommunityTask submits its tasks.
         TaskBuilder taskBuilder = new TaskBuilder(channel, id, runnable);

@@ -37,12 +37,12 @@ class CommunityController$23 extends HttpRunnable {
         List<MyTopicModel> arrayList = new ArrayList();
         HttpResult<List<MyTopicModel>> hResult = controller.httpManager.getMyReplyTopicList(getHttpHelper(), this.val$userId, this.val$page);
         if (!hResult.isSuccess()) {
-            // The cache is read only for page 0 or below. A failed later page yields an empty list
-            // so nothing is appended twice.
-            if (this.val$page <= 0) {
+            // The cache is read only for the first page (cursor 0 or below). A failed later page
+            // yields an empty list so nothing is appended twice.
+            if (this.val$userId <= 0) {
                 arrayList = CommunityCacheManager.getInstance().loadMyReplies(this.val$context);
             }
-            EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$page));
+            EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$userId));
             return;
         }
         if (hResult.getResult() != null) {
@@ -50,7 +50,7 @@ class CommunityController$23 extends HttpRunnable {
         }
         // Every successful load overwrites the cached replies with this page, even an empty one.
         CommunityCacheManager.getInstance().saveMyReplies(this.val$context, arrayList);
-        // page is passed back so listeners can decide whether to replace or append.
-        EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$page));
+        // The cursor is passed back so listeners can decide whether to replace or append.
+        EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$userId));
     }
 }

@@ -18,13 +18,14 @@ class CommunityController$24 extends HttpRunnable {
     final int val$type;
 
     /**
-     * Argument order is page, blockId, type, keyWord.
+     * Argument order is blockId (the special's id), type (the category id), page (the cursor),
+     * keyWord, as loadSpecialTopicData passes them.
      */
     CommunityController$24(CommunityController communityController, int i, int i2, int i3, String str) {
         this.controller = communityController;
-        this.val$page = i;
-        this.val$blockId = i2;
-        this.val$type = i3;
+        this.val$blockId = i;
+        this.val$type = i2;
+        this.val$page = i3;
         this.val$keyWord = str;
     }
 

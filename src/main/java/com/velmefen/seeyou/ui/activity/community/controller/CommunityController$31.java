@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.task.task.HttpRunnable;
 import com.velmefen.seeyou.ui.activity.community.event.SearchResultEvent;
+import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchConfigModel;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultForumModel;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModel;
@@ -47,6 +48,10 @@ class CommunityController$31 extends HttpRunnable {
     public void run() {
         String keyword = this.val$searchKey != null && this.val$searchKey.length() > 0 ? this.val$searchKey : this.val$config.getKeyword();
         int id = this.val$config.getTagId() > 0 ? this.val$config.getTagId() : this.val$config.getForumId();
+        // the searched word goes first in the search history of the search screen
+        if (keyword != null && keyword.length() > 0) {
+            CommunityCacheManager.getInstance().saveCircleSearchHistory(this.val$context, keyword);
+        }
         HttpResult result = this.controller.httpManager.searchContent(getHttpHelper(), keyword, this.val$config.getSearchType(), id,
                 this.val$page, PAGE_SIZE);
         SearchResultEvent event = new SearchResultEvent(false, this.val$requestTime, this.val$page > 1);

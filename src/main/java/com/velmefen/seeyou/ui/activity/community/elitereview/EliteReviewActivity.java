@@ -44,8 +44,8 @@ import com.velmefen.seeyou.util.http.HttpResult;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.velmefen.seeyou.util_seeyou.BitmapUtil;
 import com.velmefen.seeyou.util_seeyou.ImageLoader;
-import com.velmefen.seeyou.util_seeyou.image_preview.PreviewImageActivity;
-import com.velmefen.seeyou.util_seeyou.image_preview.PreviewImageModel;
+import com.oblatia.framework.biz.ui.photo.PreviewImageActivity;
+import com.oblatia.framework.biz.ui.photo.model.PreviewImageModel;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONArray;
@@ -103,7 +103,7 @@ public class EliteReviewActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		getTitleBar().setButtonResource(-1).setTitle("审核新精华");
+		getTitleBar().setRightIcon(-1).setTitle("审核新精华");
 
 		// Registered here and removed in onDestroy. The two calls must stay paired so the
 		// controller does not keep this activity after it is destroyed.
@@ -127,7 +127,7 @@ public class EliteReviewActivity extends BaseActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					UtilEventDispatcher.getInstance().dispatch(EliteReviewActivity.this, true);
+					UtilEventDispatcher.getInstance().onActivityVisibilityChanged(EliteReviewActivity.this, true);
 				}
 			});
 		} 
@@ -212,7 +212,7 @@ public class EliteReviewActivity extends BaseActivity implements
 			public Object execute() {
 				CommunityHttpHelper communityHttpHelper = new CommunityHttpHelper();
 				//根据板块获取精华审核
-				return communityHttpHelper.getEliteReviewTopics(getApplicationContext(),blockId); 
+				return communityHttpHelper.getForumDetailById(getApplicationContext(),blockId); 
 			}
 
 			@Override
@@ -353,7 +353,7 @@ public class EliteReviewActivity extends BaseActivity implements
 				// 加载主贴后获取贴的ID，然后根据帖子的ID获取评论
 				CommunityHttpHelper communityHttpHelper = new CommunityHttpHelper();
 				// Requests only the first 10 replies, starting at offset 0.
-				return communityHttpHelper.getEliteReviewReplies(getApplicationContext(), topicID, blockId, 10, 0);
+				return communityHttpHelper.getTopicPage(getApplicationContext(), topicID, blockId, 10, 0);
 			}
 
 			@Override
@@ -523,7 +523,7 @@ public class EliteReviewActivity extends BaseActivity implements
 				@Override
 				public Object execute() {
 					CommunityHttpHelper communityHttpHelper = new CommunityHttpHelper();
-					return communityHttpHelper.submitEliteReview(getApplicationContext(), verdict,topicModel.forum_id,topicModel.id,topicModel.tag_id);
+					return communityHttpHelper.submitTopicResult(getApplicationContext(), verdict,topicModel.forum_id,topicModel.id,topicModel.tag_id);
 				}
 
 				@Override
@@ -745,7 +745,7 @@ public class EliteReviewActivity extends BaseActivity implements
 		String urlString = topicModel.listImageUrl.get(index);
 		// An empty URL loads nothing and sets no click listener.
 		if (StringUtil.isEmpty(urlString) ) return;
-		ImageLoader.getInstance().displayImage(getApplicationContext(), imgHead, urlString,R.drawable.apk_quavolix_two, R.drawable.apk_remind_noimage, 0, 0,false,0,0, new ImageLoader.onCallBack() {
+		ImageLoader.getInstance().display(getApplicationContext(), imgHead, urlString,R.drawable.apk_quavolix_two, R.drawable.apk_remind_noimage, 0, 0,false,0,0, new ImageLoader.onCallBack() {
 			@Override
 			public void onStart(Object... object) {
 			}

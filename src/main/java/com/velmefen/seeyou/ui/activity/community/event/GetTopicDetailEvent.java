@@ -13,8 +13,6 @@ public class GetTopicDetailEvent {
     private BlockModel block;
     public int topicId;
     public long requestTime;
-    public int page;
-    public int pageSize;
     /** 打开时要跳到的楼层和回复，0 为不跳 */
     public int floor;
     public int reviewId;
@@ -25,14 +23,14 @@ public class GetTopicDetailEvent {
     }
 
     public GetTopicDetailEvent(boolean success, TopicDetailModel detail, BlockModel block, int topicId,
-                               long requestTime, int page, int pageSize) {
+                               long requestTime, int reviewId, int floor) {
         this.success = success;
         this.detail = detail;
         this.block = block;
         this.topicId = topicId;
         this.requestTime = requestTime;
-        this.page = page;
-        this.pageSize = pageSize;
+        this.reviewId = reviewId;
+        this.floor = floor;
     }
 
     public BlockModel getBlock() {

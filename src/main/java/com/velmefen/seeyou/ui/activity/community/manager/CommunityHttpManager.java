@@ -285,6 +285,21 @@ public class CommunityHttpManager extends SeeyouManager {
     }
 
     /**
+     * 帖子详情和回复，从某条回复(reviewId)或某一楼(floor)起；不大于 0 的不发，都不发时为第一页
+     */
+    public HttpResult<LingganDataWrapper<TopicDetailModel>> getTopicDetailAt(HttpHelper httpHelper, int topicId, String filterBy,
+                                                                           String sortBy, int reviewId, int floor) {
+        Map<String, Object> params = topicDetailParams(topicId, filterBy, sortBy, 0);
+        if (reviewId > 0) {
+            params.put("review_id", reviewId);
+        }
+        if (floor > 0) {
+            params.put("floor", floor);
+        }
+        return wrapped(raw(httpHelper, API.COMMUNITY_TOPICS_DETAIL, "", query(params)), TopicDetailModel.class);
+    }
+
+    /**
      * 帖子的下一页回复
      */
     public HttpResult<LingganDataWrapper<TopicDetailModel>> getTopicComments(HttpHelper httpHelper, int topicId, String sortBy,

@@ -90,7 +90,7 @@ public abstract class BatchEditBaseAdapter extends BaseAdapter {
                 if (view != null) {
                     OverWidthSwipeView swipeView = (OverWidthSwipeView) view.findViewById(R.id.swipeView);
                     if (swipeView != null) {
-                        swipeView.c();
+                        swipeView.reset();
                     }
                 }
             }
@@ -104,9 +104,9 @@ public abstract class BatchEditBaseAdapter extends BaseAdapter {
             @Override
             public void run() {
                 if (editing) {
-                    scrollerView.a();
+                    scrollerView.slideLeft(0);
                 } else {
-                    scrollerView.b();
+                    scrollerView.slideRight(0);
                 }
             }
         });

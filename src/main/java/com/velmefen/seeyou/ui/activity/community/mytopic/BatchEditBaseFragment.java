@@ -75,9 +75,9 @@ public abstract class BatchEditBaseFragment extends PeriodBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        m().a(R.string.my_followup_topics);
-        m().b("编辑");
-        rightButton = m().getTvRight();
+        getTitleBar().a(R.string.my_followup_topics);
+        getTitleBar().getRightTextView().setText("编辑");
+        rightButton = getTitleBar().getRightTextView();
 
         // The button stays disabled and half transparent until updateRightButtonState finds items.
         rightButton.setClickable(false);
@@ -103,7 +103,7 @@ public abstract class BatchEditBaseFragment extends PeriodBaseFragment {
 
     private void bindEvents() {
         // 返回按钮
-        m().c(new View.OnClickListener() {
+        getTitleBar().c(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.finish();
@@ -111,7 +111,7 @@ public abstract class BatchEditBaseFragment extends PeriodBaseFragment {
         });
 
         // 右上角按钮点击
-        m().b(new View.OnClickListener() {
+        getTitleBar().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 List<?> items = getItems();
@@ -161,7 +161,7 @@ public abstract class BatchEditBaseFragment extends PeriodBaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        onListViewScrollListener.a(activity.hashCode());
+        onListViewScrollListener.setTag(activity.hashCode());
 
         refreshListView.setOnScrollListener(onListViewScrollListener);
 
@@ -303,9 +303,9 @@ public abstract class BatchEditBaseFragment extends PeriodBaseFragment {
                     // as the footer, are skipped.
                     if (view instanceof LeftScrollerView) {
                         if (select) {
-                            ((LeftScrollerView) view).a(1000);
+                            ((LeftScrollerView) view).slideLeft(1000);
                         } else {
-                            ((LeftScrollerView) view).b(1000);
+                            ((LeftScrollerView) view).slideRight(1000);
                         }
                     }
                 }

@@ -206,7 +206,7 @@ public class FollowupTopicAdapter extends BatchEditBaseAdapter {
             String s = string.toString();
             SpannableString ss = new SpannableString(s);
             IconTextSpan lineSpan = new IconTextSpan(activity.getApplicationContext(), R.color.tag_update, "更新");
-            lineSpan.setMargin(5);
+            lineSpan.setSpacing(5);
             ss.setSpan(lineSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.titleView.setText(ss);
         } else {
@@ -229,7 +229,7 @@ public class FollowupTopicAdapter extends BatchEditBaseAdapter {
         for (String url : post.images) {
             MultiImageView.DisplayImageModel model = new MultiImageView.DisplayImageModel();
             model.url = url;
-            model.enabled = true;
+            model.clickable = true;
             images.add(model);
         }
         return images;

@@ -210,7 +210,7 @@ public class FollowupTopicFragment extends BatchEditBaseFragment {
             // editMode is reset before refreshEditMode so the screen leaves edit mode after a
             // successful unfollow.
             editMode = false;
-            if (event.needReload) {
+            if (event.followed) {
                 requestTopics(false);
             } else {
                 if (removeTopicsByIds(event.topicIds)) {

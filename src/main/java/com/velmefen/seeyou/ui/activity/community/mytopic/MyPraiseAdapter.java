@@ -13,7 +13,7 @@ import com.velmefen.seeyou.ui.activity.community.model.MyPraiseModel;
 import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.framework.biz.skin.SkinManager;
 import com.oblatia.framework.biz.skin.ViewFactory;
-import com.oblatia.framework.ui.widgets.expression.EmojiConversionUtil;
+import com.oblatia.framework.ui.widgets.emoji.EmojiConversionUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
@@ -100,7 +100,7 @@ public class MyPraiseAdapter extends BaseAdapter {
 		if (data.review_id > 0 && !StringUtils.isNull(data.content)) {
 			viewHolder.descView.setText(R.string.praise_your_review);
 			viewHolder.contentView.setVisibility(View.VISIBLE);
-			viewHolder.contentView.setText(EmojiConversionUtil.getInstance().getExpressionString(context.getApplicationContext(), data.content, (int) context.getResources().getDimension(R.dimen.list_icon_height_22), (int) context.getResources().getDimension(R.dimen.list_icon_height_22)));
+			viewHolder.contentView.setText(EmojiConversionUtil.getInstance().convertEmojiText(context.getApplicationContext(), data.content));
 			// Review rows tint the reference block and keep the title white. Topic rows do the
 			// reverse, so both backgrounds must be set in each branch.
 			SkinManager.getInstance().setDrawableBackground(viewHolder.referenceLayout, R.color.black_h);

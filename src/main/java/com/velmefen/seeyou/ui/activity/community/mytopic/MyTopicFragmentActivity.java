@@ -85,7 +85,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
     }
 
     @Override
-    public void onNotify(final int event, Object data) {
+    public void onOperation(final int event, Object data) {
         // Only this event is handled. runOnUiThread makes sure the state change runs on the main
         // thread even if the notify arrives on another thread.
         if (event == -701) {
@@ -165,7 +165,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
      * 初始化控件
      */
     private void initViews() {
-        getHeaderBar().setCustomTitleBar(R.layout.my_topic_collect_header);
+        getTitleBar().setCustomTitleBar(R.layout.my_topic_collect_header);
 
         tabGroup = (RadioGroup) findViewById(R.id.rg_topbar_tab);
         publishRadio = (RadioButton) findViewById(R.id.rbPublishTopic);
@@ -346,7 +346,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
      * 监听编辑模式
      */
     @Override
-    public void onExtendOperation(Object data) {
+    public void onNotify(int event, Object data) {
         // The data must be a Boolean. This flag decides whether onBackPressed passes back to the
         // tab.
         editMode = (Boolean) data;

@@ -2,6 +2,7 @@ package com.velmefen.seeyou.ui.activity.community.publish;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
 import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BottomMenuDialog;
 import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BottomMenuModel;
 import com.oblatia.framework.ui.widgets.emoji.EmojiLayout;
-import com.oblatia.framework.ui.widgets.expression.EmojiConversionUtil;
+import com.oblatia.framework.ui.widgets.emoji.EmojiConversionUtil;
 import com.oblatia.framework.ui.widgets.expression.controller.ExpressionController;
 import com.oblatia.framework.ui.widgets.switchbutton.SwitchNewButton;
 import com.oblatia.framework.uriprotocol.UIInterpreterParam;
@@ -281,6 +282,15 @@ public class PublishActivity extends PeriodBaseActivity implements
         ((ResizeLayout) findViewById(R.id.rootContainer))
                 .setOnKeyboardListener(new ResizeLayout.OnKeyboardListener() {
                     @Override
+                    public void OnKeyboardActive() {
+                        onKeyboardStateChanged(true);
+                    }
+
+                    @Override
+                    public void OnKeyboardHidden() {
+                        onKeyboardStateChanged(false);
+                    }
+
                     public void onKeyboardStateChanged(boolean show) {
                         // When the keyboard appears while the emoji panel is open, the panel is
                         // closed but the emoji bar stays visible.
@@ -887,18 +897,18 @@ public class PublishActivity extends PeriodBaseActivity implements
                 List<BottomMenuModel> listModels = new ArrayList<BottomMenuModel>();
 
                 BottomMenuModel rebroadcastModel = new BottomMenuModel();
-                rebroadcastModel.text = "保存";
+                rebroadcastModel.title = "保存";
                 listModels.add(rebroadcastModel);
 
                 BottomMenuModel otherFlowModel = new BottomMenuModel();
-                otherFlowModel.text = "不保存";
+                otherFlowModel.title = "不保存";
                 listModels.add(otherFlowModel);
                 BottomMenuDialog dialog = new BottomMenuDialog(PublishActivity.this,
                         listModels);
                 dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
 
                     @Override
-                    public void onSelected(int position) {
+                    public void onMenuSelect(int position, String text) {
                         if (position == 0) {
                             saveDraft();
                         } else if (position == 1) {
@@ -973,9 +983,9 @@ public class PublishActivity extends PeriodBaseActivity implements
         PhoneProgressDialog.show(
                 this,
                 "发布中",
-                new PhoneProgressDialog.OnCancelListener() {
+                new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancel(DialogInterface dialog) {
                         try {
                             if (publishTask != null) {
                                 publishTask.cancel(true);
@@ -1117,7 +1127,7 @@ public class PublishActivity extends PeriodBaseActivity implements
     }
 
     @Override
-    public void onExtendOperation(int eventType, Object data) {
+    public void onOperation(int eventType, Object data) {
         try {
             // eventType -111 carries a tag list. A null or empty list leaves the current tags as
             // they are, and a payload that is not an ArrayList ends in the catch.
@@ -1185,7 +1195,13 @@ public class PublishActivity extends PeriodBaseActivity implements
                 // A null result from the picker leaves the selection as it was. Any other result
                 // replaces photoList, refreshes the grid and saves a draft.
                 if (o != null) {
-                    photoList = (List<PhotoModel>) o;
+                    // The grid's adapter holds photoList itself, and the upload reads the paths.
+                    photoList.clear();
+                    photoList.addAll((List<PhotoModel>) o);
+                    picturePaths = new ArrayList<String>();
+                    for (PhotoModel photo : photoList) {
+                        picturePaths.add(photo.Url);
+                    }
                     // 更新gridview
                     if (photoList.size() == 0) {
                         photoGrid.setVisibility(View.GONE);
@@ -1448,13 +1464,20 @@ public class PublishActivity extends PeriodBaseActivity implements
         if (hasHelpKeyword(str)) {
             desc = getResources().getString(R.string.help_title_tips);
         }
-        markDialog = new MarkDialog(PublishActivity.this, markList, desc);
+        markDialog = new MarkDialog(PublishActivity.this, markList, desc) {
+            @Override
+            public void onMarkResult(boolean isConfirm, BlockMarkModel model) {
+                if (isConfirm && model != null) {
+                    selectedMark = model;
+                    initMarkSelector();
+                }
+            }
+        };
         markDialog.getMarkLayout().setOnItemClickListener(
-                new MarkLayout.OnItemClickListener() {
+                new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(int position) {
-                        BlockMarkModel o = (BlockMarkModel) markDialog
-                                .getMarkLayout().getAdapter()
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        BlockMarkModel o = (BlockMarkModel) parent.getAdapter()
                                 .getItem(position);
                         selectedMark = o;
                         markDialog.cancel();

@@ -522,24 +522,24 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 				animatorSet.start();
 				animtor.addListener(new Animator.AnimatorListener() {
 					@Override
-					public void a(Animator animation) {
+					public void onAnimationStart(Animator animation) {
 
 					}
 
 					@Override
-					public void b(Animator animation) {
+					public void onAnimationEnd(Animator animation) {
 						// In the fade path the container is hidden from this animator callback,
 						// not right away, so the fade-out can play first.
 						containerLayout.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void c(Animator animation) {
+					public void onAnimationCancel(Animator animation) {
 
 					}
 
 					@Override
-					public void d(Animator animation) {
+					public void onAnimationRepeat(Animator animation) {
 
 					}
 				});
@@ -743,7 +743,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 			// skipped while another load is in flight.
 			loadedCount = rankModels.size();
 			isLoading = true;
-			CommunityController.getInstance().loadRankAll(getActivity(), StringUtils.toInt(commId), loadedCount, 1);
+			CommunityController.getInstance().loadRankModel(getActivity(), StringUtils.toInt(commId), loadedCount, 1);
 		}
 	}
 
@@ -908,7 +908,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 							MobclickAgent.c(context,"drt-zl");
 								CommunityEventDispatcher.getInstance().jumpToPersonActivity(getActivity(), rankModels.get(pos - 1).user_id, 3, "达人堂", new OnFollowListener() {
 									@Override
-									public void onResult(int resultCode) {
+									public void onFollow(int resultCode) {
 										// Result codes 0 and 2 mark the row as not followed. Codes
 										// 1, 3 and 4 mark it followed. Other codes leave it
 										// unchanged.
@@ -1077,7 +1077,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 				// Load type 3 is the paging request and uses the current row count as its offset.
 				// Type 1 is the first load and type 2 is pull-to-refresh, which restarts at offset
 				// 0.
-				CommunityController.getInstance().loadRankAll(getActivity(), StringUtils.toInt(commId), loadedCount, 3);
+				CommunityController.getInstance().loadRankModel(getActivity(), StringUtils.toInt(commId), loadedCount, 3);
 			} else {
 				loadMoreView.setText("仅显示前100名的圈友~");
 				footerView.setVisibility(View.VISIBLE);
@@ -1135,7 +1135,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 				loadingView.setStatus(getActivity(), 111101);
 				refreshListView.setVisibility(View.GONE);
 			}
-			CommunityController.getInstance().loadRankAll(getActivity(), StringUtils.toInt(commId), loadedCount, 2);
+			CommunityController.getInstance().loadRankModel(getActivity(), StringUtils.toInt(commId), loadedCount, 2);
 		}
 	}
 

@@ -164,7 +164,7 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 		// Any failure here is printed and swallowed, leaving later views such as ruleButton
 		// unassigned.
 		try {
-			getCustomTitleBar().setCustomTitleBar(R.layout.rank_titlebar);
+			getTitleBar().setCustomTitleBar(R.layout.rank_titlebar);
 			titleContainer = (RelativeLayout)findViewById(R.id.daren_title_container);
 			titleText = (TextView)findViewById(R.id.baselayout_tv_title);
 			if(tabTitles != null && tabTitles.size() > 0){
@@ -201,7 +201,7 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 		switch(position){
 		case 0:
 			fragment = pagerAdapter.getDarenFragment();
-			ruleModel = fragment != null ? ((DaRenFragment) fragment).rankAllModel : null;
+			ruleModel = fragment != null ? ((DaRenFragment) fragment).rankAll : null;
 			break;
 		case 1:
 			fragment = pagerAdapter.getBangbangFragment();

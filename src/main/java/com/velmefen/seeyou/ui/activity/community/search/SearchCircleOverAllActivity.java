@@ -279,20 +279,20 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
      * 搜索关联
      */
     final void searchAssociate() {
-        CommunityController.getInstance().searchCircle(searchEdit.getText().toString(), startTime);
+        CommunityController.getInstance().requestSearchInstantResultList(searchEdit.getText().toString(), startTime);
     }
 
     public void onEventMainThread(SearchAssociateEvent event) {
         try {
             // skip results once the input was cleared or when they belong to another request
-            if (textEmpty || event.timestamp != startTime) {
+            if (textEmpty || event.requestTime != startTime) {
                 return;
             }
             // A failed result or missing data hides the suggestion list, just like an empty one.
-            if (event.result.isSuccess() && event.data != null) {
-                if (event.data.associate.size() > 0) {
+            if (event.result.isSuccess() && event.instantModel != null) {
+                if (event.instantModel.associate.size() > 0) {
                     instantList.setVisibility(View.VISIBLE);
-                    showAssociate(event.data.associate);
+                    showAssociate(event.instantModel.associate);
                 } else {
                     instantList.setVisibility(View.GONE);
                 }

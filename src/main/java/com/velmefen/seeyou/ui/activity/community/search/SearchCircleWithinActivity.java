@@ -186,13 +186,13 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
                 // Associate clicks report 1-based positions: the first row sends 1. A typed search
                 // sends click position 0. Both use entrance 2.
                 SearchResultActivity.startActivity(getApplicationContext(), SearchConfigModel.newBuilder()
-                        .withKeyword(associateModel.title)
-                        .withCurrentTab(0)
-                        .withSearchType(SearchType.SEARCH_CLICK_ASSOCIATION.value())
-                        .withBlockId(blockId)
-                        .withClickPosition(position + 1)
-                        .withAssociatePosition(position + 1)
-                        .withEntrance(2)
+                        .setKeyword(associateModel.title)
+                        .setTabIndex(0)
+                        .setSearchType(SearchType.SEARCH_CLICK_ASSOCIATION.value())
+                        .setForumId(blockId)
+                        .setPosition(position + 1)
+                        .setAssociatePosition(position + 1)
+                        .setEntrance(2)
                         .build());
             }
         });
@@ -286,12 +286,12 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
                 }
             }, 200);
             SearchResultActivity.startActivity(getApplicationContext(), SearchConfigModel.newBuilder()
-                    .withKeyword(keyword)
-                    .withCurrentTab(0)
-                    .withClickPosition(0)
-                    .withSearchType(SearchType.SEARCH_CLICK.value())
-                    .withBlockId(blockId)
-                    .withEntrance(2)
+                    .setKeyword(keyword)
+                    .setTabIndex(0)
+                    .setPosition(0)
+                    .setSearchType(SearchType.SEARCH_CLICK.value())
+                    .setForumId(blockId)
+                    .setEntrance(2)
                     .build());
         } else {
             // This label comparison works only while the button text exactly matches the value

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.controller.SearchController;
 import com.velmefen.seeyou.ui.activity.community.event.SearchFriendResultEvent;
-import com.velmefen.seeyou.ui.activity.community.search.event.SearchEventDispatcher;
+import com.velmefen.seeyou.ui.activity.community.event.CommunityEventDispatcher;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchFriendModel;
 import com.oblatia.app.common.base.PeriodBaseActivity;
 import com.oblatia.app.common.util.ViewUtilController;
@@ -98,9 +98,9 @@ public class SearchFriendResultActivity extends PeriodBaseActivity {
                     // Tapping the footer gives position == searchFriends.size(); get() then
                     // throws, and the catch below turns the tap into a no-op.
                     final SearchFriendModel model = searchFriends.get(position);
-                    SearchEventDispatcher.getInstance().enterHomePage(getApplicationContext(), model.id, 1, new OnFollowListener() {
+                    CommunityEventDispatcher.getInstance().jumpToPersonActivity(getApplicationContext(), model.id, 1, "", new OnFollowListener() {
                         @Override
-                        public void onFollowChanged(int isfollow) {
+                        public void onFollow(int isfollow) {
                             // The returned follow state is written into the shared model so the
                             // row redraws without reloading the list.
                             model.isfollow = isfollow;

@@ -116,9 +116,9 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         specialId = intent.getIntExtra("specialid", 0);
         catId = intent.getIntExtra("catid", 0);
         specialName = intent.getStringExtra("name");
-        if (UIInterpreterParam.a(getIntent())) {
-            String special_id = UIInterpreterParam.a(UIParam.SPECIALID, getIntent());
-            String cat_id = UIInterpreterParam.a(UIParam.CATID, getIntent());
+        if (UIInterpreterParam.hasParams(getIntent())) {
+            String special_id = UIInterpreterParam.getValue(UIParam.SPECIALID, getIntent());
+            String cat_id = UIInterpreterParam.getValue(UIParam.CATID, getIntent());
             if (!StringUtils.c(special_id) &&StringUtils.V(special_id)) {
                 specialId = StringUtils.T(special_id);
             }
@@ -135,9 +135,9 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         // Top margin applied to the category panel each time showCategory opens it.
         categoryTopMargin = DeviceUtils.a(getApplicationContext(), 44);
         if (!StringUtils.c(specialName)) {
-            g().a(specialName);
+            getTitleBar().a(specialName);
         } else {
-            g().a("");
+            getTitleBar().a("");
         }
 
         gradientView = findViewById(R.id.view_gradient_trans);
@@ -235,18 +235,18 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         if (topicModel != null && topicModel.cate != null && topicModel.cate.size() > 0) {
             return;
         }
-        if (event.a != null && event.a.isSuccess() && event.b != null && event.b.cate != null && event.b.cate.size() > 0) {
+        if (event.httpResult != null && event.httpResult.isSuccess() && event.data != null && event.data.cate != null && event.data.cate.size() > 0) {
             categoryLayout.setVisibility(View.VISIBLE);
             // Inserts "全部" into the event's own list before it becomes topicModel and feeds the
             // pager adapter, so page 0 and categories[0] are both "全部".
-            event.b.cate.add(0,createAllCategory());
-            loadingView.a();
-            if (!StringUtils.c(event.b.name)) {
-                g().a(event.b.name);
+            event.data.cate.add(0,createAllCategory());
+            loadingView.hide();
+            if (!StringUtils.c(event.data.name)) {
+                getTitleBar().a(event.data.name);
             }
-            topicModel = event.b;
+            topicModel = event.data;
             categories.clear();
-            categories.addAll(event.b.cate);
+            categories.addAll(event.data.cate);
             refreshCategoryGrid();
             SpecialTopicViewPagerAdapter adapter = new SpecialTopicViewPagerAdapter(getSupportFragmentManager(),
                     topicModel, specialId);
@@ -331,7 +331,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
      */
     private void showCategory() {
         if (categoryShown) return;
-        YouMentEventUtils.a().a(getApplicationContext(), "ztlb-xl", -334, "");
+        YouMentEventUtils.getInstance().sendUmengEvent(getApplicationContext(), "ztlb-xl", -334, "");
         categoryShown = true;
         RelativeLayout.LayoutParams contentLp = (RelativeLayout.LayoutParams) categoryContent.getLayoutParams();
         contentLp.topMargin = categoryTopMargin;

@@ -2,8 +2,10 @@ package com.velmefen.seeyou.ui.activity.community.special_topic;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.velmefen.seeyou.ui.activity.community.http.CommunityHttpHelper;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
+import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.app.common.util.FileUtil;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.app.common.util.StringUtil;
@@ -15,7 +17,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.json.JSONObject;
 
 /**
  * Singleton that fetches special-topic lists and keeps a per-user file cache of each parsed page.
@@ -50,8 +51,7 @@ public class SpecialTopicController {
                 if (rst.isSuccess()) {// 请求成功
                     String obj_string = rst.content;
                     if (!StringUtil.isNull(obj_string)) {
-                        JSONObject jsonObject = new JSONObject(obj_string);
-                        model = new SpecialTopicModel(context, jsonObject);
+                        model = JSON.parseObject(obj_string, SpecialTopicModel.class);
                         // The cache key joins its parts with no separator. For example, id 12,
                         // page_count 20 and user 345 give "special_list_file1220345".
                         saveToCache(context, model, listFileName,
@@ -131,7 +131,7 @@ public class SpecialTopicController {
         // After an ascending sort, index 0 holds the earliest date. The list is reordered in
         // place, and an empty list throws.
         list = sortByCalendar(list);
-        String date = list.get(0).strPublishedDate;
+        String date = list.get(0).published_date;
         return date;
     }
 
@@ -144,8 +144,8 @@ public class SpecialTopicController {
         // null.
         Collections.sort(list, new Comparator() {// 匿名类写排序方法
             public int compare(Object o1, Object o2) {
-                Calendar c1 = ((TopicModel) o1).getCalendar();
-                Calendar c2 = ((TopicModel) o2).getCalendar();
+                Calendar c1 = CalendarUtil.parseCalendar(((TopicModel) o1).published_date);
+                Calendar c2 = CalendarUtil.parseCalendar(((TopicModel) o2).published_date);
                 return c1.compareTo(c2);
             }
         });

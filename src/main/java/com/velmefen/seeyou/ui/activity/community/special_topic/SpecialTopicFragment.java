@@ -243,7 +243,7 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
                 if (model.link.type == 1) {
                     Helper.handleUri(activity.getApplicationContext(), model.link.url);
                 } else if (model.link.type == 2) {
-                    CommunityEventDispatcher.getInstance().openWebView(activity.getApplicationContext(), model.link.url, model.link.title, false, null);
+                    CommunityEventDispatcher.getInstance().jumpToWebview(activity.getApplicationContext(), model.link.url, model.link.title, false, null);
                 } else {
                     openTopicDetail(model);
                 }
@@ -259,7 +259,7 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
         // The detail screen takes the topic id as an int parsed with StringUtils.toInt.
         TopicDetailActivity.openWithListener(activity.getApplicationContext(), StringUtils.toInt(model.id), new TopicDetailActivity.onTopicListener() {
             @Override
-            public void onLoadSuccess() {
+            public void onTopicCollected() {
 
             }
 
@@ -280,17 +280,17 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onCollectCancelled() {
 
             }
 
             @Override
-            public void onLikeUrls(String likeUrl, String unLikeUrl) {
+            public void onCircleJoined(String likeUrl, String unLikeUrl) {
 
             }
 
             @Override
-            public void onFinish() {
+            public void onTopicClosed() {
 
             }
         });

@@ -2148,7 +2148,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             refreshView.setVisibility(View.GONE);
             loadingView.setStatus(111101);
         }
-        controller.loadTopicDetail(this, getBlockId(), topicId, startTime, orderBy, filterBy, reviewId, floor, this.block == null);
+        controller.loadTopicDetail(this, getBlockId(), topicId, startTime, filterBy, orderBy, reviewId, floor, this.block == null);
     }
 
     @SuppressLint("NewApi")

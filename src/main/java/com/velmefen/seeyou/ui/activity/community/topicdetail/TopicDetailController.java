@@ -321,8 +321,8 @@ public class TopicDetailController extends CommunityBaseController {
 	public void loadTopicDetail(final Activity context,
 			final int eventType, final int topicId,
 			final long requestId, final String filterBy,
-			final String sortBy, final int page,
-			final int pageSize, final boolean mustRefreshBlock) {
+			final String sortBy, final int reviewId,
+			final int floor, final boolean mustRefreshBlock) {
 		
 		runCommunityTask("load-topic-detail-data-" + requestId, new HttpRunnable() {
 			@Override
@@ -330,8 +330,8 @@ public class TopicDetailController extends CommunityBaseController {
 				BlockModel blockModel = null;
 				TopicDetailModel topicDetailModel = new TopicDetailModel();
 				boolean state = false;
-				HttpResult<LingganDataWrapper<TopicDetailModel>> httpResult = httpManager.getTopicDetail(getHttpHelper(),
-						topicId, filterBy, sortBy, page, pageSize);
+				HttpResult<LingganDataWrapper<TopicDetailModel>> httpResult = httpManager.getTopicDetailAt(getHttpHelper(),
+						topicId, filterBy, sortBy, reviewId, floor);
 				// A failed status of 430 posts only a CommunityHttpEvent. No GetTopicDetailEvent
 				// is sent for this request.
 				if (httpResult != null && httpResult.getFailedStatusCode() == 430) {
@@ -391,7 +391,7 @@ public class TopicDetailController extends CommunityBaseController {
 					topicDetailModel.reviews = loadComments(topicId, sortBy);
 				}
 				EventBus.getDefault().post(new GetTopicDetailEvent(state, topicDetailModel,blockModel,
-						topicId, requestId, page, pageSize));
+						topicId, requestId, reviewId, floor));
 			}
 
 		});

@@ -77,7 +77,7 @@ public class TopicPushBlackListController {
         boolean blockSuccess = false;
         try {
             CommunityHttpHelper helper = new CommunityHttpHelper();
-            HttpResult result = helper.blockTopic(context, communityId, topicId);
+            HttpResult result = helper.postTopicAction(context, communityId, topicId);
             if (result.isSuccess()) {
                 blockSuccess = true;
             }

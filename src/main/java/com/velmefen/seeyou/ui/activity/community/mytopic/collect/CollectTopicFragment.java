@@ -367,7 +367,7 @@ public class CollectTopicFragment extends PeriodBaseFragment implements MyTopicF
 		}
 
 		/* 通知Activity是否处于编辑模式 */
-		listener.onEditModeChanged(editMode);
+		listener.onNotify(0, editMode);
 
 		// Created on the main thread, so the flag is cleared on the main thread 500 ms later.
 		new Handler().postDelayed(new Runnable() {
@@ -432,7 +432,7 @@ public class CollectTopicFragment extends PeriodBaseFragment implements MyTopicF
 		}
 		adapter.setEditing(editMode);
 
-		listener.onEditModeChanged(editMode);
+		listener.onNotify(0, editMode);
 	}
 
 	/* 删除选中项 */
@@ -594,11 +594,11 @@ public class CollectTopicFragment extends PeriodBaseFragment implements MyTopicF
 					MobclickAgent.onEvent(getActivity(), "ckzt", parameters);
 					TopicDetailActivity.openWithListener(getActivity(), item.content.coid, new TopicDetailActivity.onTopicListener() {
 						@Override
-						public void onTopicUpdated(String deleteCid, String collectCid) {
+						public void onCircleJoined(String deleteCid, String collectCid) {
 						}
 
 						@Override
-						public void onTopicChanged() {
+						public void onTopicCollected() {
 							try {
 								// Reloads the first page after the topic changes, unless a request
 								// is already running.
@@ -631,7 +631,7 @@ public class CollectTopicFragment extends PeriodBaseFragment implements MyTopicF
 						}
 
 						@Override
-						public void onCollectCanceled() {
+						public void onCollectCancelled() {
 							try {
 								items.remove(position);
 								adapter.notifyDataSetChanged();
@@ -641,7 +641,7 @@ public class CollectTopicFragment extends PeriodBaseFragment implements MyTopicF
 						}
 
 						@Override
-						public void onClose() {
+						public void onTopicClosed() {
 						}
 					});
 				} else if (item.type == 3) {
@@ -777,7 +777,7 @@ public class CollectTopicFragment extends PeriodBaseFragment implements MyTopicF
 		}
 
 		// The activity is told the final mode on every path.
-		listener.onEditModeChanged(editMode);
+		listener.onNotify(0, editMode);
 	}
 
 	private void showBottomBar() {

@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.mytopic.collect;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Context;
 
 import com.velmefen.seeyou.p_community.R;
@@ -38,7 +39,7 @@ public class MyCollectController {
 					int len = jsonProcessorResult.length();
 					for (int i = 0; i < len; i++) {
 						JSONObject jsonObject = jsonProcessorResult.getJSONObject(i);
-						collectDynamics.add(new CollectDynamicModel(jsonObject));
+						collectDynamics.add(JSON.parseObject(jsonObject.toString(), CollectDynamicModel.class));
 
 					}
 				}

@@ -192,10 +192,10 @@ public class MyNewCollectAdapter extends BaseAdapter {
             if (scroller != null && !holder.scrolled) {
                 if (position <= visibleEnd && position >= visibleStart) {// 可见区域滚动
 
-                    scroller.a(1000);
+                    scroller.slideLeft(1000);
 
                 } else {
-                    scroller.a(0);
+                    scroller.slideLeft(0);
                 }
                 holder.scrolled = true;
             }
@@ -204,7 +204,7 @@ public class MyNewCollectAdapter extends BaseAdapter {
             if (scroller != null && holder.scrolled) {
                 if (position <= visibleEnd && position >= visibleStart) {// 可见区域滚动
 
-                    scroller.b(1000);
+                    scroller.slideRight(1000);
 
                     // Visible rows clear the selection background 500 ms later, while off-screen
                     // rows clear it at once.
@@ -215,7 +215,7 @@ public class MyNewCollectAdapter extends BaseAdapter {
                         }
                     }, 500);
                 } else {
-                    scroller.b(0);
+                    scroller.slideRight(0);
                     holder.root.setBackgroundResource(0);
                 }
                 holder.scrolled = false;
@@ -230,18 +230,18 @@ public class MyNewCollectAdapter extends BaseAdapter {
                 // When the click landed on a link, only the link flag is reset and the item click
                 // is skipped.
                 if (view instanceof CustomUrlTextView) {
-                    boolean al = ((CustomUrlTextView) view).a();
+                    boolean al = ((CustomUrlTextView) view).isLinkClick();
                     if (al) {
                         //如果点击在连接上,连接跳转,就不用触发item事件了
                         ((CustomUrlTextView) view).setLinkClick(false);
                     } else {
                         if (itemClickListener != null) {
-                            itemClickListener.a(position);
+                            itemClickListener.onClick(position);
                         }
                     }
                 } else {
                     if (itemClickListener != null) {
-                        itemClickListener.a(position);
+                        itemClickListener.onClick(position);
                     }
                 }
             }
@@ -357,7 +357,7 @@ public class MyNewCollectAdapter extends BaseAdapter {
         // Type 3 passes the plain string, so the tag spans built above are not kept for these
         // rows.
         if (model.type == 3) {
-            holder.title.a(stringSpan.toString(), CommunityEventDispatcher.a().c(activity.getApplicationContext()));
+            holder.title.setTextFilterUrl(stringSpan.toString());
         } else {
             holder.title.setText(stringSpan);
         }

@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.mytopic.publish_reply;
 
+import com.alibaba.fastjson.JSON;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -93,7 +94,7 @@ public class MyTopicController {
 					int len = jsonProcessorResult.length();
 					for (int i = 0; i < len; i++) {
 						JSONObject jsonObject = jsonProcessorResult.getJSONObject(i);
-						MyTopicModel topicModel = new MyTopicModel(context, jsonObject);
+						MyTopicModel topicModel = JSON.parseObject(jsonObject.toString(), MyTopicModel.class);
 						myTopicModels.add(topicModel);
 					}
 					// Every successful page, not only the first, overwrites the cached list.
@@ -148,7 +149,7 @@ public class MyTopicController {
 			if(viewedList != null && viewedList.size() > 0){
 				for (int i = 0; i < viewedList.size(); i++) {
 					MyTopicModel topicModel = viewedList.get(i);
-					if(topicModel.topicid ==topicId && topicModel.review_id ==reviewId){
+					if(topicModel.topic_id ==topicId && topicModel.review_id ==reviewId){
 						return true;
 					}
 				}
@@ -211,7 +212,7 @@ public class MyTopicController {
 					int len = jsonProcessorResult.length();
 					for (int i = 0; i < len; i++) {
 						JSONObject jsonObject = jsonProcessorResult.getJSONObject(i);
-						MyTopicModel topicModel = new MyTopicModel(context, jsonObject);
+						MyTopicModel topicModel = JSON.parseObject(jsonObject.toString(), MyTopicModel.class);
 						models.add(topicModel);
 					}
 					// Any successful page replaces the cached replies, even when offset is past

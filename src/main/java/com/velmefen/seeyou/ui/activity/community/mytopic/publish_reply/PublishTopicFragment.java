@@ -19,6 +19,7 @@ import com.velmefen.seeyou.ui.activity.community.event.CommunityEventDispatcher;
 import com.velmefen.seeyou.ui.activity.community.event.DeleteTopicRecordsEvent;
 import com.velmefen.seeyou.ui.activity.community.event.DeleteTopicsEvent;
 import com.velmefen.seeyou.ui.activity.community.event.LoadMyTopicListEvent;
+import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
 import com.velmefen.seeyou.ui.activity.community.mytopic.MyTopicFragmentActivity;
 import com.oblatia.app.common.base.PeriodBaseFragment;
 import com.oblatia.app.common.skin.OnNotifationListener;
@@ -95,7 +96,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 		checkView = (ImageView) rootView.findViewById(R.id.ivCheck);
 		deleteView = (TextView) rootView.findViewById(R.id.tvDelete);
 		canDeleteTopic = CommunityEventDispatcher.getInstance()
-				.canDeleteTopic(getActivity());
+				.getCanDelTopic(getActivity());
 		if (canDeleteTopic) {
 			deleteView.setText("删除话题");
 		} else {
@@ -231,7 +232,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 				loadingView.setStatus(getActivity(), 111101);
 			}
 
-			CommunityController.getInstance().loadMyTopicList(
+			CommunityController.getInstance().queryMyTopicList(
 					getActivity().getApplicationContext(), pageSize, "");
 		}
 	}
@@ -300,7 +301,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 				// The created_date of the last loaded topic is the cursor for the next page. New
 				// rows are appended after it.
 				String lastLogId = topics.get(itemsLen - 1).created_date;
-				CommunityController.getInstance().loadMyTopicList(
+				CommunityController.getInstance().queryMyTopicList(
 						getActivity().getApplicationContext(), pageSize,
 						lastLogId);
 			}
@@ -356,7 +357,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 		hideBottomBar();
 		editMode = false;
 		
-		listener.onNotify(false);
+		listener.onNotify(0, false);
 	}
 
 	private void setAllSelected(List<MyTopicModel> topics, boolean selected) {
@@ -459,7 +460,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 		}
 
 		editMode = !editMode;
-		listener.onNotify(editMode);
+		listener.onNotify(0, editMode);
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -518,7 +519,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 		int del_tips_id = R.string.delete_topic_records_tips;
 		XiuAlertDialog dialog = new XiuAlertDialog(getActivity(), "提示",
 				getResources().getString(del_tips_id));
-		dialog.setDialogClickListener(new XiuAlertDialog.onDialogClickListener() {
+		dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 			@Override
 			public void onOk() {
 				CommunityController.getInstance().deleteTopicRecords(
@@ -528,7 +529,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 			public void onCancle() {
 			}
 		});
-		dialog.setButtonCancelText("取消").setButtonOkText("删除");
+		dialog.setCancelText("取消").setOkText("删除");
 		dialog.show();
 	}
 
@@ -554,8 +555,8 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 				removeDeletedTopics(deletedTopicIds);
 
 				// 更新数据库数据
-				CommunityController.getInstance().updateLocalTopics(
-						getActivity().getApplicationContext());
+				CommunityCacheManager.getInstance().saveMyTopics(
+						getActivity().getApplicationContext(), topics);
 
 				exitEditMode(); // 退出编辑模式
 				// The list reloads from the first page only once every loaded topic is gone.
@@ -654,7 +655,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 
 	private void showDeleteConfirm(final String topicIds) {
 		int limitTimes = CommunityEventDispatcher.getInstance()
-				.getDeleteTopicLimit(getActivity());
+				.getCanDelTopicTimes(getActivity());
 		StringBuilder sbTips = new StringBuilder();
 		String delTipsText = getActivity().getResources().getString(
 				R.string.del_topic_tips);
@@ -667,17 +668,17 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 
 		XiuAlertDialog dialog = new XiuAlertDialog(getActivity(), "提示",
 				sbTips.toString());
-		dialog.setDialogClickListener(new XiuAlertDialog.onDialogClickListener() {
+		dialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 			@Override
 			public void onOk() {
-				CommunityController.getInstance().deleteTopics(
+				CommunityController.getInstance().deleteTopic(
 						getActivity(), topicIds);
 			}
 			@Override
 			public void onCancle() {
 			}
 		});
-		dialog.setButtonCancelText("取消").setButtonOkText("删除");
+		dialog.setCancelText("取消").setOkText("删除");
 		dialog.show();
 	}
 }

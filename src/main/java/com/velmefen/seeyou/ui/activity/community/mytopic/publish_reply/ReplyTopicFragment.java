@@ -222,7 +222,7 @@ public class ReplyTopicFragment extends PeriodBaseFragment implements MyTopicFra
         if (showLoading && (topics == null || topics.size() == 0))
             loadingView.setStatus(getActivity(), 111101);
         // A refresh always restarts from the first page.
-        CommunityController.getInstance().loadMyReplyTopics(getActivity().getApplicationContext(), pageSize, 0);// 传0表示第一页
+        CommunityController.getInstance().queryMyReplyTopicList(getActivity().getApplicationContext(), 0, pageSize);// 传0表示第一页
     }
 
     final void loadMore() {
@@ -234,7 +234,7 @@ public class ReplyTopicFragment extends PeriodBaseFragment implements MyTopicFra
         // Needs at least one loaded topic: the next page is requested after the last item's
         // review_id, so an empty list would fail here.
         int review_id = topics.get(totalCount - 1).review_id;
-        CommunityController.getInstance().loadMyReplyTopics(getActivity().getApplicationContext(), pageSize, review_id);// pageSize写死了，为10
+        CommunityController.getInstance().queryMyReplyTopicList(getActivity().getApplicationContext(), review_id, pageSize);// pageSize写死了，为10
     }
 
     public void onEventMainThread(LoadMyReplyTopicListEvent event) {
@@ -398,7 +398,7 @@ public class ReplyTopicFragment extends PeriodBaseFragment implements MyTopicFra
         }
         // editMode flips only after the UI update. The branches above read the old value.
         editMode = !editMode;
-        listener.onEditModeChanged(editMode);
+        listener.onNotify(0, editMode);
         // 防止短时间内重复切换
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -434,7 +434,7 @@ public class ReplyTopicFragment extends PeriodBaseFragment implements MyTopicFra
 
         hideBottomBar();
         editMode = false;
-        listener.onEditModeChanged(editMode);
+        listener.onNotify(0, editMode);
     }
 
     private void showBottomBar() {

@@ -6,6 +6,8 @@ import com.oblatia.sdk.core.StringUtils;
 import java.io.Serializable;
 
 import org.json.JSONException;
+import com.velmefen.seeyou.ui.activity.community.model.TopicAvatarModel;
+
 import org.json.JSONObject;
 
 public class RankModel implements Serializable {

@@ -35,8 +35,32 @@ public class SearchConfigModel implements Serializable {
         return keyword;
     }
 
-    public void setKeyword(String keyword) {
+    public SearchConfigModel setKeyword(String keyword) {
         this.keyword = keyword;
+        return this;
+    }
+
+    /**
+     * 再搜一次时改写来源：点的热词 id、SearchType、联想词位置、点的词的位置
+     */
+    public SearchConfigModel setClickWordId(int keywordId) {
+        this.keywordId = keywordId;
+        return this;
+    }
+
+    public SearchConfigModel setSearchType(int searchType) {
+        this.searchType = searchType;
+        return this;
+    }
+
+    public SearchConfigModel setAssociativeWordIndex(int associatePosition) {
+        this.associatePosition = associatePosition;
+        return this;
+    }
+
+    public SearchConfigModel setIndex(int position) {
+        this.position = position;
+        return this;
     }
 
     public int getSearchType() {

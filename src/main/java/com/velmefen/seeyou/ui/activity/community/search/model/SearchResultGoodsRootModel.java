@@ -11,5 +11,7 @@ public class SearchResultGoodsRootModel implements Serializable {
     private static final long serialVersionUID = -3346713510086203017L;
 
     public String head;
+    /** "更多"跳转的协议地址 */
+    public String more_uri;
     public List<SearchResultGoodsModel> goods = new ArrayList<SearchResultGoodsModel>();
 }

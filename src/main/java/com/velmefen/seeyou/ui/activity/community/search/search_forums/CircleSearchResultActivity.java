@@ -67,7 +67,6 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
     }
 
     private void initData(){
-        initAdapter();
 
     }
 
@@ -110,14 +109,14 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
         // 111101: loading status
         if(isCache)
             loadingView.setStatus(111101);
-        CommunityController.getInstance().searchCircles(keyword , isCache);
+        CommunityController.getInstance().searchCircle(keyword , isCache);
     }
 
     final void loadMore() {
         ViewUtilController.getInstance().updateFooterState(footerView,
                 ViewUtilController.ListViewFooterState.LOADING, "");
         // The offset is the number already held, e.g. 20 loaded gives a request starting at 20.
-        CommunityController.getInstance().loadMoreCircles(keyword, circleList.size());
+        CommunityController.getInstance().loadMoreSearchCircle(keyword, circleList.size());
     }
 
     public void onEventMainThread(CircleSearchResultEvent event){
@@ -215,7 +214,7 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
                                     int position, long id) {
                 try {
                     YouMentEventUtils.getInstance()
-                            .onEvent(getApplicationContext(),
+                            .sendUmengEvent(getApplicationContext(),
                                     "ss-ckqz", -334, null);
                     BlockModel blockModel = circleList.get(position);
                     // Ids of 0 or less do not open a circle page.
@@ -254,7 +253,7 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
             if(adapter != null){
                 // The add event's circleId goes through StringUtils.toInt; the remove event's is
                 // passed to setJoinedState unchanged.
-                adapter.setJoinedState(StringUtils.toInt(event.circleId), true);
+                adapter.setJoinedState(StringUtils.toInt(event.forumId), true);
             }
         }
     }
@@ -262,7 +261,7 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
     public void onEventMainThread(CircleRemoveEvent event) {
         if(event.result != null && event.result.isSuccess()){
             if(adapter != null){
-                adapter.setJoinedState(event.circleId, false);
+                adapter.setJoinedState(event.forumId, false);
             }
         }
     }

@@ -199,9 +199,9 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity {
     public void onEventMainThread(CircleSearchResultEvent event) {
         try {
             pullListView.onRefreshComplete();
-            if (event.blocks != null && event.blocks.size() > 0) {
+            if (event.circles != null && event.circles.size() > 0) {
                 blocks.clear();
-                blocks.addAll(event.blocks);
+                blocks.addAll(event.circles);
 
                 adapter = new CircleAdapter(this, blocks, false);
                 listView.setAdapter(adapter);
@@ -233,11 +233,11 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity {
      */
     public void onEventMainThread(CircleSearchMoreResultEvent event) {
         if (event.success) {
-            if (event.blocks == null || event.blocks.size() == 0) {
+            if (event.circles == null || event.circles.size() == 0) {
                 ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
             } else {
                 ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
-                blocks.addAll(event.blocks);
+                blocks.addAll(event.circles);
                 adapter.notifyDataSetChanged();
             }
         } else {

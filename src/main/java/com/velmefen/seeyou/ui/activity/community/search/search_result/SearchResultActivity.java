@@ -35,7 +35,7 @@ import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultForumM
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultTopicModel;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchType;
 import com.velmefen.seeyou.ui.activity.community.search.search_adapter.SearchCircleOverAllInstantAdapter;
-import com.velmefen.seeyou.ui.activity.community.search.util.ListFooterUtil;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.velmefen.seeyou.ui.activity.community.views.LinearGrid;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.base.PeriodBaseActivity;
@@ -269,7 +269,7 @@ public class SearchResultActivity extends PeriodBaseActivity implements View.OnC
         topicsRootView = headerBottomView.findViewById(R.id.topics_root);
         resultList.addHeaderView(headerBottomView);
 
-        footerView = ListFooterUtil.getInstance().createFooterView(ViewFactory.from(getApplicationContext()).getLayoutInflater());
+        footerView = ViewUtilController.getInstance().createFooterView(ViewFactory.from(getApplicationContext()).getLayoutInflater());
         resultList.addFooterView(footerView);
     }
 
@@ -300,7 +300,7 @@ public class SearchResultActivity extends PeriodBaseActivity implements View.OnC
                         // isLoadingMore prevents a second page request while one is still in
                         // flight.
                         if (scrollState == SCROLL_STATE_IDLE && !isLoadingMore && resultList.getLastVisiblePosition() >= lastId) {
-                            ListFooterUtil.getInstance().setFooterState(footerView, ListFooterUtil.ListViewFooterState.LOADING, "");
+                            ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
                             loadMore();
                         }
                     }
@@ -523,7 +523,7 @@ public class SearchResultActivity extends PeriodBaseActivity implements View.OnC
                 noDataView.setVisibility(View.GONE);
                 resultAdapter.setStatParams(event.searchKey, event.searchKeyType);
                 resultAdapter.setResults(event.results);
-                ListFooterUtil.getInstance().setFooterState(footerView, ListFooterUtil.ListViewFooterState.COMPLETE, "");
+                ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
 
                 recordStatistics(event.searchKey, event.topics);
             } else {
@@ -531,7 +531,7 @@ public class SearchResultActivity extends PeriodBaseActivity implements View.OnC
                 YouMentEventUtils.getInstance().sendUmengEvent(this, "ss-cxrttj", -334, null);
                 topicsRootView.setVisibility(View.GONE);
                 blocksRootView.setVisibility(View.GONE);
-                ListFooterUtil.getInstance().hideFooter(footerView);
+                ViewUtilController.getInstance().hideView(footerView);
                 noDataView.setVisibility(View.VISIBLE);
                 // Created once and then reused for later empty results. The hot_recommend_btn
                 // handler depends on it existing.
@@ -563,7 +563,7 @@ public class SearchResultActivity extends PeriodBaseActivity implements View.OnC
                 resultListView.setVisibility(View.GONE);
             }
         }
-        resultListView.g();
+        resultListView.onRefreshComplete();
     }
 
     private void handleLoadMoreResult(SearchResultEvent event) {
@@ -575,8 +575,8 @@ public class SearchResultActivity extends PeriodBaseActivity implements View.OnC
             pageIndex += 1;
         }
 
-        ListFooterUtil.getInstance().setFooterState(footerView, ListFooterUtil.ListViewFooterState.COMPLETE, "");
-        resultListView.g();
+        ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+        resultListView.onRefreshComplete();
         // Cleared whatever the outcome, so the next scroll to the bottom can try again.
         isLoadingMore = false;
         recordStatistics(event.searchKey, event.topics);
@@ -666,14 +666,14 @@ public class SearchResultActivity extends PeriodBaseActivity implements View.OnC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ListFooterUtil.getInstance().setFooterState(footerView, ListFooterUtil.ListViewFooterState.NORMAL, "");
+                    ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                 }
             }, 500);
             return;
         }
         // A request is already pending. The footer is only reset.
         if (isLoadingMore) {
-            ListFooterUtil.getInstance().setFooterState(footerView, ListFooterUtil.ListViewFooterState.NORMAL, "");
+            ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
             return;
         }
         // Set before loadData. handleLoadMoreResult clears it again.
@@ -771,7 +771,7 @@ public class SearchResultActivity extends PeriodBaseActivity implements View.OnC
 
     public void onEventMainThread(CircleAddEvent event) {
         if (event.result.isSuccess()) {
-            BlockModel blockModel = event.blockModel;
+            BlockModel blockModel = event.block;
             for (SearchResultForumModel model : forumModels) {
                 if (model.id.equals(event.forumId)) {
                     model.is_joined = true;

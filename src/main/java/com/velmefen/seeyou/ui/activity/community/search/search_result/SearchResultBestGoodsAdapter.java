@@ -17,6 +17,7 @@ import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 热门商品
@@ -50,7 +51,7 @@ public class SearchResultBestGoodsAdapter implements LinearGrid.GridAdapter {
     }
 
     //设置数据
-    public void setGoods(ArrayList<SearchResultGoodsModel> goods) {
+    public void setGoods(List<SearchResultGoodsModel> goods) {
         if (goods != null) {
             SearchResultBestGoodsAdapter.this.goods.clear();
             SearchResultBestGoodsAdapter.this.goods.addAll(goods);

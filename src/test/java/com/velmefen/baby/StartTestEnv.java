@@ -1,0 +1,88 @@
+package com.velmefen.baby;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velmefen.baby.common.controller.BaByUriController;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * What the start tests share. The manifest's Application (BabyTinkerApplication hosting BabyApp)
+ * has booted before each test, so the app's graph, listeners and dispatchers are wired; the tests
+ * start the local server and wait on the main looper for the app's background work.
+ */
+public final class StartTestEnv {
+    private StartTestEnv() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The uri controller is made once with the context of the Application it first meets; each test
+     * has an Application of its own, so a test that opens uris starts the controller afresh.
+     */
+    public static void freshUriController() throws Exception {
+        Field instance = BaByUriController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * runs the main looper until the condition holds (15 s at most); its clock moves on 100 ms a
+     * round, so that delayed steps (the launcher screen waits 2.5 s) come due
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** the next Activity the app starts, waiting for it (15 s at most) */
+    public static Intent awaitStarted() throws Exception {
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(app()).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    /** the next started Activity that is of the given class, skipping others */
+    public static Intent awaitStarted(final Class<?> activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next;
+                while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                        started[0] = next;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return started[0];
+    }
+}

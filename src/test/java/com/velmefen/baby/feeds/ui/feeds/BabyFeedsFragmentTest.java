@@ -1,0 +1,129 @@
+package com.velmefen.baby.feeds.ui.feeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.velmefen.baby.common.utils.BabyTimeUtil;
+import com.velmefen.baby.feeds.R;
+import com.velmefen.baby.feeds.ui.BabyFeedsFragment;
+import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J21: the /home feed shows today's page for the baby's age: its tasks, tips, tools and the
+ * community's picks; a task ticked off is kept by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a screen tall enough for the whole day's feed
+@Config(qualifiers = "w360dp-h4000dp")
+public class BabyFeedsFragmentTest {
+
+    /** the tab host: the feed alone */
+    public static class Host extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout content = new FrameLayout(this);
+            content.setId(android.R.id.custom);
+            setContentView(content);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new BabyFeedsFragment(), "/home").commitNow();
+        }
+    }
+
+    @Test
+    public void todaysFeedForTheBabysAgeShowsAndAFinishedTaskIsKept() throws Exception {
+        // a baby 400 days old
+        final TimeAxisTestEnv env = TimeAxisTestEnv.start(BabyTimeUtil.formatDashDateShanghai(TimeAxisTestEnv.dayStart(400)));
+        feedItem(env, "feeds_tasks", 9001, "给宝宝读一本绘本", 300, 500);
+        feedItem(env, "feeds_tasks", 9002, "给新生儿做抚触", 0, 100);
+        feedItem(env, "feeds_tips", 9003, "一岁宝宝的辅食", 300, 500).put("introduction", "一岁以后可以吃软饭了");
+        Map<String, Object> tool = feedItem(env, "feeds_tools", 9004, "宝宝辅食大全", 300, 500);
+        tool.put("type", 102);
+        tool.put("data", Collections.singletonMap("post_title", "南瓜小米粥"));
+        feedItem(env, "feeds_essence", 9005, "周岁宝宝怎么玩", 300, 500).put("source", "育儿圈");
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        final BabyFeedsFragment feeds = (BabyFeedsFragment) host.getSupportFragmentManager().findFragmentByTag("/home");
+        TimeAxisTestEnv.await("today's page", () -> today(feeds) != null && today(feeds).getView() != null);
+        final View root = today(feeds).getView();
+        TimeAxisTestEnv.await("today's feed", () -> find(root, "宝宝辅食大全") != null && find(root, "周岁宝宝怎么玩") != null);
+        assertNotNull(find(root, "给宝宝读一本绘本"));
+        assertNotNull(find(root, "一岁宝宝的辅食"));
+        assertNotNull(find(root, "南瓜小米粥"));
+        assertNull(find(root, "给新生儿做抚触"));
+        assertEquals(TimeAxisTestEnv.dayStart(0), today(feeds).babyId);
+
+        // ticking the task off
+        View row = (View) find(root, "给宝宝读一本绘本").getParent();
+        row.findViewById(R.id.iv).performClick();
+        TimeAxisTestEnv.await("the finished task on the server", () -> isDone(env, 9001));
+    }
+
+    /** the page of today in the feed's pager */
+    private static BabyFeedsInfoFragment today(BabyFeedsFragment feeds) {
+        for (android.support.v4.app.Fragment page : feeds.getChildFragmentManager().getFragments()) {
+            if (page instanceof BabyFeedsInfoFragment
+                    && ((BabyFeedsInfoFragment) page).currentIndex == BabyFeedsFragment.getCurrentPosition()) {
+                return (BabyFeedsInfoFragment) page;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> feedItem(TimeAxisTestEnv env, String table, long id, String title,
+                                                int minDay, int maxDay) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("id", id);
+        item.put("title", title);
+        item.put("min_day", minDay);
+        item.put("max_day", maxDay);
+        env.server.store().table(table).add(item);
+        return item;
+    }
+
+    private static boolean isDone(TimeAxisTestEnv env, long id) {
+        List<Map<String, Object>> done = env.server.store().table("feeds_task_done");
+        synchronized (done) {
+            for (Map<String, Object> d : done) {
+                if (env.babySn.equals(d.get("baby_sn")) && ((Number) d.get("id")).longValue() == id
+                        && ((Number) d.get("date")).longValue() == TimeAxisTestEnv.dayStart(0)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

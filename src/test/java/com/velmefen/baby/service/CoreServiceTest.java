@@ -1,0 +1,91 @@
+package com.velmefen.baby.service;
+
+import static com.velmefen.baby.StartTestEnv.app;
+import static com.velmefen.baby.StartTestEnv.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.velmefen.baby.common.app.Constant;
+import com.velmefen.baby.common.data.AccountDO;
+import com.velmefen.baby.remind.AlarmReceiver;
+import com.velmefen.supportlib.BeanManager;
+import com.oblatia.sdk.common.database.BaseContentResolver;
+import com.oblatia.sdk.common.filestore.FileStoreProxy;
+import com.oblatia.sdk.core.StringUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+
+import localserver.LocalServer;
+
+/**
+ * J09: with no account the core service logs in anonymously and keeps the virtual token; the
+ * reminders are armed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreServiceTest {
+
+    @Test
+    public void withNoAccountTheServiceLogsInAnonymouslyAndArmsTheReminders() throws Exception {
+        LocalServer server = LocalServer.start();
+        Robolectric.setupService(CoreService.class);
+
+        final AccountDO[] virtual = new AccountDO[1];
+        await(() -> {
+            for (AccountDO account : new BaseContentResolver(app(), Constant.packageName).queryAll(AccountDO.class)) {
+                if (account.getType() == 1) {
+                    virtual[0] = account;
+                }
+            }
+            return virtual[0] != null;
+        });
+        assertTrue(server.store().lastCall("/user_virtual_login") != null);
+        assertFalse(StringUtils.isEmpty(virtual[0].getAuthToken()));
+        assertEquals(virtual[0].getAuthToken(), FileStoreProxy.getString("virtual_token"));
+        // the shared modules see an anonymous user: no user id, the virtual one, its token
+        Context context = app();
+        assertEquals(0, BeanManager.getUtilSaver().getUserId(context));
+        assertEquals(virtual[0].getUserId().intValue(), BeanManager.getUtilSaver().getUserVirtualId(context));
+        assertEquals(virtual[0].getAuthToken(), BeanManager.getUtilSaver().getUserVirtualToken(context));
+        assertEquals("", BeanManager.getUtilSaver().getUserToken(context));
+
+        // the daily reminder alarm goes to the app's alarm receiver
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        boolean daily = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            daily |= fired.getComponent() != null
+                    && fired.getComponent().getClassName().equals(AlarmReceiver.class.getName());
+        }
+        assertTrue(daily);
+    }
+
+    @Test
+    public void aSignedInUserIsNotLoggedInAnonymously() throws Exception {
+        LocalServer server = LocalServer.start();
+        AccountDO account = new AccountDO();
+        account.setUserId(812L);
+        account.setAuthToken("tok-812");
+        account.setType(0);
+        new BaseContentResolver(app(), Constant.packageName).insertOrUpdate(account);
+        int before = server.store().calls().size();
+
+        Robolectric.setupService(CoreService.class);
+        Thread.sleep(300);
+        for (int i = before; i < server.store().calls().size(); i++) {
+            assertFalse(server.store().calls().get(i).path.equals("/user_virtual_login"));
+        }
+        assertEquals(812, BeanManager.getUtilSaver().getUserId(app()));
+        assertEquals("tok-812", BeanManager.getUtilSaver().getUserToken(app()));
+    }
+}

@@ -1,0 +1,75 @@
+package com.velmefen.baby.ui.main.timeaxis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.velmefen.baby.common.utils.BabyTimeUtil;
+import com.velmefen.baby.ui.R;
+import com.velmefen.baby.ui.main.timeaxis.model.TimeAxisModel;
+import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * J17: the /photos time axis shows the baby's days from the server and from the local database,
+ * one row per day, newest first, and loads the older days on demand.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeAxisFragmentTest {
+
+    @Test
+    public void showsTheDaysOfTheServerAndTheLocalPhotosAndLoadsOlderDays() throws Exception {
+        final TimeAxisTestEnv env = TimeAxisTestEnv.start(BabyTimeUtil.formatDashDateShanghai(TimeAxisTestEnv.dayStart(400)));
+        // 12 days of two photos each on the server (the server pages 10 days at a time)
+        for (int day = 1; day <= 12; day++) {
+            env.addServerPhoto(TimeAxisTestEnv.dayStart(day) + 3600, "d" + day + "a.jpg", "爸爸");
+            env.addServerPhoto(TimeAxisTestEnv.dayStart(day) + 7200, "d" + day + "b.jpg", "爸爸");
+        }
+        // and one photo of day 3 still waiting on this device to be uploaded
+        TimeLineModel pending = new TimeLineModel();
+        pending.setUserId(TimeAxisTestEnv.USER_ID);
+        pending.setBaby_sn(env.babySn);
+        pending.setVid(99);
+        pending.setTaken_at(TimeAxisTestEnv.dayStart(3) + 100);
+        pending.setBaby_taken_time(BabyTimeUtil.formatChineseDateShanghai(TimeAxisTestEnv.dayStart(3)));
+        pending.setPicture_url("/sdcard/DCIM/pending.jpg");
+        env.dao.insert(pending);
+
+        ActivityController<TimeAxisTestEnv.PhotosTab> controller = Robolectric.buildActivity(TimeAxisTestEnv.PhotosTab.class).setup();
+        ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.pull_list_view)).getRefreshableView();
+        TimeAxisTestEnv.await("the first page", () -> adapterOf(list) != null && adapterOf(list).getDataCount() == 10);
+
+        TimeAxisNAdapter rows = adapterOf(list);
+        for (int i = 0; i < 10; i++) {
+            TimeAxisModel row = rows.getModel(i);
+            assertEquals(TimeAxisTestEnv.dayStart(i + 1), row.getDay());
+            assertEquals(i == 2 ? 3 : 2, row.getPhoto_count());
+            assertEquals(row.getPhoto_count(), row.getTime_line().size());
+        }
+
+        controller.get().fragment().loadMore();
+        TimeAxisTestEnv.await("the older days", () -> adapterOf(list).getDataCount() > 10);
+        // the last two days, then the baby's special days (1st birthday, 100 days, full month, birth)
+        assertEquals(16, rows.getDataCount());
+        assertEquals(TimeAxisTestEnv.dayStart(12), rows.getModel(11).getDay());
+        for (int i = 12; i < 16; i++) {
+            assertEquals(4, rows.getModel(i).getType());
+        }
+        assertTrue(rows.getModel(15).getDay() < rows.getModel(12).getDay());
+    }
+
+    private static TimeAxisNAdapter adapterOf(ListView list) {
+        if (list.getAdapter() instanceof HeaderViewListAdapter) {
+            return (TimeAxisNAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        }
+        return (TimeAxisNAdapter) list.getAdapter();
+    }
+}

@@ -1,0 +1,106 @@
+package com.velmefen.baby.ui.main.timeaxis.babyinfo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velmefen.baby.user.R;
+import com.velmefen.baby.user.UserTestEnv;
+import com.oblatia.framework.biz.ui.photo.PhotoActivity;
+import com.oblatia.framework.biz.ui.photo.listener.OnSelectPhotoListener;
+import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
+import com.oblatia.framework.ui.widgets.wheel.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * J15: the baby's page edits the nickname (its own screen), the gender and the birthday (their
+ * dialogs) and the avatar (from the photo picker); leaving the page uploads the avatar, then sends
+ * the baby to the server, which keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BabyInformationTest {
+    private UserTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = UserTestEnv.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        env.finish();
+    }
+
+    @Test
+    public void editsNicknameGenderAndBirthday() throws Exception {
+        Map<String, Object> mother = env.serverAccount(env.newPhone(), "mother1", "米粒妈");
+        final Map<String, Object> baby = env.serverBaby(mother, "米粒", "2015-03-08", 2);
+        env.signIn(mother);
+        env.localBaby(((Number) mother.get("user_id")).longValue(), (String) baby.get("baby_sn"), "米粒", "2015-03-08", 2, 1);
+        final BabyInformationActivity info = Robolectric.buildActivity(BabyInformationActivity.class,
+                new Intent(env.app, BabyInformationActivity.class)).setup().get();
+        final TextView nickname = (TextView) info.findViewById(R.id.tv_nickname);
+        assertEquals("米粒", nickname.getText().toString());
+        assertEquals("女", ((TextView) info.findViewById(R.id.tv_gender)).getText().toString());
+
+        info.findViewById(R.id.rl_baby_nickname).performClick();
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        BabyNicknameActivity nicknameScreen = Robolectric.buildActivity(BabyNicknameActivity.class, edit).setup().get();
+        ((EditText) nicknameScreen.findViewById(R.id.et_baby_nickname)).setText("米粒儿");
+        nicknameScreen.findViewById(R.id.tv_save).performClick();
+        assertTrue(nicknameScreen.isFinishing());
+        UserTestEnv.await(() -> "米粒儿".equals(nickname.getText().toString()));
+
+        info.findViewById(R.id.rl_baby_gender).performClick();
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_wv)).setCurrentItem(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
+        assertEquals("男", ((TextView) info.findViewById(R.id.tv_gender)).getText().toString());
+
+        info.findViewById(R.id.rl_baby_birthday).performClick();
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_wv_minute)).setCurrentItem(8);
+        ShadowDialog.getLatestDialog().findViewById(R.id.reminder_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2015-03-09", ((TextView) info.findViewById(R.id.tv_birthday)).getText().toString());
+
+        // the photo picker hands back the avatar it made (in the folder the uploads are taken from)
+        info.pickAvatar();
+        Field picked = PhotoActivity.class.getDeclaredField("selectListener");
+        picked.setAccessible(true);
+        byte[] face = "baby-face-jpeg".getBytes(StandardCharsets.UTF_8);
+        File photo = ImageUploaderUtil.getUploadFile(env.app, "baby_face.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(face);
+        out.close();
+        ((OnSelectPhotoListener) picked.get(null)).onResultSelectCompressPath(Arrays.asList(photo.getAbsolutePath()));
+
+        info.onBackPressed();
+        UserTestEnv.await(info::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("米粒儿", baby.get("nickname"));
+        assertEquals("2015-03-09", baby.get("birthday"));
+        assertEquals(1, baby.get("gender"));
+        assertArrayEquals(face, env.server.store().files().get("baby_face.jpg"));
+        assertTrue(String.valueOf(baby.get("avatar")).endsWith("/baby_face.jpg"));
+    }
+}

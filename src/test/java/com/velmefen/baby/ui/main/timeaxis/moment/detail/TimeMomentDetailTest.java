@@ -1,0 +1,134 @@
+package com.velmefen.baby.ui.main.timeaxis.moment.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velmefen.baby.ui.R;
+import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
+import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
+import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentActivity;
+import com.velmefen.baby.ui.main.timeaxis.story.TimeStoryEditDlgFragment;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.GridViewWithHeaderAndFooter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J19: a day of the time axis opens in TimeMomentActivity and a photo of it in
+ * TimeAxisDetailActivity; the photo's tag, the day's story and the photo's time edited there are
+ * kept by the server, and a deleted photo leaves the day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeMomentDetailTest {
+
+    @Test
+    public void dayAndPhotoOpenAndTheirEditsAndDeletionReachTheServer() throws Exception {
+        final TimeAxisTestEnv env = TimeAxisTestEnv.start("2016-05-01");
+        final long day = TimeAxisTestEnv.dayStart(2);
+        env.addServerPhoto(day + 3600 * 9, "m1.jpg", "爸爸");
+        env.addServerPhoto(day + 3600 * 10, "m2.jpg", "爸爸");
+        final Map<String, Object> newest = env.addServerPhoto(day + 3600 * 11, "m3.jpg", "爸爸");
+        // the time axis is open (and has synced once)
+        Robolectric.buildActivity(TimeAxisTestEnv.PhotosTab.class).setup();
+        TimeAxisTestEnv.await("the first sync", () -> env.called("/get_time_line_homepage"));
+
+        TimeMomentActivity moment = Robolectric.buildActivity(TimeMomentActivity.class,
+                TimeMomentActivity.createIntent(env.app, day + 3600 * 9)).setup().get();
+        final GridViewWithHeaderAndFooter photos = (GridViewWithHeaderAndFooter)
+                ((com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshGridviewSkin) moment.findViewById(R.id.gv))
+                        .getRefreshableView();
+        TimeAxisTestEnv.await("the day's photos", () -> photos.getOriginalAdapter() != null
+                && photos.getOriginalAdapter().getCount() == 3);
+
+        // a tap on the newest photo opens its detail
+        View cell = photos.getOriginalAdapter().getView(0, null, photos);
+        cell.findViewById(R.id.chk).performClick();
+        Intent opened = shadowOf(env.app).getNextStartedActivity();
+        final TimeAxisDetailActivity detail = Robolectric.buildActivity(TimeAxisDetailActivity.class, opened)
+                .setup().get();
+        TimeAxisTestEnv.await("the detail pages", () -> detail.pagerAdapter.getCount() == 3);
+        TimeAxisTestEnv.await("the tags", () -> detail.tagList.size() > 0);
+        final TimeLineModel shown = detail.timeLineList.get(detail.position);
+        assertEquals(((Number) newest.get("id")).longValue(), shown.getId());
+
+        // tag: picked in the tag dialog, kept by the server with the next sync
+        detail.addTag();
+        clickText(ShadowDialog.getLatestDialog(), "出游");
+        detail.notifyRefresh();
+        TimeAxisTestEnv.await("the tag on the server",
+                () -> "出游".equals(env.serverPhoto(shown.getId()).get("tag_name")));
+
+        // story of the day
+        TimeStoryEditDlgFragment.show(moment.getSupportFragmentManager(), day, "");
+        TimeAxisTestEnv.await("the story editor", () -> moment.getSupportFragmentManager().getFragments().size() > 0);
+        TimeStoryEditDlgFragment story = (TimeStoryEditDlgFragment) moment.getSupportFragmentManager()
+                .getFragments().get(moment.getSupportFragmentManager().getFragments().size() - 1);
+        ((EditText) story.getDialog().findViewById(R.id.editReply)).setText("第一次去公园");
+        story.getDialog().findViewById(R.id.tvSend).performClick();
+        detail.notifyRefresh();
+        TimeAxisTestEnv.await("the story on the server", () -> "第一次去公园".equals(titleOn(env, day)));
+
+        // time: the photo moves to the day before, at the same time of day
+        final long before = TimeAxisTestEnv.dayStart(3);
+        detail.controller.updateTimeLineTime(shown, shown.getTaken_at(), before, detail.position);
+        TimeAxisTestEnv.await("the new time on the server", () ->
+                ((Number) env.serverPhoto(shown.getId()).get("taken_at")).longValue() == before + 3600 * 11);
+        TimeAxisTestEnv.await("the page gone", () -> detail.pagerAdapter.getCount() == 2);
+
+        // delete: confirmed in the bottom menu
+        final TimeLineModel deleted = detail.timeLineList.get(detail.position);
+        detail.deleteCurrent();
+        clickText(ShadowDialog.getLatestDialog(), "删除");
+        TimeAxisTestEnv.await("the deletion", () -> ((Number) env.serverPhoto(deleted.getId()).get("is_delete")).intValue() == 1
+                && detail.pagerAdapter.getCount() == 1);
+    }
+
+    private static String titleOn(TimeAxisTestEnv env, long day) {
+        List<Map<String, Object>> titles = env.server.store().table("day_titles");
+        synchronized (titles) {
+            for (Map<String, Object> t : titles) {
+                if (env.babySn.equals(t.get("baby_sn")) && ((Number) t.get("date")).longValue() == day) {
+                    return String.valueOf(t.get("title"));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** clicks the view of the dialog that shows the text */
+    private static void clickText(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,106 @@
+package com.velmefen.baby.ui.main.timeaxis.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.ConnectivityManager;
+import android.widget.GridView;
+
+import com.velmefen.baby.ui.R;
+import com.velmefen.baby.ui.main.timeaxis.DeviceGallery;
+import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
+import com.velmefen.baby.ui.util.PublishNetDefaultChooseUtil;
+import com.velmefen.baby.ui.util.UpLoadStatusUtil;
+import com.oblatia.sdk.common.database.sqlite.Selector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J18: photos picked in TimeAxisPublishActivity are uploaded and reach the server with the next
+ * sync; off wifi, with "wait for wifi" chosen, a picked photo is kept to upload later instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeAxisPublishTest {
+
+    @Test
+    public void pickedPhotosAreUploadedAndPublishedAndOffWifiTheyWaitForWifi() throws Exception {
+        final TimeAxisTestEnv env = TimeAxisTestEnv.start("2016-05-01");
+        DeviceGallery.install();
+        final long uploadedBefore = uploaded(env);
+        long now = System.currentTimeMillis() / 1000;
+        final List<String> paths = new ArrayList<String>();
+        for (int i = 0; i < 4; i++) {
+            paths.add(DeviceGallery.addPhoto(env.app, "p" + i + ".jpg", now - 600 * (i + 1)));
+        }
+        // the /photos tab is open: its first sync runs, and it starts the uploads of a publish
+        TimeAxisTestEnv.PhotosTab axis = Robolectric.buildActivity(TimeAxisTestEnv.PhotosTab.class).setup().get();
+        TimeAxisTestEnv.await("the first sync", () -> env.called("/get_time_line_homepage"));
+
+        final TimeAxisPublishActivity publish = Robolectric.buildActivity(TimeAxisPublishActivity.class).setup().get();
+        final GridView grid = (GridView) publish.findViewById(R.id.publish_grid);
+        TimeAxisTestEnv.await("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        for (int i = 0; i < 3; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.chk).performClick();
+        }
+        publish.findViewById(R.id.publish_upload_tv).performClick();
+
+        TimeAxisTestEnv.await("the uploads", () -> uploaded(env) == uploadedBefore + 3
+                && env.uploadStates.last == UpLoadStatusUtil.UploadState.END);
+        assertTrue(publish.isFinishing());
+
+        // the next sync (pull to refresh) publishes them on the baby's time axis
+        axis.fragment().onRefresh();
+        TimeAxisTestEnv.await("the entries on the server", () -> photosOf(env).size() == 3);
+        for (Map<String, Object> photo : photosOf(env)) {
+            String name = String.valueOf(photo.get("picture_url")).replaceFirst(".*/", "");
+            assertNotNull(env.server.store().files().get(name));
+            assertEquals("妈妈", photo.get("identity_name"));
+        }
+        TimeAxisTestEnv.await("the local entries synced", () -> {
+            List<YuerPublishModel> published = env.dao.query(YuerPublishModel.class,
+                    Selector.from(YuerPublishModel.class).where("babySign", "=", env.babySn));
+            return published.size() == 3 && published.get(0).getNeedSync() == 0;
+        });
+
+        // off wifi, with "wait for wifi" chosen before: the picked photo is kept, not uploaded
+        env.useNetwork(ConnectivityManager.TYPE_MOBILE);
+        PublishNetDefaultChooseUtil.setDefaultChoice(false);
+        final TimeAxisPublishActivity later = Robolectric.buildActivity(TimeAxisPublishActivity.class).setup().get();
+        final GridView grid2 = (GridView) later.findViewById(R.id.publish_grid);
+        TimeAxisTestEnv.await("the gallery again", () -> grid2.getAdapter() != null && grid2.getAdapter().getCount() == 4);
+        grid2.getAdapter().getView(3, null, grid2).findViewById(R.id.chk).performClick();
+        later.findViewById(R.id.publish_upload_tv).performClick();
+        TimeAxisTestEnv.await("the kept photo, waiting for wifi", () -> {
+            YuerPublishModel kept = env.dao.findFirst(YuerPublishModel.class, Selector.from(YuerPublishModel.class)
+                    .where("strFilePathName", "=", paths.get(3)));
+            return kept != null && kept.getStatus() == 4
+                    && env.uploadStates.last == UpLoadStatusUtil.UploadState.WIFIPUBLSH;
+        });
+        assertEquals(uploadedBefore + 3, uploaded(env));
+    }
+
+    /** the time axis pictures uploaded to the server so far */
+    private static long uploaded(TimeAxisTestEnv env) {
+        return env.server.store().files().keySet().stream().filter(k -> k.startsWith("baby_android_")).count();
+    }
+
+    private static List<Map<String, Object>> photosOf(TimeAxisTestEnv env) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        synchronized (env.serverPhotos()) {
+            for (Map<String, Object> photo : env.serverPhotos()) {
+                if (env.babySn.equals(photo.get("baby_sn"))) {
+                    list.add(photo);
+                }
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,94 @@
+package com.velmefen.baby.ui.main.timeaxis.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.velmefen.baby.common.app.polling.BabyTimePollingDispatcher;
+import com.velmefen.baby.common.utils.BabyTimeUtil;
+import com.velmefen.baby.ui.main.timeaxis.DeviceGallery;
+import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
+import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
+import com.velmefen.baby.ui.main.timeaxis.publish.YuerPublishModel;
+import com.velmefen.baby.ui.util.BabyQiniuUrl;
+import com.oblatia.sdk.common.database.sqlite.Selector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+
+/**
+ * J20: back on wifi, the network-change receiver resumes the upload that waited for it; the
+ * polling sync then publishes it and brings in what the family added on other devices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeAxisBackgroundSyncTest {
+
+    @Test
+    public void wifiResumesTheWaitingUploadAndPollingSyncsTheAxis() throws Exception {
+        final TimeAxisTestEnv env = TimeAxisTestEnv.start("2016-05-01");
+        env.useNetwork(ConnectivityManager.TYPE_MOBILE);
+        long takenAt = System.currentTimeMillis() / 1000 - 3600;
+        // a photo published off wifi, kept to upload on wifi (as TimeAxisPublishActivity keeps it)
+        String path = DeviceGallery.addPhoto(env.app, "waiting.jpg", takenAt);
+        final String name = BabyQiniuUrl.buildUrlForFile(env.babySn, path, 1234L);
+        YuerPublishModel publish = new YuerPublishModel();
+        publish.setUserId(TimeAxisTestEnv.USER_ID);
+        publish.setBabySign(env.babySn);
+        publish.setVid(555L);
+        publish.setTime(takenAt);
+        publish.setStatus(4);
+        publish.setStrFilePathName(path);
+        publish.setStrFileName(name);
+        env.dao.insert(publish);
+        TimeLineModel local = new TimeLineModel();
+        local.setUserId(TimeAxisTestEnv.USER_ID);
+        local.setBaby_sn(env.babySn);
+        local.setVid(555L);
+        local.setTaken_at(takenAt);
+        local.setBaby_taken_time(BabyTimeUtil.formatChineseDateShanghai(takenAt));
+        local.setPicture_url(path);
+        local.setLocal_url(path);
+        env.dao.insert(local);
+
+        // polling: the first sync of this baby
+        BabyTimePollingDispatcher.getInstance().dispatchStart();
+        TimeAxisTestEnv.await("the first sync", () -> env.called("/post_time_line"));
+        assertTrue(env.server.store().files().get(name) == null);
+
+        // back on wifi: the receiver resumes the waiting upload (2 s after the change)
+        env.useNetwork(ConnectivityManager.TYPE_WIFI);
+        env.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TimeAxisTestEnv.await("the upload", () -> {
+            YuerPublishModel done = env.dao.findFirst(YuerPublishModel.class,
+                    Selector.from(YuerPublishModel.class).where("vid", "=", 555L));
+            return env.server.store().files().get(name) != null && done.getStatus() == 2 && done.getNeedSync() == 1;
+        });
+
+        // meanwhile dad added a photo on his phone; the next poll syncs both ways
+        final Map<String, Object> dads = env.addServerPhoto(takenAt - 60, "dad.jpg", "爸爸");
+        BabyTimePollingDispatcher.getInstance().dispatchStart();
+        TimeAxisTestEnv.await("the synced axis", () -> {
+            TimeLineModel mine = env.dao.findFirst(TimeLineModel.class,
+                    Selector.from(TimeLineModel.class).where("vid", "=", 555L));
+            TimeLineModel his = env.dao.findFirst(TimeLineModel.class,
+                    Selector.from(TimeLineModel.class).where("id", "=", dads.get("id")));
+            return mine != null && mine.getId() > 0 && his != null;
+        });
+        TimeLineModel mine = env.dao.findFirst(TimeLineModel.class,
+                Selector.from(TimeLineModel.class).where("vid", "=", 555L));
+        Map<String, Object> published = env.serverPhoto(mine.getId());
+        assertNotNull(published);
+        assertEquals(BabyQiniuUrl.toFullUrl(name), published.get("picture_url"));
+        assertEquals(takenAt, ((Number) published.get("taken_at")).longValue());
+    }
+}

@@ -1,0 +1,183 @@
+package com.velmefen.baby.user.ui.my.myprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velmefen.baby.user.R;
+import com.velmefen.baby.user.UserTestEnv;
+import com.velmefen.baby.user.data.MyCityDO;
+import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J11: bind a phone with an SMS code and change the password on the server's page. J12: edit the
+ * nickname, the city, the postal address and the avatar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountAndProfileTest {
+    private UserTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = UserTestEnv.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        env.finish();
+    }
+
+    private String codeSent(String phone) {
+        List<Map<String, Object>> codes = env.server.store().table("sms_codes");
+        synchronized (codes) {
+            for (Map<String, Object> code : codes) {
+                if (phone.equals(code.get("phone")) && "bind".equals(code.get("purpose"))) {
+                    return (String) code.get("code");
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bindsPhoneAndChangesPassword() throws Exception {
+        final Map<String, Object> user = env.serverAccount(env.newPhone(), "oldpass1", "绑定" + env.server.store().nextId());
+        user.remove("phone");
+        env.signIn(user);
+        final String phone = env.newPhone();
+
+        final BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class,
+                new Intent(env.app, BindingPhoneActivity.class)).setup().get();
+        ((EditText) binding.findViewById(R.id.et_phone)).setText(phone);
+        binding.findViewById(R.id.btn_next).performClick();
+        final Intent[] next = new Intent[1];
+        UserTestEnv.await(() -> (next[0] = shadowOf(binding).getNextStartedActivity()) != null);
+        assertEquals(0, next[0].getIntExtra("needpass", -1));
+        BindingPhoneCodeActivity codeScreen = Robolectric.buildActivity(BindingPhoneCodeActivity.class, next[0]).setup().get();
+        ((EditText) codeScreen.findViewById(R.id.ed_phone_code)).setText(codeSent(phone));
+        codeScreen.findViewById(R.id.btn_ok).performClick();
+        UserTestEnv.await(codeScreen::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(phone, user.get("phone"));
+        assertEquals(phone, UserTestEnv.accounts().getAccount().getBindingPhone());
+
+        ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class,
+                new Intent(env.app, ModifyPwdActivity.class)).setup().get();
+        WebView page = (WebView) modify.findViewById(R.id.webView);
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        assertEquals("/method_modify_pswd", new URL(loaded).getPath());
+        // the page's form, as the web view would send it
+        HttpURLConnection form = (HttpURLConnection) new URL(env.server.url() + "/method_modify_pswd").openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setRequestMethod("POST");
+        form.setDoOutput(true);
+        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = form.getOutputStream();
+        out.write(("token=" + user.get("authentication_token") + "&old_password=oldpass1&new_password=newpass2")
+                .getBytes(StandardCharsets.UTF_8));
+        out.close();
+        assertEquals(302, form.getResponseCode());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, form.getHeaderField("Location"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertEquals("newpass2", user.get("password"));
+        assertEquals(user.get("authentication_token"), UserTestEnv.accounts().getAccount().getAuthToken());
+    }
+
+    @Test
+    public void editsNicknameCityAddressAndAvatar() throws Exception {
+        final Map<String, Object> user = env.serverAccount(env.newPhone(), "profile1", "旧名" + env.server.store().nextId());
+        env.signIn(user);
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
+                new Intent(env.app, MyProfileActivity.class)).setup().get();
+
+        final NicknameActivity nickname = Robolectric.buildActivity(NicknameActivity.class,
+                new Intent(env.app, NicknameActivity.class)).setup().get();
+        final String newName = "新名" + env.server.store().nextId();
+        ((EditText) nickname.findViewById(R.id.et_nickname)).setText(newName);
+        nickname.findViewById(R.id.btn_save).performClick();
+        UserTestEnv.await(nickname::isFinishing);
+        assertEquals(newName, user.get("nickname"));
+
+        ActivityController<MyCityActivity> cityController = Robolectric.buildActivity(MyCityActivity.class,
+                new Intent(env.app, MyCityActivity.class)).setup();
+        final ListView cities = (ListView) cityController.get().findViewById(R.id.lv);
+        UserTestEnv.await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+        int pick = 0;
+        while (((MyCityDO) cities.getAdapter().getItem(pick)).getCity_type() != 2) {
+            pick++;
+        }
+        String city = ((MyCityDO) cities.getAdapter().getItem(pick)).city_zh_name;
+        cities.performItemClick(null, pick, pick);
+        cityController.pause();
+        UserTestEnv.await(() -> city.equals(((TextView) profile.findViewById(R.id.tv_city)).getText().toString()));
+        profile.onBackPressed();
+        UserTestEnv.await(() -> city.equals(user.get("location")));
+
+        final ContactWayActivity address = Robolectric.buildActivity(ContactWayActivity.class,
+                new Intent(env.app, ContactWayActivity.class)).setup().get();
+        ((EditText) address.findViewById(R.id.et_name)).setText("米粒妈");
+        ((EditText) address.findViewById(R.id.et_address_detail)).setText("幸福路1号");
+        ((EditText) address.findViewById(R.id.et_zip_code)).setText("10001");
+        ((EditText) address.findViewById(R.id.et_phone_number)).setText("13900001111");
+        address.findViewById(R.id.btn_save).performClick();
+        assertEquals(" 请输入正确的收货人邮编哦~", ShadowToast.getTextOfLatestToast());
+        ((EditText) address.findViewById(R.id.et_zip_code)).setText("100010");
+        UserTestEnv.await(() -> {
+            address.findViewById(R.id.rl_province).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
+            return ((TextView) address.findViewById(R.id.tv_province)).getText().length() > 0;
+        });
+        address.findViewById(R.id.btn_save).performClick();
+        UserTestEnv.await(address::isFinishing);
+        Map<?, ?> kept = (Map<?, ?>) user.get("address");
+        assertEquals("米粒妈", kept.get("recipient"));
+        assertEquals("幸福路1号", kept.get("detail"));
+        assertEquals("100010", kept.get("postcode"));
+        assertEquals("13900001111", kept.get("phone_number"));
+
+        byte[] photo = "avatar-jpeg".getBytes(StandardCharsets.UTF_8);
+        File file = ImageUploaderUtil.getUploadFile(env.app, "my_avatar.jpg");
+        file.getParentFile().mkdirs();
+        FileOutputStream write = new FileOutputStream(file);
+        write.write(photo);
+        write.close();
+        profile.myProfileController.uploadAvatar("my_avatar.jpg", 1);
+        final String[] uploaded = new String[1];
+        UserTestEnv.await(() -> {
+            for (Map.Entry<String, byte[]> entry : env.server.store().files().entrySet()) {
+                if (Arrays.equals(photo, entry.getValue())) {
+                    uploaded[0] = entry.getKey();
+                }
+            }
+            return uploaded[0] != null;
+        });
+        // the server named the user's avatar file
+        assertTrue(uploaded[0].startsWith("avatar_"));
+    }
+}
