@@ -110,6 +110,8 @@ public class CRRulesTest {
 
         CRController.getInstance().reportAction(model("s1", "首页广告"), ACTION.SHOW);
         CRTestEnv.await(() -> CRTestEnv.hasStatistics(server, "s1", ACTION.SHOW.value()));
+        // the served id leaves the cache once the client has the server's answer
+        CRTestEnv.await(() -> !CRController.getInstance().getCacheManager().isAdCached("s1"));
         // shown again, and an ad the server never gave: neither is reported; a click always is
         CRController.getInstance().reportAction(model("s1", "首页广告"), ACTION.SHOW);
         CRController.getInstance().reportAction(model("x9", "别处的广告"), ACTION.SHOW);
