@@ -96,9 +96,9 @@ public class SplashActivityTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         // what AppConfigurationManager keeps: the shop's cart page, the delete-topic switch
-        await(() -> "http://shop.example/cart".equals(FileStoreProxy.getString("eb_cart_url")));
+        await(() -> "http://shop.example/cart".equals(FileStoreProxy.getString("eb_cart_url"))
+                && FileStoreProxy.getInt("del_topic_times", 0) == 3);
         assertTrue(FileStoreProxy.getBoolean("del_topic_status", false));
-        assertEquals(3, FileStoreProxy.getInt("del_topic_times", 0));
 
         Intent next = awaitStarted();
         assertEquals(UserGuideActivity.class.getName(), next.getComponent().getClassName());

@@ -14,8 +14,11 @@ import com.velmefen.baby.ui.R;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
 import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentActivity;
+import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentController;
 import com.velmefen.baby.ui.main.timeaxis.story.TimeStoryEditDlgFragment;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.GridViewWithHeaderAndFooter;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,13 +48,17 @@ public class TimeMomentDetailTest {
         Robolectric.buildActivity(TimeAxisTestEnv.PhotosTab.class).setup();
         TimeAxisTestEnv.await("the first sync", () -> env.called("/get_time_line_homepage"));
 
+        final DayLoads dayLoads = new DayLoads();
+        EventBus.getDefault().register(dayLoads);
         TimeMomentActivity moment = Robolectric.buildActivity(TimeMomentActivity.class,
                 TimeMomentActivity.createIntent(env.app, day + 3600 * 9)).setup().get();
         final GridViewWithHeaderAndFooter photos = (GridViewWithHeaderAndFooter)
                 ((com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshGridviewSkin) moment.findViewById(R.id.gv))
                         .getRefreshableView();
+        // the day shows from the database, and again once the server has answered
         TimeAxisTestEnv.await("the day's photos", () -> photos.getOriginalAdapter() != null
-                && photos.getOriginalAdapter().getCount() == 3);
+                && photos.getOriginalAdapter().getCount() == 3 && dayLoads.count == 2);
+        EventBus.getDefault().unregister(dayLoads);
 
         // a tap on the newest photo opens its detail
         View cell = photos.getOriginalAdapter().getView(0, null, photos);
@@ -94,6 +101,17 @@ public class TimeMomentDetailTest {
         clickText(ShadowDialog.getLatestDialog(), "删除");
         TimeAxisTestEnv.await("the deletion", () -> ((Number) env.serverPhoto(deleted.getId()).get("is_delete")).intValue() == 1
                 && detail.pagerAdapter.getCount() == 1);
+    }
+
+    /** counts the loads of the day's screen */
+    public static class DayLoads {
+        volatile int count;
+
+        public void onEventMainThread(TimeMomentController.MomentLoadListEvent event) {
+            if (event.refresh) {
+                count++;
+            }
+        }
     }
 
     private static String titleOn(TimeAxisTestEnv env, long day) {
