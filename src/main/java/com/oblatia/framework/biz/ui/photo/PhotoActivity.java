@@ -18,6 +18,7 @@ import com.oblatia.framework.biz.ui.photo.listener.OnSelectPhotoListener;
 import com.oblatia.framework.biz.ui.photo.model.PhotoConfig;
 import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
 import com.oblatia.framework.biz.ui.photo.model.PreviewImageModel;
+import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -192,7 +193,7 @@ public class PhotoActivity extends BasePhotoActivity {
      */
     static List<String> compress(Context context, List<PhotoModel> photos, PhotoConfig photoConfig) {
         List<String> paths = new ArrayList<String>();
-        File dir = new File(context.getCacheDir(), "photo");
+        File dir = ImageUploaderUtil.getFile(context, "upload");
         dir.mkdirs();
         for (int i = 0; i < photos.size(); i++) {
             PhotoModel photo = photos.get(i);

@@ -23,6 +23,7 @@ import com.oblatia.framework.biz.R;
 import com.oblatia.framework.biz.ui.photo.listener.OnSelectPhotoListener;
 import com.oblatia.framework.biz.ui.photo.model.PhotoConfig;
 import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
+import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
 import com.oblatia.sdk.common.image.ImageLoader;
 
 import org.junit.Before;
@@ -155,7 +156,7 @@ public class PhotoActivityTest {
         }
         assertEquals(2, compressed.size());
         for (String path : compressed) {
-            assertTrue(path, path.startsWith(new File(app.getCacheDir(), "photo").getAbsolutePath()) && new File(path).isFile());
+            assertTrue(path, new File(path).equals(ImageUploaderUtil.getUploadFile(app, new File(path).getName())) && new File(path).isFile());
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +14,8 @@ import android.widget.TextView;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.UserTestEnv;
 import com.oblatia.framework.biz.ui.photo.PhotoActivity;
-import com.oblatia.framework.biz.ui.photo.listener.OnSelectPhotoListener;
+import com.oblatia.framework.biz.ui.photo.controller.PhotoController;
+import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
 import com.oblatia.framework.ui.widgets.wheel.WheelView;
 
@@ -28,9 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
+import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -83,16 +83,23 @@ public class BabyInformationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2015-03-09", ((TextView) info.findViewById(R.id.tv_birthday)).getText().toString());
 
-        // the photo picker hands back the avatar it made (in the folder the uploads are taken from)
-        info.pickAvatar();
-        Field picked = PhotoActivity.class.getDeclaredField("selectListener");
-        picked.setAccessible(true);
-        byte[] face = "baby-face-jpeg".getBytes(StandardCharsets.UTF_8);
-        File photo = ImageUploaderUtil.getUploadFile(env.app, "baby_face.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        out.write(face);
+        // the photo picker hands back the compressed copy of the picked picture
+        File picture = new File(env.app.getFilesDir(), "baby_face.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        ((OnSelectPhotoListener) picked.get(null)).onResultSelectCompressPath(Arrays.asList(photo.getAbsolutePath()));
+        info.pickAvatar();
+        PhotoModel photo = new PhotoModel();
+        photo.Url = photo.UrlThumbnail = picture.getAbsolutePath();
+        PhotoController.getInstance(env.app).toggleSelect(photo);
+        PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class,
+                shadowOf(env.app).getNextStartedActivity()).setup().get();
+        picker.getTitleBarCommon().getRightTextView().performClick();
+        UserTestEnv.await(() -> info.avatarChanged);
+        final String name = info.avatarFileName;
+        File compressed = ImageUploaderUtil.getUploadFile(env.app, name);
+        assertTrue(compressed.getPath(), compressed.isFile());
+        byte[] face = Files.readAllBytes(compressed.toPath());
 
         info.onBackPressed();
         UserTestEnv.await(info::isFinishing);
@@ -100,7 +107,7 @@ public class BabyInformationTest {
         assertEquals("米粒儿", baby.get("nickname"));
         assertEquals("2015-03-09", baby.get("birthday"));
         assertEquals(1, baby.get("gender"));
-        assertArrayEquals(face, env.server.store().files().get("baby_face.jpg"));
-        assertTrue(String.valueOf(baby.get("avatar")).endsWith("/baby_face.jpg"));
+        assertArrayEquals(face, env.server.store().files().get(name));
+        assertTrue(String.valueOf(baby.get("avatar")).endsWith("/" + name));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.UserTestEnv;
 import com.velmefen.baby.user.data.MyCityDO;
+import com.oblatia.framework.biz.ui.photo.PhotoActivity;
+import com.oblatia.framework.biz.ui.photo.controller.PhotoController;
+import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -136,8 +141,35 @@ public class AccountAndProfileTest {
         cities.performItemClick(null, pick, pick);
         cityController.pause();
         UserTestEnv.await(() -> city.equals(((TextView) profile.findViewById(R.id.tv_city)).getText().toString()));
+
+        // the picker hands back the compressed copy of the picked picture; leaving sends it
+        File picture = new File(env.app.getFilesDir(), "face.png");
+        FileOutputStream write = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, write);
+        write.close();
+        profile.openPhotoPicker();
+        PhotoModel face = new PhotoModel();
+        face.Url = face.UrlThumbnail = picture.getAbsolutePath();
+        PhotoController.getInstance(env.app).toggleSelect(face);
+        PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class,
+                shadowOf(env.app).getNextStartedActivity()).setup().get();
+        picker.getTitleBarCommon().getRightTextView().performClick();
+        UserTestEnv.await(() -> profile.avatarChanged);
+        File compressed = ImageUploaderUtil.getUploadFile(env.app, profile.avatarFileName);
+        assertTrue(compressed.getPath(), compressed.isFile());
+        byte[] photo = Files.readAllBytes(compressed.toPath());
+
         profile.onBackPressed();
         UserTestEnv.await(() -> city.equals(user.get("location")));
+        // the server names the user's avatar file
+        UserTestEnv.await(() -> {
+            for (Map.Entry<String, byte[]> entry : env.server.store().files().entrySet()) {
+                if (entry.getKey().startsWith("avatar_") && Arrays.equals(photo, entry.getValue())) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         final ContactWayActivity address = Robolectric.buildActivity(ContactWayActivity.class,
                 new Intent(env.app, ContactWayActivity.class)).setup().get();
@@ -160,24 +192,5 @@ public class AccountAndProfileTest {
         assertEquals("幸福路1号", kept.get("detail"));
         assertEquals("100010", kept.get("postcode"));
         assertEquals("13900001111", kept.get("phone_number"));
-
-        byte[] photo = "avatar-jpeg".getBytes(StandardCharsets.UTF_8);
-        File file = ImageUploaderUtil.getUploadFile(env.app, "my_avatar.jpg");
-        file.getParentFile().mkdirs();
-        FileOutputStream write = new FileOutputStream(file);
-        write.write(photo);
-        write.close();
-        profile.myProfileController.uploadAvatar("my_avatar.jpg", 1);
-        final String[] uploaded = new String[1];
-        UserTestEnv.await(() -> {
-            for (Map.Entry<String, byte[]> entry : env.server.store().files().entrySet()) {
-                if (Arrays.equals(photo, entry.getValue())) {
-                    uploaded[0] = entry.getKey();
-                }
-            }
-            return uploaded[0] != null;
-        });
-        // the server named the user's avatar file
-        assertTrue(uploaded[0].startsWith("avatar_"));
     }
 }
