@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.oblatia.framework.biz.statusbar.StatusBarController;
 import com.oblatia.framework.ui.R;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,10 @@ public class SkinManagerTest {
 
         title.setTextColor(Color.BLACK);
         top.setBackgroundColor(Color.BLUE);
+        // earlier tests may have made the default EventBus anew after the manager registered
+        if (!EventBus.getDefault().isRegistered(SkinManager.getInstance())) {
+            EventBus.getDefault().register(SkinManager.getInstance());
+        }
         // The status bar config is the program's trigger of a skin update
         StatusBarController.getInstance().setConfig(null);
 
