@@ -708,7 +708,8 @@ class CommunityPart implements LocalServer.Part {
         });
 
         // SPECIAL_LIST: a special {name, view_style, cate, list} with the topics of catid (0 or
-        // below: all; the app sends -1 for its "全部" page)
+        // below: all; the app sends -1 for its "全部" page), a page after the topic whose ordianl
+        // (its place in that list, from 1) is given; Last_time is not needed for that
         server.on("*", "/forum_special", call -> {
             Map<String, Object> special = find(store, "community_specials", "id", call.param("specialid", "0"));
             if (special == null) {
@@ -723,12 +724,16 @@ class CommunityPart implements LocalServer.Part {
                     topics.add(topic);
                 }
             }
-            int page = Math.max(1, toInt(call.param("page", "1")));
+            int from = Math.max(0, toInt(call.param("ordianl", "0")));
+            JSONArray list = topicsJson(store, page(topics, from, PAGE_SIZE), user(call));
+            for (int i = 0; i < list.size(); i++) {
+                list.getJSONObject(i).put("ordianl", from + i + 1);
+            }
             JSONObject answer = new JSONObject(true);
             answer.put("name", special.get("name"));
             answer.put("view_style", toInt(special.get("view_style")));
             answer.put("cate", special.get("cate"));
-            answer.put("list", topicsJson(store, page(topics, (page - 1) * PAGE_SIZE, PAGE_SIZE), user(call)));
+            answer.put("list", list);
             return Reply.raw(answer);
         });
 

@@ -34,8 +34,8 @@ import localserver.Call;
 
 /**
  * The rules the community screens rest on: a circle's topics come page by page after the last
- * one shown; the circle's head and the topic feed are kept and shown again from the cache; a
- * banned user gets 430 and the circle closes; a deleted topic answers 13000404.
+ * one shown; the circle's head and the topic feed are kept and shown again from the cache, and
+ * the search screen's kept state holds with no baby; a banned user gets 430 and the circle closes; a deleted topic answers 13000404.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityRulesTest {
@@ -151,6 +151,10 @@ public class CommunityRulesTest {
         CommunityTestEnv.await(() -> again.findViewById(R.id.tvTypeName) != null
                 && "缓存圈".equals(((TextView) again.findViewById(R.id.tvTypeName)).getText().toString()));
         assertFalse(again.isFinishing());
+
+        // the search screen's state, kept today for a user with no baby, is still good
+        CommunityCacheManager.getInstance().saveSearchCircleState(env.app, java.util.Calendar.getInstance(), 0, null, null, env.userId);
+        assertTrue(CommunityCacheManager.getInstance().isSearchCircleDataStale(env.app));
     }
 
     @Test

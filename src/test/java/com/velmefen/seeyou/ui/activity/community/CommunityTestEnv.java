@@ -56,6 +56,15 @@ public final class CommunityTestEnv {
         this.token = token;
         this.userId = userId;
         server = LocalServer.start();
+        // the server lives as long as the JVM, and other tests answer some of the community's
+        // paths their own way (a route of one method goes before the community part's "*" route
+        // of that path): those answers are dropped, so the community part's come back
+        Field routesField = LocalServer.class.getDeclaredField("routes");
+        routesField.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        final Map<String, Object> routes = (Map<String, Object>) routesField.get(server);
+        routes.keySet().removeIf(route -> !route.startsWith("* ")
+                && routes.containsKey("* " + route.substring(route.indexOf(' ') + 1)));
         app = RuntimeEnvironment.getApplication();
         VelmefenApplication.setApplication(app);
         ConfigManager.getInstance(app);

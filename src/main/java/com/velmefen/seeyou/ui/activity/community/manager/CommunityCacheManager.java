@@ -914,9 +914,11 @@ public class CommunityCacheManager {
      */
     private boolean isBabyBirthdayChanged(Context context, Calendar birthCalendarInputted) {
         // Only platform app id "7" skips this check. Calendar.equals compares time zone and
-        // calendar settings as well as the instant, unlike the due-date check above.
+        // calendar settings as well as the instant, unlike the due-date check above. No stored
+        // birthday equals only no birthday now.
+        Calendar birthCalendarNow = CalendarUtil.g(BeanManager.getUtilSaver().getBabyoutDateString(context));
         return !BeanManager.getUtilSaver().getPlatFormAppId().equals("7")
-                && !birthCalendarInputted.equals(CalendarUtil.g(BeanManager.getUtilSaver().getBabyoutDateString(context)));
+                && (birthCalendarInputted == null ? birthCalendarNow != null : !birthCalendarInputted.equals(birthCalendarNow));
     }
 
     private Calendar loadYuchanqi(Context context) {

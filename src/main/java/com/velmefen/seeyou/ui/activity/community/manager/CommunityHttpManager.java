@@ -694,14 +694,15 @@ public class CommunityHttpManager extends SeeyouManager {
     // ==================== 专题 ====================
 
     /**
-     * 专题的一页帖子
+     * 专题的一页帖子: page is the ordinal of the last topic shown (0 for the first page) and
+     * keyword the earliest publish time shown, sent as ordianl and Last_time
      */
     public HttpResult<SpecialTopicModel> getSpecialTopics(HttpHelper httpHelper, int page, int specialId, int catId, String keyword) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("page", page);
+        params.put("ordianl", page);
         params.put("specialid", specialId);
         params.put("catid", catId);
-        putIfNotEmpty(params, "keyword", keyword);
+        putIfNotEmpty(params, "Last_time", keyword);
         return object(raw(httpHelper, API.SPECIAL_LIST, "", query(params)), SpecialTopicModel.class);
     }
 
