@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.velmefen.baby.common.controller.BaByUriController;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -39,10 +41,26 @@ public final class StartTestEnv {
     }
 
     /**
+     * The default EventBus lives as long as the JVM, and the main looper drops its messages
+     * between tests: a message of the bus's main-thread poster dropped so leaves the poster
+     * waiting for it, and no event reaches the main thread any more. This frees it (a second
+     * message finds the queue empty and does nothing).
+     */
+    public static void freeMainPoster() throws Exception {
+        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+        field.setAccessible(true);
+        Object poster = field.get(EventBus.getDefault());
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.set(poster, false);
+    }
+
+    /**
      * runs the main looper until the condition holds (15 s at most); its clock moves on 100 ms a
      * round, so that delayed steps (the launcher screen waits 2.5 s) come due
      */
     public static void await(Callable<Boolean> condition) throws Exception {
+        freeMainPoster();
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

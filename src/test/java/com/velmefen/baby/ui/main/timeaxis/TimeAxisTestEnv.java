@@ -255,6 +255,7 @@ public final class TimeAxisTestEnv {
      * after 20 s.
      */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
+        com.velmefen.baby.StartTestEnv.freeMainPoster();
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
