@@ -374,7 +374,7 @@ public class ReminderController extends BabyCommonController {
 	}
 
 	public Calendar getBirthdayCalendar() {
-		String babyBirthday = babyInfoManager.getBabyBirthday();
+		String babyBirthday = babyInfoManager.getBirthday();
 		if (babyBirthday != null) {
 			return DateUtils.parseCalendar(babyBirthday);
 		}

@@ -103,12 +103,12 @@ public class ReminderManager extends BabyCommonManager {
     }
 
     public String getBabyBirthday() {
-        return mBabyInfoManager.getBabyBirthday();
+        return mBabyInfoManager.getBirthday();
     }
 
     public Calendar getBabyBirthdayCalendar() {
         // The birthday is expected as "yyyy-MM-dd": "2015-03-08" gives local midnight of that day.
-        return DateUtils.getDay(parseDateToMillis(mBabyInfoManager.getBabyBirthday()));
+        return DateUtils.getDay(parseDateToMillis(mBabyInfoManager.getBirthday()));
     }
 
     /**

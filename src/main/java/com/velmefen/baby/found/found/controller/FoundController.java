@@ -185,7 +185,7 @@ public class FoundController extends BabyFoundController {
 	 * 获取出生日期
 	 */
 	public String getBirthday(){
-		return babyInfoManager.getBabyBirthday();
+		return babyInfoManager.getBirthday();
 	}
 	
 	/**

@@ -322,7 +322,7 @@ public class VaccineController extends BabyFoundController {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // If the birthday fails to parse, the calendar keeps the current time.
         try {
-            calendar.setTime(sdf.parse(babyInfoManager.getBabyBirthday()));
+            calendar.setTime(sdf.parse(babyInfoManager.getBirthday()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,107 @@
+package com.velmefen.baby.found.found.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velmefen.baby.found.R;
+import com.velmefen.baby.found.found.FoundTestEnv;
+import com.velmefen.baby.found.found.data.BabyFoodModel;
+import com.velmefen.baby.found.found.data.CanEatCategoryListDo;
+import com.velmefen.baby.found.found.ui.food.BabyFoodSearchActivity;
+import com.velmefen.baby.found.found.ui.food.BabyFoodSearchFragment;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * J26, J27: "can the baby eat it" categories, a category's foods, the search and a food's detail;
+ * the recipe search opens a recipe.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CanEatAndRecipeTest {
+
+    private static List<String> titles(List<CanEatCategoryListDo> foods) {
+        List<String> titles = new ArrayList<String>();
+        for (CanEatCategoryListDo food : foods) {
+            titles.add(food.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void categoriesListSearchAndDetail() throws Exception {
+        final FoundTestEnv env = FoundTestEnv.start(300);
+        final CanEatActivity categories = Robolectric.buildActivity(CanEatActivity.class).setup().get();
+        FoundTestEnv.await(() -> categories.categories.size() == 6);
+        assertEquals("蔬菜", categories.categories.get(0).getTitle());
+        GridView grid = (GridView) ((com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshGridView)
+                categories.findViewById(R.id.pullToRefreshGridView)).getRefreshableView();
+        grid.performItemClick(null, 0, 0);
+        Intent listIntent = shadowOf(env.app).getNextStartedActivity();
+        assertEquals(CanEatListActivity.class.getName(), listIntent.getComponent().getClassName());
+        assertEquals(1, listIntent.getIntExtra("category_id", -1));
+
+        CanEatListActivity list = Robolectric.buildActivity(CanEatListActivity.class, listIntent).setup().get();
+        final CanEatSearchFragment vegetables = (CanEatSearchFragment) list.getSupportFragmentManager()
+                .findFragmentById(R.id.caneatListFragment);
+        FoundTestEnv.await(() -> vegetables.dataList.size() == 2 && !vegetables.requesting);
+        assertEquals(Arrays.asList("胡萝卜", "菠菜"), titles(vegetables.dataList));
+
+        CanEatSearchActivity search = Robolectric.buildActivity(CanEatSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.etSearch)).setText("柿子");
+        search.findViewById(R.id.tvSearch).performClick();
+        final CanEatSearchFragment found = (CanEatSearchFragment) search.getSupportFragmentManager()
+                .findFragmentById(R.id.caneatSearchFragment);
+        FoundTestEnv.await(() -> found.dataList.size() == 1);
+        assertEquals(3, found.dataList.get(0).getBaby_notice());
+        ListView results = ((PullToRefreshListView) found.getView().findViewById(R.id.pulllistview)).getRefreshableView();
+        results.performItemClick(null, 0, 0);
+        Intent detailIntent = shadowOf(env.app).getNextStartedActivity();
+        assertEquals(204, detailIntent.getIntExtra("id", 0));
+
+        // the detail shows what it must not be eaten with
+        final CanEatDetailActivity detail = Robolectric.buildActivity(CanEatDetailActivity.class, detailIntent).setup().get();
+        final LinearLayout restrictions = (LinearLayout) detail.findViewById(R.id.xiangke_layout);
+        FoundTestEnv.await(() -> restrictions.getChildCount() == 1);
+        LinearLayout row = (LinearLayout) restrictions.getChildAt(0);
+        assertEquals("螃蟹", ((TextView) row.getChildAt(0)).getText().toString());
+        assertEquals("同食易引起腹痛腹泻", ((TextView) row.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void theRecipeSearchOpensARecipe() throws Exception {
+        final FoundTestEnv env = FoundTestEnv.start(300);
+        BabyFoodSearchActivity search = Robolectric.buildActivity(BabyFoodSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.etSearch)).setText("泥");
+        search.findViewById(R.id.tvSearch).performClick();
+        final BabyFoodSearchFragment results = (BabyFoodSearchFragment) search.getSupportFragmentManager()
+                .findFragmentById(R.id.babyfoodSearchFragment);
+        Field foodsField = BabyFoodSearchFragment.class.getDeclaredField("foods");
+        foodsField.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        final List<BabyFoodModel> foods = (List<BabyFoodModel>) foodsField.get(results);
+        FoundTestEnv.await(() -> foods.size() == 3);
+        assertEquals("胡萝卜泥", foods.get(0).getName());
+        ListView list = ((PullToRefreshListView) results.getView().findViewById(R.id.pulllistview)).getRefreshableView();
+        list.performItemClick(null, 0, 0);
+        Intent recipe = shadowOf(env.app).getNextStartedActivity();
+        assertEquals("com.oblatia.framework.biz.ui.webview.WebViewActivity", recipe.getComponent().getClassName());
+        assertTrue(recipe.getStringExtra("url"), recipe.getStringExtra("url").endsWith("301"));
+    }
+}

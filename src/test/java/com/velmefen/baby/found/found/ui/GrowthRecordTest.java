@@ -1,0 +1,117 @@
+package com.velmefen.baby.found.found.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velmefen.baby.found.R;
+import com.velmefen.baby.found.found.FoundTestEnv;
+import com.velmefen.baby.found.found.data.FoundHisDo;
+import com.oblatia.sdk.common.database.sqlite.Selector;
+import com.quavolix.chartview.ChartView;
+import com.quavolix.chartview.PointValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J23: a weight entered in RecordHWActivity is kept with its growth status, drawn on the curve,
+ * uploaded when the curve screen closes, and listed in the history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GrowthRecordTest {
+
+    @Test
+    public void anEnteredWeightIsKeptDrawnUploadedAndListed() throws Exception {
+        final FoundTestEnv env = FoundTestEnv.start(200);
+        Calendar today = Calendar.getInstance();
+        final String todayStr = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        final String[] saved = new String[1];
+        RecordHWActivity.callback = new HAWActivity.HAWcallBackListener() {
+            @Override
+            public void onResult(String date) {
+                saved[0] = date;
+            }
+        };
+        Intent intent = new Intent(env.app, RecordHWActivity.class);
+        intent.putExtra("tab", HAWActivity.TAB_WEIGHT);
+        intent.putExtra("year", today.get(Calendar.YEAR));
+        intent.putExtra("month", today.get(Calendar.MONTH) + 1);
+        intent.putExtra("day", today.get(Calendar.DAY_OF_MONTH));
+        intent.putExtra("defaultVaule", 7.5f);
+        RecordHWActivity record = Robolectric.buildActivity(RecordHWActivity.class, intent).setup().get();
+        // the value picker opens at once on the given value; confirming keeps it
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.reminder_yes).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("7.5", ((TextView) record.findViewById(R.id.tvRecordValue)).getText().toString());
+        record.findViewById(R.id.btnSave).performClick();
+        FoundTestEnv.await(() -> saved[0] != null);
+        assertEquals(todayStr, saved[0]);
+        assertTrue(record.isFinishing());
+
+        List<FoundHisDo> kept = env.dao.query(FoundHisDo.class, Selector.from(FoundHisDo.class).where("worh", "=", 1));
+        assertEquals(1, kept.size());
+        assertEquals("7.5", kept.get(0).value);
+        assertEquals(FoundTestEnv.USER_ID, kept.get(0).userId);
+        assertEquals(6, kept.get(0).month);
+        assertEquals("正常", kept.get(0).status);
+        assertEquals(0, kept.get(0).isUp);
+
+        // the curve draws it
+        ActivityController<HAWActivity> curve = Robolectric.buildActivity(HAWActivity.class,
+                HAWActivity.createIntent(env.app, HAWActivity.TAB_WEIGHT)).setup().visible();
+        final ChartView chart = (ChartView) curve.get().findViewById(R.id.weight_chartview);
+        FoundTestEnv.await(() -> chart.getConfig() != null && chart.getConfig().getDataPoints().size() == 1);
+        PointValue point = chart.getConfig().getDataPoints().get(0);
+        assertEquals(7.5f, Float.parseFloat(point.value), 0.001f);
+
+        // leaving the curve uploads what is not uploaded yet
+        curve.get().findViewById(R.id.baselayout_iv_left).performClick();
+        final List<Map<String, Object>> onServer = env.server.store().table("growth_records");
+        final List<Map<String, Object>> ours = new ArrayList<Map<String, Object>>();
+        FoundTestEnv.await(() -> {
+            synchronized (onServer) {
+                for (Map<String, Object> r : onServer) {
+                    if (env.babySn.equals(r.get("baby_sn"))) {
+                        ours.add(r);
+                    }
+                }
+            }
+            return !ours.isEmpty();
+        });
+        assertEquals(1, ours.size());
+        Map<String, Object> uploaded = ours.get(0);
+        assertEquals(todayStr.replace("-", ""), uploaded.get("date"));
+        assertEquals(7.5f, ((Number) uploaded.get("value")).floatValue(), 0.001f);
+        FoundTestEnv.await(() -> env.dao.query(FoundHisDo.class, Selector.from(FoundHisDo.class).where("isUp", "=", 1)).size() == 1);
+
+        // and the history lists it
+        Intent historyIntent = new Intent(env.app, FoundHistoryActivity.class);
+        historyIntent.putExtra("tab", 1);
+        FoundHistoryActivity history = Robolectric.buildActivity(FoundHistoryActivity.class, historyIntent).setup().get();
+        final ListView list = (ListView) history.findViewById(R.id.foundHisListView);
+        FoundTestEnv.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        FoundHisDo row = (FoundHisDo) list.getAdapter().getItem(0);
+        assertNotNull(row);
+        assertEquals("7.5", row.value);
+        assertEquals(todayStr, row.date);
+    }
+}

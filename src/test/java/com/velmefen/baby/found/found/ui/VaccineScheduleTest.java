@@ -1,0 +1,98 @@
+package com.velmefen.baby.found.found.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.velmefen.baby.found.R;
+import com.velmefen.baby.found.found.FoundTestEnv;
+import com.velmefen.baby.found.found.adapter.VaccineAdapter;
+import com.velmefen.baby.found.found.data.VaccineDO;
+import com.velmefen.baby.found.found.data.VaccineUserDO;
+import com.oblatia.sdk.common.database.sqlite.Selector;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
+
+import localserver.LocalServer;
+
+/**
+ * J24: the schedule shows with the shots before the baby's age taken as done; marking a later
+ * shot done in its detail is kept and uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VaccineScheduleTest {
+
+    /** the server keeps the marks (of any user) for the whole run: this test's marks go */
+    @After
+    public void tearDown() {
+        List<Map<String, Object>> marks = LocalServer.start().store().table("vaccine_marks");
+        synchronized (marks) {
+            marks.clear();
+        }
+    }
+
+    @Test
+    public void theScheduleShowsAndAShotMarkedDoneIsKeptAndUploaded() throws Exception {
+        final FoundTestEnv env = FoundTestEnv.start(200);
+        ActivityController<VaccineActivity> schedule = Robolectric.buildActivity(VaccineActivity.class).setup();
+        final VaccineAdapter adapter = schedule.get().adapter;
+        FoundTestEnv.await(() -> adapter.getCount() == 23);
+
+        // a six-month-old: the shots of months 0-5 count as done, the later ones not
+        VaccineDO sixMonths = null;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            VaccineDO v = adapter.getVaccine(i);
+            assertEquals(v.getName() + " " + v.getMonth(), v.getMonth() < 6, v.getIs_mark());
+            if (v.getVid() == 13) {
+                sixMonths = v;
+            }
+        }
+        assertEquals("乙肝疫苗", sixMonths.getName());
+
+        // its detail, opened from the list, marks it done
+        VaccineDetailAcitivity.start(schedule.get(), sixMonths, true);
+        Intent detailIntent = shadowOf(env.app).getNextStartedActivity();
+        ActivityController<VaccineDetailAcitivity> detail = Robolectric.buildActivity(VaccineDetailAcitivity.class, detailIntent).setup();
+        CheckBox mark = (CheckBox) detail.get().findViewById(R.id.mark);
+        assertFalse(mark.isChecked());
+        mark.performClick();
+        detail.pause();
+        FoundTestEnv.await(() -> {
+            List<VaccineUserDO> kept = env.dao.query(VaccineUserDO.class, Selector.from(VaccineUserDO.class).where("vid", "=", 13));
+            return kept != null && !kept.isEmpty() && kept.get(0).getIs_mark();
+        });
+
+        // leaving the schedule uploads the marks
+        schedule.pause();
+        final List<Map<String, Object>> marks = env.server.store().table("vaccine_marks");
+        FoundTestEnv.await(() -> {
+            synchronized (marks) {
+                for (Map<String, Object> m : marks) {
+                    if ("13".equals(String.valueOf(m.get("vid")))) {
+                        return Boolean.TRUE.equals(m.get("is_mark"));
+                    }
+                }
+            }
+            return false;
+        });
+        for (Map<String, Object> m : marks) {
+            if ("13".equals(String.valueOf(m.get("vid")))) {
+                // sent in seconds
+                long seconds = ((Number) m.get("vaccinate_time")).longValue();
+                assertTrue(seconds > 1000000000L && seconds < 100000000000L);
+            }
+        }
+    }
+}
