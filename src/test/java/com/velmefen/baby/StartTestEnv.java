@@ -12,10 +12,13 @@ import de.greenrobot.event.EventBus;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.oblatia.sdk.common.task.TaskManager;
+
 import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * What the start tests share. The manifest's Application (BabyTinkerApplication hosting BabyApp)
@@ -102,5 +105,20 @@ public final class StartTestEnv {
             }
         });
         return started[0];
+    }
+
+    /**
+     * Waits (10 s at most) for the app's tasks that an earlier test (or an earlier start in this
+     * test) left running, so that none of them lands in this one.
+     */
+    public static void settleTasks() throws Exception {
+        Field field = TaskManager.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) field.get(TaskManager.getInstance());
+        long end = System.currentTimeMillis() + 10000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

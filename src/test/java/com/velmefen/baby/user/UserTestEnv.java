@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.app.Constant;
 import com.velmefen.baby.common.controller.BaByUriController;
@@ -44,6 +45,7 @@ public final class UserTestEnv {
     private UserTestEnv() throws Exception {
         server = LocalServer.start();
         app = RuntimeEnvironment.getApplication();
+        StartTestEnv.settleTasks();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -11,9 +11,9 @@ import com.velmefen.baby.common.data.AccountDO;
 import com.velmefen.baby.common.data.BabyInfoDO;
 import com.velmefen.baby.user.manager.AccountManager;
 import com.velmefen.baby.user.manager.BabyInfoManager;
+import com.velmefen.baby.StartTestEnv;
 import com.oblatia.sdk.common.database.BaseContentResolver;
 import com.oblatia.sdk.common.database.BaseDAO;
-import com.oblatia.sdk.common.task.TaskManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import de.greenrobot.event.EventBus;
 import localserver.LocalServer;
@@ -44,7 +43,7 @@ public final class FoundTestEnv {
     public final String babySn;
 
     private FoundTestEnv(int babyAgeDays) throws Exception {
-        settle();
+        StartTestEnv.settleTasks();
         server = LocalServer.start();
         babySn = "sn-found-" + server.store().nextId();
         app = RuntimeEnvironment.getApplication();
@@ -75,21 +74,6 @@ public final class FoundTestEnv {
     /** a signed-in user whose boy was born babyAgeDays ago */
     public static FoundTestEnv start(int babyAgeDays) throws Exception {
         return new FoundTestEnv(babyAgeDays);
-    }
-
-    /**
-     * Waits (10 s at most) for the app's tasks that an earlier test (or an earlier start in this
-     * test) left running, so that none of them lands in this one.
-     */
-    private static void settle() throws Exception {
-        Field field = TaskManager.class.getDeclaredField("executor");
-        field.setAccessible(true);
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) field.get(TaskManager.getInstance());
-        long end = System.currentTimeMillis() + 10000;
-        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** what the app's graph injected into a screen's or service's field */
