@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -17,9 +18,9 @@ public class Store {
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private final AtomicLong ids = new AtomicLong(1000);
 
-    /** the table of that name, made empty on first use (synchronize on it to iterate) */
+    /** the table of that name, made empty on first use (iterating it is safe while the server adds) */
     public List<Map<String, Object>> table(String name) {
-        return tables.computeIfAbsent(name, n -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+        return tables.computeIfAbsent(name, n -> new CopyOnWriteArrayList<Map<String, Object>>());
     }
 
     public long nextId() {

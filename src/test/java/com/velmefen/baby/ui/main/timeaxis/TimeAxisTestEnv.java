@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.app.BabyApp;
 import com.velmefen.baby.app.BabyContentProvider;
 import com.velmefen.baby.app.BabyTimeCompatInit;
@@ -74,14 +75,10 @@ public final class TimeAxisTestEnv {
         // a device in China: the app reads some days in the device's zone, some in Shanghai's
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         server = LocalServer.start();
-        // Robolectric empties the main looper between tests, and with it a message EventBus's
-        // main thread poster may still wait for: let the poster send a new one
         try {
-            Object poster = field(EventBus.getDefault(), EventBus.class, "mainThreadPoster");
-            java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.setBoolean(poster, false);
-        } catch (ReflectiveOperationException e) {
+            StartTestEnv.settleTasks();
+            StartTestEnv.freeMainPoster();
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
         app = RuntimeEnvironment.getApplication();
@@ -255,7 +252,7 @@ public final class TimeAxisTestEnv {
      * after 20 s.
      */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        com.velmefen.baby.StartTestEnv.freeMainPoster();
+        StartTestEnv.freeMainPoster();
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

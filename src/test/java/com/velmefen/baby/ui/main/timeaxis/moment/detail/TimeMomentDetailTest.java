@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.velmefen.baby.ui.R;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
+import com.velmefen.baby.ui.main.timeaxis.model.DateTitleModel;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
 import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentActivity;
 import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentController;
@@ -85,6 +86,15 @@ public class TimeMomentDetailTest {
                 .getFragments().get(moment.getSupportFragmentManager().getFragments().size() - 1);
         ((EditText) story.getDialog().findViewById(R.id.editReply)).setText("第一次去公园");
         story.getDialog().findViewById(R.id.tvSend).performClick();
+        // kept on the device first, then sent with the next sync
+        TimeAxisTestEnv.await("the story kept", () -> {
+            for (DateTitleModel title : env.dao.queryAll(DateTitleModel.class)) {
+                if ("第一次去公园".equals(title.getTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         detail.notifyRefresh();
         TimeAxisTestEnv.await("the story on the server", () -> "第一次去公园".equals(titleOn(env, day)));
 
