@@ -43,16 +43,32 @@ public final class StartTestEnv {
         instance.set(null, null);
     }
 
+    private static Application lastApp;
+
     /**
      * The default EventBus lives as long as the JVM, and the main looper drops its messages
      * between tests: a message of the bus's main-thread poster dropped so leaves the poster
      * waiting for it, and no event reaches the main thread any more. This frees it (a second
-     * message finds the queue empty and does nothing).
+     * message finds the queue empty and does nothing); the first call of a test also drops the
+     * events an earlier test left queued, which would reach that test's screens.
      */
     public static void freeMainPoster() throws Exception {
         Field field = EventBus.class.getDeclaredField("mainThreadPoster");
         field.setAccessible(true);
         Object poster = field.get(EventBus.getDefault());
+        if (lastApp != app()) {
+            lastApp = app();
+            Field queueField = poster.getClass().getDeclaredField("queue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(poster);
+            synchronized (queue) {
+                for (String end : new String[]{"head", "tail"}) {
+                    Field f = queue.getClass().getDeclaredField(end);
+                    f.setAccessible(true);
+                    f.set(queue, null);
+                }
+            }
+        }
         Field active = poster.getClass().getDeclaredField("handlerActive");
         active.setAccessible(true);
         active.set(poster, false);

@@ -15,7 +15,6 @@ import com.velmefen.baby.user.manager.AccountManager;
 import com.oblatia.sdk.common.database.BaseContentResolver;
 import com.oblatia.sdk.common.database.BaseDAO;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
-import com.oblatia.sdk.common.task.TaskManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import de.greenrobot.event.EventBus;
 import localserver.LocalServer;
@@ -65,14 +63,7 @@ public final class UserTestEnv {
      * the test would bring this test's content provider into the next test's app.
      */
     public void finish() throws Exception {
-        Field field = TaskManager.class.getDeclaredField("executor");
-        field.setAccessible(true);
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) field.get(TaskManager.getInstance());
-        long end = System.currentTimeMillis() + 10000;
-        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StartTestEnv.settleTasks();
     }
 
     /** an object of the app's graph */

@@ -45,7 +45,9 @@ public class TimeAxisFragmentTest {
 
         ActivityController<TimeAxisTestEnv.PhotosTab> controller = Robolectric.buildActivity(TimeAxisTestEnv.PhotosTab.class).setup();
         ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.pull_list_view)).getRefreshableView();
-        TimeAxisTestEnv.await("the first page", () -> adapterOf(list) != null && adapterOf(list).getDataCount() == 10);
+        // the photo waiting on the device may join its day after the server's days show
+        TimeAxisTestEnv.await("the first page", () -> adapterOf(list) != null && adapterOf(list).getDataCount() == 10
+                && adapterOf(list).getModel(2).getPhoto_count() == 3);
 
         TimeAxisNAdapter rows = adapterOf(list);
         for (int i = 0; i < 10; i++) {
