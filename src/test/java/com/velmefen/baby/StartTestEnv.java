@@ -43,6 +43,20 @@ public final class StartTestEnv {
         instance.set(null, null);
     }
 
+    /**
+     * A new default EventBus for a test: the old one's main-thread poster may still wait for a
+     * message the previous test's looper dropped, and it holds that test's subscribers.
+     */
+    public static void freshEventBus() {
+        try {
+            Field field = EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static Application lastApp;
 
     /**

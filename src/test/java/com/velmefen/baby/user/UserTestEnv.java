@@ -24,7 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import de.greenrobot.event.EventBus;
 import localserver.LocalServer;
 
 /**
@@ -44,9 +43,7 @@ public final class UserTestEnv {
         server = LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         StartTestEnv.settleTasks();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        StartTestEnv.freshEventBus();
         // so is the uri router, which starts its screens from the app it was first made with
         Field router = BaByUriController.class.getDeclaredField("instance");
         router.setAccessible(true);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.velmefen.baby.StartTestEnv;
 import com.oblatia.app.common.imanager.IAccountManager;
 import com.oblatia.framework.biz.push.socket.model.PushMsgModel;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
@@ -32,7 +33,6 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import de.greenrobot.event.EventBus;
 
 import dagger.Module;
 import dagger.ObjectGraph;
@@ -69,24 +69,10 @@ final class MsgTestEnv {
     }
 
     MsgTestEnv() {
-        freshEventBus();
+        StartTestEnv.freshEventBus();
         FileStoreProxy.init(app);
         graph = ObjectGraph.create(new TestModule(app));
         MsgModuleController.getInstance().init(app, graph, new Config(), new Getter(), new Jump());
-    }
-
-    /**
-     * A new default EventBus for each test: the old one's main-thread poster may still wait for a
-     * message the previous test's looper dropped, and it holds that test's subscribers.
-     */
-    static void freshEventBus() {
-        try {
-            java.lang.reflect.Field field = EventBus.class.getDeclaredField("defaultInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     MsgManager msgManager() {

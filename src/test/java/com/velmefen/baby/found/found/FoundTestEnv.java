@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-import de.greenrobot.event.EventBus;
 import localserver.LocalServer;
 
 /**
@@ -47,9 +46,7 @@ public final class FoundTestEnv {
         server = LocalServer.start();
         babySn = "sn-found-" + server.store().nextId();
         app = RuntimeEnvironment.getApplication();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        StartTestEnv.freshEventBus();
         dao = new BaseContentResolver(app, Constant.packageName);
 
         AccountDO account = new AccountDO();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.velmefen.baby.StartTestEnv;
 import com.oblatia.framework.biz.VelmefenApplication;
 import com.oblatia.framework.biz.config.ConfigManager;
 import com.oblatia.framework.biz.http.DefaultInterceptor;
@@ -26,7 +27,6 @@ import com.facebook.soloader.SoLoader;
 
 import org.robolectric.RuntimeEnvironment;
 
-import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -113,9 +113,7 @@ public final class CommunityTestEnv {
         // a new default EventBus: the old one's main-thread poster may still wait for a message the
         // previous test's looper dropped (and then delivers nothing more), and it holds that test's
         // screens
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        StartTestEnv.freshEventBus();
         // the ads of the circle pages come from the server's ad part
         CRController.instance = null;
         CRController.getInstance().init2(app, new CRGlobalConfig());
