@@ -2,11 +2,23 @@ package com.velmefen.baby;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.controller.BaByUriController;
+import com.velmefen.baby.common.data.AccountDO;
+import com.velmefen.baby.common.data.AccountOrigDTO;
+import com.velmefen.baby.user.controller.LoginController;
+import com.velmefen.baby.user.manager.LoginManger;
+import com.velmefen.baby.user.ui.login.LoginActivity;
+import com.oblatia.framework.biz.common.BizResult;
+import com.oblatia.sdk.common.filestore.FileStoreProxy;
+import com.oblatia.sdk.common.http.HttpHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -17,8 +29,15 @@ import com.oblatia.sdk.common.task.TaskManager;
 import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import localserver.LocalServer;
 
 /**
  * What the start tests share. The manifest's Application (BabyTinkerApplication hosting BabyApp)
@@ -150,5 +169,132 @@ public final class StartTestEnv {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** the activities of the running test's app that are not destroyed: 1 created, 2 started, 3 resumed */
+    private static final Map<Activity, Integer> LIVE = Collections.synchronizedMap(new LinkedHashMap<Activity, Integer>());
+
+    /** registered by the test's Application (TestBabyTinkerApplication) as it starts */
+    public static final Application.ActivityLifecycleCallbacks TRACKER = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            LIVE.put(activity, 1);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            LIVE.put(activity, 2);
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            LIVE.put(activity, 3);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            LIVE.put(activity, 2);
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            LIVE.put(activity, 1);
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            LIVE.remove(activity);
+        }
+    };
+
+    /**
+     * Ends what a test started; Robolectric terminates each test's Application after the test, and
+     * the test's Application calls this then. The activities the test left alive are paused,
+     * stopped and destroyed, newest first (so a screen that registered itself with one of the
+     * app's singletons is taken off it), and the app tasks the test started are waited for.
+     */
+    public static void end() {
+        List<Activity> alive = new ArrayList<Activity>(LIVE.keySet());
+        Collections.reverse(alive);
+        Instrumentation instrumentation = new Instrumentation();
+        for (Activity activity : alive) {
+            Integer state = LIVE.get(activity);
+            try {
+                if (state != null && state == 3) {
+                    instrumentation.callActivityOnPause(activity);
+                }
+                if (state != null && state >= 2) {
+                    instrumentation.callActivityOnStop(activity);
+                }
+                instrumentation.callActivityOnDestroy(activity);
+            } catch (RuntimeException e) {
+                System.err.println("ending " + activity + ": " + e);
+            }
+            LIVE.remove(activity);
+        }
+        try {
+            settleTasks();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** an account the local server keeps, signed up with phone and password */
+    public static Map<String, Object> serverAccount(String phone, String password, String nickname) {
+        LocalServer server = LocalServer.start();
+        long id = server.store().nextId();
+        Map<String, Object> user = new LinkedHashMap<String, Object>();
+        user.put("user_id", id);
+        user.put("authentication_token", "tok-user-" + id);
+        user.put("type", 0);
+        user.put("phone", phone);
+        user.put("nation_code", "86");
+        user.put("password", password);
+        user.put("nickname", nickname);
+        user.put("main", "phone");
+        user.put("platform", 4);
+        user.put("coins", 0);
+        user.put("devices", new ArrayList<String>());
+        server.store().table("user_accounts").add(user);
+        return user;
+    }
+
+    /** a new account on the local server, with a phone number no other test uses and password "secret66" */
+    public static Map<String, Object> newServerAccount(String nickname) {
+        return serverAccount(String.format("139%08d", LocalServer.start().store().nextId() % 100000000L), "secret66",
+                nickname);
+    }
+
+    /**
+     * Signs the server's account in on this device as the app's phone login does: the login
+     * screen's own controller (as the graph injects it) asks the local server through its login
+     * manager, which keeps the account through the AccountManager; then the login flag is set.
+     */
+    public static AccountDO signIn(Map<String, Object> user) {
+        try {
+            LoginActivity screen = new LoginActivity();
+            BabyApplication.inject(screen);
+            Object controller = field(screen, LoginActivity.class, "loginController");
+            LoginManger manager = (LoginManger) field(controller, LoginController.class, "loginManager");
+            BizResult<AccountOrigDTO> result = manager.loginByPhone(new HttpHelper(), (String) user.get("phone"), "",
+                    (String) user.get("password"), "");
+            if (result == null || !result.isSuccess()) {
+                throw new AssertionError("login refused: " + (result == null ? null : result.getErrorMsg()));
+            }
+            FileStoreProxy.setBoolean("isLogin", true);
+            return result.getData().accountDO;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

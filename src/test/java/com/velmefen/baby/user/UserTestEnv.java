@@ -97,21 +97,7 @@ public final class UserTestEnv {
 
     /** an account the server keeps: signed up with phone and password */
     public Map<String, Object> serverAccount(String phone, String password, String nickname) {
-        long id = server.store().nextId();
-        Map<String, Object> user = new LinkedHashMap<String, Object>();
-        user.put("user_id", id);
-        user.put("authentication_token", "tok-user-" + id);
-        user.put("type", 0);
-        user.put("phone", phone);
-        user.put("nation_code", "86");
-        user.put("password", password);
-        user.put("nickname", nickname);
-        user.put("main", "phone");
-        user.put("platform", 4);
-        user.put("coins", 0);
-        user.put("devices", new ArrayList<String>());
-        server.store().table("user_accounts").add(user);
-        return user;
+        return StartTestEnv.serverAccount(phone, password, nickname);
     }
 
     /** a baby the server keeps for its owner */
@@ -130,17 +116,9 @@ public final class UserTestEnv {
         return baby;
     }
 
-    /** the server's account, logged in on this device */
+    /** the server's account, logged in on this device as the app's login does */
     public AccountDO signIn(Map<String, Object> user) {
-        AccountDO account = new AccountDO();
-        account.setUserId(((Number) user.get("user_id")).longValue());
-        account.setAuthToken((String) user.get("authentication_token"));
-        account.setScreenName((String) user.get("nickname"));
-        account.setType(0);
-        account.setStatus(0);
-        dao.insertOrUpdate(account);
-        FileStoreProxy.setBoolean("isLogin", true);
-        return account;
+        return StartTestEnv.signIn(user);
     }
 
     /** the device's current baby */

@@ -73,8 +73,8 @@ public class AccountAndProfileTest {
     @Test
     public void bindsPhoneAndChangesPassword() throws Exception {
         final Map<String, Object> user = env.serverAccount(env.newPhone(), "oldpass1", "绑定" + env.server.store().nextId());
-        user.remove("phone");
         env.signIn(user);
+        user.remove("phone");
         final String phone = env.newPhone();
 
         final BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class,
