@@ -219,13 +219,20 @@ class TimeAxisPart implements LocalServer.Part {
             return Reply.raw(answer);
         });
 
-        // POST_TIME_LINE_CHECK_POWER: {baby_sn, identity_id} -> ENC {baby_sn, identity_id, power}
-        // (1: may edit and delete the baby's photos)
+        // POST_TIME_LINE_CHECK_POWER: {baby_sn, identity_id} -> ENC {baby_sn, identity_id, power}:
+        // the power the server keeps for that identity of the baby (the owner's on the baby)
         server.on("POST", "/post_time_line_check_power", call -> {
+            Map<String, Object> baby = BabyPart.babyOf(store, call.param("baby_sn", ""));
+            long identityId = parseLong(call.param("identity_id", "0"));
+            Map<String, Object> identity = baby == null ? null : UserPart.isOwner(baby, UserPart.caller(store, call))
+                    ? baby : UserPart.identityOf(store, baby, (int) identityId);
+            if (identity == null) {
+                return UserPart.encError(404, "这个身份不存在");
+            }
             JSONObject data = new JSONObject(true);
-            data.put("baby_sn", call.param("baby_sn", ""));
-            data.put("identity_id", parseLong(call.param("identity_id", "0")));
-            data.put("power", 1);
+            data.put("baby_sn", baby.get("baby_sn"));
+            data.put("identity_id", identityId);
+            data.put("power", num(identity.get("power")));
             return Reply.enc(data);
         });
 

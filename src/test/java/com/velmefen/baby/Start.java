@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velmefen.baby.common.app.BabyApplication;
+import com.velmefen.baby.common.data.AccountDO;
+import com.velmefen.baby.remind.controller.ReminderController;
+import com.velmefen.baby.user.manager.AccountManager;
 import com.velmefen.baby.user.ui.guide.UserGuideActivity;
 
 import org.junit.Test;
@@ -23,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +42,7 @@ import localserver.LocalServer;
 
 /**
  * The start command (mvn -B test -Dtest=Start): starts the local server, boots the manifest's
- * Application, launches the launcher screen and follows the screens it opens to the main screen,
+ * Application, runs the services it starts (as a device would), launches the launcher screen and follows the screens it opens to the main screen,
  * then opens each of the five tabs. For every screen it prints the texts shown and writes a PNG
  * under target/screens/.
  */
@@ -51,6 +59,7 @@ public class Start {
         System.out.println("Local server: " + server.url());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        runServices(app, server);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher screen in the manifest", launch);
@@ -68,6 +77,31 @@ public class Start {
             main.selectTab(tab);
             settle();
             show(main, "tab " + tab);
+        }
+    }
+
+    /**
+     * Does the device's part for the services the app started (Robolectric only records them):
+     * creates and starts each, as the system would, and prints what they did.
+     */
+    private static void runServices(Application app, LocalServer server) throws Exception {
+        Intent intent;
+        int started = 0;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, ++started);
+            System.out.println("== service " + type.getName());
+        }
+        settle();
+        AccountDO account = BabyApplication.getObjectGraph().get(AccountManager.class).getAccount2();
+        System.out.println("   anonymous login: " + (server.store().lastCall("/user_virtual_login") != null)
+                + ", account " + (account == null ? null : account.getUserId() + " (type " + account.getType() + ")"));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            System.out.println("   alarm at " + new java.util.Date(alarm.getTriggerAtMs()) + ": " + fired.getAction()
+                    + " type " + fired.getStringExtra(ReminderController.EXTRA_TYPE));
         }
     }
 

@@ -8,6 +8,7 @@ import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.common.data.AccountDO;
 import com.velmefen.baby.common.data.IdentityDO;
 import com.velmefen.baby.common.manager.IBabyInfoManager;
+import com.velmefen.baby.common.utils.TimeAxisPollingUtil;
 import com.velmefen.baby.ui.main.BabyTimeCompatInitBridge;
 import com.velmefen.baby.ui.main.IBabyTimeJumpListener;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisController;
@@ -83,6 +84,7 @@ public class BabyTimeCompatInit extends BabyTimeCompatInitBridge {
     }
 
     public void startPolling() {
+        TimeAxisPollingUtil.getInstance(BabyApp.getContext()).startPolling();
         if (timeAxisController.getErrorCount() > 0 && NetWorkStatusUtil.isNetworkAvailable(BabyApp.getContext())) {
             UpLoadStatusUtil.getInstance().setState(UpLoadStatusUtil.UploadState.FAILED);
         }

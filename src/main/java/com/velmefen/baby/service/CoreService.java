@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 
 import com.velmefen.baby.app.BabyApp;
 import com.velmefen.baby.common.event.TimeAixsPollingEvent;
+import com.velmefen.baby.common.service.TimeSyncService;
 import com.velmefen.baby.common.event.TimeAxisNetWorkChangedEvent;
 import com.velmefen.baby.controller.CoreController;
 import com.velmefen.baby.remind.controller.ReminderController;
@@ -48,6 +49,7 @@ public class CoreService extends Service {
         EventBus.getDefault().register(this);
         loginVirtualIfNeeded();
         reminderController.refreshAllReminders();
+        startService(new Intent(this, TimeSyncService.class));
     }
 
 	private void loginVirtualIfNeeded() {

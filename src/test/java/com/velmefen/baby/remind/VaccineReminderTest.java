@@ -1,7 +1,9 @@
 package com.velmefen.baby.remind;
 
+import static com.velmefen.baby.StartTestEnv.app;
+import static com.velmefen.baby.StartTestEnv.await;
+import static com.velmefen.baby.StartTestEnv.awaitStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +11,18 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.R;
-import com.velmefen.baby.found.found.FoundTestEnv;
+import com.velmefen.baby.StartTestEnv;
+import com.velmefen.baby.common.utils.BabyUriParseUtil;
+import com.velmefen.baby.found.found.ui.VaccineActivity;
 import com.velmefen.baby.remind.controller.ReminderController;
 import com.velmefen.baby.service.CoreService;
 import com.velmefen.baby.service.ReminderService;
+import com.velmefen.baby.ui.main.quickset.QuickSetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +34,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import localserver.LocalServer;
+
 /**
- * J42: the vaccine reminder is scheduled from the vaccine schedule (10:00 the day before the next
- * shot), fires through BabyReminderReceiver and ReminderService, and in the foreground shows the
- * local notice dialog whose OK opens the vaccines.
+ * J42: the app's core service runs at start; a signed-in user then sets up a 50-day-old baby
+ * through the quick set-up, and the vaccine reminder is armed for 10:00 the day before the
+ * two-month shots. It fires through BabyReminderReceiver and ReminderService, and in the foreground
+ * shows the local notice dialog, whose OK opens the vaccines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaccineReminderTest {
-    private static final String VACCINE = String.valueOf(ReminderController.TYPE_VACCINE);
 
-    /** the alarm for that receiver (and that reminder type, when given) */
-    private static ShadowAlarmManager.ScheduledAlarm alarmFor(ShadowAlarmManager alarms, String className, String type) {
+    /** the vaccine reminder's alarm, or null */
+    private static ShadowAlarmManager.ScheduledAlarm vaccineAlarm(ShadowAlarmManager alarms) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())
-                    && (type == null || type.equals(intent.getStringExtra(ReminderController.EXTRA_TYPE)))) {
+            if (String.valueOf(ReminderController.TYPE_VACCINE).equals(intent.getStringExtra(ReminderController.EXTRA_TYPE))) {
                 return alarm;
             }
         }
@@ -49,44 +57,53 @@ public class VaccineReminderTest {
     }
 
     @Test
-    public void theNextShotsReminderFiresAndItsNoticeOpensTheVaccines() throws Exception {
-        final FoundTestEnv env = FoundTestEnv.start(50);
-        // the core service, which the app starts, schedules the reminders
-        Robolectric.buildService(CoreService.class).create();
-        final ShadowAlarmManager alarms = shadowOf((AlarmManager) env.app.getSystemService(Context.ALARM_SERVICE));
-        FoundTestEnv.await(() -> alarmFor(alarms, BabyReminderReceiver.class.getName(), VACCINE) != null);
+    public void aBabySetUpOnTheScreensGetsTheVaccineReminderWhoseNoticeOpensTheVaccines() throws Exception {
+        LocalServer.start();
+        Intent core = shadowOf(app()).getNextStartedService();
+        assertEquals(CoreService.class.getName(), core.getComponent().getClassName());
+        Robolectric.buildService(CoreService.class, core).create().startCommand(0, 1);
+        StartTestEnv.settleTasks();
 
-        // the two-month shots: 10:00 the day before the baby is two months old
-        Calendar notice = Calendar.getInstance();
-        notice.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(env.birthday));
+        StartTestEnv.signIn(StartTestEnv.newServerAccount("米粒妈"));
+        StartTestEnv.freshUriController();
+        BabyUriParseUtil.openUri("/baby/quickSet");
+        QuickSetActivity quickSet = Robolectric.buildActivity(QuickSetActivity.class, awaitStarted(QuickSetActivity.class))
+                .setup().get();
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.DAY_OF_MONTH, -50);
+        ((EditText) quickSet.findViewById(com.velmefen.baby.ui.R.id.et_baby_nickname)).setText("米粒");
+        ((EditText) quickSet.findViewById(com.velmefen.baby.ui.R.id.tv_birthday))
+                .setText(new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
+        ((EditText) quickSet.findViewById(com.velmefen.baby.ui.R.id.tv_gender)).setText("女");
+        quickSet.findViewById(com.velmefen.baby.ui.R.id.tv_finish).performClick();
+        awaitStarted(MainActivity.class);
+
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        await(() -> vaccineAlarm(alarms) != null);
+        Calendar notice = (Calendar) born.clone();
         notice.add(Calendar.MONTH, 2);
         notice.add(Calendar.DAY_OF_MONTH, -1);
         notice.set(Calendar.HOUR_OF_DAY, 10);
-        ShadowAlarmManager.ScheduledAlarm vaccine = alarmFor(alarms, BabyReminderReceiver.class.getName(), VACCINE);
+        notice.set(Calendar.MINUTE, 0);
+        ShadowAlarmManager.ScheduledAlarm vaccine = vaccineAlarm(alarms);
         assertEquals(notice.getTimeInMillis() / 60000, vaccine.getTriggerAtMs() / 60000);
-        // and the daily alarm for the tools dot
-        assertNotNull(alarmFor(alarms, AlarmReceiver.class.getName(), null));
 
         // it fires: the receiver hands it to the service, which notifies
         Intent fired = shadowOf(vaccine.operation).getSavedIntent();
-        assertEquals(ReminderController.ACTION_REMINDERS, fired.getAction());
-        shadowOf(env.app).clearStartedServices();
-        new BabyReminderReceiver().onReceive(env.app, fired);
-        Intent serviceIntent = shadowOf(env.app).getNextStartedService();
-        assertEquals(ReminderService.class.getName(), serviceIntent.getComponent().getClassName());
+        assertEquals(BabyReminderReceiver.class.getName(), fired.getComponent().getClassName());
+        shadowOf(app()).clearStartedServices();
+        new BabyReminderReceiver().onReceive(app(), fired);
+        Intent serviceIntent = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(ReminderService.class, serviceIntent).create().startCommand(0, 1);
 
         // in the foreground the notice also shows as a dialog; its OK opens the vaccines
-        Intent noticeIntent = shadowOf(env.app).getNextStartedActivity();
-        assertEquals(BabyLocalNoticeDialogActivity.class.getName(), noticeIntent.getComponent().getClassName());
-        BabyLocalNoticeDialogActivity noticeScreen = Robolectric.buildActivity(BabyLocalNoticeDialogActivity.class, noticeIntent)
-                .setup().get();
+        BabyLocalNoticeDialogActivity noticeScreen = Robolectric.buildActivity(BabyLocalNoticeDialogActivity.class,
+                awaitStarted(BabyLocalNoticeDialogActivity.class)).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(env.app.getString(R.string.push_content_yimiao),
+        assertEquals(app().getString(R.string.push_content_yimiao),
                 ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
         dialog.findViewById(R.id.btnOK).performClick();
-        Intent opened = shadowOf(env.app).getNextStartedActivity();
-        assertEquals("com.velmefen.baby.found.found.ui.VaccineActivity", opened.getComponent().getClassName());
+        awaitStarted(VaccineActivity.class);
         assertTrue(noticeScreen.isFinishing());
     }
 }

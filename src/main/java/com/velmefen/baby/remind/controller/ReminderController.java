@@ -510,6 +510,8 @@ public class ReminderController extends BabyCommonController {
 			if (!StringToolUtils.isEmpty(reminderManager.getBabyBirthday())) {
 				cancelAlarm(rdo, TYPE_TODAY_BABY);
 				scheduleAlarm(rdo, false, 0l, TYPE_TODAY_BABY);
+				// the vaccine reminder, armed at start before the baby had a birthday, counts from it now
+				registerVaccineReminder();
 
 				if (isNextDayValid()) {
 					dispatchCommon(1);
