@@ -13,6 +13,7 @@ import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.controller.BaByUriController;
 import com.velmefen.baby.common.data.AccountDO;
 import com.velmefen.baby.common.data.AccountOrigDTO;
+import com.velmefen.baby.common.utils.TimeAxisPollingUtil;
 import com.velmefen.baby.user.controller.LoginController;
 import com.velmefen.baby.user.manager.LoginManger;
 import com.velmefen.baby.user.ui.login.LoginActivity;
@@ -236,6 +237,8 @@ public final class StartTestEnv {
             }
             LIVE.remove(activity);
         }
+        // the time axis polling the /photos tab started
+        TimeAxisPollingUtil.getInstance(app()).stopPolling();
         try {
             settleTasks();
         } catch (Exception e) {

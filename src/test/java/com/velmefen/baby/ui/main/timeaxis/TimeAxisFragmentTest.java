@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.velmefen.baby.RealTabHost;
 import com.velmefen.baby.common.utils.BabyTimeUtil;
 import com.velmefen.baby.ui.R;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeAxisModel;
@@ -14,15 +15,15 @@ import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * J17: the /photos time axis shows the baby's days from the server and from the local database,
  * one row per day, newest first, and loads the older days on demand.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class TimeAxisFragmentTest {
 
     @Test
@@ -35,7 +36,7 @@ public class TimeAxisFragmentTest {
         }
         // and one photo of day 3 still waiting on this device to be uploaded
         TimeLineModel pending = new TimeLineModel();
-        pending.setUserId(TimeAxisTestEnv.USER_ID);
+        pending.setUserId(env.userId);
         pending.setBaby_sn(env.babySn);
         pending.setVid(99);
         pending.setTaken_at(TimeAxisTestEnv.dayStart(3) + 100);
@@ -43,8 +44,8 @@ public class TimeAxisFragmentTest {
         pending.setPicture_url("/sdcard/DCIM/pending.jpg");
         env.dao.insert(pending);
 
-        ActivityController<TimeAxisTestEnv.PhotosTab> controller = Robolectric.buildActivity(TimeAxisTestEnv.PhotosTab.class).setup();
-        ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.pull_list_view)).getRefreshableView();
+        TimeAxisFragment photos = TimeAxisTestEnv.photos(env.openPhotos());
+        ListView list = ((PullToRefreshListView) photos.getView().findViewById(R.id.pull_list_view)).getRefreshableView();
         // the photo waiting on the device may join its day after the server's days show
         TimeAxisTestEnv.await("the first page", () -> adapterOf(list) != null && adapterOf(list).getDataCount() == 10
                 && adapterOf(list).getModel(2).getPhoto_count() == 3);
@@ -57,7 +58,7 @@ public class TimeAxisFragmentTest {
             assertEquals(row.getPhoto_count(), row.getTime_line().size());
         }
 
-        controller.get().fragment().loadMore();
+        photos.loadMore();
         TimeAxisTestEnv.await("the older days", () -> adapterOf(list).getDataCount() > 10);
         // the last two days, then the baby's special days (1st birthday, 100 days, full month, birth)
         assertEquals(16, rows.getDataCount());

@@ -27,12 +27,13 @@ import java.util.List;
 public class TimeAxisRulesTest {
     private TimeAxisTestEnv env;
     private TimeAxisManager manager;
-    private final long user = TimeAxisTestEnv.USER_ID;
+    private long user;
 
     @Before
     public void setUp() {
         env = TimeAxisTestEnv.start("2016-05-01");
-        manager = env.controller.manager;
+        user = env.userId;
+        manager = env.controller().manager;
     }
 
     private TimeLineModel photo(int id, long takenAt) {

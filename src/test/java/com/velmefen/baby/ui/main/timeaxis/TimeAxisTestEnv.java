@@ -6,35 +6,17 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.widget.FrameLayout;
 
+import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.StartTestEnv;
-import com.velmefen.baby.app.BabyApp;
-import com.velmefen.baby.app.BabyContentProvider;
-import com.velmefen.baby.app.BabyTimeCompatInit;
-import com.velmefen.baby.common.TestUtilSaver;
 import com.velmefen.baby.common.app.BabyApplication;
-import com.velmefen.baby.common.app.BeanModule;
 import com.velmefen.baby.common.app.Constant;
-import com.velmefen.baby.common.data.AccountDO;
 import com.velmefen.baby.common.data.BabyInfoDO;
-import com.velmefen.baby.feeds.BabyFeedsBeanModule;
-import com.velmefen.baby.ui.main.BabyTimeBeanModule;
-import com.velmefen.baby.user.manager.AccountManager;
 import com.velmefen.baby.ui.util.UpLoadStatusUtil;
 import com.velmefen.baby.user.manager.BabyInfoManager;
-import com.oblatia.framework.biz.VelmefenApplication;
-import com.oblatia.framework.biz.config.ConfigManager;
-import com.oblatia.framework.biz.http.DefaultInterceptor;
 import com.oblatia.sdk.common.database.BaseContentResolver;
 import com.oblatia.sdk.common.database.BaseDAO;
-import com.oblatia.sdk.common.filestore.FileStoreProxy;
-import com.oblatia.sdk.common.http.HttpHelper;
-import com.oblatia.sdk.common.image.ImageLoader;
-import com.facebook.soloader.SoLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,31 +26,26 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import dagger.ObjectGraph;
 import de.greenrobot.event.EventBus;
 import localserver.Call;
 import localserver.LocalServer;
 
 /**
- * The time axis tests' world, joined as the app joins it: the local server, the app's config,
- * database and object graph (BeanModule, BabyTimeBeanModule, BabyFeedsBeanModule), a logged-in
- * account with its current baby, and BabyTimeCompatInit as the time axis's bridge to them.
+ * The time axis tests' world: the local server, the app as its Application (BabyApp) joined it,
+ * and a mother signed in through the app's login with her baby, which the server keeps as hers and
+ * the device as its current baby. Screens are reached through MainActivity's /photos tab.
  */
 public final class TimeAxisTestEnv {
-    public static final long USER_ID = 7001L;
-    private static int count;
-
     public final LocalServer server;
     public final Application app;
-    public final ObjectGraph graph;
     public final BaseDAO dao;
-    public final BabyInfoDO baby;
+    /** the signed-in mother */
+    public final long userId;
     /** this test's baby (the server is shared by the tests of one run) */
-    public final String babySn = "sn-time-" + (++count);
-    /** the app's time axis controller (its manager and publish manager are the app's) */
-    public final TimeAxisController controller;
-    /** the upload states the time axis screens were told of */
+    public final String babySn;
+    /** the upload states the time axis screens were told of, in order */
     public final UploadStates uploadStates = new UploadStates();
 
     private TimeAxisTestEnv(String birthday) {
@@ -82,39 +59,27 @@ public final class TimeAxisTestEnv {
             throw new AssertionError(e);
         }
         app = RuntimeEnvironment.getApplication();
-        // the app's own application (BabyApp) has set up the framework and the object graph, when
-        // the manifest names it; else they are set up here as it does
-        boolean started = BabyApplication.getContext() == app;
-        if (!started) {
-            VelmefenApplication.setApplication(app);
-            ConfigManager.getInstance(app);
-            FileStoreProxy.init(app);
-            HttpHelper.init(app, false, "utf-8");
-            HttpHelper.addInterceptor(new DefaultInterceptor(app));
-        }
-        // Fresco without its native libraries
-        SoLoader.setInTestMode();
-        ImageLoader.init(app, false);
-        TestUtilSaver.install(app, "tok-time");
-        Robolectric.setupContentProvider(BabyContentProvider.class, Constant.packageName);
         dao = new BaseContentResolver(app, Constant.packageName);
-        if (started) {
-            graph = BabyApplication.getObjectGraph();
-        } else {
-            graph = ObjectGraph.create(new BeanModule(app), new BabyTimeBeanModule(app), new BabyFeedsBeanModule(app));
-            BabyApplication.init(app, graph);
-        }
 
-        AccountDO account = new AccountDO();
-        account.setUserId(USER_ID);
-        account.setType(0);
-        account.setStatus(0);
-        account.setAuthToken("tok-time");
-        graph.get(AccountManager.class).saveAccount(account);
+        Map<String, Object> mother = StartTestEnv.newServerAccount("米粒妈");
+        userId = ((Number) mother.get("user_id")).longValue();
+        babySn = "sn-time-" + server.store().nextId();
+        Map<String, Object> serverBaby = new LinkedHashMap<String, Object>();
+        serverBaby.put("id", server.store().nextId());
+        serverBaby.put("baby_sn", babySn);
+        serverBaby.put("user_id", userId);
+        serverBaby.put("nickname", "米粒");
+        serverBaby.put("birthday", birthday);
+        serverBaby.put("gender", 2);
+        serverBaby.put("avatar", "");
+        serverBaby.put("is_own", 1);
+        serverBaby.put("identity_id", 1);
+        serverBaby.put("identity_name", "妈妈");
+        server.store().table("babies").add(serverBaby);
+        StartTestEnv.signIn(mother);
 
-        baby = new BabyInfoDO();
-        baby.setId(31);
-        baby.setUserId(USER_ID);
+        BabyInfoDO baby = new BabyInfoDO();
+        baby.setUserId(userId);
         baby.setBaby_sn(babySn);
         baby.setNickname("米粒");
         baby.setBirthday(birthday);
@@ -122,54 +87,46 @@ public final class TimeAxisTestEnv {
         baby.setIs_own(1);
         baby.setIdentity_id(1);
         baby.setIdentity_name("妈妈");
-        graph.get(BabyInfoManager.class).updateBabyInfo(baby, 0);
+        BabyApplication.getObjectGraph().get(BabyInfoManager.class).updateBabyInfo(baby, 0);
 
-        // as BabyApp.onCreate does: the app's injected BabyTimeCompatInit bridges the time axis
-        BabyApp babyApp = new BabyApp(app, 0, false, 0L, 0L, null);
-        graph.inject(babyApp);
-        BabyTimeCompatInit compatInit = (BabyTimeCompatInit) field(babyApp, BabyApp.class, "babyTimeCompatInit");
-        if (!started) {
-            compatInit.init(app, graph);
-        }
-        controller = (TimeAxisController) field(compatInit, BabyTimeCompatInit.class, "timeAxisController");
         useNetwork(ConnectivityManager.TYPE_WIFI);
         EventBus.getDefault().register(uploadStates);
     }
 
-    /** Keeps the last upload state posted on the app's event bus. */
+    /** Keeps the upload states posted on the app's event bus. */
     public static class UploadStates {
-        public volatile UpLoadStatusUtil.UploadState last;
+        public final List<UpLoadStatusUtil.UploadState> all = new CopyOnWriteArrayList<UpLoadStatusUtil.UploadState>();
 
         public void onEvent(UpLoadStatusUtil.UpLoadStatusChangedEvent event) {
-            last = event.state;
+            all.add(event.state);
+        }
+
+        public UpLoadStatusUtil.UploadState last() {
+            return all.isEmpty() ? null : all.get(all.size() - 1);
         }
     }
 
-    /** The main screen's /photos tab: the time axis fragment, as the tab host adds it. */
-    public static class PhotosTab extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout content = new FrameLayout(this);
-            content.setId(android.R.id.custom);
-            setContentView(content);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new TimeAxisFragment(), "/photos")
-                    .commitNow();
-        }
-
-        public TimeAxisFragment fragment() {
-            return (TimeAxisFragment) getSupportFragmentManager().findFragmentByTag("/photos");
-        }
+    /**
+     * The main screen as the launcher opens it, on /home; the user then taps its /photos tab (the
+     * tab restarts the time axis polling).
+     */
+    public MainActivity openPhotos() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app, "/home"))
+                .setup().get();
+        main.selectTab("/photos");
+        return main;
     }
 
-    private static Object field(Object owner, Class<?> type, String name) {
-        try {
-            java.lang.reflect.Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** the /photos tab's time axis */
+    public static TimeAxisFragment photos(MainActivity main) {
+        return (TimeAxisFragment) main.getSupportFragmentManager().findFragmentByTag("/photos");
+    }
+
+    /** the app's time axis controller, as the graph gives it to the /photos tab */
+    public TimeAxisController controller() {
+        TimeAxisFragment fragment = new TimeAxisFragment();
+        BabyApplication.inject(fragment);
+        return fragment.controller;
     }
 
     /**
@@ -252,8 +209,13 @@ public final class TimeAxisTestEnv {
      * after 20 s.
      */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
+        await(what, 20, condition);
+    }
+
+    /** the same, failing after the given seconds */
+    public static void await(String what, int seconds, Callable<Boolean> condition) throws Exception {
         StartTestEnv.freeMainPoster();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {

@@ -3,10 +3,15 @@ package com.velmefen.baby.ui.main.timeaxis.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
 
+import com.velmefen.baby.MainActivity;
+import com.velmefen.baby.RealTabHost;
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.ui.R;
 import com.velmefen.baby.ui.main.timeaxis.DeviceGallery;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
@@ -18,33 +23,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * J18: photos picked in TimeAxisPublishActivity are uploaded and reach the server with the next
- * sync; off wifi, with "wait for wifi" chosen, a picked photo is kept to upload later instead.
+ * J18: photos picked in TimeAxisPublishActivity (the /photos tab's upload button) are uploaded, and
+ * their time lines reach the server by themselves with the tab's polling; off wifi, with "wait for
+ * wifi" chosen, a picked photo is kept to upload later instead.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class TimeAxisPublishTest {
 
     @Test
-    public void pickedPhotosAreUploadedAndPublishedAndOffWifiTheyWaitForWifi() throws Exception {
+    public void pickedPhotosAreUploadedAndPublishedByThemselvesAndOffWifiTheyWaitForWifi() throws Exception {
         final TimeAxisTestEnv env = TimeAxisTestEnv.start("2016-05-01");
         DeviceGallery.install();
+        shadowOf(env.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final long uploadedBefore = uploaded(env);
         long now = System.currentTimeMillis() / 1000;
         final List<String> paths = new ArrayList<String>();
         for (int i = 0; i < 4; i++) {
             paths.add(DeviceGallery.addPhoto(env.app, "p" + i + ".jpg", now - 600 * (i + 1)));
         }
-        // the /photos tab is open: its first sync runs, and it starts the uploads of a publish
-        TimeAxisTestEnv.PhotosTab axis = Robolectric.buildActivity(TimeAxisTestEnv.PhotosTab.class).setup().get();
+        MainActivity main = env.openPhotos();
         TimeAxisTestEnv.await("the first sync", () -> env.called("/get_time_line_homepage"));
 
-        final TimeAxisPublishActivity publish = Robolectric.buildActivity(TimeAxisPublishActivity.class).setup().get();
+        TimeAxisTestEnv.photos(main).getView().findViewById(R.id.time_iv_right).performClick();
+        final TimeAxisPublishActivity publish = Robolectric.buildActivity(TimeAxisPublishActivity.class,
+                StartTestEnv.awaitStarted(TimeAxisPublishActivity.class)).setup().get();
         final GridView grid = (GridView) publish.findViewById(R.id.publish_grid);
         TimeAxisTestEnv.await("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         for (int i = 0; i < 3; i++) {
@@ -53,12 +64,11 @@ public class TimeAxisPublishTest {
         publish.findViewById(R.id.publish_upload_tv).performClick();
 
         TimeAxisTestEnv.await("the uploads", () -> uploaded(env) == uploadedBefore + 3
-                && env.uploadStates.last == UpLoadStatusUtil.UploadState.END);
+                && env.uploadStates.all.contains(UpLoadStatusUtil.UploadState.END));
         assertTrue(publish.isFinishing());
 
-        // the next sync (pull to refresh) publishes them on the baby's time axis
-        axis.fragment().onRefresh();
-        TimeAxisTestEnv.await("the entries on the server", () -> photosOf(env).size() == 3);
+        // no pull: the tab's polling (every 30 s) publishes them on the baby's time axis
+        TimeAxisTestEnv.await("the entries on the server", 45, () -> photosOf(env).size() == 3);
         for (Map<String, Object> photo : photosOf(env)) {
             String name = String.valueOf(photo.get("picture_url")).replaceFirst(".*/", "");
             assertNotNull(env.server.store().files().get(name));
@@ -73,16 +83,19 @@ public class TimeAxisPublishTest {
         // off wifi, with "wait for wifi" chosen before: the picked photo is kept, not uploaded
         env.useNetwork(ConnectivityManager.TYPE_MOBILE);
         PublishNetDefaultChooseUtil.setDefaultChoice(false);
+        env.uploadStates.all.clear();
         final TimeAxisPublishActivity later = Robolectric.buildActivity(TimeAxisPublishActivity.class).setup().get();
         final GridView grid2 = (GridView) later.findViewById(R.id.publish_grid);
         TimeAxisTestEnv.await("the gallery again", () -> grid2.getAdapter() != null && grid2.getAdapter().getCount() == 4);
         grid2.getAdapter().getView(3, null, grid2).findViewById(R.id.chk).performClick();
         later.findViewById(R.id.publish_upload_tv).performClick();
+        // other states (the tab's retry of what is publishing) may follow: the wait for wifi is
+        // among those told
         TimeAxisTestEnv.await("the kept photo, waiting for wifi", () -> {
             YuerPublishModel kept = env.dao.findFirst(YuerPublishModel.class, Selector.from(YuerPublishModel.class)
                     .where("strFilePathName", "=", paths.get(3)));
             return kept != null && kept.getStatus() == 4
-                    && env.uploadStates.last == UpLoadStatusUtil.UploadState.WIFIPUBLSH;
+                    && env.uploadStates.all.contains(UpLoadStatusUtil.UploadState.WIFIPUBLSH);
         });
         assertEquals(uploadedBefore + 3, uploaded(env));
     }

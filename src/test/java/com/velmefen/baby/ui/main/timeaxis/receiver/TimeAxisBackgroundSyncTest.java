@@ -9,7 +9,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.velmefen.baby.common.app.polling.BabyTimePollingDispatcher;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.velmefen.baby.MainActivity;
+import com.velmefen.baby.RealTabHost;
+import com.velmefen.baby.ui.R;
+import com.velmefen.baby.ui.main.timeaxis.TimeAxisNAdapter;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.velmefen.baby.common.utils.BabyTimeUtil;
 import com.velmefen.baby.ui.main.timeaxis.DeviceGallery;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
@@ -21,27 +29,30 @@ import com.oblatia.sdk.common.database.sqlite.Selector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Map;
 
 /**
- * J20: back on wifi, the network-change receiver resumes the upload that waited for it; the
- * polling sync then publishes it and brings in what the family added on other devices.
+ * J20: back on wifi, the network-change receiver resumes the upload that waited for it; with no
+ * pull, the /photos tab's polling then publishes it and brings in what the family added on other
+ * devices.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class TimeAxisBackgroundSyncTest {
 
     @Test
     public void wifiResumesTheWaitingUploadAndPollingSyncsTheAxis() throws Exception {
         final TimeAxisTestEnv env = TimeAxisTestEnv.start("2016-05-01");
         env.useNetwork(ConnectivityManager.TYPE_MOBILE);
-        long takenAt = System.currentTimeMillis() / 1000 - 3600;
+        long takenAt = TimeAxisTestEnv.dayStart(0) + 60;
         // a photo published off wifi, kept to upload on wifi (as TimeAxisPublishActivity keeps it)
         String path = DeviceGallery.addPhoto(env.app, "waiting.jpg", takenAt);
         final String name = BabyQiniuUrl.buildUrlForFile(env.babySn, path, 1234L);
         YuerPublishModel publish = new YuerPublishModel();
-        publish.setUserId(TimeAxisTestEnv.USER_ID);
+        publish.setUserId(env.userId);
         publish.setBabySign(env.babySn);
         publish.setVid(555L);
         publish.setTime(takenAt);
@@ -50,7 +61,7 @@ public class TimeAxisBackgroundSyncTest {
         publish.setStrFileName(name);
         env.dao.insert(publish);
         TimeLineModel local = new TimeLineModel();
-        local.setUserId(TimeAxisTestEnv.USER_ID);
+        local.setUserId(env.userId);
         local.setBaby_sn(env.babySn);
         local.setVid(555L);
         local.setTaken_at(takenAt);
@@ -59,8 +70,8 @@ public class TimeAxisBackgroundSyncTest {
         local.setLocal_url(path);
         env.dao.insert(local);
 
-        // polling: the first sync of this baby
-        BabyTimePollingDispatcher.getInstance().dispatchStart();
+        // the user taps the /photos tab: its first sync, and the polling starts
+        MainActivity main = env.openPhotos();
         TimeAxisTestEnv.await("the first sync", () -> env.called("/post_time_line"));
         assertTrue(env.server.store().files().get(name) == null);
 
@@ -74,10 +85,11 @@ public class TimeAxisBackgroundSyncTest {
             return env.server.store().files().get(name) != null && done.getStatus() == 2 && done.getNeedSync() == 1;
         });
 
-        // meanwhile dad added a photo on his phone; the next poll syncs both ways
+        // meanwhile dad added a photo on his phone; a later poll syncs both ways, with no pull
         final Map<String, Object> dads = env.addServerPhoto(takenAt - 60, "dad.jpg", "爸爸");
-        BabyTimePollingDispatcher.getInstance().dispatchStart();
-        TimeAxisTestEnv.await("the synced axis", () -> {
+        final ListView list = ((PullToRefreshListView) TimeAxisTestEnv.photos(main).getView()
+                .findViewById(R.id.pull_list_view)).getRefreshableView();
+        TimeAxisTestEnv.await("the synced axis", 45, () -> {
             TimeLineModel mine = env.dao.findFirst(TimeLineModel.class,
                     Selector.from(TimeLineModel.class).where("vid", "=", 555L));
             TimeLineModel his = env.dao.findFirst(TimeLineModel.class,
@@ -90,5 +102,23 @@ public class TimeAxisBackgroundSyncTest {
         assertNotNull(published);
         assertEquals(BabyQiniuUrl.toFullUrl(name), published.get("picture_url"));
         assertEquals(takenAt, ((Number) published.get("taken_at")).longValue());
+
+        // the tab shows the device's axis: a tap on it (the tab it is on) loads it again
+        main.selectTab("/photos");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TimeAxisTestEnv.await("the photos shown", () -> shownPhotos(list) == 2);
+    }
+
+    /** the photos the time axis list shows */
+    private static int shownPhotos(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        int count = 0;
+        for (int i = 0; adapter != null && i < ((TimeAxisNAdapter) adapter).getDataCount(); i++) {
+            count += ((TimeAxisNAdapter) adapter).getModel(i).getPhoto_count();
+        }
+        return count;
     }
 }

@@ -36,7 +36,7 @@ public class UploadStateRulesTest {
         String path = DeviceGallery.addPhoto(env.app, "held.jpg", takenAt);
         final String name = BabyQiniuUrl.buildUrlForFile(env.babySn, path, 4321L);
         YuerPublishModel publish = new YuerPublishModel();
-        publish.setUserId(TimeAxisTestEnv.USER_ID);
+        publish.setUserId(env.userId);
         publish.setBabySign(env.babySn);
         publish.setVid(777L);
         publish.setTime(takenAt);
@@ -47,13 +47,13 @@ public class UploadStateRulesTest {
 
         // mobile data, no choice made: the upload keeps waiting for wifi
         networkChangesTo(env, ConnectivityManager.TYPE_MOBILE);
-        assertEquals(UpLoadStatusUtil.UploadState.WIFIPUBLSH, env.uploadStates.last);
+        assertEquals(UpLoadStatusUtil.UploadState.WIFIPUBLSH, env.uploadStates.last());
         assertEquals(4, record(env).getStatus());
         assertNull(env.server.store().files().get(name));
 
         // the connection is lost
         networkChangesTo(env, -1);
-        assertEquals(UpLoadStatusUtil.UploadState.NET_BREAK, env.uploadStates.last);
+        assertEquals(UpLoadStatusUtil.UploadState.NET_BREAK, env.uploadStates.last());
 
         // mobile data again, now with mobile uploads chosen: the upload goes ahead
         PublishNetDefaultChooseUtil.setDefaultChoice(true);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velmefen.baby.RealTabHost;
 import com.velmefen.baby.ui.R;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
 import com.velmefen.baby.ui.main.timeaxis.model.DateTitleModel;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -36,6 +38,7 @@ import java.util.Map;
  * kept by the server, and a deleted photo leaves the day.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class TimeMomentDetailTest {
 
     @Test
@@ -46,7 +49,7 @@ public class TimeMomentDetailTest {
         env.addServerPhoto(day + 3600 * 10, "m2.jpg", "爸爸");
         final Map<String, Object> newest = env.addServerPhoto(day + 3600 * 11, "m3.jpg", "爸爸");
         // the time axis is open (and has synced once)
-        Robolectric.buildActivity(TimeAxisTestEnv.PhotosTab.class).setup();
+        env.openPhotos();
         TimeAxisTestEnv.await("the first sync", () -> env.called("/get_time_line_homepage"));
 
         final DayLoads dayLoads = new DayLoads();
