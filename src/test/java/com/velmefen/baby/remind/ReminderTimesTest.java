@@ -65,7 +65,7 @@ public class ReminderTimesTest {
         Calendar birth = Calendar.getInstance();
         birth.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(env.birthday));
         // the local schedule: the four-month shots come next
-        assertEquals(4, vaccines.computeNextVaccine(FoundTestEnv.USER_ID, birth).getMonth());
+        assertEquals(4, vaccines.computeNextVaccine(env.userId, birth).getMonth());
 
         // shots already done are skipped, and so is a notice due within half a minute
         List<VaccineUserDO> marks = new ArrayList<VaccineUserDO>();
@@ -73,25 +73,25 @@ public class ReminderTimesTest {
             if (v.getMonth() == 4) {
                 VaccineUserDO done = new VaccineUserDO();
                 done.setVid(v.getVid());
-                done.setUserId(FoundTestEnv.USER_ID);
+                done.setUserId(env.userId);
                 done.setIs_mark(true);
                 marks.add(done);
             }
             if (v.getMonth() == 5) {
                 VaccineUserDO soon = new VaccineUserDO();
                 soon.setVid(v.getVid());
-                soon.setUserId(FoundTestEnv.USER_ID);
+                soon.setUserId(env.userId);
                 soon.setNotice_time(System.currentTimeMillis() + 10000);
                 soon.setVaccinate_time(System.currentTimeMillis() + 86400000L);
                 marks.add(soon);
             }
         }
-        vaccines.saveUserVaccines(FoundTestEnv.USER_ID, marks);
-        assertEquals(6, vaccines.computeNextVaccine(FoundTestEnv.USER_ID, birth).getMonth());
+        vaccines.saveUserVaccines(env.userId, marks);
+        assertEquals(6, vaccines.computeNextVaccine(env.userId, birth).getMonth());
 
         // a baby past the whole schedule gets no vaccine reminder
         Calendar longAgo = Calendar.getInstance();
         longAgo.add(Calendar.YEAR, -8);
-        assertNull(vaccines.computeNextVaccine(FoundTestEnv.USER_ID, longAgo));
+        assertNull(vaccines.computeNextVaccine(env.userId, longAgo));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.velmefen.baby.common.TestUtilSaver;
 import com.velmefen.baby.common.utils.BabyUriParseUtil;
 import com.oblatia.framework.biz.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
@@ -35,7 +34,6 @@ public class BaByUriInterpreterTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TestUtilSaver.install(activity.getApplication(), null);
         webView = new CustomWebView(activity);
         interpreter = new BaByUriInterpreter(activity, webView, null);
     }

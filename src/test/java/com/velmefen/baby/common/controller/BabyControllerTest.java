@@ -1,5 +1,6 @@
 package com.velmefen.baby.common.controller;
 
+import com.velmefen.baby.StartTestEnv;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,17 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.velmefen.baby.common.TestUtilSaver;
-import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.data.BabyInfoDO;
 import com.velmefen.baby.common.event.PollUpdateBabyEvent;
 import com.velmefen.baby.common.manager.BabyManager;
 import com.velmefen.baby.common.manager.UserAvatarManager;
-import com.oblatia.framework.biz.VelmefenApplication;
-import com.oblatia.framework.biz.config.ConfigManager;
-import com.oblatia.framework.biz.http.DefaultInterceptor;
-import com.oblatia.sdk.common.filestore.FileStoreProxy;
-import com.oblatia.sdk.common.http.HttpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,18 +52,13 @@ public class BabyControllerTest {
     }
 
     private final Subscriber subscriber = new Subscriber();
+    private String token;
 
     @Before
     public void setUp() {
         server = LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        VelmefenApplication.setApplication(app);
-        BabyApplication.init(app, null);
-        ConfigManager.getInstance(app);
-        FileStoreProxy.init(app);
-        HttpHelper.init(app, false, "utf-8");
-        HttpHelper.addInterceptor(new DefaultInterceptor(app));
-        TestUtilSaver.install(app, "tok-baby");
+        token = StartTestEnv.signIn(StartTestEnv.newServerAccount("米粒妈")).getAuthToken();
         controller = new BabyController();
         controller.mBabyManager = new BabyManager();
         controller.userAvatarManager = new UserAvatarManager();
@@ -101,7 +90,7 @@ public class BabyControllerTest {
         assertEquals(2, baby.getGender());
         assertNotNull(baby.getBaby_sn());
         Call call = server.store().lastCall("/post_multi_baby_data");
-        assertEquals("XDS tok-baby", call.header("Authorization"));
+        assertEquals("XDS " + token, call.header("Authorization"));
 
         // the same number edits that baby, and the poll reads the edit back
         controller.postMultiBabyInfo("", "米粒", "2015-03-09", 2, baby.getBaby_sn());

@@ -7,37 +7,39 @@ import android.os.Looper;
 
 import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.app.Constant;
-import com.velmefen.baby.common.data.AccountDO;
 import com.velmefen.baby.common.data.BabyInfoDO;
-import com.velmefen.baby.user.manager.AccountManager;
 import com.velmefen.baby.user.manager.BabyInfoManager;
+import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.StartTestEnv;
+import com.velmefen.baby.found.found.ui.yuer.FoundFragment;
 import com.oblatia.sdk.common.database.BaseContentResolver;
 import com.oblatia.sdk.common.database.BaseDAO;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
 /**
- * What the tools-tab tests share: the local server, the app as its Application (BabyApp) joined it
- * (config, database, object graph, UtilSaver), and a signed-in user (id 501) with a baby of their
- * own born the given number of days ago, under a serial of its own (the server keeps growth records
- * by the baby's serial for the whole run). The default EventBus is made anew, so screens and
- * controllers of earlier tests hear nothing of this one.
+ * What the tools-tab tests share: the local server, the app as its Application (BabyApp) joined it,
+ * and a user signed in through the app's login with a boy of their own born the given number of
+ * days ago, whom the server keeps as theirs and the device as its current baby (under a serial of
+ * its own: the server keeps growth records by the baby's serial for the whole run). The default
+ * EventBus is made anew, so screens and controllers of earlier tests hear nothing of this one.
  */
 public final class FoundTestEnv {
-    public static final long USER_ID = 501L;
-
     public final LocalServer server;
     public final Application app;
     public final BaseDAO dao;
+    public final long userId;
     public final String birthday;
     public final String babySn;
 
@@ -49,23 +51,38 @@ public final class FoundTestEnv {
         StartTestEnv.freshEventBus();
         dao = new BaseContentResolver(app, Constant.packageName);
 
-        AccountDO account = new AccountDO();
-        account.setUserId(USER_ID);
-        account.setAuthToken("tok-found");
-        account.setType(0);
-        BabyApplication.getObjectGraph().get(AccountManager.class).saveAccount(account);
-
         Calendar born = Calendar.getInstance();
         born.add(Calendar.DAY_OF_MONTH, -babyAgeDays);
         birthday = new SimpleDateFormat("yyyy-MM-dd").format(born.getTime());
+        Map<String, Object> user = StartTestEnv.newServerAccount("米粒妈");
+        userId = ((Number) user.get("user_id")).longValue();
+        Map<String, Object> serverBaby = new LinkedHashMap<String, Object>();
+        serverBaby.put("id", server.store().nextId());
+        serverBaby.put("baby_sn", babySn);
+        serverBaby.put("user_id", userId);
+        serverBaby.put("nickname", "米粒");
+        serverBaby.put("birthday", birthday);
+        serverBaby.put("gender", 1);
+        serverBaby.put("avatar", "");
+        serverBaby.put("is_own", 1);
+        server.store().table("babies").add(serverBaby);
+        StartTestEnv.signIn(user);
+
         BabyInfoDO baby = new BabyInfoDO();
-        baby.setUserId(USER_ID);
+        baby.setUserId(userId);
         baby.setBaby_sn(babySn);
         baby.setNickname("米粒");
         baby.setBirthday(birthday);
         baby.setGender(1);
         baby.setIs_own(1);
         BabyApplication.getObjectGraph().get(BabyInfoManager.class).updateBabyInfo(baby, 0);
+    }
+
+    /** the main screen's /tools tab, as a user opens it */
+    public FoundFragment openTools() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app, "/tools"))
+                .setup().get();
+        return (FoundFragment) main.getSupportFragmentManager().findFragmentByTag("/tools");
     }
 
     /** a signed-in user whose boy was born babyAgeDays ago */

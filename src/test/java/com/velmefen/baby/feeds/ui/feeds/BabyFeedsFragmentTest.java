@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.velmefen.baby.MainActivity;
+import com.velmefen.baby.RealTabHost;
 import com.velmefen.baby.common.utils.BabyTimeUtil;
 import com.velmefen.baby.feeds.R;
 import com.velmefen.baby.feeds.ui.BabyFeedsFragment;
@@ -33,20 +32,8 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 // a screen tall enough for the whole day's feed
-@Config(qualifiers = "w360dp-h4000dp")
+@Config(qualifiers = "w360dp-h4000dp", shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class BabyFeedsFragmentTest {
-
-    /** the tab host: the feed alone */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout content = new FrameLayout(this);
-            content.setId(android.R.id.custom);
-            setContentView(content);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new BabyFeedsFragment(), "/home").commitNow();
-        }
-    }
 
     @Test
     public void todaysFeedForTheBabysAgeShowsAndAFinishedTaskIsKept() throws Exception {
@@ -60,7 +47,8 @@ public class BabyFeedsFragmentTest {
         tool.put("data", Collections.singletonMap("post_title", "南瓜小米粥"));
         feedItem(env, "feeds_essence", 9005, "周岁宝宝怎么玩", 300, 500).put("source", "育儿圈");
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(env.app, "/home"))
+                .setup().get();
         final BabyFeedsFragment feeds = (BabyFeedsFragment) host.getSupportFragmentManager().findFragmentByTag("/home");
         TimeAxisTestEnv.await("today's page", () -> today(feeds) != null && today(feeds).getView() != null);
         final View root = today(feeds).getView();

@@ -1,10 +1,10 @@
 package com.velmefen.baby.found.found.controller;
 
+import com.velmefen.baby.RealTabHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
 
 import com.velmefen.baby.found.found.FoundTestEnv;
 import com.velmefen.baby.found.found.data.VaccineDO;
@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,6 +36,7 @@ import localserver.Call;
  * years (1096 days), the parenting day asked for today's tips, and which shots count as done.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class AgeRulesTest {
     private final AtomicReference<Object> event = new AtomicReference<Object>();
 
@@ -58,22 +60,14 @@ public class AgeRulesTest {
         }
     }
 
-    /** the tools tab, as the main screen's /tools tab holds it */
-    private static FoundFragment toolsTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FoundFragment fragment = new FoundFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
     private List<Integer> cachedToolTypes(int babyAgeDays) throws Exception {
-        FoundTestEnv.start(babyAgeDays);
+        FoundTestEnv env = FoundTestEnv.start(babyAgeDays);
         FileStoreProxy.setValue("key_yuer_tab_cache",
                 "[{\"style\":1,\"separator\":0,\"menu\":[{\"id\":9,\"name\":\"疫苗时间表\",\"url_type\":106}]}]");
         event.set(null);
         EventBus.getDefault().register(subscriber);
         // the tab shows the cached tools first
-        tab = toolsTab();
+        tab = env.openTools();
         FoundTestEnv.await(() -> event.get() != null);
         List<Integer> types = new ArrayList<Integer>();
         for (YuerTableItemModel model : ((FoundController.GetYuerCacheDataEvent) event.get()).tabs) {
@@ -129,16 +123,15 @@ public class AgeRulesTest {
     @Test
     public void shotsBeforeTheBabysMonthCountAsDoneUnlessTheUsersRecordSaysNot() throws Exception {
         FoundTestEnv env = FoundTestEnv.start(100);
-        List<Map<String, Object>> marks = env.server.store().table("vaccine_marks");
-        synchronized (marks) {
-            marks.clear();
-            Map<String, Object> notDone = new LinkedHashMap<String, Object>();
-            notDone.put("vid", 2);
-            notDone.put("is_mark", false);
-            notDone.put("notice_time", -1L);
-            notDone.put("vaccinate_time", 0L);
-            marks.add(notDone);
-        }
+        // the server keeps the user's marks of this baby
+        Map<String, Object> notDone = new LinkedHashMap<String, Object>();
+        notDone.put("user_id", env.userId);
+        notDone.put("baby_sn", env.babySn);
+        notDone.put("vid", 2);
+        notDone.put("is_mark", false);
+        notDone.put("notice_time", -1L);
+        notDone.put("vaccinate_time", 0L);
+        env.server.store().table("vaccine_marks").add(notDone);
         event.set(null);
         EventBus.getDefault().register(subscriber);
         // the schedule of a baby in its fourth month (month 3)
@@ -152,9 +145,6 @@ public class AgeRulesTest {
             } else {
                 assertEquals(v.getName() + " " + v.getMonth(), v.getMonth() < 3, v.getIs_mark());
             }
-        }
-        synchronized (marks) {
-            marks.clear();
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.velmefen.baby.found.found.controller;
 
+import com.velmefen.baby.RealTabHost;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.velmefen.baby.found.R;
@@ -11,7 +11,6 @@ import com.velmefen.baby.found.found.FoundTestEnv;
 import com.velmefen.baby.found.found.data.FoundHisDo;
 import com.velmefen.baby.found.found.ui.HAWActivity;
 import com.velmefen.baby.found.found.ui.RecordHWActivity;
-import com.velmefen.baby.found.found.ui.yuer.FoundFragment;
 import com.velmefen.baby.found.found.util.DayUtil;
 import com.oblatia.sdk.common.database.sqlite.Selector;
 
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -32,6 +32,7 @@ import java.util.Map;
  * what the records sync refuses, and the value a new record starts from.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class GrowthRulesTest {
 
     @Test
@@ -65,8 +66,7 @@ public class GrowthRulesTest {
         onServer.add(record(env, 2, day.format(after.getTime()), 62f));
 
         // the tools tab, finding no records on the device, fetches the baby's records
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FoundFragment()).commitNow();
+        env.openTools();
         // the weights are kept before the heights, so the one kept is the last
         FoundTestEnv.await(() -> {
             List<FoundHisDo> kept = env.dao.queryAll(FoundHisDo.class);
@@ -118,7 +118,7 @@ public class GrowthRulesTest {
         controller.saveHisRecord(env.app, height, saved -> savedDates[1] = saved);
         FoundTestEnv.await(() -> savedDates[1] != null);
         assertEquals(null, savedDates[0]);
-        List<FoundHisDo> kept = env.dao.query(FoundHisDo.class, Selector.from(FoundHisDo.class).where("userId", "=", FoundTestEnv.USER_ID));
+        List<FoundHisDo> kept = env.dao.query(FoundHisDo.class, Selector.from(FoundHisDo.class).where("userId", "=", env.userId));
         assertEquals(1, kept.size());
         assertEquals(2, kept.get(0).worh);
     }

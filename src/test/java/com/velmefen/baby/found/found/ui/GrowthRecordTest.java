@@ -70,7 +70,7 @@ public class GrowthRecordTest {
         List<FoundHisDo> kept = env.dao.query(FoundHisDo.class, Selector.from(FoundHisDo.class).where("worh", "=", 1));
         assertEquals(1, kept.size());
         assertEquals("7.5", kept.get(0).value);
-        assertEquals(FoundTestEnv.USER_ID, kept.get(0).userId);
+        assertEquals(env.userId, kept.get(0).userId);
         assertEquals(6, kept.get(0).month);
         assertEquals("正常", kept.get(0).status);
         assertEquals(0, kept.get(0).isUp);

@@ -17,7 +17,6 @@ import com.velmefen.baby.found.found.data.KnowLedgeCategoryDo;
 import com.velmefen.baby.found.found.data.TodayBabyTipDo;
 import com.oblatia.sdk.common.database.sqlite.Selector;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import localserver.LocalServer;
 
 /**
  * J25: today's tips for the baby's age show and page through in the detail, where one is
@@ -37,15 +35,6 @@ import localserver.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TipsAndKnowledgeTest {
-
-    /** the server keeps what is collected for the whole run: this test's tip goes */
-    @After
-    public void tearDown() {
-        List<Map<String, Object>> collected = LocalServer.start().store().table("tip_collections");
-        synchronized (collected) {
-            collected.removeIf(c -> "103".equals(String.valueOf(c.get("id"))));
-        }
-    }
 
     @Test
     public void todaysTipsPageThroughAndOneIsCollected() throws Exception {
@@ -79,7 +68,7 @@ public class TipsAndKnowledgeTest {
         FoundTestEnv.await(() -> {
             synchronized (collected) {
                 for (Map<String, Object> c : collected) {
-                    if ("103".equals(String.valueOf(c.get("id")))) {
+                    if ("103".equals(String.valueOf(c.get("id"))) && Long.valueOf(env.userId).equals(c.get("user_id"))) {
                         return true;
                     }
                 }

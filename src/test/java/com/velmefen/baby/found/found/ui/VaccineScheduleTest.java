@@ -15,7 +15,6 @@ import com.velmefen.baby.found.found.data.VaccineDO;
 import com.velmefen.baby.found.found.data.VaccineUserDO;
 import com.oblatia.sdk.common.database.sqlite.Selector;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.Map;
 
-import localserver.LocalServer;
 
 /**
  * J24: the schedule shows with the shots before the baby's age taken as done; marking a later
@@ -33,15 +31,6 @@ import localserver.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaccineScheduleTest {
-
-    /** the server keeps the marks (of any user) for the whole run: this test's marks go */
-    @After
-    public void tearDown() {
-        List<Map<String, Object>> marks = LocalServer.start().store().table("vaccine_marks");
-        synchronized (marks) {
-            marks.clear();
-        }
-    }
 
     @Test
     public void theScheduleShowsAndAShotMarkedDoneIsKeptAndUploaded() throws Exception {
@@ -80,7 +69,7 @@ public class VaccineScheduleTest {
         FoundTestEnv.await(() -> {
             synchronized (marks) {
                 for (Map<String, Object> m : marks) {
-                    if ("13".equals(String.valueOf(m.get("vid")))) {
+                    if ("13".equals(String.valueOf(m.get("vid"))) && Long.valueOf(env.userId).equals(m.get("user_id"))) {
                         return Boolean.TRUE.equals(m.get("is_mark"));
                     }
                 }
@@ -88,7 +77,7 @@ public class VaccineScheduleTest {
             return false;
         });
         for (Map<String, Object> m : marks) {
-            if ("13".equals(String.valueOf(m.get("vid")))) {
+            if ("13".equals(String.valueOf(m.get("vid"))) && Long.valueOf(env.userId).equals(m.get("user_id"))) {
                 // sent in seconds
                 long seconds = ((Number) m.get("vaccinate_time")).longValue();
                 assertTrue(seconds > 1000000000L && seconds < 100000000000L);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -13,13 +12,14 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.velmefen.baby.RealTabHost;
 import com.velmefen.baby.found.R;
 import com.velmefen.baby.found.found.FoundTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +31,7 @@ import java.util.Map;
  * one opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ToolsTabTest {
 
     /** the cells of the tab's tables, by the tool's name */
@@ -61,9 +62,7 @@ public class ToolsTabTest {
     @Test
     public void theServersToolsShowAndEachOpensItsScreen() throws Exception {
         FoundTestEnv env = FoundTestEnv.start(200);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FoundFragment fragment = new FoundFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FoundFragment fragment = env.openTools();
         final LinearLayout content = (LinearLayout) fragment.getView().findViewById(R.id.llYuerContent);
         FoundTestEnv.await(() -> cells(content).containsKey("身高体重"));
 
