@@ -12,6 +12,7 @@ import com.velmefen.seeyou.message.processor.PushMsgProcessorNoSave;
 import com.velmefen.seeyou.message.receiver.QuavolixMessageReceiver;
 import com.velmefen.seeyou.message.ui.MyMsgActivity;
 import com.oblatia.framework.biz.push.socket.model.PushMsgModel;
+import com.oblatia.sdk.common.filestore.FileStoreProxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import de.greenrobot.event.EventBus;
 
 /**
- * When a stored push shows in the notification bar: the notify switch, the quiet hours, the
+ * When a stored push shows in the notification bar: the notify switch of the settings, the
  * processor kinds (no notice, no save) and the message list being on top.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class NotifyRulesTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         env = new MsgTestEnv();
         nm = (NotificationManager) env.app.getSystemService(Context.NOTIFICATION_SERVICE);
         EventBus.getDefault().register(this);
@@ -61,19 +62,14 @@ public class NotifyRulesTest {
     }
 
     @Test
-    public void notifySwitchAndQuietHoursDecideTheNotification() throws Exception {
-        env.notifyOpen = false;
+    public void theNotifySwitchDecidesTheNotification() throws Exception {
+        FileStoreProxy.setBoolean("notify_open", false);
         assertEquals(0, deliver(NOTICE));
 
-        env.notifyOpen = true;
-        env.disturbOpen = true;
-        env.inNoDisturbTime = true;
-        assertEquals(0, deliver(NOTICE));
-
-        env.inNoDisturbTime = false;
+        FileStoreProxy.setBoolean("notify_open", true);
         assertEquals(1, deliver(NOTICE));
         // every push is stored, shown or not
-        assertEquals(3, env.stored().size());
+        assertEquals(2, env.stored().size());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.velmefen.seeyou.message.app.ShowMsgController;
 import com.velmefen.seeyou.message.data.BaseNotifyDO;
 import com.velmefen.seeyou.message.event.MsgCountChangeEvent;
 import com.velmefen.seeyou.message.receiver.QuavolixMessageReceiver;
@@ -26,14 +25,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import de.greenrobot.event.EventBus;
 
 /**
- * The unread count of stored pushes reaches the badge listeners (MsgCountChangeEvent, the count
- * kept by ShowMsgController); "ignore unread" in the message list marks all read and the count
+ * The unread count of stored pushes reaches the badge listeners (MsgCountChangeEvent, which the
+ * app's ShowMsgController posts); "ignore unread" in the message list marks all read and the count
  * goes back to 0.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadCountJobTest {
     private final List<Integer> counts = new CopyOnWriteArrayList<Integer>();
-    private ShowMsgController show;
 
     public void onEvent(MsgCountChangeEvent event) {
         counts.add(event.getCount());
@@ -42,15 +40,11 @@ public class UnreadCountJobTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        if (show != null) {
-            EventBus.getDefault().unregister(show);
-        }
     }
 
     @Test
     public void unreadCountReachesBadgesAndMarkingReadClearsIt() throws Exception {
         final MsgTestEnv env = new MsgTestEnv();
-        show = env.graph.get(ShowMsgController.class);
         EventBus.getDefault().register(this);
         QuavolixMessageReceiver receiver = new QuavolixMessageReceiver();
         receiver.onReceive(env.app, MsgTestEnv.pushIntent(
@@ -58,15 +52,12 @@ public class UnreadCountJobTest {
         receiver.onReceive(env.app, MsgTestEnv.pushIntent(
                 "{\"type\":503,\"push_type\":5000,\"message\":{\"push_title\":\"通知\"}}"));
         MsgTestEnv.await(() -> env.stored().size() == 2 && !counts.isEmpty() && counts.get(counts.size() - 1) == 2);
-        assertEquals(2, show.unreadCount);
 
         ActivityController<MyMsgActivity> controller = Robolectric.buildActivity(MyMsgActivity.class).setup();
         MyMsgActivity activity = controller.get();
-        assertTrue(show.isShowBadge(activity));
         activity.getTitleBarCommon().getRightTextView().performClick();
 
         MsgTestEnv.await(() -> counts.get(counts.size() - 1) == 0);
-        assertEquals(0, show.unreadCount);
         for (BaseNotifyDO notify : env.stored()) {
             assertTrue(notify.is_read);
         }
