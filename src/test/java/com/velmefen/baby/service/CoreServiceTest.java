@@ -11,8 +11,10 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.app.Constant;
 import com.velmefen.baby.common.data.AccountDO;
+import com.velmefen.baby.common.service.TimeSyncService;
 import com.velmefen.baby.remind.AlarmReceiver;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.sdk.common.database.BaseContentResolver;
@@ -29,8 +31,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import localserver.LocalServer;
 
 /**
- * J09: with no account the core service logs in anonymously and keeps the virtual token; the
- * reminders are armed.
+ * J09: the core service the app starts logs in anonymously when there is no account, and keeps
+ * the virtual token; the reminders are armed, and the time axis sync service is started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
@@ -38,7 +40,7 @@ public class CoreServiceTest {
     @Test
     public void withNoAccountTheServiceLogsInAnonymouslyAndArmsTheReminders() throws Exception {
         LocalServer server = LocalServer.start();
-        Robolectric.setupService(CoreService.class);
+        startedCoreService();
 
         final AccountDO[] virtual = new AccountDO[1];
         await(() -> {
@@ -68,24 +70,29 @@ public class CoreServiceTest {
                     && fired.getComponent().getClassName().equals(AlarmReceiver.class.getName());
         }
         assertTrue(daily);
+        // and it starts the time axis's sync service
+        assertEquals(TimeSyncService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** runs the core service the app started, as the system does */
+    private static void startedCoreService() {
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(CoreService.class, started).create().startCommand(0, 1);
     }
 
     @Test
     public void aSignedInUserIsNotLoggedInAnonymously() throws Exception {
         LocalServer server = LocalServer.start();
-        AccountDO account = new AccountDO();
-        account.setUserId(812L);
-        account.setAuthToken("tok-812");
-        account.setType(0);
-        new BaseContentResolver(app(), Constant.packageName).insertOrUpdate(account);
+        AccountDO account = StartTestEnv.signIn(StartTestEnv.newServerAccount("米粒妈"));
         int before = server.store().calls().size();
 
-        Robolectric.setupService(CoreService.class);
-        Thread.sleep(300);
+        startedCoreService();
+        StartTestEnv.settleTasks();
         for (int i = before; i < server.store().calls().size(); i++) {
             assertFalse(server.store().calls().get(i).path.equals("/user_virtual_login"));
         }
-        assertEquals(812, BeanManager.getUtilSaver().getUserId(app()));
-        assertEquals("tok-812", BeanManager.getUtilSaver().getUserToken(app()));
+        assertEquals(account.getUserId().intValue(), BeanManager.getUtilSaver().getUserId(app()));
+        assertEquals(account.getAuthToken(), BeanManager.getUtilSaver().getUserToken(app()));
     }
 }
