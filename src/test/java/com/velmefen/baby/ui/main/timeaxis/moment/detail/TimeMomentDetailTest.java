@@ -75,8 +75,10 @@ public class TimeMomentDetailTest {
         final TimeLineModel shown = detail.timeLineList.get(detail.position);
         assertEquals(((Number) newest.get("id")).longValue(), shown.getId());
 
-        // tag: picked in the tag dialog, kept by the server with the next sync
-        detail.addTag();
+        // tag: the "more" button's menu opens the tag dialog; the tag picked there is kept by the
+        // server with the next sync
+        detail.findViewById(R.id.ivRight).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "标签");
         clickText(ShadowDialog.getLatestDialog(), "出游");
         detail.notifyRefresh();
         TimeAxisTestEnv.await("the tag on the server",
@@ -108,9 +110,10 @@ public class TimeMomentDetailTest {
                 ((Number) env.serverPhoto(shown.getId()).get("taken_at")).longValue() == before + 3600 * 11);
         TimeAxisTestEnv.await("the page gone", () -> detail.pagerAdapter.getCount() == 2);
 
-        // delete: confirmed in the bottom menu
+        // delete: from the "more" menu, confirmed in the bottom menu
         final TimeLineModel deleted = detail.timeLineList.get(detail.position);
-        detail.deleteCurrent();
+        detail.findViewById(R.id.ivRight).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "删除");
         clickText(ShadowDialog.getLatestDialog(), "删除");
         TimeAxisTestEnv.await("the deletion", () -> ((Number) env.serverPhoto(deleted.getId()).get("is_delete")).intValue() == 1
                 && detail.pagerAdapter.getCount() == 1);
@@ -139,11 +142,14 @@ public class TimeMomentDetailTest {
         return null;
     }
 
-    /** clicks the view of the dialog that shows the text */
+    /** clicks the view of the dialog that shows the text (or the row or cell that holds it) */
     private static void clickText(Dialog dialog, String text) {
         View view = find(dialog.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
     }
