@@ -2,6 +2,7 @@ package com.velmefen.baby.found.found.ui.yuer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,6 +71,11 @@ public class ToolsTabTest {
         // the grid module, then the list module with the app's everyday entry at its head
         assertEquals(Arrays.asList("身高体重", "疫苗时间表", "能不能吃", "宝宝辅食", "育儿小百科", "潜能测评", "每日育儿", "宝宝能吃什么"),
                 new ArrayList<String>(cells.keySet()));
+
+        // the grid's three columns share the screen's width: the third is on it
+        View third = cells.get("能不能吃");
+        View row = (View) third.getParent();
+        assertTrue(third.getLeft() > 0 && third.getRight() <= row.getWidth());
 
         Map<String, String> opens = new LinkedHashMap<String, String>();
         opens.put("身高体重", "com.velmefen.baby.found.found.ui.HAWActivity");
