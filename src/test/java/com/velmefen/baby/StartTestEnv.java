@@ -216,7 +216,8 @@ public final class StartTestEnv {
      * Ends what a test started; Robolectric terminates each test's Application after the test, and
      * the test's Application calls this then. The activities the test left alive are paused,
      * stopped and destroyed, newest first (so a screen that registered itself with one of the
-     * app's singletons is taken off it), and the app tasks the test started are waited for.
+     * app's singletons is taken off it), the app tasks the test started are waited for, and the
+     * default EventBus is made anew.
      */
     public static void end() {
         List<Activity> alive = new ArrayList<Activity>(LIVE.keySet());
@@ -244,6 +245,9 @@ public final class StartTestEnv {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        // the Application's singletons registered themselves on the default EventBus as it booted:
+        // they go with it, so that they answer no event of the next test's Application
+        freshEventBus();
     }
 
     /** an account the local server keeps, signed up with phone and password */
