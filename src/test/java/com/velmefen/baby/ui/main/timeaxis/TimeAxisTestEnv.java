@@ -106,11 +106,16 @@ public final class TimeAxisTestEnv {
         }
     }
 
-    /**
-     * The main screen as the launcher opens it, on /home; the user then taps its /photos tab (the
-     * tab restarts the time axis polling).
-     */
+    /** the main screen opened on its /photos tab */
     public MainActivity openPhotos() {
+        return Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app, "/photos")).setup().get();
+    }
+
+    /**
+     * The main screen as the launcher opens it, on /home; the user then taps its /photos tab, which
+     * starts the time axis polling.
+     */
+    public MainActivity tapPhotosTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app, "/home"))
                 .setup().get();
         main.selectTab("/photos");

@@ -50,7 +50,7 @@ public class TimeAxisPublishTest {
         for (int i = 0; i < 4; i++) {
             paths.add(DeviceGallery.addPhoto(env.app, "p" + i + ".jpg", now - 600 * (i + 1)));
         }
-        MainActivity main = env.openPhotos();
+        MainActivity main = env.tapPhotosTab();
         TimeAxisTestEnv.await("the first sync", () -> env.called("/get_time_line_homepage"));
 
         TimeAxisTestEnv.photos(main).getView().findViewById(R.id.time_iv_right).performClick();

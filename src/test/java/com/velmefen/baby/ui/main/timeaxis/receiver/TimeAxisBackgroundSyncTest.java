@@ -71,7 +71,7 @@ public class TimeAxisBackgroundSyncTest {
         env.dao.insert(local);
 
         // the user taps the /photos tab: its first sync, and the polling starts
-        MainActivity main = env.openPhotos();
+        MainActivity main = env.tapPhotosTab();
         TimeAxisTestEnv.await("the first sync", () -> env.called("/post_time_line"));
         assertTrue(env.server.store().files().get(name) == null);
 
