@@ -532,6 +532,7 @@ public class CRController {
                         // the server list as synced.
                         List<CRPositionModel> list = (List<CRPositionModel>) msg.obj;
                         getCacheManager().saveAdList(list);
+                        getCacheManager().setLoaded(true);
                         break;
                     case MSG_SYNC_LIST:
                         List<CRModel> adResult = (List<CRModel>) msg.obj;
@@ -545,6 +546,7 @@ public class CRController {
                         getCacheManager().removeBannerCache(adPositionId);
                         getCacheManager().cacheBanners(adPositionId, adResult);
                         LogUtils.info(TAG, "ad sync list size:" + adResult.size());
+                        getCacheManager().setUpdating(true);
                         break;
                     case MSG_NEXT_POSITION:
                         processNextCache();

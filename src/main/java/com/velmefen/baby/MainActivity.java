@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import com.velmefen.baby.app.BabyApp;
 import com.velmefen.baby.app.BabyTimeCompatInit;
 import com.velmefen.baby.common.app.Constant;
+import com.velmefen.baby.common.controller.BaByUriController;
 import com.velmefen.baby.common.data.BabyInfoDO;
 import com.velmefen.baby.common.event.BabyFeedsMsgEvent;
 import com.velmefen.baby.common.event.MergePregnancyEvent;
@@ -53,6 +54,7 @@ import com.oblatia.framework.share.SocialService;
 import com.oblatia.framework.share.data.BaseShareInfo;
 import com.oblatia.framework.share.data.ShareImage;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 import com.oblatia.framework.ui.widgets.tabhost.TabClickListener;
 import com.oblatia.framework.ui.widgets.tabhost.TabHostWrapper;
 import com.oblatia.framework.ui.widgets.tabhost.TabType;
@@ -261,8 +263,8 @@ public class MainActivity extends BabyActivity {
     }
 
     private void initWebView() {
-        // Registers this activity with the WebViewController singleton. Only onActivityResult and
-        // the two share callbacks do any work.
+        // Registers this activity with the WebViewController singleton. Only onActivityResult,
+        // handleUri and the two share callbacks do any work.
         WebViewController.getInstance().init(this, null, new WebViewListener() {
 
             @Override
@@ -288,6 +290,14 @@ public class MainActivity extends BabyActivity {
                 // Forwards results to SocialService so share flows started from a web page can
                 // complete.
                 SocialService.getInstance().onActivityResult(requestCode, resultCode, data);
+            }
+
+            @Override
+            public boolean handleUri(Activity activity, CustomWebView webView, String uri) {
+                // The page's links (web/open, web/back, map/set ...) run on that page.
+                BaByUriController controller = BaByUriController.getInstance(BabyApp.getContext());
+                controller.bindInterpreter(activity, webView, null);
+                return controller.handleUri(uri);
             }
 
             @Override

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
-import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 import java.util.Map;
 
@@ -54,12 +53,12 @@ public class WebView extends android.webkit.WebView {
 
             @Override
             public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url) {
-                return toPlatform(client.shouldInterceptRequest(WebView.this, url));
+                return client.shouldInterceptRequest(WebView.this, url);
             }
 
             @Override
             public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, final android.webkit.WebResourceRequest request) {
-                return toPlatform(client.shouldInterceptRequest(WebView.this, new WebResourceRequest() {
+                return client.shouldInterceptRequest(WebView.this, new WebResourceRequest() {
                     @Override
                     public Uri getUrl() {
                         return request.getUrl();
@@ -74,7 +73,7 @@ public class WebView extends android.webkit.WebView {
                     public Map<String, String> getRequestHeaders() {
                         return request.getRequestHeaders();
                     }
-                }));
+                });
             }
         });
     }
@@ -112,12 +111,5 @@ public class WebView extends android.webkit.WebView {
     /** How far the page is scrolled down. */
     public int getWebScrollY() {
         return getScrollY();
-    }
-
-    private static android.webkit.WebResourceResponse toPlatform(WebResourceResponse response) {
-        if (response == null) {
-            return null;
-        }
-        return new android.webkit.WebResourceResponse(response.getMimeType(), response.getEncoding(), response.getData());
     }
 }

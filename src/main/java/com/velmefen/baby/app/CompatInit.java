@@ -13,11 +13,15 @@ import com.velmefen.supportlib.BeanFactory;
 import com.velmefen.supportlib.BeanManager;
 import com.velmefen.supportlib.LocalSocialService;
 import com.velmefen.supportlib.UtilSaver;
+import com.quavolix.crsdk.CRController;
+import com.quavolix.crsdk.model.CRGlobalConfig;
 import com.oblatia.app.common.event.EventReceiveController;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.httpold.HttpHandler;
 import com.oblatia.app.common.imanager.IAccountManager;
 import com.oblatia.framework.biz.config.ConfigManager;
+import com.oblatia.framework.biz.util.ChannelUtil;
+import com.oblatia.framework.biz.util.PackageUtil;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.ToastUtils;
@@ -64,6 +68,14 @@ public class CompatInit implements LoginStatusCallback {
         toastHandler = new ToastHandler(context);
         HttpHandler.setHandler(toastHandler);
         CommunityModuleController.getInstance().init();
+        // The app's own ads: the ad SDK gets who the app is, then loads its settings from the
+        // ad server.
+        CRController.getInstance().init2(context, new CRGlobalConfig()
+                .setHttpMode(isPreOrTestEnvironment(configManger.getEnvironment()))
+                .setBundleId(ChannelUtil.getBundleId(context)).setMyClient(ChannelUtil.getMyClient(context))
+                .setStatInfo(ChannelUtil.getStatInfo(context)).setVersion(PackageUtil.getVersionName(context))
+                .setDeviceId(DeviceUtils.getDeviceId(context)).setClient(BeanManager.getUtilSaver().getClient()));
+        CRController.getInstance().onNetworkReady();
         // The block list loads here only when accountManager is set and logged in. Otherwise it
         // waits for a LoginEvent.
         if (accountManager != null && accountManager.isLogin()) {

@@ -1,128 +1,80 @@
 package com.oblatia.framework.share;
 
+import static com.velmefen.baby.StartTestEnv.await;
+import static com.velmefen.baby.StartTestEnv.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.oblatia.framework.biz.ui.webview.WebTestEnv;
-import com.oblatia.framework.share.controller.ShareResultCallback;
-import com.oblatia.framework.share.data.BaseShareInfo;
-import com.oblatia.framework.share.data.ShareImage;
-import com.oblatia.framework.share.ui.ShareListDialog;
+import com.oblatia.framework.biz.ui.webview.WebViewActivity;
+import com.oblatia.framework.share.ui.TranscultShareActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.media.UMImage;
+import com.velmefen.baby.StartTestEnv;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import localserver.LocalServer;
+
 /**
- * J44: the share list shows the platforms; a share of text, link and picture to the chosen one
- * reaches that platform's (stand-in) SDK, and the caller's callback hears how it went.
+ * J44: a page asks to be shared; the share list offers the platforms, the chosen one's (stand-in)
+ * SDK gets the page's text, link and picture, and the page hears how it went (no client here).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareListDialogTest {
-    private final List<String> heard = new ArrayList<String>();
-    private final ShareResultCallback callback = new ShareResultCallback() {
-        @Override
-        public void onShareStart(ShareType shareType) {
-            heard.add("start " + shareType);
-        }
-
-        @Override
-        public void onShareSuccess(ShareType shareType) {
-            heard.add("success " + shareType);
-        }
-
-        @Override
-        public void onShareFailure(ShareType shareType, int errorCode, String errorMessage) {
-            heard.add("failure " + shareType + " " + errorCode);
-        }
-
-        @Override
-        public void onShareCancel(ShareType shareType) {
-            heard.add("cancel " + shareType);
-        }
-    };
-
-    @Before
-    public void setUp() {
-        WebTestEnv.signIn(RuntimeEnvironment.getApplication());
-        UMSocialService.clearPostedShares();
-    }
-
-    @After
-    public void tearDown() {
-        UMSocialService.setPostStatus(UMSocialService.STATUS_NO_CLIENT);
-    }
 
     @Test
-    public void aChosenPlatformGetsTheShareAndTheCallerHearsTheOutcome() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseShareInfo info = new BaseShareInfo();
-        info.setTitle("宝宝第一次走路");
-        info.setContent("快来看看");
-        info.setUrl("http://127.0.0.1/h5/moment.html");
-        ShareImage image = new ShareImage();
-        image.setImageUrl("http://127.0.0.1/img/moment.jpg");
-        info.setShareMediaInfo(image);
-        ShareListDialog dialog = new ShareListDialog(activity, info, new ShareTypeChoseListener() {
-            @Override
-            public BaseShareInfo onChoose(ShareType shareType, BaseShareInfo shareInfo) {
-                return shareInfo;
-            }
-        }, callback);
-        dialog.show();
+    public void aPageIsSharedToTheChosenPlatformAndHearsTheOutcome() throws Exception {
+        StartTestEnv.signIn(StartTestEnv.newServerAccount("豆豆妈"));
+        String base = LocalServer.start().url();
+        WebViewActivity page = WebTestEnv.openPage(base + "/h5/moment.html");
+        WebView webView = (WebView) page.findViewById(com.oblatia.framework.biz.R.id.web_webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, WebTestEnv.link("share/do",
+                "{\"type\":0,\"title\":\"宝宝第一次走路\",\"content\":\"快来看看\",\"image_url\":\"" + base
+                        + "/img/moment.jpg\",\"from_url\":\"" + base + "/h5/moment.html\"}"));
+        Intent share = awaitStarted();
+        Robolectric.buildActivity(TranscultShareActivity.class, share).setup();
 
-        LinearLayout platforms = (LinearLayout) dialog.findViewById(R.id.ll_top_share);
-        ShareType[] shown = {ShareType.WX_CIRCLES, ShareType.QQ_ZONE, ShareType.SINA, ShareType.WX_FRIENDS, ShareType.SMS, ShareType.QQ_FRIENDS};
-        assertEquals(shown.length, platforms.getChildCount());
-        View wechat = null;
-        for (int i = 0; i < shown.length; i++) {
-            View item = platforms.getChildAt(i);
-            assertEquals(shown[i], item.getTag());
-            assertEquals(activity.getString(shown[i].getTitleId()), ((TextView) item.findViewById(R.id.tvShare)).getText().toString());
-            if (shown[i] == ShareType.WX_FRIENDS) {
-                wechat = item;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup platforms = (ViewGroup) dialog.findViewById(R.id.ll_top_share);
+        View qqZone = null;
+        for (int i = 0; i < platforms.getChildCount(); i++) {
+            if (platforms.getChildAt(i).getTag() == ShareType.QQ_ZONE) {
+                qqZone = platforms.getChildAt(i);
             }
         }
+        int posted = UMSocialService.getPostedShares().size();
+        qqZone.performClick();
 
-        UMSocialService.setPostStatus(UMSocialService.STATUS_SUCCESS);
-        wechat.performClick();
-        assertFalse(dialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        UMSocialService.Share share = UMSocialService.getPostedShares().get(0);
-        assertEquals(SHARE_MEDIA.WEIXIN, share.platform);
-        BaseShareContent content = (BaseShareContent) share.media;
+        await(() -> UMSocialService.getPostedShares().size() > posted);
+        List<UMSocialService.Share> shares = UMSocialService.getPostedShares();
+        UMSocialService.Share last = shares.get(shares.size() - 1);
+        assertEquals(SHARE_MEDIA.QZONE, last.platform);
+        BaseShareContent content = (BaseShareContent) last.media;
         assertEquals("宝宝第一次走路", content.getTitle());
-        assertEquals("快来看看", content.getShareContent());
-        assertEquals("http://127.0.0.1/h5/moment.html", content.getTargetUrl());
-        assertEquals("http://127.0.0.1/img/moment.jpg", ((UMImage) content.getShareMedia()).getPath());
-        assertEquals("[start WX_FRIENDS, success WX_FRIENDS]", heard.toString());
-
-        // without the platform's app the share fails, and the caller hears why
-        heard.clear();
-        UMSocialService.setPostStatus(UMSocialService.STATUS_NO_CLIENT);
-        SocialService.getInstance().directShare(activity, ShareType.QQ_ZONE, info).addShareResultCallback(callback);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SHARE_MEDIA.QZONE, UMSocialService.getPostedShares().get(1).platform);
-        assertTrue(heard.toString(), heard.contains("failure QQ_ZONE " + UMSocialService.STATUS_NO_CLIENT));
+        // QQ Zone gets the app as the source after the text
+        assertEquals("快来看看 宝宝", content.getShareContent());
+        assertEquals(base + "/h5/moment.html", content.getTargetUrl());
+        assertEquals(base + "/img/moment.jpg", ((UMImage) content.getShareMedia()).getPath());
+        // without the QQ app the share fails, and the page hears it
+        String heard = "javascript:OblaTiaJSBridge.dispatchWait('share/do',{\"type\":" + ShareType.QQ_ZONE.getShareType()
+                + ",\"success\":0})";
+        await(() -> heard.equals(shadowOf(webView).getLastLoadedUrl()));
+        assertFalse(dialog.isShowing());
     }
 }

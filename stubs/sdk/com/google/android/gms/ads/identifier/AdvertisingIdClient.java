@@ -5,22 +5,16 @@ import android.content.Context;
 
 public class AdvertisingIdClient {
 
-    /** The advertising id and whether the user limits ad tracking. */
+    /** The advertising id. */
     public static final class AdInfo {
         private final String id;
-        private final boolean limitAdTracking;
 
-        public AdInfo(String id, boolean limitAdTracking) {
+        public AdInfo(String id) {
             this.id = id;
-            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTracking;
         }
     }
 

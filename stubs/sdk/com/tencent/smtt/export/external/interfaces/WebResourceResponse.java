@@ -1,28 +1,11 @@
-/* Stand-in for Tencent's X5 browser SDK (com.tencent.smtt, not served by any registry): a response a client hands the web view in place of loading the resource. */
+/* Stand-in for Tencent's X5 browser SDK (com.tencent.smtt, not served by any registry): a response a client hands the web view in place of loading the resource; here it is the platform's own. */
 package com.tencent.smtt.export.external.interfaces;
 
 import java.io.InputStream;
 
-public class WebResourceResponse {
-    private final String mimeType;
-    private final String encoding;
-    private final InputStream data;
+public class WebResourceResponse extends android.webkit.WebResourceResponse {
 
     public WebResourceResponse(String mimeType, String encoding, InputStream data) {
-        this.mimeType = mimeType;
-        this.encoding = encoding;
-        this.data = data;
-    }
-
-    public String getMimeType() {
-        return mimeType;
-    }
-
-    public String getEncoding() {
-        return encoding;
-    }
-
-    public InputStream getData() {
-        return data;
+        super(mimeType, encoding, data);
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
+
 /**
  * What the app does for its web pages: shares, results and the shop's reports. Registered through
  * WebViewController.init.
@@ -33,4 +35,11 @@ public interface WebViewListener {
      * The user asked to share the page (its share link or the title bar's share button).
      */
     void handleClickShare(Activity activity, WebViewDO webViewDO);
+
+    /**
+     * A link of the app's own scheme that a page opened: the app runs it on that page.
+     *
+     * @return whether the app took care of it
+     */
+    boolean handleUri(Activity activity, CustomWebView webView, String uri);
 }

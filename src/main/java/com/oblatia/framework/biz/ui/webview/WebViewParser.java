@@ -18,8 +18,9 @@ import java.util.Map;
 
 /**
  * Runs the links a page (or a list item) hands the app: "oblatia:///path?params=..." is a command
- * run by the handler class that its path names under protocol.impl; the app's own screen links
- * (UIInterpreterParam.SCHEME) open their screens.
+ * run by the handler class that its path names under protocol.impl; the app's own links
+ * (UIInterpreterParam.SCHEME) go to the app's web view listener when they come from a page, else
+ * (and when the app leaves them) open their screens.
  */
 public class WebViewParser {
     private static final String TAG = "WebViewParser";
@@ -153,6 +154,10 @@ public class WebViewParser {
                 }
                 function.init(context, activity, webView, titleBar, pullToRefresh, this);
                 return function.call(uri);
+            }
+            WebViewListener listener = WebViewController.getInstance().getWebViewListener();
+            if (webView != null && listener != null && listener.handleUri(activity, webView, url)) {
+                return true;
             }
             return getUriExecutor().execute(url);
         } catch (Exception e) {

@@ -1,52 +1,42 @@
 package com.oblatia.framework.biz.ui.webview;
 
-import android.app.Application;
+import static com.velmefen.baby.StartTestEnv.app;
+import static com.velmefen.baby.StartTestEnv.awaitStarted;
 
-import com.velmefen.supportlib.BeanFactory;
-import com.velmefen.supportlib.UtilSaver;
+import com.velmefen.baby.MainActivity;
+import com.velmefen.baby.StartTestEnv;
+import com.velmefen.baby.common.utils.BabyUriParseUtil;
 
-import java.lang.reflect.Proxy;
+import org.robolectric.Robolectric;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * What the web page tests share: a signed-in user (id 7) for the app's modules, and the links a
- * page sends ("oblatia:///path?params=" + URL-safe base64 of the JSON).
+ * What the web page tests share: a page opened as the app opens its pages, and the links a page
+ * sends the app ("oblatia:///path?params=" + URL-safe base64 of the JSON).
  */
 public final class WebTestEnv {
-    public static final int USER_ID = 7;
 
     private WebTestEnv() {
     }
 
-    public static void signIn(final Application app) {
-        final UtilSaver saver = (UtilSaver) Proxy.newProxyInstance(UtilSaver.class.getClassLoader(),
-                new Class<?>[]{UtilSaver.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getContext":
-                            return app;
-                        case "getUserId":
-                            return USER_ID;
-                        case "getUserCircleNickName":
-                            return "豆豆妈";
-                        case "getPlatFormAppId":
-                            return "5";
-                        default:
-                            Class<?> type = method.getReturnType();
-                            return type == int.class ? 0 : type == boolean.class ? false : null;
-                    }
-                });
-        BeanFactory.init(new BeanFactory.BeanCreateStrategy() {
-            {
-                getBeanMap().put(UtilSaver.class, saver);
-            }
+    public static Map<String, Object> params(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
 
-            @Override
-            public Map<Class<?>, String> config() {
-                return null;
-            }
-        });
+    /** the page screen of url, opened through the uri router once the main screen has set up the app's pages */
+    public static WebViewActivity openPage(String url) throws Exception {
+        Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app(), "/home")).setup();
+        StartTestEnv.freshUriController();
+        BabyUriParseUtil.openUri("/web", params("url", url));
+        return Robolectric.buildActivity(WebViewActivity.class, awaitStarted(WebViewActivity.class)).setup().get();
     }
 
     public static String link(String path, String json) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.Uri;
 
 import com.oblatia.framework.biz.ui.webview.protocol.Function;
@@ -14,7 +13,6 @@ import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,7 +42,6 @@ public class WebViewParserTest {
 
     @Test
     public void onlyTheAppsOwnLinksAreTakenCareOf() {
-        WebTestEnv.signIn(RuntimeEnvironment.getApplication());
         WebViewParser parser = WebViewParser.getInstance(RuntimeEnvironment.getApplication());
         assertFalse(parser.jump("oblatia:///no/such/command"));
         assertFalse(parser.jump("http://127.0.0.1/h5/page.html"));
@@ -67,8 +64,7 @@ public class WebViewParserTest {
 
     @Test
     public void theBridgeHandsThePageJson() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomWebView webView = new CustomWebView(activity);
+        CustomWebView webView = new CustomWebView(RuntimeEnvironment.getApplication());
         OblaTiaJSBridgeUtil bridge = OblaTiaJSBridgeUtil.getInstance();
         bridge.dispatchWait(webView, "/wechat/install", "1");
         assertEquals("javascript:OblaTiaJSBridge.dispatchWait('wechat/install',1)", shadowOf(webView).getLastLoadedUrl());
