@@ -50,7 +50,7 @@ class UserPart implements LocalServer.Part {
     @Override
     public void register(final LocalServer server) {
         final Store store = server.store();
-        seedDefaults(store);
+        seedDefaults(store, server.url());
 
         // ---------------- login, register, bindings ----------------
 
@@ -350,10 +350,9 @@ class UserPart implements LocalServer.Part {
             if (me == null) {
                 return notLoggedIn();
             }
+            // the app reads the first record; a user without an address has an empty one
             JSONArray answer = new JSONArray();
-            if (me.get("address") != null) {
-                answer.add(new JSONObject((Map<String, Object>) me.get("address")));
-            }
+            answer.add(me.get("address") == null ? new JSONObject() : new JSONObject((Map<String, Object>) me.get("address")));
             return Reply.raw(answer);
         });
         final LocalServer.Handler saveAddress = new LocalServer.Handler() {
@@ -621,7 +620,6 @@ class UserPart implements LocalServer.Part {
 
         server.on("POST", "/method_invite_h5", call -> page("邀请你加入宝宝相册",
                 "邀请码：" + text(body(call).getString("invite_code"))));
-        server.on("POST", "/get_share_h5", call -> Reply.enc(new JSONObject()));
 
         // ---------------- U-coins ----------------
 
@@ -718,7 +716,7 @@ class UserPart implements LocalServer.Part {
             long userId = me == null ? 0 : num(me.get("user_id"));
             String before = "next".equals(call.param("load_direction", "")) ? call.param("timestamp", "") : null;
             JSONArray items = new JSONArray();
-            String qq = "";
+            String qq = null;
             String telephone = "";
             List<Map<String, Object>> all = copy(store, "feedback");
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -726,7 +724,8 @@ class UserPart implements LocalServer.Part {
                 if (num(item.get("user_id")) != userId) {
                     continue;
                 }
-                if (qq.isEmpty() && num(item.get("type")) == 1) {
+                // the contact the user gave last
+                if (qq == null && num(item.get("type")) == 1) {
                     qq = text(item.get("qq"));
                     telephone = text(item.get("telephone"));
                 }
@@ -742,7 +741,7 @@ class UserPart implements LocalServer.Part {
                 }
             }
             JSONObject answer = new JSONObject(true);
-            answer.put("qq", qq);
+            answer.put("qq", qq == null ? "" : qq);
             answer.put("telephone", telephone);
             answer.put("data", items);
             answer.put("ftags", new JSONArray(new ArrayList<Object>(copy(store, "feedback_tags"))));
@@ -774,11 +773,6 @@ class UserPart implements LocalServer.Part {
             answer.remove("user_id");
             return Reply.enc(answer);
         });
-
-        // ---------------- collections (my collected tips) ----------------
-
-        server.on("GET", "/get_mycollect_topics", call -> Reply.raw(new JSONArray()));
-        server.on("DELETE", "/get_mycollect_topics_delete", call -> Reply.raw(new JSONObject()));
 
         // ---------------- pages ----------------
 
@@ -1257,7 +1251,8 @@ class UserPart implements LocalServer.Part {
         return count;
     }
 
-    static void seedDefaults(Store store) {
+    /** the seeded products, activities and tasks name their pages and pictures on this server (at url) */
+    static void seedDefaults(Store store, String url) {
         if (!store.table("ucoin_products").isEmpty()) {
             return;
         }
@@ -1270,8 +1265,8 @@ class UserPart implements LocalServer.Part {
             product.put("name", p[0]);
             product.put("price", Integer.parseInt(p[1]));
             product.put("type", p[2]);
-            product.put("images", "/ucoin/product_" + id + ".jpg");
-            product.put("url", "/get_ucoin_exchange_report?id=" + id);
+            product.put("images", url + "/ucoin/product_" + id + ".jpg");
+            product.put("url", url + "/get_ucoin_exchange_report?id=" + id);
             store.table("ucoin_products").add(product);
         }
         String[][] activities = {{"每日抽奖", "赢好礼"}, {"试用中心", "免费试用"}, {"专题活动", "限时兑换"}};
@@ -1279,8 +1274,8 @@ class UserPart implements LocalServer.Part {
             Map<String, Object> activity = new LinkedHashMap<String, Object>();
             activity.put("title", a[0]);
             activity.put("short_title", a[1]);
-            activity.put("images", "/ucoin/activity_" + store.nextId() + "_300_200.jpg");
-            activity.put("url", "/get_ucoin_explain");
+            activity.put("images", url + "/ucoin/activity_" + store.nextId() + "_300_200.jpg");
+            activity.put("url", url + "/get_ucoin_explain");
             store.table("ucoin_activities").add(activity);
         }
         String[][] tasks = {{"每日签到", "1", "1"}, {"上传照片", "2", "5"}, {"邀请家人", "10", "3"}};
@@ -1289,8 +1284,8 @@ class UserPart implements LocalServer.Part {
             task.put("name", t[0]);
             task.put("award", Integer.parseInt(t[1]));
             task.put("total_times", Integer.parseInt(t[2]));
-            task.put("icon", "/ucoin/task_" + store.nextId() + ".png");
-            task.put("url", "/get_ucoin_explain");
+            task.put("icon", url + "/ucoin/task_" + store.nextId() + ".png");
+            task.put("url", url + "/get_ucoin_explain");
             store.table("ucoin_tasks").add(task);
         }
         String[][] tags = {{"1", "功能建议", "说说你希望增加的功能"}, {"2", "使用问题", "说说你遇到的问题"}, {"3", "其他", "其他想说的话"}};

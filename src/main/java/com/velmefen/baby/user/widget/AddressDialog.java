@@ -73,10 +73,13 @@ public abstract class AddressDialog extends BaseBottomDialog implements View.OnC
 		cityWheel = (WheelView) findViewById(R.id.pop_wv_center);
 		zoneWheel = (WheelView) findViewById(R.id.pop_wv_right);
 		provinceWheel.setAdapter(names(provinces));
-		cityWheel.setAdapter(names(cities));
-		zoneWheel.setAdapter(names(zones));
 		provinceWheel.setCurrentItem(indexOf(provinces, (Integer) objects[0]));
+		// the screen reads the lists for the ids it keeps; with none kept (0) they are the provinces
+		// again, so the city and zone wheels are read for the province and city they start on
+		cities = orEmpty(controller.getAddressList(idAt(provinces, provinceWheel.getCurrentItem())));
+		cityWheel.setAdapter(names(cities));
 		cityWheel.setCurrentItem(indexOf(cities, (Integer) objects[1]));
+		loadZones(cityWheel.getCurrentItem());
 		zoneWheel.setCurrentItem(indexOf(zones, (Integer) objects[2]));
 		provinceWheel.addChangedListener(new WheelView.OnWheelChangedListener() {
 			@Override

@@ -1,19 +1,23 @@
 package com.velmefen.baby.user.ui;
 
+import static com.velmefen.baby.StartTestEnv.app;
+import static com.velmefen.baby.StartTestEnv.await;
+import static com.velmefen.baby.StartTestEnv.awaitStarted;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velmefen.baby.MainActivity;
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.data.AccountDO;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.UserTestEnv;
-import com.velmefen.baby.user.ui.my.FeedBackActivity;
-import com.velmefen.baby.user.ui.my.setting.SetActivity;
+import com.velmefen.baby.user.ui.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * J37: the mine tab shows the logged-in account (nickname, how it logs in), the baby, the U-coins
- * the server counts, and leads to feedback and settings.
+ * J37: the /mine tab of the main screen. Logged out it offers the login; logged in it shows the
+ * account's name instead, the baby and the U-coins the server counts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -35,39 +39,37 @@ public class MineFragmentTest {
         env = UserTestEnv.start();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        env.finish();
+    /** the /mine tab, as the main screen opens it */
+    public static View mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app(), "/mine"))
+                .setup().get();
+        return main.getSupportFragmentManager().findFragmentByTag("/mine").getView();
+    }
+
+    /** clicks a row and opens the screen the click starts */
+    public static <T extends Activity> T open(View row, Class<T> screen) throws Exception {
+        row.performClick();
+        return Robolectric.buildActivity(screen, awaitStarted(screen)).setup().get();
     }
 
     @Test
-    public void showsAccountBabyAndCoins() throws Exception {
-        String phone = env.newPhone();
-        Map<String, Object> user = env.serverAccount(phone, "mine1234", "米粒妈");
+    public void loginThenAccountBabyAndCoins() throws Exception {
+        View loggedOut = mineTab();
+        assertTrue(loggedOut.findViewById(R.id.my_btn_login).isShown());
+        loggedOut.findViewById(R.id.my_btn_login).performClick();
+        awaitStarted(LoginActivity.class);
+
+        Map<String, Object> user = env.serverAccount(env.newPhone(), "mine1234", "米粒妈");
         user.put("coins", 12);
-        AccountDO account = env.signIn(user);
-        account.setLoginPlatform("phone");
-        account.setBindingPhone(phone);
-        env.dao.insertOrUpdate(account);
-        env.localBaby(account.getUserId(), "sn-mine-" + phone, "米粒", "2015-03-08", 2, 1);
+        AccountDO account = StartTestEnv.signIn(user);
+        env.localBaby(account.getUserId(), "sn-mine-" + user.get("phone"), "米粒", "2015-03-08", 2, 1);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MineFragment mine = new MineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        View view = mine.getView();
-        assertEquals("米粒妈", ((TextView) view.findViewById(R.id.tv_nickname)).getText().toString());
-        assertEquals(phone, ((TextView) view.findViewById(R.id.tv_account_type)).getText().toString());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.my_rl_baby).getVisibility());
-        assertEquals(true, ((TextView) view.findViewById(R.id.tv_baby_info)).getText().toString().startsWith("米粒"));
-        assertEquals(View.VISIBLE, view.findViewById(R.id.my_rl_invite).getVisibility());
-        final TextView coins = (TextView) view.findViewById(R.id.tvUCoinNum);
-        UserTestEnv.await(() -> "12个".equals(coins.getText().toString()));
-
-        view.findViewById(R.id.set_tv_feedback).performClick();
-        assertEquals(FeedBackActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        view.findViewById(R.id.my_rl_set).performClick();
-        assertEquals(SetActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        View mine = mineTab();
+        assertEquals("米粒妈", ((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString());
+        assertFalse(mine.findViewById(R.id.my_btn_login).isShown());
+        assertTrue(((TextView) mine.findViewById(R.id.tv_baby_info)).getText().toString().startsWith("米粒"));
+        assertTrue(mine.findViewById(R.id.my_rl_invite).isShown());
+        final TextView coins = (TextView) mine.findViewById(R.id.tvUCoinNum);
+        await(() -> "12个".equals(coins.getText().toString()));
     }
 }

@@ -114,7 +114,7 @@ public class NicknameActivity extends BaseUserActivity  {
 
     private void fillNickname() {
         String nickname = account.getScreenName();
-        nicknameEdit.setText(StringToolUtils.isNull(nickname) && !nickname.equals(getString(R.string.nick_not_set)) ? "" : nickname);
+        nicknameEdit.setText(StringToolUtils.isNull(nickname) || nickname.equals(getString(R.string.nick_not_set)) ? "" : nickname);
         // Puts the cursor after the existing name so typing appends to it.
         if (!StringToolUtils.isNull(nickname)) {
             nicknameEdit.setSelection(nickname.length());

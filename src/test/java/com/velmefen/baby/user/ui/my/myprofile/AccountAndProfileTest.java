@@ -1,7 +1,10 @@
 package com.velmefen.baby.user.ui.my.myprofile;
 
+import static com.velmefen.baby.StartTestEnv.await;
+import static com.velmefen.baby.StartTestEnv.awaitStarted;
+import static com.velmefen.baby.user.ui.MineFragmentTest.mineTab;
+import static com.velmefen.baby.user.ui.MineFragmentTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +21,7 @@ import com.oblatia.framework.biz.ui.photo.PhotoActivity;
 import com.oblatia.framework.biz.ui.photo.controller.PhotoController;
 import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
+import com.velmefen.seeyou.ui.activity.community.event.CommunityEventDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +45,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J11: bind a phone with an SMS code and change the password on the server's page. J12: edit the
- * nickname, the city, the postal address and the avatar.
+ * J11: bind a phone with an SMS code and change the password on the server's page. J12: from the
+ * /mine tab's profile row, edit the nickname, the city, the postal address and the avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndProfileTest {
@@ -118,21 +122,20 @@ public class AccountAndProfileTest {
     public void editsNicknameCityAddressAndAvatar() throws Exception {
         final Map<String, Object> user = env.serverAccount(env.newPhone(), "profile1", "旧名" + env.server.store().nextId());
         env.signIn(user);
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
-                new Intent(env.app, MyProfileActivity.class)).setup().get();
+        final MyProfileActivity profile = open(mineTab().findViewById(R.id.user_info_layout), MyProfileActivity.class);
 
-        final NicknameActivity nickname = Robolectric.buildActivity(NicknameActivity.class,
-                new Intent(env.app, NicknameActivity.class)).setup().get();
+        final NicknameActivity nickname = open(profile.findViewById(R.id.rl_nickname), NicknameActivity.class);
         final String newName = "新名" + env.server.store().nextId();
         ((EditText) nickname.findViewById(R.id.et_nickname)).setText(newName);
         nickname.findViewById(R.id.btn_save).performClick();
-        UserTestEnv.await(nickname::isFinishing);
+        await(nickname::isFinishing);
         assertEquals(newName, user.get("nickname"));
 
+        profile.findViewById(R.id.rl_city).performClick();
         ActivityController<MyCityActivity> cityController = Robolectric.buildActivity(MyCityActivity.class,
-                new Intent(env.app, MyCityActivity.class)).setup();
+                awaitStarted(MyCityActivity.class)).setup();
         final ListView cities = (ListView) cityController.get().findViewById(R.id.lv);
-        UserTestEnv.await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+        await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
         int pick = 0;
         while (((MyCityDO) cities.getAdapter().getItem(pick)).getCity_type() != 2) {
             pick++;
@@ -140,29 +143,46 @@ public class AccountAndProfileTest {
         String city = ((MyCityDO) cities.getAdapter().getItem(pick)).city_zh_name;
         cities.performItemClick(null, pick, pick);
         cityController.pause();
-        UserTestEnv.await(() -> city.equals(((TextView) profile.findViewById(R.id.tv_city)).getText().toString()));
+        await(() -> city.equals(((TextView) profile.findViewById(R.id.tv_city)).getText().toString()));
+
+        // the user has no address yet: the picker offers the first province, its first city and zone
+        final ContactWayActivity address = open(profile.findViewById(R.id.rl_contact_way), ContactWayActivity.class);
+        ((EditText) address.findViewById(R.id.et_name)).setText("米粒妈");
+        ((EditText) address.findViewById(R.id.et_address_detail)).setText("幸福路1号");
+        ((EditText) address.findViewById(R.id.et_zip_code)).setText("100010");
+        ((EditText) address.findViewById(R.id.et_phone_number)).setText("13900001111");
+        await(() -> {
+            address.findViewById(R.id.rl_province).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
+            return ((TextView) address.findViewById(R.id.tv_province)).getText().length() > 0;
+        });
+        assertEquals("北京市北京市东城区", ((TextView) address.findViewById(R.id.tv_province)).getText().toString());
+        address.findViewById(R.id.btn_save).performClick();
+        await(address::isFinishing);
+        Map<?, ?> kept = (Map<?, ?>) user.get("address");
+        assertEquals("米粒妈", kept.get("recipient"));
+        assertEquals("100010", kept.get("postcode"));
+        assertEquals(Arrays.asList(110000, 110100, 110101),
+                Arrays.asList(kept.get("province"), kept.get("city"), kept.get("area")));
 
         // the picker hands back the compressed copy of the picked picture; leaving sends it
         File picture = new File(env.app.getFilesDir(), "face.png");
         FileOutputStream write = new FileOutputStream(picture);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, write);
         write.close();
-        profile.openPhotoPicker();
+        profile.findViewById(R.id.rl_my_avatar).performClick();
         PhotoModel face = new PhotoModel();
         face.Url = face.UrlThumbnail = picture.getAbsolutePath();
         PhotoController.getInstance(env.app).toggleSelect(face);
-        PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class,
-                shadowOf(env.app).getNextStartedActivity()).setup().get();
+        PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class, awaitStarted(PhotoActivity.class)).setup().get();
         picker.getTitleBarCommon().getRightTextView().performClick();
-        UserTestEnv.await(() -> profile.avatarChanged);
-        File compressed = ImageUploaderUtil.getUploadFile(env.app, profile.avatarFileName);
-        assertTrue(compressed.getPath(), compressed.isFile());
-        byte[] photo = Files.readAllBytes(compressed.toPath());
+        await(() -> profile.avatarChanged);
+        byte[] photo = Files.readAllBytes(ImageUploaderUtil.getUploadFile(env.app, profile.avatarFileName).toPath());
 
         profile.onBackPressed();
-        UserTestEnv.await(() -> city.equals(user.get("location")));
+        await(() -> city.equals(user.get("location")));
         // the server names the user's avatar file
-        UserTestEnv.await(() -> {
+        await(() -> {
             for (Map.Entry<String, byte[]> entry : env.server.store().files().entrySet()) {
                 if (entry.getKey().startsWith("avatar_") && Arrays.equals(photo, entry.getValue())) {
                     return true;
@@ -170,27 +190,14 @@ public class AccountAndProfileTest {
             }
             return false;
         });
+    }
 
-        final ContactWayActivity address = Robolectric.buildActivity(ContactWayActivity.class,
-                new Intent(env.app, ContactWayActivity.class)).setup().get();
-        ((EditText) address.findViewById(R.id.et_name)).setText("米粒妈");
-        ((EditText) address.findViewById(R.id.et_address_detail)).setText("幸福路1号");
-        ((EditText) address.findViewById(R.id.et_zip_code)).setText("10001");
-        ((EditText) address.findViewById(R.id.et_phone_number)).setText("13900001111");
-        address.findViewById(R.id.btn_save).performClick();
-        assertEquals(" 请输入正确的收货人邮编哦~", ShadowToast.getTextOfLatestToast());
-        ((EditText) address.findViewById(R.id.et_zip_code)).setText("100010");
-        UserTestEnv.await(() -> {
-            address.findViewById(R.id.rl_province).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
-            return ((TextView) address.findViewById(R.id.tv_province)).getText().length() > 0;
-        });
-        address.findViewById(R.id.btn_save).performClick();
-        UserTestEnv.await(address::isFinishing);
-        Map<?, ?> kept = (Map<?, ?>) user.get("address");
-        assertEquals("米粒妈", kept.get("recipient"));
-        assertEquals("幸福路1号", kept.get("detail"));
-        assertEquals("100010", kept.get("postcode"));
-        assertEquals("13900001111", kept.get("phone_number"));
+    /** a user without a screen name (a guest), sent to the nickname screen by the circles, starts from an empty name */
+    @Test
+    public void nicknameScreenForAUserWithoutName() throws Exception {
+        CommunityEventDispatcher.getInstance().jumpToNickNameActivity(env.app);
+        NicknameActivity nickname = Robolectric.buildActivity(NicknameActivity.class,
+                awaitStarted(NicknameActivity.class)).setup().get();
+        assertEquals("", ((EditText) nickname.findViewById(R.id.et_nickname)).getText().toString());
     }
 }

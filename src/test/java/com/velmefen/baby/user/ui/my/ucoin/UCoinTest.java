@@ -1,26 +1,36 @@
 package com.velmefen.baby.user.ui.my.ucoin;
 
+import static com.velmefen.baby.StartTestEnv.await;
+import static com.velmefen.baby.StartTestEnv.awaitStarted;
+import static com.velmefen.baby.user.ui.MineFragmentTest.mineTab;
+import static com.velmefen.baby.user.ui.MineFragmentTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.UserTestEnv;
+import com.oblatia.framework.biz.ui.webview.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * J38: the U-coin page signs the user in for the day (the server adds the coins), and the detail
- * page's tabs list the coin tasks, the coin history and the exchanges.
+ * J38: the /mine tab's U-coin row opens the U-coin page, which signs the user in for the day (the
+ * server adds the coin) and whose tiles open the server's pages; "赚U币" opens the detail page,
+ * whose tabs list the coin tasks, the coin history and the exchanges.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCoinTest {
@@ -29,11 +39,6 @@ public class UCoinTest {
     @Before
     public void setUp() throws Exception {
         env = UserTestEnv.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        env.finish();
     }
 
     @Test
@@ -47,18 +52,30 @@ public class UCoinTest {
         exchange.put("time", "2016-01-02");
         env.server.store().table("ucoin_exchanges").add(exchange);
 
-        UCoinActivity coins = Robolectric.buildActivity(UCoinActivity.class, new Intent(env.app, UCoinActivity.class))
-                .setup().get();
+        UCoinActivity coins = open(mineTab().findViewById(R.id.my_rl_coin), UCoinActivity.class);
         // the header with the total is the grid's, added to it when the page opens
         final TextView total = UserTestEnv.injected(coins, "coinTotalText");
-        UserTestEnv.await(() -> "1".equals(total.getText().toString()));
+        await(() -> "1".equals(total.getText().toString()));
         assertEquals(1L, ((Number) user.get("coins")).longValue());
+        assertFalse(((View) UserTestEnv.injected(coins, "loginButton")).isShown());
 
+        // a tile opens its page on the server
+        final TextView tile = UserTestEnv.injected(coins, "left_title_1");
+        await(() -> tile.getText().length() > 0);
+        ((View) tile.getParent()).performClick();
+        String page = awaitStarted(WebViewActivity.class).getStringExtra("url");
+        HttpURLConnection get = (HttpURLConnection) new URL(page).openConnection();
+        assertEquals(200, get.getResponseCode());
+        try (InputStream in = get.getInputStream()) {
+            assertEquals(true, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("U币说明"));
+        }
+
+        coins.getTitleBarCommon().getRightTextView().performClick();
         UCoinDetailActivity detail = Robolectric.buildActivity(UCoinDetailActivity.class,
-                new Intent(env.app, UCoinDetailActivity.class)).setup().get();
+                awaitStarted(UCoinDetailActivity.class)).setup().get();
         final UCoinTaskFragment tasks = (UCoinTaskFragment) detail.getSupportFragmentManager().findFragmentByTag(
                 UCoinDetailActivity.TAG_TASK);
-        UserTestEnv.await(() -> tasks.tasks.size() == 3);
+        await(() -> tasks.tasks.size() == 3);
         assertEquals("每日签到", tasks.tasks.get(0).getName());
         assertEquals(1, tasks.tasks.get(0).getTotal_completion());
 
@@ -66,7 +83,7 @@ public class UCoinTest {
         detail.getSupportFragmentManager().executePendingTransactions();
         final UCoinDetailFragment history = (UCoinDetailFragment) detail.getSupportFragmentManager().findFragmentByTag(
                 UCoinDetailActivity.TAG_DETAIL);
-        UserTestEnv.await(() -> history.coinDetails.size() == 1);
+        await(() -> history.coinDetails.size() == 1);
         assertEquals("每日签到", history.coinDetails.get(0).getRemark());
         assertEquals("+1", history.coinDetails.get(0).getScore());
 
@@ -74,7 +91,7 @@ public class UCoinTest {
         detail.getSupportFragmentManager().executePendingTransactions();
         final UCoinDuihuanFragment exchanges = (UCoinDuihuanFragment) detail.getSupportFragmentManager().findFragmentByTag(
                 UCoinDetailActivity.TAG_DUIHUAN);
-        UserTestEnv.await(() -> exchanges.duihuanList.size() == 1);
+        await(() -> exchanges.duihuanList.size() == 1);
         assertEquals("宝宝湿巾", exchanges.duihuanList.get(0).name);
     }
 }
