@@ -19,8 +19,6 @@ import com.velmefen.baby.user.ui.guide.UserGuideActivity;
 import com.velmefen.baby.user.ui.login.ChooseIdentityActivity;
 import com.velmefen.baby.user.ui.login.SetCustomIdentityActivity;
 import com.velmefen.baby.user.ui.login.UpdateIntroActivity;
-import com.quavolix.crsdk.CRController;
-import com.quavolix.crsdk.model.CRRequestConfig;
 import com.oblatia.framework.biz.util.ChannelUtil;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.core.LogUtils;
@@ -72,10 +70,6 @@ public class SplashActivity extends BabyActivity {
         initViews();
         initExtra();
         initData();
-        // the app's own open screen ad, from the ad server, shows over the launch screen
-        CRRequestConfig crConfig = new CRRequestConfig();
-        crConfig.markOpenScreenShown();
-        CRController.getInstance().getOpenScreenManager().requestOpenScreen(crConfig);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.quavolix.crsdk.model.ACTION;
-import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CR_ID;
 import com.quavolix.crsdk.view.AutoScrollViewPager;
 import com.velmefen.baby.MainActivity;
@@ -31,8 +30,8 @@ import java.util.Map;
 import localserver.LocalServer;
 
 /**
- * J46: the app's own ads from its ad server: the launcher shows the open screen ad, and the circles
- * show their banner once the user has logged in.
+ * J46: the app's own ads from its ad server: the app starts the ad SDK, and the circles show their
+ * banner once the user has logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,18 +43,14 @@ public class CRControllerTest {
     }
 
     @Test
-    public void theLauncherAndTheCirclesShowTheServersAds() throws Exception {
+    public void theCirclesShowTheServersAdsAfterLogin() throws Exception {
         LocalServer server = CRTestEnv.server();
-        CRTestEnv.ad(server, "w1", CR_ID.WELCOME.value(), CR_ID.WELCOME.value(), 1, "开屏广告");
         CRTestEnv.ad(server, "b1", CR_ID.COMUNITY_HOME.value(), CR_ID.COMUNITY_HOME.value(), 1, "圈子广告");
         Map<String, Object> user = StartTestEnv.newServerAccount("豆豆妈");
 
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        CRActivity openScreen = Robolectric.buildActivity(CRActivity.class, awaitStarted(CRActivity.class)).setup().get();
-        assertEquals("w1", ((CRModel) openScreen.getIntent().getSerializableExtra(CRActivity.EXTRA_MODEL)).id);
-        await(() -> CRTestEnv.hasStatistics(server, "w1", ACTION.SHOW.value()));
 
         // the circles, and the user logs in on the login screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app(), "/circles")).setup().get();
