@@ -238,8 +238,18 @@ public final class StartTestEnv {
             }
             LIVE.remove(activity);
         }
-        // the time axis polling the /photos tab started
-        TimeAxisPollingUtil.getInstance(app()).stopPolling();
+        // the time axis polling the /photos tab started: stopped, and made anew by the next test's
+        // Application (it keeps the context it was first made with)
+        try {
+            Field polling = TimeAxisPollingUtil.class.getDeclaredField("instance");
+            polling.setAccessible(true);
+            if (polling.get(null) != null) {
+                ((TimeAxisPollingUtil) polling.get(null)).stopPolling();
+                polling.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         try {
             settleTasks();
         } catch (Exception e) {
