@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.velmefen.baby.RealTabHost;
 import com.velmefen.baby.ui.R;
+import com.velmefen.baby.ui.main.timeaxis.TimeAxisManager;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
 import com.velmefen.baby.ui.main.timeaxis.model.DateTitleModel;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
@@ -50,7 +51,9 @@ public class TimeMomentDetailTest {
         final Map<String, Object> newest = env.addServerPhoto(day + 3600 * 11, "m3.jpg", "爸爸");
         // the time axis is open (and has synced once)
         env.openPhotos();
-        TimeAxisTestEnv.await("the first sync", () -> env.called("/get_time_line_homepage"));
+        // the first sync only fetches; the device sends its edits from the second on
+        final TimeAxisManager manager = env.controller().manager;
+        TimeAxisTestEnv.await("the first sync", () -> manager.getGroupedTimeLines(env.userId, env.babySn) > 0);
 
         final DayLoads dayLoads = new DayLoads();
         EventBus.getDefault().register(dayLoads);
