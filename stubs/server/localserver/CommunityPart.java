@@ -26,7 +26,8 @@ import java.util.Set;
  * category_id, rule (one rule a line), recommended, is_unable_quit, tags [{id,name}]}),
  * "community_topics" ({id, forum_id, title, content, images, publisher_id, publisher_name,
  * published_date, reviewed_date (yyyy-MM-dd HH:mm:ss), is_elite, for_help, is_ontop, is_deleted,
- * vote {id, vote_type, item_type, most_choose, over_time, items [{id,name,image}]}}),
+ * vote {id, vote_type, item_type, most_choose, over_time, items [{id,name,image}]}, link {type, url,
+ * title}}),
  * "community_replies" ({id, topic_id, forum_id, content, image, publisher_id, publisher_name,
  * floor_no, published_date, referenced_id, is_deleted}), "community_joins" ({user, forum_id,
  * ordinal}), "community_checkins" ({user, forum_id, date yyyy-MM-dd}), "community_bans" ({user,
@@ -82,7 +83,7 @@ class CommunityPart implements LocalServer.Part {
             return Reply.raw(detail);
         });
 
-        // GET_BLOCK_INFO: the circle's head {data: forum, tags}; 430 for a banned user
+        // GET_BLOCK_INFO: the circle's head {data: forum and its rank rows, tags}; 430 for a banned user
         server.on("*", "/get_forum_detail", call -> {
             // the publish screen asks for the circle's head first: its publish path is made ready
             routes(server, store);
@@ -93,8 +94,17 @@ class CommunityPart implements LocalServer.Part {
             if (banned(store, user(call), id(forum))) {
                 return Reply.error(BANNED, BANNED, "你已被禁言");
             }
+            // the head's rank rows: the first experts and helpers
+            JSONObject data = forumJson(store, forum, user(call));
+            List<JSONObject> experts = experts(store, id(forum));
+            List<JSONObject> helpers = helpers(store, id(forum));
+            data.put("expert_show_type", 1);
+            data.put("has_expert", !experts.isEmpty());
+            data.put("expert", page(experts, 0, 5));
+            data.put("is_help_expert", !helpers.isEmpty());
+            data.put("help_ranking_list", page(helpers, 0, 5));
             JSONObject answer = new JSONObject(true);
-            answer.put("data", forumJson(store, forum, user(call)));
+            answer.put("data", data);
             Object tags = forum.get("tags");
             answer.put("tags", tags == null ? new JSONArray() : tags);
             return Reply.raw(answer);
@@ -401,7 +411,7 @@ class CommunityPart implements LocalServer.Part {
             return Reply.raw(repliesJson(store, page(replies, 0, toInt(call.param("size", "20"))), user(call)));
         });
 
-        // COMMUNITY_TOPIC_PUSH_INFO: GET the user's muted topics [{topic_id}] (204 when none), POST
+        // COMMUNITY_TOPIC_PUSH_INFO: GET the user's muted topics [{topic_id}], POST
         // mutes one, DELETE unmutes it
         server.on("*", "/push/topic-blacklist", call -> {
             String user = user(call);
@@ -432,7 +442,7 @@ class CommunityPart implements LocalServer.Part {
                     answer.add(item);
                 }
             }
-            return answer.isEmpty() ? Reply.status(204) : Reply.raw(answer);
+            return Reply.raw(answer);
         });
 
         // COMMUNITY_TOPICS_DETAIL: WRAP {topic, reviews, hot_reviews, recommend_topic, total_review,
@@ -585,40 +595,9 @@ class CommunityPart implements LocalServer.Part {
             return Reply.raw(answer);
         });
 
-        // COMMUNITY_RANK / COMMUNITY_BANGBANG: the circle's publishers by score (5 a topic, 1 a
-        // reply), "size" a page from "page" 1
-        LocalServer.Handler ranking = call -> {
-            String forumId = call.param("forum_id", "0");
-            Map<String, JSONObject> people = new LinkedHashMap<String, JSONObject>();
-            for (Map<String, Object> topic : topicsOf(store, forumId)) {
-                rank(people, topic, 5, "total_topic");
-                for (Map<String, Object> reply : repliesOf(store, str(topic.get("id")))) {
-                    rank(people, reply, 1, "total_review");
-                }
-            }
-            List<JSONObject> experts = new ArrayList<JSONObject>(people.values());
-            experts.sort((a, b) -> b.getIntValue("score") - a.getIntValue("score"));
-            String me = String.valueOf(userId(store, user(call)));
-            JSONObject mine = null;
-            for (int i = 0; i < experts.size(); i++) {
-                experts.get(i).put("ranking", i + 1);
-                if (me.equals(experts.get(i).getString("user_id"))) {
-                    mine = experts.get(i);
-                }
-            }
-            int size = toInt(call.param("size", "20"));
-            int page = Math.max(1, toInt(call.param("page", "1")));
-            JSONObject answer = new JSONObject(true);
-            answer.put("mine", mine);
-            answer.put("experts", new JSONArray(new ArrayList<Object>(page(experts, (page - 1) * size, size))));
-            answer.put("rule_url", server.url() + "/community_rules?forum_id=" + forumId);
-            answer.put("score_url", server.url() + "/community_rules");
-            answer.put("title_url", server.url() + "/community_rules");
-            answer.put("level_url", server.url() + "/community_rules");
-            return Reply.raw(answer);
-        };
-        server.on("*", "/get_expert_ranking_info", ranking);
-        server.on("*", "/help/ranking-list", ranking);
+        // COMMUNITY_RANK / COMMUNITY_BANGBANG: the circle's experts and helpers
+        server.on("*", "/get_expert_ranking_info", call -> ranking(server, store, call, experts(store, call.param("forum_id", "0"))));
+        server.on("*", "/help/ranking-list", call -> ranking(server, store, call, helpers(store, call.param("forum_id", "0"))));
 
         // ADD_FRIEND / METHOD_ADD_FRIEND: follow fuid
         server.on("*", "/userfriends", call -> {
@@ -1122,7 +1101,7 @@ class CommunityPart implements LocalServer.Part {
         topic.put("content", call.param("content", ""));
         topic.put("images", array(call, "images"));
         topic.put("publisher_id", userId);
-        topic.put("publisher_name", call.param("is_anonymous", "0").equals("1") ? "匿名用户" : "用户" + userId);
+        topic.put("publisher_name", call.param("is_anonymous", "0").equals("1") ? "匿名用户" : nickname(store, user));
         topic.put("published_date", now());
         topic.put("reviewed_date", now());
         topic.put("for_help", "1".equals(call.param("for_help", "0")));
@@ -1171,7 +1150,7 @@ class CommunityPart implements LocalServer.Part {
         reply.put("content", content);
         reply.put("image", call.param("image", ""));
         reply.put("publisher_id", userId);
-        reply.put("publisher_name", "1".equals(call.param("is_anonymous", "0")) ? "匿名用户" : "用户" + userId);
+        reply.put("publisher_name", "1".equals(call.param("is_anonymous", "0")) ? "匿名用户" : nickname(store, user));
         reply.put("floor_no", floor);
         reply.put("published_date", now());
         reply.put("referenced_id", call.param("referenced_id", ""));
@@ -1254,6 +1233,15 @@ class CommunityPart implements LocalServer.Part {
         json.put("is_favorite", has(store, "community_collections", user, id));
         json.put("is_followup", has(store, "community_follows", user, id) ? 1 : 0);
         json.put("deleted_status", mine ? 2 : 0);
+        // a topic that leads elsewhere has a link {type, url, title}; the others an empty one
+        JSONObject link = new JSONObject(true);
+        link.put("type", 0);
+        link.put("url", "");
+        link.put("title", "");
+        if (topic.get("link") instanceof Map) {
+            link.putAll((Map<String, Object>) topic.get("link"));
+        }
+        json.put("link", link);
         if (topic.get("vote") instanceof Map) {
             json.put("is_vote", true);
             json.put("vote", voteJson(store, topic, user));
@@ -1360,6 +1348,77 @@ class CommunityPart implements LocalServer.Part {
         return json;
     }
 
+    /** the circle's publishers by score (5 a topic, 1 a reply), ranked */
+    private static List<JSONObject> experts(Store store, String forumId) {
+        Map<String, JSONObject> people = new LinkedHashMap<String, JSONObject>();
+        for (Map<String, Object> topic : topicsOf(store, forumId)) {
+            rank(people, topic, 5, "total_topic");
+            for (Map<String, Object> reply : repliesOf(store, str(topic.get("id")))) {
+                rank(people, reply, 1, "total_review");
+            }
+        }
+        return ranked(people);
+    }
+
+    /** the circle's helpers, who answered its help topics, by score (1 an answer, 1 a praise of it), ranked */
+    private static List<JSONObject> helpers(Store store, String forumId) {
+        Map<String, JSONObject> people = new LinkedHashMap<String, JSONObject>();
+        for (Map<String, Object> topic : topicsOf(store, forumId)) {
+            if (bool(topic.get("for_help"))) {
+                for (Map<String, Object> reply : repliesOf(store, str(topic.get("id")))) {
+                    rank(people, reply, 1, "total_review");
+                    int praises = praiseCount(store, str(topic.get("id")), str(reply.get("id")));
+                    JSONObject person = people.get(str(reply.get("publisher_id")));
+                    person.put("score", person.getIntValue("score") + praises);
+                    person.put("total_praise", person.getIntValue("total_praise") + praises);
+                }
+            }
+        }
+        return ranked(people);
+    }
+
+    private static List<JSONObject> ranked(Map<String, JSONObject> people) {
+        List<JSONObject> ranked = new ArrayList<JSONObject>(people.values());
+        ranked.sort((a, b) -> b.getIntValue("score") - a.getIntValue("score"));
+        for (int i = 0; i < ranked.size(); i++) {
+            ranked.get(i).put("ranking", i + 1);
+        }
+        return ranked;
+    }
+
+    /**
+     * A ranking's answer {mine, experts, *_url}: "size" people after the "page" (the count the app
+     * holds); mine is the user's row, ranking 0 when unranked.
+     */
+    private static Reply ranking(LocalServer server, Store store, Call call, List<JSONObject> people) {
+        String user = user(call);
+        long me = userId(store, user);
+        JSONObject mine = null;
+        for (JSONObject person : people) {
+            if (String.valueOf(me).equals(person.getString("user_id"))) {
+                mine = person;
+            }
+        }
+        if (mine == null) {
+            mine = new JSONObject(true);
+            mine.put("user_id", me);
+            mine.put("screen_name", user.isEmpty() ? "" : nickname(store, user));
+            mine.put("user_avatar", publisher(me, "").get("user_avatar"));
+            mine.put("rank_icon", "");
+            mine.put("ranking", 0);
+        }
+        String forumId = call.param("forum_id", "0");
+        JSONObject answer = new JSONObject(true);
+        answer.put("mine", mine);
+        answer.put("experts", new JSONArray(new ArrayList<Object>(page(people, toInt(call.param("page", "0")),
+                toInt(call.param("size", "20"))))));
+        answer.put("rule_url", server.url() + "/community_rules?forum_id=" + forumId);
+        answer.put("score_url", server.url() + "/community_rules");
+        answer.put("title_url", server.url() + "/community_rules");
+        answer.put("level_url", server.url() + "/community_rules");
+        return Reply.raw(answer);
+    }
+
     private static void rank(Map<String, JSONObject> people, Map<String, Object> post, int score, String counter) {
         String userId = str(post.get("publisher_id"));
         JSONObject person = people.get(userId);
@@ -1367,6 +1426,8 @@ class CommunityPart implements LocalServer.Part {
             person = new JSONObject(true);
             person.put("user_id", toInt(userId));
             person.put("screen_name", post.get("publisher_name"));
+            person.put("user_avatar", publisher(userId, "").get("user_avatar"));
+            person.put("rank_icon", "");
             person.put("score", 0);
             person.put("total_topic", 0);
             person.put("total_review", 0);
@@ -1448,6 +1509,11 @@ class CommunityPart implements LocalServer.Part {
         }
         Object id = FrameworkPart.accountOf(store, user).get("user_id");
         return id instanceof Number ? ((Number) id).longValue() : toInt(id);
+    }
+
+    /** the nickname of the user's account */
+    private static String nickname(Store store, String user) {
+        return str(FrameworkPart.accountOf(store, user).get("nickname"));
     }
 
     private static boolean joined(Store store, String user, String forumId) {

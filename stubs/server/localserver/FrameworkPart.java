@@ -21,8 +21,9 @@ import javax.crypto.spec.SecretKeySpec;
  * The framework layer's endpoints: the app settings, the Qiniu upload token and the upload itself
  * (and the uploaded pictures), the union (traveler) login and the http-dns host file.
  * <p/>
- * Tables: "app_settings" (records {type,status,data}), "qiniu_tokens" ({token,key}), "accounts"
- * ({user_id,token,authentication_token}), "httpdns" ({domain,ip}).
+ * Tables: "app_settings" (records {type,status,data}), "qiniu_tokens" ({token,key}), "httpdns"
+ * ({domain,ip}); the union login's accounts are UserPart's "user_accounts" (with the other app's
+ * "token").
  */
 class FrameworkPart implements LocalServer.Part {
     /** the key the app decrypts the host file with (HttpDnsExManager) */
@@ -158,19 +159,17 @@ class FrameworkPart implements LocalServer.Part {
         return new Reply(status, json.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json");
     }
 
+    /** the account (UserPart's "user_accounts") of the token, or of the other app's token it was made for */
     static Map<String, Object> accountOf(Store store, String token) {
-        List<Map<String, Object>> accounts = store.table("accounts");
+        List<Map<String, Object>> accounts = store.table("user_accounts");
         synchronized (accounts) {
             for (Map<String, Object> a : accounts) {
                 if (token.equals(a.get("token")) || token.equals(a.get("authentication_token"))) {
                     return a;
                 }
             }
-            Map<String, Object> account = new HashMap<String, Object>();
-            account.put("user_id", store.nextId());
+            Map<String, Object> account = UserPart.newAccount(store, 0);
             account.put("token", token);
-            account.put("authentication_token", "t" + sha1(token.getBytes(StandardCharsets.UTF_8)).substring(0, 24));
-            accounts.add(account);
             return account;
         }
     }

@@ -94,7 +94,7 @@ public class UtilSaverProxy implements UtilSaver {
 
     @Override
     public String getUserCircleNickName(Context context) {
-        return accountManager.getAccount2().getNickname();
+        return accountManager.getAccount2().getScreenName();
     }
 
     @Override

@@ -1613,8 +1613,8 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 	*/
 	private void initFromCache() {
 		// There are three startup paths. A passed model or a cached home model shows the header at
-		// once and loads ads in the background. With neither, a header request is made with the
-		// loading view shown.
+		// once, loads ads in the background and asks the server for the header (and then the
+		// topics). With neither, a header request is made with the loading view shown.
 		if(blockModel != null){
 			headerLoaded = true;
 			blockId = blockModel.id;		
@@ -1633,6 +1633,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			addHeaderView();
 			bindBlockInfo(blockModel);
 			loadAdsInBackground();	
+			requestBlockData(false, false);
 		}else{
 			CommunityBlockHomeModel homeModel = CommunityCacheManager.getInstance().loadBlockHeader(getApplicationContext(), blockId);		
 			if( homeModel != null ){
@@ -1652,6 +1653,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 				addHeaderView();
 				bindBlockInfo(blockModel);
 				loadAdsInBackground();	
+				requestBlockData(false, false);
 			}else{
 				LogUtils.debug("CommunityBlockActivity hasCache false");
 				headerLoaded = false;

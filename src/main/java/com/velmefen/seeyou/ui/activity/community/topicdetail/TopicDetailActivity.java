@@ -1743,7 +1743,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
     private void updateTopicState() {
         try {
             // An empty topic shows a status that depends on connectivity, and hides both the list
-            // and the reply bar.
+            // and the reply bar; any other shows both.
             if (detailModel.topic.isEmpty()) {
                 if (!NetWorkStatusUtil.isConnected(getApplicationContext())) {
                     loadingView.showStatus(this, 30300001);
@@ -1772,6 +1772,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 }
                 replyLayout.setVisibility(View.VISIBLE);
 
+                refreshView.setVisibility(View.VISIBLE);
                 refreshView.scrollToPosition(0, true);
                 loadingView.hide();
             }
@@ -2196,8 +2197,8 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         updateTopicState();
                     } else {
 
-                        updateReplyPermission(block);
                         detailModel.topic = event.detail.topic;
+                        updateReplyPermission(block);
                         updateFollowup(true, false);
                         refreshView.scrollToPosition(0, true);
                         refreshView.onRefreshComplete();
