@@ -23,7 +23,8 @@ import java.util.Set;
  * "Authorization: XDS token" header; what a user does is kept under that token ("user").
  * <p/>
  * Tables: "community_categories" ({id, name}), "community_forums" ({id, name, icon2, introduction,
- * category_id, rule (one rule a line), recommended, is_unable_quit, tags [{id,name}]}),
+ * category_id, rule (one rule a line), recommended, is_unable_quit, is_anonymous (open to anonymous
+ * topics and replies), tags [{id,name}]}),
  * "community_topics" ({id, forum_id, title, content, images, publisher_id, publisher_name,
  * published_date, reviewed_date (yyyy-MM-dd HH:mm:ss), is_elite, for_help, is_ontop, is_deleted,
  * vote {id, vote_type, item_type, most_choose, over_time, items [{id,name,image}]}, link {type, url,
@@ -1101,7 +1102,7 @@ class CommunityPart implements LocalServer.Part {
         topic.put("content", call.param("content", ""));
         topic.put("images", array(call, "images"));
         topic.put("publisher_id", userId);
-        topic.put("publisher_name", call.param("is_anonymous", "0").equals("1") ? "匿名用户" : nickname(store, user));
+        topic.put("publisher_name", publisherName(store, call, user, forumId));
         topic.put("published_date", now());
         topic.put("reviewed_date", now());
         topic.put("for_help", "1".equals(call.param("for_help", "0")));
@@ -1150,7 +1151,7 @@ class CommunityPart implements LocalServer.Part {
         reply.put("content", content);
         reply.put("image", call.param("image", ""));
         reply.put("publisher_id", userId);
-        reply.put("publisher_name", "1".equals(call.param("is_anonymous", "0")) ? "匿名用户" : nickname(store, user));
+        reply.put("publisher_name", publisherName(store, call, user, str(topic.get("forum_id"))));
         reply.put("floor_no", floor);
         reply.put("published_date", now());
         reply.put("referenced_id", call.param("referenced_id", ""));
@@ -1187,6 +1188,7 @@ class CommunityPart implements LocalServer.Part {
         json.put("newest_topic_title", topics.isEmpty() ? "" : topics.get(0).get("title"));
         json.put("is_joined", joined(store, user, id));
         json.put("is_unable_quit", bool(forum.get("is_unable_quit")));
+        json.put("is_anonymous", bool(forum.get("is_anonymous")));
         json.put("is_recommended", bool(forum.get("recommended")));
         json.put("is_checkin", checkedIn(store, user, id));
         json.put("has_checkin", true);
@@ -1514,6 +1516,13 @@ class CommunityPart implements LocalServer.Part {
     /** the nickname of the user's account */
     private static String nickname(Store store, String user) {
         return str(FrameworkPart.accountOf(store, user).get("nickname"));
+    }
+
+    /** who a new topic or reply is by: "匿名用户" when asked for in a circle open to that, else the nickname */
+    private static String publisherName(Store store, Call call, String user, String forumId) {
+        Map<String, Object> forum = forum(store, forumId);
+        boolean anonymous = forum != null && bool(forum.get("is_anonymous")) && "1".equals(call.param("is_anonymous", "0"));
+        return anonymous ? "匿名用户" : nickname(store, user);
     }
 
     private static boolean joined(Store store, String user, String forumId) {

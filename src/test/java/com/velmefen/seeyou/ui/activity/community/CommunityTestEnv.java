@@ -1,164 +1,163 @@
 package com.velmefen.seeyou.ui.activity.community;
 
-import static org.robolectric.Shadows.shadowOf;
-
+import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.StartTestEnv;
-import com.oblatia.framework.biz.VelmefenApplication;
-import com.oblatia.framework.biz.config.ConfigManager;
-import com.oblatia.framework.biz.http.DefaultInterceptor;
-import com.oblatia.sdk.common.filestore.FileStoreProxy;
-import com.oblatia.sdk.common.http.HttpHelper;
-import com.oblatia.sdk.common.image.ImageLoader;
-import com.quavolix.crsdk.CRController;
-import com.quavolix.crsdk.model.CRGlobalConfig;
-import com.velmefen.seeyou.ui.activity.community.common.CommunityModuleController;
-import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
-import com.velmefen.seeyou.ui.activity.community.controller.CommunityHomeController;
-import com.velmefen.seeyou.ui.activity.community.db.CommunityDAOFactory;
-import com.velmefen.seeyou.ui.activity.community.event.CommunityEventDispatcher;
-import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
-import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailController;
-import com.velmefen.supportlib.BeanFactory;
-import com.velmefen.supportlib.UtilSaver;
-import com.facebook.soloader.SoLoader;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
+import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
+import com.velmefen.seeyou.ui.activity.community.main.CommunityHomeFragment;
+import com.velmefen.seeyou.ui.activity.community.model.BlockModel;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
 /**
- * What the community tests share: the local server (its community tables), the app's config and
- * http layer pointed at it, and a signed-in user of the given token and id whose records on the
- * server are their own. The community's singletons are made anew for each test's application.
+ * What the community tests share: the local server, a user of the server signed in through the
+ * app's login (the app's own UtilSaverProxy then gives the community its token, id and nickname),
+ * the /circles tab and the screens the app starts from it, and circles and topics of the test's
+ * own on the server (the server is shared by every test of the run).
  */
 public final class CommunityTestEnv {
     public final LocalServer server;
     public final Application app;
-    public final String token;
-    public final int userId;
+    public final Map<String, Object> user;
 
-    private CommunityTestEnv(String token, int userId, String platform) throws Exception {
-        this.token = token;
-        this.userId = userId;
+    private CommunityTestEnv(String nickname) throws Exception {
         server = LocalServer.start();
-        // the server lives as long as the JVM, and other tests answer some of the community's
-        // paths their own way (a route of one method goes before the community part's "*" route
-        // of that path): those answers are dropped, so the community part's come back
-        Field routesField = LocalServer.class.getDeclaredField("routes");
-        routesField.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        final Map<String, Object> routes = (Map<String, Object>) routesField.get(server);
-        routes.keySet().removeIf(route -> !route.startsWith("* ")
-                && routes.containsKey("* " + route.substring(route.indexOf(' ') + 1)));
-        app = RuntimeEnvironment.getApplication();
-        VelmefenApplication.setApplication(app);
-        ConfigManager.getInstance(app);
-        FileStoreProxy.init(app);
-        HttpHelper.init(app, false, "utf-8");
-        HttpHelper.addInterceptor(new DefaultInterceptor(app));
-        SoLoader.setInTestMode();
-        ImageLoader.init(app, false);
-        final Application context = app;
-        final UtilSaver saver = (UtilSaver) Proxy.newProxyInstance(UtilSaver.class.getClassLoader(),
-                new Class<?>[]{UtilSaver.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getContext":
-                            return context;
-                        case "getUserToken":
-                            return token;
-                        case "getUserId":
-                            return userId;
-                        case "getPlatFormAppId":
-                            return platform;
-                        case "getUserCircleNickName":
-                            return "用户" + userId;
-                        default:
-                            Class<?> type = method.getReturnType();
-                            return type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0)
-                                    : type == long.class ? Long.valueOf(0) : type == String.class ? "" : null;
-                    }
-                });
-        BeanFactory.init(new BeanFactory.BeanCreateStrategy() {
-            {
-                getBeanMap().put(UtilSaver.class, saver);
-            }
-
-            @Override
-            public Map<Class<?>, String> config() {
-                return null;
-            }
-        });
-        for (Class<?> c : new Class<?>[]{CommunityController.class, CommunityCacheManager.class, CommunityHomeController.class,
-                CommunityDAOFactory.class, CommunityModuleController.class, CommunityEventDispatcher.class,
-                TopicDetailController.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        // a new default EventBus: the old one's main-thread poster may still wait for a message the
-        // previous test's looper dropped (and then delivers nothing more), and it holds that test's
-        // screens
-        StartTestEnv.freshEventBus();
-        // the ads of the circle pages come from the server's ad part
-        CRController.instance = null;
-        CRController.getInstance().init2(app, new CRGlobalConfig());
-        // the server knows the user by the token the app sends
-        Map<String, Object> account = new LinkedHashMap<String, Object>();
-        account.put("user_id", (long) userId);
-        account.put("token", token);
-        account.put("authentication_token", token);
-        server.store().table("accounts").add(account);
+        app = StartTestEnv.app();
+        StartTestEnv.settleTasks();
+        user = StartTestEnv.newServerAccount(nickname);
+        StartTestEnv.signIn(user);
     }
 
-    /** a signed-in user (platform "0", the topic-feed community) */
-    public static CommunityTestEnv start(String token, int userId) throws Exception {
-        return new CommunityTestEnv(token, userId, "0");
+    /** a new user of the server with that nickname, signed in on the device */
+    public static CommunityTestEnv signIn(String nickname) throws Exception {
+        return new CommunityTestEnv(nickname);
+    }
+
+    /** the token the server keeps the user's records under */
+    public String token() {
+        return String.valueOf(user.get("authentication_token"));
+    }
+
+    public long userId() {
+        return ((Number) user.get("user_id")).longValue();
     }
 
     public List<Map<String, Object>> table(String name) {
         return server.store().table(name);
     }
 
-    /** the ids of the circles the server keeps as joined by this user, in the user's order */
+    /** the main screen on its /circles tab */
+    public MainActivity circles() {
+        return Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app, "/circles")).setup().get();
+    }
+
+    /** the list of the /circles tab's first page (the user's circles, then the hot ones), once it shows */
+    public static ListView homeList(MainActivity main) throws Exception {
+        final Fragment tab = main.getSupportFragmentManager().findFragmentByTag("/circles");
+        final Fragment[] page = new Fragment[1];
+        StartTestEnv.await(() -> {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof CommunityHomeFragment && f.getView() != null) {
+                    page[0] = f;
+                }
+            }
+            return page[0] != null;
+        });
+        return ((PullToRefreshListView) page[0].getView().findViewById(R.id.pulllistview)).getRefreshableView();
+    }
+
+    /** the circles of the home list: "+name" for a joined one, "name" for a hot one */
+    public static List<String> circlesOf(ListView list) {
+        List<String> circles = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof BlockModel) {
+                BlockModel block = (BlockModel) adapter.getItem(i);
+                circles.add((block.is_joined ? "+" : "") + block.name);
+            }
+        }
+        return circles;
+    }
+
+    /** the row of the list that shows the circle */
+    public static View rowOf(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof BlockModel && name.equals(((BlockModel) adapter.getItem(i)).name)) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** the circle's screen, opened from its row on the /circles tab */
+    public CommunityBlockActivity openCircle(final String name) throws Exception {
+        final ListView list = homeList(circles());
+        StartTestEnv.await(() -> circlesOf(list).contains("+" + name) || circlesOf(list).contains(name));
+        rowOf(list, name).performClick();
+        return next(CommunityBlockActivity.class);
+    }
+
+    /** the next screen of that class the app starts */
+    public <T extends Activity> T next(Class<T> screen) throws Exception {
+        Intent intent = StartTestEnv.awaitStarted(screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** the records of the table that the user made */
+    public List<Map<String, Object>> mine(String table) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : table(table)) {
+            if (token().equals(row.get("user"))) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** the ids of the circles the user joined on the server */
     public List<String> joinedOnServer() {
-        List<Map<String, Object>> joins = new ArrayList<Map<String, Object>>(table("community_joins"));
-        joins.removeIf(j -> !token.equals(j.get("user")));
-        joins.sort((a, b) -> Integer.parseInt(String.valueOf(a.get("ordinal"))) - Integer.parseInt(String.valueOf(b.get("ordinal"))));
         List<String> ids = new ArrayList<String>();
-        for (Map<String, Object> join : joins) {
+        for (Map<String, Object> join : mine("community_joins")) {
             ids.add(String.valueOf(join.get("forum_id")));
         }
         return ids;
     }
 
-    /** the user joins the circles on the server (before the screen asks) */
-    public void join(int... forumIds) {
-        for (int id : forumIds) {
+    /** the user joins the circles on the server (before the screens ask) */
+    public void join(long... forumIds) {
+        for (long id : forumIds) {
             Map<String, Object> join = new LinkedHashMap<String, Object>();
-            join.put("user", token);
+            join.put("user", token());
             join.put("forum_id", String.valueOf(id));
             join.put("ordinal", joinedOnServer().size());
             table("community_joins").add(join);
         }
     }
 
-    /** a circle of the server's own, with its rules */
-    public Map<String, Object> addForum(int id, String name, String rule) {
+    /** a new circle of the server's own, with its rules; its id */
+    public long addForum(String name, String rule) {
+        long id = server.store().nextId();
         Map<String, Object> forum = new LinkedHashMap<String, Object>();
         forum.put("id", id);
         forum.put("name", name);
@@ -169,13 +168,13 @@ public final class CommunityTestEnv {
         forum.put("is_unable_quit", false);
         forum.put("rule", rule);
         table("community_forums").add(forum);
-        return forum;
+        return id;
     }
 
     /** a topic somebody else posted in the circle, last replied to at reviewedDate */
-    public Map<String, Object> addTopic(int id, int forumId, String title, String reviewedDate) {
+    public Map<String, Object> addTopic(long forumId, String title, String reviewedDate) {
         Map<String, Object> topic = new LinkedHashMap<String, Object>();
-        topic.put("id", id);
+        topic.put("id", server.store().nextId());
         topic.put("forum_id", forumId);
         topic.put("title", title);
         topic.put("content", title + "的内容");
@@ -192,23 +191,62 @@ public final class CommunityTestEnv {
         return topic;
     }
 
-    public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    /** a reply of somebody else to the topic */
+    public Map<String, Object> addReply(Map<String, Object> topic, int floor, String content, long publisherId, String name) {
+        Map<String, Object> reply = new LinkedHashMap<String, Object>();
+        reply.put("id", server.store().nextId());
+        reply.put("topic_id", String.valueOf(topic.get("id")));
+        reply.put("forum_id", String.valueOf(topic.get("forum_id")));
+        reply.put("content", content);
+        reply.put("image", "");
+        reply.put("publisher_id", publisherId);
+        reply.put("publisher_name", name);
+        reply.put("floor_no", floor);
+        reply.put("published_date", topic.get("reviewed_date"));
+        reply.put("referenced_id", "");
+        reply.put("is_deleted", false);
+        table("community_replies").add(reply);
+        return reply;
     }
 
-    /**
-     * runs the main looper until the condition holds (15 s at most), its clock going on with the
-     * time waited, so the screens' delayed work runs too
-     */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(20);
+    public static int id(Map<String, Object> row) {
+        return ((Number) row.get("id")).intValue();
+    }
+
+    /** the view under root that shows the text, or null */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return root;
         }
-        throw new AssertionError("timed out waiting");
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** taps what shows the text under root (the view itself or the nearest one that takes taps) */
+    public static void tap(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** taps what shows the text in the latest dialog */
+    public static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null) {
+            throw new AssertionError("no dialog for " + text);
+        }
+        tap(dialog.getWindow().getDecorView(), text);
     }
 }

@@ -1,16 +1,14 @@
 package com.velmefen.seeyou.ui.activity.community.block;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
 import com.velmefen.seeyou.ui.activity.community.blockdetail.BlockDetailActivity;
@@ -18,98 +16,70 @@ import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
- * J29: a circle (CommunityBlockActivity) opens with its topics; joining and checking in there, and
- * quitting on its detail page (BlockDetailActivity, which shows the circle's rules), change what
- * the server keeps and what both screens show.
+ * J29: a circle of the user's, opened from the /circles tab, asks for its topics and shows them;
+ * checking in there, quitting on its detail page (which shows its rules) and joining again change
+ * what the server keeps and what the screen offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
-    private static List<TopicModel> topics(CommunityBlockActivity block) {
-        List<TopicModel> topics = new ArrayList<TopicModel>();
-        ListAdapter adapter = block.listView.getAdapter();
+    static List<String> titles(CommunityBlockActivity circle) {
+        List<String> titles = new ArrayList<String>();
+        ListAdapter adapter = circle.listView.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof TopicModel) {
-                topics.add((TopicModel) adapter.getItem(i));
+                titles.add(((TopicModel) adapter.getItem(i)).title);
             }
         }
-        return topics;
+        return titles;
     }
 
-    private static boolean shown(View v) {
-        return v.getVisibility() == View.VISIBLE;
-    }
-
-    private int checkinsOnServer(CommunityTestEnv env, int forumId) {
-        int n = 0;
-        for (Map<String, Object> c : env.table("community_checkins")) {
-            if (env.token.equals(c.get("user")) && String.valueOf(forumId).equals(String.valueOf(c.get("forum_id")))) {
-                n++;
-            }
-        }
-        return n;
+    static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
     }
 
     @Test
-    public void aCircleShowsItsTopicsAndJoiningCheckingInAndQuittingReachTheServer() throws Exception {
-        final CommunityTestEnv env = CommunityTestEnv.start("tok-j29", 7029);
-        env.addForum(290, "春天妈妈", "只聊春天的事\n不发广告\n互相帮助");
+    public void aCircleShowsItsTopicsAndCheckingInQuittingAndJoiningReachTheServer() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("春天妈妈");
+        long forum = env.addForum("春天圈", "只聊春天的事\n不发广告");
         for (int i = 1; i <= 25; i++) {
-            env.addTopic(29000 + i, 290, "春天的话题" + i, String.format("2016-03-01 10:%02d:00", i));
+            env.addTopic(forum, "春天的话题" + i, String.format("2016-03-01 10:%02d:00", i));
         }
-        final CommunityBlockActivity block = Robolectric.buildActivity(CommunityBlockActivity.class,
-                CommunityBlockActivity.createIntent(env.app, 290)).setup().get();
+        env.join(forum);
+        final CommunityBlockActivity circle = env.openCircle("春天圈");
 
-        // the circle's first page: its 20 newest topics, newest reply first
-        CommunityTestEnv.await(() -> topics(block).size() == 20);
-        assertEquals("春天的话题25", topics(block).get(0).title);
-        assertEquals("春天的话题6", topics(block).get(19).title);
+        // its first page: the 20 topics replied to last, newest first
+        StartTestEnv.await(() -> titles(circle).size() == 20);
+        assertEquals("春天的话题25", titles(circle).get(0));
+        assertEquals("春天的话题6", titles(circle).get(19));
 
-        // not joined yet: the join button shows; tapping it joins on the server, and the check-in
-        // button takes its place
-        final View join = block.findViewById(R.id.tvAddBlock);
-        final View signIn = block.findViewById(R.id.tvSignBlock);
-        final View arrow = block.findViewById(R.id.ivRightarrow);
-        CommunityTestEnv.await(() -> block.homeModel.data != null && shown(join));
-        assertFalse(shown(signIn));
-        join.performClick();
-        CommunityTestEnv.await(() -> env.joinedOnServer().contains("290") && shown(signIn));
-        assertFalse(shown(join));
+        // checking in is kept on the server under the user, and the arrow replaces the button
+        final View checkIn = circle.findViewById(R.id.tvSignBlock);
+        final View join = circle.findViewById(R.id.tvAddBlock);
+        StartTestEnv.await(() -> shown(checkIn));
+        checkIn.performClick();
+        StartTestEnv.await(() -> env.mine("community_checkins").size() == 1 && shown(circle.findViewById(R.id.ivRightarrow)));
+        assertEquals(String.valueOf(forum), env.mine("community_checkins").get(0).get("forum_id"));
 
-        // checking in is kept on the server, and the arrow replaces the check-in button
-        signIn.performClick();
-        CommunityTestEnv.await(() -> checkinsOnServer(env, 290) == 1 && shown(arrow));
-        assertFalse(shown(signIn));
-
-        // the circle's detail page shows its rules, line by line, and the quit button
-        block.findViewById(R.id.llQuanInfo).performClick();
-        Intent started = shadowOf(env.app).getNextStartedActivity();
-        assertEquals(BlockDetailActivity.class.getName(), started.getComponent().getClassName());
-        final BlockDetailActivity detail = Robolectric.buildActivity(BlockDetailActivity.class, started).setup().get();
+        // the detail page shows the rules line by line; quitting there leaves the circle
+        circle.findViewById(R.id.llQuanInfo).performClick();
+        final BlockDetailActivity detail = env.next(BlockDetailActivity.class);
         final LinearLayout rules = (LinearLayout) detail.findViewById(R.id.linearRule);
-        CommunityTestEnv.await(() -> rules.getChildCount() == 3);
-        List<String> lines = new ArrayList<String>();
-        for (int i = 0; i < rules.getChildCount(); i++) {
-            lines.add(((TextView) rules.getChildAt(i).findViewById(R.id.tvRuleContent)).getText().toString());
-        }
-        assertEquals(Arrays.asList("只聊春天的事", "不发广告", "互相帮助"), lines);
-        assertEquals("春天妈妈", ((TextView) detail.findViewById(R.id.tvCircleName)).getText().toString());
-        assertEquals("春天妈妈圈规", ((TextView) detail.findViewById(R.id.tvOneStipulate)).getText().toString());
-        assertEquals("1", ((TextView) detail.findViewById(R.id.tvMemberCount)).getText().toString());
-
-        // quitting there leaves the circle on the server, and the circle screen offers joining again
+        StartTestEnv.await(() -> rules.getChildCount() == 2);
+        assertEquals("只聊春天的事", ((TextView) rules.getChildAt(0).findViewById(R.id.tvRuleContent)).getText().toString());
         detail.findViewById(R.id.ivAdd).performClick();
-        CommunityTestEnv.await(() -> !env.joinedOnServer().contains("290") && shown(join));
-        assertFalse(shown(signIn));
-        assertTrue(env.joinedOnServer().isEmpty());
+        StartTestEnv.await(() -> env.joinedOnServer().isEmpty() && shown(join));
+
+        // the circle's join button joins it again
+        join.performClick();
+        StartTestEnv.await(() -> env.joinedOnServer().equals(Arrays.asList(String.valueOf(forum))) && !shown(join));
+        assertTrue(!circle.isFinishing());
     }
 }

@@ -1,8 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.block_help;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -10,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
@@ -17,7 +16,6 @@ import com.velmefen.seeyou.ui.activity.community.publish.PublishActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -26,9 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The circle's help corner (banner type 84 of the circle screen): it lists the circle's help
- * topics only, newest first, and a topic started there is a help topic that joins the top of the
- * list.
+ * J36: a circle's help corner lists its help topics only, newest first; a topic started there is
+ * a help topic of the account that joins the top of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockHelpTest {
@@ -46,40 +43,37 @@ public class BlockHelpTest {
     }
 
     @Test
-    public void theHelpCornerListsHelpTopicsAndStartsHelpTopics() throws Exception {
-        final CommunityTestEnv env = CommunityTestEnv.start("tok-r84", 7384);
-        env.addForum(884, "求助圈", "");
-        env.join(884);
-        env.addTopic(88401, 884, "宝宝发烧怎么办", "2016-10-01 10:00:00").put("for_help", true);
-        env.addTopic(88402, 884, "晒晒我家宝宝", "2016-10-02 10:00:00");
-        env.addTopic(88403, 884, "夜奶怎么断", "2016-10-03 10:00:00").put("for_help", true);
+    public void theHelpCornerListsHelpTopicsAndStartsOne() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("求助妈妈");
+        long forum = env.addForum("求助圈", "");
+        env.join(forum);
+        env.addTopic(forum, "宝宝发烧怎么办", "2016-10-01 10:00:00").put("for_help", true);
+        env.addTopic(forum, "晒晒我家宝宝", "2016-10-02 10:00:00");
+        env.addTopic(forum, "夜奶怎么断", "2016-10-03 10:00:00").put("for_help", true);
 
+        // as the circle's help banner opens it
         Intent intent = new Intent(env.app, BlockHelpActivity.class);
-        intent.putExtra("blockId", 884);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("blockId", (int) forum);
         intent.putExtra("limit_count", 9);
-        final BlockHelpActivity help = Robolectric.buildActivity(BlockHelpActivity.class, intent).setup().get();
-        CommunityTestEnv.await(() -> titles(help).size() == 2);
+        env.app.startActivity(intent);
+        final BlockHelpActivity help = env.next(BlockHelpActivity.class);
+        StartTestEnv.await(() -> titles(help).size() == 2);
         assertEquals(Arrays.asList("夜奶怎么断", "宝宝发烧怎么办"), titles(help));
 
-        // "发起求助" opens the publish screen for a help topic
+        // "发起求助" publishes a help topic of the account, which heads the list
         help.getTitleBar().getRightTextView().performClick();
-        Intent started = shadowOf(env.app).getNextStartedActivity();
-        assertEquals(PublishActivity.class.getName(), started.getComponent().getClassName());
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, started).setup().get();
+        PublishActivity publish = env.next(PublishActivity.class);
         ((EditText) publish.findViewById(R.id.editTitle)).setText("宝宝不爱喝水");
         ((EditText) publish.findViewById(R.id.editContent)).setText("一岁了一天只喝一点点水怎么办");
         publish.findViewById(R.id.publish_tv_right).performClick();
-
-        CommunityTestEnv.await(() -> titles(help).size() == 3);
+        StartTestEnv.await(() -> titles(help).size() == 3);
         assertEquals("宝宝不爱喝水", titles(help).get(0));
         Map<String, Object> topic = null;
         for (Map<String, Object> t : env.table("community_topics")) {
-            if ("宝宝不爱喝水".equals(t.get("title"))) {
-                topic = t;
-            }
+            topic = "宝宝不爱喝水".equals(t.get("title")) ? t : topic;
         }
         assertEquals(Boolean.TRUE, topic.get("for_help"));
-        assertEquals("884", String.valueOf(topic.get("forum_id")));
-        assertTrue(!titles(help).contains("晒晒我家宝宝"));
+        assertEquals("求助妈妈", topic.get("publisher_name"));
     }
 }

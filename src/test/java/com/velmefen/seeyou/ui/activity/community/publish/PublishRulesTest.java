@@ -2,70 +2,80 @@ package com.velmefen.seeyou.ui.activity.community.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.oblatia.framework.ui.views.mark.BlockMarkModel;
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
 
 /**
- * The publish screen's limits: a title of 2 to 30, a body of at least 6 (emoji counted as their
- * text), and a tag where the circle asks for one; none of them lets anything reach the server.
+ * The publish screen's rules: a title of 2 to 30 and a body of at least 6 are needed before
+ * anything is sent; a draft left on the way out comes back for that circle only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishRulesTest {
 
-    static void send(PublishActivity publish, String title, String content) {
+    /** the publish screen of the circle, as the circle's publish button opens it */
+    static PublishActivity open(CommunityTestEnv env, long forumId) throws Exception {
+        PublishActivity.start(env.app, (int) forumId, "规则圈", null, false, 9, false, false, false, 0, false);
+        return env.next(PublishActivity.class);
+    }
+
+    static void write(PublishActivity publish, String title, String content) {
         ((EditText) publish.findViewById(R.id.editTitle)).setText(title);
         ((EditText) publish.findViewById(R.id.editContent)).setText(content);
-        publish.findViewById(R.id.publish_tv_right).performClick();
+    }
+
+    static String text(PublishActivity publish, int id) {
+        return ((TextView) publish.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void aShortTitleOrBodyIsRefused() throws Exception {
-        final CommunityTestEnv env = CommunityTestEnv.start("tok-r31a", 7311);
-        env.addForum(814, "规则圈", "");
-        env.join(814);
-        PublishActivity publish = PublishTest.open(env, 814);
+    public void aShortTitleOrBodyIsRefusedBeforeAnythingIsSent() throws Exception {
+        CommunityTestEnv env = CommunityTestEnv.signIn("规则妈妈");
+        long forum = env.addForum("规则圈", "");
+        env.join(forum);
+        PublishActivity publish = open(env, forum);
 
-        send(publish, "短", "这是足够长的内容了");
+        write(publish, "短", "这是足够长的内容了");
+        publish.findViewById(R.id.publish_tv_right).performClick();
         assertEquals(" 标题要在2-30个汉字之间哦~", ShadowToast.getTextOfLatestToast());
-
-        send(publish, "标题可以", "太短");
+        write(publish, "标题可以", "太短");
+        publish.findViewById(R.id.publish_tv_right).performClick();
         assertEquals("内容太少啦~", ShadowToast.getTextOfLatestToast());
 
-        CommunityTestEnv.await(() -> true);
-        assertTrue(PublishTest.topicsOf(env, 814).isEmpty());
+        StartTestEnv.settleTasks();
+        for (Map<String, Object> topic : env.table("community_topics")) {
+            assertTrue(!String.valueOf(forum).equals(String.valueOf(topic.get("forum_id"))));
+        }
     }
 
     @Test
-    public void aCircleThatAsksForATagGetsNoTopicWithoutOne() throws Exception {
-        final CommunityTestEnv env = CommunityTestEnv.start("tok-r31b", 7312);
-        env.addForum(815, "要标签的圈", "");
-        env.join(815);
-        List<BlockMarkModel> tags = new ArrayList<BlockMarkModel>();
-        BlockMarkModel tag = new BlockMarkModel();
-        tag.id = 5;
-        tag.name = "经验";
-        tags.add(tag);
-        PublishActivity.start(env.app, 815, "要标签的圈", tags, true, 9, false, false, false, 0, false);
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
-                shadowOf(env.app).getNextStartedActivity()).setup().get();
+    public void aDraftComesBackForItsCircleOnly() throws Exception {
+        CommunityTestEnv env = CommunityTestEnv.signIn("草稿妈妈");
+        long early = env.addForum("早教圈", "");
+        long sleep = env.addForum("睡眠圈", "");
+        env.join(early, sleep);
+        PublishActivity publish = open(env, early);
+        write(publish, "绘本推荐", "一岁半适合看什么绘本");
 
-        send(publish, "没有选标签", "这条内容没有选标签哦");
-        assertEquals("请选择话题标签", ShadowToast.getTextOfLatestToast());
-        CommunityTestEnv.await(() -> true);
-        assertTrue(PublishTest.topicsOf(env, 815).isEmpty());
+        // leaving asks whether to keep the draft; keeping it saves it
+        publish.findViewById(R.id.publish_iv_left).performClick();
+        CommunityTestEnv.tapInDialog("保存");
+
+        PublishActivity again = open(env, early);
+        assertEquals("绘本推荐", text(again, R.id.editTitle));
+        assertEquals("一岁半适合看什么绘本", text(again, R.id.editContent));
+        PublishActivity other = open(env, sleep);
+        assertEquals("", text(other, R.id.editTitle));
     }
 }

@@ -1,25 +1,28 @@
 package com.velmefen.seeyou.ui.activity.community.rank;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
+import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * J34: a circle's expert ("达人") and helper ("帮帮") rankings show the people the server ranks, in
- * its order, with the user's own place.
+ * J34: a circle's rank row leads to its rankings: the experts (达人榜) by their topics and replies,
+ * the helpers (帮帮榜) by their answers to help topics, each in the server's order; a user with no
+ * place is told so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
@@ -32,58 +35,43 @@ public class RankTest {
         return names;
     }
 
-    static void topicBy(CommunityTestEnv env, int id, int publisherId, String name) {
-        Map<String, Object> topic = env.addTopic(id, 840, "话题" + id, "2016-07-01 10:00:00");
+    static Map<String, Object> topicBy(CommunityTestEnv env, long forum, long publisherId, String name) {
+        Map<String, Object> topic = env.addTopic(forum, "话题", "2016-07-01 10:00:00");
         topic.put("publisher_id", publisherId);
         topic.put("publisher_name", name);
-    }
-
-    static void replyBy(CommunityTestEnv env, int id, int topicId, int publisherId, String name) {
-        Map<String, Object> reply = new LinkedHashMap<String, Object>();
-        reply.put("id", id);
-        reply.put("topic_id", String.valueOf(topicId));
-        reply.put("forum_id", "840");
-        reply.put("content", "回复" + id);
-        reply.put("image", "");
-        reply.put("publisher_id", publisherId);
-        reply.put("publisher_name", name);
-        reply.put("floor_no", 1);
-        reply.put("published_date", "2016-07-01 11:00:00");
-        reply.put("is_deleted", false);
-        env.table("community_replies").add(reply);
+        return topic;
     }
 
     @Test
-    public void bothRankingsShowWhatTheServerRanks() throws Exception {
-        final CommunityTestEnv env = CommunityTestEnv.start("tok-j34", 7340);
-        env.addForum(840, "龙凤胎", "");
-        env.join(840);
-        // 小红: two topics (10); 小明: a topic and a reply (6); the user: two replies (2)
-        topicBy(env, 84001, 9101, "小红");
-        topicBy(env, 84002, 9101, "小红");
-        topicBy(env, 84003, 9102, "小明");
-        replyBy(env, 84101, 84001, 9102, "小明");
-        replyBy(env, 84102, 84001, 7340, "用户7340");
-        replyBy(env, 84103, 84003, 7340, "用户7340");
+    public void theRankRowLeadsToTheExpertsAndTheHelpers() throws Exception {
+        CommunityTestEnv env = CommunityTestEnv.signIn("龙凤胎妈妈");
+        long forum = env.addForum("龙凤胎圈", "");
+        // experts: 小红 two topics (10), 小明 a topic and a reply (6), 小李 a reply (1);
+        // helpers: 小李, who answered the help topic
+        Map<String, Object> first = topicBy(env, forum, 9101, "小红");
+        topicBy(env, forum, 9101, "小红");
+        Map<String, Object> help = topicBy(env, forum, 9102, "小明");
+        help.put("for_help", true);
+        env.addReply(first, 1, "同问", 9102, "小明");
+        env.addReply(help, 1, "试试这个办法", 9103, "小李");
+        env.join(forum);
 
-        List<String> tabs = Arrays.asList(env.app.getString(R.string.daren_rank_list), env.app.getString(R.string.bangbang_rank_list));
-        final RankFragmentActivity rank = Robolectric.buildActivity(RankFragmentActivity.class,
-                RankFragmentActivity.buildIntent(env.app, "840", true, new ArrayList<String>(tabs))).setup().get();
-        final RankPagerAdapter pages = (RankPagerAdapter) ((android.support.v4.view.ViewPager) rank.findViewById(R.id.pager)).getAdapter();
+        CommunityBlockActivity circle = env.openCircle("龙凤胎圈");
+        StartTestEnv.await(() -> circle.findViewById(R.id.rl_rank_mode).isShown());
+        circle.findViewById(R.id.rl_rank_mode).performClick();
+        RankFragmentActivity rank = env.next(RankFragmentActivity.class);
+        RankPagerAdapter pages = (RankPagerAdapter) ((ViewPager) rank.findViewById(R.id.pager)).getAdapter();
         assertEquals(2, pages.getCount());
 
         final DaRenFragment experts = (DaRenFragment) pages.getDarenFragment();
-        assertNotNull(experts);
-        CommunityTestEnv.await(() -> experts.rankModels.size() == 3);
-        assertEquals(Arrays.asList("小红", "小明", "用户7340"), names(experts.rankModels));
+        StartTestEnv.await(() -> experts.rankModels.size() == 3 && experts.myRank != null);
+        assertEquals(Arrays.asList("小红", "小明", "小李"), names(experts.rankModels));
         assertEquals(10, experts.rankModels.get(0).score);
-        CommunityTestEnv.await(() -> experts.myRank != null);
-        assertEquals(3, experts.myRank.ranking);
+        assertEquals("你目前还没有排名，快去发帖聊天吧~",
+                ((TextView) experts.getView().findViewById(R.id.rank_tv_sub_title)).getText().toString());
 
         final BangbangFragment helpers = (BangbangFragment) pages.getBangbangFragment();
-        assertNotNull(helpers);
-        CommunityTestEnv.await(() -> helpers.rankModels.size() == 3);
-        assertEquals(Arrays.asList("小红", "小明", "用户7340"), names(helpers.rankModels));
-        assertNotNull(helpers.rankAllModel);
+        StartTestEnv.await(() -> helpers.rankModels.size() == 1);
+        assertEquals(Arrays.asList("小李"), names(helpers.rankModels));
     }
 }

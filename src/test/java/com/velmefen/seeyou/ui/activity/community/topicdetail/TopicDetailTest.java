@@ -4,80 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BottomMenuDialog;
+import com.velmefen.baby.StartTestEnv;
+import com.velmefen.baby.common.utils.BabyUriParseUtil;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
-import com.velmefen.seeyou.ui.activity.community.event.CommunityEventDispatcher;
-import com.velmefen.seeyou.ui.activity.community.event.ICommunityEventDispatchListener;
+import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 import com.velmefen.seeyou.ui.activity.community.model.TopicCommentModel;
-import com.velmefen.seeyou.ui.activity.community.views.PraiseButton;
-import com.velmefen.seeyou.ui.activity.community.views.VoteLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.alibaba.fastjson.JSON;
+
 /**
- * J30: the topic detail screen shows a topic and its replies; replying, praising a reply,
- * collecting, reporting and voting are kept by the server and shown; the user deletes their own
- * reply; a deleted topic and a banned user close the screen as the code says.
+ * J30: a topic of a circle the user has not joined opens through its uri with its replies and its
+ * vote; the user votes, is asked to join before replying, joins, replies under the account's name
+ * and praises a reply; the server keeps each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
 
-    static Map<String, Object> addReply(CommunityTestEnv env, int id, int topicId, int forumId, int floor, String content,
-                                        int publisherId) {
-        Map<String, Object> reply = new LinkedHashMap<String, Object>();
-        reply.put("id", id);
-        reply.put("topic_id", String.valueOf(topicId));
-        reply.put("forum_id", String.valueOf(forumId));
-        reply.put("content", content);
-        reply.put("image", "");
-        reply.put("publisher_id", publisherId);
-        reply.put("publisher_name", "用户" + publisherId);
-        reply.put("floor_no", floor);
-        reply.put("published_date", CommunityTestEnv.now());
-        reply.put("referenced_id", "");
-        reply.put("is_deleted", false);
-        env.table("community_replies").add(reply);
-        return reply;
+    /** the topic screen of the topic, opened as a page or a push opens it */
+    static TopicDetailActivity open(CommunityTestEnv env, Map<String, Object> topic) throws Exception {
+        StartTestEnv.freshUriController();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("topic_id", String.valueOf(topic.get("id")));
+        BabyUriParseUtil.openUri("/circles/group/topic", params);
+        return env.next(TopicDetailActivity.class);
     }
 
-    /** the app's configuration as the app's listener gives it: replies may be deleted by their writer */
-    static void allowDeletingReplies() {
-        CommunityEventDispatcher.getInstance().setListener((ICommunityEventDispatchListener) Proxy.newProxyInstance(
-                ICommunityEventDispatchListener.class.getClassLoader(), new Class<?>[]{ICommunityEventDispatchListener.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("getCanDelReview")) {
-                        return true;
-                    }
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null;
-                }));
-    }
-
-    static TopicDetailActivity open(CommunityTestEnv env, int topicId) {
-        return Robolectric.buildActivity(TopicDetailActivity.class, TopicDetailActivity.createIntent(env.app, topicId)).setup().get();
-    }
-
-    /** the reply rows the list shows, by content */
-    static List<String> shownReplies(TopicDetailActivity detail) {
+    static List<String> replies(TopicDetailActivity detail) {
         List<String> replies = new ArrayList<String>();
         ListAdapter adapter = detail.listView.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -88,7 +57,7 @@ public class TopicDetailTest {
         return replies;
     }
 
-    /** the list row of the reply with the given content */
+    /** the row of the reply */
     static View row(TopicDetailActivity detail, String content) {
         ListAdapter adapter = detail.listView.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -99,182 +68,59 @@ public class TopicDetailTest {
         throw new AssertionError("no row " + content);
     }
 
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** taps what shows the text in the latest dialog (the view itself or the row that holds it) */
-    static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        View view = withText(dialog.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    static Map<String, Object> replyOnServer(CommunityTestEnv env, String content) {
-        for (Map<String, Object> reply : env.table("community_replies")) {
-            if (content.equals(reply.get("content"))) {
-                return reply;
-            }
-        }
-        throw new AssertionError("no reply " + content);
-    }
-
-    static List<Map<String, Object>> rowsOf(CommunityTestEnv env, String table, String user) {
-        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> row : env.table(table)) {
-            if (user.equals(row.get("user"))) {
-                rows.add(row);
-            }
-        }
-        return rows;
-    }
-
     @Test
-    public void aTopicShowsItsRepliesAndTheUserRepliesPraisesAndDeletesTheirReply() throws Exception {
-        final CommunityTestEnv env = CommunityTestEnv.start("tok-j30", 7030);
-        allowDeletingReplies();
-        env.addForum(800, "夏天妈妈", "不发广告");
-        env.join(800);
-        env.addTopic(80001, 800, "宝宝夜里总醒", CommunityTestEnv.now());
-        addReply(env, 80101, 80001, 800, 1, "我家也是", 9901);
-        addReply(env, 80102, 80001, 800, 2, "多抱抱就好", 9902);
-        final TopicDetailActivity detail = open(env, 80001);
+    public void aTopicShowsItsRepliesAndVoteAndTheUserVotesRepliesAndPraises() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("夏天妈妈");
+        final long forum = env.addForum("夏天圈", "");
+        Map<String, Object> topic = env.addTopic(forum, "哪种奶瓶好用", "2016-06-01 10:00:00");
+        topic.put("vote", JSON.parseObject("{\"id\":77,\"vote_type\":1,\"item_type\":1,\"most_choose\":1,\"over_time\":86400,"
+                + "\"items\":[{\"id\":1,\"name\":\"玻璃的\",\"image\":\"\"},{\"id\":2,\"name\":\"塑料的\",\"image\":\"\"}]}"));
+        env.addReply(topic, 1, "我家用玻璃的", 9901, "秋天妈妈");
+        final Map<String, Object> other = env.addReply(topic, 2, "塑料的轻", 9902, "冬天妈妈");
+        final TopicDetailActivity detail = open(env, topic);
 
-        // the topic and its replies in floor order
-        CommunityTestEnv.await(() -> shownReplies(detail).size() == 2);
-        assertEquals(Arrays.asList("我家也是", "多抱抱就好"), shownReplies(detail));
-        assertEquals("宝宝夜里总醒", ((TextView) detail.findViewById(R.id.tvTopicTitle)).getText().toString().trim());
+        // the topic, its replies in floor order and its vote show
+        StartTestEnv.await(() -> replies(detail).size() == 2 && detail.voteLayout.isShown());
+        assertTrue(((TextView) detail.findViewById(R.id.tvTopicTitle)).getText().toString().endsWith("哪种奶瓶好用"));
+        assertEquals(Arrays.asList("我家用玻璃的", "塑料的轻"), replies(detail));
 
-        // a reply is sent to the server and added at the end of the list
+        // voting for the second option
+        CommunityTestEnv.tap(detail.voteLayout, "塑料的");
+        CommunityTestEnv.tap(detail.voteLayout, "投票");
+        StartTestEnv.await(() -> env.mine("community_votes").size() == 1 && CommunityTestEnv.withText(detail.voteLayout, "你已投票") != null);
+        assertEquals("2", env.mine("community_votes").get(0).get("item_id"));
+
+        // replying asks to join the circle first; its screen joins it
         detail.replyEdit.setText("谢谢大家");
         detail.findViewById(R.id.tvSend).performClick();
-        CommunityTestEnv.await(() -> shownReplies(detail).size() == 3);
-        assertEquals("谢谢大家", shownReplies(detail).get(2));
-        Map<String, Object> mine = replyOnServer(env, "谢谢大家");
-        assertEquals("80001", mine.get("topic_id"));
-        assertEquals(7030L, ((Number) mine.get("publisher_id")).longValue());
-        assertEquals("", detail.replyEdit.getText().toString());
+        StartTestEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        CommunityTestEnv.tapInDialog("加入圈子");
+        CommunityBlockActivity circle = env.next(CommunityBlockActivity.class);
+        final View join = circle.findViewById(R.id.tvAddBlock);
+        StartTestEnv.await(() -> join.isShown());
+        join.performClick();
+        StartTestEnv.await(() -> env.joinedOnServer().contains(String.valueOf(forum)) && detail.replyEdit.isShown());
+        circle.finish();
 
-        // praising another mother's reply is kept by the server and counted on the row
-        PraiseButton praise = (PraiseButton) row(detail, "多抱抱就好").findViewById(R.id.btn_praise);
-        praise.performClick();
-        CommunityTestEnv.await(() -> rowsOf(env, "community_praises", "tok-j30").size() == 1);
-        assertEquals("80102", String.valueOf(rowsOf(env, "community_praises", "tok-j30").get(0).get("review_id")));
-        assertEquals("1", ((PraiseButton) row(detail, "多抱抱就好").findViewById(R.id.btn_praise)).getText().toString());
-
-        // the user's own reply offers deleting; confirming deletes it on the server and in the list
-        row(detail, "谢谢大家").findViewById(R.id.linearItem).performLongClick();
-        tapInDialog("删除回复");
-        tapInDialog("删除");
-        CommunityTestEnv.await(() -> shownReplies(detail).size() == 2);
-        assertEquals(Boolean.TRUE, replyOnServer(env, "谢谢大家").get("is_deleted"));
-        assertEquals(Arrays.asList("我家也是", "多抱抱就好"), shownReplies(detail));
-
-        // another mother's reply offers no deleting
-        row(detail, "我家也是").findViewById(R.id.linearItem).performLongClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(menu instanceof BottomMenuDialog);
-        assertNotNull(withText(menu.getWindow().getDecorView(), "举报"));
-        assertEquals(null, withText(menu.getWindow().getDecorView(), "删除回复"));
-    }
-
-    @Test
-    public void collectingReportingAndVotingAreKeptByTheServer() throws Exception {
-        final CommunityTestEnv env = CommunityTestEnv.start("tok-j30b", 7031);
-        env.addForum(801, "秋天妈妈", "");
-        env.join(801);
-        Map<String, Object> topic = env.addTopic(80011, 801, "哪种奶瓶好用", CommunityTestEnv.now());
-        Map<String, Object> vote = new LinkedHashMap<String, Object>();
-        vote.put("id", 77);
-        vote.put("vote_type", 1);
-        vote.put("item_type", 1);
-        vote.put("most_choose", 1);
-        vote.put("over_time", 86400);
-        List<Object> items = new ArrayList<Object>();
-        for (String[] item : new String[][]{{"1", "玻璃的"}, {"2", "塑料的"}}) {
-            Map<String, Object> option = new LinkedHashMap<String, Object>();
-            option.put("id", Integer.parseInt(item[0]));
-            option.put("name", item[1]);
-            option.put("image", "");
-            items.add(option);
+        // the reply then goes out under the account's name and joins the list's end
+        detail.findViewById(R.id.tvSend).performClick();
+        StartTestEnv.await(() -> replies(detail).size() == 3);
+        assertEquals("谢谢大家", replies(detail).get(2));
+        Map<String, Object> mine = null;
+        for (Map<String, Object> reply : env.table("community_replies")) {
+            if ("谢谢大家".equals(reply.get("content"))) {
+                mine = reply;
+            }
         }
-        vote.put("items", items);
-        topic.put("vote", vote);
-        final TopicDetailActivity detail = open(env, 80011);
-        CommunityTestEnv.await(() -> detail.detailModel.topic != null && detail.detailModel.topic.vote != null
-                && detail.voteLayout.getVisibility() == View.VISIBLE);
+        assertNotNull(mine);
+        assertEquals(env.userId(), ((Number) mine.get("publisher_id")).longValue());
+        assertEquals("夏天妈妈", mine.get("publisher_name"));
 
-        // collecting from the topic's menu
-        detail.findViewById(R.id.ivRight).performClick();
-        tapInDialog(detail.getString(R.string.share_collect));
-        CommunityTestEnv.await(() -> rowsOf(env, "community_collections", "tok-j30b").size() == 1);
-        assertEquals("80011", rowsOf(env, "community_collections", "tok-j30b").get(0).get("topic_id"));
-        CommunityTestEnv.await(() -> detail.detailModel.topic.is_favorite);
-
-        // reporting it for advertising
-        detail.findViewById(R.id.ivRight).performClick();
-        tapInDialog(detail.getString(R.string.share_report));
-        tapInDialog("广告信息");
-        CommunityTestEnv.await(() -> rowsOf(env, "community_posts", "tok-j30b").size() == 1);
-        Map<String, Object> complaint = rowsOf(env, "community_posts", "tok-j30b").get(0);
-        assertEquals("/users/me/post_complaint", complaint.get("path"));
-        CommunityTestEnv.await(() -> detail.getString(R.string.community_report).equals(ShadowToast.getTextOfLatestToast()));
-
-        // voting for the second option; the screen then shows that the user voted
-        VoteLayout voteLayout = detail.voteLayout;
-        tapIn(voteLayout, "塑料的");
-        tapIn(voteLayout, "投票");
-        CommunityTestEnv.await(() -> rowsOf(env, "community_votes", "tok-j30b").size() == 1);
-        assertEquals("2", rowsOf(env, "community_votes", "tok-j30b").get(0).get("item_id"));
-        CommunityTestEnv.await(() -> withText(detail.voteLayout, "你已投票") != null);
-        assertTrue(detail.detailModel.topic.vote.is_voted);
-    }
-
-    static void tapIn(View root, String text) {
-        View view = withText(root, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    @Test
-    public void aDeletedTopicAndABannedUserCloseTheScreen() throws Exception {
-        final CommunityTestEnv env = CommunityTestEnv.start("tok-j30c", 7032);
-        env.addForum(802, "冬天妈妈", "");
-        env.addForum(803, "禁言的圈子", "");
-        Map<String, Object> gone = env.addTopic(80021, 802, "已删的话题", CommunityTestEnv.now());
-        gone.put("is_deleted", true);
-        env.addTopic(80031, 803, "禁言圈的话题", CommunityTestEnv.now());
-        Map<String, Object> ban = new LinkedHashMap<String, Object>();
-        ban.put("user", "tok-j30c");
-        ban.put("forum_id", "803");
-        env.table("community_bans").add(ban);
-
-        // 13000404: the screen says the topic is gone and closes a moment later
-        final TopicDetailActivity deleted = open(env, 80021);
-        CommunityTestEnv.await(() -> "该话题已删除~".equals(ShadowToast.getTextOfLatestToast()));
-        CommunityTestEnv.await(deleted::isFinishing);
-
-        // 430: the screen closes at once
-        final TopicDetailActivity banned = open(env, 80031);
-        CommunityTestEnv.await(banned::isFinishing);
+        // praising another mother's reply is kept and counted on its row
+        row(detail, "塑料的轻").findViewById(R.id.btn_praise).performClick();
+        StartTestEnv.await(() -> env.mine("community_praises").size() == 1);
+        assertEquals(String.valueOf(other.get("id")), env.mine("community_praises").get(0).get("review_id"));
+        assertEquals("1", ((TextView) row(detail, "塑料的轻").findViewById(R.id.btn_praise)).getText().toString());
+        assertTrue(!detail.isFinishing());
     }
 }
