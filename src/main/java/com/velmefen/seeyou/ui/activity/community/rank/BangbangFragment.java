@@ -77,6 +77,8 @@ public class BangbangFragment extends PeriodBaseFragment {
     }
 
     private void initViews() {
+        // the rank screen's own title bar heads both pages
+        getTitleBar().setCustomTitleBar(-1);
         loadingView = (LoadingView) getRootView().findViewById(R.id.rank_loadingview);
         refreshListView = (PullToRefreshListView) getRootView().findViewById(R.id.pulllistview);
         listView = refreshListView.getRefreshableView();
