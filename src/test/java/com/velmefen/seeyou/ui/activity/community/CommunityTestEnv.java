@@ -46,6 +46,9 @@ public final class CommunityTestEnv {
         StartTestEnv.settleTasks();
         user = StartTestEnv.newServerAccount(nickname);
         StartTestEnv.signIn(user);
+        // a test's first wait drops the events left queued for the main thread: it happens here,
+        // before this test's screens post theirs
+        StartTestEnv.await(() -> true);
     }
 
     /** a new user of the server with that nickname, signed in on the device */
