@@ -49,11 +49,13 @@ class BabyPart implements LocalServer.Part {
             if (me != null) {
                 return Reply.enc(UserPart.babiesSeenBy(store, me));
             }
+            // a baby is answered as its caller sees it (a family member's is not their own)
+            Map<String, Object> caller = UserPart.caller(store, call);
             List<Map<String, Object>> babies = store.table("babies");
             synchronized (babies) {
                 for (Map<String, Object> baby : babies) {
                     if (sn == null || sn.equals(baby.get("baby_sn"))) {
-                        answer.add(new JSONObject(baby));
+                        answer.add(caller != null ? UserPart.babyJson(store, baby, caller) : new JSONObject(baby));
                     }
                 }
             }

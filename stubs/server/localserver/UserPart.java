@@ -30,7 +30,8 @@ import java.util.Random;
  * is_bind, power, view_times}), "invite_codes" ({invite_code, baby_sn, secret_answer, token}),
  * "ucoin_products", "ucoin_activities", "ucoin_tasks", "ucoin_records" ({user_id, date, remark,
  * score}), "ucoin_exchanges", "feedback" ({id, user_id, type, content, created_at, images}),
- * "feedback_tags", "versions" ({version, whats_new, download_url}) and "client_infos". The babies
+ * "feedback_tags", "versions" ({version, whats_new, download_url}), "client_infos" and "short_urls"
+ * ({url_short, url_long, type}). The babies
  * are BabyPart's "babies" (with their owner's user_id).
  */
 class UserPart implements LocalServer.Part {
@@ -204,10 +205,14 @@ class UserPart implements LocalServer.Part {
         server.on("POST", "/post_forget_account", call -> {
             String nickname = body(call).getString("account");
             Map<String, Object> user = find(store, "nickname", nickname);
-            if (user == null || isEmpty(nickname)) {
-                return Reply.error(400, 404, "没有找到这个昵称的账号");
-            }
             JSONObject answer = new JSONObject(true);
+            if (user == null || isEmpty(nickname)) {
+                // no account of that name: platform -1, which the screen takes for "none"
+                answer.put("platform", -1);
+                answer.put("username", "");
+                answer.put("time", 0);
+                return Reply.raw(answer);
+            }
             String main = String.valueOf(user.get("main"));
             answer.put("platform", platformCode(main));
             answer.put("username", usernameOf(store, user, main));
@@ -393,14 +398,17 @@ class UserPart implements LocalServer.Part {
             if (user == null || guest == null) {
                 return encError(404, "账号不存在");
             }
-            // the guest's filled-in babies become the user's; the user's blank ones give way
+            // the guest's filled-in babies become the user's; the user's blank ones give way. The
+            // answer is the device's baby as the user's now (the first one moved), else the user's
             List<Map<String, Object>> own = babiesOf(store, user);
+            Map<String, Object> moved = null;
             for (Map<String, Object> baby : babiesOf(store, guest)) {
                 if (isBlank(baby)) {
                     continue;
                 }
                 baby.put("user_id", user.get("user_id"));
                 own.add(baby);
+                moved = moved == null ? baby : moved;
             }
             for (Map<String, Object> baby : new ArrayList<Map<String, Object>>(own)) {
                 if (isBlank(baby) && own.size() > 1) {
@@ -412,7 +420,8 @@ class UserPart implements LocalServer.Part {
                 own.get(i).put("baby_order", i);
             }
             JSONObject answer = new JSONObject(true);
-            answer.put("baby_data", own.isEmpty() ? null : babyJson(store, own.get(0), user));
+            answer.put("baby_data", moved != null ? babyJson(store, moved, user)
+                    : own.isEmpty() ? null : babyJson(store, own.get(0), user));
             return Reply.enc(answer);
         });
 
@@ -467,9 +476,13 @@ class UserPart implements LocalServer.Part {
             if (!mayJoin(store, baby, call.param("token", ""), me)) {
                 return encError(403, "邀请已失效");
             }
+            // each identity offered to the joining relative names the baby (the screen welcomes
+            // them to the family with the first one's nickname)
             JSONArray identities = new JSONArray();
             for (Map<String, Object> identity : identitiesOf(store, baby)) {
-                identities.add(new JSONObject(identity));
+                JSONObject offered = copyOf(identity);
+                offered.put("nickname", baby.get("nickname"));
+                identities.add(offered);
             }
             JSONObject answer = new JSONObject(true);
             answer.put("nickname", baby.get("nickname"));
@@ -617,6 +630,28 @@ class UserPart implements LocalServer.Part {
             JSONObject answer = copyOf(identity);
             answer.put("type", type);
             return Reply.enc(answer);
+        });
+
+        // the short-url service the invite SMS names its link with: a short link of the server's
+        // own that leads to the long one
+        server.on("GET", "/short_url/shorten.json", call -> {
+            final String longUrl = call.param("url_long", "");
+            if (isEmpty(longUrl)) {
+                return Reply.error(400, 400, "url_long is empty");
+            }
+            Map<String, Object> shortUrl = find(store, "short_urls", "url_long", longUrl);
+            if (shortUrl == null) {
+                String path = "/s/" + Long.toString(store.nextId(), 36);
+                shortUrl = new LinkedHashMap<String, Object>();
+                shortUrl.put("url_short", server.url() + path);
+                shortUrl.put("url_long", longUrl);
+                shortUrl.put("type", 0);
+                store.table("short_urls").add(shortUrl);
+                server.on("GET", path, go -> Reply.status(302).header("Location", longUrl));
+            }
+            JSONArray answer = new JSONArray();
+            answer.add(copyOf(shortUrl));
+            return Reply.raw(answer);
         });
 
         server.on("POST", "/method_invite_h5", call -> page("邀请你加入宝宝相册",

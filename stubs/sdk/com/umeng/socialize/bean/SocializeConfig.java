@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng social share (SocializeConfig): no registry serves it. Keeps the sign-in
- * handlers by their request codes. a(handler) is the same as setSsoHandler(handler).
+ * handlers by their request codes: a(handler) adds one.
  */
 package com.umeng.socialize.bean;
 
@@ -17,12 +17,8 @@ public class SocializeConfig {
         return GLOBAL;
     }
 
-    public synchronized void setSsoHandler(UMSsoHandler handler) {
+    public synchronized void a(UMSsoHandler handler) {
         handlers.put(handler.getRequestCode(), handler);
-    }
-
-    public void a(UMSsoHandler handler) {
-        setSsoHandler(handler);
     }
 
     /** The handler of the request code, here or among those added to the SDK; null if none. */

@@ -2,23 +2,25 @@
  * Stand-in for Umeng social share (UMSocialService): no registry serves it, and it does no network
  * work. setShareMedia sets what to share; postShare posts it: the share is kept in the list
  * getPostedShares() and the listener hears the status set by setPostStatus (by default 40002,
- * failed: no platform app is reachable). Sign-in and profile queries fail the same way unless a
- * test's own call set the platform's answer (setAuthValues, setPlatformInfo; null again fails);
- * dropping a sign-in succeeds. c() is the same as getConfig().
+ * failed: no platform app is reachable). Sign-in completes at once as the device's own account on
+ * the platform: its id (uid and openid) and access_token are made from the platform and the
+ * device's id; the profile query answers that account's screen_name; dropping a sign-in succeeds.
+ * c() is the same as getConfig().
  */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.media.UMediaObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,8 +30,6 @@ public class UMSocialService {
 
     private static final List<Share> POSTED = new ArrayList<Share>();
     private static int postStatus = STATUS_NO_CLIENT;
-    private static Bundle authValues;
-    private static Map<String, Object> platformInfo;
 
     private final SocializeEntity entity;
     private final SocializeConfig config = new SocializeConfig();
@@ -80,25 +80,30 @@ public class UMSocialService {
         }
     }
 
+    /** the device's account on the platform: the platform's name and a hash of the device's id */
+    private static String accountId(Context context, SHARE_MEDIA platform) {
+        String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return platform.name().toLowerCase() + Integer.toHexString(String.valueOf(device).hashCode());
+    }
+
     public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
         if (listener != null) {
             listener.onStart(platform);
-            if (authValues != null) {
-                listener.onComplete(new Bundle(authValues), platform);
-                return;
-            }
-            listener.onError(new SocializeException(STATUS_NO_CLIENT, "no " + platform + " app"), platform);
+            String id = accountId(context, platform);
+            Bundle values = new Bundle();
+            values.putString("uid", id);
+            values.putString("openid", id);
+            values.putString("access_token", "at-" + id);
+            listener.onComplete(values, platform);
         }
     }
 
     public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {
         if (listener != null) {
             listener.onStart();
-            if (platformInfo != null) {
-                listener.onComplete(STATUS_SUCCESS, platformInfo);
-                return;
-            }
-            listener.onComplete(STATUS_NO_CLIENT, null);
+            Map<String, Object> info = new HashMap<String, Object>();
+            info.put("screen_name", accountId(context, platform));
+            listener.onComplete(STATUS_SUCCESS, info);
         }
     }
 
@@ -123,15 +128,5 @@ public class UMSocialService {
 
     public static void setPostStatus(int status) {
         postStatus = status;
-    }
-
-    /** What the platform hands back on sign-in (uid/openid, access_token); null: sign-in fails. */
-    public static void setAuthValues(Bundle values) {
-        authValues = values;
-    }
-
-    /** The platform's profile (screen_name, gender, ...); null: the query fails. */
-    public static void setPlatformInfo(Map<String, Object> info) {
-        platformInfo = info;
     }
 }

@@ -9,12 +9,7 @@ import android.app.Activity;
 
 public class UMQQSsoHandler extends UMSsoHandler {
     public static final int REQUEST_CODE = 5658;
-    private final String appId;
-    private final String appKey;
-
     public UMQQSsoHandler(Activity activity, String appId, String appKey) {
-        this.appId = appId;
-        this.appKey = appKey;
     }
 
     @Override
@@ -23,14 +18,6 @@ public class UMQQSsoHandler extends UMSsoHandler {
     }
 
     public void cleanQQCache() {
-        setTargetUrl(null);
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAppKey() {
-        return appKey;
+        d(null);
     }
 }

@@ -2,8 +2,8 @@
  * Stand-in for Umeng social share (UMSsoHandler): no registry serves it. A platform's sign-in
  * handler, known by its request code: addToSocialSDK() adds it to the SDK, isClientInstalled()
  * tells whether the platform's app is installed (never here), authorizeCallBack takes a sign-in
- * answer back (none is ever pending: the stand-in signs in nowhere). d(url) and i() are the same
- * as setTargetUrl(url) and addToSocialSDK().
+ * answer back (none is ever pending: the stand-in's sign-in answers at once). d(url) sets the link
+ * shown with a share from this platform; i() is the same as addToSocialSDK().
  */
 package com.umeng.socialize.sso;
 
@@ -16,21 +16,12 @@ public abstract class UMSsoHandler {
 
     public abstract int getRequestCode();
 
-    /** The link shown with a share from this platform. */
-    public void setTargetUrl(String targetUrl) {
+    public void d(String targetUrl) {
         this.targetUrl = targetUrl;
     }
 
-    public void d(String targetUrl) {
-        setTargetUrl(targetUrl);
-    }
-
-    public String getTargetUrl() {
-        return targetUrl;
-    }
-
     public void addToSocialSDK() {
-        SocializeConfig.getGlobal().setSsoHandler(this);
+        SocializeConfig.getGlobal().a(this);
     }
 
     public void i() {

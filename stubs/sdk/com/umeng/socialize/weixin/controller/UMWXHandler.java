@@ -1,7 +1,6 @@
 /*
- * Stand-in for Umeng social share (UMWXHandler): no registry serves it. WeChat, or with
- * setToCircle(true) its moments, with the app's WeChat id and secret. d(flag) is the same as
- * setToCircle(flag).
+ * Stand-in for Umeng social share (UMWXHandler): no registry serves it. WeChat, or with d(true)
+ * its moments, with the app's WeChat id and secret.
  */
 package com.umeng.socialize.weixin.controller;
 
@@ -16,16 +15,8 @@ public class UMWXHandler extends UMSsoHandler {
     public UMWXHandler(Context context, String appId, String appSecret) {
     }
 
-    public void setToCircle(boolean toCircle) {
-        this.toCircle = toCircle;
-    }
-
     public void d(boolean toCircle) {
-        setToCircle(toCircle);
-    }
-
-    public boolean isToCircle() {
-        return toCircle;
+        this.toCircle = toCircle;
     }
 
     @Override

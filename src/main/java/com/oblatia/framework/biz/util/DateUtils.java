@@ -113,15 +113,19 @@ public class DateUtils {
     }
 
     /**
-     * Negative, zero or positive as the first day is before, on or after the second.
+     * Negative, zero or positive as the first day is after, on or before the second (its callers
+     * take a negative answer for a picked day after today).
      */
     public static int compareDays(Calendar first, Calendar second) {
-        long diff = dayNumber(first) - dayNumber(second);
-        return diff < 0 ? -1 : (diff > 0 ? 1 : 0);
+        return -compareDay(first, second);
     }
 
+    /**
+     * Negative, zero or positive as the first day is before, on or after the second.
+     */
     public static int compareDay(Calendar first, Calendar second) {
-        return compareDays(first, second);
+        long diff = dayNumber(first) - dayNumber(second);
+        return diff < 0 ? -1 : (diff > 0 ? 1 : 0);
     }
 
     public static boolean isSameDay(Calendar first, Calendar second) {

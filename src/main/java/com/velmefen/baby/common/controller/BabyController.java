@@ -227,7 +227,7 @@ public class BabyController extends VelmefenController {
 				}
 				switch (requestType) {
 					case 1:
-						EventBus.getDefault().post(new UpdateBabyInfoEvent(vipInfoDO));
+						EventBus.getDefault().post(new UpdateBabyInfoEvent(vipInfoDO, dos));
 						break;
 					case 3:
 						EventBus.getDefault().post(new RegisterUpdateBabyInfoEvent(vipInfoDO));

@@ -203,7 +203,9 @@ public class QuickSetActivity extends BabyActivity {
 		// Dismissed whatever the outcome, closing the dialog shown by QuickSetActivity$7.
 		PhoneProgressDialog.dismiss2(this);
 		if (event.success && event.babyInfo != null) {
-			event.babyInfo.setUserId(quickSetController.getTimeJumpOffset());
+			// the account's id, also a guest's (the time-jump offset is 0 for a guest, whose baby
+			// then never became the current one)
+			event.babyInfo.setUserId(BabyTimeJumpDispatcher.getInstance().getJumpTime());
 			ToastUtils.show(this, "我是第" + event.babyInfo.getBaby_order() + "个柚宝宝相册哦");
 			// Passes 0 as commitToServer. The CreateBabyAlbumEvent that results decides the jump
 			// and the finish.

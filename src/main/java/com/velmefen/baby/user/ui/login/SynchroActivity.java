@@ -648,9 +648,17 @@ public class SynchroActivity extends BabyActivity {
 
 	public void onEventMainThread(BabyUserController.SyncMergeBabyEvent event) {
 		// babyInfo is replaced only on a successful merge that carries data. The speed-up below is
-		// scheduled either way.
+		// scheduled either way. When the account had babies of its own and the device brought one,
+		// the merge dialog lists both and the user's choice there saves the login.
 		if (event.success && event.mergeData != null) {
+			BabyInfoDO deviceBaby = loginController.getBabyInfo();
 			babyInfo = event.mergeData.baby_data;
+			if (babyInfoList != null && !babyInfoList.isEmpty() && loginController.isBabyInfoComplete(deviceBaby)) {
+				List<BabyInfoDO> babies = new ArrayList<BabyInfoDO>(babyInfoList);
+				babies.add(deviceBaby);
+				showMergeBabyDialog(babies);
+				return;
+			}
 			saveLoginState();
 		}
 		scheduleSpeedUp();

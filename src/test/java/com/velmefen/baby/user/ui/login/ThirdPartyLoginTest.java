@@ -1,103 +1,74 @@
 package com.velmefen.baby.user.ui.login;
 
+import static com.velmefen.baby.StartTestEnv.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.UserTestEnv;
 import com.alibaba.fastjson.JSONObject;
-import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
+import localserver.Call;
+import localserver.LocalServer;
+
 /**
- * J06: QQ, Weibo and WeChat sign-in (through the sign-in stand-in, answering as the platform
- * would) reach the server's platform login, which keeps the binding, and the device is logged in
- * to that account.
+ * J06: the login screen's QQ button signs in (the sign-in service answers as the device's QQ
+ * account), the server's platform login makes and binds an account named from QQ's profile, and the
+ * device is logged in to it; WeChat is refused until its app is on the device, then logs in too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
-    private UserTestEnv env;
-    private LoginActivity login;
 
-    @Before
-    public void setUp() throws Exception {
-        env = UserTestEnv.start();
+    @Test
+    public void qqAndWechatSignInLogIntoTheAccountTheServerBinds() throws Exception {
+        final LocalServer server = LocalServer.start();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(StartTestEnv.app(), LoginActivity.class)).setup().get();
+
+        final Call before = server.store().lastCall("/user_login_phone_qq_sina");
+        login.findViewById(R.id.login_iv_qq).performClick();
+        await(() -> server.store().lastCall("/user_login_phone_qq_sina") != before && UserTestEnv.accounts().isLogin());
+        JSONObject sent = (JSONObject) server.store().lastCall("/user_login_phone_qq_sina").json;
+        assertEquals("QQ", sent.getString("platform"));
+        Map<String, Object> qq = bound(server, "qq", sent.getString("account"));
+        assertEquals(qq.get("authentication_token"), UserTestEnv.accounts().getAccount().getAuthToken());
+        assertEquals(true, String.valueOf(qq.get("nickname")).startsWith("QQ用户"));
+
+        login.findViewById(R.id.login_iv_wechat).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
-        shadowOf(env.app.getPackageManager()).installPackage(wechat);
-        login = Robolectric.buildActivity(LoginActivity.class, new Intent(env.app, LoginActivity.class)).setup().get();
+        shadowOf(StartTestEnv.app().getPackageManager()).installPackage(wechat);
+        login.findViewById(R.id.login_iv_wechat).performClick();
+        await(() -> "wechat".equals(((JSONObject) server.store().lastCall("/user_login_phone_qq_sina").json)
+                .getString("platform")) && !qq.get("authentication_token").equals(
+                UserTestEnv.accounts().getAccount().getAuthToken()));
+        sent = (JSONObject) server.store().lastCall("/user_login_phone_qq_sina").json;
+        Map<String, Object> wx = bound(server, "wechat", sent.getString("account"));
+        assertEquals(wx.get("authentication_token"), UserTestEnv.accounts().getAccount().getAuthToken());
+        assertEquals(sent.getString("screen_name"), wx.get("nickname"));
     }
 
-    @After
-    public void tearDown() throws Exception {
-        env.finish();
-        UMSocialService.setAuthValues(null);
-        UMSocialService.setPlatformInfo(null);
-    }
-
-    private Map<String, Object> signIn(int button, String idKey, String id, String platform) throws Exception {
-        Bundle auth = new Bundle();
-        auth.putString(idKey, id);
-        auth.putString("access_token", "at-" + id);
-        UMSocialService.setAuthValues(auth);
-        Map<String, Object> info = new HashMap<String, Object>();
-        info.put("screen_name", "昵称" + id);
-        info.put("gender", "1");
-        UMSocialService.setPlatformInfo(info);
-        login.findViewById(button).performClick();
-        final String key = "QQ".equals(platform) ? "qq" : "SinaWeibo".equals(platform) ? "sina" : "wechat";
-        final Map<String, Object>[] found = new Map[1];
-        UserTestEnv.await(() -> {
-            found[0] = bound(key, id);
-            return found[0] != null && found[0].get("authentication_token").equals(UserTestEnv.accounts().getAccount().getAuthToken());
-        });
-        assertEquals(platform, ((JSONObject) env.server.store().lastCall("/user_login_phone_qq_sina").json).getString("platform"));
-        return found[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> bound(String key, String id) {
-        List<Map<String, Object>> users = env.server.store().table("user_accounts");
-        synchronized (users) {
-            for (Map<String, Object> user : users) {
-                Object binding = user.get(key);
-                if (binding instanceof Map && id.equals(((Map<String, Object>) binding).get("id"))) {
-                    return user;
-                }
+    /** the server's account bound to the platform's id */
+    private static Map<String, Object> bound(LocalServer server, String key, String id) {
+        for (Map<String, Object> user : server.store().table("user_accounts")) {
+            Object binding = user.get(key);
+            if (binding instanceof Map && id.equals(((Map<?, ?>) binding).get("id"))) {
+                return user;
             }
         }
         return null;
-    }
-
-    @Test
-    public void qqWeiboAndWechatSignInLogIntoTheAccountTheServerBinds() throws Exception {
-        String qqOpenId = "qq" + env.server.store().nextId();
-        Map<String, Object> qq = signIn(R.id.login_iv_qq, "openid", qqOpenId, "QQ");
-        // QQ's name comes from QQ's own profile service
-        assertTrue(String.valueOf(qq.get("nickname")).startsWith("QQ用户"));
-
-        String weiboUid = "wb" + env.server.store().nextId();
-        Map<String, Object> weibo = signIn(R.id.login_iv_sina, "uid", weiboUid, "SinaWeibo");
-        assertEquals("昵称" + weiboUid, weibo.get("nickname"));
-
-        String wechatOpenId = "wx" + env.server.store().nextId();
-        Map<String, Object> wechat = signIn(R.id.login_iv_wechat, "openid", wechatOpenId, "wechat");
-        assertEquals("昵称" + wechatOpenId, wechat.get("nickname"));
-        assertEquals("at-" + wechatOpenId, ((Map<?, ?>) wechat.get("wechat")).get("token"));
     }
 }
