@@ -25,7 +25,11 @@ public class DateUtilsTest {
         // 2016 is a leap year
         assertEquals(366, DateUtils.daysBetween(DateUtils.parseDate("2016-01-01"), DateUtils.parseDate("2017-01-01")));
         assertTrue(DateUtils.isSameDay(birth, DateUtils.d("2016-03-01 08:30:00")));
-        assertEquals(-1, DateUtils.compareDays(birth, late));
+        // the birthday pickers take compareDays(picked, today) < 0 for a day in the future, the
+        // vaccine picker compareDay(picked, today) > 0
+        assertEquals(1, DateUtils.compareDays(birth, late));
+        assertEquals(-1, DateUtils.compareDays(late, birth));
+        assertEquals(-1, DateUtils.compareDay(birth, late));
         assertNull(DateUtils.parseDate("2016-13-40"));
     }
 

@@ -3,55 +3,81 @@ package com.velmefen.baby.ui.main.quickset;
 import static com.velmefen.baby.StartTestEnv.app;
 import static com.velmefen.baby.StartTestEnv.awaitStarted;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.StartTestEnv;
-import com.velmefen.baby.common.app.Constant;
+import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.data.BabyInfoDO;
 import com.velmefen.baby.common.utils.BabyUriParseUtil;
-import com.oblatia.sdk.common.database.BaseContentResolver;
-import com.oblatia.sdk.common.database.sqlite.Selector;
+import com.velmefen.baby.ui.R;
+import com.velmefen.baby.user.manager.BabyInfoManager;
+import com.oblatia.framework.ui.widgets.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
 
 import localserver.LocalServer;
 
 /**
- * J04: the quick set-up of a baby (name, birthday, gender), opened as the modules open it (the uri
- * /baby/quickSet), creates the baby and leads to the main screen's time axis.
+ * J04: the quick set-up of a baby (name, birthday and gender from their pickers), opened as the
+ * modules open it (the uri /baby/quickSet), keeps the baby on the server, makes it the device's
+ * current baby and leads to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSetBabyTest {
 
     @Test
-    public void theQuickSetUpCreatesTheBabyAndLeadsToTheTimeAxis() throws Exception {
+    public void theQuickSetUpCreatesTheCurrentBabyAndLeadsHome() throws Exception {
         LocalServer server = LocalServer.start();
         StartTestEnv.freshUriController();
         BabyUriParseUtil.openUri("/baby/quickSet");
-        Intent opened = awaitStarted();
-        assertEquals(QuickSetActivity.class.getName(), opened.getComponent().getClassName());
+        QuickSetActivity quickSet = Robolectric.buildActivity(QuickSetActivity.class,
+                awaitStarted(QuickSetActivity.class)).setup().get();
+        ((EditText) quickSet.findViewById(R.id.et_baby_nickname)).setText("小米粒");
 
-        QuickSetActivity quickSet = Robolectric.buildActivity(QuickSetActivity.class, opened).setup().get();
-        quickSet.nicknameView.setText("小米粒");
-        quickSet.birthdayView.setText("2016-05-20");
-        quickSet.genderView.setText("女");
-        quickSet.findViewById(com.velmefen.baby.ui.R.id.tv_finish).performClick();
+        // the birthday picker opens on today; a year back is a day in the past, which it takes
+        quickSet.findViewById(R.id.imgBirday).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView years = (WheelView) picker.findViewById(R.id.pop_wv_day);
+        years.setCurrentItem(years.getCurrentItem() - 1);
+        picker.findViewById(R.id.reminder_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        String birthday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yearAgo.getTime());
+        assertEquals(birthday, ((EditText) quickSet.findViewById(R.id.tv_birthday)).getText().toString());
+        // a picked birthday leads on to the gender; the second choice is a girl
+        Dialog gender = ShadowDialog.getLatestDialog();
+        ((WheelView) gender.findViewById(R.id.pop_wv)).setCurrentItem(1);
+        gender.findViewById(R.id.dialog_btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        quickSet.findViewById(R.id.tv_finish).performClick();
 
         Intent next = awaitStarted(MainActivity.class);
         assertEquals("/home", next.getStringExtra(MainActivity.TAB_KEY));
-        BabyInfoDO baby = new BaseContentResolver(app(), Constant.packageName).queryFirst(BabyInfoDO.class,
-                Selector.from(BabyInfoDO.class).where("nickname", "=", "小米粒"));
-        assertEquals("2016-05-20", baby.getBirthday());
+        BabyInfoDO baby = BabyApplication.getObjectGraph().get(BabyInfoManager.class).getBabyInfo();
+        assertEquals("小米粒", baby.getNickname());
+        assertEquals(birthday, baby.getBirthday());
         assertEquals(2, baby.getGender());
-        boolean onServer = false;
-        for (java.util.Map<String, Object> record : server.store().table("babies")) {
-            onServer |= "小米粒".equals(record.get("nickname"));
+        Map<String, Object> kept = null;
+        for (Map<String, Object> record : server.store().table("babies")) {
+            kept = baby.getBaby_sn().equals(record.get("baby_sn")) ? record : kept;
         }
-        assertEquals(true, onServer);
+        assertEquals("小米粒", kept.get("nickname"));
+        assertEquals(birthday, kept.get("birthday"));
     }
 }

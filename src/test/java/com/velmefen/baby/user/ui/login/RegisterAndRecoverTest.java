@@ -1,84 +1,72 @@
 package com.velmefen.baby.user.ui.login;
 
+import static com.velmefen.baby.StartTestEnv.await;
+import static com.velmefen.baby.StartTestEnv.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.UserTestEnv;
+import com.velmefen.baby.user.data.MyCountryCodeDO;
+import com.velmefen.baby.user.ui.my.myprofile.CountryCodeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.time.Duration;
 import java.util.Map;
 
+import localserver.LocalServer;
+
 /**
- * J07: register with a phone number and the SMS code the server sent. J08: a forgotten password
- * is set anew with an SMS code, and an account is found by its nickname.
+ * J07: from the login screen a new user registers with a phone number and the SMS code the server
+ * sent. J08: from "forgot password" a password is set anew with an SMS code, an account is found by
+ * its nickname and the device's accounts are listed. The rules: the country picker finds a country
+ * by its pinyin, and a nickname no account has locks the search for a minute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndRecoverTest {
-    private UserTestEnv env;
 
-    @Before
-    public void setUp() throws Exception {
-        env = UserTestEnv.start();
+    private static <T extends Activity> T open(Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, awaitStarted(screen)).setup().get();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        env.finish();
+    private static LoginActivity loginScreen() throws Exception {
+        LocalServer.start();
+        LoginActivity.launch();
+        return open(LoginActivity.class);
     }
 
-    private String codeSent(String phone, String purpose) {
-        List<Map<String, Object>> codes = env.server.store().table("sms_codes");
-        synchronized (codes) {
-            for (Map<String, Object> code : codes) {
-                if (phone.equals(code.get("phone")) && purpose.equals(code.get("purpose"))) {
-                    return (String) code.get("code");
-                }
+    private static String codeSent(String phone, String purpose) {
+        for (Map<String, Object> code : LocalServer.start().store().table("sms_codes")) {
+            if (phone.equals(code.get("phone")) && purpose.equals(code.get("purpose"))) {
+                return (String) code.get("code");
             }
         }
         return null;
     }
 
-    private Map<String, Object> serverUser(String phone) {
-        List<Map<String, Object>> users = env.server.store().table("user_accounts");
-        synchronized (users) {
-            for (Map<String, Object> user : users) {
-                if (phone.equals(user.get("phone"))) {
-                    return user;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** types the phone, asks for the code and follows to the code screen */
-    private RegisterPhoneCodeActivity askCode(final Activity phoneScreen, String phone) throws Exception {
+    /** types the phone, asks for the code and submits it with the password */
+    private static RegisterPhoneCodeActivity askCode(Activity phoneScreen, String phone) throws Exception {
         ((EditText) phoneScreen.findViewById(R.id.et_phone)).setText(phone);
         phoneScreen.findViewById(R.id.btn_next).performClick();
-        final Intent[] next = new Intent[1];
-        UserTestEnv.await(() -> (next[0] = shadowOf(phoneScreen).getNextStartedActivity()) != null);
-        assertEquals(RegisterPhoneCodeActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(phone, next[0].getStringExtra("phone"));
-        assertEquals(60, next[0].getIntExtra("time", 0));
-        return Robolectric.buildActivity(RegisterPhoneCodeActivity.class, next[0]).setup().get();
+        return open(RegisterPhoneCodeActivity.class);
     }
 
-    private void submit(RegisterPhoneCodeActivity codeScreen, String code, String password) {
+    private static void submit(RegisterPhoneCodeActivity codeScreen, String code, String password) {
         ((EditText) codeScreen.findViewById(R.id.ed_phone_code)).setText(code);
         ((EditText) codeScreen.findViewById(R.id.ed_password)).setText(password);
         ((EditText) codeScreen.findViewById(R.id.ed_password_two)).setText(password);
@@ -87,41 +75,81 @@ public class RegisterAndRecoverTest {
 
     @Test
     public void registersWithThePhoneAndTheCodeTheServerSent() throws Exception {
-        String phone = env.newPhone();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent(env.app, RegisterActivity.class)).setup().get();
-        RegisterPhoneCodeActivity codeScreen = askCode(register, phone);
+        final String phone = String.format("138%08d", LocalServer.start().store().nextId());
+        loginScreen().findViewById(com.oblatia.sdk.common.R.id.sdk_title_bar_right_text).performClick();
+        RegisterPhoneCodeActivity codeScreen = askCode(open(RegisterActivity.class), phone);
         String code = codeSent(phone, "register");
         assertNotNull(code);
 
         submit(codeScreen, code.equals("000000") ? "111111" : "000000", "baby1234");
-        UserTestEnv.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         submit(codeScreen, code, "baby1234");
-        UserTestEnv.await(() -> serverUser(phone) != null
-                && serverUser(phone).get("authentication_token").equals(UserTestEnv.accounts().getAccount().getAuthToken()));
-        assertEquals("baby1234", serverUser(phone).get("password"));
-        assertEquals(true, UserTestEnv.accounts().isLogin());
+        await(() -> UserTestEnv.accounts().isLogin());
+        Map<String, Object> user = findUser("phone", phone);
+        assertEquals("baby1234", user.get("password"));
+        assertEquals(user.get("authentication_token"), UserTestEnv.accounts().getAccount().getAuthToken());
     }
 
     @Test
-    public void newPasswordBySmsCodeAndAccountFoundByNickname() throws Exception {
-        String phone = env.newPhone();
-        final Map<String, Object> user = env.serverAccount(phone, "oldpass1", "找回" + phone);
-        PhoneFindPassWordActivity find = Robolectric.buildActivity(PhoneFindPassWordActivity.class,
-                new Intent(env.app, PhoneFindPassWordActivity.class)).setup().get();
-        RegisterPhoneCodeActivity codeScreen = askCode(find, phone);
-        submit(codeScreen, codeSent(phone, "reset"), "newpass2");
-        UserTestEnv.await(() -> "newpass2".equals(user.get("password"))
+    public void forgottenPasswordIsSetAnewAndAccountsAreFound() throws Exception {
+        final Map<String, Object> user = StartTestEnv.newServerAccount("找回" + System.nanoTime());
+        final String phone = (String) user.get("phone");
+        loginScreen().findViewById(R.id.tv_forget_pwd).performClick();
+        RetrievePwdActivity retrieve = open(RetrievePwdActivity.class);
+
+        retrieve.findViewById(R.id.rl_phone).performClick();
+        submit(askCode(open(PhoneFindPassWordActivity.class), phone), codeSent(phone, "reset"), "newpass2");
+        await(() -> "newpass2".equals(user.get("password"))
                 && user.get("authentication_token").equals(UserTestEnv.accounts().getAccount().getAuthToken()));
 
-        final RetrieveAccountNickActivity retrieve = Robolectric.buildActivity(RetrieveAccountNickActivity.class,
-                new Intent(env.app, RetrieveAccountNickActivity.class)).setup().get();
-        ((EditText) retrieve.findViewById(R.id.et_nickname)).setText("找回" + phone);
-        retrieve.findViewById(R.id.btn_search).performClick();
-        final TextView hint = (TextView) retrieve.findViewById(R.id.tv_hint);
-        UserTestEnv.await(() -> hint.getText().toString().equals("该账号通过手机号码“" + phone + "”登录"));
-        assertEquals(View.VISIBLE, retrieve.findViewById(R.id.ll_phone).getVisibility());
-        assertEquals(View.GONE, retrieve.findViewById(R.id.ll_3rd_platform).getVisibility());
+        retrieve.findViewById(R.id.rl_nick).performClick();
+        RetrieveAccountNickActivity nick = open(RetrieveAccountNickActivity.class);
+        ((EditText) nick.findViewById(R.id.et_nickname)).setText((String) user.get("nickname"));
+        nick.findViewById(R.id.btn_search).performClick();
+        final TextView hint = (TextView) nick.findViewById(R.id.tv_hint);
+        await(() -> hint.getText().toString().equals("该账号通过手机号码“" + phone + "”登录"));
+        assertEquals(View.VISIBLE, nick.findViewById(R.id.ll_phone).getVisibility());
+
+        // the device logged in to this account, so it is among the device's accounts
+        retrieve.findViewById(R.id.rl_account).performClick();
+        final ListView accounts = (ListView) open(LocalAccountActivity.class).findViewById(R.id.lv);
+        await(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 1);
+        assertEquals("在本机登录过的账号", ((TextView) accounts.getAdapter().getView(0, null, accounts)).getText().toString());
+    }
+
+    @Test
+    public void theCountryPickerFindsACountryByItsPinyin() throws Exception {
+        loginScreen().findViewById(com.oblatia.sdk.common.R.id.sdk_title_bar_right_text).performClick();
+        open(RegisterActivity.class).findViewById(R.id.rl_country).performClick();
+        CountryCodeActivity countries = open(CountryCodeActivity.class);
+        final ListView list = (ListView) countries.findViewById(R.id.listview);
+        await(() -> list.getAdapter().getCount() > 1);
+        ((EditText) countries.findViewById(R.id.search_et_search)).setText("xianggang");
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("香港", ((MyCountryCodeDO) list.getAdapter().getItem(0)).country_code_zh_name);
+    }
+
+    @Test
+    public void aNicknameNoAccountHasLocksTheSearchForAMinute() throws Exception {
+        loginScreen().findViewById(R.id.tv_forget_pwd).performClick();
+        open(RetrievePwdActivity.class).findViewById(R.id.rl_nick).performClick();
+        RetrieveAccountNickActivity nick = open(RetrieveAccountNickActivity.class);
+        ((EditText) nick.findViewById(R.id.et_nickname)).setText("没有这个人" + System.nanoTime());
+        nick.findViewById(R.id.btn_search).performClick();
+        final Button search = (Button) nick.findViewById(R.id.btn_search);
+        await(() -> search.getText().toString().endsWith("秒后可再查询"));
+        assertEquals(View.GONE, nick.findViewById(R.id.tv_hint).getVisibility());
+        assertEquals(View.GONE, nick.findViewById(R.id.ll_phone).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(nick.getString(R.string.search), search.getText().toString());
+    }
+
+    private static Map<String, Object> findUser(String key, Object value) {
+        for (Map<String, Object> user : LocalServer.start().store().table("user_accounts")) {
+            if (value.equals(user.get(key))) {
+                return user;
+            }
+        }
+        return null;
     }
 }

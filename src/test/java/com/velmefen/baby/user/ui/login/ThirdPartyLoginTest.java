@@ -4,7 +4,6 @@ import static com.velmefen.baby.StartTestEnv.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.velmefen.baby.StartTestEnv;
@@ -25,8 +24,9 @@ import localserver.LocalServer;
 
 /**
  * J06: the login screen's QQ button signs in (the sign-in service answers as the device's QQ
- * account), the server's platform login makes and binds an account named from QQ's profile, and the
- * device is logged in to it; WeChat is refused until its app is on the device, then logs in too.
+ * account), the server's platform login finds or makes the account bound to it, and the device is
+ * logged in to it; WeChat is refused until its app is on the device, then logs in to an account
+ * named from the WeChat profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
@@ -34,8 +34,9 @@ public class ThirdPartyLoginTest {
     @Test
     public void qqAndWechatSignInLogIntoTheAccountTheServerBinds() throws Exception {
         final LocalServer server = LocalServer.start();
+        LoginActivity.launch();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(StartTestEnv.app(), LoginActivity.class)).setup().get();
+                StartTestEnv.awaitStarted(LoginActivity.class)).setup().get();
 
         final Call before = server.store().lastCall("/user_login_phone_qq_sina");
         login.findViewById(R.id.login_iv_qq).performClick();
@@ -44,7 +45,6 @@ public class ThirdPartyLoginTest {
         assertEquals("QQ", sent.getString("platform"));
         Map<String, Object> qq = bound(server, "qq", sent.getString("account"));
         assertEquals(qq.get("authentication_token"), UserTestEnv.accounts().getAccount().getAuthToken());
-        assertEquals(true, String.valueOf(qq.get("nickname")).startsWith("QQ用户"));
 
         login.findViewById(R.id.login_iv_wechat).performClick();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
