@@ -6,6 +6,7 @@ import static com.velmefen.baby.StartTestEnv.awaitStarted;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.velmefen.baby.StartTestEnv;
@@ -32,6 +33,9 @@ public class BindingTest {
     @Test
     public void theDevicesQqAccountIsBoundToThePhoneAccount() throws Exception {
         LocalServer.start();
+        // a device of its own, whose platform accounts no other test has bound
+        Settings.Secure.putString(StartTestEnv.app().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "device-" + LocalServer.start().store().nextId());
         final Map<String, Object> user = StartTestEnv.newServerAccount("绑定妈");
         StartTestEnv.signIn(user);
         UserSaveActivity account = Robolectric.buildActivity(UserSaveActivity.class,

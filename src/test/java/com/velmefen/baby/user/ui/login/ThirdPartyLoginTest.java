@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.provider.Settings;
 
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.user.R;
@@ -34,6 +35,9 @@ public class ThirdPartyLoginTest {
     @Test
     public void qqAndWechatSignInLogIntoTheAccountTheServerBinds() throws Exception {
         final LocalServer server = LocalServer.start();
+        // a device of its own, whose platform accounts no other test has bound
+        Settings.Secure.putString(StartTestEnv.app().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "device-" + LocalServer.start().store().nextId());
         LoginActivity.launch();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 StartTestEnv.awaitStarted(LoginActivity.class)).setup().get();
