@@ -54,7 +54,6 @@ public class CRControllerTest {
 
         // the circles, and the user logs in on the login screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app(), "/circles")).setup().get();
-        StartTestEnv.freshUriController();
         BabyUriParseUtil.openUri("/login");
         Activity login = Robolectric.buildActivity(LoginActivity.class, awaitStarted(LoginActivity.class)).setup().get();
         ((EditText) login.findViewById(com.velmefen.baby.user.R.id.et_username)).setText((String) user.get("phone"));

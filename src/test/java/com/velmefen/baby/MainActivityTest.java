@@ -105,7 +105,6 @@ public class MainActivityTest {
     public void theUriPathWinsOverTheTabKeyAndTheBadgeOfTheShownPhotosIsHidden() throws Exception {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("tab_key", "/tools");
-        StartTestEnv.freshUriController();
         BabyUriParseUtil.openUri("/circles", params);
         Intent intent = awaitStarted();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

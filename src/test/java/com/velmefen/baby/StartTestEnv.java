@@ -54,66 +54,10 @@ public final class StartTestEnv {
     }
 
     /**
-     * The uri controller is made once with the context of the Application it first meets; each test
-     * has an Application of its own, so a test that opens uris starts the controller afresh.
-     */
-    public static void freshUriController() throws Exception {
-        Field instance = BaByUriController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /**
-     * A new default EventBus for a test: the old one's main-thread poster may still wait for a
-     * message the previous test's looper dropped, and it holds that test's subscribers.
-     */
-    public static void freshEventBus() {
-        try {
-            Field field = EventBus.class.getDeclaredField("defaultInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Application lastApp;
-
-    /**
-     * The default EventBus lives as long as the JVM, and the main looper drops its messages
-     * between tests: a message of the bus's main-thread poster dropped so leaves the poster
-     * waiting for it, and no event reaches the main thread any more. This frees it (a second
-     * message finds the queue empty and does nothing); the first call of a test also drops the
-     * events an earlier test left queued, which would reach that test's screens.
-     */
-    public static void freeMainPoster() throws Exception {
-        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
-        field.setAccessible(true);
-        Object poster = field.get(EventBus.getDefault());
-        if (lastApp != app()) {
-            lastApp = app();
-            Field queueField = poster.getClass().getDeclaredField("queue");
-            queueField.setAccessible(true);
-            Object queue = queueField.get(poster);
-            synchronized (queue) {
-                for (String end : new String[]{"head", "tail"}) {
-                    Field f = queue.getClass().getDeclaredField(end);
-                    f.setAccessible(true);
-                    f.set(queue, null);
-                }
-            }
-        }
-        Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        active.set(poster, false);
-    }
-
-    /**
      * runs the main looper until the condition holds (15 s at most); its clock moves on 100 ms a
      * round, so that delayed steps (the launcher screen waits 2.5 s) come due
      */
     public static void await(Callable<Boolean> condition) throws Exception {
-        freeMainPoster();
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -162,12 +106,19 @@ public final class StartTestEnv {
      * test) left running, so that none of them lands in this one.
      */
     public static void settleTasks() throws Exception {
+        settleTasks(true);
+    }
+
+    /** the same, running the main looper's messages as it waits or not */
+    private static void settleTasks(boolean runMainLooper) throws Exception {
         Field field = TaskManager.class.getDeclaredField("executor");
         field.setAccessible(true);
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) field.get(TaskManager.getInstance());
         long end = System.currentTimeMillis() + 10000;
         while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (runMainLooper) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Thread.sleep(20);
         }
     }
@@ -217,9 +168,16 @@ public final class StartTestEnv {
      * the test's Application calls this then. The activities the test left alive are paused,
      * stopped and destroyed, newest first (so a screen that registered itself with one of the
      * app's singletons is taken off it), the app tasks the test started are waited for, and the
-     * default EventBus is made anew.
+     * default EventBus is made anew. The test's tasks land first, while its screens are there;
+     * what the screens left on the main looper after their end is dropped with the looper, as
+     * Robolectric drops it between tests.
      */
     public static void end() {
+        try {
+            settleTasks(true);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         List<Activity> alive = new ArrayList<Activity>(LIVE.keySet());
         Collections.reverse(alive);
         Instrumentation instrumentation = new Instrumentation();
@@ -239,8 +197,11 @@ public final class StartTestEnv {
             LIVE.remove(activity);
         }
         // the time axis polling the /photos tab started: stopped, and made anew by the next test's
-        // Application (it keeps the context it was first made with)
+        // Application (it keeps the context it was first made with); so is the uri router
         try {
+            Field router = BaByUriController.class.getDeclaredField("instance");
+            router.setAccessible(true);
+            router.set(null, null);
             Field polling = TimeAxisPollingUtil.class.getDeclaredField("instance");
             polling.setAccessible(true);
             if (polling.get(null) != null) {
@@ -251,13 +212,19 @@ public final class StartTestEnv {
             throw new AssertionError(e);
         }
         try {
-            settleTasks();
+            settleTasks(false);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
         // the Application's singletons registered themselves on the default EventBus as it booted:
         // they go with it, so that they answer no event of the next test's Application
-        freshEventBus();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** an account the local server keeps, signed up with phone and password */

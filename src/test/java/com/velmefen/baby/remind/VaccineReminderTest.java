@@ -65,7 +65,6 @@ public class VaccineReminderTest {
         StartTestEnv.settleTasks();
 
         StartTestEnv.signIn(StartTestEnv.newServerAccount("米粒妈"));
-        StartTestEnv.freshUriController();
         BabyUriParseUtil.openUri("/baby/quickSet");
         QuickSetActivity quickSet = Robolectric.buildActivity(QuickSetActivity.class, awaitStarted(QuickSetActivity.class))
                 .setup().get();

@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.app.Constant;
-import com.velmefen.baby.common.controller.BaByUriController;
 import com.velmefen.baby.common.data.AccountDO;
 import com.velmefen.baby.common.data.BabyInfoDO;
 import com.velmefen.baby.user.manager.AccountManager;
@@ -30,9 +29,7 @@ import localserver.LocalServer;
  * What the account and "mine" tests share: the local server (its property set before any request
  * goes out), the app as its Application joined it (the object graph the screens inject from, the
  * UtilSaver that hands the current account's token to the requests, the time-axis bridge), the
- * app's database, and the server's and the device's accounts and babies. The default EventBus is
- * made anew, so screens and controllers of earlier tests hear nothing of this one, and so is the
- * uri router.
+ * app's database, and the server's and the device's accounts and babies.
  */
 public final class UserTestEnv {
     public final LocalServer server;
@@ -43,11 +40,6 @@ public final class UserTestEnv {
         server = LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         StartTestEnv.settleTasks();
-        StartTestEnv.freshEventBus();
-        // so is the uri router, which starts its screens from the app it was first made with
-        Field router = BaByUriController.class.getDeclaredField("instance");
-        router.setAccessible(true);
-        router.set(null, null);
         dao = new BaseContentResolver(app, Constant.packageName);
     }
 

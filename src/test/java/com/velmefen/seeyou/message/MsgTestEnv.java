@@ -31,7 +31,6 @@ final class MsgTestEnv {
     MsgTestEnv() throws Exception {
         LocalServer.start();
         StartTestEnv.settleTasks();
-        StartTestEnv.freeMainPoster();
         userId = StartTestEnv.signIn(StartTestEnv.newServerAccount("米粒妈")).getUserId();
         FileStoreProxy.setBoolean("disturb_open", false);
     }

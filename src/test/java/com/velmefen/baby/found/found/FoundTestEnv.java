@@ -32,8 +32,7 @@ import localserver.LocalServer;
  * What the tools-tab tests share: the local server, the app as its Application (BabyApp) joined it,
  * and a user signed in through the app's login with a boy of their own born the given number of
  * days ago, whom the server keeps as theirs and the device as its current baby (under a serial of
- * its own: the server keeps growth records by the baby's serial for the whole run). The default
- * EventBus is made anew, so screens and controllers of earlier tests hear nothing of this one.
+ * its own: the server keeps growth records by the baby's serial for the whole run).
  */
 public final class FoundTestEnv {
     public final LocalServer server;
@@ -48,7 +47,6 @@ public final class FoundTestEnv {
         server = LocalServer.start();
         babySn = "sn-found-" + server.store().nextId();
         app = RuntimeEnvironment.getApplication();
-        StartTestEnv.freshEventBus();
         dao = new BaseContentResolver(app, Constant.packageName);
 
         Calendar born = Calendar.getInstance();

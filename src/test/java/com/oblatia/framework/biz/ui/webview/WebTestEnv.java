@@ -34,7 +34,6 @@ public final class WebTestEnv {
     /** the page screen of url, opened through the uri router once the main screen has set up the app's pages */
     public static WebViewActivity openPage(String url) throws Exception {
         Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app(), "/home")).setup();
-        StartTestEnv.freshUriController();
         BabyUriParseUtil.openUri("/web", params("url", url));
         return Robolectric.buildActivity(WebViewActivity.class, awaitStarted(WebViewActivity.class)).setup().get();
     }

@@ -65,7 +65,9 @@ public class AgeRulesTest {
         FileStoreProxy.setValue("key_yuer_tab_cache",
                 "[{\"style\":1,\"separator\":0,\"menu\":[{\"id\":9,\"name\":\"疫苗时间表\",\"url_type\":106}]}]");
         event.set(null);
-        EventBus.getDefault().register(subscriber);
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
         // the tab shows the cached tools first
         tab = env.openTools();
         FoundTestEnv.await(() -> event.get() != null);
@@ -133,7 +135,9 @@ public class AgeRulesTest {
         notDone.put("vaccinate_time", 0L);
         env.server.store().table("vaccine_marks").add(notDone);
         event.set(null);
-        EventBus.getDefault().register(subscriber);
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
         // the schedule of a baby in its fourth month (month 3)
         Robolectric.buildActivity(VaccineActivity.class).setup();
         FoundTestEnv.await(() -> event.get() != null);

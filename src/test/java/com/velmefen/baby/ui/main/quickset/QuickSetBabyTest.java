@@ -43,7 +43,6 @@ public class QuickSetBabyTest {
     @Test
     public void theQuickSetUpCreatesTheCurrentBabyAndLeadsHome() throws Exception {
         LocalServer server = LocalServer.start();
-        StartTestEnv.freshUriController();
         BabyUriParseUtil.openUri("/baby/quickSet");
         QuickSetActivity quickSet = Robolectric.buildActivity(QuickSetActivity.class,
                 awaitStarted(QuickSetActivity.class)).setup().get();

@@ -54,7 +54,6 @@ public final class TimeAxisTestEnv {
         server = LocalServer.start();
         try {
             StartTestEnv.settleTasks();
-            StartTestEnv.freeMainPoster();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -219,7 +218,6 @@ public final class TimeAxisTestEnv {
 
     /** the same, failing after the given seconds */
     public static void await(String what, int seconds, Callable<Boolean> condition) throws Exception {
-        StartTestEnv.freeMainPoster();
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

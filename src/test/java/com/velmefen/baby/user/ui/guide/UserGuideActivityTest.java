@@ -34,7 +34,6 @@ public class UserGuideActivityTest {
     @Test
     public void theFirstRunsGuideLeadsToLoginOrHome() throws Exception {
         LocalServer.start();
-        StartTestEnv.freshUriController();
         Robolectric.buildActivity(SplashActivity.class,
                 app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
         Intent opened = awaitStarted(UserGuideActivity.class);

@@ -79,7 +79,6 @@ public class JoinFamilyTest {
     @Test
     public void theMotherInvitesTheFatherJoinsAndLaterUnfollows() throws Exception {
         UserTestEnv env = UserTestEnv.start();
-        StartTestEnv.freshUriController();
         Calendar yearAgo = Calendar.getInstance();
         yearAgo.add(Calendar.YEAR, -1);
         String birthday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yearAgo.getTime());

@@ -40,7 +40,6 @@ public class LoginActivityTest {
         LocalServer server = env.server;
         Map<String, Object> user = StartTestEnv.newServerAccount("米粒妈");
         env.serverBaby(user, "", "", 0);
-        StartTestEnv.freshUriController();
         BabyFoundJumpDispatcher.getInstance().jumpToLoginWithQuickSet(app(), true);
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 awaitStarted(LoginActivity.class)).setup().get();

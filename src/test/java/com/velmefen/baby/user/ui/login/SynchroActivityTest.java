@@ -43,7 +43,6 @@ public class SynchroActivityTest {
         // the device's anonymous login, as the core service makes it
         Robolectric.setupService(CoreService.class);
         await(() -> !StringUtils.isEmpty(FileStoreProxy.getString("virtual_token")));
-        StartTestEnv.freshUriController();
         BabyUriParseUtil.openUri("/baby/quickSet");
         QuickSetActivity quickSet = Robolectric.buildActivity(QuickSetActivity.class,
                 awaitStarted(QuickSetActivity.class)).setup().get();

@@ -71,7 +71,6 @@ public class SpecialTopicTest {
         special.put("topics", entries);
         env.table("community_specials").add(special);
 
-        StartTestEnv.freshUriController();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("special_id", String.valueOf(specialId));
         BabyUriParseUtil.openUri("/circles/specialTopic", params);

@@ -39,7 +39,6 @@ public class TopicDetailTest {
 
     /** the topic screen of the topic, opened as a page or a push opens it */
     static TopicDetailActivity open(CommunityTestEnv env, Map<String, Object> topic) throws Exception {
-        StartTestEnv.freshUriController();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("topic_id", String.valueOf(topic.get("id")));
         BabyUriParseUtil.openUri("/circles/group/topic", params);
