@@ -17,6 +17,7 @@ import com.velmefen.baby.common.utils.TimeAxisPollingUtil;
 import com.velmefen.baby.user.controller.LoginController;
 import com.velmefen.baby.user.manager.LoginManger;
 import com.velmefen.baby.user.ui.login.LoginActivity;
+import com.oblatia.app.common.behaviorstatistics.BehaviorController;
 import com.oblatia.framework.biz.common.BizResult;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.common.http.HttpHelper;
@@ -217,11 +218,15 @@ public final class StartTestEnv {
             throw new AssertionError(e);
         }
         // the Application's singletons registered themselves on the default EventBus as it booted:
-        // they go with it, so that they answer no event of the next test's Application
+        // they go with it, so that they answer no event of the next test's Application (whose boot
+        // makes the behaviour statistics anew, registered on the new bus)
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field behavior = BehaviorController.class.getDeclaredField("instance");
+            behavior.setAccessible(true);
+            behavior.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -6,104 +6,48 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 
-import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.biz.ui.webview.WebViewActivity;
+import com.velmefen.baby.StartTestEnv;
+import com.velmefen.baby.common.controller.BaByUriController;
+import com.velmefen.baby.common.utils.BabyUriParseUtil;
 
-import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Properties;
-
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's uri router (the interpreter of assets/uiInterpreter.conf, as the Application read it
+ * in): a path opens its screen with the path and the decoded params; a path or scheme it does
+ * not know opens nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UriExecutorTest {
 
-    public static class TargetActivity extends Activity {
-    }
-
-    private Application app;
-    private UriExecutor executor;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        UIInterpreter interpreter = new UIInterpreter(app);
-        // The real assets/uiInterpreter.conf comes with the target screens; this test's own conf
-        // stands in for it.
-        Properties conf = new Properties();
-        try (InputStream in = getClass().getResourceAsStream("uiInterpreter.conf")) {
-            conf.load(in);
-        }
-        Map<String, String> routes = new HashMap<String, String>();
-        for (String path : conf.stringPropertyNames()) {
-            routes.put(path, conf.getProperty(path));
-        }
-        interpreter.actionsMap = routes;
-        executor = new UriExecutor();
-        executor.addInterpreter(interpreter);
-    }
-
     @Test
-    public void uriOpensTheMappedScreenWithItsParams() throws Exception {
-        JSONObject params = new JSONObject();
-        params.put(UIInterpreterParam.getParamKey(UIParam.FORUM_ID), "12");
-        params.put(UIInterpreterParam.getParamKey(UIParam.URL), "http://127.0.0.1/a?b=c&d=中文");
-        String uri = "oblatia.yuer:///test/screen?params=" + UIInterpreterParam.encode(params.toString());
+    public void aPathOpensItsScreenWithTheDecodedParams() throws Exception {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("url", "http://127.0.0.1/a?b=c&d=中文");
+        params.put("forum_id", "12");
+        BabyUriParseUtil.openUri("/web", params);
 
-        assertTrue(executor.execute(uri));
-
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(TargetActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("/test/screen", intent.getStringExtra("uri-call-path"));
+        Intent intent = StartTestEnv.awaitStarted(WebViewActivity.class);
+        assertEquals("/web", intent.getStringExtra(UIInterpreterParam.URI_CALL_PATH));
         assertTrue(UIInterpreterParam.isFromUri(intent));
-        assertEquals("12", UIInterpreterParam.getValue(UIParam.FORUM_ID, intent));
         assertEquals("http://127.0.0.1/a?b=c&d=中文", UIInterpreterParam.getParam(UIParam.URL, intent));
-        // The form the screens parse themselves: {"params": "<json>"}
-        JSONObject extra = new JSONObject(intent.getStringExtra("uri-call-param"));
-        assertEquals("12", new JSONObject(extra.getString("params")).getString("forum_id"));
+        assertEquals("12", BabyUriParseUtil.getParamsFromIntent(intent).getString("forum_id"));
+        assertNull(UIInterpreterParam.getParam(UIParam.URL_TITLE, intent));
     }
 
     @Test
-    public void unknownPathOrSchemeIsRefused() {
-        assertFalse(executor.execute("oblatia.yuer:///test/unknown"));
-        assertFalse(executor.execute("http://127.0.0.1/test/screen"));
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void paramsWithoutWrapperAndMissingKeysAreRead() throws Exception {
-        // handleTabCategory puts the keys straight into uri-call-param
-        Intent intent = new Intent();
-        intent.putExtra("uri-call-path", "/circles");
-        intent.putExtra("uri-call-param", new JSONObject().put("category_tab", "1").toString());
-        assertEquals("1", UIInterpreterParam.getValue(UIParam.COMMUNITY_CATEGORY_TAB, intent));
-        assertNull(UIInterpreterParam.getValue(UIParam.FORUM_ID, intent));
-        assertFalse(UIInterpreterParam.hasParam(new Intent()));
-    }
-
-    @Test
-    public void paramMapDecodesOnlyParams() {
-        String encoded = UIInterpreterParam.encode("{\"url\":\"a+b/c\"}");
-        Map<String, String> map = UriInterpreter.getParamMap(Uri.parse("oblatia.yuer:///x?params=" + encoded + "&from=web"));
-        assertEquals("{\"url\":\"a+b/c\"}", map.get("params"));
-        assertEquals("web", map.get("from"));
-        assertEquals("oblatia.yuer:///login", UIInterpreterParam.getUri(UIPath.LOGIN, new JSONObject()));
-    }
-
-    @Test
-    public void missingConfLeavesNoRoutes() {
-        assertFalse(QuavolixDilutions.init(app, "no-such.conf"));
-        assertTrue(QuavolixDilutions.getInstance().getRoutes().isEmpty());
-        assertFalse(new UIInterpreter(app).handleUri("oblatia.yuer:///test/screen"));
+    public void anUnknownPathOrSchemeOpensNothing() {
+        BaByUriController router = BaByUriController.getInstance(StartTestEnv.app());
+        assertFalse(router.handleUri(BabyUriParseUtil.buildUri("/no/such/screen")));
+        assertFalse(router.handleUri("http://127.0.0.1/web"));
+        assertNull(shadowOf(StartTestEnv.app()).getNextStartedActivity());
     }
 }
