@@ -1,89 +1,103 @@
 package com.oblatia.framework.biz.download;
 
+import static com.velmefen.baby.StartTestEnv.await;
+import static com.velmefen.baby.StartTestEnv.awaitStarted;
+import static com.velmefen.baby.user.ui.MineFragmentTest.mineTab;
+import static com.velmefen.baby.user.ui.MineFragmentTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 
-import com.oblatia.framework.biz.config.ConfigManager;
+import com.velmefen.baby.StartTestEnv;
+import com.velmefen.baby.user.R;
+import com.velmefen.baby.user.ui.BabyVersionUpdateActivity;
+import com.velmefen.baby.user.ui.my.setting.AboutActivity;
+import com.velmefen.baby.user.ui.my.setting.SetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import localserver.LocalServer;
 
 /**
- * A download runs through the download manager; its receivers hear it start and end.
+ * The update page's download (about -> check version -> update): the new version's apk comes from
+ * the server and its installer opens; an apk the server does not have ends in a "failed"
+ * notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
-    static class Recorder extends DownloadReceiver {
-        final List<DownloadStatus> statuses = Collections.synchronizedList(new ArrayList<DownloadStatus>());
-        volatile DownloadConfig last;
-
-        Recorder(Application app) {
-            super(app);
+    /**
+     * the update page the about page opens for the server's newest version (not one opened
+     * before), its button clicked
+     */
+    private static void update(AboutActivity about) throws Exception {
+        while (shadowOf(StartTestEnv.app()).getNextStartedActivity() != null) {
+            continue;
         }
-
-        @Override
-        public void onDownloadStatusChange(DownloadStatus status, DownloadConfig config) {
-            statuses.add(status);
-            last = config;
-        }
+        about.findViewById(R.id.ll_check_version).performClick();
+        BabyVersionUpdateActivity page = Robolectric.buildActivity(BabyVersionUpdateActivity.class,
+                awaitStarted(BabyVersionUpdateActivity.class)).setup().get();
+        page.findViewById(R.id.btnUpdate).performClick();
     }
 
-    private static DownloadConfig config(Application app, String url) {
-        DownloadConfig config = new DownloadConfig();
-        config.url = url;
-        config.dirPath = new File(app.getCacheDir(), "dl").getAbsolutePath();
-        config.notify_title = "正在下载";
-        config.isShowNotificationProgress = true;
-        return config;
-    }
-
-    private static void waitForEnd(Recorder recorder) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (recorder.statuses.size() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    private static boolean notified(String text) {
+        NotificationManager nm = (NotificationManager) StartTestEnv.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return true;
+            }
         }
+        return false;
     }
 
     @Test
-    public void fileIsDownloadedAndTheReceiverHearsStartAndEnd() throws Exception {
+    public void theNewVersionIsDownloadedAndItsInstallerOpens() throws Exception {
         LocalServer server = LocalServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ConfigManager.getInstance(app);
-        byte[] data = "picture of the day".getBytes("UTF-8");
-        server.store().files().put("daily.jpg", data);
-        Recorder recorder = new Recorder(app);
+        byte[] apk = "the apk of 98.0.0".getBytes("UTF-8");
+        server.store().files().put("download/baby-98.apk", apk);
+        Map<String, Object> newer = new LinkedHashMap<String, Object>();
+        newer.put("version", "98.0.0");
+        newer.put("whats_new", "新增相册故事");
+        newer.put("download_url", "http://app.example/download/baby-98-missing.apk");
+        List<Map<String, Object>> versions = server.store().table("versions");
+        versions.add(newer);
+        try {
+            SetActivity settings = open(mineTab().findViewById(R.id.my_rl_set), SetActivity.class);
+            AboutActivity about = open(settings.findViewById(R.id.rl_about), AboutActivity.class);
 
-        // the image host's url goes to the local server
-        DownloadManager.getInstance().start(app, config(app, "http://sc.images.example/daily.jpg"));
-        waitForEnd(recorder);
-        assertEquals(DownloadStatus.DOWNLOAD_START, recorder.statuses.get(0));
-        assertEquals(DownloadStatus.DOWNLOAD_COMPLETE, recorder.statuses.get(1));
-        assertArrayEquals(data, Files.readAllBytes(new File(recorder.last.filePath).toPath()));
-        assertFalse(DownloadManager.getInstance().isDownloading("http://sc.images.example/daily.jpg"));
+            // the server has no such file: the download fails
+            update(about);
+            await(() -> notified("下载失败"));
 
-        // a missing file ends in failure; an unregistered receiver hears nothing more
-        Recorder second = new Recorder(app);
-        recorder.unregister();
-        DownloadManager.getInstance().start(app, config(app, "http://sc.images.example/missing.jpg"));
-        waitForEnd(second);
-        assertEquals(DownloadStatus.DOWNLOAD_FAIL, second.statuses.get(1));
-        assertEquals(2, recorder.statuses.size());
+            newer.put("download_url", "http://app.example/download/baby-98.apk");
+            update(about);
+            final Intent[] installer = new Intent[1];
+            await(() -> {
+                Intent next;
+                while ((next = shadowOf(StartTestEnv.app()).getNextStartedActivity()) != null) {
+                    installer[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : installer[0];
+                }
+                return installer[0] != null;
+            });
+            assertEquals("application/vnd.android.package-archive", installer[0].getType());
+            assertArrayEquals(apk, Files.readAllBytes(new File(installer[0].getData().getPath()).toPath()));
+            await(() -> notified("下载完成"));
+        } finally {
+            versions.remove(newer);
+        }
     }
 }

@@ -14,7 +14,6 @@ import com.oblatia.sdk.common.task.task.TaskMiniExt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +89,6 @@ public class TaskManagerTest {
 
     @Test
     public void networkTaskGivesItsHelperAndCallbacksRunWhenTheTaskThrows() throws Exception {
-        HttpHelper.init(RuntimeEnvironment.getApplication(), false, "utf-8");
         final HttpHelper helper = new HttpHelper();
         final HttpHelper[] seen = new HttpHelper[1];
         final CountDownLatch ran = new CountDownLatch(1);
