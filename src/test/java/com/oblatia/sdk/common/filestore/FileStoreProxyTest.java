@@ -14,9 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: values written through FileStoreProxy, under the names its callers use, come back on
- * later calls and after the store is opened again (as VelmefenApplication does at start); a named
- * store (HttpDNSInterceptor's "cache-dns") is kept apart from the global "G_FileStoreProxy".
+ * Values written through FileStoreProxy (as the Application opened it), under the names its
+ * callers use, come back on later calls and are kept in the preferences the next start reads; a
+ * named store (HttpDNSInterceptor's "cache-dns") is kept apart from the global "G_FileStoreProxy".
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileStoreProxyTest {
@@ -24,8 +24,6 @@ public class FileStoreProxyTest {
     @Test
     public void keepsAndReturnsValuesAcrossCalls() {
         Application app = RuntimeEnvironment.getApplication();
-        FileStoreProxy.init(app);
-
         assertNull(FileStoreProxy.getString("virtual_token"));
         assertFalse(FileStoreProxy.d("jump_welcome", false));
         assertEquals("0", FileStoreProxy.b("db_last_taken_date", "0", null));
@@ -37,16 +35,16 @@ public class FileStoreProxyTest {
         FileStoreProxy.setValue("baby.example", "10.0.0.8", "cache-dns");
         FileStoreProxy.setString("virtual_token", "token-2");
 
-        // the app starts again
-        FileStoreProxy.init(app);
-
         assertEquals("token-2", FileStoreProxy.getValue("virtual_token"));
         assertTrue(FileStoreProxy.getBoolean("jump_welcome", false));
         assertEquals(7, FileStoreProxy.d("last_version_code", 0));
         assertEquals(1234567890123L, FileStoreProxy.a("time_line_sync", 0L));
         assertEquals("10.0.0.8", FileStoreProxy.getValue("baby.example", "cache-dns"));
         assertNull(FileStoreProxy.getValue("baby.example"));
+        // kept where the next start of the app reads them
         assertEquals("token-2", app.getSharedPreferences("G_FileStoreProxy", Context.MODE_PRIVATE)
                 .getString("virtual_token", null));
+        assertEquals("10.0.0.8", app.getSharedPreferences("cache-dns", Context.MODE_PRIVATE)
+                .getString("baby.example", null));
     }
 }

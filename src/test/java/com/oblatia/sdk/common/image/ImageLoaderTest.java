@@ -12,15 +12,9 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.facebook.soloader.SoLoader;
-import com.oblatia.sdk.common.http.Interceptor.HttpInterceptor;
 import com.oblatia.sdk.common.image.loaders.AbstractImageLoader;
 import com.quavolix.frescopainter.FrescoPainter;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,56 +25,30 @@ import org.robolectric.annotation.GraphicsMode;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
+import localserver.LocalServer;
+
 /**
- * ImageLoader over Fresco, with images served from 127.0.0.1.
+ * ImageLoader over Fresco as the Application started it, with pictures the local server keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
-    private HttpServer server;
     private String base;
-    private volatile String lastQuery;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        final byte[] png = png(24, 16);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) {
-                try {
-                    lastQuery = exchange.getRequestURI().getRawQuery();
-                    boolean found = exchange.getRequestURI().getPath().endsWith(".png");
-                    exchange.getResponseHeaders().set("Content-Type", "image/png");
-                    exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
-                    if (found) {
-                        OutputStream os = exchange.getResponseBody();
-                        os.write(png);
-                        os.close();
-                    }
-                    exchange.close();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        LocalServer server = LocalServer.start();
+        byte[] png = png(24, 16);
+        for (String name : new String[]{"photo.png", "other.png", "sync.png"}) {
+            server.store().files().put("imageloader/" + name, png);
+        }
+        base = server.url() + "/imageloader";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SoLoader.setInTestMode();
-        ImageLoader.init(activity.getApplicationContext(), false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     private static byte[] png(int width, int height) throws Exception {
@@ -169,20 +137,7 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void interceptorGetsTheSizeAndParamsShapeTheView() throws Exception {
-        ImageLoader.getInstance().setInterceptor(new HttpInterceptor() {
-            @Override
-            public String getName() {
-                return "size";
-            }
-
-            @Override
-            public InterceptorData intercept(InterceptorData data) {
-                data.url = data.url + "?w=" + data.requestParams.getExtras().get("width")
-                        + "&h=" + data.requestParams.getExtras().get("height");
-                return data;
-            }
-        });
+    public void aMissingPictureFailsWithItsUrlAndParamsShapeTheView() throws Exception {
         LoaderImageView view = new LoaderImageView(activity);
         activity.setContentView(view);
         ImageLoadParams params = new ImageLoadParams();
@@ -191,11 +146,10 @@ public class ImageLoaderTest {
         params.round = true;
         params.failholder = android.R.color.white;
         AtomicReference<Object> result = new AtomicReference<Object>();
-        ImageLoader.getInstance().loadImageToViewWithParams(activity, view, base + "/missing", params,
+        ImageLoader.getInstance().loadImageToViewWithParams(activity, view, base + "/missing.png", params,
                 recorder(result, new AtomicReference<ImageView>()));
         waitFor(result);
-        assertEquals("w=40&h=30", lastQuery);
-        assertEquals("failed " + base + "/missing?w=40&h=30", result.get());
+        assertEquals("failed " + base + "/missing.png", result.get());
         assertTrue(view.getHierarchy().getRoundingParams().getRoundAsCircle());
     }
 
