@@ -1,8 +1,7 @@
 /*
  * Stand-in for Umeng social share (UMSocialService): no registry serves it, and it does no network
  * work. setShareMedia sets what to share; postShare posts it: the share is kept in the list
- * getPostedShares() and the listener hears the status set by setPostStatus (by default 40002,
- * failed: no platform app is reachable). Sign-in completes at once as the device's own account on
+ * getPostedShares() and the listener hears 40002 (failed: no platform app is reachable). Sign-in completes at once as the device's own account on
  * the platform: its id (uid and openid) and access_token are made from the platform and the
  * device's id; the profile query answers that account's screen_name; dropping a sign-in succeeds.
  * c() is the same as getConfig().
@@ -29,7 +28,6 @@ public class UMSocialService {
     public static final int STATUS_NO_CLIENT = 40002;
 
     private static final List<Share> POSTED = new ArrayList<Share>();
-    private static int postStatus = STATUS_NO_CLIENT;
 
     private final SocializeEntity entity;
     private final SocializeConfig config = new SocializeConfig();
@@ -76,7 +74,7 @@ public class UMSocialService {
         }
         if (listener != null) {
             listener.onStart();
-            listener.onComplete(platform, postStatus, entity);
+            listener.onComplete(platform, STATUS_NO_CLIENT, entity);
         }
     }
 
@@ -124,9 +122,5 @@ public class UMSocialService {
         synchronized (POSTED) {
             POSTED.clear();
         }
-    }
-
-    public static void setPostStatus(int status) {
-        postStatus = status;
     }
 }
