@@ -45,6 +45,7 @@ public class DownloadManagerTest {
      * before), its button clicked
      */
     private static void update(AboutActivity about) throws Exception {
+        StartTestEnv.settleTasks();
         while (shadowOf(StartTestEnv.app()).getNextStartedActivity() != null) {
             continue;
         }
