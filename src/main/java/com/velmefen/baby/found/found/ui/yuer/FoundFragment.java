@@ -90,6 +90,8 @@ public class FoundFragment extends BabyFragment implements YuerTableView.onItemC
         loadingView.setStatus(111101);
         foundController.loadTabData();
         foundController.refreshCacheForFound();
+        // the tab is made when it is first shown, after its ToolsEven has gone by
+        showToolsGuide();
     }
 
     public void onEventMainThread(FoundController.GetYuerCacheDataEvent event) {
@@ -126,6 +128,12 @@ public class FoundFragment extends BabyFragment implements YuerTableView.onItemC
      * 切换到工具页：首次进入时显示引导
      */
     public void onEventMainThread(ToolsEven even) {
+        if (guideView != null) {
+            showToolsGuide();
+        }
+    }
+
+    private void showToolsGuide() {
         try {
             if (foundController.shouldShowToolsGuide(getVersionCode())) {
                 guideView.setVisibility(View.VISIBLE);
