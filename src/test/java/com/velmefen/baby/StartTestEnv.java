@@ -13,6 +13,7 @@ import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.controller.BaByUriController;
 import com.velmefen.baby.common.data.AccountDO;
 import com.velmefen.baby.common.data.AccountOrigDTO;
+import com.velmefen.baby.common.utils.ClickUtil;
 import com.velmefen.baby.common.utils.TimeAxisPollingUtil;
 import com.velmefen.baby.user.controller.LoginController;
 import com.velmefen.baby.user.manager.LoginManger;
@@ -198,11 +199,15 @@ public final class StartTestEnv {
             LIVE.remove(activity);
         }
         // the time axis polling the /photos tab started: stopped, and made anew by the next test's
-        // Application (it keeps the context it was first made with); so is the uri router
+        // Application (it keeps the context it was first made with); so is the uri router; the
+        // taps' debounce forgets this test's last tap, so that the next test's first tap counts
         try {
             Field router = BaByUriController.class.getDeclaredField("instance");
             router.setAccessible(true);
             router.set(null, null);
+            Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
             Field polling = TimeAxisPollingUtil.class.getDeclaredField("instance");
             polling.setAccessible(true);
             if (polling.get(null) != null) {
