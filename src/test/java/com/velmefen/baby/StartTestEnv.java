@@ -116,9 +116,14 @@ public final class StartTestEnv {
         field.setAccessible(true);
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) field.get(TaskManager.getInstance());
         long end = System.currentTimeMillis() + 10000;
-        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            boolean done = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
             if (runMainLooper) {
+                // what the ended tasks posted to the main thread lands now too, not in the test
                 shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (done && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) {
+                return;
             }
             Thread.sleep(20);
         }

@@ -2,6 +2,7 @@ package com.velmefen.baby.user.ui.my.myprofile;
 
 import static com.velmefen.baby.StartTestEnv.await;
 import static com.velmefen.baby.StartTestEnv.awaitStarted;
+import static com.velmefen.baby.StartTestEnv.settleTasks;
 import static com.velmefen.baby.user.ui.MineFragmentTest.mineTab;
 import static com.velmefen.baby.user.ui.MineFragmentTest.open;
 import static org.junit.Assert.assertEquals;
@@ -147,6 +148,8 @@ public class AccountAndProfileTest {
 
         // the user has no address yet: the picker offers the first province, its first city and zone
         final ContactWayActivity address = open(profile.findViewById(R.id.rl_contact_way), ContactWayActivity.class);
+        // typed after the screen has the regions and the user's address from the server: it refills the form with it
+        settleTasks();
         ((EditText) address.findViewById(R.id.et_name)).setText("米粒妈");
         ((EditText) address.findViewById(R.id.et_address_detail)).setText("幸福路1号");
         ((EditText) address.findViewById(R.id.et_zip_code)).setText("100010");
