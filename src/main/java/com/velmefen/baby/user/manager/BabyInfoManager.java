@@ -121,13 +121,14 @@ public class BabyInfoManager extends BabyUserManager implements
 		// itself.
 		boolean is_NeedCalculationChange = shouldRefreshBirthday(babyInfoDO);
 		// Stored babies are moved to status 1 before the given one is saved with the passed
-		// status. getBabyInfo only picks status 0 rows.
-		setAllBabyStatus(1);
+		// status. getBabyInfo only picks status 0 rows, so getCurrentBabyInfo waits for both.
+		int i;
 		synchronized (this) {
+			setAllBabyStatus(1);
 			babyInfo = babyInfoDO;
 			babyInfo.setStatus(status);
+			i = saveBabyInfoToDb(babyInfo);
 		}
-		int i = saveBabyInfoToDb(babyInfo);
 		if (is_NeedCalculationChange) {// 宝宝生日改变
 			mBusCommander.postBirthdayChange();
 		}
