@@ -30,10 +30,10 @@ public class ShowMsgController {
     }
 
     /**
-     * 在后台统计当前用户的未读数，统计完发出 MsgCountChangeEvent
+     * 在后台统计当前用户的未读数，统计完发出 MsgCountChangeEvent；统计依次进行，最后发出的是最新的数
      */
     public void refreshUnreadCount() {
-        TaskManager.getInstance().submit("query-unread-msg", new Runnable() {
+        TaskManager.getInstance().submit("query-unread-msg", "query-unread-msg", new Runnable() {
             @Override
             public void run() {
                 int count = msgManager.getUnreadCount(MsgConfigurationController.getInstance().getUserInfo().getUserId());
