@@ -136,8 +136,10 @@ public class BabyInfoManager extends BabyUserManager implements
 	}
 
 	@Override
-	public BabyInfoDO getBabyInfo() {
-		// The first row with status 0 and a non-zero userId, or null when there is none.
+	public synchronized BabyInfoDO getBabyInfo() {
+		// The first row with status 0 and a non-zero userId, or null when there is none. Taken
+		// under the lock that updateBabyInfo writes under, so a reader never lands between its two
+		// writes.
 		return (BabyInfoDO) baseDAO.queryFirst(
 				BabyInfoDO.class,
 				Selector
