@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.RealTabHost;
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.utils.BabyTimeUtil;
 import com.velmefen.baby.feeds.R;
 import com.velmefen.baby.feeds.ui.BabyFeedsFragment;
@@ -52,15 +51,15 @@ public class BabyFeedsFragmentTest {
         final BabyFeedsFragment feeds = (BabyFeedsFragment) host.getSupportFragmentManager().findFragmentByTag("/home");
         TimeAxisTestEnv.await("today's page", () -> today(feeds) != null && today(feeds).getView() != null);
         final View root = today(feeds).getView();
-        TimeAxisTestEnv.await("today's feed", () -> find(root, "宝宝辅食大全") != null && find(root, "周岁宝宝怎么玩") != null);
-        assertNotNull(find(root, "给宝宝读一本绘本"));
-        assertNotNull(find(root, "一岁宝宝的辅食"));
-        assertNotNull(find(root, "南瓜小米粥"));
-        assertNull(find(root, "给新生儿做抚触"));
+        TimeAxisTestEnv.await("today's feed", () -> StartTestEnv.withText(root, "宝宝辅食大全") != null && StartTestEnv.withText(root, "周岁宝宝怎么玩") != null);
+        assertNotNull(StartTestEnv.withText(root, "给宝宝读一本绘本"));
+        assertNotNull(StartTestEnv.withText(root, "一岁宝宝的辅食"));
+        assertNotNull(StartTestEnv.withText(root, "南瓜小米粥"));
+        assertNull(StartTestEnv.withText(root, "给新生儿做抚触"));
         assertEquals(TimeAxisTestEnv.dayStart(0), today(feeds).babyId);
 
         // ticking the task off
-        View row = (View) find(root, "给宝宝读一本绘本").getParent();
+        View row = (View) StartTestEnv.withText(root, "给宝宝读一本绘本").getParent();
         row.findViewById(R.id.iv).performClick();
         TimeAxisTestEnv.await("the finished task on the server", () -> isDone(env, 9001));
     }
@@ -98,20 +97,5 @@ public class BabyFeedsFragmentTest {
             }
         }
         return false;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

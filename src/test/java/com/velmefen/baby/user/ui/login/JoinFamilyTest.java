@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,19 +61,6 @@ public class JoinFamilyTest {
         return Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app(), "/mine")).setup().get();
     }
 
-    private static View tagged(View view, Object tag) {
-        if (tag.equals(view.getTag())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tagged(((ViewGroup) view).getChildAt(i), tag);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theMotherInvitesTheFatherJoinsAndLaterUnfollows() throws Exception {
         UserTestEnv env = UserTestEnv.start();
@@ -94,7 +79,7 @@ public class JoinFamilyTest {
         StartTestEnv.settleTasks();
         shadowOf(Looper.getMainLooper()).idle();
         invite.findViewById(R.id.btn_invite_family).performClick();
-        tagged(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ShareType.SMS).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(ShareType.SMS).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<UMSocialService.Share> shares = UMSocialService.getPostedShares();
         UMSocialService.Share sms = shares.get(shares.size() - 1);

@@ -2,14 +2,11 @@ package com.velmefen.seeyou.ui.activity.community;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.StartTestEnv;
@@ -20,7 +17,6 @@ import com.velmefen.seeyou.ui.activity.community.main.CommunityHomeFragment;
 import com.velmefen.seeyou.ui.activity.community.model.BlockModel;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -214,42 +210,5 @@ public final class CommunityTestEnv {
 
     public static int id(Map<String, Object> row) {
         return ((Number) row.get("id")).intValue();
-    }
-
-    /** the view under root that shows the text, or null */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** taps what shows the text under root (the view itself or the nearest one that takes taps) */
-    public static void tap(View root, String text) {
-        View view = withText(root, text);
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** taps what shows the text in the latest dialog */
-    public static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null) {
-            throw new AssertionError("no dialog for " + text);
-        }
-        tap(dialog.getWindow().getDecorView(), text);
     }
 }

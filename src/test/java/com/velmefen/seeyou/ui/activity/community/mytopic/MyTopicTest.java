@@ -87,7 +87,7 @@ public class MyTopicTest {
         ListView list = list(mine.collectFragment);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         mine.collectFragment.getView().findViewById(R.id.tvDelete).performClick();
-        CommunityTestEnv.tapInDialog("删除");
+        StartTestEnv.tapInDialog("删除");
         StartTestEnv.await(() -> titles(mine.collectFragment).size() == 1 && env.mine("community_collections").size() == 1);
         assertEquals(String.valueOf(others.get("id")), env.mine("community_collections").get(0).get("topic_id"));
     }

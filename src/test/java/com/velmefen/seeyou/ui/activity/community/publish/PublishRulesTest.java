@@ -70,7 +70,7 @@ public class PublishRulesTest {
 
         // leaving asks whether to keep the draft; keeping it saves it
         publish.findViewById(R.id.publish_iv_left).performClick();
-        CommunityTestEnv.tapInDialog("保存");
+        StartTestEnv.tapInDialog("保存");
 
         PublishActivity again = open(env, early);
         assertEquals("绘本推荐", text(again, R.id.editTitle));

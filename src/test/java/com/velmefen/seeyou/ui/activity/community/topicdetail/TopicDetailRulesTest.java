@@ -68,13 +68,13 @@ public class TopicDetailRulesTest {
                 + "\"items\":[{\"id\":1,\"name\":\"公园\",\"image\":\"\"},{\"id\":2,\"name\":\"商场\",\"image\":\"\"},"
                 + "{\"id\":3,\"name\":\"游乐场\",\"image\":\"\"}]}"));
         final TopicDetailActivity detail = TopicDetailTest.open(env, topic);
-        StartTestEnv.await(() -> CommunityTestEnv.withText(detail.voteLayout, "游乐场") != null);
+        StartTestEnv.await(() -> StartTestEnv.withText(detail.voteLayout, "游乐场") != null);
 
-        CommunityTestEnv.tap(detail.voteLayout, "公园");
-        CommunityTestEnv.tap(detail.voteLayout, "游乐场");
-        CommunityTestEnv.tap(detail.voteLayout, "商场");
+        StartTestEnv.tap(detail.voteLayout, "公园");
+        StartTestEnv.tap(detail.voteLayout, "游乐场");
+        StartTestEnv.tap(detail.voteLayout, "商场");
         assertEquals("最多只能选2项哦", ShadowToast.getTextOfLatestToast());
-        CommunityTestEnv.tap(detail.voteLayout, "投票");
+        StartTestEnv.tap(detail.voteLayout, "投票");
         StartTestEnv.await(() -> env.mine("community_votes").size() == 2);
         List<Object> chosen = new ArrayList<Object>();
         for (Map<String, Object> vote : env.mine("community_votes")) {

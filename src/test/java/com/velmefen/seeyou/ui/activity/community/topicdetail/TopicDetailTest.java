@@ -84,16 +84,16 @@ public class TopicDetailTest {
         assertEquals(Arrays.asList("我家用玻璃的", "塑料的轻"), replies(detail));
 
         // voting for the second option
-        CommunityTestEnv.tap(detail.voteLayout, "塑料的");
-        CommunityTestEnv.tap(detail.voteLayout, "投票");
-        StartTestEnv.await(() -> env.mine("community_votes").size() == 1 && CommunityTestEnv.withText(detail.voteLayout, "你已投票") != null);
+        StartTestEnv.tap(detail.voteLayout, "塑料的");
+        StartTestEnv.tap(detail.voteLayout, "投票");
+        StartTestEnv.await(() -> env.mine("community_votes").size() == 1 && StartTestEnv.withText(detail.voteLayout, "你已投票") != null);
         assertEquals("2", env.mine("community_votes").get(0).get("item_id"));
 
         // replying asks to join the circle first; its screen joins it
         detail.replyEdit.setText("谢谢大家");
         detail.findViewById(R.id.tvSend).performClick();
         StartTestEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        CommunityTestEnv.tapInDialog("加入圈子");
+        StartTestEnv.tapInDialog("加入圈子");
         CommunityBlockActivity circle = env.next(CommunityBlockActivity.class);
         final View join = circle.findViewById(R.id.tvAddBlock);
         StartTestEnv.await(() -> join.isShown());

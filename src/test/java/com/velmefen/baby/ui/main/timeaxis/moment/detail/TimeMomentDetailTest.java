@@ -3,14 +3,12 @@ package com.velmefen.baby.ui.main.timeaxis.moment.detail;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velmefen.baby.RealTabHost;
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.ui.R;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisManager;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -81,8 +78,8 @@ public class TimeMomentDetailTest {
         // tag: the "more" button's menu opens the tag dialog; the tag picked there is kept by the
         // server with the next sync
         detail.findViewById(R.id.ivRight).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "标签");
-        clickText(ShadowDialog.getLatestDialog(), "出游");
+        StartTestEnv.tapInDialog("标签");
+        StartTestEnv.tapInDialog("出游");
         detail.notifyRefresh();
         TimeAxisTestEnv.await("the tag on the server",
                 () -> "出游".equals(env.serverPhoto(shown.getId()).get("tag_name")));
@@ -116,8 +113,8 @@ public class TimeMomentDetailTest {
         // delete: from the "more" menu, confirmed in the bottom menu
         final TimeLineModel deleted = detail.timeLineList.get(detail.position);
         detail.findViewById(R.id.ivRight).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "删除");
-        clickText(ShadowDialog.getLatestDialog(), "删除");
+        StartTestEnv.tapInDialog("删除");
+        StartTestEnv.tapInDialog("删除");
         TimeAxisTestEnv.await("the deletion", () -> ((Number) env.serverPhoto(deleted.getId()).get("is_delete")).intValue() == 1
                 && detail.pagerAdapter.getCount() == 1);
     }
@@ -139,33 +136,6 @@ public class TimeMomentDetailTest {
             for (Map<String, Object> t : titles) {
                 if (env.babySn.equals(t.get("baby_sn")) && ((Number) t.get("date")).longValue() == day) {
                     return String.valueOf(t.get("title"));
-                }
-            }
-        }
-        return null;
-    }
-
-    /** clicks the view of the dialog that shows the text (or the row or cell that holds it) */
-    private static void clickText(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in the dialog");
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
                 }
             }
         }

@@ -55,7 +55,7 @@ public class SearchTest {
         StartTestEnv.await(() -> titles(result).size() == 2 && result.forumModels.size() == 1);
         assertEquals(Arrays.asList("吃蓝莓果泥会过敏吗", "蓝莓果泥怎么做"), titles(result));
         assertEquals("蓝莓果泥妈妈", result.forumModels.get(0).name);
-        assertNotNull(CommunityTestEnv.withText(result.findViewById(R.id.lv_block), "蓝莓果泥妈妈"));
+        assertNotNull(StartTestEnv.withText(result.findViewById(R.id.lv_block), "蓝莓果泥妈妈"));
 
         // the next search screen offers the word again
         result.finish();
@@ -64,6 +64,6 @@ public class SearchTest {
         SearchCircleOverAllActivity again = env.next(SearchCircleOverAllActivity.class);
         final View history = again.findViewById(R.id.circle_history_root);
         StartTestEnv.await(() -> history.getVisibility() == View.VISIBLE);
-        assertNotNull(CommunityTestEnv.withText(again.findViewById(R.id.circle_history_tagflow), "蓝莓果泥"));
+        assertNotNull(StartTestEnv.withText(again.findViewById(R.id.circle_history_tagflow), "蓝莓果泥"));
     }
 }
