@@ -113,7 +113,10 @@ public class JoinFamilyTest {
         name.setText("舅舅");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         final BabyInfoManager babies = BabyApplication.getObjectGraph().get(BabyInfoManager.class);
-        await(() -> babies.getBabyInfo() != null && sn.equals(babies.getBabyInfo().getBaby_sn()));
+        // the row of the baby as the father follows it (the mother's, kept on this device, has the
+        // same serial)
+        await(() -> babies.getBabyInfo() != null && sn.equals(babies.getBabyInfo().getBaby_sn())
+                && "舅舅".equals(babies.getBabyInfo().getIdentity_name()));
         assertEquals(0, babies.getBabyInfo().getIs_own());
         final Map<String, Object> identity = identity(env, sn, "舅舅");
         assertEquals(father.get("user_id"), identity.get("user_id"));
