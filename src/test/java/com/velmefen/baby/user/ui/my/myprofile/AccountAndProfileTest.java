@@ -6,6 +6,7 @@ import static com.velmefen.baby.StartTestEnv.settleTasks;
 import static com.velmefen.baby.user.ui.MineFragmentTest.mineTab;
 import static com.velmefen.baby.user.ui.MineFragmentTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -137,6 +138,7 @@ public class AccountAndProfileTest {
                 awaitStarted(MyCityActivity.class)).setup();
         final ListView cities = (ListView) cityController.get().findViewById(R.id.lv);
         await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+        assertTrue(cities.getHeight() > 0);
         int pick = 0;
         while (((MyCityDO) cities.getAdapter().getItem(pick)).getCity_type() != 2) {
             pick++;
