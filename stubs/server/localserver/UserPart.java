@@ -4,16 +4,23 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * The baby app's account and "mine" endpoints (com.velmefen.baby.user): login (phone, e-mail,
@@ -813,6 +820,7 @@ class UserPart implements LocalServer.Part {
 
         server.on("GET", "/method_forget_pswd", call -> page("找回密码", "请输入注册邮箱，我们会把重设密码的链接发给你。"));
         server.on("GET", "/user_statement", call -> page("用户协议", "使用本应用即表示你同意本协议。"));
+        server.on("GET", "/safe/safe.html", call -> page("照片保险箱", "宝宝的照片都保存在云端，换手机也不会丢。"));
         server.on("GET", "/get_ucoin_explain", call -> page("U币说明", "每天签到和完成任务可以得到U币，U币可以兑换商品。"));
         server.on("GET", "/get_ucoin_exchange_report", call -> page("兑换报告", "兑换记录 " + text(call.param("id", ""))));
         server.on("GET", "/method_invitation_h5", call -> page("邀请家人", "宝宝 " + text(call.param("baby_sn", ""))));
@@ -1286,6 +1294,23 @@ class UserPart implements LocalServer.Part {
         return count;
     }
 
+    /**
+     * url's address of a picture of one solid colour kept under name, served as the uploaded ones
+     * are (FrameworkPart)
+     */
+    static String picture(Store store, String url, String name, int rgb) {
+        BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        store.files().put(name, out.toByteArray());
+        return url + "/" + name;
+    }
+
     /** the seeded products, activities and tasks name their pages and pictures on this server (at url) */
     static void seedDefaults(Store store, String url) {
         if (!store.table("ucoin_products").isEmpty()) {
@@ -1300,7 +1325,7 @@ class UserPart implements LocalServer.Part {
             product.put("name", p[0]);
             product.put("price", Integer.parseInt(p[1]));
             product.put("type", p[2]);
-            product.put("images", url + "/ucoin/product_" + id + ".jpg");
+            product.put("images", picture(store, url, "ucoin/product_" + id + ".jpg", 0xffb74d));
             product.put("url", url + "/get_ucoin_exchange_report?id=" + id);
             store.table("ucoin_products").add(product);
         }
@@ -1309,7 +1334,7 @@ class UserPart implements LocalServer.Part {
             Map<String, Object> activity = new LinkedHashMap<String, Object>();
             activity.put("title", a[0]);
             activity.put("short_title", a[1]);
-            activity.put("images", url + "/ucoin/activity_" + store.nextId() + "_300_200.jpg");
+            activity.put("images", picture(store, url, "ucoin/activity_" + store.nextId() + "_300_200.jpg", 0x4fc3f7));
             activity.put("url", url + "/get_ucoin_explain");
             store.table("ucoin_activities").add(activity);
         }
@@ -1319,7 +1344,7 @@ class UserPart implements LocalServer.Part {
             task.put("name", t[0]);
             task.put("award", Integer.parseInt(t[1]));
             task.put("total_times", Integer.parseInt(t[2]));
-            task.put("icon", url + "/ucoin/task_" + store.nextId() + ".png");
+            task.put("icon", picture(store, url, "ucoin/task_" + store.nextId() + ".png", 0x81c784));
             task.put("url", url + "/get_ucoin_explain");
             store.table("ucoin_tasks").add(task);
         }

@@ -6,11 +6,14 @@ import static com.velmefen.baby.StartTestEnv.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.oblatia.framework.biz.ui.webview.WebViewActivity;
 import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.data.AccountDO;
@@ -24,11 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
  * J37: the /mine tab of the main screen. Logged out it offers the login; logged in it shows the
- * account's name instead, the baby and the U-coins the server counts.
+ * account's name instead, the baby and the U-coins the server counts; its photo safe row opens the
+ * safe's page from the local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -71,5 +78,12 @@ public class MineFragmentTest {
         assertTrue(mine.findViewById(R.id.my_rl_invite).isShown());
         final TextView coins = (TextView) mine.findViewById(R.id.tvUCoinNum);
         await(() -> "12个".equals(coins.getText().toString()));
+
+        WebViewActivity safe = open(mine.findViewById(R.id.my_rl_photo_safety), WebViewActivity.class);
+        String page = shadowOf((WebView) safe.findViewById(com.oblatia.framework.biz.R.id.web_webview)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(env.server.url()));
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("照片保险箱"));
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.oblatia.framework.biz.R;
 import com.oblatia.framework.biz.event.WebViewStatisticsEvent;
 import com.oblatia.framework.biz.event.WebViewStatisticsType;
+import com.oblatia.framework.biz.http.host.HostConfig;
 import com.oblatia.framework.biz.ui.webview.protocol.impl.web.PageLoadStatistics;
 import com.oblatia.framework.biz.ui.webview.protocol.impl.web.SharePageInfo;
 import com.oblatia.framework.biz.util.PackageUtil;
@@ -178,13 +179,14 @@ public class WebViewFragment extends Fragment {
         });
     }
 
+    /** loads the page from its host, or from the server the app's config names (HostConfig.toServer) */
     protected void loadPage() {
         if (StringUtils.isNull(url)) {
             loadingView.setStatus(LoadingView.STATUS_NODATA);
             return;
         }
         loadingView.setStatus(LoadingView.STATUS_LOADING);
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(HostConfig.toServer(url));
     }
 
     /**

@@ -6,6 +6,7 @@ import static com.velmefen.baby.user.ui.MineFragmentTest.mineTab;
 import static com.velmefen.baby.user.ui.MineFragmentTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -27,10 +28,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * J38: the /mine tab's U-coin row opens the U-coin page, which signs the user in for the day (the
- * server adds the coin) and whose tiles open the server's pages; "赚U币" opens the detail page,
- * whose tabs list the coin tasks, the coin history and the exchanges.
+ * server adds the coin) and whose tiles show the server's pictures and open its pages; "赚U币"
+ * opens the detail page, whose tabs list the coin tasks, the coin history and the exchanges.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCoinTest {
@@ -62,6 +65,9 @@ public class UCoinTest {
         // a tile opens its page on the server
         final TextView tile = UserTestEnv.injected(coins, "left_title_1");
         await(() -> tile.getText().length() > 0);
+        String picture = (String) env.server.store().table("ucoin_activities").get(0).get("images");
+        await(() -> env.server.store().lastCall(new URL(picture).getPath()) != null);
+        assertNotNull(ImageIO.read(new URL(picture)));
         ((View) tile.getParent()).performClick();
         String page = awaitStarted(WebViewActivity.class).getStringExtra("url");
         HttpURLConnection get = (HttpURLConnection) new URL(page).openConnection();
