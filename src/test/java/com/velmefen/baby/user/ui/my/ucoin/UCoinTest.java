@@ -62,7 +62,7 @@ public class UCoinTest {
         assertEquals(1L, ((Number) user.get("coins")).longValue());
         assertFalse(((View) UserTestEnv.injected(coins, "loginButton")).isShown());
 
-        // a tile opens its page on the server
+        // a tile shows its picture from the server and opens its page there
         final TextView tile = UserTestEnv.injected(coins, "left_title_1");
         await(() -> tile.getText().length() > 0);
         String picture = (String) env.server.store().table("ucoin_activities").get(0).get("images");
