@@ -737,7 +737,7 @@ public class FeedsAdapter extends BaseAdapter {
     }
 
     /**
-     * 列表条目（非广告）的点击
+     * 列表条目（非广告）的点击：position 为列表中的位置（原生列表的索引加上列表头部数）
      */
     public interface IListItemClickListener {
         void onListItemClick(int position);
@@ -747,7 +747,7 @@ public class FeedsAdapter extends BaseAdapter {
         setItemClickListener(listener == null ? null : new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                listener.onListItemClick(position);
+                listener.onListItemClick(position + viewManager.getRequestConfig().getListView().getHeaderViewsCount());
             }
         });
     }

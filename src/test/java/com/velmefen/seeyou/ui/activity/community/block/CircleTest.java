@@ -13,6 +13,7 @@ import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
 import com.velmefen.seeyou.ui.activity.community.blockdetail.BlockDetailActivity;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
+import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
- * J29: a circle of the user's, opened from the /circles tab, asks for its topics and shows them;
- * checking in there, quitting on its detail page (which shows its rules) and joining again change
- * what the server keeps and what the screen offers.
+ * J29: a circle of the user's, opened from the /circles tab, asks for its topics and shows them,
+ * each row opening its own topic; checking in there, quitting on its detail page (which shows its
+ * rules) and joining again change what the server keeps and what the screen offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
@@ -49,8 +51,12 @@ public class CircleTest {
     public void aCircleShowsItsTopicsAndCheckingInQuittingAndJoiningReachTheServer() throws Exception {
         final CommunityTestEnv env = CommunityTestEnv.signIn("春天妈妈");
         long forum = env.addForum("春天圈", "只聊春天的事\n不发广告");
+        Map<String, Object> second = null;
         for (int i = 1; i <= 25; i++) {
-            env.addTopic(forum, "春天的话题" + i, String.format("2016-03-01 10:%02d:00", i));
+            Map<String, Object> topic = env.addTopic(forum, "春天的话题" + i, String.format("2016-03-01 10:%02d:00", i));
+            if (i == 24) {
+                second = topic;
+            }
         }
         env.join(forum);
         final CommunityBlockActivity circle = env.openCircle("春天圈");
@@ -59,6 +65,12 @@ public class CircleTest {
         StartTestEnv.await(() -> titles(circle).size() == 20);
         assertEquals("春天的话题25", titles(circle).get(0));
         assertEquals("春天的话题6", titles(circle).get(19));
+
+        // a topic's row (after the list's header, through the ad SDK's adapter) opens that topic
+        ListAdapter rows = circle.listView.getAdapter();
+        assertEquals("春天的话题24", ((TopicModel) rows.getItem(2)).title);
+        rows.getView(2, null, circle.listView).performClick();
+        assertEquals(CommunityTestEnv.id(second), StartTestEnv.awaitStarted(TopicDetailActivity.class).getIntExtra("topic_id", 0));
 
         // checking in is kept on the server under the user, and the arrow replaces the button
         final View checkIn = circle.findViewById(R.id.tvSignBlock);
