@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatia.framework.biz.VelmefenApplication;
+import com.oblatia.sdk.common.image.LoaderImageView;
 
 import de.greenrobot.event.EventBus;
 
@@ -108,6 +109,13 @@ public class SkinManager {
      */
     public void setDrawable(ImageView imageView, int resId) {
         setImageDrawable(imageView, resId);
+    }
+
+    /**
+     * LoaderImageView 的图片由 ImageLoader 加载（或被清空）：换肤的图设为背景
+     */
+    public void setDrawable(LoaderImageView imageView, int resId) {
+        setDrawableBackground(imageView, resId);
     }
 
     public void setImageDrawable(ImageView imageView, int resId) {

@@ -27,7 +27,7 @@ public class TopicModel implements Serializable {
     public String published_date;
     /** 最后回复时间 */
     public String reviewed_date;
-    public String total_review;
+    public String total_review = "0";
     public int praise_num;
     public boolean has_praise;
 
@@ -58,8 +58,8 @@ public class TopicModel implements Serializable {
     public String share_url;
     /** 第三方提示 */
     public String tips;
-    /** 外链帖的链接 */
-    public LinkModel link;
+    /** 外链帖的链接：不是外链帖时为空链接 */
+    public LinkModel link = new LinkModel();
     /** 置顶排序值 */
     public int ordianl;
 

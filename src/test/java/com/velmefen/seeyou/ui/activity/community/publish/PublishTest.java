@@ -2,6 +2,7 @@ package com.velmefen.seeyou.ui.activity.community.publish;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -9,11 +10,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblatia.framework.biz.ui.photo.PhotoActivity;
 import com.velmefen.baby.StartTestEnv;
@@ -21,6 +26,7 @@ import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
+import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +43,8 @@ import java.util.Map;
 
 /**
  * J31: from a circle's publish button a topic with a text and a picked picture is published (the
- * picture uploaded first) under the account's name, and the circle shows it.
+ * picture uploaded first) under the account's name, and the circle shows it with its reply count
+ * and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -95,13 +102,15 @@ public class PublishTest {
         return file;
     }
 
-    static boolean shows(ListAdapter topics, String title) {
+    /** the position of the topic's row in the circle's list, -1 when it shows none */
+    static int row(ListView list, String title) {
+        ListAdapter topics = list.getAdapter();
         for (int i = 0; i < topics.getCount(); i++) {
             if (topics.getItem(i) instanceof TopicModel && title.equals(((TopicModel) topics.getItem(i)).title)) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     @Test
@@ -112,16 +121,21 @@ public class PublishTest {
         env.join(forum);
         File picture = pictureOnDevice(env);
         final CommunityBlockActivity circle = env.openCircle("晒娃圈");
-        final ListAdapter topics = ((ListView) circle.findViewById(android.R.id.list)).getAdapter();
-        StartTestEnv.await(() -> shows(topics, "晒晒满月照") && circle.findViewById(R.id.ivRight).isShown());
+        final ListView list = (ListView) circle.findViewById(android.R.id.list);
+        StartTestEnv.await(() -> row(list, "晒晒满月照") >= 0 && circle.findViewById(R.id.ivRight).isShown());
         circle.findViewById(R.id.ivRight).performClick();
         final PublishActivity publish = env.next(PublishActivity.class);
         ((EditText) publish.findViewById(R.id.editTitle)).setText("宝宝第一次翻身");
         ((EditText) publish.findViewById(R.id.editContent)).setText("今天下午自己翻过去了，好开心");
 
-        // the add cell of the picture grid opens the picker; the picked picture comes back
+        // the add cell of the picture grid shows its picture and opens the picker; the picked
+        // picture comes back
         GridView grid = (GridView) publish.findViewById(R.id.gv_photo);
         int add = grid.getChildCount() - 1;
+        View cell = grid.getChildAt(add);
+        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(drawn));
+        assertTrue(Color.alpha(drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 2)) > 0);
         grid.performItemClick(grid.getChildAt(add), add, add);
         PhotoActivity picker = env.next(PhotoActivity.class);
         GridView photos = (GridView) picker.findViewById(com.oblatia.framework.biz.R.id.photo_grid);
@@ -146,6 +160,12 @@ public class PublishTest {
         assertEquals(env.userId(), ((Number) kept[0].get("publisher_id")).longValue());
         assertEquals(Arrays.asList("http://images.example/IMG_31.png"), new ArrayList<Object>((List<?>) kept[0].get("images")));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), env.server.store().files().get("IMG_31.png"));
-        StartTestEnv.await(() -> shows(topics, "宝宝第一次翻身"));
+        StartTestEnv.await(() -> row(list, "宝宝第一次翻身") >= 0);
+
+        // its row counts its replies and opens it
+        View mine = list.getAdapter().getView(row(list, "宝宝第一次翻身"), null, list);
+        assertEquals("0", ((TextView) mine.findViewById(R.id.tvCommentCount)).getText().toString().trim());
+        mine.performClick();
+        assertEquals(CommunityTestEnv.id(kept[0]), StartTestEnv.awaitStarted(TopicDetailActivity.class).getIntExtra("topic_id", 0));
     }
 }
