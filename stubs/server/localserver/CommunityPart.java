@@ -492,12 +492,17 @@ class CommunityPart implements LocalServer.Part {
                 if (!str(other.get("id")).equals(str(topic.get("id"))) && recommended.size() < 3) {
                     JSONObject item = new JSONObject(true);
                     item.put("id", str(other.get("id")));
-                    item.put("type", 1);
+                    item.put("type", 0);
                     item.put("title", other.get("title"));
                     item.put("forum_id", str(other.get("forum_id")));
+                    item.put("images", listOf(other.get("images")));
                     item.put("total_review", replyCount(store, str(other.get("id"))));
                     item.put("reviewed_date", other.get("reviewed_date"));
                     item.put("publisher", publisher(other.get("publisher_id"), other.get("publisher_name")));
+                    // a topic (type 0) opens its detail (link type 3); type 1 is goods
+                    JSONObject link = new JSONObject(true);
+                    link.put("type", 3);
+                    item.put("link", link);
                     recommended.add(item);
                 }
             }
@@ -1390,7 +1395,9 @@ class CommunityPart implements LocalServer.Part {
 
     /**
      * A ranking's answer {mine, experts, *_url}: "size" people after the "page" (the count the app
-     * holds); mine is the user's row, ranking 0 when unranked.
+     * holds); mine is the user's row, ranking 0 when unranked, with the number of people ranked
+     * (forum_total_user) and the score it lacks to the one above, off the top 100 to the 100th
+     * (distance).
      */
     private static Reply ranking(LocalServer server, Store store, Call call, List<JSONObject> people) {
         String user = user(call);
@@ -1409,6 +1416,9 @@ class CommunityPart implements LocalServer.Part {
             mine.put("rank_icon", "");
             mine.put("ranking", 0);
         }
+        mine.put("forum_total_user", people.size());
+        int above = Math.min(mine.getIntValue("ranking"), 101) - 2;
+        mine.put("distance", above < 0 ? 0 : people.get(above).getIntValue("score") - mine.getIntValue("score"));
         String forumId = call.param("forum_id", "0");
         JSONObject answer = new JSONObject(true);
         answer.put("mine", mine);

@@ -21,8 +21,8 @@ import java.util.Map;
 
 /**
  * J34: a circle's rank row leads to its rankings: the experts (达人榜) by their topics and replies,
- * the helpers (帮帮榜) by their answers to help topics, each in the server's order; a user with no
- * place is told so.
+ * the helpers (帮帮榜) by their answers to help topics, each in the server's order; the user, ranked
+ * last, is told the score to the one above.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
@@ -46,14 +46,16 @@ public class RankTest {
     public void theRankRowLeadsToTheExpertsAndTheHelpers() throws Exception {
         CommunityTestEnv env = CommunityTestEnv.signIn("龙凤胎妈妈");
         long forum = env.addForum("龙凤胎圈", "");
-        // experts: 小红 two topics (10), 小明 a topic and a reply (6), 小李 a reply (1);
-        // helpers: 小李, who answered the help topic
+        // experts: 小红 two topics (10), 小明 a topic and a reply (6), 小李 two replies (2), the
+        // user a reply (1); helpers: 小李, who answered the help topic
         Map<String, Object> first = topicBy(env, forum, 9101, "小红");
         topicBy(env, forum, 9101, "小红");
         Map<String, Object> help = topicBy(env, forum, 9102, "小明");
         help.put("for_help", true);
         env.addReply(first, 1, "同问", 9102, "小明");
         env.addReply(help, 1, "试试这个办法", 9103, "小李");
+        env.addReply(first, 2, "我也想知道", 9103, "小李");
+        env.addReply(first, 3, "蹲一个", env.userId(), "龙凤胎妈妈");
         env.join(forum);
 
         CommunityBlockActivity circle = env.openCircle("龙凤胎圈");
@@ -64,11 +66,12 @@ public class RankTest {
         assertEquals(2, pages.getCount());
 
         final DaRenFragment experts = (DaRenFragment) pages.getDarenFragment();
-        StartTestEnv.await(() -> experts.rankModels.size() == 3 && experts.myRank != null);
-        assertEquals(Arrays.asList("小红", "小明", "小李"), names(experts.rankModels));
+        StartTestEnv.await(() -> experts.rankModels.size() == 4 && experts.myRank != null);
+        assertEquals(Arrays.asList("小红", "小明", "小李", "龙凤胎妈妈"), names(experts.rankModels));
         assertEquals(10, experts.rankModels.get(0).score);
-        assertEquals("你目前还没有排名，快去发帖聊天吧~",
-                ((TextView) experts.getView().findViewById(R.id.rank_tv_sub_title)).getText().toString());
+        // the user, last, is told the score to the one above
+        assertEquals("离前一名差", ((TextView) experts.getView().findViewById(R.id.rank_tv_promote_rankdesc)).getText().toString());
+        assertEquals("1", ((TextView) experts.getView().findViewById(R.id.rank_tv_promote_rankdesc_value)).getText().toString());
 
         final BangbangFragment helpers = (BangbangFragment) pages.getBangbangFragment();
         StartTestEnv.await(() -> helpers.rankModels.size() == 1);

@@ -30,9 +30,10 @@ import java.util.Map;
 import com.alibaba.fastjson.JSON;
 
 /**
- * J30: a topic of a circle the user has not joined opens through its uri with its replies and its
- * vote; the user votes, is asked to join before replying, joins, replies under the account's name
- * and praises a reply; the server keeps each.
+ * J30: a topic of a circle the user has not joined opens through its uri with its replies, its
+ * vote and the circle's other topic recommended (which opens); the user votes, is asked to join
+ * before replying, joins, replies under the account's name and praises a reply; the server keeps
+ * each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
@@ -67,6 +68,12 @@ public class TopicDetailTest {
         throw new AssertionError("no row " + content);
     }
 
+    /** the footer under the replies that shows the recommended topics */
+    static View recommended(TopicDetailActivity detail) {
+        ListAdapter adapter = detail.listView.getAdapter();
+        return adapter.getView(adapter.getCount() - 2, null, detail.listView);
+    }
+
     @Test
     public void aTopicShowsItsRepliesAndVoteAndTheUserVotesRepliesAndPraises() throws Exception {
         final CommunityTestEnv env = CommunityTestEnv.signIn("夏天妈妈");
@@ -76,12 +83,18 @@ public class TopicDetailTest {
                 + "\"items\":[{\"id\":1,\"name\":\"玻璃的\",\"image\":\"\"},{\"id\":2,\"name\":\"塑料的\",\"image\":\"\"}]}"));
         env.addReply(topic, 1, "我家用玻璃的", 9901, "秋天妈妈");
         final Map<String, Object> other = env.addReply(topic, 2, "塑料的轻", 9902, "冬天妈妈");
+        Map<String, Object> next = env.addTopic(forum, "宝宝几点睡觉", "2016-06-02 10:00:00");
         final TopicDetailActivity detail = open(env, topic);
 
         // the topic, its replies in floor order and its vote show
         StartTestEnv.await(() -> replies(detail).size() == 2 && detail.voteLayout.isShown());
         assertTrue(((TextView) detail.findViewById(R.id.tvTopicTitle)).getText().toString().endsWith("哪种奶瓶好用"));
         assertEquals(Arrays.asList("我家用玻璃的", "塑料的轻"), replies(detail));
+
+        // the circle's other topic is recommended under them, as a topic that opens
+        StartTestEnv.await(() -> StartTestEnv.withText(recommended(detail), "宝宝几点睡觉") != null);
+        StartTestEnv.tap(recommended(detail), "宝宝几点睡觉");
+        assertEquals(CommunityTestEnv.id(next), StartTestEnv.awaitStarted(TopicDetailActivity.class).getIntExtra("topic_id", 0));
 
         // voting for the second option
         StartTestEnv.tap(detail.voteLayout, "塑料的");
