@@ -823,6 +823,14 @@ public class LoginController extends BabyUserController {
     }
 
     /**
+     * 取消登录：登录前的账号(登录时记下的上次账号)重新成为当前账号
+     */
+    public void cancelLogin() {
+        accountManager.saveAccountStatus(getCurrentAccount(), 0);
+        refreshMineHeader();
+    }
+
+    /**
      * 未登录时取服务器给的宝宝(带 baby_sn)，requestType 为参数的形式(1 普通参数、3 JSON)；
      * 结果由 NoLoginBabySnEvent 返回，取不到时 babyInfo 为 null
      */

@@ -350,6 +350,17 @@ public class SynchroActivity extends BabyActivity {
 				if (!StringToolUtils.isEmpty(passport)
 						&& !StringToolUtils
 								.isEmpty(virtualToken)) {
+					// The account has babies and the device brought one: the merge dialog lists both,
+					// and nothing is merged before the user's choice there. The device's baby stays
+					// the current one.
+					BabyInfoDO deviceBaby = loginController.getBabyInfo();
+					if (babyInfoList != null && !babyInfoList.isEmpty() && loginController.isBabyInfoComplete(deviceBaby)) {
+						babyInfo = deviceBaby;
+						List<BabyInfoDO> babies = new ArrayList<BabyInfoDO>(babyInfoList);
+						babies.add(deviceBaby);
+						showMergeBabyDialog(babies);
+						return;
+					}
 					synchroController
 							.syncMergeBabyData(passport,
 									virtualToken);
@@ -594,7 +605,7 @@ public class SynchroActivity extends BabyActivity {
 						// The login state is saved before the babies are merged and before the
 						// jump home.
 						saveLoginState();
-						synchroController.deleteExtraBabies(babies);
+						synchroController.mergeBabies(babies);
 						BabyUserJumpDispatcher.getInstance().notifyAccountLogin(SynchroActivity.this);
 						finish();
 					}
@@ -606,6 +617,7 @@ public class SynchroActivity extends BabyActivity {
 					public void onClick(View v) {
 						dialog.dismiss();
 						finish(); 
+						loginController.cancelLogin();
 						EventBus.getDefault().post(new DismissLoginDialogEvent());
 					}
 				});
@@ -648,17 +660,9 @@ public class SynchroActivity extends BabyActivity {
 
 	public void onEventMainThread(BabyUserController.SyncMergeBabyEvent event) {
 		// babyInfo is replaced only on a successful merge that carries data. The speed-up below is
-		// scheduled either way. When the account had babies of its own and the device brought one,
-		// the merge dialog lists both and the user's choice there saves the login.
+		// scheduled either way.
 		if (event.success && event.mergeData != null) {
-			BabyInfoDO deviceBaby = loginController.getBabyInfo();
 			babyInfo = event.mergeData.baby_data;
-			if (babyInfoList != null && !babyInfoList.isEmpty() && loginController.isBabyInfoComplete(deviceBaby)) {
-				List<BabyInfoDO> babies = new ArrayList<BabyInfoDO>(babyInfoList);
-				babies.add(deviceBaby);
-				showMergeBabyDialog(babies);
-				return;
-			}
 			saveLoginState();
 		}
 		scheduleSpeedUp();

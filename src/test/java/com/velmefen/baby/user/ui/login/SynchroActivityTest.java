@@ -3,6 +3,9 @@ package com.velmefen.baby.user.ui.login;
 import static com.velmefen.baby.StartTestEnv.await;
 import static com.velmefen.baby.StartTestEnv.awaitStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -26,13 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 /**
  * J10: a guest sets up a baby on the device (the quick set-up, logged out), then logs in to an
- * account that has a baby of its own: the merge screen lists both babies, and continuing keeps both
- * in the account, the device's baby staying the current one.
+ * account that has a baby of its own: the merge screen lists both babies before anything is merged;
+ * cancelling leaves the guest logged out with the device's baby, and continuing (after logging in
+ * again) keeps both in the account, the device's baby staying the current one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SynchroActivityTest {
@@ -54,6 +59,7 @@ public class SynchroActivityTest {
         final BabyInfoManager babies = BabyApplication.getObjectGraph().get(BabyInfoManager.class);
         assertEquals("二宝", babies.getBabyInfo().getNickname());
         String guestBaby = babies.getBabyInfo().getBaby_sn();
+        Long guest = babies.getBabyInfo().getUserId();
 
         Map<String, Object> user = StartTestEnv.newServerAccount("大宝妈");
         env.serverBaby(user, "大宝", "2014-01-02", 1);
@@ -61,24 +67,37 @@ public class SynchroActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitStarted(LoginActivity.class)).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText((String) user.get("phone"));
         ((EditText) login.findViewById(R.id.et_password)).setText("secret66");
+        mergeDialog(login, env).findViewById(R.id.tv_cancel_login).performClick();
+        assertEquals(login.getString(R.string.cancel_loging), ShadowToast.getTextOfLatestToast());
+        assertFalse(UserTestEnv.accounts().isLogin());
+        assertEquals(guestBaby, babies.getBabyInfo().getBaby_sn());
+        assertEquals(guest, babies.getBabyInfo().getUserId());
+
+        // logged in again from the same screen: the same two babies, and on to the account
+        mergeDialog(login, env).findViewById(R.id.tv_continue_login).performClick();
+        await(() -> guestBaby.equals(babies.getBabyInfo().getBaby_sn())
+                && user.get("user_id").equals(babies.getBabyInfo().getUserId()));
+        assertTrue(UserTestEnv.accounts().isLogin());
+        int both = 0;
+        for (Map<String, Object> baby : env.server.store().table("babies")) {
+            both += user.get("user_id").equals(baby.get("user_id")) ? 1 : 0;
+        }
+        assertEquals(2, both);
+    }
+
+    /** the merge dialog after a login from the screen: the account's baby and the device's, nothing merged yet */
+    private static Dialog mergeDialog(LoginActivity login, UserTestEnv env) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
         login.findViewById(R.id.btn_login).performClick();
         Robolectric.buildActivity(SynchroActivity.class, awaitStarted(SynchroActivity.class)).setup();
-
-        await(() -> ShadowDialog.getLatestDialog() != null
+        await(() -> ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().findViewById(R.id.gv_baby) != null);
         Dialog merge = ShadowDialog.getLatestDialog();
         GridView listed = (GridView) merge.findViewById(R.id.gv_baby);
         assertEquals(2, listed.getAdapter().getCount());
         assertEquals("大宝", ((BabyInfoDO) listed.getAdapter().getItem(0)).getNickname());
         assertEquals("二宝", ((BabyInfoDO) listed.getAdapter().getItem(1)).getNickname());
-        merge.findViewById(R.id.tv_continue_login).performClick();
-
-        int both = 0;
-        for (Map<String, Object> baby : env.server.store().table("babies")) {
-            both += user.get("user_id").equals(baby.get("user_id")) ? 1 : 0;
-        }
-        assertEquals(2, both);
-        await(() -> guestBaby.equals(babies.getBabyInfo().getBaby_sn())
-                && user.get("user_id").equals(babies.getBabyInfo().getUserId()));
+        assertNull(env.server.store().lastCall("/merge_baby_data"));
+        return merge;
     }
 }
