@@ -21,6 +21,7 @@ import com.velmefen.baby.feeds.ui.BabyFeedsFragment;
 import com.velmefen.baby.found.found.ui.HAWActivity;
 import com.velmefen.baby.found.found.ui.yuer.FoundFragment;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisFragment;
+import com.velmefen.baby.user.app.BabyUserJumpDispatcher;
 import com.velmefen.baby.user.ui.MineFragment;
 import com.velmefen.seeyou.ui.activity.community.main.CommunityMainFragment;
 import com.oblatia.framework.ui.widgets.tabhost.TabView;
@@ -102,15 +103,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theUriPathWinsOverTheTabKeyAndTheBadgeOfTheShownPhotosIsHidden() throws Exception {
+    public void theUriRouterSwitchesTheTabOfAMainScreenTheGuideOpenedAndTheBadgeOfTheShownPhotosIsHidden() throws Exception {
+        // the guide and the login open the main screen with the tab key "home"
+        BabyUserJumpDispatcher.getInstance().openHome(app(), "home");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, awaitStarted()).setup();
+        MainActivity main = controller.get();
+        assertEquals("/home", main.tabHostWrapper.getCurrentTag());
+        BabyUriParseUtil.openUri("/circles");
+        controller.newIntent(awaitStarted());
+        assertEquals("/circles", main.tabHostWrapper.getCurrentTag());
+        // the uri's path wins over a tab key it carries
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("tab_key", "/tools");
-        BabyUriParseUtil.openUri("/circles", params);
-        Intent intent = awaitStarted();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertEquals("/circles", main.tabHostWrapper.getCurrentTag());
+        BabyUriParseUtil.openUri("/photos", params);
+        controller.newIntent(awaitStarted());
+        assertEquals("/photos", main.tabHostWrapper.getCurrentTag());
 
-        main.selectTab("/photos");
         EventBus.getDefault().post(new MsgCountEvent("/photos", 4L));
         assertEquals(View.GONE, tab(main, 1).getCountView().getVisibility());
         // a count for /circles is a dot on the home tab

@@ -66,7 +66,14 @@ public class TabHostWrapper {
     }
 
     public boolean hasTab(String tag) {
-        return tag != null && tabTypes.containsKey(tag);
+        return tag != null && tabTypes.containsKey(tagOf(tag));
+    }
+
+    /**
+     * 标签名；调用方给的 tab_key 可以不带开头的 "/"（"home" 即 "/home"）
+     */
+    private String tagOf(String tag) {
+        return tabTypes.containsKey(tag) ? tag : "/" + tag;
     }
 
     /**
@@ -76,6 +83,7 @@ public class TabHostWrapper {
         if (!hasTab(tag)) {
             return;
         }
+        tag = tagOf(tag);
         String former = currentTag;
         if (tag.equals(former)) {
             if (tabClickListener != null) {
