@@ -137,12 +137,15 @@ public class AccountAndProfileTest {
                 awaitStarted(MyCityActivity.class)).setup();
         final ListView cities = (ListView) cityController.get().findViewById(R.id.lv);
         await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
-        int pick = 0;
-        while (((MyCityDO) cities.getAdapter().getItem(pick)).getCity_type() != 2) {
-            pick++;
+        // the search by pinyin finds the cities of the list's first groups too, each once
+        EditText search = (EditText) cityController.get().findViewById(R.id.et_search);
+        for (String[] typed : new String[][]{{"anqing", "安庆"}, {"chongqing", "重庆"}}) {
+            search.setText(typed[0]);
+            await(() -> cities.getAdapter().getCount() == 1
+                    && typed[1].equals(((MyCityDO) cities.getAdapter().getItem(0)).city_zh_name));
         }
-        String city = ((MyCityDO) cities.getAdapter().getItem(pick)).city_zh_name;
-        cities.performItemClick(null, pick, pick);
+        String city = "重庆";
+        cities.performItemClick(null, 0, 0);
         cityController.pause();
         await(() -> city.equals(((TextView) profile.findViewById(R.id.tv_city)).getText().toString()));
 
