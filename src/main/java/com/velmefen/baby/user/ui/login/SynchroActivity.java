@@ -354,7 +354,8 @@ public class SynchroActivity extends BabyActivity {
 					// and nothing is merged before the user's choice there. The device's baby stays
 					// the current one.
 					BabyInfoDO deviceBaby = loginController.getBabyInfo();
-					if (babyInfoList != null && !babyInfoList.isEmpty() && loginController.isBabyInfoComplete(deviceBaby)) {
+					if (babyInfoList != null && !babyInfoList.isEmpty()
+							&& loginController.isBabyInfoComplete(deviceBaby)) {
 						babyInfo = deviceBaby;
 						List<BabyInfoDO> babies = new ArrayList<BabyInfoDO>(babyInfoList);
 						babies.add(deviceBaby);
