@@ -40,7 +40,7 @@ public class BindingTest {
         StartTestEnv.signIn(user);
         UserSaveActivity account = Robolectric.buildActivity(UserSaveActivity.class,
                 new Intent(app(), UserSaveActivity.class)).setup().get();
-        account.findViewById(R.id.rl_bind).performClick();
+        StartTestEnv.tap(account.getWindow().getDecorView(), "绑定");
         BindingActivity binding = Robolectric.buildActivity(BindingActivity.class,
                 awaitStarted(BindingActivity.class)).setup().get();
         final TextView qq = (TextView) binding.findViewById(R.id.edit_et_qq);

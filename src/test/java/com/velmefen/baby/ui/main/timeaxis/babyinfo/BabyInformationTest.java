@@ -1,5 +1,6 @@
 package com.velmefen.baby.ui.main.timeaxis.babyinfo;
 
+import static com.velmefen.baby.StartTestEnv.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +65,7 @@ public class BabyInformationTest {
         assertEquals("米粒", nickname.getText().toString());
         assertEquals("女", ((TextView) info.findViewById(R.id.tv_gender)).getText().toString());
 
-        info.findViewById(R.id.rl_baby_nickname).performClick();
+        tap(info.getWindow().getDecorView(), "宝宝昵称");
         Intent edit = shadowOf(info).getNextStartedActivity();
         BabyNicknameActivity nicknameScreen = Robolectric.buildActivity(BabyNicknameActivity.class, edit).setup().get();
         ((EditText) nicknameScreen.findViewById(R.id.et_baby_nickname)).setText("米粒儿");
@@ -72,12 +73,12 @@ public class BabyInformationTest {
         assertTrue(nicknameScreen.isFinishing());
         UserTestEnv.await(() -> "米粒儿".equals(nickname.getText().toString()));
 
-        info.findViewById(R.id.rl_baby_gender).performClick();
+        tap(info.getWindow().getDecorView(), "性别");
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_wv)).setCurrentItem(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
         assertEquals("男", ((TextView) info.findViewById(R.id.tv_gender)).getText().toString());
 
-        info.findViewById(R.id.rl_baby_birthday).performClick();
+        tap(info.getWindow().getDecorView(), "生日");
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_wv_minute)).setCurrentItem(8);
         ShadowDialog.getLatestDialog().findViewById(R.id.reminder_yes).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.velmefen.baby.ui.main.timeaxis.babyinfo;
 
+import static com.velmefen.baby.StartTestEnv.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -99,7 +100,7 @@ public class FamilyManageTest {
                 FriendManageActivity.buildIntent(env.app, 1)).setup().get();
         final TextView permission = (TextView) manage.findViewById(R.id.tv_permission);
         UserTestEnv.await(() -> "浏览照片".equals(permission.getText().toString()));
-        manage.findViewById(R.id.rl_permission).performClick();
+        tap(manage.getWindow().getDecorView(), "权限");
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_wv)).setCurrentItem(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
         assertEquals("上传照片", permission.getText().toString());
@@ -110,7 +111,7 @@ public class FamilyManageTest {
         final FriendManageActivity remove = Robolectric.buildActivity(FriendManageActivity.class,
                 FriendManageActivity.buildIntent(env.app, 1)).setup().get();
         UserTestEnv.await(() -> "上传照片".equals(((TextView) remove.findViewById(R.id.tv_permission)).getText().toString()));
-        remove.findViewById(R.id.rl_delete).performClick();
+        tap(remove.getWindow().getDecorView(), "删除亲友");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
         UserTestEnv.await(remove::isFinishing);
         assertEquals(0, watched.get("is_bind"));
