@@ -120,7 +120,7 @@ public class RegisterAndRecoverTest {
     @Test
     public void theCountryPickerFindsACountryByItsPinyin() throws Exception {
         loginScreen().findViewById(com.oblatia.sdk.common.R.id.sdk_title_bar_right_text).performClick();
-        open(RegisterActivity.class).findViewById(R.id.rl_country).performClick();
+        StartTestEnv.tap(open(RegisterActivity.class).getWindow().getDecorView(), "国家或地区");
         CountryCodeActivity countries = open(CountryCodeActivity.class);
         final ListView list = (ListView) countries.findViewById(R.id.listview);
         await(() -> list.getAdapter().getCount() > 1);
