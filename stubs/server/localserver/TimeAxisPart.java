@@ -59,7 +59,7 @@ class TimeAxisPart implements LocalServer.Part {
             if (posted != null) {
                 for (int i = 0; i < posted.size(); i++) {
                     Map<String, Object> photo = savePhoto(store, sn, posted.getJSONObject(i));
-                    vids.put(num(photo.get("id")), num(photo.get("vid")));
+                    vids.put(num(photo.get("id")), posted.getJSONObject(i).getLongValue("vid"));
                 }
             }
             JSONArray titles = body.getJSONArray("day_title");
@@ -74,7 +74,8 @@ class TimeAxisPart implements LocalServer.Part {
                 boolean changed = num(photo.get("seq")) > since;
                 if (since == 0 ? num(photo.get("is_delete")) == 0 : changed) {
                     JSONObject line = toJson(photo);
-                    // the poster's own new photos carry its vid, so it can match its local rows
+                    // the photos this request posted carry the vid posted with them, so the poster
+                    // matches its local rows
                     Long vid = vids.get(num(photo.get("id")));
                     line.put("vid", vid != null ? vid : 0);
                     lines.add(line);

@@ -11,6 +11,7 @@ import com.velmefen.baby.ui.main.timeaxis.common.TimeAxisCommonController;
 import com.velmefen.baby.ui.main.timeaxis.model.DateTitleModel;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeAxisModel;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
+import com.velmefen.baby.ui.main.timeaxis.publish.TimeAxisPublishController;
 import com.velmefen.baby.ui.main.timeaxis.publish.YuerPublishModel;
 import com.velmefen.baby.ui.util.BabyQiniuUploadUtil;
 import com.velmefen.baby.ui.util.PublishNetDefaultChooseUtil;
@@ -58,10 +59,13 @@ public class TimeAxisController extends TimeAxisCommonController {
 	 * 同步时间轴数据
 	 */
 	public void loadTimeAxis(boolean refreshBabyInfo){
-		// The listener ignores the result, so this method only starts the sync.
+		// The result goes to the /photos list, which reloads the axis after a successful sync.
 		syncTimeAxis(refreshBabyInfo,new OnSyncFinishListener() {
 			@Override
 			public void onSyncFinish(HttpResult result, boolean hasMore, List<TimeLineModel> timeLines, List<DateTitleModel> dateTitles) {
+				if (result != null) {
+					EventBus.getDefault().post(new TimeAxisPublishController.PostTimeLineResultEvent(result));
+				}
 			}
 		});
 	}
