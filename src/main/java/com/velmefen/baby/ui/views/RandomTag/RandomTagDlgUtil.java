@@ -58,7 +58,7 @@ public class RandomTagDlgUtil {
             TextView tagView = new TextView(activity);
             tagView.setText(name);
             tagView.setPadding(pad, pad / 2, pad, pad / 2);
-            tagView.setTextColor(name != null && name.equals(currentTag) ? Color.rgb(0xff, 0x66, 0x99) : Color.DKGRAY);
+            tagView.setTextColor(name != null && name.equals(currentTag) ? Color.rgb(0xff, 0x66, 0x99) : Color.WHITE);
             tagView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
