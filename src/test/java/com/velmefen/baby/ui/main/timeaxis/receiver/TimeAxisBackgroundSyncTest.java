@@ -37,7 +37,7 @@ import java.util.Map;
 /**
  * J20: back on wifi, the network-change receiver resumes the upload that waited for it; with no
  * pull, the /photos tab's polling then publishes it and brings in what the family added on other
- * devices.
+ * devices, which the tab's list then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
@@ -85,8 +85,9 @@ public class TimeAxisBackgroundSyncTest {
             return env.server.store().files().get(name) != null && done.getStatus() == 2 && done.getNeedSync() == 1;
         });
 
-        // meanwhile dad added a photo on his phone; a later poll syncs both ways, with no pull
-        final Map<String, Object> dads = env.addServerPhoto(takenAt - 60, "dad.jpg", "爸爸");
+        // meanwhile dad added a photo of the day before on his phone; a later poll syncs both ways,
+        // with no pull
+        final Map<String, Object> dads = env.addServerPhoto(TimeAxisTestEnv.dayStart(1) + 60, "dad.jpg", "爸爸");
         final ListView list = ((PullToRefreshListView) TimeAxisTestEnv.photos(main).getView()
                 .findViewById(R.id.pull_list_view)).getRefreshableView();
         TimeAxisTestEnv.await("the synced axis", 45, () -> {
@@ -103,9 +104,7 @@ public class TimeAxisBackgroundSyncTest {
         assertEquals(BabyQiniuUrl.toFullUrl(name), published.get("picture_url"));
         assertEquals(takenAt, ((Number) published.get("taken_at")).longValue());
 
-        // the tab shows the device's axis: a tap on it (the tab it is on) loads it again
-        main.selectTab("/photos");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        // the tab's list shows both days by itself, with no tap
         TimeAxisTestEnv.await("the photos shown", () -> shownPhotos(list) == 2);
     }
 

@@ -18,6 +18,7 @@ import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentActivity;
 import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentController;
 import com.velmefen.baby.ui.main.timeaxis.story.TimeStoryEditDlgFragment;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.GridViewWithHeaderAndFooter;
+import com.oblatia.sdk.common.database.sqlite.Selector;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,7 +34,8 @@ import java.util.Map;
 /**
  * J19: a day of the time axis opens in TimeMomentActivity and a photo of it in
  * TimeAxisDetailActivity; the photo's tag, the day's story and the photo's time edited there are
- * kept by the server, and a deleted photo leaves the day.
+ * kept by the server (the moved photo stays one photo, and its old day keeps its story), and a
+ * deleted photo leaves the day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
@@ -46,6 +48,8 @@ public class TimeMomentDetailTest {
         env.addServerPhoto(day + 3600 * 9, "m1.jpg", "爸爸");
         env.addServerPhoto(day + 3600 * 10, "m2.jpg", "爸爸");
         final Map<String, Object> newest = env.addServerPhoto(day + 3600 * 11, "m3.jpg", "爸爸");
+        // dad's phone posted it under its own local vid
+        newest.put("vid", 902L);
         // the time axis is open (and has synced once)
         env.openPhotos();
         // the first sync only fetches; the device sends its edits from the second on
@@ -63,6 +67,8 @@ public class TimeMomentDetailTest {
         TimeAxisTestEnv.await("the day's photos", () -> photos.getOriginalAdapter() != null
                 && photos.getOriginalAdapter().getCount() == 3 && dayLoads.count == 2);
         EventBus.getDefault().unregister(dayLoads);
+        assertEquals(View.GONE, moment.findViewById(R.id.loadingView).getVisibility());
+        assertEquals(View.VISIBLE, photos.getVisibility());
 
         // a tap on the newest photo opens its detail
         View cell = photos.getOriginalAdapter().getView(0, null, photos);
@@ -75,22 +81,13 @@ public class TimeMomentDetailTest {
         final TimeLineModel shown = detail.timeLineList.get(detail.position);
         assertEquals(((Number) newest.get("id")).longValue(), shown.getId());
 
-        // tag: the "more" button's menu opens the tag dialog; the tag picked there is kept by the
-        // server with the next sync
-        detail.findViewById(R.id.ivRight).performClick();
-        StartTestEnv.tapInDialog("标签");
-        StartTestEnv.tapInDialog("出游");
-        detail.notifyRefresh();
-        TimeAxisTestEnv.await("the tag on the server",
-                () -> "出游".equals(env.serverPhoto(shown.getId()).get("tag_name")));
-
         // story of the day
         TimeStoryEditDlgFragment.show(moment.getSupportFragmentManager(), day, "");
         TimeAxisTestEnv.await("the story editor", () -> moment.getSupportFragmentManager().getFragments().size() > 0);
         TimeStoryEditDlgFragment story = (TimeStoryEditDlgFragment) moment.getSupportFragmentManager()
                 .getFragments().get(moment.getSupportFragmentManager().getFragments().size() - 1);
         ((EditText) story.getDialog().findViewById(R.id.editReply)).setText("第一次去公园");
-        story.getDialog().findViewById(R.id.tvSend).performClick();
+        StartTestEnv.tap(story.getDialog().getWindow().getDecorView(), "保存");
         // kept on the device first, then sent with the next sync
         TimeAxisTestEnv.await("the story kept", () -> {
             for (DateTitleModel title : env.dao.queryAll(DateTitleModel.class)) {
@@ -103,12 +100,29 @@ public class TimeMomentDetailTest {
         detail.notifyRefresh();
         TimeAxisTestEnv.await("the story on the server", () -> "第一次去公园".equals(titleOn(env, day)));
 
+        // tag: the "more" button's menu opens the tag dialog; the tag picked there is kept by the
+        // server with the next sync
+        detail.findViewById(R.id.ivRight).performClick();
+        StartTestEnv.tapInDialog("标签");
+        StartTestEnv.tapInDialog("出游");
+        detail.notifyRefresh();
+        TimeAxisTestEnv.await("the tag on the server",
+                () -> "出游".equals(env.serverPhoto(shown.getId()).get("tag_name")));
+
         // time: the photo moves to the day before, at the same time of day
         final long before = TimeAxisTestEnv.dayStart(3);
         detail.controller.updateTimeLineTime(shown, shown.getTaken_at(), before, detail.position);
         TimeAxisTestEnv.await("the new time on the server", () ->
                 ((Number) env.serverPhoto(shown.getId()).get("taken_at")).longValue() == before + 3600 * 11);
         TimeAxisTestEnv.await("the page gone", () -> detail.pagerAdapter.getCount() == 2);
+        // once, on its new day, after the next sync; the day keeps its story
+        detail.notifyRefresh();
+        StartTestEnv.settleTasks();
+        List<TimeLineModel> rows = env.dao.query(TimeLineModel.class,
+                Selector.from(TimeLineModel.class).where("id", "=", shown.getId()));
+        assertEquals(1, rows.size());
+        assertEquals(before + 3600 * 11, rows.get(0).getTaken_at());
+        assertEquals("第一次去公园", manager.getTimeAxisByDay(env.userId, env.babySn, day).getTitle());
 
         // delete: from the "more" menu, confirmed in the bottom menu
         final TimeLineModel deleted = detail.timeLineList.get(detail.position);
