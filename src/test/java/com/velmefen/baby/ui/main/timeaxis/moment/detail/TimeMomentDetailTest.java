@@ -115,7 +115,7 @@ public class TimeMomentDetailTest {
         TimeAxisTestEnv.await("the new time on the server", () ->
                 ((Number) env.serverPhoto(shown.getId()).get("taken_at")).longValue() == before + 3600 * 11);
         TimeAxisTestEnv.await("the page gone", () -> detail.pagerAdapter.getCount() == 2);
-        // once, on its new day, after the next sync; the day keeps its story
+        // after the next sync it is one photo, on its new day, and its old day keeps its story
         detail.notifyRefresh();
         StartTestEnv.settleTasks();
         List<TimeLineModel> rows = env.dao.query(TimeLineModel.class,
