@@ -196,7 +196,13 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 return adapter.getView(data, convertView, parent);
             }
             View rowView = rowView(position);
-            if (rowView != null && isRowStart(position)) {
+            if (rowView == null) {
+                // 最后一行数据的空格：画成不可见的数据格，与数据格同高（下一行从本行最后一格的底部排起）
+                View cell = adapter.getView(adapter.getCount() - 1, null, parent);
+                cell.setVisibility(INVISIBLE);
+                return cell;
+            }
+            if (isRowStart(position)) {
                 FullWidthLayout layout = new FullWidthLayout(getContext());
                 if (rowView.getParent() instanceof ViewGroup) {
                     ((ViewGroup) rowView.getParent()).removeView(rowView);
@@ -206,8 +212,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
             }
             // 同一行里其余的空白格，高度跟随这一行的头部（底部）
             View blank = new View(getContext());
-            int height = rowView != null ? rowView.getMeasuredHeight() : 0;
-            blank.setMinimumHeight(height);
+            blank.setMinimumHeight(rowView.getMeasuredHeight());
             blank.setVisibility(INVISIBLE);
             return blank;
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.UserTestEnv;
 import com.oblatia.framework.biz.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshGridviewSkin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,9 @@ public class UCoinTest {
         String picture = (String) env.server.store().table("ucoin_activities").get(0).get("images");
         await(() -> env.server.store().lastCall(new URL(picture).getPath()) != null);
         assertNotNull(ImageIO.read(new URL(picture)));
+        // the products two a row, as the adapter sizes their pictures
+        assertEquals(2, ((PullToRefreshGridviewSkin) coins.findViewById(R.id.pull_to_refresh_list))
+                .getRefreshableView().getNumColumns());
         ((View) tile.getParent()).performClick();
         String page = awaitStarted(WebViewActivity.class).getStringExtra("url");
         HttpURLConnection get = (HttpURLConnection) new URL(page).openConnection();

@@ -1,6 +1,7 @@
 package com.velmefen.baby.ui.main.timeaxis.moment.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,6 +70,10 @@ public class TimeMomentDetailTest {
         EventBus.getDefault().unregister(dayLoads);
         assertEquals(View.GONE, moment.findViewById(R.id.loadingView).getVisibility());
         assertEquals(View.VISIBLE, photos.getVisibility());
+        // four photos a row, as the adapter sizes them, and the footer's row under theirs
+        assertEquals(4, photos.getNumColumns());
+        assertTrue(((View) moment.findViewById(R.id.tvLoadMore).getParent().getParent()).getTop()
+                >= photos.getChildAt(4).getBottom());
 
         // a tap on the newest photo opens its detail
         View cell = photos.getOriginalAdapter().getView(0, null, photos);
