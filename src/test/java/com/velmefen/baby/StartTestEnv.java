@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import com.oblatia.sdk.common.task.TaskManager;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -328,6 +331,21 @@ public final class StartTestEnv {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /**
+     * the page at url (as a screen loads it) as the local server answers it; the url must go to
+     * the local server and be answered 200
+     */
+    public static String served(String url) throws Exception {
+        if (url == null || !url.startsWith(LocalServer.start().url() + "/")) {
+            throw new AssertionError("not a page of the local server: " + url);
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError(url + " answered " + connection.getResponseCode());
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** taps what shows the text in the latest dialog */

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.R;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.utils.BabyUriParseUtil;
+import com.velmefen.baby.found.found.ui.TodayBabyDetailActivity;
 import com.velmefen.baby.found.found.ui.VaccineActivity;
 import com.velmefen.baby.remind.controller.ReminderController;
 import com.velmefen.baby.service.CoreService;
@@ -40,16 +42,16 @@ import localserver.LocalServer;
  * J42: the app's core service runs at start; a signed-in user then sets up a 50-day-old baby
  * through the quick set-up, and the vaccine reminder is armed for 10:00 the day before the
  * two-month shots. It fires through BabyReminderReceiver and ReminderService, and in the foreground
- * shows the local notice dialog, whose OK opens the vaccines.
+ * shows the local notice dialog, whose OK opens the vaccines; the tips alarm's opens the day's tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaccineReminderTest {
 
-    /** the vaccine reminder's alarm, or null */
-    private static ShadowAlarmManager.ScheduledAlarm vaccineAlarm(ShadowAlarmManager alarms) {
+    /** the reminder's alarm of the type, or null */
+    private static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, int type) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (String.valueOf(ReminderController.TYPE_VACCINE).equals(intent.getStringExtra(ReminderController.EXTRA_TYPE))) {
+            if (String.valueOf(type).equals(intent.getStringExtra(ReminderController.EXTRA_TYPE))) {
                 return alarm;
             }
         }
@@ -57,7 +59,7 @@ public class VaccineReminderTest {
     }
 
     @Test
-    public void aBabySetUpOnTheScreensGetsTheVaccineReminderWhoseNoticeOpensTheVaccines() throws Exception {
+    public void aBabySetUpOnTheScreensGetsTheVaccineAndTipsRemindersWhoseNoticesOpenTheVaccinesAndTheTip() throws Exception {
         LocalServer.start();
         Intent core = shadowOf(app()).getNextStartedService();
         assertEquals(CoreService.class.getName(), core.getComponent().getClassName());
@@ -78,13 +80,13 @@ public class VaccineReminderTest {
         awaitStarted(MainActivity.class);
 
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
-        await(() -> vaccineAlarm(alarms) != null);
+        await(() -> alarm(alarms, ReminderController.TYPE_VACCINE) != null);
         Calendar notice = (Calendar) born.clone();
         notice.add(Calendar.MONTH, 2);
         notice.add(Calendar.DAY_OF_MONTH, -1);
         notice.set(Calendar.HOUR_OF_DAY, 10);
         notice.set(Calendar.MINUTE, 0);
-        ShadowAlarmManager.ScheduledAlarm vaccine = vaccineAlarm(alarms);
+        ShadowAlarmManager.ScheduledAlarm vaccine = alarm(alarms, ReminderController.TYPE_VACCINE);
         assertEquals(notice.getTimeInMillis() / 60000, vaccine.getTriggerAtMs() / 60000);
 
         // it fires: the receiver hands it to the service, which notifies
@@ -104,5 +106,16 @@ public class VaccineReminderTest {
         dialog.findViewById(R.id.btnOK).performClick();
         awaitStarted(VaccineActivity.class);
         assertTrue(noticeScreen.isFinishing());
+
+        // the tips alarm's notice opens the tip of the baby's day 50, whose page the local server answers
+        shadowOf(app()).clearStartedServices();
+        new BabyReminderReceiver().onReceive(app(), shadowOf(alarm(alarms, ReminderController.TYPE_TODAY_BABY).operation).getSavedIntent());
+        Robolectric.buildService(ReminderService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildActivity(BabyLocalNoticeDialogActivity.class, awaitStarted(BabyLocalNoticeDialogActivity.class)).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        TodayBabyDetailActivity tip = Robolectric.buildActivity(TodayBabyDetailActivity.class,
+                awaitStarted(TodayBabyDetailActivity.class)).setup().get();
+        WebView page = (WebView) tip.findViewById(R.id.tipdetail_content).findViewWithTag(0);
+        assertTrue(StartTestEnv.served(shadowOf(page).getLastLoadedUrl()).contains("<h1>抬头练习</h1>"));
     }
 }

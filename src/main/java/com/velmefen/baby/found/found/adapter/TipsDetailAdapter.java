@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.velmefen.baby.found.R;
 import com.velmefen.baby.found.found.data.TodayBabyTipDo;
 import com.velmefen.supportlib.BeanManager;
+import com.oblatia.framework.biz.http.host.HostConfig;
 import com.oblatia.framework.biz.ui.webview.WebViewController;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.framework.ui.views.LoadingView;
@@ -99,9 +100,9 @@ public class TipsDetailAdapter extends PagerAdapter {
 	private void loadUrlWithParams(Context context, WebView webView, String url) {
 		String params = String.valueOf(BeanManager.getUtilSaver().getUserIdentify(context));
 		// The user identity is turned into a parameter suffix by WebViewController, and the page
-		// loads the URL with that suffix appended.
+		// loads the URL with that suffix appended, from the server the app's config names.
 		String targetUrl = url + WebViewController.getInstance().getWebUrlParams(url, params);
-		webView.loadUrl(targetUrl);
+		webView.loadUrl(HostConfig.toServer(targetUrl));
 	}
 
 	/**

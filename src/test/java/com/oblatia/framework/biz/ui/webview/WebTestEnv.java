@@ -2,7 +2,12 @@ package com.oblatia.framework.biz.ui.webview;
 
 import static com.velmefen.baby.StartTestEnv.app;
 import static com.velmefen.baby.StartTestEnv.awaitStarted;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.oblatia.framework.biz.R;
 import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.utils.BabyUriParseUtil;
@@ -36,6 +41,12 @@ public final class WebTestEnv {
         Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app(), "/home")).setup();
         BabyUriParseUtil.openUri("/web", params("url", url));
         return Robolectric.buildActivity(WebViewActivity.class, awaitStarted(WebViewActivity.class)).setup().get();
+    }
+
+    /** the page that the page screen the intent starts loads, as the local server answers it (StartTestEnv.served) */
+    public static String served(Intent page) throws Exception {
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        return StartTestEnv.served(shadowOf((WebView) activity.findViewById(R.id.web_webview)).getLastLoadedUrl());
     }
 
     public static String link(String path, String json) {

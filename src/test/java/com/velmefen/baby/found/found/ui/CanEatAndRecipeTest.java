@@ -17,6 +17,7 @@ import com.velmefen.baby.found.found.data.BabyFoodModel;
 import com.velmefen.baby.found.found.data.CanEatCategoryListDo;
 import com.velmefen.baby.found.found.ui.food.BabyFoodSearchActivity;
 import com.velmefen.baby.found.found.ui.food.BabyFoodSearchFragment;
+import com.oblatia.framework.biz.ui.webview.WebTestEnv;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * J26, J27: "can the baby eat it" categories, a category's foods, the search and a food's detail;
- * the recipe search opens a recipe.
+ * the recipe search opens a recipe, whose page the local server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CanEatAndRecipeTest {
@@ -103,5 +104,8 @@ public class CanEatAndRecipeTest {
         Intent recipe = shadowOf(env.app).getNextStartedActivity();
         assertEquals("com.oblatia.framework.biz.ui.webview.WebViewActivity", recipe.getComponent().getClassName());
         assertTrue(recipe.getStringExtra("url"), recipe.getStringExtra("url").endsWith("301"));
+        assertTrue(WebTestEnv.served(recipe).contains("<h1>胡萝卜泥</h1>"));
+        list.performItemClick(null, 1, 0);
+        assertTrue(WebTestEnv.served(shadowOf(env.app).getNextStartedActivity()).contains("<h1>蛋黄泥</h1>"));
     }
 }

@@ -2,15 +2,18 @@ package com.velmefen.baby.found.found.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.found.R;
 import com.velmefen.baby.found.found.FoundTestEnv;
 import com.velmefen.baby.found.found.data.KnowLedgeCategoryDo;
@@ -30,8 +33,8 @@ import java.util.Map;
 
 
 /**
- * J25: today's tips for the baby's age show and page through in the detail, where one is
- * collected; the knowledge categories follow the baby's age and the knowledge search finds tips.
+ * J25: today's tips for the baby's age show and page through in the detail (the tip's page from the
+ * local server), where one is collected; the knowledge categories follow the baby's age and the knowledge search finds tips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TipsAndKnowledgeTest {
@@ -56,6 +59,8 @@ public class TipsAndKnowledgeTest {
         ViewPager pager = (ViewPager) detail.findViewById(R.id.tipdetail_content);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        WebView page = (WebView) pager.findViewWithTag(1);
+        assertTrue(StartTestEnv.served(shadowOf(page).getLastLoadedUrl()).contains("<h1>新生儿黄疸怎么看</h1>"));
         pager.setCurrentItem(2);
         assertEquals(2, detail.currentIndex);
 

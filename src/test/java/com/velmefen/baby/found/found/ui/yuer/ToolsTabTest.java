@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.velmefen.baby.RealTabHost;
 import com.velmefen.baby.found.R;
 import com.velmefen.baby.found.found.FoundTestEnv;
+import com.oblatia.framework.biz.ui.webview.WebTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import java.util.Map;
 
 /**
  * J22: the tools tab shows the tools the server lists (and the app's own everyday entry) and each
- * one opens its screen.
+ * one opens its screen (the potential test its page, which the local server answers).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
@@ -92,6 +93,9 @@ public class ToolsTabTest {
             Intent started = shadowOf(env.app).getNextStartedActivity();
             assertNotNull(tool.getKey(), started);
             assertEquals(tool.getKey(), tool.getValue(), started.getComponent().getClassName());
+            if ("潜能测评".equals(tool.getKey())) {
+                assertTrue(WebTestEnv.served(started).contains("<h1>潜能测评</h1>"));
+            }
         }
         // the vaccine tool's red dot goes once it was opened
         View vaccineDot = cells.get("疫苗时间表").findViewById(R.id.dot_tv);
