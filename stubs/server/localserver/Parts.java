@@ -12,6 +12,7 @@ final class Parts {
             new CommunityPart(),
             new TimeAxisPart(),
             new UserPart(),
+            new ShopPart(),
     };
 
     private Parts() {

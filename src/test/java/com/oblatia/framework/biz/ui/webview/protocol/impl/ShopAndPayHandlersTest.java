@@ -27,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import localserver.LocalServer;
 
 /**
- * J45: a shop page's commands open the cart and the item in the web page screen; pay opens the web
+ * J45: a shop page's commands open the cart, the orders and an item in the web page screen, the
+ * shop's pages answered by the local server's stand-in; pay opens the web
  * payment without Alipay, and with it goes to Alipay, which leaves the order unpaid, and the page is
  * told to check back.
  */
@@ -46,11 +47,21 @@ public class ShopAndPayHandlersTest {
         Intent cart = awaitStarted(WebViewActivity.class);
         assertEquals(base + "/h5/cart.html", cart.getStringExtra("url"));
         assertEquals("我的购物车", cart.getStringExtra("title"));
+        // the shop's own cart and orders (the local server's stand-in pages)
+        client.shouldOverrideUrlLoading(webView, WebTestEnv.link("eco/myCart", "{}"));
+        assertTrue(WebTestEnv.served(awaitStarted(WebViewActivity.class)).contains("宝宝学饮杯 ¥45.00 ×2"));
+        client.shouldOverrideUrlLoading(webView, WebTestEnv.link("eco/myOrder", "{}"));
+        assertTrue(WebTestEnv.served(awaitStarted(WebViewActivity.class)).contains("订单 2016030112345 宝宝学饮杯"));
 
         client.shouldOverrideUrlLoading(webView, WebTestEnv.link("eco/itemDetail", "{\"item_id\":\"14291829582\",\"shop_type\":1}"));
         Intent item = awaitStarted(WebViewActivity.class);
         assertTrue(item.getStringExtra("url"), item.getStringExtra("url").endsWith("?id=14291829582"));
         assertEquals("天猫商品详情", item.getStringExtra("title"));
+        assertTrue(WebTestEnv.served(item).contains("<h1>婴儿推车</h1>"));
+        client.shouldOverrideUrlLoading(webView, WebTestEnv.link("taoke/itemDetail", "{\"item_id\":\"52613984407\",\"shop_type\":0}"));
+        item = awaitStarted(WebViewActivity.class);
+        assertEquals("淘宝商品详情", item.getStringExtra("title"));
+        assertTrue(WebTestEnv.served(item).contains("<h1>宝宝学饮杯</h1>"));
 
         String pay = WebTestEnv.link("pay", "{\"paymode\":1,\"payinfo\":\"out_trade_no=\\\"T7\\\"\",\"html\":\"" + base + "/h5/pay.html\"}");
         // no Alipay: the payment page opens
