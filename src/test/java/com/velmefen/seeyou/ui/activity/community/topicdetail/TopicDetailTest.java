@@ -1,6 +1,7 @@
 package com.velmefen.seeyou.ui.activity.community.topicdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -113,6 +114,10 @@ public class TopicDetailTest {
         join.performClick();
         StartTestEnv.await(() -> env.joinedOnServer().contains(String.valueOf(forum)) && detail.replyEdit.isShown());
         circle.finish();
+        // the reply is to the topic's author; that tip stays off the replies
+        TextView tip = (TextView) detail.findViewById(R.id.tips_detail_tv);
+        assertEquals("@楼主:", tip.getText().toString());
+        assertFalse(tip.isShown());
 
         // the reply then goes out under the account's name and joins the list's end
         detail.findViewById(R.id.tvSend).performClick();
