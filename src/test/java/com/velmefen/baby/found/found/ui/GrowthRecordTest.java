@@ -1,6 +1,7 @@
 package com.velmefen.baby.found.found.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,8 @@ import java.util.Map;
 
 /**
  * J23: a weight entered in RecordHWActivity is kept with its growth status, drawn on the curve,
- * uploaded when the curve screen closes, and listed in the history.
+ * uploaded when the curve screen closes, and listed in the history; both screens mark the chosen
+ * tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthRecordTest {
@@ -82,6 +84,9 @@ public class GrowthRecordTest {
         FoundTestEnv.await(() -> chart.getConfig() != null && chart.getConfig().getDataPoints().size() == 1);
         PointValue point = chart.getConfig().getDataPoints().get(0);
         assertEquals(7.5f, Float.parseFloat(point.value), 0.001f);
+        // its 体重 tab, the one chosen, is marked apart from 身高
+        assertNotEquals(((TextView) curve.get().findViewById(R.id.radioW)).getCurrentTextColor(),
+                ((TextView) curve.get().findViewById(R.id.radioH)).getCurrentTextColor());
 
         // leaving the curve uploads what is not uploaded yet
         curve.get().findViewById(R.id.baselayout_iv_left).performClick();
@@ -113,5 +118,7 @@ public class GrowthRecordTest {
         assertNotNull(row);
         assertEquals("7.5", row.value);
         assertEquals(todayStr, row.date);
+        assertNotEquals(((TextView) history.findViewById(R.id.radioW)).getCurrentTextColor(),
+                ((TextView) history.findViewById(R.id.radioH)).getCurrentTextColor());
     }
 }

@@ -1,11 +1,13 @@
 package com.velmefen.seeyou.ui.activity.community.mytopic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.velmefen.baby.StartTestEnv;
@@ -76,6 +78,9 @@ public class MyTopicTest {
         mine.findViewById(R.id.rbReplyTopic).performClick();
         StartTestEnv.await(() -> titles(mine.replyFragment).size() == 1);
         assertEquals(Arrays.asList("别人的话题"), titles(mine.replyFragment));
+        // the chosen tab is marked apart from the others
+        assertNotEquals(((TextView) mine.findViewById(R.id.rbReplyTopic)).getCurrentTextColor(),
+                ((TextView) mine.findViewById(R.id.rbPublishTopic)).getCurrentTextColor());
 
         // the collections, the latest first; one ticked and deleted goes on the server too
         mine.findViewById(R.id.rbCollectTopic).performClick();
