@@ -1,6 +1,7 @@
 package com.velmefen.baby.feeds.ui.feeds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -57,6 +58,8 @@ public class BabyFeedsFragmentTest {
         assertNotNull(StartTestEnv.withText(root, "南瓜小米粥"));
         assertNull(StartTestEnv.withText(root, "给新生儿做抚触"));
         assertEquals(TimeAxisTestEnv.dayStart(0), today(feeds).babyId);
+        // with the network up the header's loading view stays inside the hidden no-network area
+        assertFalse(root.findViewById(R.id.load_views).isShown());
 
         // ticking the task off
         View row = (View) StartTestEnv.withText(root, "给宝宝读一本绘本").getParent();
