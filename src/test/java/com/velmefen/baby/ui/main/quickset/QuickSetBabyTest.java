@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.velmefen.baby.MainActivity;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -41,6 +46,7 @@ import localserver.LocalServer;
 public class QuickSetBabyTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theQuickSetUpCreatesTheCurrentBabyAndLeadsHome() throws Exception {
         LocalServer server = LocalServer.start();
         BabyUriParseUtil.openUri("/baby/quickSet");
@@ -51,6 +57,13 @@ public class QuickSetBabyTest {
         // the birthday picker opens on today; a year back is a day in the past, which it takes
         quickSet.findViewById(R.id.imgBirday).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        // the picker draws its buttons' row and its wheels on a white ground, not see-through
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = picker.findViewById(R.id.rootView);
+        Bitmap drawn = Bitmap.createBitmap(sheet.getWidth(), sheet.getHeight(), Bitmap.Config.ARGB_8888);
+        sheet.draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(1, 1));
+        assertEquals(Color.WHITE, drawn.getPixel(1, sheet.getHeight() - 2));
         WheelView years = (WheelView) picker.findViewById(R.id.pop_wv_day);
         years.setCurrentItem(years.getCurrentItem() - 1);
         picker.findViewById(R.id.reminder_yes).performClick();
