@@ -205,7 +205,7 @@ public class BindingPhoneCodeActivity extends BabyActivity implements
 				R.color.black_f));
 		titleBarCommon.getTitle().setTextColor(
 				getResources().getColor(R.color.red_b));
-		titleBarCommon.e(R.drawable.apk_all_topback);
+		titleBarCommon.e(R.drawable.apk_all_topback_red);
 		passwordLayout = (LinearLayout) this.findViewById(R.id.ll_password);
 		passwordEdit = (EditText) this.findViewById(R.id.ed_password);
 		confirmPasswordEdit = (EditText) this

@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +81,7 @@ public class AccountAndProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bindsPhoneAndChangesPassword() throws Exception {
         final Map<String, Object> user = env.serverAccount(env.newPhone(), "oldpass1", "绑定" + env.server.store().nextId());
         env.signIn(user);
@@ -91,6 +96,18 @@ public class AccountAndProfileTest {
         UserTestEnv.await(() -> (next[0] = shadowOf(binding).getNextStartedActivity()) != null);
         assertEquals(0, next[0].getIntExtra("needpass", -1));
         BindingPhoneCodeActivity codeScreen = Robolectric.buildActivity(BindingPhoneCodeActivity.class, next[0]).setup().get();
+        // the back arrow stands out from the light title bar the code screen gives itself
+        View bar = codeScreen.getTitleBarCommon();
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        View back = codeScreen.getTitleBarCommon().getLeftButtonView();
+        int darkest = 0xff;
+        for (int x = back.getLeft(); x < back.getRight(); x++) {
+            for (int y = back.getTop(); y < back.getBottom(); y++) {
+                darkest = Math.min(darkest, Color.green(drawn.getPixel(x, y)));
+            }
+        }
+        assertTrue(darkest < 0xc0);
         ((EditText) codeScreen.findViewById(R.id.ed_phone_code)).setText(codeSent(phone));
         codeScreen.findViewById(R.id.btn_ok).performClick();
         UserTestEnv.await(codeScreen::isFinishing);
