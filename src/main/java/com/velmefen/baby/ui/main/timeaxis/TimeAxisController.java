@@ -59,11 +59,12 @@ public class TimeAxisController extends TimeAxisCommonController {
 	 * 同步时间轴数据
 	 */
 	public void loadTimeAxis(boolean refreshBabyInfo){
-		// The result goes to the /photos list, which reloads the axis after a successful sync.
+		// The result goes to the /photos list, which reloads the axis after a sync that brought
+		// time lines or day titles; one that brought nothing leaves the list as it is.
 		syncTimeAxis(refreshBabyInfo,new OnSyncFinishListener() {
 			@Override
 			public void onSyncFinish(HttpResult result, boolean hasMore, List<TimeLineModel> timeLines, List<DateTitleModel> dateTitles) {
-				if (result != null) {
+				if (result != null && manager.hasSyncBroughtData()) {
 					EventBus.getDefault().post(new TimeAxisPublishController.PostTimeLineResultEvent(result));
 				}
 			}

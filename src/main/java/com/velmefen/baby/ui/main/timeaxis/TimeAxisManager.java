@@ -67,6 +67,11 @@ public class TimeAxisManager extends TimeLineManager {
      */
     private final String yuerPublishTableUpdatedKey = "key_has_update_yuerpublishtable_for_pager";
     private final String dbLastTakenDateKey = "key_db_last_taken_date";
+    /**
+     * Whether the last sync response on this thread brought time lines or day titles. The sync's
+     * listener runs on the thread that posted, right after postTimeLine.
+     */
+    private final ThreadLocal<Boolean> syncBroughtData = new ThreadLocal<Boolean>();
     @Inject
     public TimeAxisManager() {
     }
@@ -94,6 +99,10 @@ public class TimeAxisManager extends TimeLineManager {
         // Returns the stored sync timestamp, or 0 when none has been stored. A 0 makes
         // syncTimeLineModels treat the next response as the first sync.
         return FileStoreProxy.a(timeLineSyncTimestampKey + userId + babySign, 0L);
+    }
+
+    public boolean hasSyncBroughtData() {
+        return Boolean.TRUE.equals(syncBroughtData.get());
     }
 
     /**
@@ -152,6 +161,7 @@ public class TimeAxisManager extends TimeLineManager {
     public HttpResult postTimeLine(HttpHelper httpHelper, String babySign, JSONArray timelinesPOSTArry,
                                    JSONArray dateTitlesPOSTArry, long userId) {
         HttpResult result = null;
+        syncBroughtData.set(false);
         // Read before the request and passed on to the parser. The first-sync decision therefore
         // uses the value that was sent, not the one the parser stores afterwards.
         long timeStampLong = getGroupedTimeLines(userId, babySign);
@@ -221,6 +231,7 @@ public class TimeAxisManager extends TimeLineManager {
                 if (!StringUtils.c(time_line)) {
                     List<TimeLineModel> tList = YuerJSONUtil.getInstance().parseArray(TimeLineModel.class, time_line);
                     syncTimeLineModels(tList, userId, babySign, timeStamp);
+                    syncBroughtData.set(tList != null && tList.size() > 0);
                 }
 
                 // 计算所有标题
@@ -239,6 +250,9 @@ public class TimeAxisManager extends TimeLineManager {
                             list.add(model);
                         }
                         saveDateTitles(list);
+                        if (list.size() > 0) {
+                            syncBroughtData.set(true);
+                        }
                     }
                 }
 

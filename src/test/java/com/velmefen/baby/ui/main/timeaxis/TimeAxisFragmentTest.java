@@ -7,6 +7,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.velmefen.baby.RealTabHost;
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.utils.BabyTimeUtil;
 import com.velmefen.baby.ui.R;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeAxisModel;
@@ -18,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import localserver.Call;
+
 /**
  * J17: the /photos time axis shows the baby's days from the server and from the local database,
- * one row per day, newest first, and loads the older days on demand.
+ * one row per day, newest first, and loads the older days on demand; the tab's polls that bring
+ * nothing new leave them loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
@@ -44,8 +48,12 @@ public class TimeAxisFragmentTest {
         pending.setPicture_url("/sdcard/DCIM/pending.jpg");
         env.dao.insert(pending);
 
-        TimeAxisFragment photos = TimeAxisTestEnv.photos(env.openPhotos());
+        // the user taps the /photos tab, which starts its polling; its first sync brings the
+        // server's photos into the device's database
+        TimeAxisFragment photos = TimeAxisTestEnv.photos(env.tapPhotosTab());
         ListView list = ((PullToRefreshListView) photos.getView().findViewById(R.id.pull_list_view)).getRefreshableView();
+        TimeAxisTestEnv.await("the first sync", () -> env.called("/post_time_line"));
+        StartTestEnv.settleTasks();
         // the photo waiting on the device may join its day after the server's days show
         TimeAxisTestEnv.await("the first page", () -> adapterOf(list) != null && adapterOf(list).getDataCount() == 10
                 && adapterOf(list).getModel(2).getPhoto_count() == 3);
@@ -67,6 +75,23 @@ public class TimeAxisFragmentTest {
             assertEquals(4, rows.getModel(i).getType());
         }
         assertTrue(rows.getModel(15).getDay() < rows.getModel(12).getDay());
+
+        // the tab's next poll (30 s on) brings nothing new: the list keeps the days as scrolled
+        final int polls = postsOf(env);
+        TimeAxisTestEnv.await("the next poll", 45, () -> postsOf(env) > polls);
+        StartTestEnv.settleTasks();
+        assertEquals(16, rows.getDataCount());
+    }
+
+    /** the time axis syncs the app has posted about this test's baby */
+    private static int postsOf(TimeAxisTestEnv env) {
+        int count = 0;
+        for (Call call : env.server.store().calls()) {
+            if (call.path.equals("/post_time_line") && env.babySn.equals(call.params.get("baby_sn"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static TimeAxisNAdapter adapterOf(ListView list) {
