@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.oblatia.framework.biz.http.host.HostConfig;
 import com.oblatia.sdk.common.image.HttpDNSInterceptor;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.quavolix.frescopainter.FrescoImageView;
@@ -31,11 +32,14 @@ public abstract class AbstractImageLoader {
     }
 
     /**
-     * 下载图片用的 OkHttp 客户端（带 HttpDNS 拦截器），整个进程共用一个
+     * 下载图片用的 OkHttp 客户端（带 HttpDNS 拦截器），整个进程共用一个；图片地址同其他请求一样经
+     * HostConfig.toServer，配置了服务器时发往该服务器
      */
     public static synchronized OkHttpClient getOkHttpClient(Context context) {
         if (okHttpClient == null) {
             okHttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                            .url(HostConfig.toServer(chain.request().url().toString())).build()))
                     .addInterceptor(HttpDNSInterceptor.getInstance(context.getApplicationContext()))
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)

@@ -69,16 +69,20 @@ public class TimeAxisPublishTest {
 
         // no pull: the tab's polling (every 30 s) publishes them on the baby's time axis
         TimeAxisTestEnv.await("the entries on the server", 45, () -> photosOf(env).size() == 3);
+        final List<String> names = new ArrayList<String>();
         for (Map<String, Object> photo : photosOf(env)) {
             String name = String.valueOf(photo.get("picture_url")).replaceFirst(".*/", "");
             assertNotNull(env.server.store().files().get(name));
             assertEquals("妈妈", photo.get("identity_name"));
+            names.add(name);
         }
         TimeAxisTestEnv.await("the local entries synced", () -> {
             List<YuerPublishModel> published = env.dao.query(YuerPublishModel.class,
                     Selector.from(YuerPublishModel.class).where("babySign", "=", env.babySn));
             return published.size() == 3 && published.get(0).getNeedSync() == 0;
         });
+        // the /photos rows draw them from the server that keeps them
+        TimeAxisTestEnv.await("the pictures fetched", () -> names.stream().allMatch(n -> env.server.store().lastCall("/" + n) != null));
 
         // off wifi, with "wait for wifi" chosen before: the picked photo is kept, not uploaded
         env.useNetwork(ConnectivityManager.TYPE_MOBILE);

@@ -161,6 +161,8 @@ public class PublishTest {
         assertEquals(Arrays.asList("http://images.example/IMG_31.png"), new ArrayList<Object>((List<?>) kept[0].get("images")));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), env.server.store().files().get("IMG_31.png"));
         StartTestEnv.await(() -> row(list, "宝宝第一次翻身") >= 0);
+        // its row draws the picture from the server that keeps it
+        StartTestEnv.await(() -> env.server.store().lastCall("/IMG_31.png") != null);
 
         // its row counts its replies and opens it
         View mine = list.getAdapter().getView(row(list, "宝宝第一次翻身"), null, list);
