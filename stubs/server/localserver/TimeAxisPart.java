@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -23,8 +24,9 @@ import java.util.TreeMap;
  * Tables: "time_lines" (the babies' photos: {id, vid, baby_sn, picture_url, is_private, is_delete,
  * taken_at (s), updated_at, tag_id, tag_name, identity_id, identity_name, user_id_add, baby_id,
  * seq}), "day_titles" ({baby_sn, date (s, day start), title, seq}), "time_tags" ({id, name}),
- * "feeds_tasks", "feeds_tips", "feeds_tools", "feeds_essence" (the feed's items, each with the
- * baby's age window {min_day, max_day} it is for) and "feeds_task_done" ({baby_sn, date, id}).
+ * "feeds_tasks", "feeds_tips" (a tip's "tag": its tags), "feeds_tools", "feeds_essence" (the feed's
+ * items, each with the baby's age window {min_day, max_day} it is for) and "feeds_task_done"
+ * ({baby_sn, date, id}); the pages a day of the feed opens: its album and a tip's tag.
  * "seq" is the server's change counter: a sync answers what changed after the client's
  * sync_timestamp. Days are the app's: midnight in Asia/Shanghai, in seconds.
  */
@@ -297,6 +299,30 @@ class TimeAxisPart implements LocalServer.Part {
             data.put("tips", "完成任务，给宝宝的爱又多了一点");
             return Reply.wrap(data);
         });
+
+        // the album a day of the feed opens (音乐相册): {baby_sn, taken_date (s), ...} -> a page of
+        // the baby's photos of that day
+        server.on("GET", "/album", call -> {
+            long day = dayOf(parseLong(call.param("taken_date", "0")));
+            List<Map<String, Object>> ofDay = photosByDay(store, call.param("baby_sn", "")).get(day);
+            StringBuilder photos = new StringBuilder();
+            for (int i = 0; ofDay != null && i < ofDay.size(); i++) {
+                photos.append("<img src=\"").append(ofDay.get(i).get("picture_url")).append("\" width=\"100%\"><br>");
+            }
+            return UserPart.page("音乐相册 " + format("yyyy-MM-dd", day), ofDay == null ? "这一天还没有照片" : photos.toString());
+        });
+
+        // a tip's tag (tips_tag_search?tag=): a page of the feed's tips that carry the tag
+        server.on("GET", "/v2/tips_tag_search", call -> {
+            String tag = call.param("tag", "");
+            StringBuilder tips = new StringBuilder();
+            for (Map<String, Object> tip : UserPart.copy(store, "feeds_tips")) {
+                if (tip.get("tag") instanceof List && ((List<?>) tip.get("tag")).contains(tag)) {
+                    tips.append("<h2>").append(tip.get("title")).append("</h2>").append(tip.get("introduction")).append("<br>");
+                }
+            }
+            return UserPart.page(tag, tips.toString());
+        });
     }
 
     /** the preset photo tags and a few feed items for every age */
@@ -313,6 +339,7 @@ class TimeAxisPart implements LocalServer.Part {
         Map<String, Object> tip = item(101, "宝宝的睡眠规律");
         tip.put("type", 1);
         tip.put("introduction", "宝宝每天需要的睡眠随月龄变化。");
+        tip.put("tag", Arrays.asList("睡眠", "作息"));
         store.table("feeds_tips").add(tip);
         Map<String, Object> tool = item(201, "宝宝能不能吃");
         tool.put("type", 104);

@@ -36,6 +36,7 @@ import com.oblatia.sdk.common.task.TaskManager;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -334,14 +335,14 @@ public final class StartTestEnv {
     }
 
     /**
-     * the page at url (as a screen loads it) as the local server answers it; the url must go to
-     * the local server and be answered 200
+     * the page at url (as a screen loads it, sent as a web view sends it: non-ASCII percent-encoded)
+     * as the local server answers it; the url must go to the local server and be answered 200
      */
     public static String served(String url) throws Exception {
         if (url == null || !url.startsWith(LocalServer.start().url() + "/")) {
             throw new AssertionError("not a page of the local server: " + url);
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
         if (connection.getResponseCode() != 200) {
             throw new AssertionError(url + " answered " + connection.getResponseCode());
         }

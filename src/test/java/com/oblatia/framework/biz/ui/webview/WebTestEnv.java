@@ -45,7 +45,8 @@ public final class WebTestEnv {
 
     /** the page that the page screen the intent starts loads, as the local server answers it (StartTestEnv.served) */
     public static String served(Intent page) throws Exception {
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebViewActivity activity = Robolectric.buildActivity(Class.forName(page.getComponent().getClassName())
+                .asSubclass(WebViewActivity.class), page).setup().get();
         return StartTestEnv.served(shadowOf((WebView) activity.findViewById(R.id.web_webview)).getLastLoadedUrl());
     }
 

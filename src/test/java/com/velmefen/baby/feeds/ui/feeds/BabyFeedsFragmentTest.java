@@ -3,6 +3,8 @@ package com.velmefen.baby.feeds.ui.feeds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -13,6 +15,7 @@ import com.velmefen.baby.common.utils.BabyTimeUtil;
 import com.velmefen.baby.feeds.R;
 import com.velmefen.baby.feeds.ui.BabyFeedsFragment;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
+import com.oblatia.framework.biz.ui.webview.WebTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,8 @@ import java.util.Map;
 
 /**
  * J21: the /home feed shows today's page for the baby's age: its tasks, tips, tools and the
- * community's picks; a task ticked off is kept by the server.
+ * community's picks; a task ticked off is kept by the server. The album and a tip's tag open
+ * their pages, which the local server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 // a screen tall enough for the whole day's feed
@@ -45,6 +49,7 @@ public class BabyFeedsFragmentTest {
         tool.put("type", 102);
         tool.put("data", Collections.singletonMap("post_title", "南瓜小米粥"));
         feedItem(env, "feeds_essence", 9005, "周岁宝宝怎么玩", 300, 500).put("source", "育儿圈");
+        env.addServerPhoto(TimeAxisTestEnv.dayStart(0) + 3600, "album_today.png", "爸爸");
 
         MainActivity host = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(env.app, "/home"))
                 .setup().get();
@@ -62,6 +67,12 @@ public class BabyFeedsFragmentTest {
         View row = (View) StartTestEnv.withText(root, "给宝宝读一本绘本").getParent();
         row.findViewById(R.id.iv).performClick();
         TimeAxisTestEnv.await("the finished task on the server", () -> isDone(env, 9001));
+
+        // 音乐相册 opens the album of the day's photos, a tip's tag the tips with that tag
+        root.findViewById(R.id.gallery_rly).performClick();
+        assertTrue(WebTestEnv.served(shadowOf(env.app).getNextStartedActivity()).contains("album_today.png"));
+        StartTestEnv.withText(root, "睡眠").performClick();
+        assertTrue(WebTestEnv.served(shadowOf(env.app).getNextStartedActivity()).contains("<h2>宝宝的睡眠规律</h2>"));
     }
 
     /** the page of today in the feed's pager */
