@@ -66,6 +66,11 @@ public class TimeAxisController extends TimeAxisCommonController {
 				if (result != null) {
 					EventBus.getDefault().post(new TimeAxisPublishController.PostTimeLineResultEvent(result));
 				}
+				// What this sync posted is no longer marked once the server kept it, as in syncMoments.
+				if (result != null && result.isSuccess()) {
+					manager.setNeedSync(timeLines, 0);
+					manager.setDateTitlesSync(dateTitles, 0);
+				}
 			}
 		});
 	}

@@ -929,7 +929,14 @@ public class TimeAxisManager extends TimeLineManager {
                 timeLinePicDetailModel.setBaby_taken_time(BabyTimeUtil.formatChineseDateShanghai(newTakenAtTime));
                 changedTakenAtList.add(timeLinePicDetailModel);
             }
-            return baseDAO.updateAll(changedTakenAtList, "taken_at", "baby_taken_time");
+            // Written by vid: a row saved anew since the models were read has another local key.
+            int updated = 0;
+            for (TimeLineModel changed : changedTakenAtList) {
+                updated += baseDAO.update(changed, WhereBuilder.create("vid", "=", changed.getVid())
+                        .and("userId", "=", changed.getUserId())
+                        .and("baby_sn", "=", changed.getBaby_sn()), "taken_at", "baby_taken_time");
+            }
+            return updated;
         }
         return 0;
     }
