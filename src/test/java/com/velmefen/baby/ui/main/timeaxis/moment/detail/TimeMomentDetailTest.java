@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.velmefen.baby.RealTabHost;
 import com.velmefen.baby.StartTestEnv;
+import com.velmefen.baby.common.app.polling.BabyTimePollingDispatcher;
 import com.velmefen.baby.ui.R;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisManager;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
@@ -35,7 +36,8 @@ import java.util.Map;
 /**
  * J19: a day of the time axis opens in TimeMomentActivity and a photo of it in
  * TimeAxisDetailActivity; the photo's tag, the day's story and the photo's time edited there are
- * kept by the server (the moved photo stays one photo, and its old day keeps its story), and a
+ * kept by the server (the moved photo stays one photo, and its old day keeps its story; a tagged
+ * photo stays on its new day on the device and the server across the tab's polls), and a
  * deleted photo leaves the day.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,14 +107,19 @@ public class TimeMomentDetailTest {
         detail.notifyRefresh();
         TimeAxisTestEnv.await("the story on the server", () -> "第一次去公园".equals(titleOn(env, day)));
 
-        // tag: the "more" button's menu opens the tag dialog; the tag picked there is kept by the
-        // server with the next sync
+        // tag: the "more" button's menu opens the tag dialog; the tag picked there is kept on the
+        // device, and the tab's next poll sends it to the server and reloads the /photos list
         detail.findViewById(R.id.ivRight).performClick();
         StartTestEnv.tapInDialog("标签");
         StartTestEnv.tapInDialog("出游");
-        detail.notifyRefresh();
-        TimeAxisTestEnv.await("the tag on the server",
-                () -> "出游".equals(env.serverPhoto(shown.getId()).get("tag_name")));
+        final int loads = calls(env, "/get_time_line_homepage");
+        BabyTimePollingDispatcher.getInstance().dispatchStart();
+        TimeAxisTestEnv.await("the tag on the server and the list reloaded",
+                () -> "出游".equals(env.serverPhoto(shown.getId()).get("tag_name"))
+                        && calls(env, "/get_time_line_homepage") > loads);
+        StartTestEnv.settleTasks();
+        // the poll that sent it unmarks it, so no later sync sends it again
+        assertEquals(0, onDevice(env, shown.getId()).get(0).getNeedSync());
 
         // time: the photo moves to the day before, at the same time of day
         final long before = TimeAxisTestEnv.dayStart(3);
@@ -120,11 +127,16 @@ public class TimeMomentDetailTest {
         TimeAxisTestEnv.await("the new time on the server", () ->
                 ((Number) env.serverPhoto(shown.getId()).get("taken_at")).longValue() == before + 3600 * 11);
         TimeAxisTestEnv.await("the page gone", () -> detail.pagerAdapter.getCount() == 2);
-        // after the next sync it is one photo, on its new day, and its old day keeps its story
-        detail.notifyRefresh();
         StartTestEnv.settleTasks();
-        List<TimeLineModel> rows = env.dao.query(TimeLineModel.class,
-                Selector.from(TimeLineModel.class).where("id", "=", shown.getId()));
+        // on the device at once: the photo on its new day, its old day one photo less
+        assertEquals(before + 3600 * 11, onDevice(env, shown.getId()).get(0).getTaken_at());
+        assertEquals(2, manager.getTimeAxisByDay(env.userId, env.babySn, day).getPhoto_count());
+        // after the next poll it is one photo, on its new day on the server and on the device, and
+        // its old day keeps its story
+        BabyTimePollingDispatcher.getInstance().dispatchStart();
+        StartTestEnv.settleTasks();
+        assertEquals(before + 3600 * 11, ((Number) env.serverPhoto(shown.getId()).get("taken_at")).longValue());
+        List<TimeLineModel> rows = onDevice(env, shown.getId());
         assertEquals(1, rows.size());
         assertEquals(before + 3600 * 11, rows.get(0).getTaken_at());
         assertEquals("第一次去公园", manager.getTimeAxisByDay(env.userId, env.babySn, day).getTitle());
@@ -147,6 +159,20 @@ public class TimeMomentDetailTest {
                 count++;
             }
         }
+    }
+
+    /** the device's rows of the photo of that server id */
+    private static List<TimeLineModel> onDevice(TimeAxisTestEnv env, long id) {
+        return env.dao.query(TimeLineModel.class, Selector.from(TimeLineModel.class).where("id", "=", id));
+    }
+
+    /** the app's requests to the path about this test's baby */
+    private static int calls(TimeAxisTestEnv env, String path) {
+        int n = 0;
+        for (localserver.Call call : env.server.store().calls()) {
+            n += call.path.equals(path) && env.babySn.equals(call.params.get("baby_sn")) ? 1 : 0;
+        }
+        return n;
     }
 
     private static String titleOn(TimeAxisTestEnv env, long day) {
