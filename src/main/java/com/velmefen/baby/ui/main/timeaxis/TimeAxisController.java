@@ -67,6 +67,11 @@ public class TimeAxisController extends TimeAxisCommonController {
 				if (result != null && manager.hasSyncBroughtData()) {
 					EventBus.getDefault().post(new TimeAxisPublishController.PostTimeLineResultEvent(result));
 				}
+				// What this sync posted is no longer marked once the server kept it, as in syncMoments.
+				if (result != null && result.isSuccess()) {
+					manager.setNeedSync(timeLines, 0);
+					manager.setDateTitlesSync(dateTitles, 0);
+				}
 			}
 		});
 	}
