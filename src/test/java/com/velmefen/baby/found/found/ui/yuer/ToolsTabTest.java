@@ -77,6 +77,8 @@ public class ToolsTabTest {
         View third = cells.get("能不能吃");
         View row = (View) third.getParent();
         assertTrue(third.getLeft() > 0 && third.getRight() <= row.getWidth());
+        // their pictures come from the server that keeps them
+        FoundTestEnv.await(() -> env.server.store().lastCall("/h5/img/tool_haw.png") != null);
 
         Map<String, String> opens = new LinkedHashMap<String, String>();
         opens.put("身高体重", "com.velmefen.baby.found.found.ui.HAWActivity");
