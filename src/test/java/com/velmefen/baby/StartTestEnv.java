@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -355,5 +357,14 @@ public final class StartTestEnv {
             throw new AssertionError("no dialog for " + text);
         }
         tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** the latest dialog's layout as drawn (to look at colours, a test runs with NATIVE graphics) */
+    public static Bitmap drawnDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        Bitmap drawn = Bitmap.createBitmap(sheet.getWidth(), sheet.getHeight(), Bitmap.Config.ARGB_8888);
+        sheet.draw(new Canvas(drawn));
+        return drawn;
     }
 }

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.found.R;
 import com.velmefen.baby.found.found.FoundTestEnv;
 import com.velmefen.baby.found.found.data.FoundHisDo;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -41,6 +45,7 @@ import java.util.Map;
 public class GrowthRecordTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anEnteredWeightIsKeptDrawnUploadedAndListed() throws Exception {
         final FoundTestEnv env = FoundTestEnv.start(200);
         Calendar today = Calendar.getInstance();
@@ -61,6 +66,10 @@ public class GrowthRecordTest {
         RecordHWActivity record = Robolectric.buildActivity(RecordHWActivity.class, intent).setup().get();
         // the value picker opens at once on the given value; confirming keeps it
         Dialog picker = ShadowDialog.getLatestDialog();
+        // the picker draws on a white ground, not see-through over the dimmed screen
+        Bitmap sheet = StartTestEnv.drawnDialog();
+        assertEquals(Color.WHITE, sheet.getPixel(1, 1));
+        assertEquals(Color.WHITE, sheet.getPixel(1, sheet.getHeight() - 2));
         picker.findViewById(R.id.reminder_yes).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("7.5", ((TextView) record.findViewById(R.id.tvRecordValue)).getText().toString());

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.CheckBox;
 
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.found.R;
 import com.velmefen.baby.found.found.FoundTestEnv;
 import com.velmefen.baby.found.found.adapter.VaccineAdapter;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -33,6 +38,7 @@ import java.util.Map;
 public class VaccineScheduleTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theScheduleShowsAndAShotMarkedDoneIsKeptAndUploaded() throws Exception {
         final FoundTestEnv env = FoundTestEnv.start(200);
         ActivityController<VaccineActivity> schedule = Robolectric.buildActivity(VaccineActivity.class).setup();
@@ -54,6 +60,12 @@ public class VaccineScheduleTest {
         VaccineDetailAcitivity.start(schedule.get(), sixMonths, true);
         Intent detailIntent = shadowOf(env.app).getNextStartedActivity();
         ActivityController<VaccineDetailAcitivity> detail = Robolectric.buildActivity(VaccineDetailAcitivity.class, detailIntent).setup();
+        detail.get().findViewById(R.id.vaccine_time_layout).performClick();
+        // the picker draws on a white ground, not see-through over the dimmed screen
+        Bitmap sheet = StartTestEnv.drawnDialog();
+        assertEquals(Color.WHITE, sheet.getPixel(1, 1));
+        assertEquals(Color.WHITE, sheet.getPixel(1, sheet.getHeight() - 2));
+        ShadowDialog.getLatestDialog().dismiss();
         CheckBox mark = (CheckBox) detail.get().findViewById(R.id.mark);
         assertFalse(mark.isChecked());
         mark.performClick();

@@ -5,9 +5,12 @@ import static com.velmefen.baby.user.ui.MineFragmentTest.mineTab;
 import static com.velmefen.baby.user.ui.MineFragmentTest.open;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.UserTestEnv;
 
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +56,7 @@ public class FeedBackTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsAndSendsFeedback() throws Exception {
         Map<String, Object> user = env.serverAccount(env.newPhone(), "feedbk1", "反馈妈");
         env.signIn(user);
@@ -68,6 +73,10 @@ public class FeedBackTest {
         assertEquals(feedback.getString(R.string.please_select_type), ShadowToast.getTextOfLatestToast());
 
         feedback.findViewById(R.id.rl_tags).performClick();
+        // the picker draws on a white ground, not see-through over the dimmed screen
+        Bitmap sheet = StartTestEnv.drawnDialog();
+        assertEquals(Color.WHITE, sheet.getPixel(1, 1));
+        assertEquals(Color.WHITE, sheet.getPixel(1, sheet.getHeight() - 2));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
         assertEquals("功能建议", ((TextView) feedback.findViewById(R.id.tv_tags)).getText().toString());
         feedback.findViewById(R.id.btn_fankui).performClick();

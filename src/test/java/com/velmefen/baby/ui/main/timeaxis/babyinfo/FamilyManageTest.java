@@ -4,8 +4,11 @@ import static com.velmefen.baby.StartTestEnv.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.TextView;
 
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.data.IdentityDO;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.UserTestEnv;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -65,6 +69,7 @@ public class FamilyManageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void motherInvitesChangesPermissionAndRemovesARelative() throws Exception {
         Map<String, Object> mother = env.serverAccount(env.newPhone(), "mother1", "米粒妈");
         Map<String, Object> baby = env.serverBaby(mother, "米粒", "2015-03-08", 2);
@@ -101,6 +106,10 @@ public class FamilyManageTest {
         final TextView permission = (TextView) manage.findViewById(R.id.tv_permission);
         UserTestEnv.await(() -> "浏览照片".equals(permission.getText().toString()));
         tap(manage.getWindow().getDecorView(), "权限");
+        // the picker draws on a white ground, not see-through over the dimmed screen
+        Bitmap sheet = StartTestEnv.drawnDialog();
+        assertEquals(Color.WHITE, sheet.getPixel(1, 1));
+        assertEquals(Color.WHITE, sheet.getPixel(1, sheet.getHeight() - 2));
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_wv)).setCurrentItem(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
         assertEquals("上传照片", permission.getText().toString());

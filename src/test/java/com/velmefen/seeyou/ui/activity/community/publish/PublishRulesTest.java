@@ -3,6 +3,8 @@ package com.velmefen.seeyou.ui.activity.community.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -60,6 +63,7 @@ public class PublishRulesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDraftComesBackForItsCircleOnly() throws Exception {
         CommunityTestEnv env = CommunityTestEnv.signIn("草稿妈妈");
         long early = env.addForum("早教圈", "");
@@ -70,6 +74,10 @@ public class PublishRulesTest {
 
         // leaving asks whether to keep the draft; keeping it saves it
         publish.findViewById(R.id.publish_iv_left).performClick();
+        // the menu draws on a white ground, not see-through over the dimmed screen
+        Bitmap sheet = StartTestEnv.drawnDialog();
+        assertEquals(Color.WHITE, sheet.getPixel(1, 1));
+        assertEquals(Color.WHITE, sheet.getPixel(1, sheet.getHeight() - 2));
         StartTestEnv.tapInDialog("保存");
 
         PublishActivity again = open(env, early);
