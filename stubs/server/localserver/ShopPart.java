@@ -1,6 +1,5 @@
 package localserver;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -60,21 +59,13 @@ class ShopPart implements LocalServer.Part {
         return null;
     }
 
-    private static Map<String, Object> record(Object... keyValues) {
-        Map<String, Object> record = new LinkedHashMap<String, Object>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            record.put(String.valueOf(keyValues[i]), keyValues[i + 1]);
-        }
-        return record;
-    }
-
     private static void seed(Store store) {
         String[][] items = {{"14291829582", "婴儿推车", "399.00"}, {"52613984407", "宝宝学饮杯", "45.00"}};
         for (String[] i : items) {
-            store.table("shop_items").add(record("id", i[0], "title", i[1], "price", i[2]));
+            store.table("shop_items").add(FoundPart.record("id", i[0], "title", i[1], "price", i[2]));
         }
-        store.table("shop_cart").add(record("item_id", "14291829582", "count", 1));
-        store.table("shop_cart").add(record("item_id", "52613984407", "count", 2));
-        store.table("shop_orders").add(record("id", "2016030112345", "item_id", "52613984407", "status", "已发货"));
+        store.table("shop_cart").add(FoundPart.record("item_id", "14291829582", "count", 1));
+        store.table("shop_cart").add(FoundPart.record("item_id", "52613984407", "count", 2));
+        store.table("shop_orders").add(FoundPart.record("id", "2016030112345", "item_id", "52613984407", "status", "已发货"));
     }
 }
