@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.velmefen.baby.MainActivity;
@@ -58,12 +56,9 @@ public class QuickSetBabyTest {
         quickSet.findViewById(R.id.imgBirday).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         // the picker draws its buttons' row and its wheels on a white ground, not see-through
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = picker.findViewById(R.id.rootView);
-        Bitmap drawn = Bitmap.createBitmap(sheet.getWidth(), sheet.getHeight(), Bitmap.Config.ARGB_8888);
-        sheet.draw(new Canvas(drawn));
+        Bitmap drawn = StartTestEnv.drawnDialog();
         assertEquals(Color.WHITE, drawn.getPixel(1, 1));
-        assertEquals(Color.WHITE, drawn.getPixel(1, sheet.getHeight() - 2));
+        assertEquals(Color.WHITE, drawn.getPixel(1, drawn.getHeight() - 2));
         WheelView years = (WheelView) picker.findViewById(R.id.pop_wv_day);
         years.setCurrentItem(years.getCurrentItem() - 1);
         picker.findViewById(R.id.reminder_yes).performClick();
