@@ -2,9 +2,12 @@ package com.velmefen.seeyou.ui.activity.community.publish;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -13,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.oblatia.framework.biz.ui.photo.PhotoActivity;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.seeyou.p_community.R;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,5 +175,38 @@ public class PublishTest {
         assertEquals("0", ((TextView) mine.findViewById(R.id.tvCommentCount)).getText().toString().trim());
         mine.performClick();
         assertEquals(CommunityTestEnv.id(kept[0]), StartTestEnv.awaitStarted(TopicDetailActivity.class).getIntExtra("topic_id", 0));
+    }
+
+    @Test
+    public void aTagChosenFromTheCirclesTagsIsSentWithTheTopic() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("求助妈妈");
+        long forum = env.addForum("好孕妈妈圈", "");
+        env.table("community_forums").get(env.table("community_forums").size() - 1).put("tags",
+                JSON.parseArray("[{\"id\":31,\"name\":\"经验\"},{\"id\":32,\"name\":\"求助\"}]"));
+        env.join(forum);
+        final CommunityBlockActivity circle = env.openCircle("好孕妈妈圈");
+        StartTestEnv.await(() -> circle.findViewById(R.id.ivRight).isShown());
+        circle.findViewById(R.id.ivRight).performClick();
+        PublishActivity publish = env.next(PublishActivity.class);
+        ((EditText) publish.findViewById(R.id.editTitle)).setText("宝宝发烧怎么办求助");
+        ((EditText) publish.findViewById(R.id.editContent)).setText("三十八度五，要不要去医院");
+
+        // the sheet shows the circle's tags; tapping 求助 closes it and shows it on the screen
+        publish.findViewById(R.id.linearMark).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(StartTestEnv.withText(sheet.getWindow().getDecorView(), "经验"));
+        TextView help = (TextView) StartTestEnv.withText(sheet.getWindow().getDecorView(), "求助");
+        GridView tags = (GridView) help.getParent();
+        tags.performItemClick(help, tags.getPositionForView(help), 0);
+        assertFalse(sheet.isShowing());
+        assertEquals("求助", ((TextView) publish.findViewById(R.id.tvMark)).getText().toString());
+
+        // the topic goes out with that tag's id, not synced to the mood feed
+        publish.findViewById(R.id.publish_tv_right).performClick();
+        final String path = "/community/forums/" + forum + "/topics";
+        StartTestEnv.await(() -> env.server.store().lastCall(path) != null);
+        assertEquals("32", env.server.store().lastCall(path).param("tag_id", ""));
+        assertEquals("0", env.server.store().lastCall(path).param("is_share_mood", ""));
     }
 }
