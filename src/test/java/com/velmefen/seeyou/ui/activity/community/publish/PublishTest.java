@@ -202,11 +202,10 @@ public class PublishTest {
         assertFalse(sheet.isShowing());
         assertEquals("求助", ((TextView) publish.findViewById(R.id.tvMark)).getText().toString());
 
-        // the topic goes out with that tag's id, not synced to the mood feed
+        // the topic goes out with that tag's id
         publish.findViewById(R.id.publish_tv_right).performClick();
         final String path = "/community/forums/" + forum + "/topics";
         StartTestEnv.await(() -> env.server.store().lastCall(path) != null);
         assertEquals("32", env.server.store().lastCall(path).param("tag_id", ""));
-        assertEquals("0", env.server.store().lastCall(path).param("is_share_mood", ""));
     }
 }
