@@ -302,10 +302,13 @@ public class ImageLoader {
      * 按参数加载图片到view
      */
     public void loadImageToViewWithParams(Context context, IFrescoImageView iv, String url, ImageLoadParams imageLoadParams, final AbstractImageLoader.onCallBack callBack) {
-        // If any argument is null, or the loader is not set yet, this returns silently without
-        // calling callBack.
-        if (context == null || iv == null || url == null || imageLoadParams == null || loader == null) {
+        // If any argument but url is null, or the loader is not set yet, this returns silently
+        // without calling callBack. A null url is loaded as an empty one.
+        if (context == null || iv == null || imageLoadParams == null || loader == null) {
             return;
+        }
+        if (url == null) {
+            url = "";
         }
         url = applyInterceptors(url, imageLoadParams);
         getLoader(imageLoadParams).displayImage(context, iv, url, imageLoadParams, callBack);

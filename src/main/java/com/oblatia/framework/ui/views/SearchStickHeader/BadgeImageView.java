@@ -32,9 +32,19 @@ public class BadgeImageView extends ImageView {
         }
     }
 
-    private void attachTo(View target) {
+    private void attachTo(final View target) {
         ViewParent parent = target.getParent();
-        FrameLayout container = new FrameLayout(getContext());
+        FrameLayout container = new FrameLayout(getContext()) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                // the frame takes the target's place, so it takes no room while the target is gone
+                if (target.getVisibility() == View.GONE) {
+                    setMeasuredDimension(0, 0);
+                    return;
+                }
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        };
         if (parent instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) parent;
             int index = group.indexOfChild(target);

@@ -91,6 +91,10 @@ public class TopicDetailTest {
         StartTestEnv.await(() -> replies(detail).size() == 2 && detail.voteLayout.isShown());
         assertTrue(((TextView) detail.findViewById(R.id.tvTopicTitle)).getText().toString().endsWith("哪种奶瓶好用"));
         assertEquals(Arrays.asList("我家用玻璃的", "塑料的轻"), replies(detail));
+        // a reply with no picture keeps no room for one
+        View text = row(detail, "我家用玻璃的");
+        text.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(0, ((View) text.findViewById(R.id.ivTopicImage).getParent()).getMeasuredHeight());
 
         // the circle's other topic is recommended under them, as a topic that opens
         StartTestEnv.await(() -> StartTestEnv.withText(recommended(detail), "宝宝几点睡觉") != null);
