@@ -86,19 +86,20 @@ public class TimeAxisBackgroundSyncTest {
         });
 
         // meanwhile dad added a photo of the day before on his phone; a later poll syncs both ways,
-        // with no pull
+        // with no pull (the photo is found by its uploaded picture: the list's reload from the
+        // server's first page keeps it again under the server's id as vid)
         final Map<String, Object> dads = env.addServerPhoto(TimeAxisTestEnv.dayStart(1) + 60, "dad.jpg", "爸爸");
         final ListView list = ((PullToRefreshListView) TimeAxisTestEnv.photos(main).getView()
                 .findViewById(R.id.pull_list_view)).getRefreshableView();
         TimeAxisTestEnv.await("the synced axis", 45, () -> {
             TimeLineModel mine = env.dao.findFirst(TimeLineModel.class,
-                    Selector.from(TimeLineModel.class).where("vid", "=", 555L));
+                    Selector.from(TimeLineModel.class).where("picture_url", "=", BabyQiniuUrl.toFullUrl(name)));
             TimeLineModel his = env.dao.findFirst(TimeLineModel.class,
                     Selector.from(TimeLineModel.class).where("id", "=", dads.get("id")));
             return mine != null && mine.getId() > 0 && his != null;
         });
         TimeLineModel mine = env.dao.findFirst(TimeLineModel.class,
-                Selector.from(TimeLineModel.class).where("vid", "=", 555L));
+                Selector.from(TimeLineModel.class).where("picture_url", "=", BabyQiniuUrl.toFullUrl(name)));
         Map<String, Object> published = env.serverPhoto(mine.getId());
         assertNotNull(published);
         assertEquals(BabyQiniuUrl.toFullUrl(name), published.get("picture_url"));
