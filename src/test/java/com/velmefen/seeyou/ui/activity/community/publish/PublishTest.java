@@ -187,7 +187,9 @@ public class PublishTest {
         final CommunityBlockActivity circle = env.openCircle("好孕妈妈圈");
         StartTestEnv.await(() -> circle.findViewById(R.id.ivRight).isShown());
         circle.findViewById(R.id.ivRight).performClick();
-        PublishActivity publish = env.next(PublishActivity.class);
+        final PublishActivity publish = env.next(PublishActivity.class);
+        // the circle's tags come with it, or from the circle's info when it had none yet
+        StartTestEnv.await(() -> publish.markList.size() == 2);
         ((EditText) publish.findViewById(R.id.editTitle)).setText("宝宝发烧怎么办求助");
         ((EditText) publish.findViewById(R.id.editContent)).setText("三十八度五，要不要去医院");
 
