@@ -1078,7 +1078,7 @@ class CommunityPart implements LocalServer.Part {
         for (Map<String, Object> topic : rows(store, "community_topics")) {
             final String topicId = str(topic.get("id"));
             if (routed.add("topic " + topicId)) {
-                server.on("*", "/community/topics/" + topicId + "/reviews", call -> reply(store, call, topicId));
+                server.on("*", "/community/topics/" + topicId + "/reviews", call -> reply(server, store, call, topicId));
             }
         }
     }
@@ -1126,7 +1126,7 @@ class CommunityPart implements LocalServer.Part {
      * the topic's reply count in Topic-Review-Count and the score in X-MY-SCORE. 430 when banned,
      * WRAP 13000404 when the topic is deleted.
      */
-    private Reply reply(Store store, Call call, String topicId) {
+    private Reply reply(LocalServer server, Store store, Call call, String topicId) {
         String user = user(call);
         Map<String, Object> topic = topic(store, topicId);
         if (topic == null || bool(topic.get("is_deleted"))) {
@@ -1154,7 +1154,9 @@ class CommunityPart implements LocalServer.Part {
         reply.put("topic_id", topicId);
         reply.put("forum_id", str(topic.get("forum_id")));
         reply.put("content", content);
-        reply.put("image", call.param("image", ""));
+        // the picture comes as "/" and the uploaded file's name: kept as its address here
+        String image = call.param("image", "");
+        reply.put("image", image.startsWith("/") ? server.url() + image : image);
         reply.put("publisher_id", userId);
         reply.put("publisher_name", publisherName(store, call, user, str(topic.get("forum_id"))));
         reply.put("floor_no", floor);
