@@ -49,10 +49,20 @@ public class BadgeImageView extends ImageView {
             ViewGroup group = (ViewGroup) parent;
             int index = group.indexOfChild(target);
             ViewGroup.LayoutParams params = target.getLayoutParams();
+            // the target keeps its own size, which the frame wraps, so a size given it later shows whole
+            FrameLayout.LayoutParams inner = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            if (params.width > 0) {
+                inner.width = params.width;
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+            if (params.height > 0) {
+                inner.height = params.height;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
             group.removeView(target);
             group.addView(container, index, params);
-            container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+            container.addView(target, inner);
         }
         container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
