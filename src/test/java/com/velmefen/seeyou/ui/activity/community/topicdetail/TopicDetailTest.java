@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.oblatia.framework.biz.ui.photo.PhotoActivity;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.utils.BabyUriParseUtil;
+import com.velmefen.baby.ui.main.timeaxis.DeviceGallery;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
@@ -19,6 +25,7 @@ import com.velmefen.seeyou.ui.activity.community.model.TopicCommentModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -143,5 +150,46 @@ public class TopicDetailTest {
         assertEquals(String.valueOf(other.get("id")), env.mine("community_praises").get(0).get("review_id"));
         assertEquals("1", ((TextView) row(detail, "塑料的轻").findViewById(R.id.btn_praise)).getText().toString());
         assertTrue(!detail.isFinishing());
+    }
+
+    /** the colour drawn in the middle of the view */
+    static int middle(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReplyWithAPickedPictureShowsItWholeFromTheServer() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("晒娃妈妈");
+        long forum = env.addForum("备孕交流", "");
+        Map<String, Object> topic = env.addTopic(forum, "备孕交流的第24个话题", "2016-06-01 10:00:00");
+        env.join(forum);
+        DeviceGallery.install();
+        DeviceGallery.addPhoto(env.app, "IMG_3002.jpg", 1500000000L);
+        final TopicDetailActivity detail = open(env, topic);
+        StartTestEnv.await(() -> detail.photoButton.isShown());
+
+        // the reply bar's photo button picks a picture (a black one) and shows it, drawn as a phone redraws it
+        detail.photoButton.performClick();
+        PhotoActivity picker = env.next(PhotoActivity.class);
+        GridView photos = (GridView) picker.findViewById(com.oblatia.framework.biz.R.id.photo_grid);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        picker.getTitleBarCommon().getRightTextView().performClick();
+        StartTestEnv.await(() -> middle(detail.photoButton) == Color.BLACK);
+
+        // the reply's row loads the picture from the local server and shows it whole at the size it gives it
+        detail.replyEdit.setText("看看我家宝宝的照片");
+        detail.findViewById(R.id.tvSend).performClick();
+        StartTestEnv.await(() -> replies(detail).contains("看看我家宝宝的照片"));
+        View row = row(detail, "看看我家宝宝的照片");
+        String image = String.valueOf(env.table("community_replies").get(env.table("community_replies").size() - 1).get("image"));
+        StartTestEnv.served(image);
+        StartTestEnv.await(() -> env.server.store().lastCall(image.substring(env.server.url().length())) != null);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        View picture = row.findViewById(R.id.ivTopicImage);
+        assertEquals(picture.getLayoutParams().width, ((View) picture.getParent()).getMeasuredWidth());
+        assertEquals(picture.getLayoutParams().height, ((View) picture.getParent()).getMeasuredHeight());
     }
 }
