@@ -1044,6 +1044,15 @@ class CommunityPart implements LocalServer.Part {
             return Reply.wrap(data);
         });
 
+        // a topic's page, its share_url: its title and content; 404 for a topic that is not there
+        server.on("GET", "/h5/topic/detail", call -> {
+            Map<String, Object> topic = topic(store, call.param("topic_id", "0"));
+            if (topic == null || bool(topic.get("is_deleted"))) {
+                return Reply.error(404, 404, "no topic " + call.param("topic_id", ""));
+            }
+            return UserPart.page(str(topic.get("title")), str(topic.get("content")));
+        });
+
         // METHOD_TATA_STIPULATE: the rules page; forum_id gives that circle's rules
         server.on("*", "/community_rules", call -> {
             Map<String, Object> forum = forum(store, call.param("forum_id", "0"));
@@ -1240,6 +1249,7 @@ class CommunityPart implements LocalServer.Part {
         json.put("is_favorite", has(store, "community_collections", user, id));
         json.put("is_followup", has(store, "community_follows", user, id) ? 1 : 0);
         json.put("deleted_status", mine ? 2 : 0);
+        json.put("share_url", "http://view.babyalbum.example/h5/topic/detail?topic_id=" + id);
         // a topic that leads elsewhere has a link {type, url, title}; the others an empty one
         JSONObject link = new JSONObject(true);
         link.put("type", 0);

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.oblatia.framework.biz.http.host.HostConfig;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.utils.BabyUriParseUtil;
 import com.velmefen.seeyou.p_community.R;
@@ -143,5 +146,20 @@ public class TopicDetailTest {
         assertEquals(String.valueOf(other.get("id")), env.mine("community_praises").get(0).get("review_id"));
         assertEquals("1", ((TextView) row(detail, "塑料的轻").findViewById(R.id.btn_praise)).getText().toString());
         assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void aTopicSharedToWechatFriendsLinksToItsPageOnTheServer() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("分享妈妈");
+        Map<String, Object> topic = env.addTopic(env.addForum("分享圈", ""), "宝宝第一次翻身", "2016-06-01 10:00:00");
+        final TopicDetailActivity detail = open(env, topic);
+        StartTestEnv.await(() -> ((TextView) detail.findViewById(R.id.tvTopicTitle)).getText().toString().endsWith("宝宝第一次翻身"));
+        final int posted = UMSocialService.getPostedShares().size();
+        detail.findViewById(R.id.ivRight).performClick();
+        StartTestEnv.tapInDialog("微信好友");
+        StartTestEnv.await(() -> UMSocialService.getPostedShares().size() > posted);
+        List<UMSocialService.Share> shares = UMSocialService.getPostedShares();
+        String link = ((BaseShareContent) shares.get(shares.size() - 1).media).getTargetUrl();
+        assertTrue(StartTestEnv.served(HostConfig.toServer(link)).contains("<h1>宝宝第一次翻身</h1>"));
     }
 }
