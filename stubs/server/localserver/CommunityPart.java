@@ -25,7 +25,7 @@ import java.util.Set;
  * Tables: "community_categories" ({id, name}), "community_forums" ({id, name, icon2, introduction,
  * category_id, rule (one rule a line), recommended, is_unable_quit, is_anonymous (open to anonymous
  * topics and replies), tags [{id,name}]}),
- * "community_topics" ({id, forum_id, title, content, images, publisher_id, publisher_name,
+ * "community_topics" ({id, forum_id, title, content, images, tag_id, publisher_id, publisher_name,
  * published_date, reviewed_date (yyyy-MM-dd HH:mm:ss), is_elite, for_help, is_ontop, is_deleted,
  * vote {id, vote_type, item_type, most_choose, over_time, items [{id,name,image}]}, link {type, url,
  * title}}),
@@ -1115,6 +1115,7 @@ class CommunityPart implements LocalServer.Part {
         topic.put("title", title);
         topic.put("content", call.param("content", ""));
         topic.put("images", array(call, "images"));
+        topic.put("tag_id", call.param("tag_id", ""));
         topic.put("publisher_id", userId);
         topic.put("publisher_name", publisherName(store, call, user, forumId));
         topic.put("published_date", now());

@@ -204,10 +204,18 @@ public class PublishTest {
         assertFalse(sheet.isShowing());
         assertEquals("求助", ((TextView) publish.findViewById(R.id.tvMark)).getText().toString());
 
-        // the topic goes out with that tag's id
+        // the topic goes out with that tag's id, and the circle's topic keeps it
         publish.findViewById(R.id.publish_tv_right).performClick();
         final String path = "/community/forums/" + forum + "/topics";
         StartTestEnv.await(() -> env.server.store().lastCall(path) != null);
         assertEquals("32", env.server.store().lastCall(path).param("tag_id", ""));
+        StartTestEnv.await(() -> publish.isFinishing());
+        List<Object> kept = new ArrayList<Object>();
+        for (Map<String, Object> topic : env.table("community_topics")) {
+            if (String.valueOf(forum).equals(String.valueOf(topic.get("forum_id")))) {
+                kept.add(topic.get("tag_id"));
+            }
+        }
+        assertEquals(Arrays.asList("32"), kept);
     }
 }
