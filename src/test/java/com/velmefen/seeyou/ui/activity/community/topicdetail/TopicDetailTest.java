@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.oblatia.framework.biz.http.host.HostConfig;
+import com.oblatia.framework.share.ShareType;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 import com.velmefen.baby.StartTestEnv;
@@ -156,7 +157,8 @@ public class TopicDetailTest {
         StartTestEnv.await(() -> ((TextView) detail.findViewById(R.id.tvTopicTitle)).getText().toString().endsWith("宝宝第一次翻身"));
         final int posted = UMSocialService.getPostedShares().size();
         detail.findViewById(R.id.ivRight).performClick();
-        StartTestEnv.tapInDialog("微信好友");
+        // 微信好友, found by its type: another dialog may have renamed the shared type's title
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(ShareType.WX_FRIENDS).performClick();
         StartTestEnv.await(() -> UMSocialService.getPostedShares().size() > posted);
         List<UMSocialService.Share> shares = UMSocialService.getPostedShares();
         String link = ((BaseShareContent) shares.get(shares.size() - 1).media).getTargetUrl();
