@@ -25,7 +25,7 @@ import java.util.Set;
  * Tables: "community_categories" ({id, name}), "community_forums" ({id, name, icon2, introduction,
  * category_id, rule (one rule a line), recommended, is_unable_quit, is_anonymous (open to anonymous
  * topics and replies), tags [{id,name}]}),
- * "community_topics" ({id, forum_id, title, content, images, publisher_id, publisher_name,
+ * "community_topics" ({id, forum_id, title, content, images, tag_id, publisher_id, publisher_name,
  * published_date, reviewed_date (yyyy-MM-dd HH:mm:ss), is_elite, for_help, is_ontop, is_deleted,
  * vote {id, vote_type, item_type, most_choose, over_time, items [{id,name,image}]}, link {type, url,
  * title}}),
@@ -1044,6 +1044,15 @@ class CommunityPart implements LocalServer.Part {
             return Reply.wrap(data);
         });
 
+        // a topic's page, its share_url: its title and content; 404 for a topic that is not there
+        server.on("GET", "/h5/topic/detail", call -> {
+            Map<String, Object> topic = topic(store, call.param("topic_id", "0"));
+            if (topic == null || bool(topic.get("is_deleted"))) {
+                return Reply.error(404, 404, "no topic " + call.param("topic_id", ""));
+            }
+            return UserPart.page(str(topic.get("title")), str(topic.get("content")));
+        });
+
         // METHOD_TATA_STIPULATE: the rules page; forum_id gives that circle's rules
         server.on("*", "/community_rules", call -> {
             Map<String, Object> forum = forum(store, call.param("forum_id", "0"));
@@ -1106,6 +1115,7 @@ class CommunityPart implements LocalServer.Part {
         topic.put("title", title);
         topic.put("content", call.param("content", ""));
         topic.put("images", array(call, "images"));
+        topic.put("tag_id", call.param("tag_id", ""));
         topic.put("publisher_id", userId);
         topic.put("publisher_name", publisherName(store, call, user, forumId));
         topic.put("published_date", now());
@@ -1242,6 +1252,7 @@ class CommunityPart implements LocalServer.Part {
         json.put("is_favorite", has(store, "community_collections", user, id));
         json.put("is_followup", has(store, "community_follows", user, id) ? 1 : 0);
         json.put("deleted_status", mine ? 2 : 0);
+        json.put("share_url", "http://view.babyalbum.example/h5/topic/detail?topic_id=" + id);
         // a topic that leads elsewhere has a link {type, url, title}; the others an empty one
         JSONObject link = new JSONObject(true);
         link.put("type", 0);

@@ -14,6 +14,10 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.oblatia.framework.biz.ui.photo.PhotoActivity;
+import com.oblatia.framework.biz.http.host.HostConfig;
+import com.oblatia.framework.share.ShareType;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.utils.BabyUriParseUtil;
 import com.velmefen.baby.ui.main.timeaxis.DeviceGallery;
@@ -191,5 +195,21 @@ public class TopicDetailTest {
         View picture = row.findViewById(R.id.ivTopicImage);
         assertEquals(picture.getLayoutParams().width, ((View) picture.getParent()).getMeasuredWidth());
         assertEquals(picture.getLayoutParams().height, ((View) picture.getParent()).getMeasuredHeight());
+    }
+
+    @Test
+    public void aTopicSharedToWechatFriendsLinksToItsPageOnTheServer() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("分享妈妈");
+        Map<String, Object> topic = env.addTopic(env.addForum("分享圈", ""), "宝宝第一次翻身", "2016-06-01 10:00:00");
+        final TopicDetailActivity detail = open(env, topic);
+        StartTestEnv.await(() -> ((TextView) detail.findViewById(R.id.tvTopicTitle)).getText().toString().endsWith("宝宝第一次翻身"));
+        final int posted = UMSocialService.getPostedShares().size();
+        detail.findViewById(R.id.ivRight).performClick();
+        // 微信好友, found by its type: another dialog may have renamed the shared type's title
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(ShareType.WX_FRIENDS).performClick();
+        StartTestEnv.await(() -> UMSocialService.getPostedShares().size() > posted);
+        List<UMSocialService.Share> shares = UMSocialService.getPostedShares();
+        String link = ((BaseShareContent) shares.get(shares.size() - 1).media).getTargetUrl();
+        assertTrue(StartTestEnv.served(HostConfig.toServer(link)).contains("<h1>宝宝第一次翻身</h1>"));
     }
 }
