@@ -11,12 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
+import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.found.R;
 import com.velmefen.baby.found.found.FoundTestEnv;
 import com.velmefen.baby.found.found.data.BabyFoodModel;
 import com.velmefen.baby.found.found.data.CanEatCategoryListDo;
 import com.velmefen.baby.found.found.ui.food.BabyFoodSearchActivity;
 import com.velmefen.baby.found.found.ui.food.BabyFoodSearchFragment;
+import com.velmefen.baby.found.found.ui.yuer.FoundFragment;
+import com.oblatia.framework.biz.http.host.HostConfig;
 import com.oblatia.framework.biz.ui.webview.WebTestEnv;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 
@@ -26,13 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * J26, J27: "can the baby eat it" categories, a category's foods, the search and a food's detail;
- * the recipe search opens a recipe, whose page the local server answers.
+ * the recipe search opens a recipe, whose page the local server answers; J44: a shared food links
+ * to its page, which the local server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CanEatAndRecipeTest {
@@ -107,5 +115,39 @@ public class CanEatAndRecipeTest {
         assertTrue(WebTestEnv.served(recipe).contains("<h1>胡萝卜泥</h1>"));
         list.performItemClick(null, 1, 0);
         assertTrue(WebTestEnv.served(shadowOf(env.app).getNextStartedActivity()).contains("<h1>蛋黄泥</h1>"));
+    }
+
+    @Test
+    public void aSharedFoodLinksToItsPage() throws Exception {
+        final FoundTestEnv env = FoundTestEnv.start(300);
+        final FoundFragment tools = env.openTools();
+        FoundTestEnv.await(() -> StartTestEnv.withText(tools.getView(), "宝宝能吃什么") != null);
+        StartTestEnv.tap(tools.getView(), "宝宝能吃什么");
+        CanEatActivity categories = Robolectric.buildActivity(CanEatActivity.class,
+                shadowOf(env.app).getNextStartedActivity()).setup().get();
+        categories.findViewById(R.id.search).performClick();
+        CanEatSearchActivity search = Robolectric.buildActivity(CanEatSearchActivity.class,
+                shadowOf(env.app).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.etSearch)).setText("鸡蛋");
+        search.findViewById(R.id.tvSearch).performClick();
+        final CanEatSearchFragment found = (CanEatSearchFragment) search.getSupportFragmentManager()
+                .findFragmentById(R.id.caneatSearchFragment);
+        FoundTestEnv.await(() -> found.dataList.size() == 1);
+        ((PullToRefreshListView) found.getView().findViewById(R.id.pulllistview)).getRefreshableView()
+                .performItemClick(null, 0, 0);
+        final CanEatDetailActivity detail = Robolectric.buildActivity(CanEatDetailActivity.class,
+                shadowOf(env.app).getNextStartedActivity()).setup().get();
+        FoundTestEnv.await(() -> detail.findViewById(R.id.sdk_title_bar_right_button).isShown());
+        detail.findViewById(R.id.sdk_title_bar_right_button).performClick();
+        final int posted = UMSocialService.getPostedShares().size();
+        StartTestEnv.tapInDialog("微信好友");
+
+        FoundTestEnv.await(() -> UMSocialService.getPostedShares().size() > posted);
+        List<UMSocialService.Share> shares = UMSocialService.getPostedShares();
+        String link = ((BaseShareContent) shares.get(shares.size() - 1).media).getTargetUrl();
+        assertTrue(link, link.contains("/eatable-detail?id=205&"));
+        assertTrue(StartTestEnv.served(HostConfig.toServer(link)).contains("<h1>鸡蛋</h1>"));
+        URL unknown = new URL(HostConfig.toServer(link.replace("id=205", "id=999")));
+        assertEquals(404, ((HttpURLConnection) unknown.openConnection()).getResponseCode());
     }
 }
