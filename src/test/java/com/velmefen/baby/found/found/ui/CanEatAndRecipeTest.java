@@ -22,6 +22,7 @@ import com.velmefen.baby.found.found.ui.food.BabyFoodSearchActivity;
 import com.velmefen.baby.found.found.ui.food.BabyFoodSearchFragment;
 import com.velmefen.baby.found.found.ui.yuer.FoundFragment;
 import com.oblatia.framework.biz.http.host.HostConfig;
+import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.biz.ui.webview.WebTestEnv;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -140,7 +142,8 @@ public class CanEatAndRecipeTest {
         FoundTestEnv.await(() -> detail.findViewById(R.id.sdk_title_bar_right_button).isShown());
         detail.findViewById(R.id.sdk_title_bar_right_button).performClick();
         final int posted = UMSocialService.getPostedShares().size();
-        StartTestEnv.tapInDialog("微信好友");
+        // 微信好友, found by its type: another dialog may have renamed the shared type's title
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(ShareType.WX_FRIENDS).performClick();
 
         FoundTestEnv.await(() -> UMSocialService.getPostedShares().size() > posted);
         List<UMSocialService.Share> shares = UMSocialService.getPostedShares();
