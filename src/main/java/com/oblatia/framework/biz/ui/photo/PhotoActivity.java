@@ -188,8 +188,9 @@ public class PhotoActivity extends BasePhotoActivity {
 
     /**
      * The compressed copies of the pictures, in their order: JPEG, the longer side at most
-     * MAX_SIDE, or a centred square of CROP_SIDE when the config crops. A picture that cannot be
-     * read or written is given as it is.
+     * MAX_SIDE, or a centred square of CROP_SIDE when the config crops, named ..._<w>_<h>.jpg with
+     * the size written (UrlUtil.parseSizeFromName). A picture that cannot be read or written is
+     * given as it is.
      */
     static List<String> compress(Context context, List<PhotoModel> photos, PhotoConfig photoConfig) {
         List<String> paths = new ArrayList<String>();
@@ -206,7 +207,8 @@ public class PhotoActivity extends BasePhotoActivity {
                     } else {
                         bitmap = scaleDown(bitmap, MAX_SIDE);
                     }
-                    File out = new File(dir, photoConfig.userId + "_" + System.currentTimeMillis() + "_" + i + ".jpg");
+                    File out = new File(dir, photoConfig.userId + "_" + System.currentTimeMillis() + "_" + i
+                            + "_" + bitmap.getWidth() + "_" + bitmap.getHeight() + ".jpg");
                     FileOutputStream stream = new FileOutputStream(out);
                     try {
                         if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream)) {

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -163,38 +164,52 @@ public class TopicDetailTest {
         return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
+    /** a black picture of the size on the device, taken at takenAt (s) */
+    static void addPhoto(CommunityTestEnv env, String name, long takenAt, int width, int height) throws Exception {
+        FileOutputStream out = new FileOutputStream(DeviceGallery.addPhoto(env.app, name, takenAt));
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aReplyWithAPickedPictureShowsItWholeFromTheServer() throws Exception {
+    public void repliesWithAWideAndATallPickedPictureShowThemWholeFromTheServer() throws Exception {
         final CommunityTestEnv env = CommunityTestEnv.signIn("晒娃妈妈");
         long forum = env.addForum("备孕交流", "");
         Map<String, Object> topic = env.addTopic(forum, "备孕交流的第24个话题", "2016-06-01 10:00:00");
         env.join(forum);
         DeviceGallery.install();
-        DeviceGallery.addPhoto(env.app, "IMG_3002.jpg", 1500000000L);
+        int[][] sizes = {{2400, 900}, {800, 2000}};
+        // the picker lists the newest first: the wide picture, then the tall one
+        addPhoto(env, "IMG_3003.jpg", 1500000000L, 800, 2000);
+        addPhoto(env, "IMG_3002.jpg", 1500000100L, 2400, 900);
         final TopicDetailActivity detail = open(env, topic);
         StartTestEnv.await(() -> detail.photoButton.isShown());
 
-        // the reply bar's photo button picks a picture (a black one) and shows it, drawn as a phone redraws it
-        detail.photoButton.performClick();
-        PhotoActivity picker = env.next(PhotoActivity.class);
-        GridView photos = (GridView) picker.findViewById(com.oblatia.framework.biz.R.id.photo_grid);
-        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-        picker.getTitleBarCommon().getRightTextView().performClick();
-        StartTestEnv.await(() -> middle(detail.photoButton) == Color.BLACK);
+        for (int i = 0; i < sizes.length; i++) {
+            // the reply bar's photo button picks a picture (a black one) and shows it, drawn as a phone redraws it
+            detail.photoButton.performClick();
+            PhotoActivity picker = env.next(PhotoActivity.class);
+            GridView photos = (GridView) picker.findViewById(com.oblatia.framework.biz.R.id.photo_grid);
+            photos.performItemClick(photos.getAdapter().getView(i, null, photos), i, i);
+            picker.getTitleBarCommon().getRightTextView().performClick();
+            StartTestEnv.await(() -> middle(detail.photoButton) == Color.BLACK);
 
-        // the reply's row loads the picture from the local server and shows it whole at the size it gives it
-        detail.replyEdit.setText("看看我家宝宝的照片");
-        detail.findViewById(R.id.tvSend).performClick();
-        StartTestEnv.await(() -> replies(detail).contains("看看我家宝宝的照片"));
-        View row = row(detail, "看看我家宝宝的照片");
-        String image = String.valueOf(env.table("community_replies").get(env.table("community_replies").size() - 1).get("image"));
-        StartTestEnv.served(image);
-        StartTestEnv.await(() -> env.server.store().lastCall(image.substring(env.server.url().length())) != null);
-        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        View picture = row.findViewById(R.id.ivTopicImage);
-        assertEquals(picture.getLayoutParams().width, ((View) picture.getParent()).getMeasuredWidth());
-        assertEquals(picture.getLayoutParams().height, ((View) picture.getParent()).getMeasuredHeight());
+            // the reply's row loads the picture from the local server and shows it whole, at the
+            // list's width and the picture's proportions
+            final String content = "看看我家宝宝的照片" + i;
+            detail.replyEdit.setText(content);
+            detail.findViewById(R.id.tvSend).performClick();
+            StartTestEnv.await(() -> replies(detail).contains(content));
+            View row = row(detail, content);
+            String image = String.valueOf(env.table("community_replies").get(env.table("community_replies").size() - 1).get("image"));
+            StartTestEnv.served(image);
+            StartTestEnv.await(() -> env.server.store().lastCall(image.substring(env.server.url().length())) != null);
+            row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            View picture = row.findViewById(R.id.ivTopicImage);
+            assertEquals(picture.getLayoutParams().width, ((View) picture.getParent()).getMeasuredWidth());
+            assertEquals(picture.getLayoutParams().width * sizes[i][1] / sizes[i][0], ((View) picture.getParent()).getMeasuredHeight());
+        }
     }
 
     @Test
