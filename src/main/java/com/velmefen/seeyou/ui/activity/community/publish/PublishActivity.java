@@ -34,11 +34,11 @@ import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicUserModel;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.base.PeriodBaseActivity;
-import com.oblatia.app.common.callback.DataCallBackListener;
 import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.framework.biz.ui.photo.PhotoActivity;
+import com.oblatia.framework.biz.ui.photo.listener.OnSelectPhotoListener;
 import com.oblatia.framework.biz.ui.photo.model.PhotoConfig;
 import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
 import com.oblatia.framework.biz.ui.webview.WebViewEvent;
@@ -1189,19 +1189,15 @@ public class PublishActivity extends PeriodBaseActivity implements
         }
         PhotoConfig config = new PhotoConfig(limitCount, false,
                 BeanManager.getUtilSaver().getUserId(getApplicationContext()));
-        DataCallBackListener listener = new DataCallBackListener() {
+        OnSelectPhotoListener listener = new OnSelectPhotoListener() {
             @Override
-            public void onBack(Object o) {
-                // A null result from the picker leaves the selection as it was. Any other result
-                // replaces photoList, refreshes the grid and saves a draft.
+            public void onResultSelect(List<PhotoModel> o) {
+                // Leaving the picker leaves the selection as it was. A result replaces photoList
+                // and refreshes the grid; its compressed copies then replace the paths.
                 if (o != null) {
-                    // The grid's adapter holds photoList itself, and the upload reads the paths.
+                    // The grid's adapter holds photoList itself.
                     photoList.clear();
-                    photoList.addAll((List<PhotoModel>) o);
-                    picturePaths = new ArrayList<String>();
-                    for (PhotoModel photo : photoList) {
-                        picturePaths.add(photo.Url);
-                    }
+                    photoList.addAll(o);
                     // 更新gridview
                     if (photoList.size() == 0) {
                         photoGrid.setVisibility(View.GONE);
@@ -1209,12 +1205,18 @@ public class PublishActivity extends PeriodBaseActivity implements
                         photoGrid.setVisibility(View.VISIBLE);
                     }
                     refreshPhotoGrid();
-                    // 保存草稿
-                    saveDraft();
                 }
             }
+
+            @Override
+            public void onResultSelectCompressPath(List<String> paths) {
+                // The upload reads the compressed copies, named with their size, and the draft keeps them.
+                picturePaths = new ArrayList<String>(paths);
+                // 保存草稿
+                saveDraft();
+            }
         };
-        PhotoActivity.open(getApplicationContext(), photoList, config, listener);
+        PhotoActivity.start(getApplicationContext(), photoList, config, listener);
     }
 
     class PublishTask extends AsyncTask<Void, Void, Object> {

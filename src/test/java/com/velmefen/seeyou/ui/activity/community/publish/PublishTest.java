@@ -1,6 +1,5 @@
 package com.velmefen.seeyou.ui.activity.community.publish;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +12,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.oblatia.framework.biz.ui.photo.PhotoActivity;
+import com.oblatia.sdk.core.StringUtils;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
@@ -37,11 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,8 +50,8 @@ import java.util.Map;
 
 /**
  * J31: from a circle's publish button a topic with a text and a picked picture is published (the
- * picture uploaded first) under the account's name, and the circle shows it with its reply count
- * and opens it.
+ * picture's compressed copy uploaded first) under the account's name, and the circle shows it with
+ * its reply count and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -99,7 +100,7 @@ public class PublishTest {
         dir.mkdirs();
         File file = new File(dir, "IMG_31.png");
         FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         MediaStore.rows.clear();
         long taken = 1500000000000L;
@@ -120,12 +121,13 @@ public class PublishTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTopicWithAPickedPictureIsPublishedUnderTheAccountsName() throws Exception {
         final CommunityTestEnv env = CommunityTestEnv.signIn("晒娃妈妈");
         final long forum = env.addForum("晒娃圈", "");
         env.addTopic(forum, "晒晒满月照", "2016-07-01 10:00:00");
         env.join(forum);
-        File picture = pictureOnDevice(env);
+        pictureOnDevice(env);
         final CommunityBlockActivity circle = env.openCircle("晒娃圈");
         final ListView list = (ListView) circle.findViewById(android.R.id.list);
         StartTestEnv.await(() -> row(list, "晒晒满月照") >= 0 && circle.findViewById(R.id.ivRight).isShown());
@@ -148,6 +150,7 @@ public class PublishTest {
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         picker.getTitleBarCommon().getRightTextView().performClick();
         assertEquals(2, grid.getAdapter().getCount());
+        StartTestEnv.await(() -> publish.picturePaths.size() == 1);
 
         // sending uploads the picture, then publishes the topic, which the circle shows first
         publish.findViewById(R.id.publish_tv_right).performClick();
@@ -164,11 +167,17 @@ public class PublishTest {
         assertEquals("今天下午自己翻过去了，好开心", kept[0].get("content"));
         assertEquals("晒娃妈妈", kept[0].get("publisher_name"));
         assertEquals(env.userId(), ((Number) kept[0].get("publisher_id")).longValue());
-        assertEquals(Arrays.asList("http://images.example/IMG_31.png"), new ArrayList<Object>((List<?>) kept[0].get("images")));
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), env.server.store().files().get("IMG_31.png"));
+        // the picture goes up as its compressed copy: a JPEG named with the size it was written at
+        final String name = StringUtils.getFileName(String.valueOf(((List<?>) kept[0].get("images")).get(0)));
+        byte[] uploaded = env.server.store().files().get(name);
+        BitmapFactory.Options copy = new BitmapFactory.Options();
+        copy.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length, copy);
+        assertEquals("image/jpeg", copy.outMimeType);
+        assertTrue(name, name.endsWith("_1280_960.jpg") && copy.outWidth == 1280 && copy.outHeight == 960);
         StartTestEnv.await(() -> row(list, "宝宝第一次翻身") >= 0);
         // its row draws the picture from the server that keeps it
-        StartTestEnv.await(() -> env.server.store().lastCall("/IMG_31.png") != null);
+        StartTestEnv.await(() -> env.server.store().lastCall("/" + name) != null);
 
         // its row counts its replies and opens it
         View mine = list.getAdapter().getView(row(list, "宝宝第一次翻身"), null, list);
