@@ -49,7 +49,7 @@ public class ImageUploaderUtil {
     }
 
     public static File getLocalFile(Context context, String name) {
-        return getFile(context, name);
+        return new File(uploadDir(context), name);
     }
 
     public static String getLocalFilePath(Context context, String name) {
