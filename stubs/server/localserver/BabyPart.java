@@ -14,7 +14,8 @@ import java.util.Map;
  * <p/>
  * Table "babies": records {id, baby_sn, nickname, birthday, gender, avatar, is_own, baby_order,
  * picture_count, power, identity_name, identity_id}. Avatar tokens go into FrameworkPart's
- * "qiniu_tokens", so the upload itself (POST /) accepts them.
+ * "qiniu_tokens" (a user avatar's with the caller's user_id), so the upload itself (POST /) accepts
+ * them.
  */
 class BabyPart implements LocalServer.Part {
 
@@ -76,11 +77,12 @@ class BabyPart implements LocalServer.Part {
             return Reply.enc(new JSONObject(baby));
         });
 
-        // GET_USER_AVATAR_TOKEN: -> RAW {upload_token, filename}, the server naming the file
+        // GET_USER_AVATAR_TOKEN: -> RAW {upload_token, filename}, the server naming the file; its
+        // upload becomes the caller's avatar (FrameworkPart)
         server.on("GET", "/get_user_avatar_token", call -> {
             String name = "avatar_" + store.nextId() + ".jpg";
             JSONObject answer = new JSONObject(true);
-            answer.put("upload_token", issue(store, name));
+            answer.put("upload_token", issue(store, name, UserPart.callerId(store, call)));
             answer.put("filename", name);
             return Reply.raw(answer);
         });
@@ -88,16 +90,17 @@ class BabyPart implements LocalServer.Part {
         // GET_BABY_AVATAR_TOKEN: {scope: file name} -> RAW [token]
         server.on("GET", "/get_baby_avatar_token", call -> {
             JSONArray answer = new JSONArray();
-            answer.add(issue(store, call.param("scope", "")));
+            answer.add(issue(store, call.param("scope", ""), 0));
             return Reply.raw(answer);
         });
     }
 
-    static String issue(Store store, String key) {
+    static String issue(Store store, String key, long userId) {
         String token = FrameworkPart.uploadToken(key);
         Map<String, Object> record = new HashMap<String, Object>();
         record.put("token", token);
         record.put("key", key);
+        record.put("user_id", userId);
         store.table("qiniu_tokens").add(record);
         return token;
     }

@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The framework layer's endpoints: the app settings, the Qiniu upload token and the upload itself
  * (and the uploaded pictures), the union (traveler) login and the http-dns host file.
  * <p/>
- * Tables: "app_settings" (records {type,status,data}), "qiniu_tokens" ({token,key}), "httpdns"
+ * Tables: "app_settings" (records {type,status,data}), "qiniu_tokens" ({token,key,user_id?}), "httpdns"
  * ({domain,ip}); the union login's accounts are UserPart's "user_accounts" (with the other app's
  * "token").
  */
@@ -64,10 +64,16 @@ class FrameworkPart implements LocalServer.Part {
             if (file == null || key == null) {
                 return Reply.error(400, 400, "file or key missing");
             }
-            if (!issued(store, call.param("token", ""), key)) {
+            Map<String, Object> issued = issued(store, call.param("token", ""), key);
+            if (issued == null) {
                 return qiniuError(401, "bad token");
             }
             store.files().put(key, file);
+            // a user avatar's token names its account: the picture's address becomes its avatar
+            Map<String, Object> owner = UserPart.find(store, "user_id", issued.get("user_id"));
+            if (owner != null) {
+                owner.put("avatar", server.url() + "/" + key);
+            }
             JSONObject answer = new JSONObject(true);
             answer.put("key", key);
             answer.put("hash", sha1(file));
@@ -141,16 +147,16 @@ class FrameworkPart implements LocalServer.Part {
         return "localak:" + sha1((key + System.nanoTime()).getBytes(StandardCharsets.UTF_8)).substring(0, 16) + ":" + encoded;
     }
 
-    static boolean issued(Store store, String token, String key) {
+    static Map<String, Object> issued(Store store, String token, String key) {
         List<Map<String, Object>> tokens = store.table("qiniu_tokens");
         synchronized (tokens) {
             for (Map<String, Object> t : tokens) {
                 if (token.equals(t.get("token")) && key.equals(t.get("key"))) {
-                    return true;
+                    return t;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     static Reply qiniuError(int status, String error) {
