@@ -207,9 +207,9 @@ public class UserAvatarManager extends BabyManager {
      * 获取本地缓存后的文件的命名
      */
     private String buildAvatarFileName(String url) {
-        // The whole URL becomes part of the name. For example, "abc" at time 12345 gives
-        // "/abc_12345.jpg". The leading slash joins it to the cache directory path.
-        return "/" + url + "_" + System.currentTimeMillis() + ".jpg";
+        // The URL's last part becomes part of the name. For example, "http://h/abc" at time 12345
+        // gives "/abc_12345.jpg". The leading slash joins it to the cache directory path.
+        return "/" + new File(url).getName() + "_" + System.currentTimeMillis() + ".jpg";
     }
 
     /**
