@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,7 +27,9 @@ import com.oblatia.framework.biz.ui.photo.PhotoActivity;
 import com.oblatia.framework.biz.ui.photo.controller.PhotoController;
 import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
+import com.oblatia.sdk.common.image.LoaderImageView;
 import com.velmefen.seeyou.ui.activity.community.event.CommunityEventDispatcher;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,14 +210,35 @@ public class AccountAndProfileTest {
         profile.onBackPressed();
         await(() -> city.equals(user.get("location")));
         // the server names the user's avatar file
+        final String[] uploaded = new String[1];
         await(() -> {
             for (Map.Entry<String, byte[]> entry : env.server.store().files().entrySet()) {
                 if (entry.getKey().startsWith("avatar_") && Arrays.equals(photo, entry.getValue())) {
+                    uploaded[0] = entry.getKey();
                     return true;
                 }
             }
             return false;
         });
+        // opened again, the /mine header and the profile show the new avatar
+        String copy = "file://" + ImageUploaderUtil.getUploadFile(env.app, profile.avatarFileName).getAbsolutePath();
+        View mine = mineTab();
+        await(() -> copy.equals(shown(mine.findViewById(R.id.head_id))));
+        MyProfileActivity reopened = open(mine.findViewById(R.id.user_info_layout), MyProfileActivity.class);
+        await(() -> copy.equals(shown(reopened.findViewById(R.id.iv_avatar))));
+
+        // a fresh install (the stored values gone) signed in as this account gets it from the server
+        env.app.getSharedPreferences("G_FileStoreProxy", 0).edit().clear().commit();
+        env.signIn(user);
+        View header = mineTab().findViewById(R.id.head_id);
+        await(() -> env.server.store().lastCall("/" + uploaded[0]) != null && shown(header) != null
+                && new File(Uri.parse(shown(header)).getPath()).exists());
+    }
+
+    /** the picture an avatar view was given */
+    private static String shown(View avatar) {
+        ImageRequest request = ((LoaderImageView) avatar).getImageRequest();
+        return request == null ? null : request.getSourceUri().toString();
     }
 
     /** a user without a screen name (a guest), sent to the nickname screen by the circles, starts from an empty name */
