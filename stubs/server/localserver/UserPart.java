@@ -36,7 +36,8 @@ import javax.imageio.ImageIO;
  * "baby_identities" ({baby_sn, identity_id, identity_name, user_id, nickname, identity_avatar,
  * is_bind, power, view_times}), "invite_codes" ({invite_code, baby_sn, secret_answer, token}),
  * "ucoin_products", "ucoin_activities", "ucoin_tasks", "ucoin_records" ({user_id, date, remark,
- * score}), "ucoin_exchanges", "feedback" ({id, user_id, type, content, created_at, images}),
+ * score}), "ucoin_exchanges", "feedback" ({id, user_id, type, content, created_at, images (the
+ * pictures' addresses)}),
  * "feedback_tags", "versions" ({version, whats_new, download_url}), "client_infos" and "short_urls"
  * ({url_short, url_long, type}). The babies
  * are BabyPart's "babies" (with their owner's user_id).
@@ -806,8 +807,16 @@ class UserPart implements LocalServer.Part {
             item.put("qq", body.getString("qq"));
             item.put("telephone", body.getString("telephone"));
             item.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            JSONArray images = body.getJSONArray("image");
-            item.put("images", images == null ? new JSONArray() : images);
+            // each picture (base64 data in "image") is kept as a file this server serves, and
+            // answered by its address
+            JSONArray sent = body.getJSONArray("image");
+            JSONArray images = new JSONArray();
+            for (int i = 0; sent != null && i < sent.size(); i++) {
+                String name = "feedback/" + item.get("id") + "_" + i + ".jpg";
+                store.files().put(name, java.util.Base64.getDecoder().decode(sent.getString(i)));
+                images.add(server.url() + "/" + name);
+            }
+            item.put("images", images);
             store.table("feedback").add(item);
             JSONObject answer = copyOf(item);
             answer.remove("qq");

@@ -821,6 +821,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 				loaderImageView.setImageBitmap(null);
 			}
 			photos.clear();
+			picPaths.clear();
 			refreshPhotos();
 		}
 	}
