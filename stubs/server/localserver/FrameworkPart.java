@@ -10,6 +10,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
@@ -21,7 +22,8 @@ import javax.crypto.spec.SecretKeySpec;
  * The framework layer's endpoints: the app settings, the Qiniu upload token and the upload itself
  * (and the uploaded pictures), the union (traveler) login and the http-dns host file.
  * <p/>
- * Tables: "app_settings" (records {type,status,data}), "qiniu_tokens" ({token,key}), "httpdns"
+ * Tables: "app_settings" (records {type,status,data}; seeded with deleting one's own topics and
+ * replies on, 3 times a day), "qiniu_tokens" ({token,key}), "httpdns"
  * ({domain,ip}); the union login's accounts are UserPart's "user_accounts" (with the other app's
  * "token").
  */
@@ -32,6 +34,7 @@ class FrameworkPart implements LocalServer.Part {
     @Override
     public void register(LocalServer server) {
         Store store = server.store();
+        seed(store);
 
         // GET_APP_SETTINGS: RAW array of {type, status, data}
         server.on("GET", "/get_app_settings", call -> {
@@ -115,6 +118,22 @@ class FrameworkPart implements LocalServer.Part {
         };
         server.on("GET", "/http_dns_file", hostFile);
         server.on("GET", "/http_dns_file_ip", hostFile);
+    }
+
+    /** user_delete_topic_review: {del_topic: {status, times}, del_review: {status, times}} (WelcomeController) */
+    private static void seed(Store store) {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        for (String kind : new String[]{"del_topic", "del_review"}) {
+            Map<String, Object> delete = new LinkedHashMap<String, Object>();
+            delete.put("status", true);
+            delete.put("times", 3);
+            data.put(kind, delete);
+        }
+        Map<String, Object> setting = new LinkedHashMap<String, Object>();
+        setting.put("type", "user_delete_topic_review");
+        setting.put("status", true);
+        setting.put("data", data);
+        store.table("app_settings").add(setting);
     }
 
     /** the file, or the part a "Range: bytes=a-b" header asks for (206) */

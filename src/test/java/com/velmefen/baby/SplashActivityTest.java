@@ -20,12 +20,14 @@ import com.oblatia.sdk.common.database.table.TableUtils;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.velmefen.supportlib.BeanManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,11 +41,20 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private LocalServer server;
+    /** the server's own settings, put back after each test (the server serves the whole run) */
+    private final List<Map<String, Object>> seeded = new ArrayList<Map<String, Object>>();
 
     @Before
     public void setUp() {
         server = LocalServer.start();
+        seeded.addAll(server.store().table("app_settings"));
         server.store().table("app_settings").clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.store().table("app_settings").clear();
+        server.store().table("app_settings").addAll(seeded);
     }
 
     private void setting(String type, boolean status, Map<String, Object> data) {
