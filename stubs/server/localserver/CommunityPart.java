@@ -866,16 +866,23 @@ class CommunityPart implements LocalServer.Part {
             return Reply.raw(answer);
         });
 
-        // COMMUNITY_USER_DELETE_TOPIC: the publisher deletes the topic
+        // COMMUNITY_USER_DELETE_TOPIC: the publisher deletes the topics; topic_id is one id, or
+        // the ids each followed by "," as 我的话题 sends the ticked ones ("12,34,")
         server.on("*", "/user_del_topic", call -> {
-            Map<String, Object> topic = topic(store, call.param("topic_id", "0"));
-            if (topic == null || bool(topic.get("is_deleted"))) {
-                return deleted();
+            List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
+            for (String id : call.param("topic_id", "0").split(",")) {
+                Map<String, Object> topic = topic(store, id);
+                if (topic == null || bool(topic.get("is_deleted"))) {
+                    return deleted();
+                }
+                if (!String.valueOf(userId(store, user(call))).equals(str(topic.get("publisher_id")))) {
+                    return Reply.error(403, 403, "只能删除自己的话题");
+                }
+                topics.add(topic);
             }
-            if (!String.valueOf(userId(store, user(call))).equals(str(topic.get("publisher_id")))) {
-                return Reply.error(403, 403, "只能删除自己的话题");
+            for (Map<String, Object> topic : topics) {
+                topic.put("is_deleted", true);
             }
-            topic.put("is_deleted", true);
             return Reply.raw(new JSONObject());
         });
 
