@@ -32,7 +32,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
-    static List<String> titles(CommunityBlockActivity circle) {
+    public static List<String> titles(CommunityBlockActivity circle) {
         List<String> titles = new ArrayList<String>();
         ListAdapter adapter = circle.listView.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {

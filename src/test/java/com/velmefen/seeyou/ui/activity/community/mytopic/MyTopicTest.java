@@ -2,6 +2,7 @@ package com.velmefen.seeyou.ui.activity.community.mytopic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -10,14 +11,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
+import com.velmefen.baby.SplashActivity;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
+import com.velmefen.seeyou.ui.activity.community.block.CircleTest;
+import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
+import com.velmefen.seeyou.ui.activity.community.event.CommunityEventDispatcher;
 import com.velmefen.seeyou.ui.activity.community.mytopic.collect.CollectDynamicModel;
 import com.velmefen.seeyou.ui.activity.community.mytopic.publish_reply.MyTopicModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -95,5 +101,36 @@ public class MyTopicTest {
         StartTestEnv.tapInDialog("删除");
         StartTestEnv.await(() -> titles(mine.collectFragment).size() == 1 && env.mine("community_collections").size() == 1);
         assertEquals(String.valueOf(others.get("id")), env.mine("community_collections").get(0).get("topic_id"));
+    }
+
+    @Test
+    public void anOwnTopicDeletedThereIsDeletedOnTheServerAndLeavesItsCircle() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("删帖妈妈");
+        long forum = env.addForum("删帖圈", "");
+        final Map<String, Object> own = env.addTopic(forum, "发错圈的话题", "2016-06-05 09:00:00");
+        own.put("publisher_id", env.userId());
+        env.addTopic(forum, "留下的话题", "2016-06-04 09:00:00");
+        env.join(forum);
+        // the launcher fetches the server's settings, which let the user delete own topics
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        StartTestEnv.await(() -> CommunityEventDispatcher.getInstance().getCanDelTopic(env.app));
+
+        env.app.startActivity(MyTopicFragmentActivity.createIntent(env.app, MyTopicFragmentActivity.TYPE_PUBLISH));
+        final MyTopicFragmentActivity mine = env.next(MyTopicFragmentActivity.class);
+        StartTestEnv.await(() -> titles(mine.publishFragment).size() == 1);
+        mine.findViewById(R.id.tvEditPublish).performClick();
+        final View bottomBar = mine.publishFragment.getView().findViewById(R.id.linearBottom);
+        StartTestEnv.await(() -> bottomBar.getVisibility() == View.VISIBLE && bottomBar.getHeight() > 0);
+        // the edit bar's delete word has the height of its text inside its padding
+        TextView delete = (TextView) bottomBar.findViewById(R.id.tvDelete);
+        assertTrue(delete.getHeight() - delete.getPaddingTop() - delete.getPaddingBottom() >= delete.getTextSize());
+        StartTestEnv.tap(list(mine.publishFragment), "发错圈的话题");
+        delete.performClick();
+        StartTestEnv.tapInDialog("删除");
+        StartTestEnv.await(() -> Boolean.TRUE.equals(own.get("is_deleted")) && titles(mine.publishFragment).isEmpty());
+
+        final CommunityBlockActivity circle = env.openCircle("删帖圈");
+        StartTestEnv.await(() -> !CircleTest.titles(circle).isEmpty());
+        assertEquals(Arrays.asList("留下的话题"), CircleTest.titles(circle));
     }
 }

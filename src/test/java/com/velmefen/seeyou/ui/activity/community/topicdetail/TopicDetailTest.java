@@ -18,16 +18,19 @@ import com.oblatia.framework.biz.http.host.HostConfig;
 import com.oblatia.framework.share.ShareType;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
+import com.velmefen.baby.SplashActivity;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.common.utils.BabyUriParseUtil;
 import com.velmefen.baby.ui.main.timeaxis.DeviceGallery;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
+import com.velmefen.seeyou.ui.activity.community.event.CommunityEventDispatcher;
 import com.velmefen.seeyou.ui.activity.community.model.TopicCommentModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -211,5 +214,27 @@ public class TopicDetailTest {
         List<UMSocialService.Share> shares = UMSocialService.getPostedShares();
         String link = ((BaseShareContent) shares.get(shares.size() - 1).media).getTargetUrl();
         assertTrue(StartTestEnv.served(HostConfig.toServer(link)).contains("<h1>宝宝第一次翻身</h1>"));
+    }
+
+    @Test
+    public void anOwnReplyDeletedFromTheTopicIsDeletedOnTheServerAndLeavesIt() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("删回复妈妈");
+        final Map<String, Object> topic = env.addTopic(env.addForum("删回复圈", ""), "宝宝出牙晚吗", "2016-06-01 10:00:00");
+        env.addReply(topic, 1, "不晚的", 9901, "秋天妈妈");
+        final Map<String, Object> own = env.addReply(topic, 2, "回错了", env.userId(), "删回复妈妈");
+        // the launcher fetches the server's settings, which let the user delete own replies
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        StartTestEnv.await(() -> CommunityEventDispatcher.getInstance().getCanDelReview(env.app));
+        final TopicDetailActivity detail = open(env, topic);
+        StartTestEnv.await(() -> replies(detail).size() == 2);
+
+        // a long press on the own reply offers its deletion
+        row(detail, "回错了").findViewById(R.id.linearItem).performLongClick();
+        StartTestEnv.tapInDialog("删除回复");
+        StartTestEnv.tapInDialog("删除");
+        StartTestEnv.await(() -> Boolean.TRUE.equals(own.get("is_deleted")) && replies(detail).size() == 1);
+        final TopicDetailActivity again = open(env, topic);
+        StartTestEnv.await(() -> !replies(again).isEmpty());
+        assertEquals(Arrays.asList("不晚的"), replies(again));
     }
 }
