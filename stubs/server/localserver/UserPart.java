@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -813,7 +814,7 @@ class UserPart implements LocalServer.Part {
             JSONArray images = new JSONArray();
             for (int i = 0; sent != null && i < sent.size(); i++) {
                 String name = "feedback/" + item.get("id") + "_" + i + ".jpg";
-                store.files().put(name, java.util.Base64.getDecoder().decode(sent.getString(i)));
+                store.files().put(name, Base64.getDecoder().decode(sent.getString(i)));
                 images.add(server.url() + "/" + name);
             }
             item.put("images", images);
