@@ -121,9 +121,9 @@ public class FeedBackTest {
         await(() -> picked.stream().allMatch(p -> p.compressPath != null));
         ((EditText) feedback.findViewById(R.id.et_content)).setText("照片上传以后看不清楚");
         ((EditText) feedback.findViewById(R.id.et_qq)).setText("12345");
+        // the first page, which brings the tags, has come
+        await(() -> !feedback.tagNames.isEmpty());
         feedback.findViewById(R.id.rl_tags).performClick();
-        // the picker opens once the tags have come with the first page
-        await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
         feedback.findViewById(R.id.btn_fankui).performClick();
         await(() -> feedback.feedbackList.size() == 1);
