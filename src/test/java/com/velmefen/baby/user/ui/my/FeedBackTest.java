@@ -108,6 +108,8 @@ public class FeedBackTest {
             DeviceGallery.addPhoto(StartTestEnv.app(), "IMG_fb" + i + ".jpg", 1500000000L - i * 86400L);
         }
         final FeedBackActivity feedback = open(mineTab().findViewById(R.id.set_tv_feedback), FeedBackActivity.class);
+        // the first page has come with the tags and fills the contact fields
+        await(() -> !feedback.tagNames.isEmpty());
         feedback.findViewById(R.id.publish_iv1).performClick();
         PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class, awaitStarted(PhotoActivity.class))
                 .setup().get();
@@ -121,8 +123,6 @@ public class FeedBackTest {
         await(() -> picked.stream().allMatch(p -> p.compressPath != null));
         ((EditText) feedback.findViewById(R.id.et_content)).setText("照片上传以后看不清楚");
         ((EditText) feedback.findViewById(R.id.et_qq)).setText("12345");
-        // the first page, which brings the tags, has come
-        await(() -> !feedback.tagNames.isEmpty());
         feedback.findViewById(R.id.rl_tags).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
         feedback.findViewById(R.id.btn_fankui).performClick();
