@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.oblatia.framework.biz.R;
@@ -23,13 +22,13 @@ import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.ui.main.timeaxis.DeviceGallery;
 import com.velmefen.baby.user.ui.my.FeedBackActivity;
+import com.velmefen.baby.user.ui.my.FeedBackTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,21 +95,8 @@ public class PhotoActivityTest {
         out.close();
         final FeedBackActivity feedback = open(mineTab().findViewById(com.velmefen.baby.user.R.id.set_tv_feedback),
                 FeedBackActivity.class);
-        feedback.findViewById(com.velmefen.baby.user.R.id.publish_iv1).performClick();
-        PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class, awaitStarted(PhotoActivity.class))
-                .setup().get();
-        GridView grid = (GridView) picker.findViewById(R.id.photo_grid);
-        final PhotoModel picked = (PhotoModel) grid.getAdapter().getItem(0);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        picker.getTitleBarCommon().getRightTextView().performClick();
-        await(() -> picked.compressPath != null);
-
         // the feedback sends the JPEG copy in the upload folder, its longer side cut to MAX_SIDE
-        ((EditText) feedback.findViewById(com.velmefen.baby.user.R.id.et_content)).setText("这张照片拍得很大");
-        ((EditText) feedback.findViewById(com.velmefen.baby.user.R.id.et_qq)).setText("12345");
-        feedback.findViewById(com.velmefen.baby.user.R.id.rl_tags).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.velmefen.baby.user.R.id.dialog_btnOk).performClick();
-        feedback.findViewById(com.velmefen.baby.user.R.id.btn_fankui).performClick();
+        PhotoModel picked = FeedBackTest.sendPicked(feedback, 1).get(0);
         final Map<String, byte[]> files = LocalServer.start().store().files();
         File copy = new File(picked.compressPath);
         await(() -> files.containsKey(copy.getName()));

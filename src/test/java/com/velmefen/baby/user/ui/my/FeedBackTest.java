@@ -108,7 +108,16 @@ public class FeedBackTest {
             DeviceGallery.addPhoto(StartTestEnv.app(), "IMG_fb" + i + ".jpg", 1500000000L - i * 86400L);
         }
         final FeedBackActivity feedback = open(mineTab().findViewById(R.id.set_tv_feedback), FeedBackActivity.class);
-        // the first page has come with the tags and fills the contact fields
+        sendPicked(feedback, count);
+        await(() -> feedback.feedbackList.size() == 1);
+        return feedback;
+    }
+
+    /**
+     * once the feedback page's first page has come (with the tags, filling the contact fields),
+     * picks the newest count of the device's pictures and sends them with a text; the picked ones
+     */
+    public static List<PhotoModel> sendPicked(final FeedBackActivity feedback, int count) throws Exception {
         await(() -> !feedback.tagNames.isEmpty());
         feedback.findViewById(R.id.publish_iv1).performClick();
         PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class, awaitStarted(PhotoActivity.class))
@@ -126,8 +135,7 @@ public class FeedBackTest {
         feedback.findViewById(R.id.rl_tags).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
         feedback.findViewById(R.id.btn_fankui).performClick();
-        await(() -> feedback.feedbackList.size() == 1);
-        return feedback;
+        return picked;
     }
 
     @Test
