@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.oblatia.app.common.callback.DataCallBackListener;
 import com.oblatia.framework.biz.R;
 import com.oblatia.framework.biz.ui.photo.controller.PhotoController;
 import com.oblatia.framework.biz.ui.photo.listener.OnSelectPhotoListener;
@@ -38,28 +37,18 @@ public class PhotoActivity extends BasePhotoActivity {
 
     private static PhotoConfig config = new PhotoConfig();
     private static OnSelectPhotoListener selectListener;
-    private static DataCallBackListener dataListener;
 
     public static void start(Context context, List<PhotoModel> selected, PhotoConfig photoConfig, OnSelectPhotoListener listener) {
-        open(context, selected, photoConfig, listener, null);
+        open(context, selected, photoConfig, listener);
     }
 
     public static void enterActivity(Context context, List<PhotoModel> selected, PhotoConfig photoConfig, OnSelectPhotoListener listener) {
-        open(context, selected, photoConfig, listener, null);
+        open(context, selected, photoConfig, listener);
     }
 
-    /**
-     * listener hears the picked pictures (a List of PhotoModel), or null when the user left.
-     */
-    public static void open(Context context, List<PhotoModel> selected, PhotoConfig photoConfig, DataCallBackListener listener) {
-        open(context, selected, photoConfig, null, listener);
-    }
-
-    private static void open(Context context, List<PhotoModel> selected, PhotoConfig photoConfig,
-                             OnSelectPhotoListener listener, DataCallBackListener callBack) {
+    private static void open(Context context, List<PhotoModel> selected, PhotoConfig photoConfig, OnSelectPhotoListener listener) {
         config = photoConfig != null ? photoConfig : new PhotoConfig();
         selectListener = listener;
-        dataListener = callBack;
         PhotoController controller = PhotoController.getInstance(context);
         controller.clearSearch();
         if (selected != null) {
@@ -139,15 +128,10 @@ public class PhotoActivity extends BasePhotoActivity {
      */
     static void cancelPicking() {
         OnSelectPhotoListener listener = selectListener;
-        DataCallBackListener callBack = dataListener;
         selectListener = null;
-        dataListener = null;
         finishAll();
         if (listener != null) {
             listener.onCancel();
-        }
-        if (callBack != null) {
-            callBack.onBack(null);
         }
     }
 
@@ -159,14 +143,9 @@ public class PhotoActivity extends BasePhotoActivity {
         final Context appContext = context.getApplicationContext();
         final List<PhotoModel> picked = new ArrayList<PhotoModel>(PhotoController.getInstance(appContext).getSelectedPhotos());
         final OnSelectPhotoListener listener = selectListener;
-        DataCallBackListener callBack = dataListener;
         final PhotoConfig photoConfig = config;
         selectListener = null;
-        dataListener = null;
         finishAll();
-        if (callBack != null) {
-            callBack.onBack(picked);
-        }
         if (listener == null) {
             return;
         }
