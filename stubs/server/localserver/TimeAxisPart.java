@@ -478,14 +478,24 @@ class TimeAxisPart implements LocalServer.Part {
         return line;
     }
 
-    /** the baby's age in days from the year, month and day the app sends, or -1 */
+    /**
+     * the baby's age in days on the request's date, or -1: the birthday is that date less the
+     * year, month and day the app sends (under a month the app counts the birth day as day 1)
+     */
     static int ageOf(Call call) {
         String year = call.param("year", null);
         if (year == null) {
             return -1;
         }
-        return (int) (parseLong(year) * 365 + parseLong(call.param("month", "0")) * 30
-                + parseLong(call.param("day", "0")));
+        long date = dayOf(parseLong(call.param("date", "0")));
+        int months = (int) parseLong(call.param("month", "0"));
+        int days = (int) parseLong(call.param("day", "0"));
+        Calendar birthday = Calendar.getInstance(ZONE);
+        birthday.setTimeInMillis(date * 1000);
+        birthday.add(Calendar.DAY_OF_MONTH, parseLong(year) == 0 && months == 0 ? 1 - days : -days);
+        birthday.add(Calendar.MONTH, -months);
+        birthday.add(Calendar.YEAR, (int) -parseLong(year));
+        return (int) ((date - birthday.getTimeInMillis() / 1000) / 86400);
     }
 
     /** the table's items whose age window holds the age (without an age: those for day 0) */

@@ -24,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * J21: the /home feed shows today's page for the baby's age: its tasks, tips, tools and the
@@ -41,8 +43,13 @@ public class BabyFeedsFragmentTest {
 
     @Test
     public void todaysFeedForTheBabysAgeShowsAndAFinishedTaskIsKept() throws Exception {
-        // a baby 400 days old
-        final TimeAxisTestEnv env = TimeAxisTestEnv.start(BabyTimeUtil.formatDashDateShanghai(TimeAxisTestEnv.dayStart(400)));
+        // a baby born on the 15th, 14 months ago (412 to 443 days old)
+        Calendar born = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        born.setTimeInMillis(TimeAxisTestEnv.dayStart(0) * 1000);
+        born.add(Calendar.MONTH, -14);
+        born.set(Calendar.DAY_OF_MONTH, 15);
+        long days = (TimeAxisTestEnv.dayStart(0) - born.getTimeInMillis() / 1000) / 86400;
+        final TimeAxisTestEnv env = TimeAxisTestEnv.start(BabyTimeUtil.formatDashDateShanghai(born.getTimeInMillis() / 1000));
         feedItem(env, "feeds_tasks", 9001, "给宝宝读一本绘本", 300, 500);
         feedItem(env, "feeds_tasks", 9002, "给新生儿做抚触", 0, 100);
         feedItem(env, "feeds_tips", 9003, "一岁宝宝的辅食", 300, 500).put("introduction", "一岁以后可以吃软饭了");
@@ -62,6 +69,8 @@ public class BabyFeedsFragmentTest {
         assertNotNull(StartTestEnv.withText(root, "一岁宝宝的辅食"));
         assertNotNull(StartTestEnv.withText(root, "南瓜小米粥"));
         assertNull(StartTestEnv.withText(root, "给新生儿做抚触"));
+        // the prompt counts the birth day as day 1
+        assertNotNull(StartTestEnv.withText(root, "宝宝今天" + (days + 1) + "天"));
         assertEquals(TimeAxisTestEnv.dayStart(0), today(feeds).babyId);
         // with the network up the header's loading view stays inside the hidden no-network area
         assertFalse(root.findViewById(R.id.load_views).isShown());
