@@ -43,7 +43,7 @@ public class BabyFeedsFragmentTest {
 
     @Test
     public void todaysFeedForTheBabysAgeShowsAndAFinishedTaskIsKept() throws Exception {
-        // a baby born on the 15th, 14 months ago (412 to 443 days old)
+        // a baby born on the 15th, 14 months ago (410 to 443 days old)
         Calendar born = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
         born.setTimeInMillis(TimeAxisTestEnv.dayStart(0) * 1000);
         born.add(Calendar.MONTH, -14);
