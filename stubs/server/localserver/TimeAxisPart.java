@@ -254,7 +254,7 @@ class TimeAxisPart implements LocalServer.Part {
         server.on("GET", "/feeds_homepage", call -> {
             String sn = call.param("baby_sn", "");
             long date = dayOf(parseLong(call.param("date", "0")));
-            int age = ageOf(call);
+            int age = ageOf(store, call);
             JSONObject data = new JSONObject(true);
             JSONArray photos = new JSONArray();
             List<Map<String, Object>> ofDay = photosByDay(store, sn).get(date);
@@ -280,7 +280,7 @@ class TimeAxisPart implements LocalServer.Part {
         // food_id, topic_id}
         server.on("GET", "/feeds_homepage_essence", call -> {
             int page = (int) parseLong(call.param("page_id", "1"));
-            return Reply.wrap(essencePage(store, ageOf(call), Math.max(page, 1)));
+            return Reply.wrap(essencePage(store, ageOf(store, call), Math.max(page, 1)));
         });
 
         // FEEDS_TASK_FINISH: {baby_sn?, date, baby_id, id} -> V2 {tips}: the task is kept done
@@ -479,15 +479,27 @@ class TimeAxisPart implements LocalServer.Part {
     }
 
     /**
-     * the baby's age in days on the request's date, or -1: the birthday is that date less the
-     * year, month and day the app sends (under a month the app counts the birth day as day 1)
+     * the baby's age in days on the request's date, or -1: the days from the birthday the server
+     * holds for the request's baby_sn (yyyy-MM-dd); for a baby it doesn't hold, the birthday is
+     * that date less the year, month and day the app sends (under a month the app counts the
+     * birth day as day 1), which misses a birthday at a month's end
      */
-    static int ageOf(Call call) {
+    static int ageOf(Store store, Call call) {
+        long date = dayOf(parseLong(call.param("date", "0")));
+        Map<String, Object> baby = BabyPart.babyOf(store, call.param("baby_sn", null));
+        if (baby != null) {
+            try {
+                SimpleDateFormat dash = new SimpleDateFormat("yyyy-MM-dd");
+                dash.setTimeZone(ZONE);
+                return (int) ((date - dash.parse(String.valueOf(baby.get("birthday"))).getTime() / 1000) / 86400);
+            } catch (Exception e) {
+                // no birthday yet: counted from what the app sends
+            }
+        }
         String year = call.param("year", null);
         if (year == null) {
             return -1;
         }
-        long date = dayOf(parseLong(call.param("date", "0")));
         int months = (int) parseLong(call.param("month", "0"));
         int days = (int) parseLong(call.param("day", "0"));
         Calendar birthday = Calendar.getInstance(ZONE);

@@ -43,11 +43,14 @@ public class BabyFeedsFragmentTest {
 
     @Test
     public void todaysFeedForTheBabysAgeShowsAndAFinishedTaskIsKept() throws Exception {
-        // a baby born on the 15th, 14 months ago (410 to 443 days old)
+        // a baby born on the 31st, 14 or 15 months ago (394 to 458 days old): a birthday at a
+        // month's end, which the year, month and day the app sends can't give back
         Calendar born = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
         born.setTimeInMillis(TimeAxisTestEnv.dayStart(0) * 1000);
+        born.set(Calendar.DAY_OF_MONTH, 1);
         born.add(Calendar.MONTH, -14);
-        born.set(Calendar.DAY_OF_MONTH, 15);
+        born.add(Calendar.MONTH, born.getActualMaximum(Calendar.DAY_OF_MONTH) < 31 ? -1 : 0);
+        born.set(Calendar.DAY_OF_MONTH, 31);
         long days = (TimeAxisTestEnv.dayStart(0) - born.getTimeInMillis() / 1000) / 86400;
         final TimeAxisTestEnv env = TimeAxisTestEnv.start(BabyTimeUtil.formatDashDateShanghai(born.getTimeInMillis() / 1000));
         feedItem(env, "feeds_tasks", 9001, "给宝宝读一本绘本", 300, 500);
