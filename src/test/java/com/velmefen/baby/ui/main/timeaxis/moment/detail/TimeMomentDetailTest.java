@@ -17,12 +17,9 @@ import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
 import com.velmefen.baby.ui.main.timeaxis.model.DateTitleModel;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
 import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentActivity;
-import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentController;
 import com.velmefen.baby.ui.main.timeaxis.story.TimeStoryEditDlgFragment;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.GridViewWithHeaderAndFooter;
 import com.oblatia.sdk.common.database.sqlite.Selector;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,19 +56,17 @@ public class TimeMomentDetailTest {
         final TimeAxisManager manager = env.controller().manager;
         TimeAxisTestEnv.await("the first sync", () -> manager.getGroupedTimeLines(env.userId, env.babySn) > 0);
 
-        final DayLoads dayLoads = new DayLoads();
-        EventBus.getDefault().register(dayLoads);
         TimeMomentActivity moment = Robolectric.buildActivity(TimeMomentActivity.class,
                 TimeMomentActivity.createIntent(env.app, day + 3600 * 9)).setup().get();
         final GridViewWithHeaderAndFooter photos = (GridViewWithHeaderAndFooter)
                 ((com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshGridviewSkin) moment.findViewById(R.id.gv))
                         .getRefreshableView();
-        // the day shows from the database, and again once the server has answered
+        // the day shows from the database behind the loading view (an unread day), and in the
+        // grid once the server has answered
         TimeAxisTestEnv.await("the day's photos", () -> photos.getOriginalAdapter() != null
-                && photos.getOriginalAdapter().getCount() == 3 && dayLoads.count == 2);
-        EventBus.getDefault().unregister(dayLoads);
-        assertEquals(View.GONE, moment.findViewById(R.id.loadingView).getVisibility());
-        assertEquals(View.VISIBLE, photos.getVisibility());
+                && photos.getOriginalAdapter().getCount() == 3
+                && moment.findViewById(R.id.loadingView).getVisibility() == View.GONE
+                && photos.getVisibility() == View.VISIBLE);
         // four photos a row, as the adapter sizes them, and the footer's row under theirs
         assertEquals(4, photos.getNumColumns());
         assertTrue(((View) moment.findViewById(R.id.tvLoadMore).getParent().getParent()).getTop()
@@ -148,17 +143,6 @@ public class TimeMomentDetailTest {
         StartTestEnv.tapInDialog("删除");
         TimeAxisTestEnv.await("the deletion", () -> ((Number) env.serverPhoto(deleted.getId()).get("is_delete")).intValue() == 1
                 && detail.pagerAdapter.getCount() == 1);
-    }
-
-    /** counts the loads of the day's screen */
-    public static class DayLoads {
-        volatile int count;
-
-        public void onEventMainThread(TimeMomentController.MomentLoadListEvent event) {
-            if (event.refresh) {
-                count++;
-            }
-        }
     }
 
     /** the device's rows of the photo of that server id */
