@@ -81,6 +81,8 @@ public class PublishPhotoAdapter extends BaseAdapter {
         } else {
             /* 加载缩略图 */
             PhotoModel photo = photos.get(position);
+            // A recycled add tile keeps its add drawable as background: a picture's cell drops it.
+            holder.photoView.setBackgroundResource(0);
             ImageLoadParams params = new ImageLoadParams();
             params.defaultholder = R.color.black_f;
             params.width = itemSize;

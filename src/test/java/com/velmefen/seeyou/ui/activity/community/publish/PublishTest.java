@@ -33,6 +33,7 @@ import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
+import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +152,8 @@ public class PublishTest {
         picker.getTitleBarCommon().getRightTextView().performClick();
         assertEquals(2, grid.getAdapter().getCount());
         StartTestEnv.await(() -> publish.picturePaths.size() == 1);
+        // the picture (a clear one) shows in the first cell, nothing of the add cell behind it
+        StartTestEnv.await(() -> Color.alpha(TopicDetailTest.middle(grid.getChildAt(0))) == 0);
 
         // sending uploads the picture, then publishes the topic, which the circle shows first
         publish.findViewById(R.id.publish_tv_right).performClick();

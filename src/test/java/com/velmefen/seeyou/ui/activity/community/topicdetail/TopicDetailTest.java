@@ -161,7 +161,7 @@ public class TopicDetailTest {
     }
 
     /** the colour drawn in the middle of the view */
-    static int middle(View view) {
+    public static int middle(View view) {
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
         return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
