@@ -514,6 +514,8 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 					}
 				} else {
 					photoViews[i].setVisibility(View.VISIBLE);
+					// the slot was the add button: its drawable goes, so the picture shows alone
+					photoViews[i].setBackgroundResource(0);
 					PhotoModel photoModel = photos.get(i);
 					ImageLoadParams imageLoadParams = new ImageLoadParams();
 					if ( !StringToolUtils.isNull(photoModel.UrlThumbnail) ) {

@@ -130,6 +130,8 @@ public class FeedBackTest {
         }
         picker.getTitleBarCommon().getRightTextView().performClick();
         await(() -> picked.stream().allMatch(p -> p.compressPath != null));
+        // the first slot shows the picture alone, nothing of the add button behind it
+        await(() -> feedback.findViewById(R.id.publish_iv1).getBackground() == null);
         ((EditText) feedback.findViewById(R.id.et_content)).setText("照片上传以后看不清楚");
         ((EditText) feedback.findViewById(R.id.et_qq)).setText("12345");
         feedback.findViewById(R.id.rl_tags).performClick();
