@@ -2,7 +2,6 @@ package com.velmefen.baby.ui.main.timeaxis.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -65,7 +64,7 @@ public class TimeAxisPublishTest {
 
         TimeAxisTestEnv.await("the uploads", () -> uploaded(env) == uploadedBefore + 3
                 && env.uploadStates.all.contains(UpLoadStatusUtil.UploadState.END));
-        assertTrue(publish.isFinishing());
+        TimeAxisTestEnv.await("the publish screen closed", publish::isFinishing);
 
         // no pull: the tab's polling (every 30 s) publishes them on the baby's time axis
         TimeAxisTestEnv.await("the entries on the server", 45, () -> photosOf(env).size() == 3);
