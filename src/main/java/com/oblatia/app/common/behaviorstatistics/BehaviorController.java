@@ -196,13 +196,14 @@ public class BehaviorController extends SeeyouController {
                 bdo.setKeyPage(keyPages);
             }
         }
+        // lastSysTime changes on the main thread before the insert task is submitted. Updates
+        // target lastSysTime and run after the insert in the same task group, so they follow the
+        // new record from then on.
+        lastSysTime = currentSysTime;
         submitTask("behavior_" + System.currentTimeMillis(), new Runnable() {
             @Override
             public void run() {
                 if (behaviorManager.saveBehavior(bdo)) {
-                    // lastSysTime changes only after the insert succeeds in the task. Updates
-                    // target lastSysTime, so they follow the new record only from then on.
-                    lastSysTime = currentSysTime;
                     LogUtils.debug(TAG, "添加behavior成功：" + content + "--currentSysTime:" + lastSysTime + "-->content:" + bdo.toString());
                     // Not forced, so the record just saved stays local and keeps receiving
                     // updates.
