@@ -274,7 +274,7 @@ public class YouMentEventUtils {
      * @param context
      */
     @SuppressWarnings("unchecked")
-    public void saveEvent(Context context, String data) {
+    public synchronized void saveEvent(Context context, String data) {
         // Reads the whole queue, appends one entry and writes the whole queue back. The file is
         // chosen by the current user id, so events follow whoever is signed in at save time.
         List<String> events = (ArrayList<String>) FileUtils.c(
