@@ -456,11 +456,17 @@ public class ViewUtilController {
                 imageview.setLayoutParams(lp);
                 imageview.setVisibility(View.VISIBLE);
                 // Only this branch passes a 2 dp radius; the other path leaves the click listeners
-                // to loadSizedImage, so with showsmallBadge no listeners are set here.
+                // to loadSizedImage, so with showsmallBadge the listeners are set here.
                 if (showsmallBadge) {
                     int imgBadgeDefault = R.color.black_f;
                     int radius = DeviceUtils.dipToPx(context, 2.0f);
                     ImageLoader.getInstance().loadImageWithFlags(context, imageview, url, imgBadgeDefault, 0, 0, 0, 0, lp.width, lp.height, radius, null);
+                    if (null != clickListener) {
+                        imageview.setOnClickListener(clickListener);
+                    }
+                    if (null != longClickListener) {
+                        imageview.setOnLongClickListener(longClickListener);
+                    }
                 } else {
                     loadSizedImage(context, imageview, url, unusedFlag, lp.width, lp.height, clickListener, longClickListener);
                 }
@@ -866,6 +872,7 @@ public class ViewUtilController {
     public void setCountBadge(Context context, TextView vBadge, int count, int bgDefault, int textcolor) {
         if (count <= 0) {
             vBadge.setVisibility(View.GONE);
+            return;
         } else {
             vBadge.setVisibility(View.VISIBLE);
 
