@@ -103,7 +103,7 @@ public class VelmefenApplication extends DefaultApplicationLike {
         if (!quickStart()) {
             // Processes whose name contains ':' return here, so config setup and crash reporting
             // run only in the main process.
-            if (getCurProcessName(application).contains(":")) {// 非主进程
+            if (StringUtils.contains(getCurProcessName(application), ":")) {// 非主进程
                 return;
             }
             initConf();
