@@ -270,7 +270,7 @@ public class QuavolixWebViewClient extends WebViewClient {
         DownloadManager.getInstance().start(mContext.getApplicationContext(), config);
         ToastUtils.show(mContext, mContext.getResources().getString(R.string.quavolix_download_hint));
         if (mWebview != null) {
-            mWebview.destroy();
+            mWebview.stopLoading();
         }
     }
 
@@ -881,7 +881,7 @@ public class QuavolixWebViewClient extends WebViewClient {
     private boolean filterTaobaoOrderDetailUrl(String url) {
         int len = url.length();
         if (url.contains("?ttid=") && url.contains("?orderId=")) {
-            int start = url.indexOf("?orderId=");
+            int start = url.indexOf("?orderId=") + "?orderId=".length();
             int end = url.indexOf("&", start);
             if (end == -1)
                 end = len;
