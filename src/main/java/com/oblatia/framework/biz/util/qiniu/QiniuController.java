@@ -251,12 +251,17 @@ public class QiniuController {
                             JSONArray arr_tokens = new JSONArray(
                                     result.getResult().toString());
                             if (arr_tokens.length() > 0) {
+                                int j = 0;
                                 for (int i = 0; i < arr_tokens.length(); i++) {
                                     LogUtils.d(TAG, i + "获取token");
-                                    // Tokens are assigned by position, so token i goes to
-                                    // listModel.get(i). If the array is longer than the list, the
-                                    // exception is caught below and the method returns false.
-                                    listModel.get(i).strToken = arr_tokens.getString(i);
+                                    // Tokens are assigned by position: token i goes to the i-th
+                                    // item with a file name. If the array is longer than the named
+                                    // items, the exception is caught below and the method returns
+                                    // false.
+                                    while (TextUtils.isEmpty(listModel.get(j).strFileName)) {
+                                        ++j;
+                                    }
+                                    listModel.get(j++).strToken = arr_tokens.getString(i);
                                 }
                             }
                         }
@@ -422,9 +427,9 @@ public class QiniuController {
         List<UnUploadPicModel> listModel = new ArrayList<UnUploadPicModel>();
         listModel.add(unUploadPicModel);
 
-        // The task receives false for updateStatus and this method's flag as isAutoUpload, so
-        // success leaves the stored row in place; failure still reinserts it.
-        new TaskUploadPic(listModel, false, updateStatus, listener).execute();
+        // The task receives this method's flag as updateStatus, so with the flag set success
+        // deletes the stored row; failure still reinserts it.
+        new TaskUploadPic(listModel, updateStatus, false, listener).execute();
     }
 
     /**
@@ -434,9 +439,9 @@ public class QiniuController {
      * @param listener
      */
     public void startUploadList(List<UnUploadPicModel> listModel, boolean updateStatus, final OnUploadImageListener listener) {
-        // Same argument order as startUpload: the first boolean passed to the task is always false
-        // here.
-        new TaskUploadPic(listModel, false, updateStatus, listener).execute();
+        // Same argument order as startUpload: the caller's flag is passed to the task as
+        // updateStatus.
+        new TaskUploadPic(listModel, updateStatus, false, listener).execute();
     }
 
 
