@@ -184,12 +184,16 @@ public class QiniuManager {
 
                             JSONArray jsonArray = new JSONArray(result.getResult().toString());
                             if (jsonArray.length() > 0) {
+                                int j = 0;
                                 for (int i = 0; i < jsonArray.length(); ++i) {
                                     LogUtils.debug(QiniuManager.TAG, i + "获取token为：" + (TextUtils.isEmpty(jsonArray.getString(i)) ? "" : "******"));
-                                    // Tokens are matched by position: entry i goes to list item i.
-                                    // If there are more entries than items, the call throws, and
+                                    // Tokens are matched by position: entry i goes to the i-th item with a file name.
+                                    // If there are more entries than named items, the call throws, and
                                     // the outer catch turns that into false.
-                                    list.get(i).strToken = jsonArray.getString(i);
+                                    while (TextUtils.isEmpty(list.get(j).strFileName)) {
+                                        ++j;
+                                    }
+                                    list.get(j++).strToken = jsonArray.getString(i);
                                 }
                             }
                         }
