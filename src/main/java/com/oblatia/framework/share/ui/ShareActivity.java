@@ -28,6 +28,8 @@ public class ShareActivity extends VelmefenActivity implements ShareResultCallba
 
     private String controllerKey;
 
+    private boolean shareSucceeded;
+
     public static void startShareActivity(Context context, String controllerKey) {
         Intent intent = new Intent();
         intent.setClass(context, ShareActivity.class);
@@ -81,6 +83,7 @@ public class ShareActivity extends VelmefenActivity implements ShareResultCallba
 
     @Override
     public void onShareSuccess(ShareType shareType) {
+        shareSucceeded = true;
         finish();
     }
 
@@ -96,7 +99,7 @@ public class ShareActivity extends VelmefenActivity implements ShareResultCallba
 
     @Override
     public void finish() {
-        // Every exit through finish, including the one after onShareCompleted, reports
+        // Every exit through finish, except the one after a successful share, reports
         // onShareCancel to each still-reachable callback, this activity among them. Callbacks
         // already collected are skipped.
         super.finish();
@@ -106,7 +109,7 @@ public class ShareActivity extends VelmefenActivity implements ShareResultCallba
         List<WeakReference<ShareResultCallback>> callbacks = controller.getShareResultCallbacks();
         for (WeakReference<ShareResultCallback> reference : callbacks) {
             ShareResultCallback callback = reference.get();
-            if (callback != null) {
+            if (callback != null && !shareSucceeded) {
                 callback.onShareCancel(controller.getShareType());
             }
         }
