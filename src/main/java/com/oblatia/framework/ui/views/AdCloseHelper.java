@@ -40,10 +40,10 @@ public class AdCloseHelper implements View.OnClickListener {
     private static AdCloseHelper instance;
 
     /**
-     * The context from the first call is the one kept; contexts passed on later calls are ignored.
+     * A new helper is made whenever the context differs from the one the current helper keeps.
      */
     public static AdCloseHelper getInstance(Context context){
-        if (instance == null){
+        if (instance == null || instance.context != context){
             instance = new AdCloseHelper(context);
         }
         return instance;
