@@ -147,6 +147,24 @@ public class AutoScrollGallery extends Gallery {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A timer that was stopped on detach is started again.
+		if (autoScrollTimer != null) {
+			setAutoScroll(autoScrolling);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (autoScrollTimer != null) {
+			autoScrollTimer.cancel();
+		}
+		handler.removeCallbacks(scrollRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	public interface CycleAdapter {
 		public int getCount2();
 
