@@ -203,6 +203,7 @@ public class CalendarContentScrollerView extends LinearLayout {
                     final int newX = getScrollX();
                     final int delta = (pageWidth * page) - getScrollX();
                     fixedSpeedScroller.startScroll(newX, getScrollY(), delta, 0);
+                    invalidate();
                 } else {
                     scrollTo(pageWidth * page, getScrollY());
                 }
@@ -222,6 +223,7 @@ public class CalendarContentScrollerView extends LinearLayout {
                 final int newX = getScrollX();
                 final int delta = (pageWidth * page) - getScrollX();
                 fixedSpeedScroller.startScroll(newX, getScrollY(), delta, 0);
+                invalidate();
             } else
                 scrollTo(pageWidth * page, getScrollY());
         } catch (Exception e) {
