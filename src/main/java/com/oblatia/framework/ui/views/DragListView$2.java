@@ -31,12 +31,16 @@ class DragListView$2 implements AdapterView.OnItemLongClickListener {
         listView.dragPosition = listView.originPosition = --listView.targetPosition;
 
         LogUtils.log(y + "   " + listView.targetPosition + "  setOnItemLongClickListener>>  " + listView.getFirstVisiblePosition());
-        if (listView.targetPosition > (100)) {
+        if (listView.targetPosition >= 0) {
             if (!listView.spacingMeasured) {
                 listView.getSpacing();
             }
             listView.downY = y;
             ViewGroup mDragItemView = (ViewGroup) listView.getChildAt(listView.targetPosition - listView.getFirstVisiblePosition());
+            // The row above the pressed one is off screen when the pressed row is the top one.
+            if (mDragItemView == null) {
+                return false;
+            }
             DragListView.DragListAdapter dragAdapter = (DragListView.DragListAdapter) listView.getAdapter();
             // This is the press distance from the row's bottom edge, so it is negative. With y
             // 150, top 100 and height 80 it is -30.
