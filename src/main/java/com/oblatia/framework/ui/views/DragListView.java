@@ -160,6 +160,7 @@ public class DragListView extends ListView {
         }
 
         switch (ev.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 int currY = (int) ev.getY();
                 stopDrag();
@@ -256,7 +257,9 @@ public class DragListView extends ListView {
             // the visible range.
             ViewGroup mDragItemView = (ViewGroup) getChildAt(insertPosition - getFirstVisiblePosition());
             Animation animation = animateForward ? createOffsetAnimation(0, endPoint) : createReverseOffsetAnimation(0, -endPoint);
-            mDragItemView.startAnimation(animation);
+            if (mDragItemView != null) {
+                mDragItemView.startAnimation(animation);
+            }
         }
     }
 
@@ -336,7 +339,9 @@ public class DragListView extends ListView {
         // The target row has to be visible here, or getChildAt returns null.
         View dragItemView = getChildAt(targetPosition - getFirstVisiblePosition());
 
-        setSelectionFromTop(targetPosition, dragItemView.getTop() + scrollOffset);
+        if (dragItemView != null) {
+            setSelectionFromTop(targetPosition, dragItemView.getTop() + scrollOffset);
+        }
     }
 
 
