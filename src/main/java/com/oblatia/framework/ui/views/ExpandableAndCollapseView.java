@@ -52,8 +52,8 @@ public class ExpandableAndCollapseView extends RelativeLayout {
 	}
 
 	private void expandView(View expandedView) {
-		expandedView.measure(LayoutParams.FILL_PARENT,
-				LayoutParams.WRAP_CONTENT);
+		expandedView.measure(View.MeasureSpec.makeMeasureSpec(((View) expandedView.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int targetHeight = expandedView.getMeasuredHeight();
 
 		// start from zero height and grow to the measured height
@@ -61,16 +61,19 @@ public class ExpandableAndCollapseView extends RelativeLayout {
 		expandedView.setVisibility(View.VISIBLE);
 
 		currentAnimation = new ExpandableAndCollapseView$1(this, expandedView, targetHeight);
+		currentAnimation.setAnimationListener(animationListener);
 		currentAnimation.setDuration(duration);
 		expandedView.startAnimation(currentAnimation);
 	}
 
 	private Animation currentAnimation;
+	private Animation.AnimationListener animationListener;
 
 	private void collapseView(View collapsedView) {
 		final int initialHeight = collapsedView.getMeasuredHeight();
 
 		currentAnimation = new ExpandableAndCollapseView$2(this, collapsedView, initialHeight);
+		currentAnimation.setAnimationListener(animationListener);
 		currentAnimation.setDuration(duration);
 		collapsedView.startAnimation(currentAnimation);
 	}
@@ -95,6 +98,8 @@ public class ExpandableAndCollapseView extends RelativeLayout {
 
 	@Override
 	public void setLayoutAnimationListener(Animation.AnimationListener listener){
-		currentAnimation.setAnimationListener(listener);
+		animationListener = listener;
+		if (currentAnimation != null)
+			currentAnimation.setAnimationListener(listener);
 	}
 }
