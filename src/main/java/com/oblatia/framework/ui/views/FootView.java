@@ -83,6 +83,7 @@ public class FootView extends LinearLayout {
 		if(textStatus==0){
 			this.loadMoreText.setVisibility(GONE);
 		}else{
+			this.loadMoreText.setVisibility(VISIBLE);
 			this.loadMoreText.setText(statusTexts[textStatus]);
 		}
 	}
