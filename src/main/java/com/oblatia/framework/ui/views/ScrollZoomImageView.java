@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -199,13 +200,12 @@ public class ScrollZoomImageView extends ImageView {
                     // so the release counts as a tap.
                     if (!hasMoved) {
                         // 等待再次的单击
-                        if (this.awaitingDoubleTap) {
+                        if (this.awaitingDoubleTap
+                                && System.currentTimeMillis() - this.lastTapTime < 300) {
                             // A second tap inside 300 ms drops the pending click and sends -1, the
                             // double-tap zoom animation.
-                            if (System.currentTimeMillis() - this.lastTapTime < 300) {
-                                this.clickHandler.removeMessages(100);
-                                this.animationHandler.sendEmptyMessageDelayed(-1, 30);
-                            }
+                            this.clickHandler.removeMessages(100);
+                            this.animationHandler.sendEmptyMessageDelayed(-1, 30);
                             this.awaitingDoubleTap = false;
                         } else {
                             this.awaitingDoubleTap = true;
@@ -487,12 +487,19 @@ public class ScrollZoomImageView extends ImageView {
 
     private Bitmap getImageBitmap() {
         Bitmap bitmap = null;
-        // This cast requires a BitmapDrawable. Any other drawable type throws a ClassCastException
-        // here.
-        BitmapDrawable drawable = (BitmapDrawable) getDrawable();
+        // Only a BitmapDrawable holds a bitmap. Other drawables with an intrinsic size are drawn
+        // into one.
+        Drawable drawable = getDrawable();
         // 当前位图
-        if (drawable != null) {
-            bitmap = drawable.getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
+        } else if (drawable != null && drawable.getIntrinsicWidth() > 0
+                && drawable.getIntrinsicHeight() > 0) {
+            bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                    drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
         }
         return bitmap;
     }
