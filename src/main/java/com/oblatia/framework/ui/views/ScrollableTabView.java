@@ -51,6 +51,14 @@ public class ScrollableTabView extends HorizontalScrollView {
 
 	public void setViewPage(ViewPager viewPage) {
 		this.viewPager = viewPage;
+		if (this.viewPager != null) {
+			this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+				@Override
+				public void onPageSelected(int position) {
+					selectTab(position);
+				}
+			});
+		}
 		if (this.viewPager != null && this.adapter != null) {
 			refreshTabs();
 		}
