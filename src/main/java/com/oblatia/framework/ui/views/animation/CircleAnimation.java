@@ -82,7 +82,7 @@ public class CircleAnimation {
     public static void cancelAnimation(View view) {
         int currentapiVersion = Build.VERSION.SDK_INT;
         // At API 8 and below this does nothing, and the view keeps animating.
-        if (currentapiVersion > 8) {
+        if (currentapiVersion > 8 && view.getAnimation() != null) {
             view.getAnimation().cancel();
         }
 
