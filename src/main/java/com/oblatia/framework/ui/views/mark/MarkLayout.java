@@ -293,6 +293,7 @@ public class MarkLayout extends RelativeLayout implements
 	private void createDotViews() {
 		try {
 			dots = new ArrayList<ImageView>(); 
+			dotsLayout.removeAllViews();
 			// There is one dot per pager position, blanks included. The two blank-page dots are
 			// hidden, so the visible dots match the grid pages. Size and margins are raw pixels.
 			for (int i = 0; i < pageViews.size(); i ++) {
@@ -420,8 +421,8 @@ public class MarkLayout extends RelativeLayout implements
 		try {
 			// currentPage is -1 while the pager rests on the leading blank page. selectedPosition
 			// is -1 until something is selected.
-			if(currentPage == -1)return null;
-			 model = (BlockMarkModel)adapters.get(currentPage).getItem(selectedPosition);
+			if(selectedPosition == -1)return null;
+			 model = (BlockMarkModel)adapters.get(selectedPage).getItem(selectedPosition);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
