@@ -24,7 +24,7 @@ public class AutoScrollGallery extends Gallery {
     long autoScrollTime = 5000;
     /**
      * Reposts itself, so once started it advances one item every autoScrollTime until
-     * setAutoScroll removes it.
+     * setAutoScroll removes it or the view is detached.
      */
     private Runnable autoScrollRunnable = new Runnable() {
         public void run() {
@@ -35,6 +35,7 @@ public class AutoScrollGallery extends Gallery {
     };
     private boolean canScroll = true;//滑动禁用的设置
     private boolean autoScrolling = true;
+    private boolean posting = false;
 
     public AutoScrollGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -69,6 +70,21 @@ public class AutoScrollGallery extends Gallery {
 
     public void scrollRight() {
         onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A scroll that was stopped on detach is started again.
+        if (posting) {
+            setAutoScroll(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollRunnable);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -133,7 +149,8 @@ public class AutoScrollGallery extends Gallery {
         // Removing before posting keeps at most one pending runnable.
         handler.removeCallbacks(autoScrollRunnable);
         LogUtils.log("bAuto:" + autoScrolling + "-->mAutoEnable:" + autoEnable + "-->canScroll:" + canScroll);
-        if (bAuto && autoEnable) {
+        posting = bAuto && autoEnable;
+        if (posting) {
             handler.postDelayed(autoScrollRunnable, autoScrollTime);
         }
     }
