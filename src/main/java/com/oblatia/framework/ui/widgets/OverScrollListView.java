@@ -194,7 +194,7 @@ public class OverScrollListView extends ListView {
 
 				case MotionEvent.ACTION_CANCEL:
 					Log.d(LOG_TAG, "ACTION_CANCEL ");
-					if (mIsDraging) {
+					if (mIsDraging || (mIsFirstDraging && getScrollY() != 0)) {
 						snapToDestination();
 						return handled;
 					}
@@ -204,7 +204,7 @@ public class OverScrollListView extends ListView {
 					Log.d(LOG_TAG, "ACTION_UP firstPos:" + getFirstVisiblePosition() + "-->lastPos:"
 							+ getLastVisiblePosition() + "---itemCount:" + getCount() + "--getScrollY:" + getScrollY());
 
-					if (mIsDraging) {
+					if (mIsDraging || (mIsFirstDraging && getScrollY() != 0)) {
 						snapToDestination();
 						return handled;
 					}
