@@ -130,7 +130,11 @@ public class PhoneProgressDialog {
         Iterator<Map.Entry<Integer, ProgressDialog>> iterator = dialogs.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, ProgressDialog> entry = iterator.next();
-            entry.getValue().dismiss();
+            try {
+                entry.getValue().dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         dialogs.clear();
     }
