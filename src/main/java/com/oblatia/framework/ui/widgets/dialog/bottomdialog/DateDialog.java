@@ -107,6 +107,7 @@ public abstract class DateDialog extends BaseBottomDialog {
         // falls back to the middle entry, index 100 of 200 (2000 when counting from 1900).
         int yeari = indexOfValue(year, years);
         dayWheel.setCurrentItem(yeari);
+        year = years[yeari];
         // The listener is attached after setCurrentItem, so the initial positioning is not handled
         // by it.
         dayWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
@@ -151,8 +152,9 @@ public abstract class DateDialog extends BaseBottomDialog {
      * 隐藏日期
      */
     public void hideDayWheel(){
-        if (null!=dayWheel){
-            dayWheel.setVisibility(View.GONE);
+        View dayColumn = findViewById(R.id.pop_wv_minute);
+        if (null!=dayColumn){
+            dayColumn.setVisibility(View.GONE);
         }
     }
 
