@@ -358,7 +358,7 @@ public class EmojiConversionUtil {
      * @return
      */
     public String limitEmojiText(String text) {
-        String result = "";
+        String result = text;
         try {
             Pattern emojiPatten = Pattern.compile(EMOJI_PATTERN_REGEX, Pattern.CASE_INSENSITIVE);
             Matcher matcher = emojiPatten.matcher(text);
