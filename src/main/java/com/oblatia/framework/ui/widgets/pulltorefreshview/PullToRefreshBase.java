@@ -322,7 +322,7 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
                         // listener. Otherwise the view snaps back to 0, even past the threshold
                         // when no listener is set.
                         if (state == STATE_PULL_TO_REFRESH && null != refreshListener) {
-                            startRefreshing(true, headerLayout.getScrollMiniHeight());
+                            startRefreshing(true, getActiveLoadingLayout().getScrollMiniHeight());
                             refreshListener.onRefresh();
                         } else {
                             smoothScrollTo(0);
@@ -414,15 +414,15 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
                         initialMotionY = event.getY();
                         initialMotionX = event.getX();
                         beingDragged = false;
-                        headerLayout.onTouchDown();
+                        getActiveLoadingLayout().onTouchDown();
                     }
                     break;
                 }
             }
 
-            // Any intercepted event that does not start a drag clears lastUpdateTime.
-            // onRefreshComplete then resets a non-idle state at once, including a running refresh.
-            if (!beingDragged) {
+            // Any intercepted event that does not start a drag, outside a running refresh, clears
+            // lastUpdateTime. onRefreshComplete then resets a non-idle state at once.
+            if (!beingDragged && !isRefreshing()) {
                 lastUpdateTime = 0;
                 this.onRefreshComplete();
             }
@@ -454,6 +454,13 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final LoadingLayout getHeaderLayout() {
         return headerLayout;
+    }
+
+    /**
+     * The header when present, otherwise the footer.
+     */
+    private LoadingLayout getActiveLoadingLayout() {
+        return headerLayout != null ? headerLayout : footerLayout;
     }
 
     protected final int getHeaderHeight() {
@@ -508,7 +515,7 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected final void setHeaderScroll(int y) {
-        headerLayout.onPull(y);
+        getActiveLoadingLayout().onPull(y);
         scrollTo(0, y);
     }
 
@@ -616,7 +623,7 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
                 handler.postDelayed(this, FRAME_DELAY_MS);
             } else {
                 //finished
-                PullToRefreshBase.this.headerLayout.updateAnimation();
+                PullToRefreshBase.this.getActiveLoadingLayout().updateAnimation();
             }
         }
 
@@ -726,8 +733,8 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
         switch (currentMode) {
             case MODE_PULL_FROM_END:
                 newHeight = -Float.valueOf(pullOffset / friction).intValue() + oldHeight;
-                if (newHeight > headerLayout.getScrollMaxHeight()) {
-                    newHeight = headerLayout.getScrollMaxHeight();
+                if (newHeight > getActiveLoadingLayout().getScrollMaxHeight()) {
+                    newHeight = getActiveLoadingLayout().getScrollMaxHeight();
                 } else if (newHeight < 0) {
                     newHeight = 0;
                 }
@@ -748,7 +755,7 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
         if (newHeight != 0) {
             // The state moves between 0 and STATE_PULL_TO_REFRESH only. While refreshing, further
             // pulling only scrolls and leaves the state unchanged.
-            if (state == 0 && (headerHeight < Math.abs(newHeight) || Math.abs(newHeight) > headerLayout.getScrollSwitchHeight())) {
+            if (state == 0 && (headerHeight < Math.abs(newHeight) || Math.abs(newHeight) > getActiveLoadingLayout().getScrollSwitchHeight())) {
                 state = STATE_PULL_TO_REFRESH;
                 switch (currentMode) {
                     case MODE_PULL_FROM_END:
@@ -761,7 +768,7 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
                     default:
                         break;
                 }
-            } else if (state == STATE_PULL_TO_REFRESH && headerLayout.getScrollSwitchHeight() >= Math.abs(newHeight)) {
+            } else if (state == STATE_PULL_TO_REFRESH && getActiveLoadingLayout().getScrollSwitchHeight() >= Math.abs(newHeight)) {
                 state = 0;
                 switch (currentMode) {
                     case MODE_PULL_FROM_END:
