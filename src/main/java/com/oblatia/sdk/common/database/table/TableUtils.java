@@ -134,8 +134,12 @@ public class TableUtils {
     }
 
     public static boolean hasIdColumn(Class<?> entityType) {
-        Id id = findId(entityType, entityType.getName());
-        return id != null;
+        try {
+            Id id = findId(entityType, entityType.getName());
+            return id != null;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     static Id findId(Class<?> entityType, String entityName) {
