@@ -183,7 +183,9 @@ public final class DLManager {
                 tempEnd++;
             }
             // 处理余数
-            dlThreadInfos.add(createThreadInfo(info, tempEnd, info.length - 1));
+            if (targetSize > 0 || dlThreadInfos.isEmpty()) {
+                dlThreadInfos.add(createThreadInfo(info, tempEnd, info.length - 1));
+            }
         }
 
         if (listener != null) {
@@ -267,6 +269,11 @@ public final class DLManager {
                         } catch (IOException e) {
                             finishTask(listener, info.baseUrl, "http status code: " + response.code());
                             return;
+                        } finally {
+                            try {
+                                raf1.close();
+                            } catch (IOException ignored) {
+                            }
                         }
 
                         // Every segment checks this. Cleanup and onComplete run in the segment
@@ -304,6 +311,7 @@ public final class DLManager {
             int retryCount = 0;
             while (!response.isSuccessful() && retryCount < maxRetries) {
                 retryCount++;
+                response.close();
                 response = chain.proceed(request);
             }
             return response;
@@ -341,7 +349,9 @@ public final class DLManager {
             targetSize -= unit;
             tempEnd++;
         }
-        ranges.add(new Range(tempEnd, (int) (length - 1)));
+        if (targetSize > 0 || length < 0) {
+            ranges.add(new Range(tempEnd, (int) (length - 1)));
+        }
         return ranges;
     }
 
@@ -400,7 +410,7 @@ public final class DLManager {
                 BufferedSink bufferedSink = Okio.buffer((Okio.sink(saveFile)));
                 for (Range range : ranges) {
                     Request request = new Request.Builder().url(url).get()
-                            .addHeader("RANGE", String.format("bytes=%d-%d", range.start, range.end)).build();
+                            .addHeader("RANGE", range.end >= range.start ? String.format("bytes=%d-%d", range.start, range.end) : String.format("bytes=%d-", range.start)).build();
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
                         ResponseBody responseBody = response.body();
