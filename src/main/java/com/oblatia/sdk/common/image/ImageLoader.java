@@ -182,7 +182,7 @@ public class ImageLoader {
             final int width = params.width;
             final int height = params.height;
             url = applyInterceptors(url, params);
-            if (url != null && !url.startsWith("http")) {
+            if (url != null && !url.startsWith("http") && !url.startsWith("file://")) {
                 url = "file://" + url;
             }
 
