@@ -41,6 +41,6 @@ public class TaskServer {
      * @param futureTask
      */
     public void execute(FutureTask futureTask) {
-        executor.submit(futureTask);
+        executor.execute(futureTask);
     }
 }
