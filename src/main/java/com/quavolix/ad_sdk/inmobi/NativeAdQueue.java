@@ -175,7 +175,7 @@ public class NativeAdQueue implements NativeAdExecutorListener {
         ArrayList<NativeAdData> temp = new ArrayList<>();
 
         for (NativeAdData data : adCache) {
-            if ((now - data.ts) < InternalUtils.cacheTtlSeconds) {
+            if ((now - data.ts) < InternalUtils.cacheTtlSeconds * 1000L) {
                 temp.add(data);
             }
         }
