@@ -332,6 +332,7 @@ public class ADController {
                 //也需要检测是否是刷新操作得到的ID,只有是刷新操作的marr才进行拉取
                 if (!adCacheManager.isExistInMarkCache(model)) {
                     LogUtils.b("不存在mark cache,跳过");
+                    dropQueuedHead(isComeFromPlace);
                     return;
                 }
                 List<ADPositionModel> childs = adCacheManager.getADListForStatics(mContext);
@@ -379,6 +380,10 @@ public class ADController {
                         // Returning here after the append leaves mIsPosting false.
                         if (isOverLimitToday(model)) {
                             LogUtils.b("二次开屏超过次数,不允许上报");
+                            if (isComeFromPlace) {
+                                mCachelist.remove(mCachelist.size() - 1);
+                            }
+                            dropQueuedHead(isComeFromPlace);
                             return;
                         }
                         mIsPosting = true;
@@ -397,15 +402,18 @@ public class ADController {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handler.sendMessage(handler.obtainMessage(KUCUN_TONGJI_COMPLETE, null));
                                 }
                             }
                         });
                     } else {
                         LogUtils.b("不存在服务端下发cache中,跳过 pageid:" + model.getPage_id() + "  PosId:" + model.getPos_id() + "  Ordinal:" + model.getOrdinal());
+                        dropQueuedHead(isComeFromPlace);
 
                     }
                 } else {
                     LogUtils.b("获取服务端下发cache为空,跳过");
+                    dropQueuedHead(isComeFromPlace);
                 }
             }
         } catch (Exception e) {
@@ -465,7 +473,7 @@ public class ADController {
                     || model.source.equals("tencent"))
                     && !model.isnotad || action.value() != ACTION.SHOW.value()) {
                 HttpResult result = adManager.postADStatics(httpHelper, model, action);
-                if (result.isSuccess()) {
+                if (result != null && result.isSuccess()) {
                     // A successful post removes the id from the cache. A later SHOW for the same
                     // id then passes only through the source list.
                     adCacheManager.removeAdFromCache(model.id);
@@ -582,6 +590,15 @@ public class ADController {
         }
     };
 
+
+    /**
+     * A requeued head that will not be posted is dropped so the queue moves on.
+     */
+    private void dropQueuedHead(boolean isComeFromPlace) {
+        if (!isComeFromPlace) {
+            handler.sendMessage(handler.obtainMessage(KUCUN_TONGJI_COMPLETE, null));
+        }
+    }
 
     /**
      * Linear scan used to keep positions unique in first-seen order.
