@@ -703,7 +703,7 @@ public class CRController {
                 public void run() {
                     final HttpHelper httpHelper = new HttpHelper();
                     HttpResult result = getCRManager().reportAdActionWithUsefulness(httpHelper, crModel, action, success);
-                    if (result.isSuccess()) {
+                    if (result != null && result.isSuccess()) {
                         LogUtils.info(TAG, "postSDKStatics success："
                                 + crModel.id + "--广告位ID：" + crModel.position);
                     }
@@ -992,7 +992,7 @@ public class CRController {
                                     final HttpResult result = getCRManager().reportPosition(httpHelper, temp, globalConfig.getRequestMode());
                                     // A failed upload posts null. That skips removeMarkedOrdinal,
                                     // but the queue still advances.
-                                    if (!result.isSuccess()) {
+                                    if (result == null || !result.isSuccess()) {
                                         LogUtils.info(TAG, "上传统计失败!!");
                                         handler.sendMessage(handler.obtainMessage(MSG_POSITION_STATICS, null));
                                     } else {
@@ -1000,6 +1000,7 @@ public class CRController {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handler.sendMessage(handler.obtainMessage(MSG_POSITION_STATICS, null));
                                 }
                             }
                         });
@@ -1131,7 +1132,7 @@ public class CRController {
 
                 HttpResult result = getCRManager().reportAdAction(httpHelper,
                         crModel, action);
-                if (result.isSuccess()) {
+                if (result != null && result.isSuccess()) {
                     // Removing the id after a successful report means a later show of the same ad
                     // is skipped by the check above.
                     getCacheManager().removeAdById(crModel.id);
@@ -1755,15 +1756,15 @@ public class CRController {
      */
     public int convertToListViewPosition(CRRequestConfig config, int dataPosition) {
         try {
-            // Adds one for each ad key at or below the data position. With ad keys 2 and 5, data
-            // position 4 maps to 5. Without an adapter model the exception is caught, and the
+            // Adds one for each ad key at or below the shifted position. With ad keys 2 and 5, data
+            // position 4 maps to 6. Without an adapter model the exception is caught, and the
             // position comes back unchanged; the same happens with no data map.
             AdapterModel adapterModel = getAdapterManager().findModel(config, config.getListView());
             TreeMap<Integer, CRDataModel> doubleSparseArray = adapterModel.getDataMap();
             int gap = 0;
             if (doubleSparseArray != null) {
                 for (Map.Entry<Integer, CRDataModel> d : doubleSparseArray.entrySet()) {
-                    if (d.getKey() <= dataPosition)
+                    if (d.getKey() <= dataPosition + gap)
                         gap++;
                 }
                 LogUtils.info(TAG, "-->convertToListViewPosition count:" + gap + "-->position:" + dataPosition);
