@@ -58,8 +58,8 @@ public class ExGalleryAdapter extends PagerAdapter implements AutoScrollGallery.
     public void updateConfig(CRRequestConfig config) {
         if (viewManager == null) {
             // When no manager exists, one is built here, for example after release(). This path
-            // passes the config's position id where the constructor passed viewType.
-            viewManager = AdapterGalleryManager.createViewManager(context, config.getPositionIdValue(), config, this);
+            // passes the same viewType as the constructor.
+            viewManager = AdapterGalleryManager.createViewManager(context, viewType, config, this);
         } else {
             viewManager.setRequestConfig(config);
         }
