@@ -422,7 +422,7 @@ public class FeedsAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         int originalCount = originalAdapter.getCount();
-        if (!originalOnly || viewManager == null) {
+        if (!originalOnly && viewManager != null) {
             int space = 0;
             int lastPosition = originalCount;
             Iterator<Entry<Integer, CRDataModel>> iterator = dataModels.entrySet().iterator();
@@ -477,7 +477,7 @@ public class FeedsAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        if (originalOnly) {
+        if (originalOnly || viewManager == null) {
             return originalAdapter.getViewTypeCount();
         }
         // 原生列表的布局类型 + 广告的布局类型
@@ -704,7 +704,7 @@ public class FeedsAdapter extends BaseAdapter {
      * 转化成原生列表中的索引
      */
     private int toOriginalPosition(int position) {
-        if (!originalOnly || viewManager == null) {
+        if (!originalOnly && viewManager != null) {
             int disance = 0;
             Iterator<Entry<Integer, CRDataModel>> iterator = dataModels.entrySet().iterator();
             Entry<Integer, CRDataModel> entry;
@@ -728,9 +728,9 @@ public class FeedsAdapter extends BaseAdapter {
      * 获取固定位置广告对应的 DataModel
      */
     private Object getDataModel(int position) {
-        // Ads are hidden only when originalOnly is set and a view manager exists. getCount and
+        // Ads are hidden when originalOnly is set or no view manager exists. getCount and
         // toOriginalPosition test the same condition, so all three must stay in step.
-        if (originalOnly && viewManager != null) {
+        if (originalOnly || viewManager == null) {
             return null;
         }
         return dataModels.get(position);
