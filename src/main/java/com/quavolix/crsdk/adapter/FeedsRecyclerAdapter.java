@@ -370,7 +370,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only types the manager recognises are built by it; every other type goes to the wrapped
         // adapter.
-        if (!disabled && manager.isSpecialType(viewType)) {
+        if (!disabled && null != manager && manager.isSpecialType(viewType)) {
             return manager.onCreateViewHolder(parent, viewType);
         } else {
             return wrappedAdapter.onCreateViewHolder(parent, viewType);
@@ -399,7 +399,9 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         // Runs on every bind, even when binding failed above.
-        manager.reportPosition(position, getLeadingAdCount());
+        if (null != manager) {
+            manager.reportPosition(position, getLeadingAdCount());
+        }
         checkExposure();
     }
 
