@@ -372,7 +372,7 @@ public class AdmobManager extends BaseManager {
     }
 
     private String getAppId() {
-        return StringUtils.toInt(this.config.getAppType()) <= 1 ? AdmobManager.APP_ID_PRIMARY : StringUtils.toInt(this.config.getAppType()) == 2 ? AdmobManager.APP_ID_PRIMARY : "";
+        return StringUtils.toInt(this.config.getAppType()) <= 1 ? AdmobManager.APP_ID_PRIMARY : StringUtils.toInt(this.config.getAppType()) == 2 ? AdmobManager.APP_ID_SECONDARY : "";
     }
 
     /**
