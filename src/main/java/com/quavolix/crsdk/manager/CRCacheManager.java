@@ -413,6 +413,7 @@ public class CRCacheManager {
             if (adModels == null) {
                 adModels = new ArrayList<>();
             }
+            adModels = new ArrayList<>(adModels);
             adList.clear();
             adList.addAll(adModels);
             ThreadUtil.runIoTask(context, "", new ThreadUtil.ITasker() {
