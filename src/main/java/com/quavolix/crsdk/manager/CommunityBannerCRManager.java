@@ -158,7 +158,7 @@ public class CommunityBannerCRManager extends BaseManager {
                 @Override
                 public void onScrollChanged() {
                     // Position checks run only between onScrollStart and onScrollFinish.
-                    if (listViewVisible) {//是否在滚动过
+                    if (listViewVisible && viewPager != null) {//是否在滚动过
                         int[] location = new int[2];
                         viewPager.getLocationOnScreen(location);
                         int x = location[0];
