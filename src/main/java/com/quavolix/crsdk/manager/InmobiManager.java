@@ -28,8 +28,6 @@ public class InmobiManager extends BaseManager {
      * before the call, so a call that throws is not repeated.
      */
     private static boolean sdkInitialized = false;
-    // the impression is reported only once per loaded ad
-    boolean impressed = false;
 
     public InmobiManager(Activity context, CRGlobalConfig globalConfig) {
         super(context, globalConfig);
@@ -44,6 +42,8 @@ public class InmobiManager extends BaseManager {
         try {
             // A placement id of 0 is passed when no position matches in getPlacementId.
             InMobiNativeStrand strand = new InMobiNativeStrand(context, getPlacementId(config), new InMobiNativeStrand.NativeStrandAdListener() {
+                // the impression is reported only once per loaded ad
+                boolean impressed = false;
                 @Override
                 public void a(InMobiNativeStrand npa, InMobiAdRequestStatus arg1) {
                     LogUtils.d(TAG, "-->获取广告失败 onAdLoadFailed :" + (arg1 != null ? arg1.b() : ""));
@@ -67,8 +67,8 @@ public class InmobiManager extends BaseManager {
                         listener.onEachSdkLoad("inmobisdk", true, false, null);
                         return;
                     }
-                    // The flag lives on the manager, not on the strand, so each successful load
-                    // re-arms the show report for every strand built here.
+                    // The flag lives on this listener, so each successful load re-arms the show
+                    // report for the strand built here only.
                     impressed = false;
                     int pos = model.ordinal - 1;
                     listener.onEachSdkLoad("inmobisdk", true, hasShown, new IMobSdkModel(model, pos, npa));
@@ -110,9 +110,10 @@ public class InmobiManager extends BaseManager {
                 @Override
                 public void c(InMobiNativeStrand npa) {
                     LogUtils.d(TAG, "-->广告被点击了 onAdImpressed ");
-                    // The click copy sets only forum, topic and id; source, title, image and price
+                    // The click copy sets only forum, topic, source and id; title, image and price
                     // are not set here.
                     CRModel _model = new CRModel(model);
+                    _model.source = "inmobisdk";
                     if(_model.getForum_id() <= 0){
                         _model.setForum_id(config.getForumId());
                     }
