@@ -214,6 +214,16 @@ public class TopicBannerCRManager extends BaseManager {
                             // This runs on every scroll event past the threshold. The once-only
                             // flags and canShowMini keep it from resending or re-animating.
                             updateMiniBanner(config);
+                            if (miniPosition == null) {
+                                miniPosition = new CRShowPositionModel();
+                                miniPosition.position = 0;
+                                miniPosition.ismini = true;
+                                if (!CRController.getInstance().shouldShowOrdinal(CR_ID.BLOCK_HOME.value(),
+                                        CR_ID.BLOCK_MINI_BANNER.value(),
+                                        "1")) {
+                                    miniPosition = null;
+                                }
+                            }
                             if (miniPosition != null && !miniPosition.isShowing) {
                                 if (miniModel != null) {
                                     miniPosition.plan_id = miniModel.planid;
