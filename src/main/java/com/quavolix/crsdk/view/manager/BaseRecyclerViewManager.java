@@ -159,7 +159,7 @@ public abstract class BaseRecyclerViewManager {
         // released on the first assignment, when the field is still null.
         if (this.requestConfig != null) {
             requestConfig.releaseVideoStatuses();
-            JCMediaManager.releaseSession(mRequestConfig.getSessionId());
+            JCMediaManager.releaseSession(requestConfig.getSessionId());
         }
         this.requestConfig = mRequestConfig;
 
