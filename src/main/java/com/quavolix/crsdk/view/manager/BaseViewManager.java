@@ -61,7 +61,7 @@ public abstract class BaseViewManager {
         // must be non-null.
         if (this.requestConfig != null) {
             requestConfig.releaseVideoStatuses();
-            JCMediaManager.releaseSession(mRequestConfig.getSessionId());
+            JCMediaManager.releaseSession(requestConfig.getSessionId());
         }
 
         this.requestConfig = mRequestConfig;
