@@ -296,7 +296,7 @@ public class BaiduModel extends CRDataModel {
                             .setBackgroundColorRes(R.color.black_f)
                             .setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if (iconStyle == 1) {
-                        pen.setResizeWidth(DeviceUtils.dip2px(context, 76.0F)).setResizeHeight(DeviceUtils.dip2px(context, 76.0F));
+                        pen.setResizeWidth(layoutParams.width).setResizeHeight(layoutParams.height);
                     }
                     FrescoPainter.getInstance().display(holder.imageView, pen);
                 } else {
@@ -305,7 +305,7 @@ public class BaiduModel extends CRDataModel {
                     // The grid gets one entry per response in the list.
                     List<String> urls = new ArrayList<>();
                     for (NativeResponse nr : responses) {
-                        urls.add(response.d());
+                        urls.add(nr.d());
                     }
                     GridViewAdapter adpter = new GridViewAdapter(context, urls);
                     holder.imageGrid.setClickable(true);
