@@ -31,7 +31,8 @@ class CRDataModel$52 implements View.OnClickListener {
             this.val$removeListener.onCRRemove(this.this$.position);
         }
         AnalysisClickAgent.onEvent(this.val$context, "hbanner-gb");
-        new CRModel(this.this$.model).content_type = 0;
-        CRController.getInstance().reportClose(this.this$.model, (CRRequestConfig) null);
+        CRModel closeModel = new CRModel(this.this$.model);
+        closeModel.content_type = 0;
+        CRController.getInstance().reportClose(closeModel, (CRRequestConfig) null);
     }
 }
