@@ -2,6 +2,7 @@ package com.quavolix.crsdk.view.model;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -203,7 +204,7 @@ public class TaobaoModel extends CRDataModel {
                 holder.contentText.setMaxLines(2);
                 // Without a title, the content uses the larger description dimension instead.
                 if (!isTitleVisible)
-                    holder.contentText.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.taobao_xp_feed_big_description_tv));
+                    holder.contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.taobao_xp_feed_big_description_tv));
             } else {
                 holder.contentText.setVisibility(View.GONE);
             }
