@@ -84,13 +84,17 @@ class PainterUtils {
             @Override
             public void onNewResult(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 Bitmap bitmap = null;
+                CloseableReference<CloseableImage> result = null;
                 try {
                     // The bitmap is taken out before the reference is closed in the finally block
                     // below.
-                    CloseableReference<CloseableImage> result = dataSource.getResult();
+                    result = dataSource.getResult();
                     bitmap = extractBitmap(result);
                 } finally {
-                    CloseableReference.closeSafely(dataSource.getResult());
+                    CloseableReference.closeSafely(result);
+                    if (dataSource.isFinished()) {
+                        dataSource.close();
+                    }
                 }
 
                 if (callBack2 != null) {
@@ -105,6 +109,7 @@ class PainterUtils {
                 if (callBack2 != null) {
                     callBack2.onFailure(tag, dataSource.getFailureCause());
                 }
+                dataSource.close();
             }
 
             @Override
@@ -179,7 +184,10 @@ class PainterUtils {
                 toReturn = ((CloseableBitmap) result.get()).getUnderlyingBitmap();
             } else if (result.get() instanceof CloseableAnimatedImage) {
                 // 动图
-                toReturn = ((CloseableAnimatedImage) result.get()).getImageResult().getPreviewBitmap().get();
+                CloseableReference<Bitmap> preview = ((CloseableAnimatedImage) result.get()).getImageResult().getPreviewBitmap();
+                if (preview != null) {
+                    toReturn = preview.get();
+                }
             }
         }
         if (toReturn != null) {
