@@ -174,6 +174,10 @@ public class CameraHandler {
 					String url = MediaStore.Images.Media.insertImage(
 							context.getContentResolver(), imageFile.getAbsolutePath(),
 							null, null);
+					if (url == null) {
+						Log.w("insert photo to media store fail.");
+						break;
+					}
 					imageUri = Uri.parse(url);
 					
 					try {
