@@ -45,7 +45,7 @@ public class LocationMonitor {
 			locationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
 			String locProvider = LocationManager.GPS_PROVIDER;
-			if (locationManager.getProvider(locProvider) != null) {
+			if (gpsListener == null && locationManager.getProvider(locProvider) != null) {
 				gpsListener = new GpsListener(locProvider);
 			}
 		} catch (SecurityException e) {
@@ -55,7 +55,13 @@ public class LocationMonitor {
 		}
 		if (activeCount == 0) {
 			if (gpsListener != null) {
-				gpsListener.startUpdates();
+				try {
+					gpsListener.startUpdates();
+				} catch (SecurityException e) {
+					if (listener != null) {
+						listener.onError(2, "listening GPS fail!");
+					}
+				}
 			}
 		}
 		activeCount++;
