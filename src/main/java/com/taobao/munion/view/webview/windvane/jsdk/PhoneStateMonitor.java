@@ -55,9 +55,8 @@ public class PhoneStateMonitor {
 		telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneStateListener,
-				PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-		telephonyManager.listen(phoneStateListener,
-				PhoneStateListener.LISTEN_CELL_LOCATION);
+				PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+						| PhoneStateListener.LISTEN_CELL_LOCATION);
 	}
 
 	public void stop() {
@@ -158,7 +157,9 @@ public class PhoneStateMonitor {
 				int ss = signalStrength.getGsmSignalStrength();
 				// Same ASU-to-dBm conversion. An unknown value of 99 becomes 85, which fails the
 				// "< 0" checks above.
-				PhoneStateMonitor.this.signalStrength = ss * 2 - 113;
+				// CDMA networks report dBm directly.
+				PhoneStateMonitor.this.signalStrength = signalStrength.isGsm() ? ss * 2 - 113
+						: signalStrength.getCdmaDbm();
 				super.onSignalStrengthsChanged(signalStrength);
 			}
 		};
