@@ -142,6 +142,7 @@ public class ForceWechatReloginActivity extends BabyActivity {
             if (mLoginController.isBabyInfoIncomplete(event.babyInfo)) {
                 if (mLoginController.isBabyInfoComplete(bido)) {
                     BabyUserJumpDispatcher.getInstance().openHome(this, "home");
+                    finish();
                 } else {
                     BabyUserJumpDispatcher.getInstance().openHome(this, "home");
                     ToastUtils.showRes(BabyApp.getContext(), R.string.toast_login_success);
