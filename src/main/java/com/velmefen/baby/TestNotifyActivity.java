@@ -35,6 +35,9 @@ public class TestNotifyActivity extends Activity {
     }
 
     private void showContent() {
+        if (topic == null) {
+            return;
+        }
         summaryView.setText(topic.getIntroduction());
         titleView.setText(topic.getTitle());
         urlView.setText(topic.getUrl());
