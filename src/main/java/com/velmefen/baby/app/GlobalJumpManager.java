@@ -104,7 +104,7 @@ public class GlobalJumpManager {
                     case 1:
                         String url = "";
                         if (!StringUtils.isEmpty(jumpModel.url)) {
-                            if (jumpModel.url.contains("http://")) {
+                            if (jumpModel.url.contains("http://") || jumpModel.url.contains("https://")) {
                                 url = jumpModel.url;
                             } else {
                                 url = "http://" + jumpModel.url;
@@ -115,7 +115,7 @@ public class GlobalJumpManager {
                     case 2:
                         String url2 = "";
                         if (!StringUtils.isEmpty(jumpModel.url)) {
-                            if (jumpModel.url.contains("http://")) {
+                            if (jumpModel.url.contains("http://") || jumpModel.url.contains("https://")) {
                                 url2 = jumpModel.url;
                             } else {
                                 url2 = "http://" + jumpModel.url;
