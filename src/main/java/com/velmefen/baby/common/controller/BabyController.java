@@ -113,7 +113,7 @@ public class BabyController extends VelmefenController {
 								}else{
 									// Other types get an array whose first element is the token,
 									// and the file is uploaded under its own name. An empty array
-									// throws here, and the listener is not told.
+									// throws here, and the listener is told of the failure.
 									JSONArray jsonArray = new JSONArray(httpResult.getResult().toString());
 									String strToken = jsonArray.get(0).toString();
 									unUploadPicModel.strFileName = file.getName();
@@ -147,6 +147,9 @@ public class BabyController extends VelmefenController {
 							}
 						}catch (Exception e){
 							e.printStackTrace();
+							if (listener != null) {
+								listener.onUploadFail(null, e.getMessage(), file.getName());
+							}
 						}
 					}
 				});
