@@ -45,7 +45,7 @@ class WebViewController$1 implements ShareTypeChoseListener<ShareInfoDO> {
             String title = this.params.getType();
             if (title == null) {
                 title = this.defaultTitle;
-            } else if (title.equals("\u80ce\u52a8\u770b\u7537\u5973")) {
+            } else if (title.equals("\u80ce\u52a8\u770b\u7537\u5973") && weiXinInfo != null) {
                 // 胎动
                 if (weiXinInfo.getImageUrl() == null) {
                     // Only fields still null, or an empty url, are filled in, so values supplied
