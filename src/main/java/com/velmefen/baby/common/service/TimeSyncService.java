@@ -60,7 +60,8 @@ public class TimeSyncService extends Service {
             boolean isLockScreen = isScreenLocked(BabyApplication.getContext());
             LogUtils.debug(TAG, "TimeAxisPollingUtil startPolling. isLockScreen:" + isLockScreen);
             if (isLockScreen) {
-                stopPolling();
+                LogUtils.debug(TAG, "TimeAxisPollingUtil stopPolling.");
+                EventBus.getDefault().post(new TimeAixsPollingEvent(false));
             } else {
                 BabyTimePollingDispatcher.getInstance().dispatchStart();
                 EventBus.getDefault().post(new TimeAixsPollingEvent(true));
