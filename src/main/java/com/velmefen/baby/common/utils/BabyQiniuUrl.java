@@ -57,7 +57,7 @@ public class BabyQiniuUrl {
      * 把相对路径转绝对路径
      */
     public static String toFullUrl(String url) {
-        if (!url.contains("http://")) {
+        if (!url.contains("http://") && !url.contains("https://")) {
             return BASE_URL + url;
         }
         return url;
