@@ -32,12 +32,12 @@ public abstract class BabyCommonDateDialog extends BaseBottomDialog {
 	private boolean mTransparent = false;
 	int maxDay = 0;
 	/**
-	 * These arrays are static and shared by every dialog instance. Each wheel rebuild replaces
+	 * These arrays belong to each dialog instance. Each wheel rebuild replaces
 	 * them.
 	 */
-	static int[] yearIdx;
-	public static int[] monIdx, dayIdx;
-	public static String[] yy, mm, dd;
+	int[] yearIdx;
+	public int[] monIdx, dayIdx;
+	public String[] yy, mm, dd;
 	int selectedYear = 2013;
 
 	int selectedMonth = 8;
@@ -311,6 +311,7 @@ public abstract class BabyCommonDateDialog extends BaseBottomDialog {
 	private void updateDayWv(int year, int month) {
 		Calendar c = (Calendar) Calendar.getInstance().clone();
 		c.set(Calendar.YEAR, year);
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		// month is 1-based here, and Calendar.MONTH is 0-based.
 		c.set(Calendar.MONTH, month - 1);
 		int size = c.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -364,8 +365,8 @@ public abstract class BabyCommonDateDialog extends BaseBottomDialog {
 		// minMonth and maxMonth are 0-based, which matches what Calendar.set expects. A time
 		// outside the range is ignored.
 		long min = toMillis(minYear, minMonth, minDay);
-		long max = toMillis(maxYear, maxMonth, maxDay);
-		if (millis < min || millis > max) {
+		long max = toMillis(maxYear, maxMonth, maxDay + 1);
+		if (millis < min || millis >= max) {
 			return;
 		}
 		Calendar c = Calendar.getInstance();
