@@ -28,12 +28,12 @@ public abstract class BabyDateDialog extends BaseBottomDialog {
     int selectedYear = 2013, selectedMonth = 8, selectedDay = 1;
 
     /**
-     * These are static, so all instances share them. The wheel listeners index into whatever the
+     * Each instance holds its own arrays. The wheel listeners index into whatever this dialog's
      * most recently built wheel stored here.
      */
-    public static int[] years, months, days;
+    public int[] years, months, days;
 
-    public static String[] yearLabels, monthLabels, dayLabels;
+    public String[] yearLabels, monthLabels, dayLabels;
 
     private boolean cyclic = true;
 
@@ -281,6 +281,7 @@ public abstract class BabyDateDialog extends BaseBottomDialog {
         int currentY = current.get(Calendar.YEAR);
         Calendar jCal = (Calendar) Calendar.getInstance().clone();
         jCal.set(Calendar.YEAR, year);
+        jCal.set(Calendar.DAY_OF_MONTH, 1);
         // Calendar months are zero-based while month here is 1-based. getActualMaximum then gives
         // the month length, with February in a leap year giving 29.
         jCal.set(Calendar.MONTH, month - 1);

@@ -66,10 +66,10 @@ public class BabyDialogsTest {
             }
         };
         dialog.show();
-        ((WheelView) dialog.findViewById(R.id.pop_wv_day)).setCurrentItem(indexOf(2016, BabyDateDialog.years));
-        ((WheelView) dialog.findViewById(R.id.pop_wv_hour)).setCurrentItem(indexOf(2, BabyDateDialog.months));
-        assertEquals(29, BabyDateDialog.days.length);
-        ((WheelView) dialog.findViewById(R.id.pop_wv_minute)).setCurrentItem(indexOf(29, BabyDateDialog.days));
+        ((WheelView) dialog.findViewById(R.id.pop_wv_day)).setCurrentItem(indexOf(2016, dialog.years));
+        ((WheelView) dialog.findViewById(R.id.pop_wv_hour)).setCurrentItem(indexOf(2, dialog.months));
+        assertEquals(29, dialog.days.length);
+        ((WheelView) dialog.findViewById(R.id.pop_wv_minute)).setCurrentItem(indexOf(29, dialog.days));
         click(dialog, R.id.reminder_yes);
         assertEquals("[true 2016-2-29]", chosen.toString());
     }
