@@ -161,7 +161,7 @@ public class BabyHeightDialog extends BaseBottomDialog implements View.OnClickLi
 
     public void setOkButton(String text, DialogInterface.OnClickListener listener) {
         okButton.setText(text);
-        cancelListener = listener;
+        okListener = listener;
     }
 
 
