@@ -57,7 +57,6 @@ public abstract class BaseTableLayoutHelper<B> {
 	}
 
 	public void fillAutoColumns(List<B> items, int itemWidth, int itemHeight) {
-		columns = 0;
 		this.fillStretched(items, itemWidth, itemHeight);
 	}
 
