@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -287,7 +288,11 @@ public class BabyFeedsFragment extends BaseCommonFragment {
             public void onMsgCountChanged(final int msgCount, final boolean showBadgeWhenZero) {
                 // runOnUiThread lets the listener call back from any thread before the badge view
                 // is touched.
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @SuppressLint("ResourceAsColor")
                     @Override
                     public void run() {
