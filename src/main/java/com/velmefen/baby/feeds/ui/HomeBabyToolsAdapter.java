@@ -86,16 +86,21 @@ public class HomeBabyToolsAdapter extends FeedsBaseListAdapter<BabyFeedsPageYuer
 
         viewHolder.canEatTitle.setText(feedsPageYuerModelType.getTitle());
         // Type 102 shows the post title and other types show the copywriting. Type 105 shows the
-        // data title, and other types show a "can baby eat <keyword>?" question.
-        if (feedsPageYuerModelType.getType() == 102) {
-            viewHolder.content.setText(feedsPageYuerModelType.getData().getPost_title());
-        } else {
-            viewHolder.content.setText(feedsPageYuerModelType.getData().getCopywriting());
-        }
-        if (feedsPageYuerModelType.getType() == 105) {
-            viewHolder.canEatContent.setText(feedsPageYuerModelType.getData().getTitle());
-        } else {
-            viewHolder.canEatContent.setText("宝宝能不能吃" + feedsPageYuerModelType.getData().getKeyword() + "?");
+        // data title, and other types show a "can baby eat <keyword>?" question. Without data
+        // both texts stay empty.
+        viewHolder.content.setText("");
+        viewHolder.canEatContent.setText("");
+        if (feedsPageYuerModelType.getData() != null) {
+            if (feedsPageYuerModelType.getType() == 102) {
+                viewHolder.content.setText(feedsPageYuerModelType.getData().getPost_title());
+            } else {
+                viewHolder.content.setText(feedsPageYuerModelType.getData().getCopywriting());
+            }
+            if (feedsPageYuerModelType.getType() == 105) {
+                viewHolder.canEatContent.setText(feedsPageYuerModelType.getData().getTitle());
+            } else {
+                viewHolder.canEatContent.setText("宝宝能不能吃" + feedsPageYuerModelType.getData().getKeyword() + "?");
+            }
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +126,8 @@ public class HomeBabyToolsAdapter extends FeedsBaseListAdapter<BabyFeedsPageYuer
                 TongJi.onEvent("home-bbfs");
                 // Type 102 opens its url as it is, without the baby parameters that openWebPage
                 // adds.
-                WebViewActivity.enterActivity(context, feedsPageYuerModelType.getData().getUrl(), "宝宝辅食", true, true, true);
+                if (feedsPageYuerModelType.getData() != null)
+                    WebViewActivity.enterActivity(context, feedsPageYuerModelType.getData().getUrl(), "宝宝辅食", true, true, true);
                 break;
             case 105://潜能测评
                 TongJi.onEvent("home-qnpc");
