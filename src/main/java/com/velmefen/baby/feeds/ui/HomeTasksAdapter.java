@@ -98,6 +98,7 @@ public class HomeTasksAdapter extends FeedsBaseListAdapter<BabyFeedsPageTaskMode
             if (!viewHolder.check.getChecked()) {
                 viewHolder.icon.setImageResource(R.drawable.apk_home_task_all_choice);
                 infoController.submitTask(taskKey, item.getId());
+                item.setIs_finished(1);
                 viewHolder.check.setChecked(!viewHolder.check.getChecked());
             }
         }
