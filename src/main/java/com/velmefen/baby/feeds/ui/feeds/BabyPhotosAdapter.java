@@ -117,7 +117,7 @@ public class BabyPhotosAdapter extends PagerAdapter {
 
     @Override
     public float getPageWidth(int position) {
-        return pageWidth;
+        return pageWidth / context.getResources().getDisplayMetrics().widthPixels;
     }
 
     final String getPhotoUrl(String photo, int width, int height) {
