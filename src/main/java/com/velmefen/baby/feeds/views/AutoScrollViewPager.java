@@ -98,7 +98,7 @@ public class AutoScrollViewPager extends ViewPager {
         int action = MotionEventCompat.getActionMasked(ev);
         float x = ev.getRawX();
         // Every touch event cancels the pending scroll, whatever stopScrollWhenTouch is set to.
-        stopAutoScroll();
+        handler.removeMessages(MSG_SCROLL);
         if (stopScrollWhenTouch) {
             if (action == MotionEvent.ACTION_DOWN) {
                 touchDownX = x;
