@@ -188,6 +188,8 @@ public class TileAnimatorLayout extends FrameLayout {
         if (childCount == 0) {
             displayedChild = 0;
             firstTime = true;
+        } else if (index < displayedChild) {
+            displayedChild--;
         } else if (displayedChild >= childCount) {
             setDisplayedChild(childCount - 1);
         } else if (displayedChild == index) {
@@ -212,6 +214,8 @@ public class TileAnimatorLayout extends FrameLayout {
             firstTime = true;
         } else if (displayedChild >= start && displayedChild < start + count) {
             setDisplayedChild(displayedChild);
+        } else if (displayedChild >= start + count) {
+            displayedChild -= count;
         }
     }
 
