@@ -94,7 +94,7 @@ public class XRecyclerView extends RecyclerView {
                     isLoading = true;
                     if (footerView instanceof LoadingMoreFooter) {
                         ((LoadingMoreFooter) footerView).setState(0);
-                    } else {
+                    } else if (footerView != null) {
                         footerView.setVisibility(View.VISIBLE);
                     }
                     loadingListener.onLoadMore();
@@ -107,7 +107,7 @@ public class XRecyclerView extends RecyclerView {
         isLoading = false;
         if (footerView instanceof LoadingMoreFooter) {
             ((LoadingMoreFooter) footerView).setState(1);
-        } else {
+        } else if (footerView != null) {
             footerView.setVisibility(View.GONE);
         }
     }
@@ -119,7 +119,7 @@ public class XRecyclerView extends RecyclerView {
         isLoading = false;
         if (footerView instanceof LoadingMoreFooter) {
             ((LoadingMoreFooter) footerView).setState(3);
-        } else {
+        } else if (footerView != null) {
             footerView.setVisibility(View.GONE);
         }
     }
@@ -128,7 +128,7 @@ public class XRecyclerView extends RecyclerView {
         isLoading = false;
         if (footerView instanceof LoadingMoreFooter) {
             ((LoadingMoreFooter) footerView).setState(2);
-        } else {
+        } else if (footerView != null) {
             footerView.setVisibility(View.GONE);
         }
     }
@@ -212,8 +212,8 @@ public class XRecyclerView extends RecyclerView {
         }
 
         public boolean isRefreshHeader(int position) {
-            // Checked before isHeader, so position 0 always maps to TYPE_HEADER.
-            return position == 0;
+            // Checked before isHeader, so position 0 maps to TYPE_HEADER when a header exists.
+            return position == 0 && !headerViews.isEmpty();
         }
 
         public int getHeadersCount() {
