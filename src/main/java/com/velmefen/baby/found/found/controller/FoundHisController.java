@@ -198,7 +198,7 @@ public class FoundHisController extends BabyFoundController {
                 }
                 //返回并存储服务器数据
                 FoundRecordDO frdo = manager.uploadRecord(getHttpHelper(),fedo);
-                saveFoundRecords(context,frdo);
+                saveFoundRecords(context,frdo,false);
             }
         });
     }
@@ -207,13 +207,22 @@ public class FoundHisController extends BabyFoundController {
      * Does nothing unless the reply has at least one weight or height entry.
      */
     private void saveFoundRecords(Context context,FoundRecordDO frdo){
+        saveFoundRecords(context, frdo, true);
+    }
+
+    private void saveFoundRecords(Context context,FoundRecordDO frdo,boolean markAllUploaded){
         if (frdo != null && ( (frdo.weight != null && frdo.weight.size() > 0) ||(frdo.height != null && frdo.height.size() > 0))){
             List<FoundHisDo> exsitDoList = manager.loadAllByUser(accountManager.getUserId2());
             if (exsitDoList!=null && exsitDoList.size()>0){
                 
-                // All existing local records are stamped with the reply's timestamp and marked
-                // uploaded before the reply entries are written.
+                // Existing local records are stamped with the reply's timestamp and marked
+                // uploaded before the reply entries are written; unless markAllUploaded is set,
+                // records not yet uploaded are left untouched.
                 for (int i = 0; i < exsitDoList.size(); i++) {
+                    if (!markAllUploaded && exsitDoList.get(i).isUp != 1) {
+                        exsitDoList.remove(i--);
+                        continue;
+                    }
                     exsitDoList.get(i).sync_timestamp = frdo.sync_timestamp;
                     exsitDoList.get(i).isUp = 1;
                 }
