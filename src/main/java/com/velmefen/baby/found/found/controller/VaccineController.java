@@ -144,6 +144,7 @@ public class VaccineController extends BabyFoundController {
                             calendar2.add(Calendar.HOUR_OF_DAY,10); //前一天10点
                             calendar2.add(Calendar.DAY_OF_MONTH,-1);
                             vdo.setNotice_time(calendar2.getTimeInMillis());
+                            vudo.setNotice_time(calendar2.getTimeInMillis());
                         } else if(vdo.getNotice_time()==-1) {
                             vdo.setNotice_time(-1);
                             vudo.setNotice_time(-1);
