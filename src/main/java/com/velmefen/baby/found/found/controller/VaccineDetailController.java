@@ -58,8 +58,8 @@ public class VaccineDetailController extends BabyFoundController{
 					}
 					if (vaccineDO != null) {
 						// A vaccinate_time of 0 means unset. The default is then built from the
-						// start of the current day plus the vaccine's month offset.
-						Calendar calendar =getCurrentCalendar();
+						// start of the baby's birthday plus the vaccine's month offset.
+						Calendar calendar =getBirthdayCalendar();
 						int currentYear = calendar.get(Calendar.YEAR);
 						int currentMonth = calendar.get(Calendar.MONTH);
 						int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -268,6 +268,7 @@ public class VaccineDetailController extends BabyFoundController{
 		Map<String, VaccineDO> map=new HashMap<String, VaccineDO>();
 		calendar.set(Calendar.HOUR_OF_DAY, 23);
 		calendar.set(Calendar.MINUTE, 46);
+		vaccine.setVaccinate_time(calendar.getTimeInMillis());
 		if(calendar2.getTimeInMillis()==1l)
 			vaccine.setNotice_time(-1);
 		else
