@@ -119,7 +119,7 @@ public class TodayBabyManager extends BabyManager {
             if(dbTipDo == null){
                 tipsId = baseDAO.insert(tipDo);
             }else{
-                tipsId = baseDAO.update(tipDo, WhereBuilder.where("time", "=", time).and("userId", "=", userId), "title", "introduction", "thumbnails", "category_id", "category", "icon", "url", "updated_date", "forum_id", "topic_id", "favorite_tips");
+                tipsId = baseDAO.update(tipDo, WhereBuilder.where("time", "=", time).and("userId", "=", userId).and("id", "=", tipDo.getId()), "title", "introduction", "thumbnails", "category_id", "category", "icon", "url", "updated_date", "forum_id", "topic_id", "favorite_tips");
             }
         }
         return tipsId;
