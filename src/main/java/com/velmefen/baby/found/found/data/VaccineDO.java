@@ -177,6 +177,6 @@ public class VaccineDO extends BaseDO implements Comparable<VaccineDO>{
 	@Override
 	public int compareTo(VaccineDO vdo) {
 		// Ordering uses month alone, ascending. No other field affects it.
-		return (this.month >= vdo.month) ? 1 : -1;
+		return Integer.compare(this.month, vdo.month);
 	}
 }
