@@ -106,7 +106,7 @@ public class FoundHisManager extends BabyFoundManager {
      * 更新是否同步上传
      */
     public void markSynced(List<FoundHisDo> syncList) {
-        baseDAO.updateAll(syncList, new String[]{"sync_timestamp"});
+        baseDAO.updateAll(syncList, new String[]{"sync_timestamp", "isUp"});
     }
 
     /**
