@@ -147,7 +147,7 @@ public class VaccineManager extends BabyFoundManager {
      * 加载单体疫苗
      */
     public VaccineDO loadVaccineById(int vid) {
-        VaccineDO item = baseDAO.queryEntity(VaccineDO.class, Selector.from(VaccineUserDO.class).where("vid", "=", vid));
+        VaccineDO item = baseDAO.queryEntity(VaccineDO.class, Selector.from(VaccineDO.class).where("vid", "=", vid));
         return item;
     }
 
