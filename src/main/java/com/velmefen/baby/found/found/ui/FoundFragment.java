@@ -285,12 +285,11 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
     boolean maskShowing;//当前蒙层是否显示
 
     private void showMask() {
-        maskShowing = true;
         maskView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_mask_found_fragment, null);
         ImageView image = (ImageView) maskView.findViewById(R.id.img);
         windowManager = getActivity().getWindowManager();
         WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
-        mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         mParams.format = PixelFormat.RGBA_8888;
         // The window is anchored at the top-left corner and sized by ScreenUtils, covering the
         // screen from that corner.
@@ -299,6 +298,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
         mParams.width = ScreenUtils.getScreenWidth(getActivity());
         mParams.height = ScreenUtils.getScreenHeight(getActivity());
         windowManager.addView(maskView, mParams);
+        maskShowing = true;
         image.setOnClickListener(todayBabyClickListener);//让蒙层后面的的"今天"按钮也能从跳到“今天”界面
         // A tap anywhere else on the mask only dismisses it, without navigating.
         maskView.setOnClickListener(new View.OnClickListener() {
