@@ -174,6 +174,9 @@ public class FoundHistoryActivity extends BabyActivity {
     public void onEventMainThread(FoundHisController.FoundHisListEvent event) {
         if (event.type == ComeFromType.WEIGHT_HISTORY) {
             weightList = event.hisList;
+            if (tab != 1) {
+                return;
+            }
             if (weightList != null && weightList.size() > 0) {
                 loadingView.hide();
                 contentLayout.setVisibility(View.VISIBLE);
@@ -184,6 +187,9 @@ public class FoundHistoryActivity extends BabyActivity {
             }
         } else if (event.type == ComeFromType.HEIGHT_HISTORY) {
             heightList = event.hisList;
+            if (tab != 2) {
+                return;
+            }
             if (heightList != null && heightList.size() > 0) {
                 loadingView.hide();
                 contentLayout.setVisibility(View.VISIBLE);
@@ -193,7 +199,7 @@ public class FoundHistoryActivity extends BabyActivity {
                 loadingView.showMessage(20200001,"还没有历史记录哦");
             }
         }
-        // Runs after every history event, whether or not rows were shown.
+        // Runs after every history event for the current tab, whether or not rows were shown.
         scrollToTop();
     }
 
