@@ -82,6 +82,7 @@ public class HAWLandActivity extends BabyActivity {
 	SensorManager sensorManager = null;
 	Sensor sensor = null;
 	boolean canFinish = true;
+	private final Handler resumeHandler = new Handler();
 
 	@Inject
 	FoundHisController foundHisController;
@@ -551,7 +552,7 @@ public class HAWLandActivity extends BabyActivity {
 		super.onResume();
 		// Listening starts 2 s after each resume, so tilting during those first two seconds never
 		// closes the screen. canFinish is re-armed here for the same reason.
-		new Handler().postDelayed(new Runnable() {
+		resumeHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// onDestroy nulls sensorManager, so a delayed registration still pending after
@@ -569,6 +570,7 @@ public class HAWLandActivity extends BabyActivity {
 	protected void onPause() {
 		super.onPause();
 		// Sensor events are only wanted while the screen is in front; onResume registers again.
+		resumeHandler.removeCallbacksAndMessages(null);
 		if (sensorManager != null)
 			sensorManager.unregisterListener(sensorListener);
 	}
