@@ -49,10 +49,14 @@ public class KnowledgeSearchFragment extends BabyFragment {
     KnowledgeTipAdapter adapter;
     List<TodayBabyTipDo> tips;
     /**
-     * Set just before each request and cleared by every KnowledgeEvent. The scroll listeners check
-     * it so they don't start a second page while one is pending.
+     * Set just before each request and cleared by the KnowledgeEvent of the latest request. The
+     * scroll listeners check it so they don't start a second page while one is pending.
      */
     boolean loading;
+    /**
+     * Responses still pending for requests that a newer request replaced; they are dropped.
+     */
+    private int staleResponses;
     private boolean isRefresh;// 刷新
     private boolean isLoadMore;// 要加载更多
     int lastVisibleItem;
@@ -160,6 +164,9 @@ public class KnowledgeSearchFragment extends BabyFragment {
             }
             // Cleared in onEventMainThread. When offline, no request is sent and this flag stays
             // as it was.
+            if (loading) {
+                staleResponses++;
+            }
             loading = true;
             controller.searchKnowledge(getActivity(), keyword, page);
         } else {
@@ -261,8 +268,12 @@ public class KnowledgeSearchFragment extends BabyFragment {
 
     @SuppressWarnings("unchecked")
     public void onEventMainThread(KnowledgeController.KnowledgeEvent knowledgeEvent) {
-        // Done for every event, whatever the outcome, so the pending state and refresh indicator
-        // never stay on.
+        if (staleResponses > 0) {
+            staleResponses--;
+            return;
+        }
+        // Done for every event of the latest request, whatever the outcome, so the pending state
+        // and refresh indicator never stay on.
         loading = false;
         loadingView.setStatus(0);
         pullToRefreshList.onRefreshComplete();
