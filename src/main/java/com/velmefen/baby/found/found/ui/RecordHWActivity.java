@@ -118,13 +118,14 @@ public class RecordHWActivity extends BabyActivity {
     }
 
     private void initData() {
-        // All five extras are cast and unboxed, so the intent has to carry every key;
-        // startWithDate supplies all of them.
+        // tab and defaultVaule are cast and unboxed, so the intent has to carry both keys;
+        // a missing date falls back to today.
         tabType = (Integer) getIntent().getExtras().get("tab");
         defaultValue = (Float) getIntent().getExtras().get("defaultVaule");
-        year = (Integer) getIntent().getExtras().get("year");
-        month = (Integer) getIntent().getExtras().get("month");
-        day = (Integer) getIntent().getExtras().get("day");
+        Calendar today = Calendar.getInstance();
+        year = getIntent().getIntExtra("year", today.get(Calendar.YEAR));
+        month = getIntent().getIntExtra("month", today.get(Calendar.MONTH) + 1);
+        day = getIntent().getIntExtra("day", today.get(Calendar.DAY_OF_MONTH));
 
         dateLayout = (RelativeLayout) findViewById(R.id.rlRecordDate);
         dateText = (TextView) findViewById(R.id.tvDataValue);
@@ -135,8 +136,9 @@ public class RecordHWActivity extends BabyActivity {
     }
 
     private void loadRecord() {
-        // 取得当前日期
+        // 取得记录日期
         calendar = (Calendar) Calendar.getInstance().clone();
+        calendar.set(year, month - 1, day);
         String monthStr = calendar.get(Calendar.MONTH) + 1 < 10 ? "0"
                 + (calendar.get(Calendar.MONTH) + 1) : ""
                 + (calendar.get(Calendar.MONTH) + 1);
