@@ -138,7 +138,7 @@ public class VaccineActivity extends BabyActivity {
 
                 // vaccines stays null until the first full list event. firstVisibleItem is used
                 // directly as an index into it.
-                if (vaccines != null) {
+                if (vaccines != null && firstVisibleItem < vaccines.size()) {
                     monthDescView.setText(monthDescs.get(vaccines.get(firstVisibleItem)
                             .getMonth()));
                     // The month text is refreshed only while monthView is visible.
