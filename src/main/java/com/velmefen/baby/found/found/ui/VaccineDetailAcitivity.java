@@ -67,7 +67,8 @@ public class VaccineDetailAcitivity extends BabyActivity {
     Calendar vaccinateCalendar = null;
     Calendar noticeCalendar = null;
     /**
-     * These hold the last reminder choice and are reused whenever the vaccination date changes.
+     * These hold the last reminder choice and are reused when the vaccination date changes while
+     * a reminder is set.
      */
     int noticeOffsetDays = -1;
     int noticeHour = 10;
@@ -343,15 +344,17 @@ public class VaccineDetailAcitivity extends BabyActivity {
                         String weekString = controller.formatWeekday(now);
                         textView.setText(vaccinateDate + weekString);
                         vaccinateCalendar = now;
-                        // The reminder follows the new vaccination day. It is rebuilt from the
-                        // last chosen offset, hour and minute, so a fixed reminder instant is
-                        // replaced too.
-                        noticeCalendar = (Calendar) vaccinateCalendar.clone();
-                        noticeCalendar.set(Calendar.HOUR_OF_DAY, noticeHour);
-                        noticeCalendar.set(Calendar.MINUTE, noticeMinute);
-                        noticeCalendar.add(Calendar.DAY_OF_MONTH, noticeOffsetDays);
-                        String noticeString = controller.formatDate(noticeCalendar, 1);
-                        noticeTimeView.setText(noticeString);
+                        // A set reminder follows the new vaccination day; "no reminder" (1 ms)
+                        // stays. It is rebuilt from the last chosen offset, hour and minute, so a
+                        // fixed reminder instant is replaced too.
+                        if (noticeCalendar.getTimeInMillis() != 1l) {
+                            noticeCalendar = (Calendar) vaccinateCalendar.clone();
+                            noticeCalendar.set(Calendar.HOUR_OF_DAY, noticeHour);
+                            noticeCalendar.set(Calendar.MINUTE, noticeMinute);
+                            noticeCalendar.add(Calendar.DAY_OF_MONTH, noticeOffsetDays);
+                            String noticeString = controller.formatDate(noticeCalendar, 1);
+                            noticeTimeView.setText(noticeString);
+                        }
                         hasChanged = true;
                     }
                 }
