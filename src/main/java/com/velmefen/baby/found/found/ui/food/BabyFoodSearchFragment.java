@@ -171,7 +171,7 @@ public class BabyFoodSearchFragment extends BabyFragment{
 	/**
 	 * Three modes. Refresh resets to page 1. Load-more keeps the current page. Neither (a new
 	 * search) resets to page 1 and shows the full-screen loading only while the list is empty.
-	 * isLoading is cleared only by a non-null result event.
+	 * isLoading is cleared by every result event.
 	 */
 	final void requestData() {
 		if (isRefreshing) {
@@ -223,6 +223,8 @@ public class BabyFoodSearchFragment extends BabyFragment{
 		if(searchId != -1){
 			searchById = true;
 			firstLoad = true;
+		} else {
+			searchById = false;
 		}
 		if(TextUtils.isEmpty(keyword) && searchId == -1){
 			ToastUtils.showToast(getActivity(), getString(R.string.no_search_content));
@@ -237,13 +239,14 @@ public class BabyFoodSearchFragment extends BabyFragment{
 		}
 		if(searchById){
 			showIdSearchLoading();
+			requestData();
 		}else{
 			requestData();
 		}
 	}
 	
 	public void onEventMainThread(BabyFoodSearchController.BabyFoodSearchListEvent event){
-		// Only non-null lists are handled. A null event leaves the flags and views untouched.
+		// Only non-null lists are handled. A null event only clears the loading state.
 		if (event.foods != null) {
 
 			isLoading = false;
@@ -334,6 +337,9 @@ public class BabyFoodSearchFragment extends BabyFragment{
 					loadingView.setStatus(0);
 				}
 			}
+		} else {
+			isLoading = false;
+			pullListView.onRefreshComplete();
 		}
 	}
 
