@@ -23,7 +23,7 @@ public class DateComparator
      {
          Date bookmarkDate = parseDate(bookmark.date);
          Date bookmarkDate1 = parseDate(bookmark1.date);
-         return bookmarkDate1.after(bookmarkDate) ? 1 : -1;
+         return bookmarkDate1.compareTo(bookmarkDate);
      }
  
      /**
