@@ -23,7 +23,7 @@ public class DateComparatorOrder
      {
          Date bookmarkDate = parseDate(bookmark.date);
          Date bookmarkDate1 = parseDate(bookmark1.date);
-         return bookmarkDate.after(bookmarkDate1) ? 1 : -1;
+         return bookmarkDate.compareTo(bookmarkDate1);
      }
  
      /**
