@@ -190,7 +190,7 @@ public class MathHelper {
   }
 
   public float calculateY(float x1, float y1, double left, double right, double aimX) {
-    return add2(y1, calculateY(x1, y1, left, right, aimX));
+    return add2(y1, calculateX(x1, y1, left, right, aimX));
   }
   
   /**
