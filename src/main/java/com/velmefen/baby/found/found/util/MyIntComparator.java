@@ -23,7 +23,7 @@ public class MyIntComparator
      {
          Date bookmarkDate = parseDate(bookmark.date);
          Date bookmarkDate1 = parseDate(bookmark1.date);
-         return bookmarkDate.before(bookmarkDate1) ? 1 : -1;
+         return bookmarkDate1.compareTo(bookmarkDate);
      }
  
      /**
