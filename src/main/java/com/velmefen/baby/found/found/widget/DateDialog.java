@@ -130,12 +130,12 @@ public abstract class DateDialog extends BaseBottomDialog {
 
 	@Override
 	public void setData(Object... params) {
-		// The expected order is year, month (1..12), day, then the birthday string split on "-".
-		// initMonthWheel and initDayWheel read at least three parts from that string.
+		// The expected order is year, month (1..12), day, then the optional birthday string split
+		// on "-". initMonthWheel and initDayWheel read up to three parts from that string.
 		year = (Integer) params[0];
 		month = (Integer) params[1];
 		day = (Integer) params[2];
-		birthDay = (String) params[3];
+		birthDay = params.length > 3 ? (String) params[3] : null;
 		
 		initWheels();
 	}
@@ -170,16 +170,21 @@ public abstract class DateDialog extends BaseBottomDialog {
 		return dt;
 	}
 	
+	private int birthPart(int index, int fallback){
+		String[] dt = parseBirthday();
+		return dt.length > index ? Integer.parseInt(dt[index]) : fallback;
+	}
+	
 	private void initYearWheel(){
 		String [] dt = parseBirthday();
 		// Years run from the birth year through the current year. A birth year of 2015 with a
 		// current year of 2018 gives 4 entries. Without a birthday, the previous static arrays are
-		// kept.
-		if (dt!=null && dt.length > 0) {
-			int startYear = Integer.parseInt(dt[0]);
+		// kept, or the years from the given one are built when there are none yet.
+		if (dt.length > 0 || years == null) {
 			int endYear;
 			Calendar calender = (Calendar) Calendar.getInstance().clone();
 			endYear = calender.get(Calendar.YEAR);
+			int startYear = birthPart(0, Math.min(year, endYear));
 			int yearCount = endYear - startYear + 1;
 			years = new int[yearCount];
 			yearLabel = new String[yearCount];
@@ -189,9 +194,11 @@ public abstract class DateDialog extends BaseBottomDialog {
 			}
 		}
 		wv_day.setAdapter(yearLabel);
-		// If the year is missing from the list, indexOf falls back to the middle entry.
+		// If the year is missing from the list, indexOf falls back to the middle entry, which is
+		// taken.
 		int dayIndex = indexOf(year,years);
 		wv_day.setCurrentItem(dayIndex);
+		year = years[dayIndex];
 		wv_day.setCyclic(false);
 		
 		wv_day.addChangedListener(new WheelView.OnWheelChangedListener() {
@@ -229,8 +236,8 @@ public abstract class DateDialog extends BaseBottomDialog {
 		youCStr.set(Calendar.YEAR, year);
 		// This is simply year, read back through Calendar.
 		int youStr = youCStr.get(Calendar.YEAR);
-		int birthYear = Integer.parseInt(parseBirthday()[0]);
-		int birthMonth = Integer.parseInt(parseBirthday()[1]);
+		int birthYear = birthPart(0, 0);
+		int birthMonth = birthPart(1, 1);
 		
 		// Take a birth date of 2017-05 with today in 2018-03. Year 2017 gives months 5..12 (8
 		// entries). Year 2018 gives 1..3. If both are the current year, the list runs from the
@@ -271,6 +278,7 @@ public abstract class DateDialog extends BaseBottomDialog {
 		
 		int dayIndex = indexOf(month,months);
 		wv_hour.setCurrentItem(dayIndex);
+		month = months[dayIndex];
 		
 		wv_hour.addChangedListener(new WheelView.OnWheelChangedListener() {
 			
@@ -303,15 +311,16 @@ public abstract class DateDialog extends BaseBottomDialog {
 		int calYear = calender.get(Calendar.YEAR);
 		int calDay = calender.get(Calendar.DATE);
 		int calMonth = ((Calendar) Calendar.getInstance().clone()).get(Calendar.MONTH)+1;
-		int birthYear = Integer.parseInt(parseBirthday()[0]);
-		int birthMonth = Integer.parseInt(parseBirthday()[1]);
-		int birthDay = Integer.parseInt(parseBirthday()[2]);
+		int birthYear = birthPart(0, 0);
+		int birthMonth = birthPart(1, 1);
+		int birthDay = birthPart(2, 1);
 		
 		// The list is limited by the birth day in the birth month and by today in the current
 		// month. A birth date of 2018-03-10 with today 2018-03-25 gives days 10..25, 16 entries.
 		if (birthYear != year) {
 			Calendar youTime = (Calendar) Calendar.getInstance().clone();
 			youTime.set(Calendar.YEAR, year);
+			youTime.set(Calendar.DAY_OF_MONTH, 1);
 			youTime.set(Calendar.MONTH, month-1);
 			dayCount = youTime.getActualMaximum(Calendar.DAY_OF_MONTH);
 			if (calYear==year && calMonth==month) {
@@ -322,6 +331,7 @@ public abstract class DateDialog extends BaseBottomDialog {
 				if (birthMonth == month) {
 					Calendar youTime = (Calendar) Calendar.getInstance().clone();
 					youTime.set(Calendar.YEAR, year);
+					youTime.set(Calendar.DAY_OF_MONTH, 1);
 					youTime.set(Calendar.MONTH, month-1);
 					if (month != calMonth) {
 						dayCount = youTime.getActualMaximum(Calendar.DAY_OF_MONTH)-birthDay+1;
@@ -332,6 +342,7 @@ public abstract class DateDialog extends BaseBottomDialog {
 					if (month != calMonth) {
 						Calendar youTime = (Calendar) Calendar.getInstance().clone();
 						youTime.set(Calendar.YEAR, year);
+						youTime.set(Calendar.DAY_OF_MONTH, 1);
 						youTime.set(Calendar.MONTH, month-1);
 						dayCount = youTime.getActualMaximum(Calendar.DAY_OF_MONTH);						
 					}else{
@@ -342,11 +353,13 @@ public abstract class DateDialog extends BaseBottomDialog {
 				if (birthMonth == month) {
 					Calendar youTime = (Calendar) Calendar.getInstance().clone();
 					youTime.set(Calendar.YEAR, year);
+					youTime.set(Calendar.DAY_OF_MONTH, 1);
 					youTime.set(Calendar.MONTH, month-1);
-					dayCount = youTime.getActualMaximum(Calendar.DAY_OF_MONTH)-birthDay ;
+					dayCount = youTime.getActualMaximum(Calendar.DAY_OF_MONTH)-birthDay+1;
 				}else{
 					Calendar youTime = (Calendar) Calendar.getInstance().clone();
 					youTime.set(Calendar.YEAR, year);
+					youTime.set(Calendar.DAY_OF_MONTH, 1);
 					youTime.set(Calendar.MONTH, month-1);
 					dayCount = youTime.getActualMaximum(Calendar.DAY_OF_MONTH);
 				}
@@ -400,9 +413,11 @@ public abstract class DateDialog extends BaseBottomDialog {
 		}
 		wv_minute.setAdapter(dayLabel);
 		
-		// The chosen day is kept if it is still offered; otherwise the middle entry is selected.
+		// The chosen day is kept if it is still offered; otherwise the middle entry is selected
+		// and taken.
 		int dayIndex = indexOf(day,days);
 		wv_minute.setCurrentItem(dayIndex);
+		day = days[dayIndex];
 		
 		wv_minute.addChangedListener(new WheelView.OnWheelChangedListener() {
 			
