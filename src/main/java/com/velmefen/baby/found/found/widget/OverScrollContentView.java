@@ -108,11 +108,11 @@ public class OverScrollContentView implements AbsListView.OnScrollListener {
 			WebView webView = (WebView) targetView;
 			if (!canScroll(targetView, 1)) {
 				// The content height times the scale gives pixels. With 1000 × 1.5 = 1500 and a
-				// height of 800 plus a scrollY of 700, the view is at the bottom. Any mismatch
-				// counts as scrollable.
+				// height of 800 plus a scrollY of 700, the view is at the bottom. Less than one
+				// pixel of remaining content counts as the bottom.
 				float webcontent = webView.getContentHeight() * webView.getScale();
 				int webnow = webView.getHeight() + webView.getScrollY();
-				canScroll = webcontent != webnow;
+				canScroll = webcontent - webnow >= 1;
 			} else {
 				canScroll = true;
 			}
