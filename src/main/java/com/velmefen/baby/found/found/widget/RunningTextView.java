@@ -65,7 +65,7 @@ public class RunningTextView extends TextView {
 				if (currentValue < targetValue) {
 					Message msg1 = handler.obtainMessage();
 					msg1.obj = msg.obj;
-					handler.sendMessage(msg1);
+					handler.sendMessageDelayed(msg1, 10);// one frame at the platform default delay
 				} else {
 					setText(formatter.format(targetValue).toString());
 				}
