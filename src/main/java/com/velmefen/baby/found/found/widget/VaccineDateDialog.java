@@ -101,7 +101,7 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
         });
 
         // dayWheel holds the year wheel (pop_wv_day). pop_wv_hour holds months and pop_wv_minute
-        // holds days, so hideDayWheel hides the year wheel.
+        // holds days, which hideDayWheel hides.
         dayWheel = ((WheelView) findViewById(R.id.pop_wv_day));
         dayWheel.setLinePaintColor(R.color.wheel_line_paint);
         WheelView minuteWheel = ((WheelView) findViewById(R.id.pop_wv_hour)); // 借用一下小时和时的参数
@@ -109,6 +109,7 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
         dayWheel.setAdapter(yearNames);
         int currentYearindex = indexOf(selectedYear, years);
         dayWheel.setCurrentItem(currentYearindex);
+        selectedYear = years[currentYearindex];
         dayWheel.setCyclic(false);
         dayWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
 
@@ -148,8 +149,9 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
     }
 
     public void hideDayWheel() {
-        if (dayWheel != null) {
-            dayWheel.setVisibility(View.GONE);
+        View dayColumn = findViewById(R.id.pop_wv_minute);
+        if (dayColumn != null) {
+            dayColumn.setVisibility(View.GONE);
         }
     }
 
@@ -224,6 +226,7 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
 
     private void fillDays(int year, int month) {
         Calendar cal = (Calendar) Calendar.getInstance().clone();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         // month is 1-based while Calendar.MONTH is 0-based; totalDays is between 28 and 31.
         cal.set(Calendar.MONTH, month - 1);
@@ -244,8 +247,10 @@ public abstract class VaccineDateDialog extends BaseBottomDialog {
         minuteWheel.setLinePaintColor(R.color.wheel_line_paint);
         minuteWheel.setAdapter(dayNames);
         // A day not in the new month falls back to the middle entry, e.g. index 15 (day 16) for a
-        // 30-day month; selectedDay keeps its old value until the wheel moves.
-        minuteWheel.setCurrentItem(indexOf(selectedDay, days));
+        // 30-day month; selectedDay is set to the day shown.
+        int dayIndex = indexOf(selectedDay, days);
+        minuteWheel.setCurrentItem(dayIndex);
+        selectedDay = days[dayIndex];
         minuteWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
 
             @Override
