@@ -576,20 +576,14 @@ public class AreaChar extends AreaBase {
         float x1 = getLeft() + halfBarWidth;
         path.moveTo(x1, bottomPoints.get(0).y);
         path.lineTo(topPoints.get(0).x, topPoints.get(0).y);
-        // Only the top edge is curved, because areaPoints begins with the top points. Once i
-        // reaches the last top index, the path jumps to the last bottom point, and close() returns
-        // along a straight bottom edge.
-        for (int i = 0; i < areaPoints.size(); i++) {
-            if (i >= sampleCount) {
-                if (i < topPoints.size() - 1) {
-                    CurveHelper.computeControlPoints(areaPoints.get(i - 2), areaPoints.get(i - 1), areaPoints.get(i - 3),
-                            areaPoints.get(i), curveBuffer);
-                    addCubicSegment(path, areaPoints.get(i - 2), areaPoints.get(i - 1), curveBuffer);
-                } else if (i == topPoints.size() - 1) {
-                    path.lineTo(bottomPoints.get(bottomPoints.size() - 1).x, bottomPoints.get(bottomPoints.size() - 1).y);
-                }
-            }
+        // Only the top edge is curved, through every top point. After the last top point the path
+        // drops to the last bottom point, and close() returns along a straight bottom edge.
+        for (int i = 1; i < topPoints.size(); i++) {
+            CurveHelper.computeControlPoints(topPoints.get(i - 1), topPoints.get(i), topPoints.get(Math.max(i - 2, 0)),
+                    topPoints.get(Math.min(i + 1, topPoints.size() - 1)), curveBuffer);
+            addCubicSegment(path, topPoints.get(i - 1), topPoints.get(i), curveBuffer);
         }
+        path.lineTo(bottomPoints.get(bottomPoints.size() - 1).x, bottomPoints.get(bottomPoints.size() - 1).y);
 
         path.close();
         paint.setShader(new LinearGradient(topPoints.get(0).x, topPoints.get(0).y, bottomPoints.get(bottomPoints.size() - 1).x, topPoints.get(topPoints.size() - 1).y,
@@ -605,6 +599,9 @@ public class AreaChar extends AreaBase {
      * points and must run before upperPoints is cleared.
      */
     private void drawFillArea(Canvas canvas) {
+        if (upperPoints.size() < 2) {
+            return;
+        }
         if (fillPath == null) {
             fillPath = new Path();
         }
