@@ -266,7 +266,7 @@ public class AreaCharView extends View {
             this.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!scroller.computeScrollOffset()) {
+                    if (!touching && !scroller.computeScrollOffset()) {
                         snapToUnit();
 
                     }
