@@ -99,8 +99,8 @@ public class BabyLocalNoticeDialogActivity extends BabyActivity {
                     BabyLocalNoticeDialogActivity.this.startActivity(intent);
                     finish();
                 } else {
-                    // notifyIntent takes precedence. It is cleared once the user pages to a
-                    // stacked notice, and from then on the top of the stack is launched.
+                    // notifyIntent takes precedence. It always holds the notice on screen, and
+                    // paging to a stacked notice moves that notice into it.
                     if (notifyIntent != null || !intentStack.isEmpty()) {
                         if (notifyIntent != null) {
                             BabyLocalNoticeDialogActivity.this.startActivity(notifyIntent);
@@ -121,15 +121,15 @@ public class BabyLocalNoticeDialogActivity extends BabyActivity {
                     // The button label works as the state. "Next notice" pages to the top of the
                     // stack, and any other label closes the activity.
                     if (cancelButton.getText().equals(getString(R.string.next_notice))) {
-                        // peek, not pop, leaves the shown intent on the stack so the OK button can
-                        // still launch it.
-                        messageView.setText(intentStack.peek().getStringExtra("context"));
-                        // When one intent is left, the label changes so the next press closes the
+                        // The shown intent is popped into notifyIntent so the OK button can still
+                        // launch it.
+                        notifyIntent = intentStack.pop();
+                        messageView.setText(notifyIntent.getStringExtra("context"));
+                        // When no intent is left, the label changes so the next press closes the
                         // activity.
-                        if (intentStack.size() == 1) {
+                        if (intentStack.isEmpty()) {
                             cancelButton.setText(R.string.i_am_konw);
                         }
-                        notifyIntent = null;
                     } else {
                         finish();
                     }
