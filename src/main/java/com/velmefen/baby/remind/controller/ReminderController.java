@@ -183,7 +183,7 @@ public class ReminderController extends BabyCommonController {
 
 			// For a notice on the 8th and vaccination on the 10th this gives 2, the days of
 			// advance warning.
-			rdo.setAlarm_inadvance(c2.get(Calendar.DAY_OF_MONTH) - c.get(Calendar.DAY_OF_MONTH));
+			rdo.setAlarm_inadvance(DateUtils.daysBetween(c, c2));
 			rdo.setComputeDate(DateUtils.formatDate(c));
 			rdo.setReminderTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 			rdo.computeCalendar();
