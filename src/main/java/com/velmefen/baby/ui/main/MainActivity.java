@@ -551,7 +551,7 @@ public class MainActivity extends BabyActivity {
                 tabHost.a(event.tab, Long.valueOf(event.count).intValue());
                 break;
             case "/tools":
-                tabHost.b(2 + "", Long.valueOf(event.count).intValue());
+                tabHost.b("/tools", Long.valueOf(event.count).intValue());
                 break;
             case "/mine":
                 tabHost.b("/mine",  Long.valueOf(event.count).intValue());
