@@ -40,15 +40,17 @@ class QuickSetActivity$7 implements View.OnClickListener {
             // the ones just checked.
             activity.readInputFields();
             activity.babyInfo = activity.quickSetController.getBabyInfo();
-            activity.babyInfo.setNickname(activity.nickname);
-            activity.babyInfo.setBirthday(activity.birthday);
-            activity.babyInfo.setGender(activity.gender);
+            if (activity.babyInfo != null) {
+                activity.babyInfo.setNickname(activity.nickname);
+                activity.babyInfo.setBirthday(activity.birthday);
+                activity.babyInfo.setGender(activity.gender);
+            }
             // Stays visible until PostBabyInfoSuccessEvent dismisses it.
             PhoneProgressDialog.show(activity, activity.getString(R.string.submitting), null);
             String s = activity.quickSetController.getBabySn();
             // The avatar is kept from the cached baby info. Only nickname, birthday and gender
             // come from the form.
-            activity.quickSetController.postMultiBabyInfo(activity.babyInfo.getAvatar(), activity.nickname, activity.birthday, activity.gender, s);
+            activity.quickSetController.postMultiBabyInfo(activity.babyInfo != null ? activity.babyInfo.getAvatar() : null, activity.nickname, activity.birthday, activity.gender, s);
         } else {
             ToastUtils.showRes(activity.context, R.string.toast_please_fill_baby_info);
         }
