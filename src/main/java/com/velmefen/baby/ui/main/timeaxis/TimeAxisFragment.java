@@ -98,7 +98,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
     /**
      * 请求的type
      */
-    private String queryType;
+    private String queryType = "0";
     private long queryTimeStamp;
     /**
      * List数据
@@ -675,7 +675,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
         emptyLayout = (RelativeLayout) emptyview.findViewById(R.id.empty_rly);
         photoGuideImage = (ImageView) emptyview.findViewById(R.id.photo_guide);
         popGuideImage = (ImageView) emptyview.findViewById(R.id.iv_pop_guide);
-        listView.setEmptyView(emptyview);
+        listView.addHeaderView(emptyview);
 
         // Starts hidden. Only showEmptyState reveals it.
         hideEmptyView();
@@ -801,6 +801,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
 
         // Cleared before the result type is checked. On error or no data the list renders empty.
         items.clear();
+        adapter.notifyDataSetChanged();
         if (loadResultType == 1) {
 
             items.addAll(models);
@@ -1186,7 +1187,9 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
      */
     public void onEventMainThread(ModifyBabyInfoEvent.BabyBirthdayChangeEvent birthdayChangeEvent) {
         LogUtils.d("---tag---", "BabyBirthdayChangeEvent");
-        adapter.setBirthday(controller.getBabyBirthday());
+        if (adapter != null) {
+            adapter.setBirthday(controller.getBabyBirthday());
+        }
         reloadAll();
     }
 
