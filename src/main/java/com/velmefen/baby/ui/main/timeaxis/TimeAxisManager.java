@@ -317,11 +317,12 @@ public class TimeAxisManager extends TimeLineManager {
                         if (vid == 0) {
                             // A zero vid can only be matched to a local row through the server id.
                             TimeLineModel tlm = getTimeLineById(userId, babySign, model.getId());
-                            // A matched row adopts the local vid and local_url but is queued in
-                            // neither list, so it is not written here.
+                            // A matched row adopts the local vid and local_url and is queued with
+                            // the other rows written through updateTimeLines.
                             if (tlm != null) {
                                 model.setVid(tlm.getVid());
                                 model.setLocal_url(tlm.getLocal_url());
+                                saveList.add(model);
                             } else {
                                 model.setVid(model.getId());
                                 saveList.add(model);
