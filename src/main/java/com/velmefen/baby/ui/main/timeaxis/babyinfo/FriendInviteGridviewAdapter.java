@@ -1,6 +1,7 @@
 package com.velmefen.baby.ui.main.timeaxis.babyinfo;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,12 +55,14 @@ public class FriendInviteGridviewAdapter extends BaseAdapter {
             holder.avatar = (LoaderImageView) convertView.findViewById(R.id.ivItem);
             holder.background = (ImageView) convertView.findViewById(R.id.imgBackGround);
             holder.name = (TextView) convertView.findViewById(R.id.tvName);
+            holder.nameColors = holder.name.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         IdentityDO model = (IdentityDO) getItem(position);
         // The name text is set after binding, for every row, bound or not.
+        holder.name.setTextColor(holder.nameColors);
         bindIdentityView(model, holder.avatar, holder.name);
         holder.name.setText(model.identity_name);
         return convertView;
@@ -153,6 +156,7 @@ public class FriendInviteGridviewAdapter extends BaseAdapter {
         LoaderImageView avatar;
         ImageView background;
         TextView name;
+        ColorStateList nameColors;
 
         ViewHolder() {
         }
