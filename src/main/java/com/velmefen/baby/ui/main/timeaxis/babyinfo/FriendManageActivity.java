@@ -220,6 +220,9 @@ public class FriendManageActivity extends BabyActivity {
 		permissionLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (friendModel == null) {
+					return;
+				}
 				showPermissionDialog();
 			}
 		});
@@ -378,7 +381,7 @@ public class FriendManageActivity extends BabyActivity {
 		if (!NetWorkStatusUtil.isNetworkAvailable(this)) {
 			ToastUtils.showResource(this, R.string.network_broken);
 			return;
-		} else {
+		} else if (friendModel != null) {
 			PhoneProgressDialog.show(this, getResources().getString(R.string.friend_delete_loading), null);
 			IdentityDO copy = new IdentityDO();
 			copy.baby_sn = friendModel.baby_sn;
