@@ -47,7 +47,7 @@ public class TimeAxisCommonController extends BabyTimeController {
 	}
 
 	public boolean hasFailedPublish() {
-		return timeAxisPublishManager.hasUploading(getTimeJumpOffset());
+		return timeAxisPublishManager.countFailedPublish(getTimeJumpOffset()) > 0;
 	}
 
 	public List<YuerPublishModel> getPublishingList() {
