@@ -206,8 +206,8 @@ public class TimeAxisDetailActivity extends BabyActivity {
      * 刷新最顶部title
      */
     final void updateHeader() {
-        dateText.setText(controller.formatTimeTitle(currentModel.getTaken_at()));
-        tagNameText.setText(currentModel.getTag_name());
+        dateText.setText(currentModel != null ? controller.formatTimeTitle(currentModel.getTaken_at()) : "");
+        tagNameText.setText(currentModel != null ? currentModel.getTag_name() : "");
         if (currentModel != null && !StringUtils.isEmpty(currentModel.getIdentity_name())) {
             uploadNameText.setText("上传人: " + currentModel.getIdentity_name());
         }
