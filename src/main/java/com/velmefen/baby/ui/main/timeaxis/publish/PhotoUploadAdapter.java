@@ -145,6 +145,7 @@ public class PhotoUploadAdapter extends BaseAdapter{
 		}
 
 		String iFilePathName = publishList.get(position).getStrFilePathName();
+		holder.progressBar.setTag(iFilePathName);
 		//上传进度
 		if(publishPic.getVid()==currentModel.getVid()){
 			if(publishList.get(position).getStatus()==1){
@@ -173,7 +174,7 @@ public class PhotoUploadAdapter extends BaseAdapter{
 									String strFilePathName = publishList
 											.get(position).getStrFilePathName();
 									if (result.equals(strFilePathName)) {
-										if(progressBar != null){
+										if(progressBar != null && result.equals(progressBar.getTag())){
 											progressBar.setProgress(percent);
 										}
 									}
