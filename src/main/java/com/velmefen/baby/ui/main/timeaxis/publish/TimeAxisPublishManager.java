@@ -285,6 +285,7 @@ public class TimeAxisPublishManager extends BabyTimeManager {
                 // 把临时数据的状态同步到正式数据
                 syncPublishFromTemp(temp);
             }
+            baseDAO.deleteAll(temps);
         }
     }
 
