@@ -47,15 +47,16 @@ class AsyncImageUpLoader$2 extends TimerTask {
 		int process = 0;
 		if (loader.progressMap != null && loader.progressMap.size() > 0) {
 
-			// The entry kept is whichever one the HashMap iteration returns last, which is not
-			// necessarily the most recent update.
+			// The entry kept is the one whose path matches the file this task watches.
 			Iterator<Map.Entry<String, Integer>> entries = loader.progressMap
 					.entrySet().iterator();
-			// 取最后一条进度记录
+			// 取本文件的进度记录
 			while (entries.hasNext()) {
 				Map.Entry<String, Integer> entry = entries.next();
-				strFilePathName = entry.getKey();
-				process = entry.getValue();
+				if (fileName != null && fileName.equals(entry.getKey())) {
+					strFilePathName = entry.getKey();
+					process = entry.getValue();
+				}
 			}
 			Log.e("Progress_value", "strFilePathName:" + strFilePathName
 					+ ",fileName:" + fileName + "," + process);
