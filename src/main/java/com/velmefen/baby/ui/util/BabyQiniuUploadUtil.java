@@ -107,7 +107,7 @@ public class BabyQiniuUploadUtil {
 	}
 
 	/**
-	 * uploadIndex 0 means no chain is running, so this call starts one. Otherwise the items are
+	 * If no chain is running, this call starts one. Otherwise the items are
 	 * appended and reached by the running chain. Mode, protocol and listener are replaced on every
 	 * call, even mid-chain.
 	 */
@@ -117,7 +117,12 @@ public class BabyQiniuUploadUtil {
 		this.batchMode = isFullGalleryMode;
 		this.httpProtocol = httpProtocol;
 		this.listener = listener;
-		if (uploadIndex == 0) {
+		boolean start;
+		synchronized (pauseLock) {
+			start = !running;
+			running = true;
+		}
+		if (start) {
 			LogUtils.b("开始上传");
 			addToQueue(list);
 			uploadNext();
@@ -186,8 +191,11 @@ public class BabyQiniuUploadUtil {
 		return requestTokens(list);
 	}
 
-	// 上传的索引，当索引为0的时候则可以开始上传
+	// 上传的索引
 	int uploadIndex = 0;
+
+	// True while a chain is running, i.e. an item is in flight or about to be sent.
+	boolean running = false;
 
 	private final AtomicBoolean pauseLock = new AtomicBoolean(false);
 
@@ -236,12 +244,18 @@ public class BabyQiniuUploadUtil {
 	 * 已经暂停之后再开启
 	 */
 	public void resume() {
-		// Only a paused chain is restarted, and it continues at the current uploadIndex.
+		// Only a paused chain is restarted, and it continues at the current uploadIndex. If an item
+		// is still in flight, its callback continues the chain instead.
 		if (paused) {
+			boolean start;
 			synchronized (pauseLock) {
 				paused = false;
+				start = !running;
+				running = true;
 			}
-			uploadNext();
+			if (start) {
+				uploadNext();
+			}
 		}
 	}
 
@@ -266,19 +280,30 @@ public class BabyQiniuUploadUtil {
 	 */
 	final void uploadNext() {
 		// A paused chain simply stops here; resume() calls uploadNext again.
-		if (paused) {
+		boolean stop;
+		synchronized (pauseLock) {
+			stop = paused;
+			running = !stop;
+		}
+		if (stop) {
 			LogUtils.b("暂停中啊");
 		}
 
 		else if (!NetWorkStatusUtil.a(context)) {
 			LogUtils.b("网络不能用，坑爹啊");
 			// Pausing lets resume() restart later from the same index.
-			pause();
+			synchronized (pauseLock) {
+				pause();
+				running = false;
+			}
 		} else {
 
 			final UnUploadPicModel model = getPicModel(uploadIndex);
 			if (model == null) {
 				clearQueue();
+				synchronized (pauseLock) {
+					running = false;
+				}
 				LogUtils.b("已经为空，则结束");
 			} else {
 
