@@ -103,10 +103,10 @@ public class BabyQiniuUtil {
         this.wifiOnly = wifiOnly;
         this.protocol = protocol;
         this.listener = listener;
-        // currentIndex 0 means no chain is running, or that clearAll reset it, so a new chain is
-        // started. Otherwise the tasks are only queued, and the running chain reaches them.
-        // wifiOnly, protocol and listener are replaced in both cases.
-        if (currentIndex == 0) {
+        // currentIndex 0 with an empty queue means no chain is running, or that clearAll reset it,
+        // so a new chain is started. Otherwise the tasks are only queued, and the running chain
+        // reaches them. wifiOnly, protocol and listener are replaced in both cases.
+        if (currentIndex == 0 && pendingPics.isEmpty()) {
             addPics(tasks);
             uploadNext();
         } else {
@@ -279,9 +279,12 @@ public class BabyQiniuUtil {
                 public void onUpdloadFailed(final UnUploadPicModel model,
                                             int current) {
                     LogUtils.log("on uploaded failed");
+                    if (listener != null) {
+                        listener.onUpdloadFailed(model, currentIndex);
+                    }
                     // On a retry, a new token is requested on a background task. If that succeeds,
                     // the picture is appended to the end of the queue, so it is tried again after
-                    // the others. The queue moves on right away either way.
+                    // the others. The queue moves on once that request has finished either way.
                     if (model.getRetryTime() < maxRetry) {
                         model.setRetryTime(model.getRetryTime() + 1);
                         TaskManager.getInstance().submit("YuerUpQiniuRequestTokenRetry",
@@ -292,18 +295,17 @@ public class BabyQiniuUtil {
                                             removeToken(model.getStrFileName());
                                             pendingPics.add(model);
                                         }
+                                        currentIndex++;
+                                        uploadNext();
                                     }
                                 });
                     } else {// 如果重试仍然失败，则暂停
                         // After maxRetry failures the queue pauses. currentIndex still advances,
                         // so resume continues with the next picture.
                         pause();
+                        currentIndex++;
+                        uploadNext();
                     }
-                    if (listener != null) {
-                        listener.onUpdloadFailed(model, currentIndex);
-                    }
-                    currentIndex++;
-                    uploadNext();
                 }
             };
         }
