@@ -159,6 +159,7 @@ public class BabySpecialTimeUtil {
 	private int getDaysInMonth(int year, int month) {
 		int days;
 		Calendar calendar = (Calendar) Calendar.getInstance().clone();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month);
 		days = calendar.getActualMaximum(Calendar.DATE);
