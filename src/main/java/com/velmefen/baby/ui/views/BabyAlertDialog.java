@@ -146,6 +146,7 @@ public class BabyAlertDialog {
         dialog = new Dialog(context, R.style.publish_popup_dialog);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = inflater.inflate(R.layout.dialog_create_could_photo, null);
+        final Dialog shown = dialog;
         TextView num_info_tv = (TextView) root.findViewById(R.id.num_info_tv);
         // The baby id is shown as plain decimal text.
         num_info_tv.setText(String.valueOf(babyId));
@@ -155,10 +156,10 @@ public class BabyAlertDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onConfirm(dialog, v);
+                    listener.onConfirm(shown, v);
                 }
-                // This reads the shared field at click time, not at creation time.
-                dialog.dismiss();
+                // This dismisses the dialog created by this call, not whatever the field holds now.
+                shown.dismiss();
             }
         });
         // An empty listener consumes taps on the content card, so they do not fall through to the
@@ -192,6 +193,7 @@ public class BabyAlertDialog {
         dialog = new Dialog(context, R.style.publish_popup_dialog);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = inflater.inflate(R.layout.net_up_alert_dlg, null);
+        final Dialog shown = dialog;
         TextView tvTitle = (TextView) root.findViewById(R.id.tvTitle);
         TextView tvContent = (TextView) root.findViewById(R.id.tvContent);
         tvTitle.setText("温馨提示");
@@ -207,9 +209,9 @@ public class BabyAlertDialog {
                     // The analytics event is sent only when a listener is present, and before the
                     // callback.
                     TongJi.onEvent("sctc-jxsc");
-                    listener.onConfirm(dialog, v);
+                    listener.onConfirm(shown, v);
                 }
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
         btnCancle.setOnClickListener(new View.OnClickListener() {
@@ -217,9 +219,9 @@ public class BabyAlertDialog {
             public void onClick(View v) {
                 if (listener != null) {
                     TongJi.onEvent("sctc-wifi");
-                    listener.onCancel(dialog, v);
+                    listener.onCancel(shown, v);
                 }
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
         // A tap on the backdrop dismisses without onConfirm or onCancel. Callers waiting for a
@@ -249,6 +251,7 @@ public class BabyAlertDialog {
         dialog = new Dialog(context, R.style.publish_popup_dialog);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = inflater.inflate(R.layout.dialog_respond_invite, null);
+        final Dialog shown = dialog;
         RelativeLayout viewRly = (RelativeLayout) root.findViewById(R.id.view_rly);
         TextView tvName = (TextView) root.findViewById(R.id.person_name_tv);
         TextView personTv1 = (TextView) root.findViewById(R.id.info_tv1);
@@ -269,9 +272,9 @@ public class BabyAlertDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onConfirm(dialog, v);
+                    listener.onConfirm(shown, v);
                 }
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
         root.setOnClickListener(new View.OnClickListener() {
