@@ -149,7 +149,7 @@ public class NoLoginAlertDlg {
 		ImageLoadParams params = new ImageLoadParams();
 		params.defaultholder = params.defaultholder = R.color.trans_color;
 		float screenwidth = DeviceUtils.getScreenWidth(context);
-		params.height = params.width = (int) (screenwidth * 100f);
+		params.height = params.width = (int) screenwidth;
 		params.failholder = R.drawable.apk_all_usericon;
 		params.round = true;
 		params.scaleType = ImageView.ScaleType.CENTER_CROP;
