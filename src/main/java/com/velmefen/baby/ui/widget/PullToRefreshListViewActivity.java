@@ -43,6 +43,7 @@ public abstract class PullToRefreshListViewActivity extends  BabyActivity {
         listView = pullToRefreshListView.getRefreshableView();
         footerView = ViewUtilController.getInstance().createFooterView(getLayoutInflater());
         listView.addFooterView(footerView);
+        listView.setAdapter(adapter);
 
     }
 
