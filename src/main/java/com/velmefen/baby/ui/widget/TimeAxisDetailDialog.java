@@ -115,6 +115,9 @@ public class TimeAxisDetailDialog extends ShareListDialog {
         // tableView is created here, so setTableData must only be called after the dialog's views
         // are built.
         tableView = new TimeAxisDetailTableView(getContext(), table);
+        if (itemClickListener != null) {
+            tableView.setOnItemClickListener(itemClickListener);
+        }
 
 
         Button cancelButton = (Button) this.findViewById(R.id.dialog_share_cancel);
