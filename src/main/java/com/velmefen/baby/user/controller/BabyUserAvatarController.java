@@ -191,11 +191,14 @@ public class BabyUserAvatarController extends BabyUserController {
 									}
 								});
 
+							} else {
+								EventBus.getDefault().post(new UploadInfoEvent(false));
 							}
 						} catch (Exception e) {
-							// Any exception, including JSON parsing errors, is only printed and no
+							// Any exception, including JSON parsing errors, is printed and a failed
 							// UploadInfoEvent is posted.
 							e.printStackTrace();
+							EventBus.getDefault().post(new UploadInfoEvent(false));
 						}
 					}
 
