@@ -519,6 +519,8 @@ public class LoginController extends BabyUserController {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     if (bindingInfoDO.sina != null) {
