@@ -150,6 +150,9 @@ public class PwdController extends BabyUserController {
 		}
 
 		AccountDO account = parseAccount(jo);
+		if (account == null) {
+			return;
+		}
 		mBabyUserManager.unsetPushAlias(BabyApplication.getContext(), accountManager.getUserId2() + "", "");
 		accountManager.saveAccountStatus(account, 0);
 		LoginEvent event = new LoginEvent<AccountDO>(true, account);
