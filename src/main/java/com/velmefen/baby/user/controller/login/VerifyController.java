@@ -91,7 +91,9 @@ public class VerifyController extends BabyUserController {
                 HttpResult result = verifyManager.verifyInviteCode(getHttpHelper(), inviteCode);
                 // An error_code of 0 counts as success. Any other value is passed on as a failure
                 // with the server's message.
-                if (((EncryptDO) result.getResult()).error_code == 0) {
+                if (result.getResult() == null) {
+                    EventBus.getDefault().post(new VerifyCodeEvent(false, ""));
+                } else if (((EncryptDO) result.getResult()).error_code == 0) {
                     EventBus.getDefault().post(new VerifyCodeEvent(true, ""));
                 } else {
                     EventBus.getDefault().post(new VerifyCodeEvent(false, ((EncryptDO) result.getResult()).message));
@@ -113,7 +115,9 @@ public class VerifyController extends BabyUserController {
             @Override
             public void run() {
                 HttpResult result = verifyManager.verifySecretAnswer(getHttpHelper(), babySn, secretAnswer);
-                if (((EncryptDO) result.getResult()).error_code == 0) {
+                if (result.getResult() == null) {
+                    EventBus.getDefault().post(new VerifyAnswerEvent(false, null, ""));
+                } else if (((EncryptDO) result.getResult()).error_code == 0) {
                     VerifyInviteAnswerDO answerDO;
                     // A mode 1 payload goes through BabyHttpUtils.sendTcpMessage before it is
                     // parsed. Any other mode is parsed as JSON as it stands.
@@ -214,7 +218,9 @@ public class VerifyController extends BabyUserController {
             @Override
             public void run() {
                 HttpResult result = verifyManager.verifyIdentity(getHttpHelper(), babySn, token, identity, relation);
-                if (((EncryptDO) result.getResult()).error_code == 0) {
+                if (result.getResult() == null) {
+                    EventBus.getDefault().post(new PostIdentityEvent(false, null, ""));
+                } else if (((EncryptDO) result.getResult()).error_code == 0) {
                     String originResult = ((EncryptDO) result.getResult()).data;
                     BabyInfoDO babyInfoDO;
                     if (((EncryptDO) result.getResult()).mode == 1) {
