@@ -349,7 +349,7 @@ public class BindController extends BabyUserController {
 
 
                 // Any exception here, including a null result, shows a toast and ends the flow
-                // without posting a BindThirdEvent.
+                // by posting a failed BindThirdEvent.
                 try {
                     JSONObject jsonObject = new JSONObject(result.getResult().toString());
                     // optString returns "" when unionid is absent, and binding then proceeds with
@@ -362,6 +362,7 @@ public class BindController extends BabyUserController {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast(BabyApplication.getContext(), R.string.get_auth_info_fail);
+                    EventBus.getDefault().post(new BindThirdEvent(false, shareType, null));
                 }
             }
         });
