@@ -60,10 +60,9 @@ public class UCoinController extends BabyUserAvatarController {
                     uCoinManager.saveProducts(uCoinProductItemDO.product);
                     EventBus.getDefault().post(new GetListEvent(TYPE_USER_COIN, uCoinProductItemDO, null));
                 } else {
-                    // This method and queryListFromDatabase call each other, each time through a
-                    // new task, so a subscriber gets a GetListEvent only once either the network
-                    // or the cache returns data.
-                    queryListFromDatabase();
+                    // Posts whatever the local cache holds, even when it is empty or null, so a
+                    // subscriber always gets a GetListEvent.
+                    EventBus.getDefault().post(new GetListEvent(TYPE_PRODUCTS, null, uCoinManager.getLocalProducts()));
                 }
             }
         });
