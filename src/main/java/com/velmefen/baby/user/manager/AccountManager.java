@@ -142,7 +142,7 @@ public class AccountManager implements IAccountManager<AccountDO> {
 
 	@Override
 	public String getToken() {
-		return account.getAuthToken();
+		return getAccount2().getAuthToken();
 	}
 
 	@Override
