@@ -7,13 +7,9 @@ import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.framework.biz.util.DateUtils;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.database.sqlite.Selector;
-import com.oblatia.sdk.common.database.sqlite.WhereBuilder;
-import com.oblatia.sdk.common.database.table.TableUtils;
 import com.oblatia.sdk.core.LogUtils;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -248,19 +244,7 @@ public class BabyInfoManager extends BabyUserManager implements
 		}
 		for (BabyInfoDO oldBaby : oldBabys) {
 			oldBaby.setStatus(status);
-			Set<String> properties = null;
-			// When the column map is unavailable, no row is updated.
-			if (TableUtils.getColumnMap(BabyInfoDO.class) != null) {
-				properties = TableUtils.getColumnMap(BabyInfoDO.class)
-						.keySet();
-				ArrayList<String> names = new ArrayList<String>();
-				names.addAll(properties);
-				baseDAO.updateWhere(
-						oldBaby,
-						WhereBuilder.create("status", "=",
-								0),
-						names.toArray(new String[names.size()]));
-			}
+			baseDAO.updateColumn(oldBaby, "status");
 		}
 		return 1;
 	}
