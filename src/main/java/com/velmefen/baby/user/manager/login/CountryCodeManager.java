@@ -83,9 +83,8 @@ public class CountryCodeManager {
 	public List<MyCountryCodeDO> filterCountryCodes(String query,
 			List<MyCountryCodeDO> list, boolean sc) {
 		List<MyCountryCodeDO> dst_list = new ArrayList<MyCountryCodeDO>();
-		// Entries before index 11 are never examined, so a list of 11 or fewer entries always
-		// gives an empty result.
-		int srv = 11;
+		// Entries are examined from the first one onward.
+		int srv = 0;
 		if (sc) {
 			// With sc false, an empty query or an empty list, the result is empty.
 			if (!TextUtils.isEmpty(query) && list.size() > 0) {
