@@ -46,9 +46,10 @@ public class BabyManagementManager extends BabyUserManager implements IBabyManag
      */
     @Override
     public List<BabyInfoDO> getFollowedBabies(long userId) {
-        // Unlike getOwnBabies, this query has no userId condition, so it returns every not-owned
-        // row in the table.
-        List<BabyInfoDO> list = baseDAO.query(BabyInfoDO.class, Selector.from(BabyInfoDO.class).where("is_own", "=", "0").orderBy("followedAt", true));
+        // Like getOwnBabies, this query has a userId condition, so it returns only the given
+        // user's not-owned rows.
+        List<BabyInfoDO> list = baseDAO.query(BabyInfoDO.class, Selector.from(BabyInfoDO.class).where("userId", "=", userId)
+                .and("is_own", "=", "0").orderBy("followedAt", true));
         if (list == null) {
             return new ArrayList<BabyInfoDO>();
         }
