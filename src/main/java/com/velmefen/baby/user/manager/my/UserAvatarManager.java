@@ -195,13 +195,14 @@ public class UserAvatarManager extends BabyUserManager {
 	private String buildAvatarFileName(String avatarUrl) {
 		// For example, url "abc" at millis 123 gives "/abc_123.jpg". The result is appended to the
 		// cache directory path.
-		return "/" + avatarUrl + "_" + System.currentTimeMillis() + ".jpg";
+		return "/" + avatarUrl.replaceAll("[^A-Za-z0-9._-]", "_") + "_"
+				+ System.currentTimeMillis() + ".jpg";
 	}
 
 	public String getDefaultAvatarPath(Context context, int request_code) {
 		Bitmap defaultBm;
 		String avatarFileName = context.getCacheDir().getAbsolutePath()
-				+ "/default.png";
+				+ (request_code == 1 ? "/default.png" : "/default_baby.png");
 		try {
 			File avatarFile = new File(avatarFileName);
 			BufferedOutputStream out;
