@@ -66,6 +66,7 @@ public class UpdateService extends Service {
                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                     installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installIntent, 0);
+                    notification.contentIntent = pendingIntent;
                     notification.defaults = Notification.DEFAULT_SOUND;//设置系统默认的声音
                     notificationManager.notify(notificationId, notification);//发送通知
                     stopService(serviceIntent);
