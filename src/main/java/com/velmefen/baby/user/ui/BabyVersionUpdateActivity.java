@@ -124,6 +124,10 @@ public class BabyVersionUpdateActivity extends Activity {
 
 			public void onClick(View v) {
 				versionManager.setUpdateNotified(false);
+				if (versionUpdate == null) {
+					BabyVersionUpdateActivity.this.finish();
+					return;
+				}
 				DownloadConfig config = new DownloadConfig();
 				config.url = versionUpdate.getDownload_url();
 				config.dirPath = ImageUploaderUtil.getFile(BabyApplication.getContext(),"update").getAbsolutePath();
