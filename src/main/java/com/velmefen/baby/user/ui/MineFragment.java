@@ -311,7 +311,7 @@ public class MineFragment extends BaseUserFragment {
 
 	@Override
 	protected void loadData() {
-		// Captured once here; the nickname handler reads this field.
+		// Captured once here.
 		account = mineController.getAccount();
 		refreshHeader();
 		requestProfile();
@@ -596,9 +596,8 @@ public class MineFragment extends BaseUserFragment {
 	}
 
 	public void onEventMainThread(NicknameController.UpdateUserNicknameEvent event) {
-		// Shows the screen name of the account captured in loadData, not a fresh read from the
-		// controller.
-		nicknameText.setText(account.getScreenName());
+		// Shows the screen name of the account currently held by the controller.
+		nicknameText.setText(mineController.getAccount().getScreenName());
 	}
 
 	public void onEventMainThread(UCoinController.UcoinNewEvent event) {
