@@ -83,7 +83,7 @@ public class UserGuideAdapter extends PagerAdapter {
      */
     @Override
     public int getCount() {
-        return titleImages.length;
+        return titleImages == null ? 0 : titleImages.length;
     }
 
     @Override
