@@ -131,6 +131,7 @@ public class LocalAccountActivity extends BaseUserActivity {
 			}
 
 			// Separate from the chain above: platforms 1 and 2 are handled there, 3, 4 and 5 here.
+			holder.titleView.setVisibility(View.VISIBLE);
 			if (item.platform == 3) {
 				holder.titleView.setVisibility(View.GONE);
 
