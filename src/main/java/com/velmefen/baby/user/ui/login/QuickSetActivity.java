@@ -295,14 +295,16 @@ public class QuickSetActivity extends BaseUserActivity {
 	}
 
 	/**
-	 * Empty values are replaced with hint strings, so these fields are no longer empty afterwards.
-	 * The gender hint still maps to 0 in collectInput.
+	 * Empty nickname and birthday leave those fields empty and show their hints. An empty gender
+	 * is replaced with the hint string, which still maps to 0 in collectInput.
 	 */
 	public void onEventMainThread(LoginController.SyncToQuickSetEvent event) {
-		nicknameEdit.setText(StringUtils.isNull(event.nickname) ? getResources().getString(R.string.baby_nickname_hint) : event
+		nicknameEdit.setHint(getResources().getString(R.string.baby_nickname_hint));
+		nicknameEdit.setText(StringUtils.isNull(event.nickname) ? "" : event
 				.nickname);
+		birthdayEdit.setHint(getResources().getString(R.string.baby_birthday_hint));
 		birthdayEdit
-				.setText(StringUtils.isNull(event.birthday) ? getResources().getString(R.string.baby_birthday_hint) : event.birthday);
+				.setText(StringUtils.isNull(event.birthday) ? "" : event.birthday);
 		genderEdit.setText(event.gender == 0 ? getResources().getString(R.string.baby_gender_hint) : (event.gender == 1 ? "男"
 				: "女"));
 	}
