@@ -146,6 +146,9 @@ public class RegisterPhoneCodeActivity extends BabyActivity implements View.OnCl
 			resendButton.setEnabled(false);
 			resendButton.setBackgroundResource(R.drawable.round_corner_disable_button);
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
