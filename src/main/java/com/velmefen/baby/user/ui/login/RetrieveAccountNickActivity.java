@@ -188,6 +188,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
      */
     private void showForgetAccount(ForgetAccountDO forgetAccount)
     {
+        hintText.setVisibility(View.VISIBLE);
         if (forgetAccount != null)
         {
             switch (forgetAccount.getPlatform())
@@ -412,6 +413,14 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
         progressDialog.show();
     }
 
+    private void dismissLoginProgress()
+    {
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+    }
+
     @Override
     protected void onResume()
     {
@@ -445,6 +454,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
         else
         {
             PhoneProgressDialog.dismiss2(this);
+            dismissLoginProgress();
             // 错误信息解析，根据接口错误数据格式
             ErrorDO edo = JSON.parseObject(event.tag, ErrorDO.class);
             if (edo != null && !StringToolUtils.a(edo.message))
@@ -461,6 +471,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
     public void onEventMainThread(UpdateBabyInfoEvent event)
     {
         PhoneProgressDialog.dismiss2(this);
+        dismissLoginProgress();
         if (event.babyInfo == null)
         {
             ToastUtils.b(BabyApplication.getContext(), R.string.toast_login_error);
@@ -473,7 +484,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
             BabyInfoDO preBabyInfo = loginController.mergeBabyInfo(info2, babyInfo);
             if (loginController.isBabyInfoIncomplete(info2))
             {
-                if (loginController.saveBabyInfo(preBabyInfo))
+                if (!loginController.saveBabyInfo(preBabyInfo))
                 {
                     BabyUserJumpDispatcher.getInstance().notifyAccountLogin(this);
                 }
