@@ -20,6 +20,8 @@ public class SplashActivity extends BaseUserActivity {
 	@Inject
 	LoginController loginController;
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_splash;
@@ -46,7 +48,7 @@ public class SplashActivity extends BaseUserActivity {
 
 		// info and needSetup are read once, before the 3-second delay. Changes made during the
 		// wait are not seen.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (needSetup) {
@@ -65,7 +67,7 @@ public class SplashActivity extends BaseUserActivity {
 				}
 				// Finishes one second after starting the next screen, so the splash stays
 				// underneath during the switch.
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						SplashActivity.this.finish();
@@ -82,6 +84,12 @@ public class SplashActivity extends BaseUserActivity {
 		getWindow().setBackgroundDrawableResource(android.R.color.white);
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
