@@ -592,6 +592,7 @@ public class SynchroActivity extends BabyActivity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.dimAmount = 0.5F;
 		dialog.getWindow().setAttributes(params);
@@ -660,8 +661,12 @@ public class SynchroActivity extends BabyActivity {
 	}
 
 	public void onEventMainThread(BabyUserController.SyncMergeBabyEvent event) {
-		// babyInfo is replaced only on a successful merge that carries data. The speed-up below is
-		// scheduled either way.
+		// babyInfo is replaced only on a successful merge that carries data. A failed merge shows
+		// the failure state; otherwise the speed-up below is scheduled.
+		if (!event.success) {
+			showSyncFailed();
+			return;
+		}
 		if (event.success && event.mergeData != null) {
 			babyInfo = event.mergeData.baby_data;
 			saveLoginState();
