@@ -134,7 +134,8 @@ public class BabyInformationActivity extends BaseUserActivity {
         // cancelled or rejected pick leaves it unchanged.
         birthdayCalendar = (Calendar) Calendar.getInstance().clone();
         // The text views hold the editable state: saveBabyInfo and updateBabyInfo read nickname,
-        // birthday and gender back from them, so whatever is displayed here is what gets saved.
+        // birthday and gender back from them, so whatever is displayed here, other than the hints,
+        // is what gets saved.
         nicknameText.setText(StringUtils.isEmpty(babyInfo.getNickname())
                 ? getResources().getString(R.string.baby_info_nickname_hint)
                         : babyInfo.getNickname());
@@ -349,8 +350,8 @@ public class BabyInformationActivity extends BaseUserActivity {
      * Update baby info.
      */
     private void updateBabyInfo() {
-        String nick = nicknameText.getText().toString();
-        String birth = birthdayText.getText().toString();
+        String nick = textWithoutHint(nicknameText, R.string.baby_info_nickname_hint);
+        String birth = textWithoutHint(birthdayText, R.string.baby_birthday_hint);
         int sex;
         // Same text-to-code mapping as saveBabyInfo: 男 is 1, 女 is 2, anything else (including the
         // hint) is -1.
@@ -378,8 +379,8 @@ public class BabyInformationActivity extends BaseUserActivity {
     final void saveBabyInfo() {
         // The local record is written first, then the birthday-change event and refresh, so
         // listeners see the saved values.
-        babyInfo.setNickname(nicknameText.getText().toString());
-        babyInfo.setBirthday(birthdayText.getText().toString());
+        babyInfo.setNickname(textWithoutHint(nicknameText, R.string.baby_info_nickname_hint));
+        babyInfo.setBirthday(textWithoutHint(birthdayText, R.string.baby_birthday_hint));
         babyInfo.setGender(genderText.getText().toString().equals("男") ? 1 
                 : (genderText.getText().toString().equals("女") ? 2 : -1));
         babyDetailInfoController.setBabyInfo(babyDetailInfoController.getAccountId(), babyInfo);
@@ -408,6 +409,14 @@ public class BabyInformationActivity extends BaseUserActivity {
     
     public void onEventMainThread(BabyUserAvatarController.UploadInfoEvent event) {
         updateBabyInfo();
+    }
+
+    /**
+     * Returns the text of the view, or an empty string when it shows the given hint.
+     */
+    private String textWithoutHint(TextView view, int hintId) {
+        String text = view.getText().toString();
+        return text.equals(getResources().getString(hintId)) ? "" : text;
     }
 
     @Override
