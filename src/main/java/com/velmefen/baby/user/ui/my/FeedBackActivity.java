@@ -572,6 +572,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 				boolean begin = false;
 				for ( String path : picPaths ) {
 					if ( uploadedUrls.contains(path) ) {
+						unUpload.remove(path);
 						continue;
 					}
 					LogUtils.log("VelmefenActivity", "上传图片 url:" + path);
