@@ -118,9 +118,10 @@ public class FeedBackAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Does nothing when images is null. An empty list hides the photo area.
+	 * A null or empty images list hides the photo area.
 	 */
 	private void bindPhotos(ViewHolder holder, QuestionReportDO.DataDO data) {
+		holder.photoLayout.setVisibility(View.GONE);
 		if (data.images != null) {
 			if (data.images.size() > 0) {
 				holder.photoLayout.setVisibility(View.VISIBLE);
