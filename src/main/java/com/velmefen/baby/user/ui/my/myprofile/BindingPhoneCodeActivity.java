@@ -230,8 +230,8 @@ public class BindingPhoneCodeActivity extends BabyActivity implements
 			passwordRequired = true;
 			passwordLayout.setVisibility(View.VISIBLE);
 		}
-		// Each call builds a new Timer and replaces the field, so onDestroy cancels only the
-		// latest one.
+		// Each call cancels the previous Timer and builds a new one, so onDestroy cancels the
+		// only live one.
 		startCountdown();
 	}
 
@@ -255,7 +255,11 @@ public class BindingPhoneCodeActivity extends BabyActivity implements
 			resendButton
 					.setBackgroundResource(R.drawable.round_corner_disable_button);
 		}
-		timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer current = new Timer();
+		timer = current;
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -272,7 +276,7 @@ public class BindingPhoneCodeActivity extends BabyActivity implements
 					});
 
 					// This stops future ticks. The Runnable posted just above still runs.
-					timer.cancel();
+					current.cancel();
 				} else {
 					// The decrement runs on the timer thread, and the posted Runnable reads
 					// countdown later on the UI thread.
