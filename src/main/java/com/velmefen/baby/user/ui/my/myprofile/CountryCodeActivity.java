@@ -58,6 +58,8 @@ public class CountryCodeActivity extends BabyActivity implements SideBar.OnTouch
             // controller's full list.
             if (s.toString().trim().length() == 0) {
                 searching = false;
+                listView.setVisibility(View.VISIBLE);
+                notFoundView.setVisibility(View.GONE);
                 sideBar.setVisibility(View.VISIBLE);
                 sideBar.invalidate();
                 countryCodes.clear();
