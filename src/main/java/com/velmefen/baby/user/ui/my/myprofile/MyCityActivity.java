@@ -109,8 +109,8 @@ public class MyCityActivity extends BaseUserActivity implements SideBar.OnTouchi
         }
 
         public void afterTextChanged(Editable s) {
-            // A blank query resets the search counters and binds a fresh adapter over the emptied
-            // list.
+            // A blank query resets the search counters, binds a fresh adapter over the emptied
+            // list and reloads the default cities.
             if (s.toString().trim().length() == 0) {
                 requestCount = 0;
                 handledRequestCount = 0;
@@ -122,6 +122,7 @@ public class MyCityActivity extends BaseUserActivity implements SideBar.OnTouchi
                 adapter = new MyCityAdapter(activity, cityList);
                 listView.setAdapter(adapter);
                 emptyView.setVisibility(View.GONE);
+                myCityController.loadDefaultCities();
             } else {
                 searching = true;
                 searchCities(s.toString());
@@ -183,6 +184,10 @@ public class MyCityActivity extends BaseUserActivity implements SideBar.OnTouchi
         }
         handledRequestCount = requestCount;
         sideBar.setVisibility(View.GONE);
+        if (adapter == null) {
+            adapter = new MyCityAdapter(activity, cityList);
+            listView.setAdapter(adapter);
+        }
         cityList.clear();
         // An empty result still notifies the adapter, so the cleared list is drawn before the
         // empty text shows.
