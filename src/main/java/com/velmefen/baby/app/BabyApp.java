@@ -23,6 +23,7 @@ import com.oblatia.app.common.eventold.UtilEventDispatcher;
 import com.oblatia.framework.biz.VelmefenApplication;
 import com.oblatia.framework.biz.watcher.BehaviorActivityWatcher;
 import com.oblatia.sdk.common.watcher.WatcherManager;
+import com.oblatia.sdk.core.StringUtils;
 
 import dagger.ObjectGraph;
 
@@ -87,7 +88,7 @@ public class BabyApp extends VelmefenApplication {
     public void onCreate() {
         super.onCreate();
         // like the framework's setup, the app's belongs to the main process only
-        if (quickStart() || getCurProcessName(getApplication()).contains(":")) {
+        if (quickStart() || StringUtils.contains(getCurProcessName(getApplication()), ":")) {
             return;
         }
         Context context = getApplication();
