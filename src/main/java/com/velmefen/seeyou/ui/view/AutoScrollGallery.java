@@ -67,7 +67,23 @@ public class AutoScrollGallery extends Gallery {
 		return false;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A scroll that was stopped on detach is started again.
+		if (posting) {
+			setAutoScroll(true);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(mAutoScrollRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	private boolean autoScroll = true;
+	private boolean posting = false;
 
 	// 是否可自动滚动
 	private boolean canScroll = true;
@@ -150,7 +166,8 @@ public class AutoScrollGallery extends Gallery {
 				+ "-->canScroll:" + canScroll);
 		// autoEnable is read only here, so turning it off leaves a running loop going until the
 		// next call.
-		if (autoScroll && autoEnable) {
+		posting = autoScroll && autoEnable;
+		if (posting) {
 			handler.postDelayed(mAutoScrollRunnable, autoScrollTime);
 		}
 	}
@@ -163,7 +180,8 @@ public class AutoScrollGallery extends Gallery {
 		public void run() {
 			Use.a(TAG, "-->mAutoScrollRunnable receive");
 			scrollNext();
-			// Reposts itself, so steps repeat every autoScrollTime until setAutoScroll removes it.
+			// Reposts itself, so steps repeat every autoScrollTime until setAutoScroll removes it
+			// or the view is detached.
 			handler.postDelayed(this, autoScrollTime);
 		}
 	};
