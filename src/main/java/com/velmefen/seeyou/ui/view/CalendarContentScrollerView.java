@@ -195,6 +195,7 @@ public class CalendarContentScrollerView extends LinearLayout {
 				int chaX = pageWidth * position - getScrollX();
 				fixedSpeedScroller.startScroll(getScrollX(), getScrollY(), chaX,
 						0);
+				invalidate();
 			} else {
 				scrollTo(pageWidth * position, getScrollY());
 			}
@@ -215,7 +216,7 @@ public class CalendarContentScrollerView extends LinearLayout {
 				int moveLength = pageWidth * position - getScrollX();
 				fixedSpeedScroller.startScroll(getScrollX(), getScrollY(),
 						moveLength, 0);
-
+				invalidate();
 			} else {
 				scrollTo(pageWidth * position, getScrollY());
 			}
