@@ -253,7 +253,7 @@ public class YouMentEventUtils {
     /**
      * Reads the whole list, appends one event, and writes the whole list back.
      */
-    public void saveEvent(Context context, String event) {
+    public synchronized void saveEvent(Context context, String event) {
         ArrayList<String> saved = getSavedEvents(context);
         if (saved == null) {
             saved = new ArrayList<>();
