@@ -3,6 +3,7 @@ package com.oblatia.framework.biz.ui.webview;
 import static com.velmefen.baby.StartTestEnv.app;
 import static com.velmefen.baby.StartTestEnv.awaitStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.velmefen.baby.common.utils.BabyUriParseUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
 
@@ -68,5 +70,24 @@ public class WebViewActivityTest {
         client.shouldOverrideUrlLoading(webView, BabyUriParseUtil.buildUri("/web/open", WebTestEnv.params("url", "view.babyalbum.example/h5/next.html")));
         Intent next = awaitStarted(WebViewActivity.class);
         assertEquals("http://view.babyalbum.example/h5/next.html", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void anApkLinkIsDownloadedAndThePageStaysShown() throws Exception {
+        LocalServer server = LocalServer.start();
+        server.store().files().put("download/tool.apk", "the tool's apk".getBytes("UTF-8"));
+        WebViewActivity screen = WebTestEnv.openPage(server.url() + "/h5/album.html");
+        WebView webView = (WebView) screen.findViewById(R.id.web_webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        // not on Wi-Fi the app asks first; once confirmed the apk comes down and its installer opens
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://app.example/download/tool.apk"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        Intent installer;
+        while (!Intent.ACTION_VIEW.equals((installer = awaitStarted()).getAction())) {
+            continue;
+        }
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertFalse(shadowOf(webView).wasDestroyCalled());
     }
 }
