@@ -49,4 +49,17 @@ public class DLManagerTest {
         }
         assertEquals(Arrays.asList("HEAD", "GET bytes=0-524287", "GET bytes=524288-599999"), requests);
     }
+
+    @Test
+    public void aFileOfWholeRangesIsFetchedWhole() throws Exception {
+        LocalServer server = LocalServer.start();
+        byte[] content = new byte[2 * 524288];
+        new Random(11).nextBytes(content);
+        server.store().files().put("dl/whole.apk", content);
+        Context context = StartTestEnv.app();
+
+        File file = DLManager.getInstance(context).downloadFile(server.url() + "/dl/whole.apk",
+                new File(context.getCacheDir(), "dl").getPath(), true);
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+    }
 }
