@@ -52,4 +52,25 @@ public class PullToRefreshListViewTest {
         view.onRefreshComplete();
         assertEquals(Arrays.asList("refresh", "more"), calls);
     }
+
+    @Test
+    public void aTouchDuringARefreshStartsNoSecondOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final PullToRefreshListView view = new PullToRefreshListView(activity, PullToRefreshBase.MODE_PULL_FROM_START);
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        final List<String> calls = new ArrayList<String>();
+        view.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                calls.add("refresh");
+            }
+        });
+
+        drag(view, 100, 130, 400, 400);
+        drag(view, 200, 200);
+        assertTrue(view.isRefreshing());
+        drag(view, 100, 130, 400, 400);
+        assertEquals(Arrays.asList("refresh"), calls);
+    }
 }
