@@ -111,7 +111,7 @@ public class BabyQiniuUrl {
 		if (StringUtils.c(filename)) {
 			return filename;
 		}
-		if (filename.contains("http://")) {
+		if (filename.contains("http://") || filename.contains("https://")) {
 			return filename;
 		}
 		return HOST + filename;
