@@ -172,6 +172,22 @@ public class JumpCodesTest {
     }
 
     @Test
+    public void aBannersSecureAddressOpensAsItIs() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> opened = new ArrayList<String>();
+        for (int code : new int[]{5001, 5002}) {
+            CommunityBannerModel banner = new CommunityBannerModel();
+            banner.type = code;
+            banner.url = "https://web.example/page";
+            CommunityEventDispatcher.getInstance().handleBannerItemClick(activity, banner, "", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app()).getNextStartedActivity();
+            opened.add(code == 5001 ? intent.getDataString() : intent.getStringExtra("url"));
+        }
+        assertEquals(Arrays.asList("https://web.example/page", "https://web.example/page"), opened);
+    }
+
+    @Test
     public void everyPushCodeOpensItsScreen() {
         BabyInfoDO own = new BabyInfoDO();
         own.setUserId(915L);
