@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -399,8 +400,12 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
                     @Override
                     public void onMsgCountChanged(final int newMsgCount, final boolean isShock) {
                         // The count callback may arrive off the main thread, so the view update is
-                        // posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // posted to the UI thread. A detached fragment has no activity to post to.
+                        final FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             @SuppressLint("ResourceAsColor")
                             public void run() {
