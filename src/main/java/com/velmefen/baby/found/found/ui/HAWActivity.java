@@ -1336,7 +1336,6 @@ public class HAWActivity extends BabyActivity {
 		rotationSetting = Settings.System.getInt(getContentResolver(),
 				Settings.System.ACCELEROMETER_ROTATION, 0);
 
-		Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -1349,9 +1348,12 @@ public class HAWActivity extends BabyActivity {
 		handler.postDelayed(runnable, 2000);
 	}
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onPause() {
 		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 		if(recordDialog != null)
 			recordDialog.cancel();
 		if (sensorManager != null) {
