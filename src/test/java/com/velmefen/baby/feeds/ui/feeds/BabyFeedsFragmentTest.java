@@ -90,6 +90,20 @@ public class BabyFeedsFragmentTest {
         assertTrue(WebTestEnv.served(shadowOf(env.app).getNextStartedActivity()).contains("<h2>宝宝的睡眠规律</h2>"));
     }
 
+    @Test
+    public void aToolWithoutDataShowsItsTitle() throws Exception {
+        // a baby 600 days old, whose feed has a tool the server sends without its data
+        TimeAxisTestEnv env = TimeAxisTestEnv.start(BabyTimeUtil.formatDashDateShanghai(TimeAxisTestEnv.dayStart(600)));
+        feedItem(env, "feeds_tools", 9101, "宝宝能吃蛋黄吗", 590, 610).put("type", 104);
+
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(env.app, "/home"))
+                .setup().get();
+        final BabyFeedsFragment feeds = (BabyFeedsFragment) host.getSupportFragmentManager().findFragmentByTag("/home");
+        TimeAxisTestEnv.await("today's page", () -> today(feeds) != null && today(feeds).getView() != null);
+        final View root = today(feeds).getView();
+        TimeAxisTestEnv.await("the tool", () -> StartTestEnv.withText(root, "宝宝能吃蛋黄吗") != null);
+    }
+
     /** the page of today in the feed's pager */
     private static BabyFeedsInfoFragment today(BabyFeedsFragment feeds) {
         for (android.support.v4.app.Fragment page : feeds.getChildFragmentManager().getFragments()) {
