@@ -130,4 +130,25 @@ public class GrowthRecordTest {
         assertNotEquals(((TextView) history.findViewById(R.id.radioW)).getCurrentTextColor(),
                 ((TextView) history.findViewById(R.id.radioH)).getCurrentTextColor());
     }
+
+    @Test
+    public void aWeightForAnEarlierDayIsKeptUnderThatDay() throws Exception {
+        final FoundTestEnv env = FoundTestEnv.start(200);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -30);
+        String dayStr = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        final String[] saved = new String[1];
+        // the curve's record button opens the entry on the day chosen there
+        RecordHWActivity.startWithDate(env.app, HAWActivity.TAB_WEIGHT, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
+                day.get(Calendar.DAY_OF_MONTH), 7.5f, date -> saved[0] = date);
+        RecordHWActivity record = Robolectric.buildActivity(RecordHWActivity.class,
+                shadowOf(env.app).getNextStartedActivity()).setup().get();
+        assertEquals(dayStr, ((TextView) record.findViewById(R.id.tvDataValue)).getText().toString());
+        record.findViewById(R.id.btnSave).performClick();
+        FoundTestEnv.await(() -> saved[0] != null);
+        assertEquals(dayStr, saved[0]);
+        List<FoundHisDo> kept = env.dao.query(FoundHisDo.class, Selector.from(FoundHisDo.class).where("worh", "=", 1));
+        assertEquals(1, kept.size());
+        assertEquals(dayStr, kept.get(0).date);
+    }
 }
