@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.baby.found.R;
 import com.velmefen.baby.found.found.FoundTestEnv;
+import com.velmefen.baby.found.found.controller.FoundHisController;
 import com.velmefen.baby.found.found.data.FoundHisDo;
 import com.oblatia.sdk.common.database.sqlite.Selector;
 import com.quavolix.chartview.ChartView;
@@ -33,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -150,5 +152,42 @@ public class GrowthRecordTest {
         List<FoundHisDo> kept = env.dao.query(FoundHisDo.class, Selector.from(FoundHisDo.class).where("worh", "=", 1));
         assertEquals(1, kept.size());
         assertEquals(dayStr, kept.get(0).date);
+    }
+
+    @Test
+    public void aWeightNotUploadedYetGoesUpAfterTheServersRecordsAreFetched() throws Exception {
+        final FoundTestEnv env = FoundTestEnv.start(200);
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.DAY_OF_MONTH, -30);
+        Map<String, Object> onServer = new LinkedHashMap<String, Object>();
+        onServer.put("baby_sn", env.babySn);
+        onServer.put("worh", 1);
+        onServer.put("date", new SimpleDateFormat("yyyyMMdd").format(earlier.getTime()));
+        onServer.put("value", 7.0f);
+        final List<Map<String, Object>> records = env.server.store().table("growth_records");
+        records.add(onServer);
+        // a weight of today kept on the device only, while the server's records are fetched
+        final String[] saved = new String[1];
+        Calendar day = Calendar.getInstance();
+        RecordHWActivity.startWithDate(env.app, HAWActivity.TAB_WEIGHT, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
+                day.get(Calendar.DAY_OF_MONTH), 7.5f, date -> saved[0] = date);
+        RecordHWActivity record = Robolectric.buildActivity(RecordHWActivity.class,
+                shadowOf(env.app).getNextStartedActivity()).setup().get();
+        record.findViewById(R.id.btnSave).performClick();
+        FoundTestEnv.await(() -> saved[0] != null);
+        FoundHisController controller = FoundTestEnv.injected(record, "foundHisController");
+        controller.loadAllFoundRecords(env.app);
+        StartTestEnv.settleTasks();
+        // the next sync sends it
+        controller.syncHisRecords(env.app);
+        StartTestEnv.settleTasks();
+        String today = saved[0].replace("-", "");
+        boolean sent = false;
+        synchronized (records) {
+            for (Map<String, Object> r : records) {
+                sent |= env.babySn.equals(r.get("baby_sn")) && today.equals(r.get("date"));
+            }
+        }
+        assertTrue(sent);
     }
 }
