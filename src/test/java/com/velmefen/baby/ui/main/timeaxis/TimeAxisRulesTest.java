@@ -8,6 +8,7 @@ import com.velmefen.baby.common.utils.BabyTimeUtil;
 import com.velmefen.baby.ui.main.timeaxis.model.SpecialTimeModel;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeAxisModel;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
+import com.oblatia.sdk.common.database.sqlite.Selector;
 import com.oblatia.sdk.common.http.HttpResult;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The rules the time axis rests on: days of the local database grouping the photos, the page
@@ -143,6 +145,25 @@ public class TimeAxisRulesTest {
         assertEquals(5, row.getPhoto_count());
         assertEquals("", row.getTitle());
         assertTrue(manager.getTimeAxisByDay(user, env.babySn, TimeAxisTestEnv.dayStart(7)) == null);
+    }
+
+    @Test
+    public void aPhotoDeletedOnAnotherPhoneIsDeletedHereAtTheNextSync() {
+        // dad's photo comes in with a sync; then he deletes it on his phone
+        Map<String, Object> dads = env.addServerPhoto(TimeAxisTestEnv.dayStart(2) + 60, "dad.jpg", "爸爸");
+        manager.postTimeLine(env.controller().getHttpHelper(), env.babySn, null, null, user);
+        Selector his = Selector.from(TimeLineModel.class).where("id", "=", dads.get("id"));
+        assertEquals(0, env.dao.query(TimeLineModel.class, his).get(0).getIs_delete());
+        synchronized (env.serverPhotos()) {
+            dads.put("is_delete", 1);
+            dads.put("seq", env.server.store().nextId());
+        }
+
+        // the next sync brings the deletion (with vid 0, as it is not this phone's photo)
+        manager.postTimeLine(env.controller().getHttpHelper(), env.babySn, null, null, user);
+        List<TimeLineModel> rows = env.dao.query(TimeLineModel.class, his);
+        assertEquals(1, rows.size());
+        assertEquals(1, rows.get(0).getIs_delete());
     }
 
     private static List<Long> days(List<TimeAxisModel> rows) {
