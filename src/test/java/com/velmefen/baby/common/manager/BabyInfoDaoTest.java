@@ -85,4 +85,22 @@ public class BabyInfoDaoTest {
         assertEquals("tok-7", read.getAuthToken());
         assertNull(dao.queryFirst(AccountDO.class, Selector.from(AccountDO.class).where("userId", "=", 8)));
     }
+
+    @Test
+    public void choosingAnotherBabyKeepsTheOtherBabyAsItWas() {
+        BabyManager babyManager = new BabyManager();
+        babyManager.baseDAO = dao;
+        babyManager.saveBabyInfoList(Arrays.asList(baby(7, 0, "sn1", "大宝", 1), baby(7, 1, "sn2", "二宝", 0)));
+        BabyInfoManager infoManager = new BabyInfoManager();
+        infoManager.baseDAO = dao;
+
+        infoManager.updateBabyInfo((BabyInfoDO) dao.queryFirst(BabyInfoDO.class,
+                Selector.from(BabyInfoDO.class).where("baby_sn", "=", "sn1")), 0);
+        assertEquals("大宝", infoManager.getCurrentBabyInfo().getNickname());
+        BabyInfoDO second = (BabyInfoDO) dao.queryFirst(BabyInfoDO.class,
+                Selector.from(BabyInfoDO.class).where("baby_sn", "=", "sn2"));
+        assertEquals("二宝", second.getNickname());
+        assertEquals(1, second.getStatus());
+        assertEquals(2, dao.queryAll(BabyInfoDO.class).size());
+    }
 }
