@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velmefen.baby.RealTabHost;
 import com.velmefen.baby.StartTestEnv;
@@ -18,6 +19,8 @@ import com.velmefen.baby.ui.main.timeaxis.model.DateTitleModel;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
 import com.velmefen.baby.ui.main.timeaxis.moment.TimeMomentActivity;
 import com.velmefen.baby.ui.main.timeaxis.story.TimeStoryEditDlgFragment;
+import com.velmefen.seeyou.message.app.MsgJumpDispatcher;
+import com.velmefen.seeyou.message.data.MsgModel;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.GridViewWithHeaderAndFooter;
 import com.oblatia.sdk.common.database.sqlite.Selector;
 
@@ -143,6 +146,17 @@ public class TimeMomentDetailTest {
         StartTestEnv.tapInDialog("删除");
         TimeAxisTestEnv.await("the deletion", () -> ((Number) env.serverPhoto(deleted.getId()).get("is_delete")).intValue() == 1
                 && detail.pagerAdapter.getCount() == 1);
+    }
+
+    @Test
+    public void thePhotoPushOpensTheDetailWithNoPhotoChosen() throws Exception {
+        final TimeAxisTestEnv env = TimeAxisTestEnv.start("2016-05-01");
+        MsgModel push = new MsgModel();
+        push.push_type = 5005;
+        TimeAxisDetailActivity detail = Robolectric.buildActivity(TimeAxisDetailActivity.class,
+                MsgJumpDispatcher.getInstance().getJumpIntent(env.app, push)).setup().get();
+        assertEquals("", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(0, detail.pagerAdapter.getCount());
     }
 
     /** the device's rows of the photo of that server id */
