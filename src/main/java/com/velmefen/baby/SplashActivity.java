@@ -151,7 +151,7 @@ public class SplashActivity extends BabyActivity {
      * Closes this screen 1000 ms after the next one is started, not at once.
      */
     private void finishDelayed() {
-        new Handler().postDelayed(new Runnable() {
+        progressHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -172,7 +172,7 @@ public class SplashActivity extends BabyActivity {
             LogUtils.d("VelmefenActivity", "needUpdateDataBaseToPager");
         } else {
             LogUtils.d("VelmefenActivity", "jumpToNextJob");
-            new Handler().postDelayed(new Runnable() {
+            progressHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     jumpToNextPage();
@@ -203,6 +203,12 @@ public class SplashActivity extends BabyActivity {
                 welcomeController.saveBabyInfo(bido, 0);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
