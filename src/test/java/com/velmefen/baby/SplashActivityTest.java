@@ -5,11 +5,14 @@ import static com.velmefen.baby.StartTestEnv.await;
 import static com.velmefen.baby.StartTestEnv.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.velmefen.baby.common.app.Constant;
 import com.velmefen.baby.common.data.BabyInfoDO;
@@ -26,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,6 +144,15 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/home", next.getStringExtra(MainActivity.TAB_KEY));
         assertEquals("oblatia.yuer:///invite/inputCode", next.getStringExtra(MainActivity.URL));
+    }
+
+    @Test
+    public void leftWithBackBeforeItsDelayItOpensNoOtherScreen() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
