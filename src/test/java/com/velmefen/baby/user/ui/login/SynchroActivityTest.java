@@ -36,8 +36,9 @@ import java.util.Map;
 /**
  * J10: a guest sets up a baby on the device (the quick set-up, logged out), then logs in to an
  * account that has a baby of its own: the merge screen lists both babies before anything is merged;
- * cancelling leaves the guest logged out with the device's baby, and continuing (after logging in
- * again) keeps both in the account, the device's baby staying the current one.
+ * cancelling leaves the guest logged out with the device's baby, back leaves the choice open, and
+ * continuing (after logging in again) keeps both in the account, the device's baby staying the
+ * current one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SynchroActivityTest {
@@ -73,8 +74,11 @@ public class SynchroActivityTest {
         assertEquals(guestBaby, babies.getBabyInfo().getBaby_sn());
         assertEquals(guest, babies.getBabyInfo().getUserId());
 
-        // logged in again from the same screen: the same two babies, and on to the account
-        mergeDialog(login, env).findViewById(R.id.tv_continue_login).performClick();
+        // logged in again from the same screen: the same two babies; back leaves the choice open
+        Dialog merge = mergeDialog(login, env);
+        merge.onBackPressed();
+        assertTrue(merge.isShowing());
+        merge.findViewById(R.id.tv_continue_login).performClick();
         await(() -> guestBaby.equals(babies.getBabyInfo().getBaby_sn())
                 && user.get("user_id").equals(babies.getBabyInfo().getUserId()));
         assertTrue(UserTestEnv.accounts().isLogin());
