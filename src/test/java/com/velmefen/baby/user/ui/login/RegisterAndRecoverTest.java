@@ -109,6 +109,13 @@ public class RegisterAndRecoverTest {
         final TextView hint = (TextView) nick.findViewById(R.id.tv_hint);
         await(() -> hint.getText().toString().equals("该账号通过手机号码“" + phone + "”登录"));
         assertEquals(View.VISIBLE, nick.findViewById(R.id.ll_phone).getVisibility());
+        // logging in to the found account, its baby not set up yet, closes the screen with the success toast
+        UserTestEnv.start().serverBaby(user, "", "", 0);
+        ((EditText) nick.findViewById(R.id.et_account)).setText(phone);
+        ((EditText) nick.findViewById(R.id.et_pwd)).setText("newpass2");
+        nick.findViewById(R.id.btn_login).performClick();
+        await(() -> nick.isFinishing());
+        assertEquals(nick.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
 
         // the device logged in to this account, so it is among the device's accounts
         retrieve.findViewById(R.id.rl_account).performClick();
