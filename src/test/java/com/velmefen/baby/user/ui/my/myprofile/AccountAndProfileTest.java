@@ -159,9 +159,13 @@ public class AccountAndProfileTest {
         final ListView cities = (ListView) cityController.get().findViewById(R.id.lv);
         await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
         assertTrue(cities.getHeight() > 0);
-        // the search by pinyin finds the cities of the list's first groups too, each once
+        // the search by pinyin finds the cities of the list's first groups too, each once; a
+        // cleared search shows the whole list again
+        final int all = cities.getAdapter().getCount();
         EditText search = (EditText) cityController.get().findViewById(R.id.et_search);
         for (String[] typed : new String[][]{{"anqing", "安庆"}, {"chongqing", "重庆"}}) {
+            search.setText("");
+            await(() -> cities.getAdapter().getCount() == all);
             search.setText(typed[0]);
             await(() -> cities.getAdapter().getCount() == 1
                     && typed[1].equals(((MyCityDO) cities.getAdapter().getItem(0)).city_zh_name));
