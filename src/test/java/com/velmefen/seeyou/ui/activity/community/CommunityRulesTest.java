@@ -1,7 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.velmefen.baby.StartTestEnv;
@@ -63,16 +62,15 @@ public class CommunityRulesTest {
         final CommunityTestEnv env = CommunityTestEnv.signIn("静音妈妈");
         // what the app does on each login (CompatInit)
         CommunityController.getInstance().getTopicPushBlacklistId(env.app);
-        StartTestEnv.await(() -> CommunityCacheManager.getInstance().loadTopicBlackList(env.app) != null);
-        assertTrue(CommunityCacheManager.getInstance().loadTopicBlackList(env.app).isEmpty());
+        // the login's own fetch may be rewriting the file, so each check reads it once
+        StartTestEnv.await(() -> Collections.emptyList().equals(CommunityCacheManager.getInstance().loadTopicBlackList(env.app)));
 
         Map<String, Object> muted = new LinkedHashMap<String, Object>();
         muted.put("user", env.token());
         muted.put("topic_id", "4242");
         env.table("community_push_blacklist").add(muted);
         CommunityController.getInstance().getTopicPushBlacklistId(env.app);
-        StartTestEnv.await(() -> !CommunityCacheManager.getInstance().loadTopicBlackList(env.app).isEmpty());
-        assertEquals(Arrays.asList("4242"), CommunityCacheManager.getInstance().loadTopicBlackList(env.app));
+        StartTestEnv.await(() -> Arrays.asList("4242").equals(CommunityCacheManager.getInstance().loadTopicBlackList(env.app)));
     }
 
     @Test
