@@ -311,8 +311,6 @@ public class MineFragment extends BaseUserFragment {
 
 	@Override
 	protected void loadData() {
-		// Captured once here.
-		account = mineController.getAccount();
 		refreshHeader();
 		requestProfile();
 		requestUCoinInfo();
@@ -324,8 +322,6 @@ public class MineFragment extends BaseUserFragment {
 		titleBarCommon.setTitle(R.string.tab_mine);
 		titleBarCommon.hideLeftButton();
 	}
-
-	private AccountDO account;
 
 	private void refreshHeader() {
 
