@@ -456,11 +456,12 @@ public class MyProfileActivity extends BaseUserActivity {
 
     /**
      * On a successful login with an account, the new account is shown, stored, and its avatar
-     * reloaded. The account field used for later edits is not replaced here.
+     * reloaded. The account field used for later edits is replaced with it as well.
      */
     public void onEventMainThread(LoginEvent<AccountDO> event) {
         if (event.success) {
             if (event.account != null) {
+                account = event.account;
                 showAccount(event.account);
                 myProfileController.setAccount(event.account);
                 myProfileController.updateAvatar(this, ivAvatar);
