@@ -117,7 +117,7 @@ public class NicknameActivity extends BaseUserActivity  {
         nicknameEdit.setText(StringToolUtils.isNull(nickname) || nickname.equals(getString(R.string.nick_not_set)) ? "" : nickname);
         // Puts the cursor after the existing name so typing appends to it.
         if (!StringToolUtils.isNull(nickname)) {
-            nicknameEdit.setSelection(nickname.length());
+            nicknameEdit.setSelection(nicknameEdit.getText().length());
         }
     }
 
