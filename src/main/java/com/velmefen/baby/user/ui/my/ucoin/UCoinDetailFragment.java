@@ -119,6 +119,7 @@ public class UCoinDetailFragment extends BabyFragment {
                     // something is listed.
                     if (coinDetails != null && coinDetails.size() > 0) {
                         ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+                        loading = true;
                         loadPage(pageIndex);
                     }
                 }
