@@ -107,6 +107,7 @@ public class UCoinDuihuanFragment extends BabyFragment {
                             if (duihuanList != null && duihuanList.size() > 0) {
                                 ViewUtilController.getInstance().updateFooterState(footerView,
                                         ViewUtilController.ListViewFooterState.LOADING, "");
+                                loading = true;
                                 loadList(page);
                             }
                         }
