@@ -28,7 +28,9 @@ public class QuavolixMessageReceiver extends BroadcastReceiver {
                     PushMsgModel model = (PushMsgModel) intent.getSerializableExtra("socket_data");
                     // data is always replaced before createProcessor, so the empty check there
                     // only matters for other callers.
-                    model.data = model.jsonString;
+                    if (model != null) {
+                        model.data = model.jsonString;
+                    }
                     MsgProcessor processor = createProcessor(context, model);
                     if (processor != null) {
                         processor.process();
