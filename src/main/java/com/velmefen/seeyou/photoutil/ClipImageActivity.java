@@ -124,12 +124,12 @@ public class ClipImageActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				if (!clipping) {
+					clipping = true;
 					clipAndSave(new onBitmapListenr() {
 
 						@Override
 						public void onResult(String path) {
-							// Set only once a result arrives, so OK taps made while an earlier
-							// clip is still being saved are not blocked.
+							// Stays set so further OK taps are ignored while the screen finishes.
 							clipping = true;
 							if (path != null) {
 								if (clipListener != null)
@@ -264,6 +264,7 @@ public class ClipImageActivity extends BaseActivity {
 				}
 			});
 		} catch (Exception e) {
+			clipping = false;
 			e.printStackTrace();
 		}
 
