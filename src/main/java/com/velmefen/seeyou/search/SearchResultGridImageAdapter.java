@@ -173,7 +173,7 @@ public class SearchResultGridImageAdapter extends BaseAdapter {
             // 540 asks for 540 x 810. With one column the original URL is used.
             if (columnCount == 2) {
                 holder.resizeToImage(imageWidth, imageHeight);
-                url = UrlUtil.getThumbnailUrl(context.getApplicationContext(), url, imageSize, imageHeight * imageSize / imageWidth);
+                url = UrlUtil.getThumbnailUrl(context.getApplicationContext(), url, imageSize, imageWidth > 0 ? imageHeight * imageSize / imageWidth : imageSize);
             } else if (columnCount >= 3) {
                 holder.resizeToDefault();
                 url = UrlUtil.getThumbnailUrl(context.getApplicationContext(), url, imageSize, imageSize);
