@@ -810,7 +810,7 @@ public class ShareController implements IShareLoginListener {
                                                       Bitmap bmpSource, String uri,
                                                       Object... params) {
 
-                                    if (bmpSource != null) {
+                                    if (bmpSource != null && mContext != null) {
                                         // The timestamp gives each share its own cache file name,
                                         // e.g. "temp-" followed by the current milliseconds.
                                         final String saveFileName = "temp-"
@@ -824,6 +824,8 @@ public class ShareController implements IShareLoginListener {
                                                             boolean isSucess,
                                                             String targetPath) {
 
+                                                        if (mContext == null)
+                                                            return;
                                                         // The saved file is found by rebuilding its path
                                                         // from CacheDisc.getCacheDir and saveFileName. The
                                                         // share goes ahead only if that file exists;
@@ -917,6 +919,8 @@ public class ShareController implements IShareLoginListener {
                         // 200 counts as success and 40000 as cancel; any other code is failure.
                         // Cancel and failure post the same ShareEvent(2) and operation code and
                         // differ only in the toast.
+                        if (mContext == null)
+                            return;
                         if (stCode == 200) {
                             ToastUtils.show(
                                     mContext.getApplicationContext(),
