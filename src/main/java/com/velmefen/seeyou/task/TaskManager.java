@@ -50,12 +50,6 @@ public class TaskManager
 					+ threadCounter.getAndIncrement());
 		}
 	};
-	/**
-	 * Bounded queue: once it is full and the pool is at its maximum size, the discard-oldest
-	 * handler drops the oldest waiting task to admit the new one.
-	 */
-	private final BlockingQueue<Runnable> groupQueue = new LinkedBlockingQueue<Runnable>(
-			128);
 	private final BlockingQueue<Runnable> normalQueue = new LinkedBlockingQueue<Runnable>(
 			256);
 	private final RejectedExecutionHandler rejectedHandler = new ThreadPoolExecutor.DiscardOldestPolicy();
@@ -72,10 +66,14 @@ public class TaskManager
 	 * Each call builds a new pool. Threads start only as tasks arrive, so a pool that loses the
 	 * putIfAbsent race costs no threads.
 	 */
+	/**
+	 * Each group pool gets its own bounded queue: once it is full and the pool is at its maximum
+	 * size, the discard-oldest handler drops that group's oldest waiting task to admit the new one.
+	 */
 	private TaskServer newServer()
 	{
 		return new TaskServer(CORE_POOL_SIZE, MAX_POOL_SIZE, 1, TimeUnit.SECONDS,
-				groupQueue, threadFactory, rejectedHandler);
+				new LinkedBlockingQueue<Runnable>(128), threadFactory, rejectedHandler);
 	}
 
 	private TaskManager()
