@@ -28,7 +28,9 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Uses the activity, so this runs only while the fragment is attached. Inflated with no
         // parent, so the root's layout params are not applied.
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.layout_base, null);
