@@ -231,8 +231,8 @@ public class TitleBarCommon {
             rightText.setVisibility(View.GONE);
         } else {
             rightImage.setVisibility(View.GONE);
-            // When the icon is hidden, the do-nothing listener goes on rightText, not rightImage.
-            rightText.setOnClickListener(new OnClickListener() {
+            // When the icon is hidden, it gets a do-nothing listener.
+            rightImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
