@@ -29,7 +29,9 @@ class CommunityBlockActivity$15 implements ThreadUtil.ITasker {
         }
 
         this.activity.topics.clear();
-        this.activity.topics.addAll(cachedTopics);
+        if(cachedTopics != null) {
+            this.activity.topics.addAll(cachedTopics);
+        }
         // topTopics is derived from the freshly replaced topics, so this must follow clear and
         // addAll.
         this.activity.topTopics = CommunityBlockActivity.access$4400(this.activity, this.activity.topics);
