@@ -113,6 +113,8 @@ public class CircleAdapter extends BaseAdapter implements View.OnClickListener {
             holder.descView.setText(block.introduction + "");
         } else if (!TextUtils.isEmpty(block.newest_topic_title)) {
             holder.descView.setText(block.newest_topic_title + "");
+        } else {
+            holder.descView.setText("");
         }
         ImageLoader
                 .getInstance()
