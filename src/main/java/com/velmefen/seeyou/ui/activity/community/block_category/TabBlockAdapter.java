@@ -99,6 +99,8 @@ public class TabBlockAdapter extends BaseAdapter {
 			holder.descView.setText(model.introduction);
 		} else if (!StringUtils.c(model.newest_topic_title)) {
 			holder.descView.setText(model.newest_topic_title);
+		} else {
+			holder.descView.setText("");
 		}
 		// 是否有分类
 		if (StringUtils.c(model.categoryName)) {
