@@ -146,11 +146,11 @@ public class CommunityBlockController {
             ThreadUtil.runCommunityTask(context.getApplicationContext(), false, "", new ThreadUtil.ITasker() {
                 @Override
                 public Object execute() {
-                    // The cache is preferred, so the network is used only when no cached header
-                    // exists. The listener always gets mode 1 and may receive null.
-                    BlockHomeModel homeModel = loadHomeCache(context, forum_id);
+                    // The network is preferred, so the cache is used only when the fetch yields
+                    // nothing. The listener always gets mode 1 and may receive null.
+                    BlockHomeModel homeModel = fetchHomeBlock(context, forum_id, isWeekly);
                     if (homeModel == null) {
-                        homeModel = fetchHomeBlock(context, forum_id, isWeekly);
+                        homeModel = loadHomeCache(context, forum_id);
                     }
                     return homeModel;
                 }
