@@ -198,6 +198,8 @@ public class CommunityController extends CommunityBaseController {
         // Answers only from the cache. A circle absent from it, or having no logged-in user, gives
         // false.
         List<BlockModel> list = CommunityCacheManager.getInstance().loadCommunityHome(context);
+        if (null == list)
+            return false;
         for (BlockModel blockModel : list) {
             if (blockModel.id == circleId) {
                 if (BeanManager.getUtilSaver().getUserId(context) > 0)
@@ -214,6 +216,8 @@ public class CommunityController extends CommunityBaseController {
      */
     public int getBlockExpertType(final Context context, final int circleId) {
         List<BlockModel> list = CommunityCacheManager.getInstance().loadCommunityHome(context);
+        if (null == list)
+            return 0;
         BlockModel curBlockModel = null;
         // There is no break, so if the id appears more than once, the last match wins.
         for (BlockModel blockModel : list) {
@@ -835,9 +839,9 @@ public class CommunityController extends CommunityBaseController {
         while (iterator.hasNext()) {
             ModeCommunityFeedModel resultBean = iterator.next();
             for (int i = 0; i <= blindForumIdList.size() - 1; i++) {
-                // Compares each feed's id with the listed ids and removes matches in place through
-                // the iterator.
-                if (resultBean.id == blindForumIdList.get(i)) {
+                // Compares each feed's forum id with the listed ids and removes matches in place
+                // through the iterator.
+                if (resultBean.forum_id == blindForumIdList.get(i)) {
                     iterator.remove();
                     break;
                 }
