@@ -159,7 +159,7 @@ public class EliteReviewActivity extends BaseActivity implements
 		ordinaryText.setOnClickListener(this);
 		badText.setOnClickListener(this);
 		returnButton.setOnClickListener(this);
-		// One AnimatorSet is shared by every slide. The 350 ms duration applies to each animator
+		// Each slide plays in its own AnimatorSet. The 350 ms duration applies to each animator
 		// played in it.
 		animatorSet=new AnimatorSet();
 		animatorSet.setDuration(350);
@@ -464,7 +464,12 @@ public class EliteReviewActivity extends BaseActivity implements
 				//没有更多的开始进行加载
 				if(displayedTopics.size() > 0){
 					displayedTopics.remove(0);
-					slideInView(createPageView(displayedTopics, 0));
+					View pageView = createPageView(displayedTopics, 0);
+					if (pageView != null) {
+						slideInView(pageView);
+					} else {
+						contentLayout2.removeAllViews();
+					}
 					displayedTopics.clear();
 					loadTopics(true,false);
 				}
@@ -500,6 +505,8 @@ public class EliteReviewActivity extends BaseActivity implements
 					-DeviceUtils.getScreenWidth(getApplicationContext()));
 			inAnimator = ObjectAnimator.ofFloat(view, "translationX",
 					DeviceUtils.getScreenWidth(getApplicationContext()), 0.0f);
+			animatorSet = new AnimatorSet();
+			animatorSet.setDuration(350);
 			animatorSet.playTogether(outAnimator, inAnimator);
 			animatorSet.setInterpolator(new DecelerateInterpolator());
 			animatorSet.addListener(new TranslateAnimationListener(contentLayout2,
