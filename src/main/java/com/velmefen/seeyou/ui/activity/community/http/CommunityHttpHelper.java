@@ -451,9 +451,9 @@ public class CommunityHttpHelper extends HttpBase {
         }
 
         if (isDuYiDu) {
-            // The value sent under "mode" comes from getUserId, not getMode. It and source are
+            // The value sent under "mode" comes from getMode. It and source are
             // added only when isDuYiDu is true.
-            int mode = BeanManager.getInstance().getUserId(context);
+            int mode = BeanManager.getInstance().getMode(context);
             params.put("mode", mode + "");
             params.put("source", "home");
         }
