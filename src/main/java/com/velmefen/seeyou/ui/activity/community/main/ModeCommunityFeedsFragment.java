@@ -1390,6 +1390,9 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
      * collapsed choice is kept while the count still exceeds show_forum_num.
      */
     private void updateExpandState() {
+        if (forumConfig == null) {
+            return;
+        }
         boolean outflow = circles.size() > forumConfig.show_forum_num;
         if (listViewState == MyListViewState.EXPANDED) {
             // When expanded and still overflowing, all rows are shown; setMyCirclesHeight adds the
