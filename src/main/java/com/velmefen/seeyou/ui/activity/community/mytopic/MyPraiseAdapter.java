@@ -119,6 +119,7 @@ public class MyPraiseAdapter extends BaseAdapter {
 		
 		if (StringUtils.isNull(data.images)) {
 			//无图片，显示默认的默认图片
+			viewHolder.topicImage.setImageDrawable(null);
 			viewHolder.topicImage.setBackgroundResource(R.drawable.apk_im_tata_good_topic);
 		}else{
 			//有图片，显示图片
