@@ -202,6 +202,12 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
                 try {
                     Fragment f = null;
                     FragmentTransaction ft = fragmentManager.beginTransaction();
+                    if (publishFragment == null)
+                        publishFragment = (PublishTopicFragment) fragmentManager.findFragmentByTag(publishTag);
+                    if (replyFragment == null)
+                        replyFragment = (ReplyTopicFragment) fragmentManager.findFragmentByTag(replyTag);
+                    if (collectFragment == null)
+                        collectFragment = (CollectTopicFragment) fragmentManager.findFragmentByTag(collectTag);
                     if (checkedId == R.id.rbPublishTopic) {
                         MobclickAgent.c(getApplicationContext(), "wdht-wfbd");
                         publishFragment = (PublishTopicFragment) fragmentManager.findFragmentByTag(publishTag);
