@@ -97,8 +97,10 @@ public class MyTopicController {
 						MyTopicModel topicModel = JSON.parseObject(jsonObject.toString(), MyTopicModel.class);
 						myTopicModels.add(topicModel);
 					}
-					// Every successful page, not only the first, overwrites the cached list.
-					saveMyTopics(myTopicModels);
+					// Only a successful first page overwrites the cached list.
+					if (TextUtils.isEmpty(sliderUp)) {
+						saveMyTopics(myTopicModels);
+					}
 
 				} else {
 					if (TextUtils.isEmpty(sliderUp)) {
@@ -215,9 +217,10 @@ public class MyTopicController {
 						MyTopicModel topicModel = JSON.parseObject(jsonObject.toString(), MyTopicModel.class);
 						models.add(topicModel);
 					}
-					// Any successful page replaces the cached replies, even when offset is past
-					// the first page.
-					saveMyReplies(models);
+					// Only a successful first page replaces the cached replies.
+					if (offset <= 0) {
+						saveMyReplies(models);
+					}
 
 				} else {
 					// offset <= 0 is the first page; only it falls back to cached replies.
