@@ -148,6 +148,9 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 		pullListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (adapter == null) {
+					return;
+				}
 				int listCount = adapter.getCount();
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& !loading && lastVisibleIndex == listCount
@@ -293,7 +296,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 	}
 
 	final void loadMore() {
-		if (!loading) {
+		if (!loading && topics.size() > 0) {
 			updateFooterState(1);
 			loading = true;
 			int itemsLen = topics.size();
