@@ -632,13 +632,13 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
 
     private void startPublish() {
         progressDialog = new PhoneProgressDialog();
-        // Cancelling the dialog cancels the task only once sending is true, which is after
-        // onPreExecute.
+        // Cancelling the dialog cancels the task, also while photos are still uploading and the
+        // task has not executed yet.
         progressDialog.show(this, "发布中", new PhoneProgressDialog.CancelListener() {
             @Override
             public void onCancel(PhoneProgressDialog dialog) {
 
-                if (sending) {// 取消发帖
+                if (sendTask != null) {// 取消发帖
                     if (sendTask != null) {
                         sendTask.cancel(true);
                     }
@@ -713,7 +713,7 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
                                         }
                                     }
                                     if (allUploaded) {
-                                        if (sendTask != null) {
+                                        if (sendTask != null && !sendTask.isCancelled() && sendTask.getStatus() == AsyncTask.Status.PENDING) {
                                             // This uses the field, so the task run is the one
                                             // created by the latest sendPost.
                                             sendTask.execute();
@@ -729,6 +729,9 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
                             @Override
                             public void onFaild(UnUploadPicModel model, String msg) {
                                 LogUtils.debug(LOG_TAG, "上传图片 失败 msg" + msg);
+                                if (progressDialog != null)
+                                    progressDialog.dismiss2(PregnancyPublishActivity.this);
+                                ToastUtils.show(getApplicationContext(), "发布失败");
                             }
                         });
                     }
@@ -800,8 +803,8 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
                     photoModels = new ArrayList<PhotoModel>();
                 } else {
                     // Selected paths are appended to picturePaths. pictureCount becomes the size
-                    // of this result, not of picturePaths.
-                    pictureCount = 0;
+                    // of picturePaths after the append.
+                    pictureCount = picturePaths.size();
                     for (PhotoModel photoModel : photoModels) {
                         picturePaths.add(photoModel.getOriginalPath());
                         photoModel.setPath(photoModel.getOriginalPath());
@@ -858,15 +861,14 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
 
                                     @Override
                                     public void onDelete(PreviewImageModel model, int position) {
-                                        // Removes the slot that was tapped (clickedPhotoIndex),
-                                        // not the position the preview reports.
-                                        if (clickedPhotoIndex >= picturePaths.size()) {
+                                        // Removes the photo at the position the preview reports.
+                                        if (position < 0 || position >= picturePaths.size()) {
                                             return;
                                         }
-                                        picturePaths.remove(clickedPhotoIndex);
+                                        picturePaths.remove(position);
                                         PhotoModel photoModel = null;
-                                        if (clickedPhotoIndex < photoModels.size())
-                                            photoModel = photoModels.get(clickedPhotoIndex);
+                                        if (position < photoModels.size())
+                                            photoModel = photoModels.get(position);
                                         if (photoModel != null) {
                                             photoModels.remove(photoModel);
                                         }
@@ -1009,14 +1011,14 @@ public class PregnancyPublishActivity extends PeriodBaseActivity implements View
                 } else {
                     // A 430 status posts CommunityHttpEvent, and this activity's own handler for
                     // it finishes the screen.
-                    if (result.getFailedStatusCode() == 430) {
+                    if (result != null && result.getFailedStatusCode() == 430) {
                         EventBus.getDefault().post(new CommunityHttpEvent(forumId, 0));
                     }
                     if (progressDialog != null)
                         progressDialog.dismiss2(PregnancyPublishActivity.this);
                     // The generic failure toast appears only when the result carries no error
                     // message.
-                    if (StringUtils.isEmpty(result.getErrorMsg())) {
+                    if (result == null || StringUtils.isEmpty(result.getErrorMsg())) {
                         ToastUtils.show(getApplicationContext(), "发布失败");
                     }
 
