@@ -157,7 +157,7 @@ public class PublishActivity extends PeriodBaseActivity implements
     private boolean resumed = true;
 
     /**
-     * Set once a publish response arrives. It is never reset on this instance.
+     * Set once a successful publish response arrives. It is never reset on this instance.
      */
     private boolean submitted = false;
 
@@ -358,6 +358,8 @@ public class PublishActivity extends PeriodBaseActivity implements
                 public void onClick(View v) {
                     anonymousChecked = anonymousSwitch.isChecked();
                     if (anonymousChecked) {
+                        syncToDynamic = false;
+                        shareSwitch.setCheckWithoutNotify(false);
                         shareSwitch.setClickable(false);
                     } else {
                         shareSwitch.setClickable(true);
@@ -876,9 +878,12 @@ public class PublishActivity extends PeriodBaseActivity implements
                 mustTag = event.blockInfo.data.must_tag;
                 limitCount = event.blockInfo.data.limit_image;
                 updatePhotoGridVisibility();
+                photoAdapter = null;
+                refreshPhotoGrid();
                 isOpenMood = event.blockInfo.data.is_open_mood;
                 syncToDynamic = event.blockInfo.data.is_open_share;
             }
+            postRefreshViews();
         }
     }
 
@@ -911,6 +916,7 @@ public class PublishActivity extends PeriodBaseActivity implements
                     public void onMenuSelect(int position, String text) {
                         if (position == 0) {
                             saveDraft();
+                            finish();
                         } else if (position == 1) {
                             finish();
                         }
@@ -1026,10 +1032,11 @@ public class PublishActivity extends PeriodBaseActivity implements
                     final List<String> urls = new ArrayList<String>();
                     urls.addAll(picturePaths);
                     for (String url : picturePaths) {
-                        // Paths recorded in uploadedUrls by an earlier successful upload are not
-                        // uploaded again. If every path is already recorded, isUpload stays false
-                        // and the task runs straight away (see below).
-                        if (!uploadedUrls.contains(url)) {
+                        // Paths recorded in uploadedUrls by an earlier successful upload, and the
+                        // remote addresses that replaced them, are not uploaded again. If every
+                        // path is skipped, isUpload stays false and the task runs straight away
+                        // (see below).
+                        if (!uploadedUrls.contains(url) && !url.startsWith("http://")) {
                             isUpload = true;
                             LogUtils.debug(LOG_TAG, "上传图片 url:" + url);
                             UnUploadPicModel picModel = new UnUploadPicModel();
@@ -1280,9 +1287,9 @@ public class PublishActivity extends PeriodBaseActivity implements
                 // throws into the catch below, and the finally still closes the progress dialog.
                 HttpResult result = (HttpResult) obj;
                 publishing = false;
-                // submitted is set on every response, success or failure. From then on, topic
+                // submitted is set once a successful response arrives. From then on, topic
                 // drafts are no longer saved by saveDraft or by the scheduled auto-save.
-                submitted = true;
+                submitted = result.isSuccess();
                 if (mode == Mode.PUBLISH_TOPIC) {
                     if (result.isSuccess()) {
                         uploadedUrls.clear();
