@@ -660,16 +660,16 @@ public class PublishHelpActivity extends BaseActivity implements View.OnClickLis
 				if (picturePaths != null && picturePaths.size() > 0) {
 					boolean isNetBreak = false;
 					final List<String> allUrls = new ArrayList<String>();
-					// The upload path is done when uploadedPicUrls reaches the size of this
-					// snapshot. Failed uploads are added too, so the post still goes out once
-					// every picture has an outcome, success or failure.
+					// The upload path is done when uploadedPicUrls contains every path of this
+					// snapshot. A failed upload ends the attempt and leaves that path to be
+					// uploaded again on the next send.
 					allUrls.addAll(picturePaths);
 					Iterator<String> it = picturePaths.iterator();
 					while (it.hasNext()) {
 						String url = it.next();
 						// uploadedPicUrls is only cleared after a successful publish. On a retry,
-						// paths that already finished are skipped and only the rest are uploaded
-						// again.
+						// paths that were already uploaded are skipped and only the rest are
+						// uploaded again.
 						if (!uploadedPicUrls.contains(url)) {
 							Use.log(TAG, "上传图片 url:" + url);
 							isNetBreak = true;
@@ -688,9 +688,9 @@ public class PublishHelpActivity extends BaseActivity implements View.OnClickLis
 													Use.log(TAG, "上传完成 garepath:"
 															+ filePath);
 													uploadedPicUrls.add(filePath);
-													if (uploadedPicUrls.size() == allUrls
-															.size()) {
-														if (sendTask != null) {
+													if (uploadedPicUrls.containsAll(allUrls)) {
+														if (sendTask != null && !sendTask.isCancelled()
+																&& sendTask.getStatus() == AsyncTask.Status.PENDING) {
 															// An AsyncTask instance can only be executed once.
 															// Each doSend builds a fresh SendTask, which keeps
 															// the title and content typed at that moment.
@@ -706,13 +706,10 @@ public class PublishHelpActivity extends BaseActivity implements View.OnClickLis
 														QiniuUploadTaskException ex) {
 													Use.log(TAG, "上传失败 garepath:"
 															+ garepath);
-													uploadedPicUrls.add(garepath);
-													if (uploadedPicUrls.size() == allUrls
-															.size()) {
-														if (sendTask != null) {
-															sendTask.execute();
-														}
+													if (progressDialog != null) {
+														progressDialog.dismissProgress();
 													}
+													Use.showToast(getApplicationContext(), "发布失败");
 												}
 
 												@Override
@@ -969,7 +966,7 @@ public class PublishHelpActivity extends BaseActivity implements View.OnClickLis
 					}
 					int isPredeposit2 = BeanManager.getInstance().getUserTypeId();
 					return new CommunityHttpHelper().publishTopic(PublishHelpActivity.this, deviceId,
-							topicId, markId, subtitle, "", isSyncToDynamic, picturePaths,
+							topicId, markId, subtitle, subcontent, isSyncToDynamic, picturePaths,
 							isPredeposit2, 1);
 				default:
 					break;
@@ -992,11 +989,11 @@ public class PublishHelpActivity extends BaseActivity implements View.OnClickLis
 			super.onPostExecute(obj);
 			try {
 				HttpResult result = (HttpResult) obj;
-				// This is set on any response, success or failure, and from then on saveDraft
-				// stores nothing.
+				// sending is cleared on any response. published is set only on success, and from
+				// then on saveDraft stores nothing.
 				sending = false;
-				published = true;
 				if (result != null && result.isSuccess()) {
+					published = true;
 					if (progressDialog != null) {
 						progressDialog.dismissProgress();
 					}
