@@ -188,13 +188,15 @@ public class BangbangListAdapter extends BaseAdapter {
 			//设置头像
 			holder.rankHatView.setVisibility(View.GONE);
 			// The avatar loads at screenWidth / 5 square, matching the size set by resizeAvatar.
-			if (model.user_avatar.small != null) {
+			if (model.user_avatar.medium != null) {
 				// 加载头像
 				ImageLoader.getInstance().loadImageToView(activity.getApplicationContext(), holder.avatarView,
 						model.user_avatar.medium,
 						R.drawable.apk_mine_photo,
 						R.drawable.apk_mine_photo,
 						0, 0, true, screenWidth / 5, screenWidth / 5, null);
+			} else {
+				holder.avatarView.setImageResource(R.drawable.apk_mine_photo);
 			}
 			//设置用户头像标识
 			if (model.isvip > 0) {
