@@ -309,7 +309,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 			// 317: Header branches are tried in order: not logged in, not joined, muted or banned,
 			// ranked 1 to 10000, then everything else. reportFailed marks the cases that end with
 			// the default photo.
-			if (myRank.total_score == -10000) {
+			if (myRank == null || myRank.total_score == -10000) {
 				totalScoreView.setVisibility(View.GONE);
 			} else {
 				totalScoreView.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 			} else {
 				scoreLevelView.setVisibility(View.GONE);
 			}
-			if (myRank.isvip > 0) {
+			if (myRank != null && myRank.isvip > 0) {
 				BadgeImageView vipImageView = new BadgeImageView(context, avatarView);
 				vipImageView.setBadgePosition(4);
 				vipImageView.setImageResource(R.drawable.apk_personal_v);
@@ -423,9 +423,9 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 					}
 
 				}
-				// A ranking of zero or less means unranked, so the data block is hidden. A
-				// positive ranking past 10000 only gets the encouragement text.
-				if (myRank.ranking <= 0) {
+				// No own entry, or a ranking of zero or less, means unranked, so the data block is
+				// hidden. A positive ranking past 10000 only gets the encouragement text.
+				if (myRank == null || myRank.ranking <= 0) {
 					subTitleView.setText("你目前还没有排名，快去发帖聊天吧~");
 					dataLayout.setVisibility(View.GONE);
 				} else {
@@ -433,7 +433,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 					subTitleView.setText("很遗憾~ 你未进入该圈前10000名哦，继续加油！");
 				}
 				avatarView.setImageResource(R.drawable.rank_state_after_100);
-				ImageLoader.getInstance().loadImageWithSize(context, myRank.user_avatar.medium.replaceAll("\\\\", ""), 0, 0, new ImageLoader.onCallBack() {
+				if (myRank != null) ImageLoader.getInstance().loadImageWithSize(context, myRank.user_avatar.medium.replaceAll("\\\\", ""), 0, 0, new ImageLoader.onCallBack() {
 					@Override
 					public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... obj) {
 						if (bitmap != null) {
