@@ -70,8 +70,8 @@ public class RankActivity extends BaseActivity implements
 	LoadingView loadingView;
 
 	/**
-	 * joined and blockId are static and are set only by start and createIntent, not read from the
-	 * Intent. Every instance shares them, and one of those two methods must run before launching.
+	 * joined and blockId are static and are set by start and createIntent, which also put them in
+	 * the Intent. Each instance restores its own values from its Intent on create and resume.
 	 * blockId is also part of the cached rank file name.
 	 */
 	private static boolean joined = false;// 是否加入社区用户
@@ -120,6 +120,8 @@ public class RankActivity extends BaseActivity implements
 	private static final int MSG_FIRST_LOAD = 1001;
 	private static final int MSG_LIST_REFRESHED = 1002;
 	static String blockId = "0";
+	private static final String EXTRA_BLOCK_ID = "blockId";
+	private static final String EXTRA_JOINED = "joined";
 
 	// ////////////////// 控件定义 //////////////////////////////
 	PullToRefreshRankListView pullRefreshList;// 滚动列表
@@ -133,6 +135,7 @@ public class RankActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		restoreBlockState();
 		initViews();// 初始化控件
 		loadInitialRank();// 读取排行榜数据
 	}
@@ -263,7 +266,7 @@ public class RankActivity extends BaseActivity implements
 			contributionValueView.setVisibility(View.GONE);
 			subTitleView.setVisibility(View.GONE);
 			// A totalScore of -10000 marks the score as absent and hides its line.
-			if (myRank.totalScore == -10000) {
+			if (myRank == null || myRank.totalScore == -10000) {
 				totalScoreView.setVisibility(View.GONE);
 			} else {
 				totalScoreView.setVisibility(View.VISIBLE);
@@ -277,7 +280,7 @@ public class RankActivity extends BaseActivity implements
 				scoreLevelView.setVisibility(View.GONE);
 			}
 
-			if (myRank.isvip > 0) {
+			if (myRank != null && myRank.isvip > 0) {
 				// A new badge is created on each bind when the user is a VIP.
 				BadgeImageView badgeImageView = new BadgeImageView(
 						getApplicationContext(), avatarView);
@@ -319,7 +322,7 @@ public class RankActivity extends BaseActivity implements
 						showRankPosition(-1);// rank = -1显示跌出
 					}
 
-					if (myRank.rank == -1) {// 还未进行排名
+					if (myRank == null || myRank.rank == -1) {// 还未进行排名
 						subTitleView.setText("你目前还没有排名，先去和姐妹们讨论话题吧~");
 					} else {
 						subTitleView.setText("很遗憾~ 你未进入该圈前100000名哦，继续加油！");
@@ -816,11 +819,13 @@ public class RankActivity extends BaseActivity implements
 	private void onRankListLoaded(List<RankModel> rankList) {
 		try {
 			// With no data and no network the error state shows. With a network and no data the
-			// loading view is left as it is.
+			// loading view is hidden.
 			if ((rankList == null) || (rankList.size() == 0)) {
 				if (!NetWorkStatusUtil.isNetworkAvailable(RankActivity.this)) {
 					loadingView.updateState(RankActivity.this, 3);
 					noNetworkView.setVisibility(View.VISIBLE);
+				} else {
+					loadingView.hide();
 				}
 			} else {
 				loadingView.hide();
@@ -1333,8 +1338,17 @@ public class RankActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		restoreBlockState();
 		if (flakeView != null) {
 			flakeView.resume();
+		}
+	}
+
+	private void restoreBlockState() {
+		Intent intent = getIntent();
+		if (intent != null && intent.hasExtra(EXTRA_BLOCK_ID)) {
+			blockId = intent.getStringExtra(EXTRA_BLOCK_ID);
+			joined = intent.getBooleanExtra(EXTRA_JOINED, false);
 		}
 	}
 
@@ -1358,6 +1372,8 @@ public class RankActivity extends BaseActivity implements
 			intent.setClass(context, RankActivity.class);
 			// NEW_TASK lets callers start it from a non-Activity context.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra(EXTRA_BLOCK_ID, bid);
+			intent.putExtra(EXTRA_JOINED, joined);
 			context.startActivity(intent);
 		}
 	}
@@ -1381,6 +1397,8 @@ public class RankActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		intent.setClass(context, RankActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra(EXTRA_BLOCK_ID, bid);
+		intent.putExtra(EXTRA_JOINED, RankActivity.joined);
 
 		return intent;
 	}
