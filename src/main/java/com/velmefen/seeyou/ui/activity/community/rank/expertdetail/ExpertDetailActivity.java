@@ -80,10 +80,11 @@ public class ExpertDetailActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// setIntent must come first so initBox reads the new extras before the screen is rebuilt.
+		// setIntent must come first so initBox reads the new extras before the screen is reloaded.
 		setIntent(intent);
 		initBox();
-		initViews();
+		topics.clear();
+		adapter.notifyDataSetChanged();
 		loadInitialData();
 	}
 
@@ -145,7 +146,7 @@ public class ExpertDetailActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void loadData(boolean showLoading) {
 		if (loading) {
-
+			pullListView.onRefreshComplete();
 			return;
 		}
 		if (showLoading) {
@@ -409,10 +410,13 @@ public class ExpertDetailActivity extends BaseActivity implements View.OnClickLi
 							if (expertModel.topics != null && expertModel.topics.size() > 0) {
 								topics.addAll(expertModel.topics);
 								adapter.notifyDataSetChanged();
+								footerView.setVisibility(View.GONE);
 							} else {
 								// An empty page marks the end of the data.
 								updateFooter(2);
 							}
+						} else {
+							updateFooter(-1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
