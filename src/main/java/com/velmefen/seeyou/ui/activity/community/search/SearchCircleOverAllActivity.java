@@ -75,7 +75,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
     LinearLayout closeButton;
     ListView instantList;
     Context context;
-    // Set once in initViews and never changed. It is sent with every suggestion request and
+    // Set in initViews and renewed before each suggestion request. It is sent with every suggestion request and
     // compared against each reply's timestamp.
     private long startTime;
     int userIdentify;
@@ -270,8 +270,8 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Re-reports using the member lists. These are filled only the first time the adapters are
-        // created, and keywordIds is already reordered by moveLastKeywordToFront.
+        // Re-reports using the member lists. keywordIds is filled only the first time its adapter is
+        // created, and is already reordered by moveLastKeywordToFront.
         SearchStatisticsController.getInstance().statisticQuestions(keywordIds, phraseList);
     }
 
@@ -279,6 +279,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
      * 搜索关联
      */
     final void searchAssociate() {
+        startTime = System.currentTimeMillis();
         CommunityController.getInstance().requestSearchInstantResultList(searchEdit.getText().toString(), startTime);
     }
 
@@ -389,7 +390,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
                     }
                 } else {
                     textEmpty = false;
-                    // Every non-empty edit sends a new request, and all of them carry the same
+                    // Every non-empty edit sends a new request, and each carries its own
                     // startTime.
                     searchAssociate();
                     informationLayout.setVisibility(View.GONE);
@@ -461,7 +462,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
     private void showAssociate(List<SearchCircleInstantModel.AssociateModel> list) {
         // The incoming list is copied into associateList and then emptied, so the event's own list
         // is left empty. The adapter keeps associateList, which is why later replies only need
-        // notifyDataSetChanged.
+        // notifyDataSetChanged and a height update.
         if (list != null) {
             try {
                 associateList.clear();
@@ -469,11 +470,12 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
                 list.clear();
                 if (instantAdapter != null) {
                     instantAdapter.notifyDataSetChanged();
+                    Helper.setListViewHeightBasedOnChildren(instantList);
                 } else {
                     instantAdapter = new SearchCircleOverAllInstantAdapter(context,
                             associateList);
                     instantList.setAdapter(instantAdapter);
-                    // The height adjustment runs only when the adapter is first created.
+                    // The height is adjusted whenever the suggestions change.
                     Helper.setListViewHeightBasedOnChildren(instantList);
                 }
             } catch (Exception e) {
@@ -530,11 +532,11 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
     private void showPhrases(List<SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel> list) {
         if (list != null) {
         	YouMentEventUtils.getInstance().sendUmengEvent(context, "ss-rmctj", -334, null);
+            phraseList.clear();
+            phraseList.addAll(list);
             if (phraseAdapter != null) {
                 phraseAdapter.notifyDataSetChanged();
             } else {
-                phraseList.clear();
-                phraseList.addAll(list);
                 phraseAdapter = new SearchCircleOverAllPhraseAdapter(this, phraseList);
                 typeList.setAdapter(phraseAdapter);
             }
