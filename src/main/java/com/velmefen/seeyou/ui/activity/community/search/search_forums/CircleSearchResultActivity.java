@@ -44,6 +44,8 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
     private CircleAdapter adapter;
     private View footerView;
     private String keyword;
+    private boolean isLoadingMore;
+    private boolean noMoreData;
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this be called with a non-Activity context.
@@ -113,6 +115,7 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
     }
 
     final void loadMore() {
+        isLoadingMore = true;
         ViewUtilController.getInstance().updateFooterState(footerView,
                 ViewUtilController.ListViewFooterState.LOADING, "");
         // The offset is the number already held, e.g. 20 loaded gives a request starting at 20.
@@ -126,6 +129,7 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
             // updateViewState below then chooses the empty or no-network view.
             if(event.circles != null && event.circles.size() > 0) {
                 circleList.clear();
+                noMoreData = false;
                 circleList.addAll(event.circles);
                 // The adapter is created only here. loadMore fires only when circleList is
                 // non-empty, which happens only after this, so the more-result handler finds
@@ -157,15 +161,17 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
     }
 
     public void onEventMainThread(CircleSearchMoreResultEvent event){
+        isLoadingMore = false;
         if (event.success) {
             if (event.circles != null && event.circles.size() != 0) {
                 // After a non-empty page the footer stays LOADING. An empty page or a failure sets
-                // COMPLETE, but a later idle scroll to the end still calls loadMore.
+                // COMPLETE; after an empty page a later idle scroll no longer calls loadMore.
                 ViewUtilController.getInstance().updateFooterState(footerView,
                         ViewUtilController.ListViewFooterState.LOADING, "");
                 circleList.addAll(event.circles);
                 adapter.notifyDataSetChanged();
             } else {
+                noMoreData = true;
                 ViewUtilController.getInstance().updateFooterState(footerView,
                         ViewUtilController.ListViewFooterState.COMPLETE, "");
             }
@@ -230,7 +236,7 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == SCROLL_STATE_IDLE) {
-                if (circleList.size() > 0) {
+                if (circleList.size() > 0 && !isLoadingMore && !noMoreData) {
                     // getAdapter() here includes the added footer, so the last position is the
                     // footer row. Paging starts when the footer is visible and scrolling stops.
                     if (listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1) {
