@@ -165,6 +165,8 @@ public class PicDataFormat {
                 holder.contentText.setEllipsize(TextUtils.TruncateAt.END);
                 if (!StringUtils.isEmpty(topic.content))
                     holder.contentText.setText(Html.fromHtml(topic.content));
+                else
+                    holder.contentText.setText("");
             }
         });
     }
