@@ -47,6 +47,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity {
     private CircleAdapter adapter;
     private String keyword;
     private View footerView;
+    private boolean isLoadingMore;
 
     public static void start(Context context, SearchConfigModel searchConfig) {
         start(context, searchConfig, "");
@@ -186,6 +187,10 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity {
     }
 
     final void loadMoreData() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
         // The current item count is sent as the offset for the next page.
         CommunityController.getInstance().loadMoreSearchCircle(searchConfig.getKeyword(), blocks.size());
@@ -232,6 +237,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity {
      * non-empty, and blocks first fills when a search result creates the adapter.
      */
     public void onEventMainThread(CircleSearchMoreResultEvent event) {
+        isLoadingMore = false;
         if (event.success) {
             if (event.circles == null || event.circles.size() == 0) {
                 ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
