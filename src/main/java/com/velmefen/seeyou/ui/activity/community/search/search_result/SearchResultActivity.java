@@ -561,6 +561,9 @@ public class SearchResultActivity extends PeriodBaseActivity implements View.OnC
             if (resultAdapter.getCount() <= 0) {
                 loadingView.setStatus(this, 30300001);
                 resultListView.setVisibility(View.GONE);
+            } else {
+                loadingView.hide();
+                resultListView.setVisibility(View.VISIBLE);
             }
         }
         resultListView.onRefreshComplete();
