@@ -224,8 +224,6 @@ public class SearchResultAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					WebViewParser.getInstance(activity).parseUri(
 							goodsRootModel.more_uri);
-					WebViewParser.getInstance(activity).parseUri(
-							goodsRootModel.more_uri);
 
 					// The last argument is fixed at 2 here, while grid taps pass the tapped index.
 					ProtocolInterpreter
