@@ -83,8 +83,7 @@ public class SearchInCircleActivity extends BaseActivity implements
 
 	/**
 	 * Static so startForBlock can hand the tag list over without putting it in the Intent. It is
-	 * never cleared here, so a launch through startWithType still shows the tags last set by
-	 * startForBlock.
+	 * cleared by startWithType, so a launch through it shows no tags.
 	 */
 	public static List<BlockMarkModel> blockMarks;
 
@@ -490,6 +489,7 @@ public class SearchInCircleActivity extends BaseActivity implements
 	}
 
 	public static void startWithType(Activity activity, int type) {
+		SearchInCircleActivity.blockMarks = null;
 		Intent intent = new Intent(activity, SearchInCircleActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("SEARCH_TYPE_KEY", type);
