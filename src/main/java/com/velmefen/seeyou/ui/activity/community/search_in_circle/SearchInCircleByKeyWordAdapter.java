@@ -483,11 +483,29 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
             public void run() {
 
                int mShowLines = holder.topicTitle.getPaddingBottom();
+               if (holder.topicTitle.getLayout() == null) {
+                   return;
+               }
                int lineCount = holder.topicTitle.getLayout().getLineCount();
+               if (mShowLines <= 0 || mShowLines > lineCount) {
+                   return;
+               }
                int ellipsizeCount = holder.topicTitle.getLayout().getEllipsisCount(lineCount - 1);
                int start = holder.topicTitle.getLayout().getLineStart(mShowLines - 1);
             }
          });
+    }
+
+    private boolean containsForum(int forumId) {
+        if (forums == null) {
+            return false;
+        }
+        for (SearchByKeywordResultModelForum forum : forums) {
+            if (forum != null && forum.id == forumId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void addTagIcon(Context mContext, LinearLayout layout, int resId) {
@@ -520,9 +538,9 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
 
     //加入圈子后刷新界面
     public void onEventMainThread(CircleAddEvent event) {
-        // Only events whose forum id equals joinedForumId are handled. With no forum given (-1),
-        // events for forums picked from this list do not match.
-        if (!StringUtils.isEmpty(event.forumId) && StringUtils.toInt(event.forumId) == joinedForumId) {
+        // Only events whose forum id equals joinedForumId or a forum in this list are handled.
+        if (!StringUtils.isEmpty(event.forumId) && (StringUtils.toInt(event.forumId) == joinedForumId
+                || containsForum(StringUtils.toInt(event.forumId)))) {
             HttpResult hr = event.httpResult;
             if (hr.isSuccess()) {
                 ForumSummaryModel fs = event.forumSummary;
