@@ -206,6 +206,7 @@ public class SearchInCircleByKeywordResultActivity extends BaseActivity {
 			resultListView.setVisibility(View.GONE);
 			forumResults.clear();
 			topicResults.clear();
+			noMore = false;
 		}
 
 		ThreadUtil.runCommunityTask(this, false, "",
