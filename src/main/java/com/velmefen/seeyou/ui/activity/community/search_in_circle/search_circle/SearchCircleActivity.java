@@ -348,6 +348,9 @@ public class SearchCircleActivity extends BaseActivity implements ScrollViewExx.
                 // Suggestions are dropped on every edit. A search or report made before the new
                 // load returns does not use words from the old text.
                 associates.clear();
+                if (instantAdapter != null) {
+                    instantAdapter.notifyDataSetChanged();
+                }
                 if (StringUtil.isNull(searchEdit.getText().toString())) {
                     informationLayout.setVisibility(View.VISIBLE);
                     instantListView.setVisibility(View.GONE);
@@ -448,47 +451,40 @@ public class SearchCircleActivity extends BaseActivity implements ScrollViewExx.
                 faqTitle.setVisibility(View.GONE);
             } else {
                 faqTitle.setVisibility(View.VISIBLE);
-                // The first load that reaches here fixes the listed FAQs. A later load (local,
-                // then network) only re-notifies and leaves faqTexts and faqIds as they are.
-                if (faqAdapter != null) {
-                    faqAdapter.notifyDataSetChanged();
-                } else {
-                    faqTexts.clear();
-                    faqTexts.addAll(texts);
-                    faqIds.clear();
-                    faqIds.addAll(questionIds);
-                    moveLastFaqToFront();
-                    searchEdit.setHint(faqTexts.get(0)); // 第一个显示为输入框的提示语
-                    // Index 0 is the hint, so the list shows at most 4 entries. With 7 FAQs,
-                    // listSize is 5 and items 1..4 are listed. With 2 FAQs, listSize is 2 and one
-                    // item is listed.
-                    int listSize = 5; // 连同提示语至多取5条
-                    if (faqTexts.size() < 5) {
-                        listSize = faqTexts.size();
-                    }
-                    // subList returns views backed by faqTexts and faqIds. Those fields are only
-                    // refilled while faqAdapter is null, so the views are never cleared under the
-                    // adapter.
-                    faqAdapter = new SearchCircleFaqAdapter(context, faqTexts.subList(1, listSize), faqIds.subList(1, listSize)); // 第一个提不在列表里面显示
-                    faqListView.setAdapter(faqAdapter);
-                    // Same as above: the height is measured once, for the first FAQ list shown.
-                    Helper.setListViewHeightBasedOnChildren(faqListView);
-                    reportFaqShown();
+                // Each load that reaches here lists its own FAQs, so a later load (local, then
+                // network) replaces the FAQs shown before.
+                faqTexts = new ArrayList<>(texts);
+                faqIds = new ArrayList<>(questionIds);
+                moveLastFaqToFront();
+                searchEdit.setHint(faqTexts.get(0)); // 第一个显示为输入框的提示语
+                // Index 0 is the hint, so the list shows at most 4 entries. With 7 FAQs,
+                // listSize is 5 and items 1..4 are listed. With 2 FAQs, listSize is 2 and one
+                // item is listed.
+                int listSize = 5; // 连同提示语至多取5条
+                if (faqTexts.size() < 5) {
+                    listSize = faqTexts.size();
                 }
+                // subList returns views backed by faqTexts and faqIds. Each load assigns new
+                // lists and a new adapter, so the views are never cleared under the adapter.
+                faqAdapter = new SearchCircleFaqAdapter(context, faqTexts.subList(1, listSize), faqIds.subList(1, listSize)); // 第一个提不在列表里面显示
+                faqListView.setAdapter(faqAdapter);
+                // The height is measured each time a FAQ list is set.
+                Helper.setListViewHeightBasedOnChildren(faqListView);
+                reportFaqShown();
             }
         }
     }
 
     /**
-     * Like showFaq, the first list shown is kept. Later calls only re-notify the adapter.
+     * Like showFaq, each call replaces the phrases shown. Later calls refill the list and re-notify the adapter.
      */
     void showPhrases(List<SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel> models) {
         if (models != null) {
+            phraseItems.clear();
+            phraseItems.addAll(models);
             if (phraseAdapter != null) {
                 phraseAdapter.notifyDataSetChanged();
             } else {
-                phraseItems.clear();
-                phraseItems.addAll(models);
                 phraseAdapter = new SearchCirclePhraseAdapter(this, phraseItems);
                 phraseListView.setAdapter(phraseAdapter);
             }
