@@ -161,6 +161,7 @@ public class SearchCircleQuestionFragment extends PeriodBaseFragment {
             isRequesting = true;
             if (isRefresh) {
                 pullToRefreshListView.setRefreshing();
+                page = 1;
                 pullToRefreshListView.setVisibility(View.VISIBLE);
                 tipsView.setVisibility(View.VISIBLE);
             } else {
@@ -175,7 +176,7 @@ public class SearchCircleQuestionFragment extends PeriodBaseFragment {
                 }
 
                 // page is raised before the request is sent, so the request asks for the next
-                // page. A plain reload resets it to 1, and a pull-to-refresh leaves it as it is.
+                // page. A plain reload resets it to 1, and so does a pull-to-refresh.
                 if (isLoadMore) {
                     setFooterState(ViewUtilController.ListViewFooterState.LOADING, "");
                     page++;
@@ -201,8 +202,10 @@ public class SearchCircleQuestionFragment extends PeriodBaseFragment {
 
                     // A result for page 1 replaces the list; any later page is appended. The list
                     // object itself is kept because the adapter holds a reference to it.
-                    if (page == 1)
+                    if (page == 1) {
                         items.clear();
+                        itemIds.clear();
+                    }
                     items.addAll(datas);
                     for (SearchResultItemModel item : datas)
                         itemIds.add(item.id);
