@@ -316,7 +316,7 @@ public class SearchOverAllActivity extends BaseActivity {
                                 JSONArray jsonArrayForums = obj
                                         .getJSONArray("forums");
                                 if (jsonArrayForums.length() <= 0
-                                        && obj.getJSONArray("data").length() <= 0) {
+                                        && (forumOnly || obj.getJSONArray("data").length() <= 0)) {
                                     // Once set, noMoreData is never reset in this class, so no
                                     // further pages are requested for the life of the activity.
                                     noMoreData = true;
@@ -331,18 +331,20 @@ public class SearchOverAllActivity extends BaseActivity {
                                             .length(); j++) {
                                         JSONObject dataObj = jsonArrayForums
                                                 .getJSONObject(j);
-                                        forumResults.add(0,
+                                        forumResults.add(
                                                 new SearchResultModelForum(dataObj));
                                     }
-                                    JSONArray jsonArrayDatas = obj
-                                            .getJSONArray("data");
-                                    for (int i = 0; i < jsonArrayDatas
-                                            .length(); i++) {
-                                        JSONObject dataObj = jsonArrayDatas
-                                                .getJSONObject(i);
-                                        topicResults
-                                                .add(new SearchResultModelTopic(
-                                                        dataObj));
+                                    if (!forumOnly) {
+                                        JSONArray jsonArrayDatas = obj
+                                                .getJSONArray("data");
+                                        for (int i = 0; i < jsonArrayDatas
+                                                .length(); i++) {
+                                            JSONObject dataObj = jsonArrayDatas
+                                                    .getJSONObject(i);
+                                            topicResults
+                                                    .add(new SearchResultModelTopic(
+                                                            dataObj));
+                                        }
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
