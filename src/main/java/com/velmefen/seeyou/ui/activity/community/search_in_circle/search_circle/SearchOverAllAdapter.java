@@ -95,7 +95,7 @@ public class SearchOverAllAdapter extends SectionAdapter {
     public int a(int sections) {
         // With one section and no circles, the single section counts topics instead. A null list
         // counts as 0 rows.
-        if (noData && forumList.size() <= 0) {
+        if (noData && (forumList == null || forumList.size() <= 0)) {
             sections = 1;
         }
 
