@@ -143,6 +143,8 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
             if (model.is_joined) {//已加入
                 SkinEngine.a().a(activity.getApplicationContext(), holder.addButton,
                         R.drawable.apk_all_rightarrow);
+                holder.addButton.setOnClickListener(null);
+                holder.addButton.setClickable(false);
             } else {//未加入
                 SkinEngine.a().a(activity.getApplicationContext(), holder.addButton,
                         R.drawable.btn_detail_add_selector);
