@@ -19,7 +19,8 @@ import java.util.List;
 
 
 /**
- * Singleton that fetches special-topic lists and keeps a per-user file cache of each parsed page.
+ * Singleton that fetches special-topic lists and keeps a per-user file cache of each list's first
+ * page.
  */
 public class SpecialTopicController {
     private static SpecialTopicController instance;
@@ -36,7 +37,8 @@ public class SpecialTopicController {
     }
 
     /**
-     * Tries the network first: a successful, non-empty response is parsed, cached and returned.
+     * Tries the network first: a successful, non-empty response is parsed and returned, and cached
+     * when start_date is 0.
      * The cache is read only when start_date is 0; otherwise a failure, an empty body or no
      * network returns null. A parse exception also returns null.
      */
@@ -54,8 +56,10 @@ public class SpecialTopicController {
                         model = JSON.parseObject(obj_string, SpecialTopicModel.class);
                         // The cache key joins its parts with no separator. For example, id 12,
                         // page_count 20 and user 345 give "special_list_file1220345".
-                        saveToCache(context, model, listFileName,
-                                special_id, page_count);
+                        if (start_date == 0) {
+                            saveToCache(context, model, listFileName,
+                                    special_id, page_count);
+                        }
                         return model;
                     } else {
                         if (start_date == 0) {
