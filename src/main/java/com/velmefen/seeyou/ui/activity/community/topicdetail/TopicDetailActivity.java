@@ -697,6 +697,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
                     TopicDetailRecordDO tdrdo = new TopicDetailRecordDO();
                     tdrdo.setScrolledY(scrollY);
+                    scrollPosition = listView.getFirstVisiblePosition();
 
                     // scrollPosition counts list rows, including headers and inserted ad rows.
                     // Subtracting the header count and mapping through
@@ -2348,6 +2349,10 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
     }
 
     final void loadPreviousPage() {
+        if (detailModel.reviews.size() == 0) {
+            refreshView.onRefreshComplete();
+            return;
+        }
         if (!loadingMore) {
             loadingMore = true;
             // The cursor is the first loaded review's id. Pull to refresh stays off until that
