@@ -388,7 +388,7 @@ public class TopicDetailController extends CommunityBaseController {
 					// A null result or null body falls back to the cached topic and comments, and
 					// state stays false.
 					topicDetailModel.topic = loadTopic(topicId);
-					topicDetailModel.reviews = loadComments(topicId, sortBy);
+					topicDetailModel.reviews = loadComments(topicId, filterBy);
 				}
 				EventBus.getDefault().post(new GetTopicDetailEvent(state, topicDetailModel,blockModel,
 						topicId, requestId, reviewId, floor));
