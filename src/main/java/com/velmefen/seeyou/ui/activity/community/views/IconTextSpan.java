@@ -96,10 +96,11 @@ public class IconTextSpan extends ReplacementSpan {
         float b = (fontMetrics.descent - fontMetrics.ascent - height) / 2;
         //获取B
         float B = T + b;
-        // Keeps a box taller than the font from starting above the canvas top.
+        // Keeps a box taller than the font from starting above the line top.
         if (B < 0) {
             B = 0;
         }
+        B += top;
 
         RectF rectF = new RectF(x, B, x + width, B + height);
         canvas.drawRoundRect(rectF, radius, radius, backgroundPaint);
