@@ -153,6 +153,7 @@ public class BizcardImageView extends ImageView implements
 		try {
 			File file = new File(path);
 			if (file.exists() == true) {
+				this.setImageBitmap(null);
 				recycleBitmap();
 				
 				// Fresh matrices make fit and centering start from identity, not from the previous
