@@ -173,10 +173,12 @@ public class CalendarPanelScrollView extends ScrollView {
         	}
         	
         	// Unless normalScroll is set, super never sees the event, so the content does not
-        	// scroll and false is returned.
+        	// scroll, and true is returned so the rest of the gesture still arrives here.
         	if (normalScroll) {
     			Use.log(tag, "------->ScrollView标记为正常滚动");
     			retValue = super.onTouchEvent(ev);
+			} else {
+				retValue = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
