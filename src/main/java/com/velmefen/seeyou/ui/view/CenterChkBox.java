@@ -62,7 +62,7 @@ public class CenterChkBox extends CheckBox{
 	protected void onDraw(Canvas canvas) {
 		//不使用默认绘制
 		Use.log("On draw");
-		if (uncheckedResourceId + checkedResourceId == 0)
+		if (checkedBitmap == null || uncheckedBitmap == null)
 			return;
 		
 		if (isChecked())
@@ -87,6 +87,11 @@ public class CenterChkBox extends CheckBox{
 		{
 			uncheckedBitmap = BitmapFactory.decodeResource(getResources(), uncheckedResourceId);
 			checkedBitmap = BitmapFactory.decodeResource(getResources(), checkedResourceId);
+		}
+		if (checkedBitmap == null || uncheckedBitmap == null)
+		{
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
 		}
 	
 		// Height is forced to the taller bitmap. Width keeps the spec from the parent.
