@@ -358,7 +358,7 @@ public class EmojiConversionUtil
   {
     try
     {
-      String head = "";
+      String head = text;
       Pattern pattern = Pattern.compile("\\[[^\\]]+\\]", 2);
       Matcher matcher = pattern.matcher(text);
       int count = 0;
