@@ -75,7 +75,7 @@ public class ExpressionEngine
     Bitmap bitmap;
     try
     {
-      bitmap = BitmapFactory.decodeStream(getInstance().getPackageContext(context.getApplicationContext(), fileName).getAssets().open(fileName));
+      bitmap = BitmapFactory.decodeStream(getInstance().getPackageContext(context.getApplicationContext(), context.getPackageName()).getAssets().open(fileName));
     }
     catch (Exception e)
     {
@@ -92,7 +92,7 @@ public class ExpressionEngine
     {
       int width = drawable.getIntrinsicWidth();
       int height = drawable.getIntrinsicHeight();
-      if ((width != 0) && (height != 0))
+      if ((width > 0) && (height > 0))
       {
         Bitmap.Config config;
         // -1 is PixelFormat.OPAQUE. Drawables that may be translucent get ARGB_8888 to keep alpha,
