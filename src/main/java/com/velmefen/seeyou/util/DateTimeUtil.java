@@ -116,8 +116,8 @@ public class DateTimeUtil {
 	 */
 	public static String formatCalendar(Calendar calendar){
 		StringBuilder sb=new StringBuilder();
-		sb.append(calendar.get(Calendar.YEAR)).append("\u6708")
-		.append(calendar.get(Calendar.MONTH)+1).append("\u65e5").append(calendar.get(Calendar.DAY_OF_MONTH))
+		sb.append(calendar.get(Calendar.YEAR)).append("\u5e74")
+		.append(calendar.get(Calendar.MONTH)+1).append("\u6708").append(calendar.get(Calendar.DAY_OF_MONTH)).append("\u65e5")
 		.append(" [ ").append(calendar.get(Calendar.HOUR_OF_DAY))
 		.append(":").append(calendar.get(Calendar.MINUTE)).append(":").append(calendar.get(Calendar.SECOND)).append(" ]");
 		return sb.toString();
