@@ -806,6 +806,7 @@ public class ViewUtilController {
 	public void showBadgeCount(Context context, TextView newsTxt, int badgeCount, int style, int enableShowBadge) {
 		if (badgeCount <= 0) {
 			newsTxt.setVisibility(View.GONE);
+			return;
 		} else {
 			newsTxt.setVisibility(View.VISIBLE);
 		}
