@@ -210,7 +210,9 @@ public class PreviewImageAdapter extends PagerAdapter implements View.OnClickLis
 					// Both loaders pass localPath, so a remote-only item with an empty path is
 					// never marked loaded.
 					markLoaded(localPath);
-					bitmaps[position] = bitmap;
+					if (position < bitmaps.length) {
+						bitmaps[position] = bitmap;
+					}
 					loadingView.hide();
 				}
 
@@ -247,7 +249,9 @@ public class PreviewImageAdapter extends PagerAdapter implements View.OnClickLis
 				public void onComplete(ImageView iv, Bitmap bitmap, String url, Object... parem) {
 					zoomImage.setImageBitmap(bitmap);
 					markLoaded(localPath);
-					bitmaps[position] = bitmap;
+					if (position < bitmaps.length) {
+						bitmaps[position] = bitmap;
+					}
 					loadingView.hide();
 				}
 
