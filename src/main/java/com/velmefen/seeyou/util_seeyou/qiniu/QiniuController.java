@@ -336,6 +336,10 @@ public class QiniuController {
 
             // Passes isExcuteNow = true because the network checks above already passed.
             // updateStatus = true keeps the database rows in step.
+            for (UnUploadPicModel item : waitings) {
+                item.status = 1;
+            }
+            uploadDb.updatePics(waitings);
             new TaskUploadPic(waitings, true, true, listener).execute();
         }
     }
@@ -747,6 +751,12 @@ public class QiniuController {
                         }
                         break;
                     case 3:
+                        if (updateStatus) {
+                            for (UnUploadPicModel pic : pictures) {
+                                pic.status = 0;
+                            }
+                            uploadDb.updatePics(pictures);
+                        }
                         for (int i = 0; i < pictures.size(); i++) {
                             // Failure is reported per picture, keyed by filePath. Pictures whose
                             // path StringUtil.isNull rejects get no callback.
