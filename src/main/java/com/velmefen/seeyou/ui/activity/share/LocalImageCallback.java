@@ -27,12 +27,11 @@ import com.velmefen.seeyou.util_seeyou.ImageLoader;
 
     @Override
     public void onComplete(ImageView bmpiv, Bitmap bmp, String filePath, Object... params) {
-        if (bmp != null) {
+        // Nothing is saved when the controller was destroyed while the image loaded.
+        if (bmp != null && controller.activity != null) {
             // A timestamped name gives every save its own file. The name is passed on so
             // SaveBitmapCallback can find the file.
             String fileName = "temp-" + System.currentTimeMillis();
-            // Reads controller.activity without a check, so the controller must stay undestroyed
-            // until the load completes.
             BitmapUtil.saveBitmap(controller.activity.getApplicationContext(), bmp, fileName, new SaveBitmapCallback(this, fileName));
         }
     }
