@@ -22,6 +22,8 @@ import java.io.File;
 
     @Override
     public void onSaveBitmap(boolean success, String path) {
+        if (callback.controller.activity == null)
+            return;
         // The file is looked up by name in the cache directory, not taken from success or path.
         // The share goes ahead only if that file exists.
         File file = new File(CacheDisc.getCacheDir(callback.controller.activity.getApplicationContext()),
