@@ -22,10 +22,11 @@ import de.greenrobot.event.EventBus;
     @Override
     public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
         // 200 means success and 40000 means cancel. Cancel and any other code post the same event
-        // and operation and differ only in the toast.
+        // and operation and differ only in the toast. Nothing happens once the controller is
+        // destroyed.
+        if (controller.activity == null)
+            return;
         if (stCode == 200) {
-            // controller.activity is read without a null check, so the controller must not be
-            // destroyed before the result arrives.
             Use.showToast(controller.activity.getApplicationContext(), "分享成功");
             EventBus.getDefault().post(new ShareEvent(1));
             ExtendOperationController.getInstance().dispatchOperation(10002, "");
