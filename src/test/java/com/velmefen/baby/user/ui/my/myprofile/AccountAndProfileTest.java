@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.UserTestEnv;
 import com.velmefen.baby.user.data.MyCityDO;
+import com.velmefen.baby.user.ui.login.LoginActivity;
 import com.oblatia.framework.biz.ui.photo.PhotoActivity;
 import com.oblatia.framework.biz.ui.photo.controller.PhotoController;
 import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
@@ -243,6 +244,28 @@ public class AccountAndProfileTest {
     private static String shown(View avatar) {
         ImageRequest request = ((LoaderImageView) avatar).getImageRequest();
         return request == null ? null : request.getSourceUri().toString();
+    }
+
+    /** switched to another account from the profile, a height set there and the leave keep that account's own name */
+    @Test
+    public void editAfterSwitchingAccountKeepsItsName() throws Exception {
+        env.signIn(env.serverAccount(env.newPhone(), "first123", "甲" + env.server.store().nextId()));
+        final MyProfileActivity profile = open(mineTab().findViewById(R.id.user_info_layout), MyProfileActivity.class);
+        final Map<String, Object> other = env.serverAccount(env.newPhone(), "second12", "乙" + env.server.store().nextId());
+        LoginActivity login = open(profile.findViewById(R.id.btn_switch), LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText((String) other.get("phone"));
+        ((EditText) login.findViewById(R.id.et_password)).setText("second12");
+        login.findViewById(R.id.btn_login).performClick();
+        final TextView name = (TextView) profile.findViewById(R.id.tv_name);
+        await(() -> other.get("nickname").equals(name.getText().toString()));
+        profile.findViewById(R.id.ll_height).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
+        final Object before = env.server.store().lastCall("/post_profile");
+        profile.onBackPressed();
+        await(() -> env.server.store().lastCall("/post_profile") != before);
+        settleTasks();
+        assertEquals(160f, other.get("height"));
+        assertEquals(name.getText().toString(), other.get("nickname"));
     }
 
     /** a user without a screen name (a guest), sent to the nickname screen by the circles, starts from an empty name */
