@@ -58,10 +58,6 @@ public class TaskManager {
         }
     };
     /**
-     * Group TaskServer使用的Queue
-     */
-    private final BlockingQueue<Runnable> groupQueue = new LinkedBlockingQueue<Runnable>(128);
-    /**
      * 普通 TaskServer使用的Queue
      */
     private final BlockingQueue<Runnable> normalQueue = new LinkedBlockingQueue<Runnable>(256);
@@ -104,8 +100,9 @@ public class TaskManager {
      */
     private TaskServer createGroupServer() {
         // With 4 CPUs this gives core 5 and max 9, and extra idle threads are kept for 1 second.
+        // Each group server gets its own queue.
         return new TaskServer(CORE_POOL_SIZE, MAX_POOL_SIZE, 1L,
-                TimeUnit.SECONDS, groupQueue, threadFactory, rejectedHandler);
+                TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(128), threadFactory, rejectedHandler);
     }
 
     /**
