@@ -262,27 +262,45 @@ public class YouMentEventUtils {
         FileUtil.saveObject(context, saved, "events_file" + BeanManager.getInstance().getUserId(context));
     }
 
+    private synchronized void removeUploadedEvents(Context context, int count) {
+        ArrayList<String> saved = getSavedEvents(context);
+        if (saved == null || saved.size() <= count) {
+            clearEvents(context);
+            return;
+        }
+        saved.subList(0, count).clear();
+        FileUtil.saveObject(context, saved, "events_file" + BeanManager.getInstance().getUserId(context));
+    }
+
     public void uploadEvents(final Context context) {
         // Runs when the events time is today, or when the upload flag has not been set yet. Only
         // the application context is passed on, so the task does not keep a reference to the
         // caller's context.
         if (isEventsTimeToday(context.getApplicationContext()) || !isEventsUploaded(context.getApplicationContext())) {
             ThreadUtil.runBackgroundNetworkTask(context.getApplicationContext(), new ThreadUtil.ITasker() {
+                private volatile int uploadedCount;
+
                 @Override
                 public Object execute() {
-                    List<String> saved = YouMentEventUtils.this.getSavedEvents(context.getApplicationContext());
+                    List<String> saved;
+                    String body;
+                    synchronized (YouMentEventUtils.this) {
+                        saved = YouMentEventUtils.this.getSavedEvents(context.getApplicationContext());
+                        uploadedCount = saved == null ? 0 : saved.size();
+                        body = (saved == null || saved.size() <= 0) ? null : YouMentEventUtils.this.getEventsJson(context.getApplicationContext());
+                    }
                     // A missing or empty list gives a fresh HttpResult and no request is sent.
                     // getEventsJson reads the file again to build the body.
-                    return (saved == null || saved.size() <= 0) ? new HttpResult() : new UtilsHttpHelper().postJson("http://events.example/events", "/events", YouMentEventUtils.this.getEventsJson(context.getApplicationContext()), context.getApplicationContext());
+                    return (saved == null || saved.size() <= 0) ? new HttpResult() : new UtilsHttpHelper().postJson("http://events.example/events", "/events", body, context.getApplicationContext());
                 }
 
                 @Override
                 public void onResult(Object object) {
                     HttpResult result = (HttpResult) object;
                     if (result.isSuccess()) {
-                        // Stored events are cleared only after a successful upload. On failure
+                        // Uploaded events are removed only after a successful upload. On failure
                         // they stay in the file for the next call.
-                        YouMentEventUtils.this.clearEvents(context.getApplicationContext());
+                        YouMentEventUtils.this.removeUploadedEvents(context.getApplicationContext(), uploadedCount);
                         // The uploaded flag is set only when the events time is not today.
                         if (!YouMentEventUtils.this.isEventsTimeToday(context.getApplicationContext())) {
                             YouMentEventUtils.this.setEventsUploaded(true, context);
