@@ -198,6 +198,7 @@ public class CalendarContentScrollerView extends LinearLayout {
 				invalidate();
 			} else {
 				scrollTo(pageWidth * position, getScrollY());
+				scrollerIdle = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -219,6 +220,7 @@ public class CalendarContentScrollerView extends LinearLayout {
 				invalidate();
 			} else {
 				scrollTo(pageWidth * position, getScrollY());
+				scrollerIdle = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -234,15 +236,15 @@ public class CalendarContentScrollerView extends LinearLayout {
 
 	@Override
 	public void computeScroll() {
-		// While the page animation runs, scrollX follows it. Once it is idle, every call posts a
-		// check 500 ms later, so onFirstPage/onLastPage can fire repeatedly while the view sits at
-		// either end.
+		// While the page animation runs, scrollX follows it. When it becomes idle, one check is
+		// posted 500 ms later, so onFirstPage/onLastPage fire once while the view sits at either
+		// end.
 		if (fixedSpeedScroller.computeScrollOffset()) {
 			scrollerIdle = false;
 			scrollTo(fixedSpeedScroller.getCurrX(),
 					fixedSpeedScroller.getCurrY());
 			postInvalidate();
-		} else {
+		} else if (!scrollerIdle) {
 			scrollerIdle = true;
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -317,10 +319,12 @@ public class CalendarContentScrollerView extends LinearLayout {
 				int mo = getScrollX() % pageWidth;
 				Use.log(TAG, "------->onTouchEvent ACTION_UP chaX:" + deltaX + "-->mo:" + mo + "->getScrollX:" + getScrollX());
 				// deltaX holds only the last MOVE step, not the whole drag. Its sign picks the
-				// direction: positive goes to the previous page, zero or negative to the next.
+				// direction: positive goes to the previous page, negative to the next; when it is
+				// zero, the offset from the current page decides.
 				// With pageWidth 720, scrollX 1000 is unaligned and always snaps.
 				if (deltaX != 0 || getScrollX() % pageWidth != 0) {
-					scrollToNeighborPage(deltaX > 0 ? false : true);
+					scrollToNeighborPage(!(deltaX != 0 ? deltaX > 0
+							: getScrollX() < currentPosition * pageWidth));
 				}
 				deltaX = 0;
 				deltaY = 0;
