@@ -206,6 +206,7 @@ public class CalendarContentScrollerView extends LinearLayout {
                     invalidate();
                 } else {
                     scrollTo(pageWidth * page, getScrollY());
+                    scrollFinished = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -224,8 +225,10 @@ public class CalendarContentScrollerView extends LinearLayout {
                 final int delta = (pageWidth * page) - getScrollX();
                 fixedSpeedScroller.startScroll(newX, getScrollY(), delta, 0);
                 invalidate();
-            } else
+            } else {
                 scrollTo(pageWidth * page, getScrollY());
+                scrollFinished = false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,9 +248,9 @@ public class CalendarContentScrollerView extends LinearLayout {
             scrollTo(fixedSpeedScroller.getCurrX(),
                     fixedSpeedScroller.getCurrY());
             postInvalidate();
-        } else {
-            // Each pass while paging is idle posts a check 500 ms later, so the preload callbacks
-            // can fire more than once while the view rests at an end.
+        } else if (!scrollFinished) {
+            // When paging becomes idle, one check is posted 500 ms later, so the preload callbacks
+            // fire once while the view rests at an end.
             scrollFinished = true;
             new Handler().postDelayed(new Runnable() {
 
@@ -327,10 +330,11 @@ public class CalendarContentScrollerView extends LinearLayout {
                     int mo = getScrollX() % pageWidth;
                     LogUtils.debug("------->onTouchEvent ACTION_UP chaX:" + deltaX
                             + "-->mo:" + mo + "->getScrollX:" + getScrollX());
-                    // Snaps when the last step moved or the view rests between pages. A last step
-                    // of 0 or leftward goes toward the next page.
+                    // Snaps when the last step moved or the view rests between pages. A leftward
+                    // last step goes toward the next page; a last step of 0 follows the offset.
                     if (deltaX != 0 || (mo != 0)) {
-                        scrollToNeighbor(deltaX <= 0);
+                        scrollToNeighbor(deltaX != 0 ? deltaX < 0
+                                : getScrollX() > currentPosition * pageWidth);
                     }
                     deltaX = deltaY = 0;
                     break;
