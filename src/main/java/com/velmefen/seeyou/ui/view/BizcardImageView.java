@@ -220,6 +220,7 @@ public class BizcardImageView extends ImageView implements
 		try {
 			File file = new File(path);
 			if (file.exists() == true) {
+				this.setImageBitmap(null);
 				recycleBitmap();
 				
 				matrix = new Matrix();
