@@ -4,8 +4,11 @@ import static com.velmefen.seeyou.ui.activity.community.CommunityTestEnv.circles
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
@@ -41,5 +44,24 @@ public class CommunityHomeTest {
         CommunityTestEnv.rowOf(list, "宝宝辅食").findViewById(R.id.imgAdd).performClick();
         StartTestEnv.await(() -> env.joinedOnServer().contains("103") && circlesOf(list).contains("+宝宝辅食"));
         assertTrue(!circlesOf(list).contains("宝宝辅食"));
+    }
+
+    @Test
+    public void aMoreCirclesRowWithoutIntroductionOrTopicShowsNoText() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("更多圈子妈妈");
+        env.addForum("安静的圈子", "");
+        env.table("community_forums").get(env.table("community_forums").size() - 1).put("introduction", "");
+
+        MainActivity main = env.circles();
+        main.findViewById(R.id.tv_other_circle_tab).performClick();
+        final ListView list = (ListView) main.findViewById(R.id.lv_block);
+        StartTestEnv.await(() -> circlesOf(list).contains("安静的圈子") && list.getChildCount() > 0);
+        // the user scrolls down to it: the rows that leave the top are bound again below
+        StartTestEnv.await(() -> {
+            list.scrollListBy(70);
+            return StartTestEnv.withText(list, "安静的圈子") != null;
+        });
+        View row = (View) StartTestEnv.withText(list, "安静的圈子").getParent();
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_block_desc)).getText().toString());
     }
 }
