@@ -16,7 +16,7 @@ public class ModeCommunityHomeModel implements Serializable {
     public List<BlockModel> recommend_forums = new ArrayList<BlockModel>();
     /** 一页帖子 */
     public List<ModeCommunityFeedModel> topics = new ArrayList<ModeCommunityFeedModel>();
-    /** 用户取消置顶(屏蔽)的帖子 id */
+    /** 用户屏蔽的圈子 id */
     public List<Integer> top_topic_cancle = new ArrayList<Integer>();
     public HospitalGuideModel hospital;
     public RecForumConfig rec_forum_config;
