@@ -50,8 +50,10 @@ class CommunityController$22 extends HttpRunnable {
         if (hResult.getResult() != null) {
             arrayList.addAll(hResult.getResult());
         }
-        // Every successful load overwrites the cache with this page, even when the page is empty.
-        CommunityCacheManager.getInstance().saveMyTopics(this.val$context.getApplicationContext(), arrayList);
+        // Only a successful first page (empty userId) overwrites the cache, even when it is empty.
+        if (StringUtils.isEmpty(this.val$userId)) {
+            CommunityCacheManager.getInstance().saveMyTopics(this.val$context.getApplicationContext(), arrayList);
+        }
         EventBus.getDefault().post(new LoadMyTopicListEvent(hResult, arrayList, this.val$userId));
     }
 }
