@@ -226,13 +226,13 @@ public class ReplyTopicFragment extends PeriodBaseFragment implements MyTopicFra
     }
 
     final void loadMore() {
-        if (loading)
+        if (loading || topics.size() == 0)
             return;
         updateFooter(1);
         loading = true;
         int totalCount = topics.size();
         // Needs at least one loaded topic: the next page is requested after the last item's
-        // review_id, so an empty list would fail here.
+        // review_id, so an empty list sends nothing.
         int review_id = topics.get(totalCount - 1).review_id;
         CommunityController.getInstance().queryMyReplyTopicList(getActivity().getApplicationContext(), review_id, pageSize);// pageSize写死了，为10
     }
