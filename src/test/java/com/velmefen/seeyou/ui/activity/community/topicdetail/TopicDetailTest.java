@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -158,6 +160,27 @@ public class TopicDetailTest {
         assertEquals(String.valueOf(other.get("id")), env.mine("community_praises").get(0).get("review_id"));
         assertEquals("1", ((TextView) row(detail, "塑料的轻").findViewById(R.id.btn_praise)).getText().toString());
         assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void pullingDownATopicWithNoRepliesEndsTheRefresh() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("下拉妈妈");
+        Map<String, Object> topic = env.addTopic(env.addForum("下拉圈", ""), "还没人回复的话题", "2016-06-01 10:00:00");
+        final TopicDetailActivity detail = open(env, topic);
+        StartTestEnv.await(() -> detail.listView.isShown()
+                && ((TextView) detail.findViewById(R.id.tvTopicTitle)).getText().toString().endsWith("还没人回复的话题"));
+
+        // the user pulls the topic down and lets go
+        long down = SystemClock.uptimeMillis();
+        float[] ys = {100, 130, 400, 400};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 16, action, 100, ys[i], 0);
+            detail.refreshView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertTrue(detail.refreshView.isRefreshing());
+        StartTestEnv.await(() -> !detail.refreshView.isRefreshing());
     }
 
     /** the colour drawn in the middle of the view */
