@@ -230,4 +230,47 @@ public class PublishTest {
         }
         assertEquals(Arrays.asList("32"), kept);
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTopicTheServerRefusedGoesOutWithItsPictureWhenSentAgain() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("重发妈妈");
+        final long forum = env.addForum("重发圈", "");
+        env.join(forum);
+        pictureOnDevice(env);
+        final CommunityBlockActivity circle = env.openCircle("重发圈");
+        StartTestEnv.await(() -> circle.findViewById(R.id.ivRight).isShown());
+        circle.findViewById(R.id.ivRight).performClick();
+        final PublishActivity publish = env.next(PublishActivity.class);
+        GridView grid = (GridView) publish.findViewById(R.id.gv_photo);
+        int add = grid.getChildCount() - 1;
+        grid.performItemClick(grid.getChildAt(add), add, add);
+        PhotoActivity picker = env.next(PhotoActivity.class);
+        GridView photos = (GridView) picker.findViewById(com.oblatia.framework.biz.R.id.photo_grid);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        picker.getTitleBarCommon().getRightTextView().performClick();
+        StartTestEnv.await(() -> publish.picturePaths.size() == 1);
+
+        // a title of blanks passes the screen's count; the server refuses it once the picture is up
+        ((EditText) publish.findViewById(R.id.editTitle)).setText("    ");
+        ((EditText) publish.findViewById(R.id.editContent)).setText("宝宝今天自己坐起来了");
+        publish.findViewById(R.id.publish_tv_right).performClick();
+        final String path = "/community/forums/" + forum + "/topics";
+        StartTestEnv.await(() -> env.server.store().lastCall(path) != null && !publish.publishing);
+
+        // with a real title the topic goes out, with the picture that went up the first time
+        ((EditText) publish.findViewById(R.id.editTitle)).setText("宝宝会坐了");
+        publish.findViewById(R.id.publish_tv_right).performClick();
+        final List<?>[] images = new List[1];
+        StartTestEnv.await(() -> {
+            for (Map<String, Object> topic : env.table("community_topics")) {
+                if (String.valueOf(forum).equals(String.valueOf(topic.get("forum_id")))) {
+                    images[0] = (List<?>) topic.get("images");
+                }
+            }
+            return images[0] != null;
+        });
+        assertEquals(1, images[0].size());
+        assertNotNull(env.server.store().files().get(StringUtils.getFileName(String.valueOf(images[0].get(0)))));
+    }
 }
