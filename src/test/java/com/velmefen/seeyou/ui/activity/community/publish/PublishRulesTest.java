@@ -86,4 +86,24 @@ public class PublishRulesTest {
         PublishActivity other = open(env, sleep);
         assertEquals("", text(other, R.id.editTitle));
     }
+
+    @Test
+    public void aTopicTheServerRefusedIsKeptOnTheWayOut() throws Exception {
+        final CommunityTestEnv env = CommunityTestEnv.signIn("退回妈妈");
+        final long forum = env.addForum("规则圈", "");
+        env.join(forum);
+        final PublishActivity publish = open(env, forum);
+        // a title of blanks passes the screen's count, and the server refuses it
+        write(publish, "    ", "宝宝半夜总是醒怎么办");
+        publish.findViewById(R.id.publish_tv_right).performClick();
+        final String path = "/community/forums/" + forum + "/topics";
+        StartTestEnv.await(() -> env.server.store().lastCall(path) != null && !publish.publishing);
+
+        // the title mended, leaving with the draft kept closes the screen, and the draft comes back
+        write(publish, "宝宝夜醒", "宝宝半夜总是醒怎么办");
+        publish.findViewById(R.id.publish_iv_left).performClick();
+        StartTestEnv.tapInDialog("保存");
+        assertTrue(publish.isFinishing());
+        assertEquals("宝宝夜醒", text(open(env, forum), R.id.editTitle));
+    }
 }
