@@ -341,11 +341,12 @@ public class PublishActivity extends PeriodBaseActivity implements
                 .findViewById(R.id.ll_anonymous);
         anonymousSwitch = (SwitchNewButton) this
                 .findViewById(R.id.btn_anonymous);
-        // While posting anonymously the share switch cannot be clicked. The switch keeps its
-        // current checked state.
+        // While posting anonymously the share switch cannot be clicked, and it is turned off.
         if (anonymousAllowed) {
             anonymousSwitch.setCheckWithoutNotify(anonymousChecked);
             if (anonymousChecked) {//匿名发表时不允许同步心情
+                syncToDynamic = false;
+                shareSwitch.setCheckWithoutNotify(false);
                 shareSwitch.setClickable(false);
             } else {
                 shareSwitch.setClickable(true);
