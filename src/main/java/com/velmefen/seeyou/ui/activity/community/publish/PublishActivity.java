@@ -1065,9 +1065,12 @@ public class PublishActivity extends PeriodBaseActivity implements
                                             }
                                         }
                                         // The request reads picturePaths, so it must hold the
-                                        // remote addresses before execute.
+                                        // remote addresses before execute. A task that was
+                                        // cancelled or already run is not executed again.
                                         picturePaths = urls;
-                                        if (publishTask != null && count == urls.size()) {
+                                        if (publishTask != null && !publishTask.isCancelled()
+                                                && publishTask.getStatus() == AsyncTask.Status.PENDING
+                                                && count == urls.size()) {
                                             publishTask.execute();
                                         }
                                     } else { //上传图片失败
