@@ -151,7 +151,7 @@ public class RankListAdapter extends BaseAdapter {
             holder.rankHatImage.setVisibility(View.GONE);
 
             // 头像
-            if (model.user_avatar.small != null) {
+            if (model.user_avatar.medium != null) {
                 ImageLoader
                         .getInstance()
                         .loadImageToView(
@@ -166,6 +166,8 @@ public class RankListAdapter extends BaseAdapter {
                                 screenWidth / 5,
                                 screenWidth / 5,
                                 null);
+            } else {
+                holder.avatarImage.setImageResource(R.drawable.apk_mine_photo);
             }
             if (model.isvip > 0) {
                 // The badge is created once per holder and reused when the row is recycled. Rows
