@@ -121,9 +121,9 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
     }
 
     private void initViews() {
-        // Tags every associate request from this instance. onEventMainThread drops any
-        // SearchAssociateEvent whose requestTime differs, so replies meant for another instance
-        // are ignored.
+        // Tags associate requests from this instance and is renewed before each one.
+        // onEventMainThread drops any SearchAssociateEvent whose requestTime differs, so replies
+        // meant for another instance, or to an older request, are ignored.
         createTime = System.currentTimeMillis();
         getTitleBar().setCustomTitleBar(R.layout.layout_search_in_circle_header);
         backImage = (ImageView) findViewById(R.id.imgBack);
@@ -344,7 +344,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
             hotSearchLayout.setVisibility(View.GONE);
             searchButton.setText("搜索");
             historyLayout.setVisibility(View.GONE);
-            // Every non-empty edit sends a new associate request tagged with createTime.
+            // Every non-empty edit sends a new associate request tagged with a new createTime.
             requestAssociate();
         }
     }
@@ -373,6 +373,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
     }
 
     private void requestAssociate() {
+        createTime = System.currentTimeMillis();
         CommunityController.getInstance().requestSearchInstantResultList(searchEditText.getText().toString(), createTime);
     }
 
@@ -400,7 +401,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
 
     /**
      * Copies into associateModels instead of swapping lists, so the adapter, built once, keeps
-     * seeing current data. The list height is set only when the adapter is first created.
+     * seeing current data. The list height is set again whenever the data changes.
      */
     private void showAssociates(List<SearchCircleInstantModel.AssociateModel> models) {
         if (models != null) {
@@ -409,6 +410,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
                 associateModels.addAll(models);
                 if (instantAdapter != null) {
                     instantAdapter.notifyDataSetChanged();
+                    Helper.setListViewHeightBasedOnChildren(instantListView);
                 } else {
                     instantAdapter = new SearchCircleOverAllInstantAdapter(getApplicationContext(), associateModels);
                     instantListView.setAdapter(instantAdapter);
