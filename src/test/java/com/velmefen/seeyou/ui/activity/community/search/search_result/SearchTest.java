@@ -2,9 +2,12 @@ package com.velmefen.seeyou.ui.activity.community.search.search_result;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.StartTestEnv;
@@ -65,5 +68,37 @@ public class SearchTest {
         final View history = again.findViewById(R.id.circle_history_root);
         StartTestEnv.await(() -> history.getVisibility() == View.VISIBLE);
         assertNotNull(StartTestEnv.withText(again.findViewById(R.id.circle_history_tagflow), "蓝莓果泥"));
+    }
+
+    @Test
+    public void theMoreCirclesPageAddsTheNextPageOnce() throws Exception {
+        CommunityTestEnv env = CommunityTestEnv.signIn("搜索妈妈");
+        for (int i = 1; i <= 21; i++) {
+            env.addForum("辅食圈" + i, "");
+        }
+        env.addTopic(env.addForum("辅食", ""), "辅食圈里问过的", "2016-05-01 10:00:00");
+        MainActivity main = env.circles();
+        main.findViewById(R.id.rlImageSearch).performClick();
+        SearchCircleOverAllActivity search = env.next(SearchCircleOverAllActivity.class);
+        ((EditText) search.findViewById(R.id.editSearch)).setText("辅食圈");
+        search.findViewById(R.id.btnSearch).performClick();
+        final SearchResultActivity result = env.next(SearchResultActivity.class);
+        StartTestEnv.await(() -> result.forumModels.size() == 3);
+        result.findViewById(R.id.rl_more_block).performClick();
+        final SearchMoreForumsActivity more = env.next(SearchMoreForumsActivity.class);
+        StartTestEnv.await(() -> more.blocks.size() == 20);
+
+        // the user stops at the list's end twice before the next page comes, then once more
+        final ListView list = more.listView;
+        list.setSelection(list.getCount() - 1);
+        StartTestEnv.await(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StartTestEnv.await(() -> more.blocks.size() > 20);
+        list.setSelection(list.getCount() - 1);
+        StartTestEnv.await(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StartTestEnv.await(() -> StartTestEnv.withText(list, "没有更多数据啦~") != null);
+        assertEquals(21, more.blocks.size());
     }
 }
