@@ -83,7 +83,7 @@ public class SearchInCircleActivity extends BaseActivity implements
 
 	/**
 	 * Static so startForBlock can hand the tag list over without putting it in the Intent. It is
-	 * cleared by startWithType, so a launch through it shows no tags.
+	 * cleared by startWithType and startWithTechnician, so a launch through either shows no tags.
 	 */
 	public static List<BlockMarkModel> blockMarks;
 
@@ -498,6 +498,7 @@ public class SearchInCircleActivity extends BaseActivity implements
 
 	public static void startWithTechnician(Activity activity, int type,
 			String technician, int catalog_id) {
+		SearchInCircleActivity.blockMarks = null;
 		Intent intent = new Intent(activity, SearchInCircleActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("SEARCH_TYPE_KEY", type);
