@@ -174,7 +174,7 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
     @Override
     public int getItemCount(int section) {
         // With a single section and no forums, section 0 is counted as the topic section.
-        if (isEmptyResult && forums.size() <= 0) {
+        if (isEmptyResult && (forums == null || forums.size() <= 0)) {
             section = 1;
         }
         if (section == 0) {
