@@ -433,10 +433,11 @@ public class SearchCircleActivity extends BaseActivity implements ScrollViewExx.
             associates.addAll(associateModels);
             if (instantAdapter != null) {
                 instantAdapter.notifyDataSetChanged();
+                Helper.setListViewHeightBasedOnChildren(instantListView);
             } else {
                 instantAdapter = new SearchCircleInstantAdapter(context, associates);
                 instantListView.setAdapter(instantAdapter);
-                // The list height is measured only when the adapter is created.
+                // The list height is measured whenever the suggestions change.
                 Helper.setListViewHeightBasedOnChildren(instantListView);
             }
         }
