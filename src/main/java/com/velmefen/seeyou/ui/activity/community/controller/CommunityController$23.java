@@ -48,8 +48,11 @@ class CommunityController$23 extends HttpRunnable {
         if (hResult.getResult() != null) {
             arrayList.addAll(hResult.getResult());
         }
-        // Every successful load overwrites the cached replies with this page, even an empty one.
-        CommunityCacheManager.getInstance().saveMyReplies(this.val$context, arrayList);
+        // Only a successful first page (cursor 0 or below) overwrites the cached replies, even an
+        // empty one.
+        if (this.val$userId <= 0) {
+            CommunityCacheManager.getInstance().saveMyReplies(this.val$context, arrayList);
+        }
         // The cursor is passed back so listeners can decide whether to replace or append.
         EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$userId));
     }
