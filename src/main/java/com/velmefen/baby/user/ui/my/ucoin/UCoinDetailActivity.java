@@ -95,6 +95,17 @@ public class UCoinDetailActivity extends BaseUserActivity implements
                             Fragment fragment = null;
                             FragmentTransaction transaction = fragmentManager
                                     .beginTransaction();
+                            // After a recreate, restored fragments are held only under their tags,
+                            // so the fields are filled from there before any of them is hidden.
+                            if (taskFragment == null) {
+                                taskFragment = (UCoinTaskFragment) fragmentManager.findFragmentByTag(TAG_TASK);
+                            }
+                            if (detailFragment == null) {
+                                detailFragment = (UCoinDetailFragment) fragmentManager.findFragmentByTag(TAG_DETAIL);
+                            }
+                            if (duihuanFragment == null) {
+                                duihuanFragment = (UCoinDuihuanFragment) fragmentManager.findFragmentByTag(TAG_DUIHUAN);
+                            }
 
                             if (checkedId == R.id.radioTask) {
                                 TongJi.onEvent("wdyb-ybrw");
@@ -114,8 +125,8 @@ public class UCoinDetailActivity extends BaseUserActivity implements
                                     transaction.add(R.id.content, fragment,
                                             TAG_TASK);
                                 }
-                                // The other fields stay null or unadded until their tab has been
-                                // opened once, so only added fragments are hidden.
+                                // A tab not opened yet has no added fragment, so only added
+                                // fragments are hidden.
                                 if (detailFragment != null && detailFragment.isAdded()) {
                                     transaction.hide(detailFragment);
                                 }
