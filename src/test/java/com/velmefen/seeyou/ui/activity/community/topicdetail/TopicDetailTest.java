@@ -8,14 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.oblatia.framework.biz.ui.photo.PhotoActivity;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListViewTest;
 import com.oblatia.framework.biz.http.host.HostConfig;
 import com.oblatia.framework.share.ShareType;
 import com.umeng.socialize.controller.UMSocialService;
@@ -171,14 +170,7 @@ public class TopicDetailTest {
                 && ((TextView) detail.findViewById(R.id.tvTopicTitle)).getText().toString().endsWith("还没人回复的话题"));
 
         // the user pulls the topic down and lets go
-        long down = SystemClock.uptimeMillis();
-        float[] ys = {100, 130, 400, 400};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 16, action, 100, ys[i], 0);
-            detail.refreshView.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        PullToRefreshListViewTest.drag(detail.refreshView, 100, 130, 400, 400);
         assertTrue(detail.refreshView.isRefreshing());
         StartTestEnv.await(() -> !detail.refreshView.isRefreshing());
     }
