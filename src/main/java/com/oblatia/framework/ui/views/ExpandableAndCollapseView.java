@@ -5,7 +5,9 @@ import android.content.res.TypedArray;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 
 import com.oblatia.framework.ui.R;
@@ -60,7 +62,7 @@ public class ExpandableAndCollapseView extends RelativeLayout {
 		expandedView.getLayoutParams().height = 0;
 		expandedView.setVisibility(View.VISIBLE);
 
-		currentAnimation = new ExpandableAndCollapseView$1(this, expandedView, targetHeight);
+		currentAnimation = new ExpandAnimation(this, expandedView, targetHeight);
 		currentAnimation.setAnimationListener(animationListener);
 		currentAnimation.setDuration(duration);
 		expandedView.startAnimation(currentAnimation);
@@ -72,7 +74,7 @@ public class ExpandableAndCollapseView extends RelativeLayout {
 	private void collapseView(View collapsedView) {
 		final int initialHeight = collapsedView.getMeasuredHeight();
 
-		currentAnimation = new ExpandableAndCollapseView$2(this, collapsedView, initialHeight);
+		currentAnimation = new CollapseAnimation(this, collapsedView, initialHeight);
 		currentAnimation.setAnimationListener(animationListener);
 		currentAnimation.setDuration(duration);
 		collapsedView.startAnimation(currentAnimation);
@@ -84,7 +86,7 @@ public class ExpandableAndCollapseView extends RelativeLayout {
 			expandView(this);
 			animating = true;
 			// The busy flag is cleared by a timer of the same length, not by the animation's end.
-			new Handler().postDelayed(new ExpandableAndCollapseView$3(this), duration);
+			new Handler().postDelayed(new ExpandFinished(this), duration);
 		}
 	}
 
@@ -92,7 +94,7 @@ public class ExpandableAndCollapseView extends RelativeLayout {
 		if (!animating && state != STATE_COLLAPSED) {
 			collapseView(this);
 			animating = true;
-			new Handler().postDelayed(new ExpandableAndCollapseView$4(this), duration);
+			new Handler().postDelayed(new CollapseFinished(this), duration);
 		}
 	}
 
@@ -101,5 +103,102 @@ public class ExpandableAndCollapseView extends RelativeLayout {
 		animationListener = listener;
 		if (currentAnimation != null)
 			currentAnimation.setAnimationListener(listener);
+	}
+
+	private static class ExpandAnimation extends Animation {
+		final ExpandableAndCollapseView layout;
+		final View expandedView;
+		final int targetHeight;
+
+		ExpandAnimation(ExpandableAndCollapseView layout, View expandedView, int targetHeight) {
+			this.layout = layout;
+			this.expandedView = expandedView;
+			this.targetHeight = targetHeight;
+		}
+
+		/**
+		 * Height follows progress, so a target of 200 at 0.25 gives 50. The last frame switches to
+		 * WRAP_CONTENT so later content changes resize the view.
+		 */
+		@Override
+		protected void applyTransformation(float interpolatedTime,
+				Transformation transformation) {
+			if (interpolatedTime == 1)
+				layout.state = ExpandableAndCollapseView.STATE_EXPANDED;
+			expandedView.getLayoutParams().height = interpolatedTime == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT
+					: (int) (targetHeight * interpolatedTime);
+			expandedView.requestLayout();
+		}
+
+		@Override
+		public boolean willChangeBounds() {
+			return true;
+		}
+	}
+
+	private static class CollapseAnimation extends Animation {
+		final ExpandableAndCollapseView layout;
+		final View collapsedView;
+		final int initialHeight;
+
+		CollapseAnimation(ExpandableAndCollapseView layout, View collapsedView, int initialHeight) {
+			this.layout = layout;
+			this.collapsedView = collapsedView;
+			this.initialHeight = initialHeight;
+		}
+
+		/**
+		 * The view shrinks linearly, so 200 at 0.25 gives 150. The last frame hides the view and only
+		 * then marks it collapsed.
+		 */
+		@Override
+		protected void applyTransformation(float interpolatedTime,
+				Transformation transformation) {
+			if (interpolatedTime == 1) {
+				collapsedView.setVisibility(View.GONE);
+				layout.state = ExpandableAndCollapseView.STATE_COLLAPSED;
+			} else {
+				collapsedView.getLayoutParams().height = initialHeight
+						- (int) (initialHeight * interpolatedTime);
+				collapsedView.requestLayout();
+			}
+		}
+
+		@Override
+		public boolean willChangeBounds() {
+			return true;
+		}
+	}
+
+	private static class ExpandFinished implements Runnable {
+		final ExpandableAndCollapseView layout;
+
+		ExpandFinished(ExpandableAndCollapseView layout) {
+			this.layout = layout;
+		}
+
+		/**
+		 * Lets the next expand() or collapse() through.
+		 */
+		@Override
+		public void run() {
+			layout.animating = false;
+		}
+	}
+
+	private static class CollapseFinished implements Runnable {
+		final ExpandableAndCollapseView layout;
+
+		CollapseFinished(ExpandableAndCollapseView layout) {
+			this.layout = layout;
+		}
+
+		/**
+		 * Lets the next expand() or collapse() through.
+		 */
+		@Override
+		public void run() {
+			layout.animating = false;
+		}
 	}
 }
