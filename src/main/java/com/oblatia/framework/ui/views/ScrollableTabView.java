@@ -81,7 +81,7 @@ public class ScrollableTabView extends HorizontalScrollView {
 			tabContainer.addView(tabView);
 			tabViews.add(tabView);
 			// Each listener captures its own position.
-			tabView.setOnClickListener(new ScrollableTabView$1(this, position));
+			tabView.setOnClickListener(new TabClick(this, position));
 		}
 		selectTab(this.viewPager.getCurrentItem());
 	}
@@ -128,5 +128,25 @@ public class ScrollableTabView extends HorizontalScrollView {
 		 * 生成 Tab 需要的 View
 		 */
 		View getView(int position);
+	}
+
+	private static class TabClick implements View.OnClickListener {
+		final ScrollableTabView tabView;
+		final int index;
+		TabClick(ScrollableTabView tabView, int index) {
+			this.tabView = tabView;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Setting the current index again would not change the page, so the tab is re-selected
+			// directly. Otherwise the pager animates to it.
+			if (tabView.viewPager.getCurrentItem() == index) {
+				tabView.selectTab(index);
+			} else {
+				tabView.viewPager.setCurrentItem(index, true);
+			}
+		}
 	}
 }
