@@ -60,7 +60,7 @@ public class FlakeView extends View {
 
 
             // Runs once, 3000 ms after construction.
-            new Handler().postDelayed(new FlakeView$1(this), 3000);
+            new Handler().postDelayed(new StopUpdates(this), 3000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,6 +142,57 @@ public class FlakeView extends View {
         animator.start();
     }
 
-    ValueAnimator.AnimatorUpdateListener updateListener = new FlakeView$2(this);
+    ValueAnimator.AnimatorUpdateListener updateListener = new FallUpdate(this);
 
+    private static class StopUpdates implements Runnable {
+        final FlakeView flakeView;
+
+        StopUpdates(FlakeView flakeView) {
+            this.flakeView = flakeView;
+        }
+
+        @Override
+        public void run() {
+            flakeView.animator.removeUpdateListener(flakeView.updateListener);
+        }
+    }
+
+    private static class FallUpdate implements ValueAnimator.AnimatorUpdateListener {
+        final FlakeView flakeView;
+
+        FallUpdate(FlakeView flakeView) {
+            this.flakeView = flakeView;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            try {
+                // Get current time
+                long now = System.currentTimeMillis();
+
+                // Set the appropriate values for each flake
+                float deltaSeconds = (now - flakeView.lastFrameTime) / 1000f;
+                flakeView.lastFrameTime = now;
+                for (int i = 0; i < flakeView.numFlakes; ++i) {
+                    Flake flake = flakeView.flakes.get(i);
+                    flake.y += flake.speed * deltaSeconds;
+
+                    // Check if we're off the view, and reset to above the view if so
+                    if (flake.y > flakeView.getHeight()) {
+                        // A flake that falls past the bottom restarts one height above the top, so it
+                        // slides back in.
+                        flake.y = 0 - flake.height;
+                    }
+                    flake.rotation += flake.rotationSpeed * deltaSeconds;
+                }
+
+                // Force a redraw of just the view's area
+                flakeView.invalidate();
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+
+        }
+    }
 }
