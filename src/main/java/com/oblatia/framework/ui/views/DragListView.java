@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -71,7 +72,7 @@ public class DragListView extends ListView {
 
     // handles drag start and drag move messages
     @SuppressLint("HandlerLeak")
-    Handler handler = new DragListView$1(this);
+    Handler handler = new DragHandler(this);
     /**
      * Set once, on the first move, and subtracted when placing the image, so the image does not
      * jump by the distance the finger travelled before moving began.
@@ -123,7 +124,7 @@ public class DragListView extends ListView {
      * press that started it.
      */
     public boolean handleDownEvent(MotionEvent ev) {
-        setOnItemLongClickListener(new DragListView$2(this, ev));
+        setOnItemLongClickListener(new DragStartLongClick(this, ev));
         return super.onInterceptTouchEvent(ev);
     }
 
@@ -441,4 +442,86 @@ public class DragListView extends ListView {
     }
 
 
+    /**
+     * Runs drag steps that arrive as messages; arg1 carries the y coordinate for both message types.
+     */
+    private static class DragHandler extends Handler {
+        final DragListView ownerView;
+
+        DragHandler(DragListView ownerView) {
+            this.ownerView = ownerView;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case DragListView.MSG_DRAG_START:
+                    // A start message tears down any drag in progress first.
+                    ownerView.stopDrag();
+                    ownerView.startDrag(msg.arg1);
+                    break;
+                case DragListView.MSG_DRAG_MOVE:
+                    ownerView.updateDragPosition(msg.arg1);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private static class DragStartLongClick implements AdapterView.OnItemLongClickListener {
+        final DragListView listView;
+        final MotionEvent downEvent;
+
+        DragStartLongClick(DragListView listView, MotionEvent downEvent) {
+            this.listView = listView;
+            this.downEvent = downEvent;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
+            int x = (int) downEvent.getX();
+            int y = (int) downEvent.getY();
+            // The row is looked up from the original press, not from the row that reported the long
+            // click. A press below the last row counts as the row count.
+            listView.targetPosition = listView.pointToPosition(x, y);
+            if (listView.targetPosition == AdapterView.INVALID_POSITION) {
+                listView.targetPosition = listView.getAdapter().getCount();
+            }
+            // All three positions hold the looked-up row minus one; a press on row 5 stores 4.
+            listView.dragPosition = listView.originPosition = --listView.targetPosition;
+
+            LogUtils.log(y + "   " + listView.targetPosition + "  setOnItemLongClickListener>>  " + listView.getFirstVisiblePosition());
+            if (listView.targetPosition >= 0) {
+                if (!listView.spacingMeasured) {
+                    listView.getSpacing();
+                }
+                listView.downY = y;
+                ViewGroup mDragItemView = (ViewGroup) listView.getChildAt(listView.targetPosition - listView.getFirstVisiblePosition());
+                // The row above the pressed one is off screen when the pressed row is the top one.
+                if (mDragItemView == null) {
+                    return false;
+                }
+                DragListView.DragListAdapter dragAdapter = (DragListView.DragListAdapter) listView.getAdapter();
+                // This is the press distance from the row's bottom edge, so it is negative. With y
+                // 150, top 100 and height 80 it is -30.
+                listView.dragOffsetY = y - mDragItemView.getTop() - mDragItemView.getHeight();
+                // Offset of the list on screen, added later to place the overlay window.
+                listView.dragRawOffsetY = (int) (downEvent.getRawY() - y);
+                LogUtils.log("new " + listView.targetPosition + "  >>  " + listView.getFirstVisiblePosition() + " :: " + listView.dragOffsetY + "  " + listView.dragRawOffsetY);
+                mDragItemView.destroyDrawingCache();
+                mDragItemView.setDrawingCacheEnabled(true);
+                mDragItemView.setBackgroundColor(0x55555555);
+                Bitmap bitmap = Bitmap.createBitmap(mDragItemView
+                        .getDrawingCache(true));
+                listView.clearAdapterDragging();
+                dragAdapter.setDragPosition(listView.originPosition);
+                dragAdapter.prepareDrag();
+                DragListView.access$2600(listView, bitmap, y);
+                dragAdapter.finishDragSetup();
+            }
+            // Returning false leaves the long click unconsumed.
+            return false;
+        }
+    }
 }
