@@ -36,4 +36,10 @@ public class StatusbarConfig {
     public List<String> getExcludedActivities() {
         return excludedActivities;
     }
+
+    /**
+     * This class holds no fields or methods.
+     */
+    private static class UnusedMarker {
+    }
 }
