@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.adapter.manager.AdapterRecyclerManager;
 import com.quavolix.crsdk.adapter.model.CRShowPositionModel;
+import com.quavolix.crsdk.listener.OnListViewStatusListener;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.model.CRShowPeriodModel;
 import com.quavolix.crsdk.model.CR_ID;
@@ -18,6 +19,7 @@ import com.oblatia.sdk.core.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -190,7 +192,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
         }
         if (null != manager) {
             // Rechecks exposure whenever the list reports a scroll change.
-            manager.getRequestConfig().putListViewStatusListener(-10008, new FeedsRecyclerAdapter$1(this));
+            manager.getRequestConfig().putListViewStatusListener(-10008, new ScrollExposureCheck(this));
         }
     }
 
@@ -416,7 +418,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
         }
         // Sorted so that ads are placed in display order; topic items are shifted by the leading
         // count.
-        Collections.sort(list, new FeedsRecyclerAdapter$2(this, topicOffset));
+        Collections.sort(list, new OrdinalComparator(this, topicOffset));
         int adSuccessCount = 0;
         int count = basic;
         if (type == CR_ID.PREGNANCY_HOME.value() && manager.getRequestConfig().isFlagAm()) {
@@ -528,5 +530,71 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
         }
         //如果都没查找到，则该位置显示子类
         return null;
+    }
+
+    /**
+     * Only scroll changes act: each one triggers an exposure recheck.
+     */
+    private static class ScrollExposureCheck implements OnListViewStatusListener {
+        final FeedsRecyclerAdapter adapter;
+
+        ScrollExposureCheck(FeedsRecyclerAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onScrollStart() {
+
+        }
+
+        @Override
+        public void onScrollFinish() {
+
+        }
+
+        @Override
+        public void onScrollChanged() {
+            adapter.checkExposure();
+        }
+    }
+
+    /**
+     * Orders ads by ordinal. While the adapter has a manager, topic items are shifted by topicOffset:
+     * with offset 5, topic ordinal 2 ranks as 7, after a plain ordinal 6.
+     */
+    private static class OrdinalComparator implements Comparator {
+
+        final int topicOffset;
+
+        final FeedsRecyclerAdapter adapter;
+
+        OrdinalComparator(FeedsRecyclerAdapter adapter, int topicOffset) {
+            this.adapter = adapter;
+            this.topicOffset = topicOffset;
+        }
+
+        @Override
+        public int compare(Object first, Object second) {
+            return compareModels((CRDataModel) first, (CRDataModel) second);
+        }
+
+        public int compareModels(CRDataModel first, CRDataModel second) {
+            int i;
+            int j;
+            if (first.getModel().getPosition() == CR_ID.PREGNANCY_HOME_TOPIC_ITEM.value() && null != adapter.manager) {
+                i = topicOffset + first.getModel().ordinal.intValue();
+            } else {
+                i = first.getModel().ordinal.intValue();
+            }
+            if (second.getModel().getPosition() == CR_ID.PREGNANCY_HOME_TOPIC_ITEM.value() && null != adapter.manager) {
+                j = topicOffset + second.getModel().ordinal.intValue();
+            } else {
+                j = second.getModel().ordinal.intValue();
+            }
+            if (i > j) {
+                return 1;
+            }
+            return i < j ? -1 : 0;
+        }
     }
 }
