@@ -174,4 +174,9 @@ public class CRGlobalConfig {
         this.communityBannerType = communityBannerType;
         return this;
     }
+
+    /**
+     * Declares no members and no supertype, so it carries neither state nor behaviour.
+     */
+    private static class UnusedMarker {}
 }
