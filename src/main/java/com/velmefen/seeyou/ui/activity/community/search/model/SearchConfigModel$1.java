@@ -1,1 +1,0 @@
-package com.velmefen.seeyou.ui.activity.community.search.model;
