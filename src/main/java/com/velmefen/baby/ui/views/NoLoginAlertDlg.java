@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.velmefen.baby.common.app.BabyApplication;
+import com.velmefen.baby.common.utils.TongJi;
 import com.velmefen.baby.ui.R;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
@@ -61,11 +63,11 @@ public class NoLoginAlertDlg {
 		Button btn = (Button) dialogView.findViewById(R.id.add_btn);
 		// Positive is the add button and negative is the cancel icon. Both close the dialog after
 		// the listener runs.
-		btn.setOnClickListener(new NoLoginAlertDlg$1(this, listener, dialog));
-		cancelImg.setOnClickListener(new NoLoginAlertDlg$2(this, listener, dialog));
+		btn.setOnClickListener(new NoLoginAddClick(this, listener, dialog));
+		cancelImg.setOnClickListener(new NoLoginCancelClick(this, listener, dialog));
 		// A click on the root view outside any child that takes clicks closes the dialog without
 		// calling the listener.
-		dialogView.setOnClickListener(new NoLoginAlertDlg$3(this, dialog));
+		dialogView.setOnClickListener(new NoLoginRootClick(this, dialog));
 		dialog.setContentView(dialogView );
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
@@ -92,11 +94,11 @@ public class NoLoginAlertDlg {
 		RelativeLayout contentLayout = (RelativeLayout) dialogView
 				.findViewById(R.id.rl_content);
 		Button btn = (Button) dialogView.findViewById(R.id.add_btn);
-		btn.setOnClickListener(new NoLoginAlertDlg$4(this, listener));
+		btn.setOnClickListener(new CloudPhotoAddClick(this, listener));
 		// Its handler does nothing. It takes clicks on the content so they do not reach the root
 		// view, which closes the dialog.
-		contentLayout.setOnClickListener(new NoLoginAlertDlg$5(this));
-		dialogView.setOnClickListener(new NoLoginAlertDlg$6(this));
+		contentLayout.setOnClickListener(new CloudPhotoContentClick(this));
+		dialogView.setOnClickListener(new CloudPhotoRootClick(this));
 		dialog.setContentView(dialogView);
 		dialog.setCanceledOnTouchOutside(true);
 		Window dialogWindow = dialog.getWindow();
@@ -141,9 +143,9 @@ public class NoLoginAlertDlg {
 		Button btn = (Button) dialogView.findViewById(R.id.add_btn);
 		// Takes clicks on the content so that only taps around it reach the closing handler set on
 		// the root view.
-		viewRly.setOnClickListener(new NoLoginAlertDlg$7(this));
-		btn.setOnClickListener(new NoLoginAlertDlg$8(this, listener));
-		dialogView.setOnClickListener(new NoLoginAlertDlg$9(this));
+		viewRly.setOnClickListener(new InviteContentClick(this));
+		btn.setOnClickListener(new InviteOkClick(this, listener));
+		dialogView.setOnClickListener(new InviteRootClick(this));
 		final LoaderImageView iv_first_image = (LoaderImageView) dialogView
 				.findViewById(R.id.iv_first_image);
 		ImageLoadParams params = new ImageLoadParams();
@@ -192,9 +194,9 @@ public class NoLoginAlertDlg {
 		btnCancle.setText("待WIFI网络自动上传");
 		btn.setText("继续上传");
 		
-		btn.setOnClickListener(new NoLoginAlertDlg$10(this, listener));
-		btnCancle.setOnClickListener(new NoLoginAlertDlg$11(this, listener));
-		dialogView.setOnClickListener(new NoLoginAlertDlg$12(this));
+		btn.setOnClickListener(new ContinueUploadClick(this, listener));
+		btnCancle.setOnClickListener(new WaitForWifiClick(this, listener));
+		dialogView.setOnClickListener(new NetUploadRootClick(this));
 		dialog.setContentView(dialogView);
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.getAttributes();
@@ -213,4 +215,273 @@ public class NoLoginAlertDlg {
 		public void onNegativeClick(Dialog dialog, View view);
 	}
 
+	/**
+	 * Add button of the no-login popup.
+	 */
+	private static class NoLoginAddClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+		final NoLoginAlertDlg.DlgClickListener listener;
+		final Dialog dialog;
+
+		NoLoginAddClick(NoLoginAlertDlg outer, NoLoginAlertDlg.DlgClickListener listener, Dialog dialog) {
+			this.outer = outer;
+			this.listener = listener;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			// Runs before dismiss, so the callback sees the dialog still showing. A null listener
+			// still closes it.
+			if (listener != null) {
+				listener.onPositiveClick(dialog, arg0);
+			}
+
+			dialog.dismiss();
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 * Cancel icon of the no-login popup.
+	 */
+	private static class NoLoginCancelClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+		final NoLoginAlertDlg.DlgClickListener listener;
+		final Dialog dialog;
+
+		NoLoginCancelClick(NoLoginAlertDlg outer, NoLoginAlertDlg.DlgClickListener listener, Dialog dialog) {
+			this.outer = outer;
+			this.listener = listener;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			// The negative callback runs before dismiss. A null listener still lets the icon close the
+			// dialog.
+			if (listener != null) {
+				listener.onNegativeClick(dialog, arg0);
+			}
+
+			dialog.dismiss();
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 * Root view of the no-login popup. It closes the dialog it captured, never the shared field's
+	 * dialog.
+	 */
+	private static class NoLoginRootClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+		final Dialog dialog;
+
+		NoLoginRootClick(NoLoginAlertDlg outer, Dialog dialog) {
+			this.outer = outer;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			dialog.dismiss();
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 * Add button of the cloud-photo popup.
+	 */
+	private static class CloudPhotoAddClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+		final NoLoginAlertDlg.DlgClickListener listener;
+
+		CloudPhotoAddClick(NoLoginAlertDlg outer, NoLoginAlertDlg.DlgClickListener listener) {
+			this.outer = outer;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			// The callback gets the shared field's dialog, read at click time, and dismiss acts on
+			// that same dialog.
+			if (listener != null) {
+				listener.onPositiveClick(outer.dialog, arg0);
+			}
+			outer.dialog.dismiss();
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 * Has no action; it exists so clicks on the content stop here and do not close the dialog.
+	 */
+	private static class CloudPhotoContentClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+
+		CloudPhotoContentClick(NoLoginAlertDlg outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		public void onClick(View v) {
+			NBSEventTraceEngine.onClickEventEnter(v, this);
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 * Root view of the cloud-photo popup. A click closes whichever dialog the shared field holds then.
+	 */
+	private static class CloudPhotoRootClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+
+		CloudPhotoRootClick(NoLoginAlertDlg outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			outer.dialog.dismiss();
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 * Has no action; it exists so clicks on the invite content stop here and do not close the dialog.
+	 */
+	private static class InviteContentClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+
+		InviteContentClick(NoLoginAlertDlg outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 * OK button of the invite popup.
+	 */
+	private static class InviteOkClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+		final NoLoginAlertDlg.DlgClickListener listener;
+
+		InviteOkClick(NoLoginAlertDlg outer, NoLoginAlertDlg.DlgClickListener listener) {
+			this.outer = outer;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			// The callback runs first, then the shared field's dialog is dismissed, even without a
+			// listener.
+			if (listener != null) {
+				listener.onPositiveClick(outer.dialog, arg0);
+			}
+			outer.dialog.dismiss();
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 * Root view of the invite popup. A click closes whichever dialog the shared field holds then.
+	 */
+	private static class InviteRootClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+
+		InviteRootClick(NoLoginAlertDlg outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			outer.dialog.dismiss();
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 * Continue-upload button.
+	 */
+	private static class ContinueUploadClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+		final NoLoginAlertDlg.DlgClickListener listener;
+
+		ContinueUploadClick(NoLoginAlertDlg outer, NoLoginAlertDlg.DlgClickListener listener) {
+			this.outer = outer;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			// The statistics event is only sent when a listener is set. Dismiss happens either way, on
+			// whichever dialog the field holds.
+			if (listener != null) {
+				TongJi.onEvent("sctc-jxsc");// 统计继续上传
+				listener.onPositiveClick(outer.dialog, arg0);
+			}
+
+			outer.dialog.dismiss();
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 * Wait-for-WIFI button.
+	 */
+	private static class WaitForWifiClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+		final NoLoginAlertDlg.DlgClickListener listener;
+
+		WaitForWifiClick(NoLoginAlertDlg outer, NoLoginAlertDlg.DlgClickListener listener) {
+			this.outer = outer;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			// The statistics event is only sent when a listener is set. Dismiss happens either way, on
+			// whichever dialog the field holds.
+			if (listener != null) {
+				TongJi.onEvent("sctc-wifi");// 统计等待WIFI
+				listener.onNegativeClick(outer.dialog, arg0);
+			}
+
+			outer.dialog.dismiss();
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 * Root view of the upload popup. A click here closes whichever dialog the shared field holds at
+	 * that moment.
+	 */
+	private static class NetUploadRootClick implements View.OnClickListener {
+		final NoLoginAlertDlg outer;
+
+		NetUploadRootClick(NoLoginAlertDlg outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			outer.dialog.dismiss();
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
 }
