@@ -5,17 +5,24 @@ import android.util.Log;
 
 import com.velmefen.baby.common.app.Constant;
 import com.velmefen.baby.common.data.BabyInfoDO;
+import com.velmefen.baby.common.utils.YuerJSONUtil;
 import com.velmefen.baby.found.found.data.FoundHisDo;
 import com.velmefen.baby.found.found.data.YuerTabDO;
 import com.velmefen.baby.found.found.data.YuerTableItemModel;
 import com.velmefen.baby.found.found.manager.FoundHisManager;
 import com.velmefen.baby.found.found.manager.FoundManager;
+import com.velmefen.baby.found.found.util.DayUtil;
 import com.oblatia.framework.biz.util.DateUtils;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.common.task.task.HttpRunnable;
 import com.oblatia.sdk.core.LogUtils;
+import com.oblatia.sdk.core.StringUtils;
 
+import de.greenrobot.event.EventBus;
+
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,7 +62,7 @@ public class FoundController extends BabyFoundController {
 	 * Posts every stored record for the current user in a FoundEvent.
 	 */
 	public void refreshCacheForFound(){
-		this.submitLocalTask("upDataFoundWHForCache", (Runnable) new FoundController$1(this));
+		this.submitLocalTask("upDataFoundWHForCache", (Runnable) new LoadAllHistoryTask(this));
 	}
 
 	public static class GetYuerCacheDataEvent {
@@ -87,7 +94,7 @@ public class FoundController extends BabyFoundController {
 	 * passed through.
 	 */
 	public void loadCacheTabData(final boolean refresh) {
-		this.submitTask("getCacheTabData", new FoundController$2(this, refresh));
+		this.submitTask("getCacheTabData", new LoadCachedTabsTask(this, refresh));
 	}
 
 	/**
@@ -164,7 +171,7 @@ public class FoundController extends BabyFoundController {
 	 * along with the raw result.
 	 */
 	public void requestYuerTabs() {
-		this.submitTask("getYuerTabInfoFromServer", new FoundController$3(this));
+		this.submitTask("getYuerTabInfoFromServer", new FetchYuerTabsTask(this));
 	}
 	
 	/**
@@ -178,7 +185,7 @@ public class FoundController extends BabyFoundController {
 	 * Recomputes month and status for the stored records and deletes invalid ones. Posts no event.
 	 */
 	public void refreshHistoryCache(final Context context){
-		this.submitLocalTask("upDataFoundWHForCache", (Runnable) new FoundController$4(this, context));
+		this.submitLocalTask("upDataFoundWHForCache", (Runnable) new RefreshHistoryTask(this, context));
 	}
 	
 	/**
@@ -246,5 +253,140 @@ public class FoundController extends BabyFoundController {
 			}
 		}
 		return result ;
+	}
+
+	private static class LoadAllHistoryTask extends HttpRunnable {
+		final FoundController controller;
+
+		LoadAllHistoryTask(FoundController controller) {
+			super();
+			this.controller = controller;
+		}
+
+		@Override
+		public void run() {
+			// Loads all of the user's records, not only unuploaded ones, and posts them even when
+			// null.
+			List<FoundHisDo> retList = this.controller.manager.loadAllByUser(this.controller.accountManager.getUserId2());
+			EventBus.getDefault().post(new FoundController.FoundEvent(retList));
+		}
+	}
+
+	private static class LoadCachedTabsTask extends HttpRunnable {
+		final FoundController controller;
+		final boolean refresh;
+
+		LoadCachedTabsTask(FoundController controller, boolean refresh) {
+			super();
+			this.controller = controller;
+			this.refresh = refresh;
+		}
+
+		@Override
+		public void run() {
+			List tabs = null;
+			String data = this.controller.foundManager.getCache();
+			if (!StringToolUtils.isNull(data)) {
+				tabs = YuerJSONUtil.getInstance().parseArray(YuerTableItemModel.class, data);
+			}
+			// The everyday entry is added after parsing, so it never reaches the stored cache. A
+			// missing cache posts null tabs.
+			FoundController.applyEverydayEntry(this.controller, tabs);
+			EventBus.getDefault().post(new FoundController.GetYuerCacheDataEvent(tabs, this.refresh));
+		}
+	}
+
+	private static class FetchYuerTabsTask extends HttpRunnable {
+		final FoundController controller;
+
+		FetchYuerTabsTask(FoundController controller) {
+			super();
+			this.controller = controller;
+		}
+
+		@Override
+		public void run() {
+			List tabs = null;
+			HttpResult httpResult = this.controller.foundManager.fetchYuerTabs(this.getHttpHelper());
+			if (httpResult != null && httpResult.isSuccess()) {
+				tabs = YuerJSONUtil.getInstance().parseArrayResult(YuerTableItemModel.class, httpResult);
+			}
+			// The cache is written before the everyday entry is added, so the local tab is never
+			// stored and is added again on every read.
+			if (tabs != null) {
+				String json = YuerJSONUtil.getInstance().toJson(tabs);
+				if (!StringUtils.isEmpty(json)) {
+					this.controller.foundManager.setCache(json);
+				}
+			}
+			// On failure tabs is null. The event still carries the raw result so receivers can check
+			// the error.
+			FoundController.applyEverydayEntry(this.controller, tabs);
+			EventBus.getDefault().post(new FoundController.GetYuerDataFromNetEvent(httpResult, tabs));
+		}
+	}
+
+	private static class RefreshHistoryTask extends HttpRunnable {
+		final FoundController controller;
+		final Context context;
+
+		RefreshHistoryTask(FoundController controller, Context context) {
+			super();
+			this.controller = controller;
+			this.context = context;
+		}
+
+		@Override
+		public void run() {
+			List<FoundHisDo> retList = this.controller.manager.loadAllByUser(this.controller.accountManager.getUserId2());
+			List<FoundHisDo> foundList = new ArrayList<>();
+			String birthday = this.controller.getBirthday();
+			long birthTime = 0;
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			try {
+				// If the birthday fails to parse, birthTime stays 0 and every record with a parsable
+				// date passes the birth check.
+				birthTime = sdf.parse(birthday).getTime();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			if (retList != null && retList.size() > 0) {
+				for (int i = 0; i < retList.size(); i++) {
+					FoundHisDo fhd = retList.get(i);
+					long curTime = 0;
+					try {
+						// An unparsable record date leaves curTime at 0, which fails the birth check
+						// unless birthTime is also 0.
+						curTime = sdf.parse(fhd.date).getTime();
+					} catch (ParseException e2) {
+						e2.printStackTrace();
+					}
+					// 只保留出生之后的有效记录，其余删除
+					if (birthTime <= curTime) {
+						// Records with worh 2 and a value below 40 are deleted. Other kinds are kept
+						// whatever their value.
+						if (fhd.worh != 2 || Float.parseFloat(fhd.value) >= 40.0f) {
+							fhd.month = DateUtils.monthsBetween(DateUtils.toCalendar(this.controller.getBirthday()), DateUtils.toCalendar(fhd.date));
+							// Status is computed only up to 80 months and blanked beyond that.
+							if (fhd.month <= 80) {
+								fhd.status = DayUtil.getInstance().getGrowthStatus(this.context, fhd.worh, Float.valueOf(fhd.value).floatValue(), fhd.month, this.controller.getBabyAge());
+							} else {
+								fhd.status = "";
+							}
+							// Every kept record is reset to isUp 0.
+							fhd.isUp = 0;
+							foundList.add(fhd);
+						} else {
+							this.controller.manager.deleteByDate(fhd.date, this.controller.accountManager.getUserId2());
+						}
+					} else {
+						this.controller.manager.deleteByDate(fhd.date, this.controller.accountManager.getUserId2());
+					}
+				}
+				// Kept records are saved back together, while deletions happen one date at a time
+				// inside the loop.
+				this.controller.manager.saveRecords(foundList);
+			}
+		}
 	}
 }
