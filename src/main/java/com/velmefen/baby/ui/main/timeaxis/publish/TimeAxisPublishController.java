@@ -1,9 +1,11 @@
 package com.velmefen.baby.ui.main.timeaxis.publish;
 
+import android.os.Looper;
 import android.util.SparseIntArray;
 
 import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.utils.BabyTimeUtil;
+import com.velmefen.baby.ui.main.BabyTimeJumpDispatcher;
 import com.velmefen.baby.ui.main.timeaxis.common.TimeAxisCommonController;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeAxisModel;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
@@ -15,8 +17,11 @@ import com.oblatia.framework.biz.ui.photo.model.BucketModel;
 import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.common.task.task.HttpRunnable;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +42,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
     //不根据userid查询的本地图片时需要的值
     private final long noUserId = -1110;
 
-    // lets TimeAxisPublishController$1 reach the private builder
+    // lets SaveListTask reach the private builder
     static List<YuerPublishModel> buildPublishModelsFor(TimeAxisPublishController controller, List<PhotoModel> photoList, long babyId, String babySign, String babyName, boolean isSave) {
         return controller.buildPublishModels(photoList, babyId, babySign, babyName, isSave);
     }
@@ -140,7 +145,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
      * @param forceSave 是否强制保存 true:保存,false:上传
      */
     public void requestSaveList(final boolean forceSave) {
-        executeTask("PublishEventSaveListRequest", new TimeAxisPublishController$1(this, forceSave));
+        executeTask("PublishEventSaveListRequest", new SaveListTask(this, forceSave));
     }
 
     /**
@@ -309,7 +314,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
      * 扫描所有的本地图片
      */
     public void requestAllPhotoList() {
-        executeTask("getPhotoListEventRequest", new TimeAxisPublishController$2(this));
+        executeTask("getPhotoListEventRequest", new LoadAllPhotosTask(this));
     }
 
     /**
@@ -323,7 +328,7 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
      * @param babyId 宝宝id
      */
     public void requestPhotoListByBaby(final long babyId) {
-        executeTask("getPhotoListEventRequest", new TimeAxisPublishController$3(this, babyId));
+        executeTask("getPhotoListEventRequest", new LoadBucketPhotosTask(this, babyId));
     }
 
 
@@ -507,6 +512,90 @@ public class TimeAxisPublishController extends TimeAxisCommonController {
 
         public DelePublishingModeEvent(boolean enabled) {
             this.enabled = enabled;
+        }
+    }
+
+    private static class SaveListTask extends HttpRunnable {
+        final TimeAxisPublishController controller;
+
+        final boolean forceSave;
+
+        SaveListTask(TimeAxisPublishController controller, boolean forceSave) {
+            super();
+            this.controller = controller;
+            this.forceSave = forceSave;
+        }
+
+        /**
+         * The order matters: latestPhotoTime is reset before building, so the events report only this
+         * batch. The selection is read before cleanSearch clears it.
+         */
+        @Override
+        public void run() {
+            controller.latestPhotoTime = 0;
+            long babyId = controller.getTimeJumpOffset();
+            String currBabySn = controller.getBabySn();
+            String currBabyName = controller.getBabyNickname();
+            List<YuerPublishModel> uploadInfoList = TimeAxisPublishController.buildPublishModelsFor(controller, controller.getPhotos(), babyId, currBabySn, currBabyName, forceSave);
+            controller.countPublishing(uploadInfoList);
+            controller.cleanSearch();
+            List<TimeLineModel> timeLineModels = controller.toTimeLineModels(uploadInfoList, controller.getIdentityId(), controller.getIdentityName());
+            //保存时间线数据
+            controller.manager.updateTimeLines(timeLineModels);
+            // Stored rows are marked and sent along only when no publish is running.
+            if (!controller.isPublishInProgress()) {
+                List<YuerPublishModel> dbList = controller.markPublishList(forceSave);
+                if (dbList != null && dbList.size() > 0) {
+                    uploadInfoList.addAll(dbList);
+                }
+            }
+            controller.uploadPublishList(uploadInfoList, forceSave);
+            BabyTimeJumpDispatcher.getInstance().onJumpFinished();
+            // Both events carry the newest photo time of the batch, or 0 if no photo was selected.
+            EventBus.getDefault().post(new TimeAxisPublishController.PublishingEvent(uploadInfoList, controller.latestPhotoTime, forceSave));
+            EventBus.getDefault().post(new TimeAxisPublishController.SaveListEvent(forceSave, controller.latestPhotoTime));
+        }
+    }
+
+    private static class LoadAllPhotosTask extends HttpRunnable {
+        final TimeAxisPublishController controller;
+
+        LoadAllPhotosTask(TimeAxisPublishController controller) {
+            super();
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            // A thread that already has a Looper makes prepare throw a RuntimeException. It is caught
+            // so reused worker threads keep running.
+            try {
+                Looper.prepare();
+            }catch (RuntimeException e){
+                e.printStackTrace();
+            }
+            LocalPhotoTotalModel photoTotal = controller.buildLocalPhotoTotal();
+            EventBus.getDefault().post(new TimeAxisPublishController.GetPhotoListEvent(photoTotal));
+        }
+    }
+
+    private static class LoadBucketPhotosTask extends HttpRunnable {
+        final TimeAxisPublishController controller;
+
+        final long bucketId;
+
+        LoadBucketPhotosTask(TimeAxisPublishController controller, long bucketId) {
+            super();
+            this.controller = controller;
+            this.bucketId = bucketId;
+        }
+
+        @Override
+        public void run() {
+            // Posts the grouped photos of the chosen bucket. Unlike the full scan, this never replaces
+            // the stored section map.
+            LocalPhotoTotalModel photoTotal = controller.buildLocalPhotoTotalByBaby(bucketId);
+            EventBus.getDefault().post(new TimeAxisPublishController.GetPhotoListEvent(photoTotal));
         }
     }
 }
