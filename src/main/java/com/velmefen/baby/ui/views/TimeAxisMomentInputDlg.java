@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.velmefen.baby.ui.R;
 
 /**
@@ -29,11 +30,63 @@ public class TimeAxisMomentInputDlg {
             editText.setText(text);
             editText.setSelection(text.length());
         }
-        root.findViewById(R.id.moment_input_send).setOnClickListener(new TimeAxisMomentInputDlg$2(this, editText, listener, dialog));
-        root.findViewById(R.id.moment_input_close).setOnClickListener(new TimeAxisMomentInputDlg$3(this, dialog));
+        root.findViewById(R.id.moment_input_send).setOnClickListener(new SendClick(this, editText, listener, dialog));
+        root.findViewById(R.id.moment_input_close).setOnClickListener(new CloseClick(this, dialog));
         dialog.setContentView(root);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * Send button. It hands the trimmed text to the listener and never closes the dialog itself.
+     */
+    private static class SendClick implements View.OnClickListener {
+        final TimeAxisMomentInputDlg outer;
+        final EditText editText;
+        final TimeAxisMomentInputDlg.OnSendListener listener;
+        final Dialog dialog;
+
+        SendClick(TimeAxisMomentInputDlg outer, EditText editText, TimeAxisMomentInputDlg.OnSendListener listener,
+                Dialog dialog) {
+            this.outer = outer;
+            this.editText = editText;
+            this.listener = listener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            // Surrounding spaces are cut off, so whitespace-only input arrives as an empty string.
+            String content = editText.getText().toString().trim();
+            // Without a listener the click has no visible effect. The listener decides whether to
+            // dismiss the dialog.
+            if (listener != null) {
+                listener.onSend(content, dialog);
+            }
+            NBSEventTraceEngine.onClickEventExit();
+        }
+    }
+
+    /**
+     * Closing control of the moment input dialog.
+     */
+    private static class CloseClick implements View.OnClickListener {
+        final TimeAxisMomentInputDlg outer;
+        final Dialog dialog;
+
+        CloseClick(TimeAxisMomentInputDlg outer, Dialog dialog) {
+            this.outer = outer;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            // Closes the captured dialog with no callback, so the typed text is dropped.
+            dialog.dismiss();
+            NBSEventTraceEngine.onClickEventExit();
+        }
     }
 }
