@@ -30,6 +30,7 @@ import com.velmefen.seeyou.message.app.IMsgJumpListener;
 import com.velmefen.seeyou.message.data.MsgModel;
 import com.velmefen.seeyou.message.ui.MyMsgActivity;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
+import com.velmefen.seeyou.ui.activity.community.event.SwitchCommunityTabEvent;
 import com.velmefen.seeyou.ui.activity.community.mytopic.MyTopicFragmentActivity;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchConfigModel;
 import com.velmefen.seeyou.ui.activity.community.search.search_result.SearchResultActivity;
@@ -38,6 +39,8 @@ import com.oblatia.app.common.util.Helper;
 import com.oblatia.framework.biz.ui.webview.WebViewActivity;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.core.ToastUtils;
+
+import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -106,7 +109,7 @@ public class MsgJumpListener implements IMsgJumpListener {
                     MainActivity.start(context, "/circles");
 
                     //发送社区tab切换事件
-                    new Handler().postDelayed(new MsgJumpListener$1(this), 250);
+                    new Handler().postDelayed(new SwitchCommunityTabTask(this), 250);
 
                     return SearchResultActivity.createIntent(context,
                             SearchConfigModel.newBuilder().setKeyword(message.message.attr_text).build());
@@ -216,5 +219,19 @@ public class MsgJumpListener implements IMsgJumpListener {
         // Only type, forumId and resId are passed on. topicId, reviewId and isCanResy have no
         // effect.
         TopicDetailActivity.openFromMessage(context, type, forumId, resId, true, null);
+    }
+
+    private static class SwitchCommunityTabTask implements Runnable {
+        final  MsgJumpListener listener;
+
+        SwitchCommunityTabTask(MsgJumpListener listener) {
+            this. listener = listener;
+        }
+
+        @Override
+        public void run() {
+            // Runs on the thread whose Handler queued it, 250 ms after the 5011 branch.
+            EventBus.getDefault().post(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
+        }
     }
 }
