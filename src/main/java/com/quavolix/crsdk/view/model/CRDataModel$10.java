@@ -14,13 +14,13 @@ class CRDataModel$10 implements AdapterView.OnItemClickListener {
     final CRRequestConfig config;
     final CRDataModel dataModel;
 
-    CRDataModel$10(CRDataModel cRDataModel, CRRequestConfig cRRequestConfig) {
-        this.dataModel = cRDataModel;
-        this.config = cRRequestConfig;
+    CRDataModel$10(CRDataModel dataModel, CRRequestConfig config) {
+        this.dataModel = dataModel;
+        this.config = config;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             // The caller's listener runs before the ids are filled in, so it sees the model as
             // received. If it throws, the id fill and the click report are skipped.

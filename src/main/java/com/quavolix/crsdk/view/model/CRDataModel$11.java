@@ -13,9 +13,9 @@ class CRDataModel$11 implements View.OnClickListener {
     final CRRequestConfig config;
     final CRDataModel dataModel;
 
-    CRDataModel$11(CRDataModel cRDataModel, CRRequestConfig cRRequestConfig) {
-        this.dataModel = cRDataModel;
-        this.config = cRRequestConfig;
+    CRDataModel$11(CRDataModel dataModel, CRRequestConfig config) {
+        this.dataModel = dataModel;
+        this.config = config;
     }
 
     @Override

@@ -15,8 +15,8 @@ class CRDataModel$12 implements PainterCallBack {
     final HomeItemCRManager.ViewHolder holder;
     final CRDataModel dataModel;
 
-    CRDataModel$12(CRDataModel cRDataModel, Context context, HomeItemCRManager.ViewHolder viewHolder) {
-        this.dataModel = cRDataModel;
+    CRDataModel$12(CRDataModel dataModel, Context context, HomeItemCRManager.ViewHolder viewHolder) {
+        this.dataModel = dataModel;
         this.context = context;
         this.holder = viewHolder;
     }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.listener.OnCRRemoveListener;
-import com.quavolix.crsdk.model.CRRequestConfig;
 
 /**
  * Close button without a config. The close is reported with a null config, and the removal happens
@@ -19,7 +18,7 @@ class CRDataModel$3 implements View.OnClickListener {
         if (this.listener != null) {
             this.listener.onCRRemove(this.dataModel.position);
         }
-        CRController.getInstance().reportClose(this.dataModel.model, (CRRequestConfig) null);
+        CRController.getInstance().reportClose(this.dataModel.model, null);
     }
 
     CRDataModel$3(CRDataModel dataModel, OnCRRemoveListener listener) {
