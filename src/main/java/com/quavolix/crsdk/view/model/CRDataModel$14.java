@@ -8,7 +8,6 @@ import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.util.ViewUtil;
 import com.quavolix.crsdk.video.JCFullScreenActivity;
-import com.quavolix.crsdk.video.VideoPlayStatus;
 import com.quavolix.crsdk.video.ViewListener;
 import com.quavolix.crsdk.video.event.JumpToFullEvent;
 import com.quavolix.crsdk.view.manager.HomeItemCRManager;
@@ -29,14 +28,14 @@ class CRDataModel$14 implements ViewListener {
     final HomeItemCRManager.ViewHolder holder;
     final CRDataModel dataModel;
 
-    CRDataModel$14(CRDataModel cRDataModel, HomeItemCRManager.ViewHolder viewHolder, CRRequestConfig cRRequestConfig, RelativeLayout.LayoutParams layoutParams, int i, int i2, int i3, Context context) {
-        this.dataModel = cRDataModel;
+    CRDataModel$14(CRDataModel dataModel, HomeItemCRManager.ViewHolder viewHolder, CRRequestConfig config, RelativeLayout.LayoutParams layoutParams, int visibleTop, int viewOffset, int visibleBottom, Context context) {
+        this.dataModel = dataModel;
         this.holder = viewHolder;
-        this.config = cRRequestConfig;
+        this.config = config;
         this.params = layoutParams;
-        this.visibleTop = i;
-        this.viewOffset = i2;
-        this.visibleBottom = i3;
+        this.visibleTop = visibleTop;
+        this.viewOffset = viewOffset;
+        this.visibleBottom = visibleBottom;
         this.context = context;
     }
 
@@ -49,13 +48,13 @@ class CRDataModel$14 implements ViewListener {
             // the height. Example: with height 200, visibleTop 100 and visibleBottom 1000, a
             // second bound from 0 to 900 keeps it inline.
             int[] result = ViewUtil.getVideoLocation(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
-            int count = result[0];
-            int headerHeight = result[1];
-            if (count == 0 || headerHeight < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + headerHeight > this.visibleBottom) {
+            int visible = result[0];
+            int videoTop = result[1];
+            if (visible == 0 || videoTop < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + videoTop > this.visibleBottom) {
                 // Before full screen opens, the status is marked not playing, the inline view is
                 // paused and its cover is shown.
                 EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, this.config));
-                ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(false, true, false, false);
+                this.config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(false, true, false, false);
                 this.holder.videoView.resetPlayer(false, false, false);
                 this.holder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(this.context, this.dataModel.position, this.dataModel.crModel, this.config);
@@ -63,8 +62,8 @@ class CRDataModel$14 implements ViewListener {
             }
             // Playback resumes from the saved progress. The status is marked playing only when
             // startPlay reports success.
-            if (this.holder.videoView.onPlayClick(((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).progress)) {
-                ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(true, true, false, false);
+            if (this.holder.videoView.onPlayClick(this.config.getVideoStatuses().get(this.dataModel.position).progress)) {
+                this.config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -72,8 +71,8 @@ class CRDataModel$14 implements ViewListener {
     @Override
     public void onClickPause() {
         // Only a video whose status says playing is paused, so a repeated pause changes nothing.
-        if (this.holder.videoView.hasPlayStatus() && ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isPlaying) {
-            ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(false, true, false, false);
+        if (this.holder.videoView.hasPlayStatus() && this.config.getVideoStatuses().get(this.dataModel.position).isPlaying) {
+            this.config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(false, true, false, false);
             this.holder.videoView.resetPlayer(false, false, false);
         }
     }
@@ -86,8 +85,8 @@ class CRDataModel$14 implements ViewListener {
     public void onProgressUpdate(int progress) {
         // Progress is stored only while playing, so the value kept at a pause is where onStartPlay
         // resumes.
-        if (this.holder.videoView.hasPlayStatus() && ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isPlaying) {
-            ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).progress = progress;
+        if (this.holder.videoView.hasPlayStatus() && this.config.getVideoStatuses().get(this.dataModel.position).isPlaying) {
+            this.config.getVideoStatuses().get(this.dataModel.position).progress = progress;
         }
     }
 
@@ -100,11 +99,11 @@ class CRDataModel$14 implements ViewListener {
         if (this.holder.videoView.hasPlayStatus()) {
             // Same half-visibility test as onStartPlay.
             int[] result = ViewUtil.getVideoLocation(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
-            int count = result[0];
-            int headerHeight = result[1];
-            if (count == 0 || headerHeight < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + headerHeight > this.visibleBottom) {
+            int visible = result[0];
+            int videoTop = result[1];
+            if (visible == 0 || videoTop < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + videoTop > this.visibleBottom) {
                 EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, this.config));
-                ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(false, true, false, false);
+                this.config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(false, true, false, false);
                 this.holder.videoView.resetPlayer(false, false, false);
                 this.holder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(this.context, this.dataModel.position, this.dataModel.crModel, this.config);
@@ -112,7 +111,7 @@ class CRDataModel$14 implements ViewListener {
             }
             // A replay always starts from 0, not from the saved progress.
             if (this.holder.videoView.onPlayClick(0)) {
-                ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(true, true, false, false);
+                this.config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -121,7 +120,7 @@ class CRDataModel$14 implements ViewListener {
     public void onClickFullScreen() {
         // Unlike onStartPlay, this opens full screen without the visibility test.
         if (this.holder.videoView.hasPlayStatus()) {
-            ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).setIsPlaying(false);
+            this.config.getVideoStatuses().get(this.dataModel.position).setIsPlaying(false);
             this.holder.videoView.resetPlayer(false, false, false);
             this.holder.videoView.setSkipNextDestroy(true);
             JCFullScreenActivity.start(this.context, this.dataModel.position, this.dataModel.crModel, this.config);

@@ -11,9 +11,9 @@ class CRDataModel$15 implements VideoCRDataListener {
     final CRRequestConfig config;
     final CRDataModel dataModel;
 
-    CRDataModel$15(CRDataModel cRDataModel, CRRequestConfig cRRequestConfig) {
-        this.dataModel = cRDataModel;
-        this.config = cRRequestConfig;
+    CRDataModel$15(CRDataModel dataModel, CRRequestConfig config) {
+        this.dataModel = dataModel;
+        this.config = config;
     }
 
     @Override

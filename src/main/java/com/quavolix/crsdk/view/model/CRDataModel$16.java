@@ -5,7 +5,6 @@ import android.widget.RelativeLayout;
 import com.quavolix.crsdk.listener.OnListViewStatusListener;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.util.ViewUtil;
-import com.quavolix.crsdk.video.VideoPlayStatus;
 import com.quavolix.crsdk.view.manager.HomeItemCRManager;
 
 class CRDataModel$16 implements OnListViewStatusListener {
@@ -17,14 +16,14 @@ class CRDataModel$16 implements OnListViewStatusListener {
     final HomeItemCRManager.ViewHolder holder;
     final CRDataModel dataModel;
 
-    CRDataModel$16(CRDataModel cRDataModel, HomeItemCRManager.ViewHolder viewHolder, CRRequestConfig cRRequestConfig, RelativeLayout.LayoutParams layoutParams, int i, int i2, int i3) {
-        this.dataModel = cRDataModel;
+    CRDataModel$16(CRDataModel dataModel, HomeItemCRManager.ViewHolder viewHolder, CRRequestConfig config, RelativeLayout.LayoutParams layoutParams, int visibleTop, int viewOffset, int visibleBottom) {
+        this.dataModel = dataModel;
         this.holder = viewHolder;
-        this.config = cRRequestConfig;
+        this.config = config;
         this.params = layoutParams;
-        this.visibleTop = i;
-        this.viewOffset = i2;
-        this.visibleBottom = i3;
+        this.visibleTop = visibleTop;
+        this.viewOffset = viewOffset;
+        this.visibleBottom = visibleBottom;
     }
 
     @Override
@@ -42,9 +41,9 @@ class CRDataModel$16 implements OnListViewStatusListener {
             // The flag is true only when the first bound is nonzero and the second lies between
             // visibleTop and visibleBottom, each minus half the view height.
             int[] result = ViewUtil.getVideoLocation(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
-            int count = result[0];
-            int headerHeight = result[1];
-            if (count == 0 || headerHeight < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + headerHeight > this.visibleBottom) {
+            int visible = result[0];
+            int videoTop = result[1];
+            if (visible == 0 || videoTop < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + videoTop > this.visibleBottom) {
                 this.holder.videoView.setHadShow50Percent(false);
             } else {
                 this.holder.videoView.setHadShow50Percent(true);
@@ -52,7 +51,7 @@ class CRDataModel$16 implements OnListViewStatusListener {
             // Scrolling is cleared and the flag is updated before auto play is checked. The status
             // entry for this position must exist for isScrolled to be set.
             this.holder.videoView.autoPlay(true);
-            ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isScrolled = true;
+            this.config.getVideoStatuses().get(this.dataModel.position).isScrolled = true;
         }
     }
 
@@ -61,8 +60,8 @@ class CRDataModel$16 implements OnListViewStatusListener {
     public void onScrollChanged() {
         if (this.holder.videoView.hasPlayStatus()) {
             int[] results = ViewUtil.getVideoLocation(this.config.getListView(), this.holder.videoView, this.dataModel.position, this.params.height, this.visibleTop, this.viewOffset);
-            int starty = results[0];
-            int endy = results[1];
+            int visible = results[0];
+            int videoTop = results[1];
             // Shown or hidden follows whether the row is on screen, apart from the half-visibility
             // test.
             if (ViewUtil.isItemVisible(this.config.getListView(), this.dataModel.position)) {
@@ -72,14 +71,14 @@ class CRDataModel$16 implements OnListViewStatusListener {
             }
             // A playing video is stopped once under half visible. A completed one has its status
             // reset in the same case. A paused, uncompleted one is left as it is.
-            if (((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isPlaying) {
-                if (starty == 0 || endy < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + endy > this.visibleBottom) {
+            if (this.config.getVideoStatuses().get(this.dataModel.position).isPlaying) {
+                if (visible == 0 || videoTop < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + videoTop > this.visibleBottom) {
                     this.holder.videoView.stopPlayback(true);
                 }
-            } else if (!((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).isCompleted) {
+            } else if (!this.config.getVideoStatuses().get(this.dataModel.position).isCompleted) {
             } else {
-                if (starty == 0 || endy < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + endy > this.visibleBottom) {
-                    ((VideoPlayStatus) this.config.getVideoStatuses().get(Integer.valueOf(this.dataModel.position))).changeVideoPlayStatus(false, true, false, false);
+                if (visible == 0 || videoTop < this.visibleTop - (this.holder.videoView.getHeight() / 2) || this.holder.videoView.getHeight() / 2 + videoTop > this.visibleBottom) {
+                    this.config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(false, true, false, false);
                 }
             }
         }

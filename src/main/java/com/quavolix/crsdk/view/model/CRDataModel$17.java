@@ -10,9 +10,9 @@ class CRDataModel$17 implements View.OnClickListener {
     final CRRequestConfig config;
     final CRDataModel dataModel;
 
-    CRDataModel$17(CRDataModel cRDataModel, CRRequestConfig cRRequestConfig) {
-        this.dataModel = cRDataModel;
-        this.config = cRRequestConfig;
+    CRDataModel$17(CRDataModel dataModel, CRRequestConfig config) {
+        this.dataModel = dataModel;
+        this.config = config;
     }
 
     @Override

@@ -11,13 +11,13 @@ class CRDataModel$20 implements AdapterView.OnItemClickListener {
     final CRRequestConfig config;
     final CRDataModel dataModel;
 
-    CRDataModel$20(CRDataModel cRDataModel, CRRequestConfig cRRequestConfig) {
-        this.dataModel = cRDataModel;
-        this.config = cRRequestConfig;
+    CRDataModel$20(CRDataModel dataModel, CRRequestConfig config) {
+        this.dataModel = dataModel;
+        this.config = config;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             // This uses the topic click listener, not getOnCRClickListener. If the listener
             // throws, the id fill and the report are skipped.

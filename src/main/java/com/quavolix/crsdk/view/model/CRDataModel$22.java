@@ -15,8 +15,8 @@ class CRDataModel$22 implements PainterCallBack {
     final TopicItemCRManager.ViewHolder holder;
     final CRDataModel dataModel;
 
-    CRDataModel$22(CRDataModel cRDataModel, Context context, TopicItemCRManager.ViewHolder viewHolder) {
-        this.dataModel = cRDataModel;
+    CRDataModel$22(CRDataModel dataModel, Context context, TopicItemCRManager.ViewHolder viewHolder) {
+        this.dataModel = dataModel;
         this.context = context;
         this.holder = viewHolder;
     }

@@ -4,14 +4,13 @@ import android.view.View;
 
 import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.listener.OnCRRemoveListener;
-import com.quavolix.crsdk.model.CRRequestConfig;
 
 class CRDataModel$23 implements View.OnClickListener {
     final OnCRRemoveListener listener;
     final CRDataModel dataModel;
 
-    CRDataModel$23(CRDataModel cRDataModel, OnCRRemoveListener onCRRemoveListener) {
-        this.dataModel = cRDataModel;
+    CRDataModel$23(CRDataModel dataModel, OnCRRemoveListener onCRRemoveListener) {
+        this.dataModel = dataModel;
         this.listener = onCRRemoveListener;
     }
 
@@ -23,7 +22,7 @@ class CRDataModel$23 implements View.OnClickListener {
             if (this.listener != null) {
                 this.listener.onCRRemove(this.dataModel.position);
             }
-            CRController.getInstance().reportClose(this.dataModel.crModel, (CRRequestConfig) null);
+            CRController.getInstance().reportClose(this.dataModel.crModel, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,6 @@ import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.util.ViewUtil;
 import com.quavolix.crsdk.video.JCFullScreenActivity;
-import com.quavolix.crsdk.video.VideoPlayStatus;
 import com.quavolix.crsdk.video.ViewListener;
 import com.quavolix.crsdk.video.event.JumpToFullEvent;
 import com.quavolix.crsdk.view.manager.TopicItemCRManager;
@@ -26,7 +25,7 @@ class CRDataModel$24 implements ViewListener {
     final RelativeLayout.LayoutParams layoutParams;
     final int top;
     final int topOffset;
-    final int viewHeight;
+    final int bottom;
     final Context mContext;
     final CRDataModel dataModel;
 
@@ -39,15 +38,15 @@ class CRDataModel$24 implements ViewListener {
     final public void onClickPlay() {
         if (holder.videoView.hasPlayStatus()) {
             // The test below treats the video as out of view when pos[0] is 0 or when less than
-            // half its height lies between top and viewHeight. Example: with height 400, top 100
-            // and viewHeight 1000, inline play is kept only for pos[1] from -100 to 800.
+            // half its height lies between top and bottom. Example: with height 400, top 100
+            // and bottom 1000, inline play is kept only for pos[1] from -100 to 800.
             int[] pos = ViewUtil.getVideoLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
             // Less than half of the video is inside the visible area: continue in full screen
-            if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > viewHeight) {
+            if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > bottom) {
                 // The record is marked paused and the jump flag is set before the activity starts,
                 // so the inline player is not left running behind full screen.
                 EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, config));
-                ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
+                config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(false, true, false, false);
                 holder.videoView.resetPlayer(false, false, false);
                 holder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
@@ -56,8 +55,8 @@ class CRDataModel$24 implements ViewListener {
             }
             // The record is marked playing only when startPlay reports success. A failed start
             // leaves the record unchanged.
-            if (holder.videoView.onPlayClick(((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).progress)) {
-                ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(true, true, false, false);
+            if (holder.videoView.onPlayClick(config.getVideoStatuses().get(this.dataModel.position).progress)) {
+                config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -68,8 +67,8 @@ class CRDataModel$24 implements ViewListener {
      */
     @Override
     final public void onClickPause() {
-        if (holder.videoView.hasPlayStatus() && ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
-            ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
+        if (holder.videoView.hasPlayStatus() && config.getVideoStatuses().get(this.dataModel.position).isPlaying) {
+            config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(false, true, false, false);
             holder.videoView.resetPlayer(false, false, false);
         }
     }
@@ -82,9 +81,9 @@ class CRDataModel$24 implements ViewListener {
     final public void onClickReplay() {
         if (holder.videoView.hasPlayStatus()) {
             int[] pos = ViewUtil.getVideoLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
-            if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > viewHeight) {
+            if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > bottom) {
                 EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, config));
-                ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
+                config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(false, true, false, false);
                 holder.videoView.resetPlayer(false, false, false);
                 holder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
@@ -93,7 +92,7 @@ class CRDataModel$24 implements ViewListener {
             // Uses the same visibility rule as onClickPlay, but inline replay always restarts from
             // 0 rather than from the saved progress.
             if (holder.videoView.onPlayClick(0)) {
-                ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(true, true, false, false);
+                config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -105,7 +104,7 @@ class CRDataModel$24 implements ViewListener {
     @Override
     final public void onClickFullScreen() {
         if (holder.videoView.hasPlayStatus()) {
-            ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).setIsPlaying(false);
+            config.getVideoStatuses().get(this.dataModel.position).setIsPlaying(false);
             holder.videoView.resetPlayer(false, false, false);
             holder.videoView.setSkipNextDestroy(true);
             JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
@@ -153,8 +152,8 @@ class CRDataModel$24 implements ViewListener {
     final public void onProgressUpdate(int progress) {
         // Progress is stored only while the record says playing, so the position saved at a pause
         // is not overwritten. A missing record is skipped.
-        if (config.getVideoStatuses().get(this.dataModel.position) != null && ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
-            ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).progress = progress;
+        if (config.getVideoStatuses().get(this.dataModel.position) != null && config.getVideoStatuses().get(this.dataModel.position).isPlaying) {
+            config.getVideoStatuses().get(this.dataModel.position).progress = progress;
         }
     }
 
@@ -162,14 +161,14 @@ class CRDataModel$24 implements ViewListener {
     final public void onBufferingUpdate(int duration) {
     }
 
-    CRDataModel$24(CRDataModel dataModel, TopicItemCRManager.ViewHolder holder, CRRequestConfig config, RelativeLayout.LayoutParams layoutParams, int top, int topOffset, int viewHeight, Context context) {
+    CRDataModel$24(CRDataModel dataModel, TopicItemCRManager.ViewHolder holder, CRRequestConfig config, RelativeLayout.LayoutParams layoutParams, int top, int topOffset, int bottom, Context context) {
         this.dataModel = dataModel;
         this.holder = holder;
         this.config = config;
         this.layoutParams = layoutParams;
         this.top = top;
         this.topOffset = topOffset;
-        this.viewHeight = viewHeight;
+        this.bottom = bottom;
         this.mContext = context;
     }
 }
