@@ -5,7 +5,6 @@ import android.widget.RelativeLayout;
 import com.quavolix.crsdk.listener.OnListViewStatusListener;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.util.ViewUtil;
-import com.quavolix.crsdk.video.VideoPlayStatus;
 import com.quavolix.crsdk.view.manager.TopicItemCRManager;
 
 /**
@@ -18,7 +17,7 @@ class CRDataModel$26 implements OnListViewStatusListener {
     final RelativeLayout.LayoutParams layoutParams;
     final int top;
     final int topOffset;
-    final int viewHeight;
+    final int bottom;
     final CRDataModel dataModel;
 
 
@@ -36,8 +35,8 @@ class CRDataModel$26 implements OnListViewStatusListener {
             holder.videoView.setScrolling(false);
             int[] pos = ViewUtil.getVideoLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
             // This is the same half-visible test as in the play handlers. A pos[0] of 0, or more
-            // than half the video above top or below viewHeight, counts as not shown.
-            if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > viewHeight) {
+            // than half the video above top or below bottom, counts as not shown.
+            if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > bottom) {
                 holder.videoView.setHadShow50Percent(false);
             } else {
                 holder.videoView.setHadShow50Percent(true);
@@ -45,7 +44,7 @@ class CRDataModel$26 implements OnListViewStatusListener {
             // checkAutoPlay runs after the flag is set, so it sees the settled position. The
             // record then notes that a scroll has happened.
             holder.videoView.autoPlay(true);
-            ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isScrolled = true;
+            config.getVideoStatuses().get(this.dataModel.position).isScrolled = true;
         }
     }
 
@@ -63,24 +62,24 @@ class CRDataModel$26 implements OnListViewStatusListener {
                 holder.videoView.updateHardwareLayer();
             }
             // Stop the video once less than half of it remains on screen
-            if (((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
+            if (config.getVideoStatuses().get(this.dataModel.position).isPlaying) {
                 // Only a video that is playing is paused when it drops below half visible.
-                if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || holder.videoView.getHeight() / 2 + pos[1] > viewHeight) {
+                if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || holder.videoView.getHeight() / 2 + pos[1] > bottom) {
                     holder.videoView.stopPlayback(true);
                 }
-            } else if (((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isCompleted && (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || holder.videoView.getHeight() / 2 + pos[1] > viewHeight)) {
-                ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
+            } else if (config.getVideoStatuses().get(this.dataModel.position).isCompleted && (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || holder.videoView.getHeight() / 2 + pos[1] > bottom)) {
+                config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(false, true, false, false);
             }
         }
     }
 
-    CRDataModel$26(CRDataModel dataModel, TopicItemCRManager.ViewHolder holder, CRRequestConfig config, RelativeLayout.LayoutParams layoutParams, int top, int topOffset, int viewHeight) {
+    CRDataModel$26(CRDataModel dataModel, TopicItemCRManager.ViewHolder holder, CRRequestConfig config, RelativeLayout.LayoutParams layoutParams, int top, int topOffset, int bottom) {
         this.dataModel = dataModel;
         this.holder = holder;
         this.config = config;
         this.layoutParams = layoutParams;
         this.top = top;
         this.topOffset = topOffset;
-        this.viewHeight = viewHeight;
+        this.bottom = bottom;
     }
 }

@@ -8,7 +8,6 @@ import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.util.ViewUtil;
 import com.quavolix.crsdk.video.JCFullScreenActivity;
-import com.quavolix.crsdk.video.VideoPlayStatus;
 import com.quavolix.crsdk.video.ViewListener;
 import com.quavolix.crsdk.video.event.JumpToFullEvent;
 import com.quavolix.crsdk.view.manager.TopicDetailItemCRManager;
@@ -25,7 +24,7 @@ class CRDataModel$33 implements ViewListener {
     final LinearLayout.LayoutParams layoutParams;
     final int top;
     final int topOffset;
-    final int viewHeight;
+    final int bottom;
     final Context mContext;
     final CRDataModel dataModel;
 
@@ -37,15 +36,15 @@ class CRDataModel$33 implements ViewListener {
     final public void onClickPlay() {
         if (holder.videoView.hasPlayStatus()) {
             // Out of view means pos[0] is 0 or less than half the video lies between top and
-            // viewHeight. Example: with height 300, top 50 and viewHeight 900, inline play needs
+            // bottom. Example: with height 300, top 50 and bottom 900, inline play needs
             // pos[1] from -100 to 750.
             int[] pos = ViewUtil.getVideoLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
             // Less than half of the video is inside the visible area: continue in full screen
-            if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > viewHeight) {
+            if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > bottom) {
                 // Pausing the record and setting the jump flag before starting the activity keeps
                 // the inline player from running under full screen.
                 EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, config));
-                ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
+                config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(false, true, false, false);
                 holder.videoView.resetPlayer(false, false, false);
                 holder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
@@ -54,8 +53,8 @@ class CRDataModel$33 implements ViewListener {
             }
             // The record becomes playing only if startPlay succeeds. Otherwise it is left as it
             // was.
-            if (holder.videoView.onPlayClick(((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).progress)) {
-                ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(true, true, false, false);
+            if (holder.videoView.onPlayClick(config.getVideoStatuses().get(this.dataModel.position).progress)) {
+                config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -65,8 +64,8 @@ class CRDataModel$33 implements ViewListener {
      */
     @Override
     final public void onClickPause() {
-        if (holder.videoView.hasPlayStatus() && ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
-            ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
+        if (holder.videoView.hasPlayStatus() && config.getVideoStatuses().get(this.dataModel.position).isPlaying) {
+            config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(false, true, false, false);
             holder.videoView.resetPlayer(false, false, false);
         }
     }
@@ -79,9 +78,9 @@ class CRDataModel$33 implements ViewListener {
     final public void onClickReplay() {
         if (holder.videoView.hasPlayStatus()) {
             int[] pos = ViewUtil.getVideoLocation(config.getListView(), holder.videoView, this.dataModel.position, layoutParams.height, top, topOffset);
-            if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > viewHeight) {
+            if (pos[0] == 0 || pos[1] < top - (holder.videoView.getHeight() / 2) || pos[1] + (holder.videoView.getHeight() / 2) > bottom) {
                 EventBus.getDefault().post(new JumpToFullEvent(this.dataModel.position, config));
-                ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(false, true, false, false);
+                config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(false, true, false, false);
                 holder.videoView.resetPlayer(false, false, false);
                 holder.videoView.setSkipNextDestroy(true);
                 JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
@@ -90,7 +89,7 @@ class CRDataModel$33 implements ViewListener {
             // Same visibility rule as onClickPlay, but inline replay starts from 0 instead of the
             // saved progress.
             if (holder.videoView.onPlayClick(0)) {
-                ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).changeVideoPlayStatus(true, true, false, false);
+                config.getVideoStatuses().get(this.dataModel.position).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -101,7 +100,7 @@ class CRDataModel$33 implements ViewListener {
     @Override
     final public void onClickFullScreen() {
         if (holder.videoView.hasPlayStatus()) {
-            ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).setIsPlaying(false);
+            config.getVideoStatuses().get(this.dataModel.position).setIsPlaying(false);
             holder.videoView.resetPlayer(false, false, false);
             holder.videoView.setSkipNextDestroy(true);
             JCFullScreenActivity.start(mContext, this.dataModel.position, this.dataModel.model, config);
@@ -150,8 +149,8 @@ class CRDataModel$33 implements ViewListener {
     final public void onProgressUpdate(int progress) {
         // Progress is saved only while the view is active and the record says playing, so the
         // value kept at a pause is not overwritten.
-        if (holder.videoView.hasPlayStatus() && ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).isPlaying) {
-            ((VideoPlayStatus) config.getVideoStatuses().get(this.dataModel.position)).progress = progress;
+        if (holder.videoView.hasPlayStatus() && config.getVideoStatuses().get(this.dataModel.position).isPlaying) {
+            config.getVideoStatuses().get(this.dataModel.position).progress = progress;
         }
     }
 
@@ -159,14 +158,14 @@ class CRDataModel$33 implements ViewListener {
     final public void onBufferingUpdate(int duration) {
     }
 
-    CRDataModel$33(CRDataModel dataModel, TopicDetailItemCRManager.ViewHolder holder, CRRequestConfig config, LinearLayout.LayoutParams layoutParams, int top, int topOffset, int viewHeight, Context context) {
+    CRDataModel$33(CRDataModel dataModel, TopicDetailItemCRManager.ViewHolder holder, CRRequestConfig config, LinearLayout.LayoutParams layoutParams, int top, int topOffset, int bottom, Context context) {
         this.dataModel = dataModel;
         this.holder = holder;
         this.config = config;
         this.layoutParams = layoutParams;
         this.top = top;
         this.topOffset = topOffset;
-        this.viewHeight = viewHeight;
+        this.bottom = bottom;
         this.mContext = context;
     }
 }

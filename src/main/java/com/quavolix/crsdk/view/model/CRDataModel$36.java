@@ -15,25 +15,25 @@ import com.oblatia.sdk.core.DeviceUtils;
  * unchanged.
  */
 class CRDataModel$36 implements PainterCallBack {
-    final Context val$context;
-    final CRDataModel this$0;
-    final CommunityHomeItemCRManager.ViewHolder val$viewHolder;
+    final Context context;
+    final CRDataModel outer;
+    final CommunityHomeItemCRManager.ViewHolder viewHolder;
 
-    CRDataModel$36(CRDataModel this$0, Context val$context, CommunityHomeItemCRManager.ViewHolder val$viewHolder) {
-        this.this$0 = this$0;
-        this.val$context = val$context;
-        this.val$viewHolder = val$viewHolder;
+    CRDataModel$36(CRDataModel outer, Context context, CommunityHomeItemCRManager.ViewHolder viewHolder) {
+        this.outer = outer;
+        this.context = context;
+        this.viewHolder = viewHolder;
     }
 
     @Override
     public void onSuccess(String url, Bitmap bitmap) {
-        String tilte = this.this$0.model.getTitle();
+        String title = this.outer.model.getTitle();
         // A null title becomes empty, which gives the text "[tag] ".
-        if (tilte == null) {
-            tilte = "";
+        if (title == null) {
+            title = "";
         }
         if (bitmap != null) {
-            int height = DeviceUtils.dp2px(this.val$context, 17.0f);
+            int height = DeviceUtils.dp2px(this.context, 17.0f);
             if (height > 0) {
                 // Scales the image to 17 dp tall and keeps its aspect ratio: at 3x density a
                 // 120x60 image becomes 102x51.
@@ -45,12 +45,12 @@ class CRDataModel$36 implements PainterCallBack {
                     bitmap = resizedBitmap;
                 }
             }
-            SpannableString spannableString = new SpannableString("[tag] " + tilte);
+            SpannableString spannableString = new SpannableString("[tag] " + title);
             // The image covers the five "[tag]" characters, and the space keeps it apart from the
             // title.
-            spannableString.setSpan(new TopAlignImageSpan(this.val$context, bitmap), 0, "[tag]".length(), 17);
-            this.val$viewHolder.contentText.setText(spannableString);
-            this.val$viewHolder.contentText.setVisibility(0);
+            spannableString.setSpan(new TopAlignImageSpan(this.context, bitmap), 0, "[tag]".length(), 17);
+            this.viewHolder.contentText.setText(spannableString);
+            this.viewHolder.contentText.setVisibility(0);
         }
     }
 
