@@ -9,23 +9,23 @@ import com.quavolix.crsdk.listener.OnCRRemoveListener;
  * Close button for this item.
  */
 class CRDataModel$41 implements View.OnClickListener {
-    final CRDataModel this$0;
-    final OnCRRemoveListener val$onCRRemoveListener;
+    final CRDataModel outer;
+    final OnCRRemoveListener onCRRemoveListener;
 
-    CRDataModel$41(CRDataModel this$0, OnCRRemoveListener val$onCRRemoveListener) {
-        this.this$0 = this$0;
-        this.val$onCRRemoveListener = val$onCRRemoveListener;
+    CRDataModel$41(CRDataModel outer, OnCRRemoveListener onCRRemoveListener) {
+        this.outer = outer;
+        this.onCRRemoveListener = onCRRemoveListener;
     }
 
     @Override
     public void onClick(View v) {
         try {
-            if (this.val$onCRRemoveListener != null) {
+            if (this.onCRRemoveListener != null) {
                 // The removal callback runs before reportClose, so a callback that throws skips
                 // the report. A null callback still reports.
-                this.val$onCRRemoveListener.onCRRemove(this.this$0.position);
+                this.onCRRemoveListener.onCRRemove(this.outer.position);
             }
-            CRController.getInstance().reportClose(this.this$0.model, null);
+            CRController.getInstance().reportClose(this.outer.model, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,6 @@ import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.util.ViewUtil;
 import com.quavolix.crsdk.video.JCFullScreenActivity;
-import com.quavolix.crsdk.video.VideoPlayStatus;
 import com.quavolix.crsdk.video.ViewListener;
 import com.quavolix.crsdk.video.event.JumpToFullEvent;
 import com.quavolix.crsdk.view.manager.CommunityHomeItemCRManager;
@@ -20,32 +19,32 @@ import de.greenrobot.event.EventBus;
  * this position in the request config, or it throws.
  */
 class CRDataModel$42 implements ViewListener {
-    final Context val$context;
-    final CRRequestConfig val$requestConfig;
-    final CommunityHomeItemCRManager.ViewHolder val$viewHolder;
-    final RelativeLayout.LayoutParams val$layoutParams;
-    final int val$top;
-    final int val$offset;
-    final int val$bottom;
-    final CRDataModel this$0;
+    final Context context;
+    final CRRequestConfig requestConfig;
+    final CommunityHomeItemCRManager.ViewHolder viewHolder;
+    final RelativeLayout.LayoutParams layoutParams;
+    final int top;
+    final int offset;
+    final int bottom;
+    final CRDataModel outer;
 
-    CRDataModel$42(CRDataModel this$0, CommunityHomeItemCRManager.ViewHolder val$viewHolder, CRRequestConfig val$requestConfig, RelativeLayout.LayoutParams val$layoutParams, int val$top, int val$offset, int val$bottom, Context val$context) {
-        this.this$0 = this$0;
-        this.val$viewHolder = val$viewHolder;
-        this.val$requestConfig = val$requestConfig;
-        this.val$layoutParams = val$layoutParams;
-        this.val$top = val$top;
-        this.val$offset = val$offset;
-        this.val$bottom = val$bottom;
-        this.val$context = val$context;
+    CRDataModel$42(CRDataModel outer, CommunityHomeItemCRManager.ViewHolder viewHolder, CRRequestConfig requestConfig, RelativeLayout.LayoutParams layoutParams, int top, int offset, int bottom, Context context) {
+        this.outer = outer;
+        this.viewHolder = viewHolder;
+        this.requestConfig = requestConfig;
+        this.layoutParams = layoutParams;
+        this.top = top;
+        this.offset = offset;
+        this.bottom = bottom;
+        this.context = context;
     }
 
     @Override
     public void onProgressUpdate(int time) {
         // Progress is saved only while the view is active and marked playing; onContinuePlay
         // resumes from it.
-        if (this.val$viewHolder.video.hasPlayStatus() && ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).isPlaying) {
-            ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).progress = time;
+        if (this.viewHolder.video.hasPlayStatus() && this.requestConfig.getVideoStatuses().get(this.outer.position).isPlaying) {
+            this.requestConfig.getVideoStatuses().get(this.outer.position).progress = time;
         }
     }
 
@@ -59,26 +58,26 @@ class CRDataModel$42 implements ViewListener {
 
     @Override
     public void onClickReplay() {
-        if (this.val$viewHolder.video.hasPlayStatus()) {
+        if (this.viewHolder.video.hasPlayStatus()) {
             // Example: with top 100, bottom 1000 and a 400 px video, inline play is allowed only
-            // when viewTop is non-zero and viewBottom is from -100 to 800. The halves round down.
-            int[] location = ViewUtil.getVideoLocation(this.val$requestConfig.getListView(), this.val$viewHolder.video, this.this$0.position, this.val$layoutParams.height, this.val$top, this.val$offset);
-            int viewTop = location[0];
-            int viewBotton = location[1];
+            // when visible is non-zero and videoTop is from -100 to 800. The halves round down.
+            int[] location = ViewUtil.getVideoLocation(this.requestConfig.getListView(), this.viewHolder.video, this.outer.position, this.layoutParams.height, this.top, this.offset);
+            int visible = location[0];
+            int videoTop = location[1];
             // less than half of the video visible: continue in full screen
-            if (viewTop == 0 || viewBotton < this.val$top - (this.val$viewHolder.video.getHeight() / 2) || viewBotton + (this.val$viewHolder.video.getHeight() / 2) > this.val$bottom) {
+            if (visible == 0 || videoTop < this.top - (this.viewHolder.video.getHeight() / 2) || videoTop + (this.viewHolder.video.getHeight() / 2) > this.bottom) {
                 // Status and view are set to not playing before the full-screen activity starts.
                 // The return keeps inline playback from starting as well.
-                EventBus.getDefault().post(new JumpToFullEvent(this.this$0.position, this.val$requestConfig));
-                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).changeVideoPlayStatus(false, true, false, false);
-                this.val$viewHolder.video.resetPlayer(false, false, false);
-                this.val$viewHolder.video.setSkipNextDestroy(true);
-                JCFullScreenActivity.start(this.val$context, this.this$0.position, this.this$0.model, this.val$requestConfig);
+                EventBus.getDefault().post(new JumpToFullEvent(this.outer.position, this.requestConfig));
+                this.requestConfig.getVideoStatuses().get(this.outer.position).changeVideoPlayStatus(false, true, false, false);
+                this.viewHolder.video.resetPlayer(false, false, false);
+                this.viewHolder.video.setSkipNextDestroy(true);
+                JCFullScreenActivity.start(this.context, this.outer.position, this.outer.model, this.requestConfig);
                 return;
             }
             // A fresh start begins at 0. The status turns to playing only if startPlay succeeds.
-            if (this.val$viewHolder.video.onPlayClick(0)) {
-                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).changeVideoPlayStatus(true, true, false, false);
+            if (this.viewHolder.video.onPlayClick(0)) {
+                this.requestConfig.getVideoStatuses().get(this.outer.position).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -86,9 +85,9 @@ class CRDataModel$42 implements ViewListener {
     @Override
     public void onClickPause() {
         // A pause is ignored unless the status says playing.
-        if (this.val$viewHolder.video.hasPlayStatus() && ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).isPlaying) {
-            ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).changeVideoPlayStatus(false, true, false, false);
-            this.val$viewHolder.video.resetPlayer(false, false, false);
+        if (this.viewHolder.video.hasPlayStatus() && this.requestConfig.getVideoStatuses().get(this.outer.position).isPlaying) {
+            this.requestConfig.getVideoStatuses().get(this.outer.position).changeVideoPlayStatus(false, true, false, false);
+            this.viewHolder.video.resetPlayer(false, false, false);
         }
     }
 
@@ -96,32 +95,32 @@ class CRDataModel$42 implements ViewListener {
     public void onClickFullScreen() {
         // Unlike the half-visibility jump, this path only clears isPlaying and opens full screen
         // without the jump event.
-        if (this.val$viewHolder.video.hasPlayStatus()) {
-            ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).setIsPlaying(false);
-            this.val$viewHolder.video.resetPlayer(false, false, false);
-            this.val$viewHolder.video.setSkipNextDestroy(true);
-            JCFullScreenActivity.start(this.val$context, this.this$0.position, this.this$0.model, this.val$requestConfig);
+        if (this.viewHolder.video.hasPlayStatus()) {
+            this.requestConfig.getVideoStatuses().get(this.outer.position).setIsPlaying(false);
+            this.viewHolder.video.resetPlayer(false, false, false);
+            this.viewHolder.video.setSkipNextDestroy(true);
+            JCFullScreenActivity.start(this.context, this.outer.position, this.outer.model, this.requestConfig);
         }
     }
 
     @Override
     public void onClickPlay() {
-        if (this.val$viewHolder.video.hasPlayStatus()) {
-            int[] location = ViewUtil.getVideoLocation(this.val$requestConfig.getListView(), this.val$viewHolder.video, this.this$0.position, this.val$layoutParams.height, this.val$top, this.val$offset);
-            int viewTop = location[0];
-            int viewBotton = location[1];
+        if (this.viewHolder.video.hasPlayStatus()) {
+            int[] location = ViewUtil.getVideoLocation(this.requestConfig.getListView(), this.viewHolder.video, this.outer.position, this.layoutParams.height, this.top, this.offset);
+            int visible = location[0];
+            int videoTop = location[1];
             // less than half of the video visible: continue in full screen
-            if (viewTop == 0 || viewBotton < this.val$top - (this.val$viewHolder.video.getHeight() / 2) || viewBotton + (this.val$viewHolder.video.getHeight() / 2) > this.val$bottom) {
-                EventBus.getDefault().post(new JumpToFullEvent(this.this$0.position, this.val$requestConfig));
-                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).changeVideoPlayStatus(false, true, false, false);
-                this.val$viewHolder.video.resetPlayer(false, false, false);
-                this.val$viewHolder.video.setSkipNextDestroy(true);
-                JCFullScreenActivity.start(this.val$context, this.this$0.position, this.this$0.model, this.val$requestConfig);
+            if (visible == 0 || videoTop < this.top - (this.viewHolder.video.getHeight() / 2) || videoTop + (this.viewHolder.video.getHeight() / 2) > this.bottom) {
+                EventBus.getDefault().post(new JumpToFullEvent(this.outer.position, this.requestConfig));
+                this.requestConfig.getVideoStatuses().get(this.outer.position).changeVideoPlayStatus(false, true, false, false);
+                this.viewHolder.video.resetPlayer(false, false, false);
+                this.viewHolder.video.setSkipNextDestroy(true);
+                JCFullScreenActivity.start(this.context, this.outer.position, this.outer.model, this.requestConfig);
                 return;
             }
             // Resumes from the progress saved by onProgress.
-            if (this.val$viewHolder.video.onPlayClick(((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).progress)) {
-                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$0.position))).changeVideoPlayStatus(true, true, false, false);
+            if (this.viewHolder.video.onPlayClick(this.requestConfig.getVideoStatuses().get(this.outer.position).progress)) {
+                this.requestConfig.getVideoStatuses().get(this.outer.position).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -132,17 +131,17 @@ class CRDataModel$42 implements ViewListener {
             // This list uses the general click listener. Ids of zero or less are filled from the
             // config after the listener runs and before the report, so the report carries the
             // list's forum and topic.
-            if (this.val$requestConfig.getOnCRClickListener() != null) {
-                this.val$requestConfig.getOnCRClickListener().onCRClick(this.this$0.model);
+            if (this.requestConfig.getOnCRClickListener() != null) {
+                this.requestConfig.getOnCRClickListener().onCRClick(this.outer.model);
             }
-            if (this.this$0.model.getForum_id() <= 0) {
-                this.this$0.model.setForum_id(this.val$requestConfig.getForumId());
+            if (this.outer.model.getForum_id() <= 0) {
+                this.outer.model.setForum_id(this.requestConfig.getForumId());
             }
-            if (this.this$0.model.getTopic_id() <= 0) {
-                this.this$0.model.setTopic_id(this.val$requestConfig.getTopicId());
+            if (this.outer.model.getTopic_id() <= 0) {
+                this.outer.model.setTopic_id(this.requestConfig.getTopicId());
             }
-            if (!this.this$0.model.isExtraADModel) {
-                CRController.getInstance().reportAction(this.this$0.model, ACTION.CLICK);
+            if (!this.outer.model.isExtraADModel) {
+                CRController.getInstance().reportAction(this.outer.model, ACTION.CLICK);
             }
         } catch (Exception e) {
             // Any exception is printed here, so a failed report never escapes the click.

@@ -9,26 +9,26 @@ import com.quavolix.crsdk.video.VideoCRDataListener;
  * request config is fixed when this is built.
  */
 class CRDataModel$43 implements VideoCRDataListener {
-    final CRDataModel this$0;
-    final CRRequestConfig val$requestConfig;
+    final CRDataModel outer;
+    final CRRequestConfig requestConfig;
 
-    CRDataModel$43(CRDataModel this$0, CRRequestConfig val$requestConfig) {
-        this.this$0 = this$0;
-        this.val$requestConfig = val$requestConfig;
+    CRDataModel$43(CRDataModel outer, CRRequestConfig requestConfig) {
+        this.outer = outer;
+        this.requestConfig = requestConfig;
     }
 
     @Override
     public int getPosition() {
-        return this.this$0.position;
+        return this.outer.position;
     }
 
     @Override
     public CRRequestConfig getRequestConfig() {
-        return this.val$requestConfig;
+        return this.requestConfig;
     }
 
     @Override
     public CRModel getCRModel() {
-        return this.this$0.model;
+        return this.outer.model;
     }
 }

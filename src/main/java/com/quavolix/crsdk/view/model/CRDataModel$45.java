@@ -7,12 +7,12 @@ import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRRequestConfig;
 
 class CRDataModel$45 implements View.OnClickListener {
-    final CRDataModel this$0;
-    final CRRequestConfig val$requestConfig;
+    final CRDataModel outer;
+    final CRRequestConfig requestConfig;
 
-    CRDataModel$45(CRDataModel this$0, CRRequestConfig val$requestConfig) {
-        this.this$0 = this$0;
-        this.val$requestConfig = val$requestConfig;
+    CRDataModel$45(CRDataModel outer, CRRequestConfig requestConfig) {
+        this.outer = outer;
+        this.requestConfig = requestConfig;
     }
 
     /**
@@ -22,17 +22,17 @@ class CRDataModel$45 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            if (this.val$requestConfig.getOnCRClickListener() != null) {
-                this.val$requestConfig.getOnCRClickListener().onCRClick(this.this$0.model);
+            if (this.requestConfig.getOnCRClickListener() != null) {
+                this.requestConfig.getOnCRClickListener().onCRClick(this.outer.model);
             }
-            if (this.this$0.model.getForum_id() <= 0) {
-                this.this$0.model.setForum_id(this.val$requestConfig.getForumId());
+            if (this.outer.model.getForum_id() <= 0) {
+                this.outer.model.setForum_id(this.requestConfig.getForumId());
             }
-            if (this.this$0.model.getTopic_id() <= 0) {
-                this.this$0.model.setTopic_id(this.val$requestConfig.getTopicId());
+            if (this.outer.model.getTopic_id() <= 0) {
+                this.outer.model.setTopic_id(this.requestConfig.getTopicId());
             }
-            if (!this.this$0.model.isExtraADModel) {
-                CRController.getInstance().reportAction(this.this$0.model, ACTION.CLICK);
+            if (!this.outer.model.isExtraADModel) {
+                CRController.getInstance().reportAction(this.outer.model, ACTION.CLICK);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,33 +11,33 @@ import com.quavolix.crsdk.model.CRRequestConfig;
  * a click for it.
  */
 class CRDataModel$46 implements View.OnClickListener {
-    final CRDataModel this$;
-    final CRRequestConfig val$requestConfig;
+    final CRDataModel outer;
+    final CRRequestConfig requestConfig;
 
     CRDataModel$46(CRDataModel dataModel, CRRequestConfig requestConfig) {
-        this.this$ = dataModel;
-        this.val$requestConfig = requestConfig;
+        this.outer = dataModel;
+        this.requestConfig = requestConfig;
     }
 
     @Override
     public void onClick(View v) {
         try {
-            if (this.val$requestConfig.getClickListenerL() != null) {
-                this.val$requestConfig.getClickListenerL().onCRClick(this.this$.model);
+            if (this.requestConfig.getClickListenerL() != null) {
+                this.requestConfig.getClickListenerL().onCRClick(this.outer.model);
             }
-            // Zero or negative ids are replaced from getIntM/getIntN on the model itself, so later
+            // Zero or negative ids are replaced from getForumId/getTopicId on the model itself, so later
             // reports on this model carry them too.
-            if (this.this$.model.getForum_id() <= 0) {
-                this.this$.model.setForum_id(this.val$requestConfig.getForumId());
+            if (this.outer.model.getForum_id() <= 0) {
+                this.outer.model.setForum_id(this.requestConfig.getForumId());
             }
-            if (this.this$.model.getTopic_id() <= 0) {
-                this.this$.model.setTopic_id(this.val$requestConfig.getTopicId());
+            if (this.outer.model.getTopic_id() <= 0) {
+                this.outer.model.setTopic_id(this.requestConfig.getTopicId());
             }
 
             // Models flagged isExtraADModel send no click report, though the L listener has
             // already run.
-            if(!this.this$.model.isExtraADModel){
-                CRController.getInstance().reportAction(this.this$.model, ACTION.CLICK);
+            if(!this.outer.model.isExtraADModel){
+                CRController.getInstance().reportAction(this.outer.model, ACTION.CLICK);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,29 +13,29 @@ import com.quavolix.crsdk.model.CRRequestConfig;
  * model.
  */
 class CRDataModel$47 implements AdapterView.OnItemClickListener {
-    final CRDataModel this$;
-    final CRRequestConfig val$requestConfig;
+    final CRDataModel outer;
+    final CRRequestConfig requestConfig;
 
     CRDataModel$47(CRDataModel dataModel, CRRequestConfig requestConfig) {
-        this.this$ = dataModel;
-        this.val$requestConfig = requestConfig;
+        this.outer = dataModel;
+        this.requestConfig = requestConfig;
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             // The N listener is optional; the click report is sent whether or not it is set.
-            if (this.val$requestConfig.getClickListenerN() != null) {
-                this.val$requestConfig.getClickListenerN().onCRClick(this.this$.model);
+            if (this.requestConfig.getClickListenerN() != null) {
+                this.requestConfig.getClickListenerN().onCRClick(this.outer.model);
             }
             // Missing ids are filled on this new CRModel rather than on the model this handler
             // shares.
-            CRModel clickModel = new CRModel(this.this$.model);
+            CRModel clickModel = new CRModel(this.outer.model);
             if (clickModel.getForum_id() <= 0) {
-                clickModel.setForum_id(this.val$requestConfig.getForumId());
+                clickModel.setForum_id(this.requestConfig.getForumId());
             }
             if (clickModel.getTopic_id() <= 0) {
-                clickModel.setTopic_id(this.val$requestConfig.getTopicId());
+                clickModel.setTopic_id(this.requestConfig.getTopicId());
             }
             // This handler reports with no isExtraADModel check.
             CRController.getInstance().reportAction(clickModel, ACTION.CLICK);

@@ -12,27 +12,27 @@ import com.quavolix.crsdk.model.CRRequestConfig;
  * CRModel.
  */
 class CRDataModel$48 implements View.OnClickListener {
-    final CRDataModel this$;
-    final CRRequestConfig val$requestConfig;
+    final CRDataModel outer;
+    final CRRequestConfig requestConfig;
 
     CRDataModel$48(CRDataModel dataModel, CRRequestConfig requestConfig) {
-        this.this$ = dataModel;
-        this.val$requestConfig = requestConfig;
+        this.outer = dataModel;
+        this.requestConfig = requestConfig;
     }
 
     @Override
     public void onClick(View v) {
         try {
-            if (this.val$requestConfig.getClickListenerN() != null) {
-                this.val$requestConfig.getClickListenerN().onCRClick(this.this$.model);
+            if (this.requestConfig.getClickListenerN() != null) {
+                this.requestConfig.getClickListenerN().onCRClick(this.outer.model);
             }
-            // Defaults from getIntM/getIntN go on the new CRModel, not on the shared model.
-            CRModel clickModel = new CRModel(this.this$.model);
+            // Defaults from getForumId/getTopicId go on the new CRModel, not on the shared model.
+            CRModel clickModel = new CRModel(this.outer.model);
             if (clickModel.getForum_id() <= 0) {
-                clickModel.setForum_id(this.val$requestConfig.getForumId());
+                clickModel.setForum_id(this.requestConfig.getForumId());
             }
             if (clickModel.getTopic_id() <= 0) {
-                clickModel.setTopic_id(this.val$requestConfig.getTopicId());
+                clickModel.setTopic_id(this.requestConfig.getTopicId());
             }
             // Sent with no isExtraADModel check.
             CRController.getInstance().reportAction(clickModel, ACTION.CLICK);

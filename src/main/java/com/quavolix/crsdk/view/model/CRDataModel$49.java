@@ -4,27 +4,26 @@ import android.view.View;
 
 import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.listener.OnCRRemoveListener;
-import com.quavolix.crsdk.model.CRRequestConfig;
 
 /**
  * Close handler: notifies the remove listener with the position first, then reports the close with
  * no request config.
  */
 class CRDataModel$49 implements View.OnClickListener {
-    final CRDataModel this$;
-    final OnCRRemoveListener val$removeListener;
+    final CRDataModel outer;
+    final OnCRRemoveListener removeListener;
 
     CRDataModel$49(CRDataModel dataModel, OnCRRemoveListener removeListener) {
-        this.this$ = dataModel;
-        this.val$removeListener = removeListener;
+        this.outer = dataModel;
+        this.removeListener = removeListener;
     }
 
     @Override
     public void onClick(View v) {
         // The remove listener is optional; the close report is sent either way.
-        if (this.val$removeListener != null) {
-            this.val$removeListener.onCRRemove(this.this$.position);
+        if (this.removeListener != null) {
+            this.removeListener.onCRRemove(this.outer.position);
         }
-        CRController.getInstance().reportClose(this.this$.model, (CRRequestConfig) null);
+        CRController.getInstance().reportClose(this.outer.model, null);
     }
 }

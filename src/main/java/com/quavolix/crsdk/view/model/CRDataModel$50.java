@@ -11,28 +11,28 @@ import com.quavolix.crsdk.model.CRRequestConfig;
  * Click handler for the Ae listener; ids are defaulted on a new CRModel built from the model.
  */
 class CRDataModel$50 implements View.OnClickListener {
-    final CRDataModel this$;
-    final CRRequestConfig val$requestConfig;
+    final CRDataModel outer;
+    final CRRequestConfig requestConfig;
 
     CRDataModel$50(CRDataModel dataModel, CRRequestConfig requestConfig) {
-        this.this$ = dataModel;
-        this.val$requestConfig = requestConfig;
+        this.outer = dataModel;
+        this.requestConfig = requestConfig;
     }
 
     @Override
     public void onClick(View v) {
         try {
-            if (this.val$requestConfig.getClickListenerAe() != null) {
-                this.val$requestConfig.getClickListenerAe().onCRClick(this.this$.model);
+            if (this.requestConfig.getClickListenerAe() != null) {
+                this.requestConfig.getClickListenerAe().onCRClick(this.outer.model);
             }
-            // Zero or negative ids are filled from getIntM/getIntN here, leaving the model itself
+            // Zero or negative ids are filled from getForumId/getTopicId here, leaving the model itself
             // unchanged by this handler.
-            CRModel clickModel = new CRModel(this.this$.model);
+            CRModel clickModel = new CRModel(this.outer.model);
             if (clickModel.getForum_id() <= 0) {
-                clickModel.setForum_id(this.val$requestConfig.getForumId());
+                clickModel.setForum_id(this.requestConfig.getForumId());
             }
             if (clickModel.getTopic_id() <= 0) {
-                clickModel.setTopic_id(this.val$requestConfig.getTopicId());
+                clickModel.setTopic_id(this.requestConfig.getTopicId());
             }
             // Sent with no isExtraADModel check.
             CRController.getInstance().reportAction(clickModel, ACTION.CLICK);
