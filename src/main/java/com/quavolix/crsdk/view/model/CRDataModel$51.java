@@ -6,33 +6,32 @@ import android.view.View;
 import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.listener.OnCRRemoveListener;
 import com.quavolix.crsdk.model.CRModel;
-import com.quavolix.crsdk.model.CRRequestConfig;
 import com.oblatia.framework.biz.util.AnalysisClickAgent;
 
 /**
  * Close handler that logs "hbanner-gb" and reports the close with content_type forced to 0.
  */
 class CRDataModel$51 implements View.OnClickListener {
-    final CRDataModel this$;
-    final Context val$context;
-    final OnCRRemoveListener val$removeListener;
+    final CRDataModel outer;
+    final Context context;
+    final OnCRRemoveListener removeListener;
 
     CRDataModel$51(CRDataModel dataModel, OnCRRemoveListener removeListener, Context context) {
-        this.this$ = dataModel;
-        this.val$removeListener = removeListener;
-        this.val$context = context;
+        this.outer = dataModel;
+        this.removeListener = removeListener;
+        this.context = context;
     }
 
     @Override
     public void onClick(View v) {
         // The remove listener is optional; the event and the close report run either way.
-        if (this.val$removeListener != null) {
-            this.val$removeListener.onCRRemove(this.this$.position);
+        if (this.removeListener != null) {
+            this.removeListener.onCRRemove(this.outer.position);
         }
-        AnalysisClickAgent.onEvent(this.val$context, "hbanner-gb");
+        AnalysisClickAgent.onEvent(this.context, "hbanner-gb");
         // content_type is set on a new CRModel built from the model, not on the model itself.
-        CRModel tempModel = new CRModel(this.this$.model);
-        tempModel.content_type = 0;
-        CRController.getInstance().reportClose(tempModel, (CRRequestConfig) null);
+        CRModel closeModel = new CRModel(this.outer.model);
+        closeModel.content_type = 0;
+        CRController.getInstance().reportClose(closeModel, null);
     }
 }

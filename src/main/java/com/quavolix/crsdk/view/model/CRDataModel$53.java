@@ -14,35 +14,35 @@ import com.oblatia.framework.biz.util.AnalysisClickAgent;
  * report throws.
  */
 class CRDataModel$53 implements View.OnClickListener {
-    final CRDataModel this$;
-    final Context val$context;
-    final CRRequestConfig val$requestConfig;
+    final CRDataModel outer;
+    final Context context;
+    final CRRequestConfig requestConfig;
 
     CRDataModel$53(CRDataModel dataModel, Context context, CRRequestConfig requestConfig) {
-        this.this$ = dataModel;
-        this.val$context = context;
-        this.val$requestConfig = requestConfig;
+        this.outer = dataModel;
+        this.context = context;
+        this.requestConfig = requestConfig;
     }
 
     @Override
     public void onClick(View v) {
         try {
-            AnalysisClickAgent.onEvent(this.val$context, "home-tg");
-            if (this.val$requestConfig.getClickListenerAo() != null) {
-                this.val$requestConfig.getClickListenerAo().onCRClick(this.this$.model);
+            AnalysisClickAgent.onEvent(this.context, "home-tg");
+            if (this.requestConfig.getClickListenerAo() != null) {
+                this.requestConfig.getClickListenerAo().onCRClick(this.outer.model);
             }
             // Ids and content_type are changed on a new CRModel built from the model rather than
             // on the model itself.
-            CRModel tempModel = new CRModel(this.this$.model);
-            if (tempModel.getForum_id() <= 0) {
-                tempModel.setForum_id(this.val$requestConfig.getForumId());
+            CRModel clickModel = new CRModel(this.outer.model);
+            if (clickModel.getForum_id() <= 0) {
+                clickModel.setForum_id(this.requestConfig.getForumId());
             }
-            if (tempModel.getTopic_id() <= 0) {
-                tempModel.setTopic_id(this.val$requestConfig.getTopicId());
+            if (clickModel.getTopic_id() <= 0) {
+                clickModel.setTopic_id(this.requestConfig.getTopicId());
             }
             // The click report carries content_type 0 whatever the model holds.
-            tempModel.content_type = 0;
-            CRController.getInstance().reportAction(tempModel, ACTION.CLICK);
+            clickModel.content_type = 0;
+            CRController.getInstance().reportAction(clickModel, ACTION.CLICK);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,33 +11,33 @@ import com.quavolix.crsdk.model.CRRequestConfig;
  * Item-click handler for the Ao listener that changes and reports the shared model itself.
  */
 class CRDataModel$56 implements AdapterView.OnItemClickListener {
-    final CRDataModel this$;
-    final CRRequestConfig val$requestConfig;
+    final CRDataModel outer;
+    final CRRequestConfig requestConfig;
 
     CRDataModel$56(CRDataModel dataModel, CRRequestConfig requestConfig) {
-        this.this$ = dataModel;
-        this.val$requestConfig = requestConfig;
+        this.outer = dataModel;
+        this.requestConfig = requestConfig;
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            if (this.val$requestConfig.getClickListenerAo() != null) {
-                this.val$requestConfig.getClickListenerAo().onCRClick(this.this$.model);
+            if (this.requestConfig.getClickListenerAo() != null) {
+                this.requestConfig.getClickListenerAo().onCRClick(this.outer.model);
             }
-            // Ids are filled in place, so later reports on this model keep the getIntM/getIntN
+            // Ids are filled in place, so later reports on this model keep the getForumId/getTopicId
             // values.
-            if (this.this$.model.getForum_id() <= 0) {
-                this.this$.model.setForum_id(this.val$requestConfig.getForumId());
+            if (this.outer.model.getForum_id() <= 0) {
+                this.outer.model.setForum_id(this.requestConfig.getForumId());
             }
-            if (this.this$.model.getTopic_id() <= 0) {
-                this.this$.model.setTopic_id(this.val$requestConfig.getTopicId());
+            if (this.outer.model.getTopic_id() <= 0) {
+                this.outer.model.setTopic_id(this.requestConfig.getTopicId());
             }
 
             // Models flagged isExtraADModel get no click report, though the Ao listener has
             // already run.
-            if(!this.this$.model.isExtraADModel){
-                CRController.getInstance().reportAction(this.this$.model, ACTION.CLICK);
+            if(!this.outer.model.isExtraADModel){
+                CRController.getInstance().reportAction(this.outer.model, ACTION.CLICK);
             }
         } catch (Exception e) {
             e.printStackTrace();

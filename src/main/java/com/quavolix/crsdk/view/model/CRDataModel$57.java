@@ -10,30 +10,30 @@ import com.quavolix.crsdk.model.CRRequestConfig;
  * Click handler for the Ao listener; same steps as the item-click version on the shared model.
  */
 class CRDataModel$57 implements View.OnClickListener {
-    final CRDataModel this$;
-    final CRRequestConfig val$requestConfig;
+    final CRDataModel outer;
+    final CRRequestConfig requestConfig;
 
     CRDataModel$57(CRDataModel dataModel, CRRequestConfig requestConfig) {
-        this.this$ = dataModel;
-        this.val$requestConfig = requestConfig;
+        this.outer = dataModel;
+        this.requestConfig = requestConfig;
     }
 
     @Override
     public void onClick(View v) {
         try {
-            if (this.val$requestConfig.getClickListenerAo() != null) {
-                this.val$requestConfig.getClickListenerAo().onCRClick(this.this$.model);
+            if (this.requestConfig.getClickListenerAo() != null) {
+                this.requestConfig.getClickListenerAo().onCRClick(this.outer.model);
             }
-            // Zero or negative ids are replaced in place from getIntM/getIntN.
-            if (this.this$.model.getForum_id() <= 0) {
-                this.this$.model.setForum_id(this.val$requestConfig.getForumId());
+            // Zero or negative ids are replaced in place from getForumId/getTopicId.
+            if (this.outer.model.getForum_id() <= 0) {
+                this.outer.model.setForum_id(this.requestConfig.getForumId());
             }
-            if (this.this$.model.getTopic_id() <= 0) {
-                this.this$.model.setTopic_id(this.val$requestConfig.getTopicId());
+            if (this.outer.model.getTopic_id() <= 0) {
+                this.outer.model.setTopic_id(this.requestConfig.getTopicId());
             }
             // No click report for models flagged isExtraADModel.
-            if(!this.this$.model.isExtraADModel){
-                CRController.getInstance().reportAction(this.this$.model, ACTION.CLICK);
+            if(!this.outer.model.isExtraADModel){
+                CRController.getInstance().reportAction(this.outer.model, ACTION.CLICK);
             }
         } catch (Exception e) {
             e.printStackTrace();

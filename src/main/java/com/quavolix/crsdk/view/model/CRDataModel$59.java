@@ -4,18 +4,17 @@ import android.view.View;
 
 import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.listener.OnCRRemoveListener;
-import com.quavolix.crsdk.model.CRRequestConfig;
 
 /**
  * Close handler; an exception from the remove listener or the report is caught and only printed.
  */
 class CRDataModel$59 implements View.OnClickListener {
-    final CRDataModel this$;
-    final OnCRRemoveListener val$removeListener;
+    final CRDataModel outer;
+    final OnCRRemoveListener removeListener;
 
     CRDataModel$59(CRDataModel dataModel, OnCRRemoveListener removeListener) {
-        this.this$ = dataModel;
-        this.val$removeListener = removeListener;
+        this.outer = dataModel;
+        this.removeListener = removeListener;
     }
 
     @Override
@@ -23,10 +22,10 @@ class CRDataModel$59 implements View.OnClickListener {
         try {
             // The close report comes after the remove callback, so it is skipped if that callback
             // throws.
-            if (this.val$removeListener != null) {
-                this.val$removeListener.onCRRemove(this.this$.position);
+            if (this.removeListener != null) {
+                this.removeListener.onCRRemove(this.outer.position);
             }
-            CRController.getInstance().reportClose(this.this$.model, (CRRequestConfig) null);
+            CRController.getInstance().reportClose(this.outer.model, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,6 @@ import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.util.ViewUtil;
 import com.quavolix.crsdk.video.JCFullScreenActivity;
-import com.quavolix.crsdk.video.VideoPlayStatus;
 import com.quavolix.crsdk.video.ViewListener;
 import com.quavolix.crsdk.video.event.JumpToFullEvent;
 import com.quavolix.crsdk.view.manager.PregnancyHomeItemCRManager;
@@ -19,50 +18,50 @@ import de.greenrobot.event.EventBus;
  * 广告类型 视频
  */
 class CRDataModel$60 implements ViewListener {
-    final CRDataModel this$;
-    final int val$bottom;
-    final Context val$context;
-    final int val$headRefreshHeight;
-    final RelativeLayout.LayoutParams val$lp;
-    final CRRequestConfig val$requestConfig;
-    final PregnancyHomeItemCRManager.ViewHolder val$viewHolder;
-    final int val$visiableHeight;
-    final int val$visibilityPercents;
+    final CRDataModel outer;
+    final int bottom;
+    final Context context;
+    final int top;
+    final RelativeLayout.LayoutParams lp;
+    final CRRequestConfig requestConfig;
+    final PregnancyHomeItemCRManager.ViewHolder viewHolder;
+    final int offset;
+    final int leadingCount;
 
-    CRDataModel$60(CRDataModel dataModel, PregnancyHomeItemCRManager.ViewHolder viewHolder, CRRequestConfig requestConfig, int visibilityPercents, RelativeLayout.LayoutParams rLayoutParams, int headRefreshHeight, int visiableHeight, int bottom, Context context) {
-        this.this$ = dataModel;
-        this.val$viewHolder = viewHolder;
-        this.val$requestConfig = requestConfig;
-        this.val$visibilityPercents = visibilityPercents;
-        this.val$lp = rLayoutParams;
-        this.val$headRefreshHeight = headRefreshHeight;
-        this.val$visiableHeight = visiableHeight;
-        this.val$bottom = bottom;
-        this.val$context = context;
+    CRDataModel$60(CRDataModel dataModel, PregnancyHomeItemCRManager.ViewHolder viewHolder, CRRequestConfig requestConfig, int leadingCount, RelativeLayout.LayoutParams rLayoutParams, int top, int offset, int bottom, Context context) {
+        this.outer = dataModel;
+        this.viewHolder = viewHolder;
+        this.requestConfig = requestConfig;
+        this.leadingCount = leadingCount;
+        this.lp = rLayoutParams;
+        this.top = top;
+        this.offset = offset;
+        this.bottom = bottom;
+        this.context = context;
     }
 
     @Override
     public void onClickPlay() {
         // Inline play resumes from the saved progress, and the status becomes playing only if
         // startPlay returns true.
-        if (this.val$viewHolder.videoView.hasPlayStatus()) {
-            // The position argument is the model's ordinal plus visibilityPercents, not
+        if (this.viewHolder.videoView.hasPlayStatus()) {
+            // The position argument is the model's ordinal plus leadingCount, not
             // this.position.
-            int[] temp = ViewUtil.getLocationInList(this.val$requestConfig.getRecyclerView(), this.val$viewHolder.videoView, this.this$.getModel().ordinal.intValue() + this.val$visibilityPercents, this.val$lp.height, this.val$headRefreshHeight, this.val$visiableHeight, 1);
+            int[] temp = ViewUtil.getLocationInList(this.requestConfig.getRecyclerView(), this.viewHolder.videoView, this.outer.getModel().ordinal.intValue() + this.leadingCount, this.lp.height, this.top, this.offset, 1);
             int visiableFlag = temp[0];
             int currentMarginTop = temp[1];
-            // The top limit here is headRefreshHeight, not visibilityPercents. Outside the
+            // The top limit here is top. Outside the
             // half-shown window, a tap opens full screen instead of playing inline.
-            if (visiableFlag == 0 || currentMarginTop < this.val$headRefreshHeight - (this.val$viewHolder.videoView.getHeight() / 2) || (this.val$viewHolder.videoView.getHeight() / 2) + currentMarginTop > this.val$bottom) {
+            if (visiableFlag == 0 || currentMarginTop < this.top - (this.viewHolder.videoView.getHeight() / 2) || (this.viewHolder.videoView.getHeight() / 2) + currentMarginTop > this.bottom) {
                 // Order: the jump event is posted, the status is marked not playing, and the
                 // inline view is set paused and full screen before the activity starts.
-                EventBus.getDefault().post(new JumpToFullEvent(this.this$.position, this.val$requestConfig));
-                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).changeVideoPlayStatus(false, true, false, false);
-                this.val$viewHolder.videoView.resetPlayer(false, false, false);
-                this.val$viewHolder.videoView.setSkipNextDestroy(true);
-                JCFullScreenActivity.start(this.val$context, this.this$.position, this.this$.model, this.val$requestConfig);
-            } else if (this.val$viewHolder.videoView.onPlayClick(((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(Integer.valueOf(this.this$.position))).progress)) {
-                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).changeVideoPlayStatus(true, true, false, false);
+                EventBus.getDefault().post(new JumpToFullEvent(this.outer.position, this.requestConfig));
+                this.requestConfig.getVideoStatuses().get(this.outer.position).changeVideoPlayStatus(false, true, false, false);
+                this.viewHolder.videoView.resetPlayer(false, false, false);
+                this.viewHolder.videoView.setSkipNextDestroy(true);
+                JCFullScreenActivity.start(this.context, this.outer.position, this.outer.model, this.requestConfig);
+            } else if (this.viewHolder.videoView.onPlayClick(this.requestConfig.getVideoStatuses().get(this.outer.position).progress)) {
+                this.requestConfig.getVideoStatuses().get(this.outer.position).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -70,9 +69,9 @@ class CRDataModel$60 implements ViewListener {
     @Override
     public void onClickPause() {
         // Pausing acts only when the status says playing, so a repeated pause does nothing.
-        if (this.val$viewHolder.videoView.hasPlayStatus() && ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).isPlaying) {
-            ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).changeVideoPlayStatus(false, true, false, false);
-            this.val$viewHolder.videoView.resetPlayer(false, false, false);
+        if (this.viewHolder.videoView.hasPlayStatus() && this.requestConfig.getVideoStatuses().get(this.outer.position).isPlaying) {
+            this.requestConfig.getVideoStatuses().get(this.outer.position).changeVideoPlayStatus(false, true, false, false);
+            this.viewHolder.videoView.resetPlayer(false, false, false);
         }
     }
 
@@ -85,20 +84,20 @@ class CRDataModel$60 implements ViewListener {
 
     @Override
     public void onClickReplay() {
-        if (this.val$viewHolder.videoView.hasPlayStatus()) {
+        if (this.viewHolder.videoView.hasPlayStatus()) {
             // Replay uses the same window check as play, but it restarts inline from 0 instead of
             // the saved progress.
-            int[] temp = ViewUtil.getLocationInList(this.val$requestConfig.getRecyclerView(), this.val$viewHolder.videoView, this.this$.getModel().ordinal.intValue() + this.val$visibilityPercents, this.val$lp.height, this.val$headRefreshHeight, this.val$visiableHeight, 1);
+            int[] temp = ViewUtil.getLocationInList(this.requestConfig.getRecyclerView(), this.viewHolder.videoView, this.outer.getModel().ordinal.intValue() + this.leadingCount, this.lp.height, this.top, this.offset, 1);
             int visiableFlag = temp[0];
             int currentMarginTop = temp[1];
-            if (visiableFlag == 0 || currentMarginTop < this.val$headRefreshHeight - (this.val$viewHolder.videoView.getHeight() / 2) || (this.val$viewHolder.videoView.getHeight() / 2) + currentMarginTop > this.val$bottom) {
-                EventBus.getDefault().post(new JumpToFullEvent(this.this$.position, this.val$requestConfig));
-                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).changeVideoPlayStatus(false, true, false, false);
-                this.val$viewHolder.videoView.resetPlayer(false, false, false);
-                this.val$viewHolder.videoView.setSkipNextDestroy(true);
-                JCFullScreenActivity.start(this.val$context, this.this$.position, this.this$.model, this.val$requestConfig);
-            } else if (this.val$viewHolder.videoView.onPlayClick(0)) {
-                ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).changeVideoPlayStatus(true, true, false, false);
+            if (visiableFlag == 0 || currentMarginTop < this.top - (this.viewHolder.videoView.getHeight() / 2) || (this.viewHolder.videoView.getHeight() / 2) + currentMarginTop > this.bottom) {
+                EventBus.getDefault().post(new JumpToFullEvent(this.outer.position, this.requestConfig));
+                this.requestConfig.getVideoStatuses().get(this.outer.position).changeVideoPlayStatus(false, true, false, false);
+                this.viewHolder.videoView.resetPlayer(false, false, false);
+                this.viewHolder.videoView.setSkipNextDestroy(true);
+                JCFullScreenActivity.start(this.context, this.outer.position, this.outer.model, this.requestConfig);
+            } else if (this.viewHolder.videoView.onPlayClick(0)) {
+                this.requestConfig.getVideoStatuses().get(this.outer.position).changeVideoPlayStatus(true, true, false, false);
             }
         }
     }
@@ -107,11 +106,11 @@ class CRDataModel$60 implements ViewListener {
     public void onClickFullScreen() {
         // The full-screen tap skips the visibility check and clears only isPlaying, leaving the
         // other status flags as they are.
-        if (this.val$viewHolder.videoView.hasPlayStatus()) {
-            ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).setIsPlaying(false);
-            this.val$viewHolder.videoView.resetPlayer(false, false, false);
-            this.val$viewHolder.videoView.setSkipNextDestroy(true);
-            JCFullScreenActivity.start(this.val$context, this.this$.position, this.this$.model, this.val$requestConfig);
+        if (this.viewHolder.videoView.hasPlayStatus()) {
+            this.requestConfig.getVideoStatuses().get(this.outer.position).setIsPlaying(false);
+            this.viewHolder.videoView.resetPlayer(false, false, false);
+            this.viewHolder.videoView.setSkipNextDestroy(true);
+            JCFullScreenActivity.start(this.context, this.outer.position, this.outer.model, this.requestConfig);
         }
     }
 
@@ -122,18 +121,18 @@ class CRDataModel$60 implements ViewListener {
     @Override
     public void onClickAd() {
         try {
-            if (this.val$requestConfig.getClickListenerAo() != null) {
-                this.val$requestConfig.getClickListenerAo().onCRClick(this.this$.model);
+            if (this.requestConfig.getClickListenerAo() != null) {
+                this.requestConfig.getClickListenerAo().onCRClick(this.outer.model);
             }
-            if (this.this$.model.getForum_id() <= 0) {
-                this.this$.model.setForum_id(this.val$requestConfig.getForumId());
+            if (this.outer.model.getForum_id() <= 0) {
+                this.outer.model.setForum_id(this.requestConfig.getForumId());
             }
-            if (this.this$.model.getTopic_id() <= 0) {
-                this.this$.model.setTopic_id(this.val$requestConfig.getTopicId());
+            if (this.outer.model.getTopic_id() <= 0) {
+                this.outer.model.setTopic_id(this.requestConfig.getTopicId());
             }
 
-            if(!this.this$.model.isExtraADModel){
-                CRController.getInstance().reportAction(this.this$.model, ACTION.CLICK);
+            if(!this.outer.model.isExtraADModel){
+                CRController.getInstance().reportAction(this.outer.model, ACTION.CLICK);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,8 +151,8 @@ class CRDataModel$60 implements ViewListener {
     public void onProgressUpdate(int seekto) {
         // Progress is stored only while the status says playing, so onClickPlay resumes from the
         // last inline position.
-        if (this.val$viewHolder.videoView.hasPlayStatus() && ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).isPlaying) {
-            ((VideoPlayStatus) this.val$requestConfig.getVideoStatuses().get(this.this$.position)).progress = seekto;
+        if (this.viewHolder.videoView.hasPlayStatus() && this.requestConfig.getVideoStatuses().get(this.outer.position).isPlaying) {
+            this.requestConfig.getVideoStatuses().get(this.outer.position).progress = seekto;
         }
     }
 

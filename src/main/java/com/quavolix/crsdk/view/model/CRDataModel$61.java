@@ -9,26 +9,26 @@ import com.quavolix.crsdk.video.VideoCRDataListener;
  * when this is built.
  */
 class CRDataModel$61 implements VideoCRDataListener {
-    final CRDataModel this$;
-    final CRRequestConfig val$requestConfig;
+    final CRDataModel outer;
+    final CRRequestConfig requestConfig;
 
     CRDataModel$61(CRDataModel dataModel, CRRequestConfig requestConfig) {
-        this.this$ = dataModel;
-        this.val$requestConfig = requestConfig;
+        this.outer = dataModel;
+        this.requestConfig = requestConfig;
     }
 
     @Override
     public int getPosition() {
-        return this.this$.position;
+        return this.outer.position;
     }
 
     @Override
     public CRRequestConfig getRequestConfig() {
-        return this.val$requestConfig;
+        return this.requestConfig;
     }
 
     @Override
     public CRModel getCRModel() {
-        return this.this$.model;
+        return this.outer.model;
     }
 }
