@@ -18,17 +18,17 @@ import org.json.JSONArray;
  */
 class CommunityController$12 extends HttpRunnable {
     final CommunityController controller;
-    final Context val$context;
+    final Context context;
 
     CommunityController$12(CommunityController communityController, Context context) {
         this.controller = communityController;
-        this.val$context = context;
+        this.context = context;
     }
 
     @Override
     public void run() {
         try {
-            if (NetWorkStatusUtil.isNetworkAvailable(val$context) && BeanManager.getUtilSaver().getUserId(val$context) != 0) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context) && BeanManager.getUtilSaver().getUserId(context) != 0) {
                 List<String> blacklist = new ArrayList();
                 HttpResult result = controller.httpManager.getTopicBlackList(getHttpHelper());
                 if (result.isSuccess()) {
@@ -36,8 +36,7 @@ class CommunityController$12 extends HttpRunnable {
                     // A 204 status skips both parsing and saving, so the cached list is left
                     // unchanged.
                     if (result.getFailedStatusCode() != 204) {
-                        String blacklistStr = result.getResult().toString();
-                        JSONArray jsonArray = new JSONArray(blacklistStr);
+                        JSONArray jsonArray = new JSONArray(result.getResult().toString());
                         if (jsonArray != null) {
                             int size = jsonArray.length();
                             for (int i = 0; i < size; i++) {
@@ -48,7 +47,7 @@ class CommunityController$12 extends HttpRunnable {
                         }
                         // The cache is replaced with the parsed list, so an empty array saves an
                         // empty blacklist.
-                        CommunityCacheManager.getInstance().saveTopicBlackList(val$context, blacklist);
+                        CommunityCacheManager.getInstance().saveTopicBlackList(context, blacklist);
                     }
                 }
             }

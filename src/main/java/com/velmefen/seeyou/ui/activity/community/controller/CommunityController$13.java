@@ -14,28 +14,28 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$13 extends HttpRunnable {
     final CommunityController controller;
-    final Activity val$activity;
-    final int val$blockId;
-    final int val$topicId;
+    final Activity activity;
+    final int blockId;
+    final int topicId;
 
     /**
      * Argument order is topicId, then blockId, then activity.
      */
-    CommunityController$13(CommunityController communityController, int i, int i2, Activity activity) {
+    CommunityController$13(CommunityController communityController, int topicId, int blockId, Activity activity) {
         this.controller = communityController;
-        this.val$topicId = i;
-        this.val$blockId = i2;
-        this.val$activity = activity;
+        this.topicId = topicId;
+        this.blockId = blockId;
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        HttpResult result = controller.httpManager.closeTopicPush(getHttpHelper(), this.val$topicId, this.val$blockId);
+        HttpResult result = controller.httpManager.closeTopicPush(getHttpHelper(), this.topicId, this.blockId);
         if (result.isSuccess()) {
             // The cache is keyed by blockId, not topicId, and is touched only on success.
-            CommunityCacheManager.getInstance().addTopicToBlackList(this.val$activity, this.val$blockId);
+            CommunityCacheManager.getInstance().addTopicToBlackList(this.activity, this.blockId);
         }
         // The event is built on failure too, so listeners must read the result.
-        EventBus.getDefault().post(new CloseTopicPushEvent(result, this.val$blockId));
+        EventBus.getDefault().post(new CloseTopicPushEvent(result, this.blockId));
     }
 }

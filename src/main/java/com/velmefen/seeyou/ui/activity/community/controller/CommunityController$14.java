@@ -14,26 +14,26 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$14 extends HttpRunnable {
     final CommunityController controller;
-    final Activity val$activity;
-    final int val$blockId;
+    final Activity activity;
+    final int blockId;
 
     /**
      * Argument order is blockId, then activity.
      */
-    CommunityController$14(CommunityController communityController, int i, Activity activity) {
+    CommunityController$14(CommunityController communityController, int blockId, Activity activity) {
         this.controller = communityController;
-        this.val$blockId = i;
-        this.val$activity = activity;
+        this.blockId = blockId;
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        HttpResult result = controller.httpManager.openTopicPush(getHttpHelper(), this.val$blockId);
+        HttpResult result = controller.httpManager.openTopicPush(getHttpHelper(), this.blockId);
         if (result.isSuccess()) {
             // The blockId leaves the cached blacklist only when the server accepted the request.
-            CommunityCacheManager.getInstance().removeTopicFromBlackList(this.val$activity, this.val$blockId);
+            CommunityCacheManager.getInstance().removeTopicFromBlackList(this.activity, this.blockId);
         }
         // The event is built on failure too, so listeners must check the result.
-        EventBus.getDefault().post(new OpenTopicPushEvent(result, this.val$blockId));
+        EventBus.getDefault().post(new OpenTopicPushEvent(result, this.blockId));
     }
 }

@@ -16,31 +16,31 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$15 extends HttpRunnable {
     final CommunityController controller;
-    final Activity val$activity;
-    final String val$topicId;
+    final Activity activity;
+    final String topicId;
 
     /**
      * Argument order is topicId, then activity; the id stays a String.
      */
-    CommunityController$15(CommunityController communityController, String str, Activity activity) {
+    CommunityController$15(CommunityController communityController, String topicId, Activity activity) {
         this.controller = communityController;
-        this.val$topicId = str;
-        this.val$activity = activity;
+        this.topicId = topicId;
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        HttpResult result = controller.httpManager.deleteTopic(getHttpHelper(), this.val$topicId);
+        HttpResult result = controller.httpManager.deleteTopic(getHttpHelper(), this.topicId);
         // A null or failed result shows the failure toast only when the network is down. Any other
         // failure stays silent.
         if (result == null || !result.isSuccess()) {
-            if (!NetWorkStatusUtil.isNetworkAvailable(this.val$activity)) {
-                ToastUtils.showToastById(this.val$activity, R.string.delete_topic_failed);
+            if (!NetWorkStatusUtil.isNetworkAvailable(this.activity)) {
+                ToastUtils.showToastById(this.activity, R.string.delete_topic_failed);
             }
         } else {
-            ToastUtils.showToast(this.val$activity, this.val$activity.getResources().getString(R.string.delete_topic_success));
+            ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.delete_topic_success));
             // The event carries only the topic id and is sent only after a successful delete.
-            EventBus.getDefault().post(new DeleteTopicsEvent(this.val$topicId));
+            EventBus.getDefault().post(new DeleteTopicsEvent(this.topicId));
         }
     }
 }

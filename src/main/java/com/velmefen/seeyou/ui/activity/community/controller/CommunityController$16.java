@@ -16,39 +16,39 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$16 extends HttpRunnable {
     final CommunityController controller;
-    final Activity val$activity;
-    final int val$reviewId;
-    final int val$reviewType;
-    final int val$topicId;
-    final long val$uniqueKey;
+    final Activity activity;
+    final int reviewId;
+    final int reviewType;
+    final int topicId;
+    final long uniqueKey;
 
     /**
      * Argument order is topicId, reviewId, reviewType, activity, uniqueKey. The last three are
      * easy to swap, since the ints share a type.
      */
-    CommunityController$16(CommunityController communityController, int i, int i2, int i3, Activity activity, long j) {
+    CommunityController$16(CommunityController communityController, int topicId, int reviewId, int reviewType, Activity activity, long uniqueKey) {
         this.controller = communityController;
-        this.val$topicId = i;
-        this.val$reviewId = i2;
-        this.val$reviewType = i3;
-        this.val$activity = activity;
-        this.val$uniqueKey = j;
+        this.topicId = topicId;
+        this.reviewId = reviewId;
+        this.reviewType = reviewType;
+        this.activity = activity;
+        this.uniqueKey = uniqueKey;
     }
 
     @Override
     public void run() {
-        HttpResult result = controller.httpManager.deleteReview(getHttpHelper(), this.val$topicId, this.val$reviewId, this.val$reviewType);
+        HttpResult result = controller.httpManager.deleteReview(getHttpHelper(), this.topicId, this.reviewId, this.reviewType);
         if (result == null || !result.isSuccess()) {
             // A null or failed result shows the failure toast only when the network is down. Any
             // other failure stays silent.
-            if (!NetWorkStatusUtil.isNetworkAvailable(this.val$activity)) {
-                ToastUtils.showToastById(this.val$activity, R.string.delete_review_failed);
+            if (!NetWorkStatusUtil.isNetworkAvailable(this.activity)) {
+                ToastUtils.showToastById(this.activity, R.string.delete_review_failed);
             }
         } else {
-            ToastUtils.showToast(this.val$activity, this.val$activity.getResources().getString(R.string.delete_review_success));
+            ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.delete_review_success));
             // The event carries the deleted review and uniqueKey, the request key of the screen
             // that asked for it.
-            EventBus.getDefault().post(new DeleteReviewEvent(this.val$reviewId, this.val$uniqueKey));
+            EventBus.getDefault().post(new DeleteReviewEvent(this.reviewId, this.uniqueKey));
         }
     }
 }

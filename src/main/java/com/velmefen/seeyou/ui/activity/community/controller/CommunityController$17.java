@@ -11,21 +11,21 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$17 extends HttpRunnable {
     final CommunityController controller;
-    final int val$sourceType;
-    final String val$topicId;
+    final int sourceType;
+    final String topicId;
 
-    CommunityController$17(CommunityController communityController, int i, String str) {
+    CommunityController$17(CommunityController communityController, int sourceType, String topicId) {
         this.controller = communityController;
-        this.val$sourceType = i;
-        this.val$topicId = str;
+        this.sourceType = sourceType;
+        this.topicId = topicId;
     }
 
     @Override
     public void run() {
         // A single id is wrapped in a one-element array.
-        HttpResult result = controller.httpManager.deleteTopicRecords(getHttpHelper(), this.val$sourceType, new String[]{this.val$topicId});
+        HttpResult result = controller.httpManager.deleteTopicRecords(getHttpHelper(), this.sourceType, new String[]{this.topicId});
         // A sourceType of 3 maps to TYPE_PUBLISH and any other value to TYPE_REPLY. The event is
         // built whether or not the delete succeeded.
-        EventBus.getDefault().post(new DeleteTopicRecordsEvent(result, this.val$topicId, this.val$sourceType == 3 ? DeleteTopicRecordsEvent.TopicType.TYPE_PUBLISH : DeleteTopicRecordsEvent.TopicType.TYPE_REPLY));
+        EventBus.getDefault().post(new DeleteTopicRecordsEvent(result, this.topicId, this.sourceType == 3 ? DeleteTopicRecordsEvent.TopicType.TYPE_PUBLISH : DeleteTopicRecordsEvent.TopicType.TYPE_REPLY));
     }
 }

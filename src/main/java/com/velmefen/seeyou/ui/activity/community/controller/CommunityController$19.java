@@ -12,30 +12,30 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$19 extends HttpRunnable {
     final CommunityController controller;
-    final int val$blockId;
-    final int val$pageIndex;
-    final int val$tabType;
+    final int blockId;
+    final int pageIndex;
+    final int tabType;
 
     /**
      * Argument order is blockId, pageIndex, tabType. tabType only travels back in the event.
      */
-    CommunityController$19(CommunityController communityController, int i, int i2, int i3) {
+    CommunityController$19(CommunityController communityController, int blockId, int pageIndex, int tabType) {
         this.controller = communityController;
-        this.val$blockId = i;
-        this.val$pageIndex = i2;
-        this.val$tabType = i3;
+        this.blockId = blockId;
+        this.pageIndex = pageIndex;
+        this.tabType = tabType;
     }
 
     @Override
     public void run() {
-        HttpResult<RankAllModel> hResult = controller.httpManager.loadBangbangAll(getHttpHelper(), this.val$blockId, this.val$pageIndex);
+        HttpResult<RankAllModel> hResult = controller.httpManager.loadBangbangAll(getHttpHelper(), this.blockId, this.pageIndex);
         // A null or failed result still produces an event with a null model. It uses the same
         // RankAllModel as the rank load but a different event type.
         if (hResult == null || !hResult.isSuccess()) {
-            EventBus.getDefault().post(new LoadBangbangAllModelEvent(hResult, null, this.val$tabType));
+            EventBus.getDefault().post(new LoadBangbangAllModelEvent(hResult, null, this.tabType));
             return;
         }
         RankAllModel rankModel = hResult.getResult();
-        EventBus.getDefault().post(new LoadBangbangAllModelEvent(hResult, rankModel, this.val$tabType));
+        EventBus.getDefault().post(new LoadBangbangAllModelEvent(hResult, rankModel, this.tabType));
     }
 }

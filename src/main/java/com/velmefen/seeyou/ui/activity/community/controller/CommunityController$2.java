@@ -16,43 +16,43 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$2 extends HttpRunnable {
     final CommunityController controller;
-    final Context val$context;
-    final int val$blockId;
-    final int val$count;
-    final boolean val$forceRefresh;
-    final long val$requestId;
+    final Context context;
+    final int blockId;
+    final int count;
+    final boolean forceRefresh;
+    final long requestId;
 
     /**
      * Argument order is blockId, forceRefresh, count, requestId, context.
      */
-    CommunityController$2(CommunityController communityController, int i, boolean z, int i2, long j, Context context) {
+    CommunityController$2(CommunityController communityController, int blockId, boolean forceRefresh, int count, long requestId, Context context) {
         this.controller = communityController;
-        this.val$blockId = i;
-        this.val$forceRefresh = z;
-        this.val$count = i2;
-        this.val$requestId = j;
-        this.val$context = context;
+        this.blockId = blockId;
+        this.forceRefresh = forceRefresh;
+        this.count = count;
+        this.requestId = requestId;
+        this.context = context;
     }
 
     @Override
     public void run() {
-        HttpResult<CommunityBlockHomeModel> hResult = controller.httpManager.getBlockHome(getHttpHelper(), this.val$blockId, this.val$forceRefresh);
+        HttpResult<CommunityBlockHomeModel> hResult = controller.httpManager.getBlockHome(getHttpHelper(), this.blockId, this.forceRefresh);
         if (hResult == null || !hResult.isSuccess()) {
             // Status 430 sends CommunityHttpEvent with no cache fallback. Any other failure,
             // including a null result, falls back to the cached header.
             if (hResult == null || hResult.getFailedStatusCode() != 430) {
-                CommunityBlockHomeModel blockModel = CommunityCacheManager.getInstance().loadBlockHeader(this.val$context, this.val$blockId);
+                CommunityBlockHomeModel blockModel = CommunityCacheManager.getInstance().loadBlockHeader(this.context, this.blockId);
                 // requestId is passed back so listeners can match the reply to their request.
-                EventBus.getDefault().post(new GetBlockInfoEvent(hResult, blockModel, this.val$blockId, this.val$count, this.val$requestId));
+                EventBus.getDefault().post(new GetBlockInfoEvent(hResult, blockModel, this.blockId, this.count, this.requestId));
                 return;
             }
-            EventBus.getDefault().post(new CommunityHttpEvent(this.val$blockId, this.val$count));
+            EventBus.getDefault().post(new CommunityHttpEvent(this.blockId, this.count));
             return;
         }
         CommunityBlockHomeModel blockModel2 = hResult.getResult();
         // The event goes out before the cache write, so listeners do not wait on storage.
-        EventBus.getDefault().post(new GetBlockInfoEvent(hResult, blockModel2, this.val$blockId, this.val$count, this.val$requestId));
+        EventBus.getDefault().post(new GetBlockInfoEvent(hResult, blockModel2, this.blockId, this.count, this.requestId));
         // The cached header is overwritten only by a successful response.
-        CommunityCacheManager.getInstance().saveBlockHeader(this.val$context, this.val$blockId, blockModel2);
+        CommunityCacheManager.getInstance().saveBlockHeader(this.context, this.blockId, blockModel2);
     }
 }

@@ -15,34 +15,34 @@ import java.util.List;
  */
 class CommunityController$20 extends HttpRunnable {
     final CommunityController controller;
-    final String val$cursor;
-    final boolean val$isRefresh;
-    final String val$topicType;
-    final String val$userId;
+    final String lastReplyTime;
+    final boolean isLoadMore;
+    final String lastCollectTime;
+    final String lastPublishTime;
 
-    CommunityController$20(CommunityController communityController, String str, String str2, String str3, boolean z) {
+    CommunityController$20(CommunityController communityController, String lastPublishTime, String lastReplyTime, String lastCollectTime, boolean isLoadMore) {
         this.controller = communityController;
-        this.val$userId = str;
-        this.val$cursor = str2;
-        this.val$topicType = str3;
-        this.val$isRefresh = z;
+        this.lastPublishTime = lastPublishTime;
+        this.lastReplyTime = lastReplyTime;
+        this.lastCollectTime = lastCollectTime;
+        this.isLoadMore = isLoadMore;
     }
 
     @Override
     public void run() {
         // The list is never null, so listeners get an empty list on failure instead of null.
         List<CollectDynamicModel> arrayList = new ArrayList();
-        HttpResult<List<CollectDynamicModel>> hResult = controller.httpManager.getCollectTopicList(getHttpHelper(), this.val$userId, this.val$cursor, this.val$topicType);
+        HttpResult<List<CollectDynamicModel>> hResult = controller.httpManager.getCollectTopicList(getHttpHelper(), this.lastPublishTime, this.lastReplyTime, this.lastCollectTime);
         if (hResult == null || !hResult.isSuccess()) {
-            EventBus.getDefault().post(new CollectTopicListEvent(hResult, arrayList, this.val$isRefresh));
+            EventBus.getDefault().post(new CollectTopicListEvent(hResult, arrayList, this.isLoadMore));
             return;
         }
         // A successful response with a null body also yields an empty list.
         if (hResult.getResult() != null) {
             arrayList.addAll(hResult.getResult());
         }
-        // isRefresh is handed back unchanged, so the listener can tell a refresh from a later
+        // isLoadMore is handed back unchanged, so the listener can tell a refresh from a later
         // page.
-        EventBus.getDefault().post(new CollectTopicListEvent(hResult, arrayList, this.val$isRefresh));
+        EventBus.getDefault().post(new CollectTopicListEvent(hResult, arrayList, this.isLoadMore));
     }
 }

@@ -19,21 +19,21 @@ class CommunityController$21 extends HttpRunnable {
      * The raw List must hold CollectDynamicModel items, or the loop below throws
      * ClassCastException.
      */
-    final List val$topicIds;
+    final List topicIds;
 
-    CommunityController$21(CommunityController communityController, List list) {
+    CommunityController$21(CommunityController communityController, List topicIds) {
         this.controller = communityController;
-        this.val$topicIds = list;
+        this.topicIds = topicIds;
     }
 
     @Override
     public void run() {
-        HttpResult result = controller.httpManager.deleteCollectTopics(getHttpHelper(), this.val$topicIds);
+        HttpResult result = controller.httpManager.deleteCollectTopics(getHttpHelper(), this.topicIds);
         if (result.isSuccess()) {
             TopicDetailController topicController = TopicDetailController.getInstance();
             // The databases are opened once around the whole loop, not per item.
             topicController.openDatabases();
-            for (CollectDynamicModel model : (List<CollectDynamicModel>) this.val$topicIds) {
+            for (CollectDynamicModel model : (List<CollectDynamicModel>) this.topicIds) {
                 // Only entries of type 2 clear the followed flag, keyed by content.cid.
                 if (model.type == 2) {
                     topicController.setTopicFollowed(model.content.cid, false);
@@ -42,6 +42,6 @@ class CommunityController$21 extends HttpRunnable {
             topicController.closeDatabases();
         }
         // The event is built on failure too, with the same id list.
-        EventBus.getDefault().post(new DeleteCollectTopicListEvent(result, this.val$topicIds));
+        EventBus.getDefault().post(new DeleteCollectTopicListEvent(result, this.topicIds));
     }
 }

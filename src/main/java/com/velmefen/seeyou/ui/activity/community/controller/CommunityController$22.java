@@ -19,41 +19,41 @@ import java.util.List;
  */
 class CommunityController$22 extends HttpRunnable {
     final CommunityController controller;
-    final Context val$context;
-    final int val$page;
-    final String val$userId;
+    final Context context;
+    final int page;
+    final String lastCreatedDate;
 
     /**
-     * Argument order is page, userId, context.
+     * Argument order is page, lastCreatedDate, context.
      */
-    CommunityController$22(CommunityController communityController, int i, String str, Context context) {
+    CommunityController$22(CommunityController communityController, int page, String lastCreatedDate, Context context) {
         this.controller = communityController;
-        this.val$page = i;
-        this.val$userId = str;
-        this.val$context = context;
+        this.page = page;
+        this.lastCreatedDate = lastCreatedDate;
+        this.context = context;
     }
 
     @Override
     public void run() {
         List<MyTopicModel> arrayList = new ArrayList();
         // A null result here would throw on the next line, since hResult is not null-checked.
-        HttpResult<List<MyTopicModel>> hResult = controller.httpManager.getMyTopicList(getHttpHelper(), this.val$page, this.val$userId, 3);
+        HttpResult<List<MyTopicModel>> hResult = controller.httpManager.getMyTopicList(getHttpHelper(), this.page, this.lastCreatedDate, 3);
         if (!hResult.isSuccess()) {
-            // Cached topics are read only when userId is empty. Otherwise a failure yields an
+            // Cached topics are read only when lastCreatedDate is empty. Otherwise a failure yields an
             // empty list.
-            if (StringUtils.isEmpty(this.val$userId)) {
-                arrayList = CommunityCacheManager.getInstance().loadMyTopics(this.val$context.getApplicationContext());
+            if (StringUtils.isEmpty(this.lastCreatedDate)) {
+                arrayList = CommunityCacheManager.getInstance().loadMyTopics(this.context.getApplicationContext());
             }
-            EventBus.getDefault().post(new LoadMyTopicListEvent(hResult, arrayList, this.val$userId));
+            EventBus.getDefault().post(new LoadMyTopicListEvent(hResult, arrayList, this.lastCreatedDate));
             return;
         }
         if (hResult.getResult() != null) {
             arrayList.addAll(hResult.getResult());
         }
-        // Only a successful first page (empty userId) overwrites the cache, even when it is empty.
-        if (StringUtils.isEmpty(this.val$userId)) {
-            CommunityCacheManager.getInstance().saveMyTopics(this.val$context.getApplicationContext(), arrayList);
+        // Only a successful first page (empty lastCreatedDate) overwrites the cache, even when it is empty.
+        if (StringUtils.isEmpty(this.lastCreatedDate)) {
+            CommunityCacheManager.getInstance().saveMyTopics(this.context.getApplicationContext(), arrayList);
         }
-        EventBus.getDefault().post(new LoadMyTopicListEvent(hResult, arrayList, this.val$userId));
+        EventBus.getDefault().post(new LoadMyTopicListEvent(hResult, arrayList, this.lastCreatedDate));
     }
 }

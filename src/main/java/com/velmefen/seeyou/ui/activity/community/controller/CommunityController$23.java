@@ -18,31 +18,31 @@ import java.util.List;
  */
 class CommunityController$23 extends HttpRunnable {
     final CommunityController controller;
-    final Context val$context;
-    final int val$page;
-    final int val$userId;
+    final Context context;
+    final int pageSize;
+    final int cursor;
 
     /**
-     * Argument order is userId, then page, then context.
+     * Argument order is cursor, then pageSize, then context.
      */
-    CommunityController$23(CommunityController communityController, int i, int i2, Context context) {
+    CommunityController$23(CommunityController communityController, int cursor, int pageSize, Context context) {
         this.controller = communityController;
-        this.val$userId = i;
-        this.val$page = i2;
-        this.val$context = context;
+        this.cursor = cursor;
+        this.pageSize = pageSize;
+        this.context = context;
     }
 
     @Override
     public void run() {
         List<MyTopicModel> arrayList = new ArrayList();
-        HttpResult<List<MyTopicModel>> hResult = controller.httpManager.getMyReplyTopicList(getHttpHelper(), this.val$userId, this.val$page);
+        HttpResult<List<MyTopicModel>> hResult = controller.httpManager.getMyReplyTopicList(getHttpHelper(), this.cursor, this.pageSize);
         if (!hResult.isSuccess()) {
             // The cache is read only for the first page (cursor 0 or below). A failed later page
             // yields an empty list so nothing is appended twice.
-            if (this.val$userId <= 0) {
-                arrayList = CommunityCacheManager.getInstance().loadMyReplies(this.val$context);
+            if (this.cursor <= 0) {
+                arrayList = CommunityCacheManager.getInstance().loadMyReplies(this.context);
             }
-            EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$userId));
+            EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.cursor));
             return;
         }
         if (hResult.getResult() != null) {
@@ -50,10 +50,10 @@ class CommunityController$23 extends HttpRunnable {
         }
         // Only a successful first page (cursor 0 or below) overwrites the cached replies, even an
         // empty one.
-        if (this.val$userId <= 0) {
-            CommunityCacheManager.getInstance().saveMyReplies(this.val$context, arrayList);
+        if (this.cursor <= 0) {
+            CommunityCacheManager.getInstance().saveMyReplies(this.context, arrayList);
         }
         // The cursor is passed back so listeners can decide whether to replace or append.
-        EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.val$userId));
+        EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.cursor));
     }
 }

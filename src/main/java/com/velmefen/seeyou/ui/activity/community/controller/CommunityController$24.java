@@ -12,29 +12,29 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$24 extends HttpRunnable {
     final CommunityController controller;
-    final int val$blockId;
-    final String val$keyWord;
-    final int val$page;
-    final int val$type;
+    final int blockId;
+    final String keyWord;
+    final int page;
+    final int type;
 
     /**
      * Argument order is blockId (the special's id), type (the category id), page (the cursor),
      * keyWord, as loadSpecialTopicData passes them.
      */
-    CommunityController$24(CommunityController communityController, int i, int i2, int i3, String str) {
+    CommunityController$24(CommunityController communityController, int blockId, int type, int page, String keyWord) {
         this.controller = communityController;
-        this.val$blockId = i;
-        this.val$type = i2;
-        this.val$page = i3;
-        this.val$keyWord = str;
+        this.blockId = blockId;
+        this.type = type;
+        this.page = page;
+        this.keyWord = keyWord;
     }
 
     @Override
     public void run() {
-        HttpResult<SpecialTopicModel> hResult = controller.httpManager.getSpecialTopics(getHttpHelper(), this.val$page, this.val$blockId, this.val$type, this.val$keyWord);
+        HttpResult<SpecialTopicModel> hResult = controller.httpManager.getSpecialTopics(getHttpHelper(), this.page, this.blockId, this.type, this.keyWord);
         // A failure sends a null model.
         if (!hResult.isSuccess()) {
-            EventBus.getDefault().post(new SpecialTopicsEvent(hResult, null, this.val$type, this.val$blockId, this.val$page));
+            EventBus.getDefault().post(new SpecialTopicsEvent(hResult, null, this.type, this.blockId, this.page));
             return;
         }
         // Success with a null body also sends a null model, so listeners must check hResult, not
@@ -45,6 +45,6 @@ class CommunityController$24 extends HttpRunnable {
         }
         // type, blockId and page are handed back so listeners can match the reply to their
         // request.
-        EventBus.getDefault().post(new SpecialTopicsEvent(hResult, specialModel, this.val$type, this.val$blockId, this.val$page));
+        EventBus.getDefault().post(new SpecialTopicsEvent(hResult, specialModel, this.type, this.blockId, this.page));
     }
 }

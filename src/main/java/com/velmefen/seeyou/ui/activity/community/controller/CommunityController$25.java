@@ -17,20 +17,20 @@ import java.util.List;
  */
 class CommunityController$25 extends HttpRunnable {
     final CommunityController controller;
-    final String val$key;
-    final boolean val$refresh;
+    final String key;
+    final boolean refresh;
 
-    CommunityController$25(CommunityController communityController, String str, boolean z) {
+    CommunityController$25(CommunityController communityController, String key, boolean refresh) {
         this.controller = communityController;
-        this.val$key = str;
-        this.val$refresh = z;
+        this.key = key;
+        this.refresh = refresh;
     }
 
     @Override
     public void run() {
         List<BlockModel> blockModels = new ArrayList();
         // A new search always asks for page 0.
-        HttpResult<List<BlockModel>> result = controller.httpManager.searchBlocks(getHttpHelper(), this.val$key, 0);
+        HttpResult<List<BlockModel>> result = controller.httpManager.searchBlocks(getHttpHelper(), this.key, 0);
         if (result.isSuccess() && result.getResult() != null) {
             for (BlockModel m : result.getResult()) {
                 // Turns search highlight tags into colored font tags. With color C, "a<em>b</em>"
@@ -41,6 +41,6 @@ class CommunityController$25 extends HttpRunnable {
             blockModels.addAll(result.getResult());
         }
         // On failure the event still carries an empty, non-null list.
-        EventBus.getDefault().post(new CircleSearchResultEvent(result, blockModels, this.val$refresh));
+        EventBus.getDefault().post(new CircleSearchResultEvent(result, blockModels, this.refresh));
     }
 }

@@ -17,22 +17,22 @@ import java.util.List;
  */
 class CommunityController$26 extends HttpRunnable {
     final CommunityController controller;
-    final String val$key;
-    final int val$page;
+    final String key;
+    final int offset;
 
     /**
-     * Argument order is key, then page.
+     * Argument order is key, then offset.
      */
-    CommunityController$26(CommunityController communityController, String str, int i) {
+    CommunityController$26(CommunityController communityController, String key, int offset) {
         this.controller = communityController;
-        this.val$key = str;
-        this.val$page = i;
+        this.key = key;
+        this.offset = offset;
     }
 
     @Override
     public void run() {
         List<BlockModel> blockModels = new ArrayList();
-        HttpResult<List<BlockModel>> result = controller.httpManager.searchBlocks(getHttpHelper(), this.val$key, this.val$page);
+        HttpResult<List<BlockModel>> result = controller.httpManager.searchBlocks(getHttpHelper(), this.key, this.offset);
         if (result.isSuccess() && result.getResult() != null) {
             // Turns highlight tags into font tags in the same way as the first-page search. A name
             // "<em>x</em>" becomes "<font color='C'>x</font>" for highlight color C.

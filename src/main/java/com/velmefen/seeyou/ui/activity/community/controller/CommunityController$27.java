@@ -16,37 +16,37 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$27 extends HttpRunnable {
     final CommunityController controller;
-    final TextView val$addText;
-    final int val$from;
-    final ImageView val$imageView;
-    final RankModel val$model;
-    final int val$toUserId;
-    final int val$userId;
+    final TextView addText;
+    final int from;
+    final ImageView imageView;
+    final RankModel model;
+    final int toUserId;
+    final int userId;
 
     /**
      * Argument order is userId, toUserId, from, model, then the text and image views.
      */
-    CommunityController$27(CommunityController communityController, int i, int i2, int i3, RankModel rankModel, TextView textView, ImageView imageView) {
+    CommunityController$27(CommunityController communityController, int userId, int toUserId, int from, RankModel model, TextView addText, ImageView imageView) {
         this.controller = communityController;
-        this.val$userId = i;
-        this.val$toUserId = i2;
-        this.val$from = i3;
-        this.val$model = rankModel;
-        this.val$addText = textView;
-        this.val$imageView = imageView;
+        this.userId = userId;
+        this.toUserId = toUserId;
+        this.from = from;
+        this.model = model;
+        this.addText = addText;
+        this.imageView = imageView;
     }
 
     @Override
     public void run() {
-        HttpResult result = controller.httpManager.addFriendFollow(getHttpHelper(), this.val$userId, this.val$toUserId);
+        HttpResult result = controller.httpManager.addFriendFollow(getHttpHelper(), this.userId, this.toUserId);
         // A from value of 1 goes to the rank event, and every other value goes to the bangbang
         // event.
-        if (this.val$from == 1) {
+        if (this.from == 1) {
             // The views ride along in the event so the listener can update them. It is sent
             // whether or not the follow succeeded.
-            EventBus.getDefault().post(new RankAddFriendFollowEvent(result, this.val$model, this.val$addText, this.val$imageView));
+            EventBus.getDefault().post(new RankAddFriendFollowEvent(result, this.model, this.addText, this.imageView));
         } else {
-            EventBus.getDefault().post(new BangbangAddFriendFollowEvent(result, this.val$model, this.val$addText, this.val$imageView));
+            EventBus.getDefault().post(new BangbangAddFriendFollowEvent(result, this.model, this.addText, this.imageView));
         }
     }
 }

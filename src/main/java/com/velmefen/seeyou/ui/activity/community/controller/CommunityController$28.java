@@ -12,28 +12,28 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$28 extends HttpRunnable {
     final CommunityController controller;
-    final String val$content;
-    final String val$imgUrl;
-    final ToolsTipModel val$tipModel;
-    final int val$type;
-    final String val$userId;
+    final String content;
+    final String imgUrl;
+    final ToolsTipModel tipModel;
+    final int type;
+    final String userId;
 
     /**
      * Argument order is userId, content, imgUrl, type, tipModel. The three Strings are easy to
      * swap.
      */
-    CommunityController$28(CommunityController communityController, String str, String str2, String str3, int i, ToolsTipModel toolsTipModel) {
+    CommunityController$28(CommunityController communityController, String userId, String content, String imgUrl, int type, ToolsTipModel tipModel) {
         this.controller = communityController;
-        this.val$userId = str;
-        this.val$content = str2;
-        this.val$imgUrl = str3;
-        this.val$type = i;
-        this.val$tipModel = toolsTipModel;
+        this.userId = userId;
+        this.content = content;
+        this.imgUrl = imgUrl;
+        this.type = type;
+        this.tipModel = tipModel;
     }
 
     @Override
     public void run() {
-        HttpResult result = controller.httpManager.shareMyTalk(getHttpHelper(), this.val$userId, this.val$content, this.val$imgUrl, this.val$type, this.val$tipModel);
+        HttpResult result = controller.httpManager.shareMyTalk(getHttpHelper(), this.userId, this.content, this.imgUrl, this.type, this.tipModel);
         // The event carries only the raw result and is built on failure too, so listeners must
         // check it.
         EventBus.getDefault().post(new ShareMyTalkEvent(result));

@@ -15,11 +15,11 @@ import java.util.List;
  */
 class CommunityController$29 extends HttpRunnable {
     final CommunityController controller;
-    final String val$forumId;
-    final String val$title;
-    final String val$content;
-    final String[] val$images;
-    final int val$isFeed;
+    final String forumId;
+    final String title;
+    final String content;
+    final String[] imageUrls;
+    final int isFeed;
 
     /**
      * Argument order is forumId, title, content, five image urls, isFeed.
@@ -27,23 +27,23 @@ class CommunityController$29 extends HttpRunnable {
     CommunityController$29(CommunityController controller, String forumId, String title, String content, String image1,
                            String image2, String image3, String image4, String image5, int isFeed) {
         this.controller = controller;
-        this.val$forumId = forumId;
-        this.val$title = title;
-        this.val$content = content;
-        this.val$images = new String[]{image1, image2, image3, image4, image5};
-        this.val$isFeed = isFeed;
+        this.forumId = forumId;
+        this.title = title;
+        this.content = content;
+        this.imageUrls = new String[]{image1, image2, image3, image4, image5};
+        this.isFeed = isFeed;
     }
 
     @Override
     public void run() {
         List<String> images = new ArrayList<String>();
-        for (String image : this.val$images) {
+        for (String image : this.imageUrls) {
             if (!StringUtils.isEmpty(image)) {
                 images.add(image);
             }
         }
-        HttpResult result = this.controller.httpManager.shareMyTalkWithImages(getHttpHelper(), this.val$forumId, this.val$title,
-                this.val$content, images, this.val$isFeed);
+        HttpResult result = this.controller.httpManager.shareMyTalkWithImages(getHttpHelper(), this.forumId, this.title,
+                this.content, images, this.isFeed);
         EventBus.getDefault().post(new ShareMyTalkEvent(result));
     }
 }

@@ -15,23 +15,23 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$3 extends HttpRunnable {
     final CommunityController controller;
-    final Context val$context;
-    final int val$blockId;
+    final Context context;
+    final int blockId;
 
     CommunityController$3(CommunityController controller, Context context, int blockId) {
         this.controller = controller;
-        this.val$context = context;
-        this.val$blockId = blockId;
+        this.context = context;
+        this.blockId = blockId;
     }
 
     @Override
     public void run() {
-        CommunityBlockHomeModel homeModel = CommunityCacheManager.getInstance().loadBlockHeader(this.val$context, this.val$blockId);
+        CommunityBlockHomeModel homeModel = CommunityCacheManager.getInstance().loadBlockHeader(this.context, this.blockId);
         if (homeModel == null || homeModel.isEmpty()) {
-            HttpResult<CommunityBlockHomeModel> result = this.controller.httpManager.getBlockHome(getHttpHelper(), this.val$blockId, false);
+            HttpResult<CommunityBlockHomeModel> result = this.controller.httpManager.getBlockHome(getHttpHelper(), this.blockId, false);
             if (result.isSuccess() && result.getResult() != null && !result.getResult().isEmpty()) {
                 homeModel = result.getResult();
-                CommunityCacheManager.getInstance().saveBlockHeader(this.val$context, this.val$blockId, homeModel);
+                CommunityCacheManager.getInstance().saveBlockHeader(this.context, this.blockId, homeModel);
             }
         }
         EventBus.getDefault().post(new GetBlockInfoCacheEvent(homeModel));

@@ -14,19 +14,19 @@ import org.json.JSONObject;
  */
 class CommunityController$30 extends HttpRunnable {
     final CommunityController controller;
-    final String val$keyword;
-    final long val$requestTime;
+    final String keyword;
+    final long requestTime;
 
     CommunityController$30(CommunityController controller, String keyword, long requestTime) {
         this.controller = controller;
-        this.val$keyword = keyword;
-        this.val$requestTime = requestTime;
+        this.keyword = keyword;
+        this.requestTime = requestTime;
     }
 
     @Override
     public void run() {
         SearchCircleInstantModel model = null;
-        HttpResult result = this.controller.httpManager.getSearchAssociate(getHttpHelper(), this.val$keyword);
+        HttpResult result = this.controller.httpManager.getSearchAssociate(getHttpHelper(), this.keyword);
         if (result.isSuccess() && result.getResult() != null) {
             try {
                 model = new SearchCircleInstantModel(new JSONObject(result.getResult().toString()));
@@ -34,6 +34,6 @@ class CommunityController$30 extends HttpRunnable {
                 e.printStackTrace();
             }
         }
-        EventBus.getDefault().post(new SearchAssociateEvent(result, model, this.val$requestTime));
+        EventBus.getDefault().post(new SearchAssociateEvent(result, model, this.requestTime));
     }
 }

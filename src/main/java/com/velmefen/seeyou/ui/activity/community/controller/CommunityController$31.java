@@ -24,11 +24,11 @@ class CommunityController$31 extends HttpRunnable {
     private static final int PAGE_SIZE = 10;
 
     final CommunityController controller;
-    final SearchConfigModel val$config;
-    final int val$page;
-    final String val$searchKey;
-    final Context val$context;
-    final long val$requestTime;
+    final SearchConfigModel config;
+    final int page;
+    final String searchKey;
+    final Context context;
+    final long requestTime;
 
     /**
      * Argument order is config, page, searchKey (the key the server gave the previous page),
@@ -37,24 +37,24 @@ class CommunityController$31 extends HttpRunnable {
     CommunityController$31(CommunityController controller, SearchConfigModel config, int page, String searchKey, Context context,
                            long requestTime) {
         this.controller = controller;
-        this.val$config = config;
-        this.val$page = page;
-        this.val$searchKey = searchKey;
-        this.val$context = context;
-        this.val$requestTime = requestTime;
+        this.config = config;
+        this.page = page;
+        this.searchKey = searchKey;
+        this.context = context;
+        this.requestTime = requestTime;
     }
 
     @Override
     public void run() {
-        String keyword = this.val$searchKey != null && this.val$searchKey.length() > 0 ? this.val$searchKey : this.val$config.getKeyword();
-        int id = this.val$config.getTagId() > 0 ? this.val$config.getTagId() : this.val$config.getForumId();
+        String keyword = this.searchKey != null && this.searchKey.length() > 0 ? this.searchKey : this.config.getKeyword();
+        int id = this.config.getTagId() > 0 ? this.config.getTagId() : this.config.getForumId();
         // the searched word goes first in the search history of the search screen
         if (keyword != null && keyword.length() > 0) {
-            CommunityCacheManager.getInstance().saveCircleSearchHistory(this.val$context, keyword);
+            CommunityCacheManager.getInstance().saveCircleSearchHistory(this.context, keyword);
         }
-        HttpResult result = this.controller.httpManager.searchContent(getHttpHelper(), keyword, this.val$config.getSearchType(), id,
-                this.val$page, PAGE_SIZE);
-        SearchResultEvent event = new SearchResultEvent(false, this.val$requestTime, this.val$page > 1);
+        HttpResult result = this.controller.httpManager.searchContent(getHttpHelper(), keyword, this.config.getSearchType(), id,
+                this.page, PAGE_SIZE);
+        SearchResultEvent event = new SearchResultEvent(false, this.requestTime, this.page > 1);
         if (result.isSuccess() && result.getResult() != null) {
             try {
                 JSONObject json = JSON.parseObject(result.getResult().toString());

@@ -18,39 +18,39 @@ import java.util.Calendar;
  */
 class CommunityController$32 extends HttpRunnable {
     final CommunityController controller;
-    final boolean val$withAd;
-    final Context val$context;
-    final int val$mode;
-    final boolean val$mainTab;
+    final boolean withAd;
+    final Context context;
+    final int mode;
+    final boolean mainTab;
 
     /**
      * Argument order is withAd, context, mode (the user's identity), mainTab.
      */
     CommunityController$32(CommunityController controller, boolean withAd, Context context, int mode, boolean mainTab) {
         this.controller = controller;
-        this.val$withAd = withAd;
-        this.val$context = context;
-        this.val$mode = mode;
-        this.val$mainTab = mainTab;
+        this.withAd = withAd;
+        this.context = context;
+        this.mode = mode;
+        this.mainTab = mainTab;
     }
 
     @Override
     public void run() {
         CommunityCacheManager cacheManager = CommunityCacheManager.getInstance();
         SearchCircleHomeModel model = null;
-        if (cacheManager.isSearchCircleDataStale(this.val$context)) {
-            model = cacheManager.loadSearchCircleHome(this.val$context);
+        if (cacheManager.isSearchCircleDataStale(this.context)) {
+            model = cacheManager.loadSearchCircleHome(this.context);
         }
         if (model == null) {
             model = this.controller.getSearchCircleHome(getHttpHelper());
             if (model != null) {
-                cacheManager.saveSearchCircleHome(this.val$context, model);
-                cacheManager.saveSearchCircleState(this.val$context, Calendar.getInstance(), this.val$mode,
-                        BeanManager.getUtilSaver().getBabyoutDateString(this.val$context),
-                        BeanManager.getUtilSaver().getPregnancyYuchanTimeCalendar(this.val$context),
-                        BeanManager.getUtilSaver().getUserId(this.val$context));
+                cacheManager.saveSearchCircleHome(this.context, model);
+                cacheManager.saveSearchCircleState(this.context, Calendar.getInstance(), this.mode,
+                        BeanManager.getUtilSaver().getBabyoutDateString(this.context),
+                        BeanManager.getUtilSaver().getPregnancyYuchanTimeCalendar(this.context),
+                        BeanManager.getUtilSaver().getUserId(this.context));
             } else {
-                model = cacheManager.loadSearchCircleHome(this.val$context);
+                model = cacheManager.loadSearchCircleHome(this.context);
             }
         }
         EventBus.getDefault().post(new SearchCircleHomeEvent(model));

@@ -18,11 +18,11 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$33 extends HttpRunnable {
     final CommunityController controller;
-    final String val$last;
-    final String val$direction;
-    final boolean val$loadAd;
-    final boolean val$force;
-    final Context val$context;
+    final String last;
+    final String direction;
+    final boolean loadAd;
+    final boolean force;
+    final Context context;
 
     /**
      * Argument order is last (update date of the topic at the edge), direction, loadAd, force,
@@ -31,29 +31,29 @@ class CommunityController$33 extends HttpRunnable {
     CommunityController$33(CommunityController controller, String last, String direction, boolean loadAd, boolean force,
                            Context context) {
         this.controller = controller;
-        this.val$last = last;
-        this.val$direction = direction;
-        this.val$loadAd = loadAd;
-        this.val$force = force;
-        this.val$context = context;
+        this.last = last;
+        this.direction = direction;
+        this.loadAd = loadAd;
+        this.force = force;
+        this.context = context;
     }
 
     @Override
     public void run() {
-        if (!this.val$force) {
-            ModeCommunityHomeModel cache = CommunityCacheManager.getInstance().loadCommunityHomeCache(this.val$context);
+        if (!this.force) {
+            ModeCommunityHomeModel cache = CommunityCacheManager.getInstance().loadCommunityHomeCache(this.context);
             if (cache != null && !cache.isEmpty()) {
-                EventBus.getDefault().post(new GetNewModeCommunityHomeEvent(null, cache, this.val$loadAd));
+                EventBus.getDefault().post(new GetNewModeCommunityHomeEvent(null, cache, this.loadAd));
                 return;
             }
         }
         HttpResult<ModeCommunityHomeModel> result = this.controller.httpManager.getModeCommunityHome(getHttpHelper(),
-                this.val$last, this.val$direction);
+                this.last, this.direction);
         ModeCommunityHomeModel model = result.isSuccess() ? result.getResult() : null;
-        if ("next".equals(this.val$direction)) {
+        if ("next".equals(this.direction)) {
             EventBus.getDefault().post(new GetMoreModeCommunityHomeEvent(model));
         } else {
-            EventBus.getDefault().post(new GetNewModeCommunityHomeEvent(result, model, this.val$loadAd));
+            EventBus.getDefault().post(new GetNewModeCommunityHomeEvent(result, model, this.loadAd));
         }
     }
 }

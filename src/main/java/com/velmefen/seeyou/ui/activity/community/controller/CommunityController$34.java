@@ -16,34 +16,34 @@ import java.util.List;
  */
 class CommunityController$34 implements Runnable {
     final CommunityController controller;
-    final List<ModeCommunityFeedModel> val$feedModels;
-    final ModeCommunityHomeModel val$cacheModel;
-    final Context val$context;
-    final List<BlockModel> val$myAddedCircles;
+    final List<ModeCommunityFeedModel> feedModels;
+    final ModeCommunityHomeModel cacheModel;
+    final Context context;
+    final List<BlockModel> myAddedCircles;
 
     CommunityController$34(CommunityController controller, List<ModeCommunityFeedModel> feedModels,
                            ModeCommunityHomeModel cacheModel, Context context, List<BlockModel> myAddedCircles) {
         this.controller = controller;
-        this.val$feedModels = new ArrayList<ModeCommunityFeedModel>(feedModels);
-        this.val$cacheModel = cacheModel;
-        this.val$context = context;
-        this.val$myAddedCircles = new ArrayList<BlockModel>(myAddedCircles);
+        this.feedModels = new ArrayList<ModeCommunityFeedModel>(feedModels);
+        this.cacheModel = cacheModel;
+        this.context = context;
+        this.myAddedCircles = new ArrayList<BlockModel>(myAddedCircles);
     }
 
     @Override
     public void run() {
         ModeCommunityHomeModel model = new ModeCommunityHomeModel();
-        model.community_forums = this.val$myAddedCircles;
-        model.recommend_forums = this.val$cacheModel.recommend_forums;
-        model.hospital = this.val$cacheModel.hospital;
-        model.rec_forum_config = this.val$cacheModel.rec_forum_config;
-        model.community_forum_config = this.val$cacheModel.community_forum_config;
-        for (ModeCommunityFeedModel feed : this.val$feedModels) {
+        model.community_forums = this.myAddedCircles;
+        model.recommend_forums = this.cacheModel.recommend_forums;
+        model.hospital = this.cacheModel.hospital;
+        model.rec_forum_config = this.cacheModel.rec_forum_config;
+        model.community_forum_config = this.cacheModel.community_forum_config;
+        for (ModeCommunityFeedModel feed : this.feedModels) {
             if (!feed.isRecommendInfo) {
                 model.topics.add(feed);
             }
         }
-        CommunityCacheManager.getInstance().saveCommunityHomeCache(this.val$context, model);
-        CommunityCacheManager.getInstance().saveCommunityHome(this.val$context, this.val$myAddedCircles);
+        CommunityCacheManager.getInstance().saveCommunityHomeCache(this.context, model);
+        CommunityCacheManager.getInstance().saveCommunityHome(this.context, this.myAddedCircles);
     }
 }

@@ -17,21 +17,21 @@ import java.util.List;
  */
 class CommunityController$37 extends HttpRunnable {
     final CommunityController controller;
-    final int val$page;
+    final int page;
 
     CommunityController$37(CommunityController controller, int page) {
         this.controller = controller;
-        this.val$page = page;
+        this.page = page;
     }
 
     @Override
     public void run() {
         List<MyFollowupTopicModel> list = new ArrayList<MyFollowupTopicModel>();
-        HttpResult<LingganDataWrapper<MyFollowupTopicModel[]>> result = this.controller.httpManager.getMyFollowupTopics(getHttpHelper(), this.val$page);
+        HttpResult<LingganDataWrapper<MyFollowupTopicModel[]>> result = this.controller.httpManager.getMyFollowupTopics(getHttpHelper(), this.page);
         boolean success = result.isSuccess() && result.getResult() != null && result.getResult().isSuccess();
         if (success && result.getResult().data != null) {
             list.addAll(Arrays.asList(result.getResult().data));
         }
-        EventBus.getDefault().post(new GetMyFollowupTopicEvent(success, list, this.val$page));
+        EventBus.getDefault().post(new GetMyFollowupTopicEvent(success, list, this.page));
     }
 }

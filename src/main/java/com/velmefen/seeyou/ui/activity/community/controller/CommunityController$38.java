@@ -17,18 +17,18 @@ import java.util.List;
  */
 class CommunityController$38 extends HttpRunnable {
     final CommunityController controller;
-    final String val$cursor;
+    final String cursor;
 
     CommunityController$38(CommunityController controller, String cursor) {
         this.controller = controller;
-        this.val$cursor = cursor;
+        this.cursor = cursor;
     }
 
     @Override
     public void run() {
-        HttpResult<LingganDataWrapper<MyPraiseRemixModel>> result = this.controller.httpManager.getMyPraiseList(getHttpHelper(), this.val$cursor);
+        HttpResult<LingganDataWrapper<MyPraiseRemixModel>> result = this.controller.httpManager.getMyPraiseList(getHttpHelper(), this.cursor);
         boolean success = result.isSuccess() && result.getResult() != null && result.getResult().isSuccess();
         List<MyPraiseModel> list = this.controller.convertPraiseList(success ? result.getResult().data : null);
-        EventBus.getDefault().post(new GetMyPraiseDataEvent(success, list, !StringUtils.isEmpty(this.val$cursor)));
+        EventBus.getDefault().post(new GetMyPraiseDataEvent(success, list, !StringUtils.isEmpty(this.cursor)));
     }
 }

@@ -16,40 +16,40 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$4 extends HttpRunnable {
     final CommunityController controller;
-    final boolean val$loadAd;
-    final boolean val$forceRefresh;
-    final Context val$context;
+    final boolean loadAd;
+    final boolean forceRefresh;
+    final Context context;
 
     CommunityController$4(CommunityController controller, boolean loadAd, boolean forceRefresh, Context context) {
         this.controller = controller;
-        this.val$loadAd = loadAd;
-        this.val$forceRefresh = forceRefresh;
-        this.val$context = context;
+        this.loadAd = loadAd;
+        this.forceRefresh = forceRefresh;
+        this.context = context;
     }
 
     @Override
     public void run() {
         CommunityHomeModel homeModel = null;
-        if (!this.val$forceRefresh) {
+        if (!this.forceRefresh) {
             homeModel = loadCache();
         }
         if (homeModel == null || homeModel.isEmpty()) {
             HttpResult<CommunityHomeModel> result = this.controller.httpManager.getCommunityHome(getHttpHelper());
             if (result.isSuccess() && result.getResult() != null) {
                 homeModel = result.getResult();
-                CommunityCacheManager.getInstance().saveCommunityHome(this.val$context, homeModel.community_forums);
-                CommunityCacheManager.getInstance().saveRecommendBlocks(this.val$context, homeModel.recommend_forums);
+                CommunityCacheManager.getInstance().saveCommunityHome(this.context, homeModel.community_forums);
+                CommunityCacheManager.getInstance().saveRecommendBlocks(this.context, homeModel.recommend_forums);
             } else {
                 homeModel = loadCache();
             }
         }
-        EventBus.getDefault().post(new GetCommunityHomeEvent(homeModel, this.val$loadAd));
+        EventBus.getDefault().post(new GetCommunityHomeEvent(homeModel, this.loadAd));
     }
 
     private CommunityHomeModel loadCache() {
         CommunityHomeModel cache = new CommunityHomeModel();
-        cache.community_forums = CommunityCacheManager.getInstance().loadCommunityHome(this.val$context);
-        cache.recommend_forums = CommunityCacheManager.getInstance().loadRecommendBlocks(this.val$context);
+        cache.community_forums = CommunityCacheManager.getInstance().loadCommunityHome(this.context);
+        cache.recommend_forums = CommunityCacheManager.getInstance().loadRecommendBlocks(this.context);
         return cache;
     }
 }

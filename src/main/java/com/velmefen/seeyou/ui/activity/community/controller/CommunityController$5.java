@@ -15,27 +15,27 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$5 extends HttpRunnable {
     final CommunityController controller;
-    final int val$circleId;
-    final int val$userId;
-    final Context val$context;
+    final int circleId;
+    final int userId;
+    final Context context;
 
     CommunityController$5(CommunityController controller, int circleId, int userId, Context context) {
         this.controller = controller;
-        this.val$circleId = circleId;
-        this.val$userId = userId;
-        this.val$context = context;
+        this.circleId = circleId;
+        this.userId = userId;
+        this.context = context;
     }
 
     @Override
     public void run() {
         CommunityBlockHomeModel homeModel = null;
-        HttpResult<CommunityBlockHomeModel> result = this.controller.httpManager.getBlockHome(getHttpHelper(), this.val$circleId, false);
+        HttpResult<CommunityBlockHomeModel> result = this.controller.httpManager.getBlockHome(getHttpHelper(), this.circleId, false);
         if (result.isSuccess() && result.getResult() != null && !result.getResult().isEmpty()) {
             homeModel = result.getResult();
         } else {
-            homeModel = CommunityCacheManager.getInstance().loadBlockHeader(this.val$context, this.val$circleId);
+            homeModel = CommunityCacheManager.getInstance().loadBlockHeader(this.context, this.circleId);
         }
         boolean joined = homeModel != null && homeModel.data != null && homeModel.data.is_joined;
-        EventBus.getDefault().post(new CheckCircleJoinedEvent(joined, this.val$circleId));
+        EventBus.getDefault().post(new CheckCircleJoinedEvent(joined, this.circleId));
     }
 }

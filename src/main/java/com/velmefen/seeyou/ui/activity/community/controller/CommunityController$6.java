@@ -14,16 +14,16 @@ import java.util.List;
  */
 class CommunityController$6 extends HttpRunnable {
     final CommunityController controller;
-    final List<BlockModel> val$orderModels;
+    final List<BlockModel> orderModels;
 
     CommunityController$6(CommunityController controller, List<BlockModel> orderModels) {
         this.controller = controller;
-        this.val$orderModels = orderModels;
+        this.orderModels = orderModels;
     }
 
     @Override
     public void run() {
-        HttpResult result = this.controller.httpManager.sortCommunityForums(getHttpHelper(), this.val$orderModels);
-        EventBus.getDefault().post(new SortCircleEvent(result, this.val$orderModels));
+        HttpResult result = this.controller.httpManager.sortCommunityForums(getHttpHelper(), this.orderModels);
+        EventBus.getDefault().post(new SortCircleEvent(result, this.orderModels));
     }
 }

@@ -15,15 +15,15 @@ import java.util.List;
  */
 class CommunityController$7 extends HttpRunnable {
     final CommunityController controller;
-    final String val$blockId;
-    final String val$orderBy;
-    final String val$filterBy;
-    final int val$size;
-    final String val$cursor;
-    final int val$loadAfter;
-    final boolean val$isLoadMore;
-    final boolean val$fromCache;
-    final long val$requestTime;
+    final String blockId;
+    final String orderBy;
+    final String filterBy;
+    final int size;
+    final String cursor;
+    final int loadAfter;
+    final boolean isLoadMore;
+    final boolean fromCache;
+    final long requestTime;
 
     /**
      * Argument order is blockId, orderBy, filterBy, size, cursor, loadAfter, isLoadMore, fromCache,
@@ -32,22 +32,22 @@ class CommunityController$7 extends HttpRunnable {
     CommunityController$7(CommunityController controller, String blockId, String orderBy, String filterBy, int size,
                           String cursor, int loadAfter, boolean isLoadMore, boolean fromCache, long requestTime) {
         this.controller = controller;
-        this.val$blockId = blockId;
-        this.val$orderBy = orderBy;
-        this.val$filterBy = filterBy;
-        this.val$size = size;
-        this.val$cursor = cursor;
-        this.val$loadAfter = loadAfter;
-        this.val$isLoadMore = isLoadMore;
-        this.val$fromCache = fromCache;
-        this.val$requestTime = requestTime;
+        this.blockId = blockId;
+        this.orderBy = orderBy;
+        this.filterBy = filterBy;
+        this.size = size;
+        this.cursor = cursor;
+        this.loadAfter = loadAfter;
+        this.isLoadMore = isLoadMore;
+        this.fromCache = fromCache;
+        this.requestTime = requestTime;
     }
 
     @Override
     public void run() {
-        HttpResult<List<TopicModel>> result = this.controller.httpManager.getBlockTopicList(getHttpHelper(), this.val$blockId,
-                this.val$cursor, this.val$size, this.val$orderBy, this.val$filterBy);
-        EventBus.getDefault().post(new GetBlockTopicListEvent(result, this.val$blockId, result.getResult(), this.val$isLoadMore,
-                !this.val$isLoadMore, this.val$orderBy, this.val$filterBy, this.val$requestTime));
+        HttpResult<List<TopicModel>> result = this.controller.httpManager.getBlockTopicList(getHttpHelper(), this.blockId,
+                this.cursor, this.size, this.orderBy, this.filterBy);
+        EventBus.getDefault().post(new GetBlockTopicListEvent(result, this.blockId, result.getResult(), this.isLoadMore,
+                !this.isLoadMore, this.orderBy, this.filterBy, this.requestTime));
     }
 }

@@ -17,30 +17,30 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$8 extends HttpRunnable {
     final CommunityController controller;
-    final int val$circleId;
-    final Callback val$callback;
-    final String val$circleName;
-    final Activity val$activity;
+    final int circleId;
+    final Callback callback;
+    final String circleName;
+    final Activity activity;
 
     CommunityController$8(CommunityController controller, int circleId, Callback callback, String circleName, Activity activity) {
         this.controller = controller;
-        this.val$circleId = circleId;
-        this.val$callback = callback;
-        this.val$circleName = circleName;
-        this.val$activity = activity;
+        this.circleId = circleId;
+        this.callback = callback;
+        this.circleName = circleName;
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        HttpResult result = this.controller.httpManager.quitCircles(getHttpHelper(), this.val$circleId);
+        HttpResult result = this.controller.httpManager.quitCircles(getHttpHelper(), this.circleId);
         if (result.isSuccess()) {
-            CommunityCacheManager.getInstance().removeHomeBlock(this.val$activity.getApplicationContext(), this.val$circleId);
-            ToastUtils.showToast(this.val$activity.getApplicationContext(),
-                    this.val$activity.getResources().getString(R.string.quit_circle_success) + (this.val$circleName == null ? "" : this.val$circleName));
+            CommunityCacheManager.getInstance().removeHomeBlock(this.activity.getApplicationContext(), this.circleId);
+            ToastUtils.showToast(this.activity.getApplicationContext(),
+                    this.activity.getResources().getString(R.string.quit_circle_success) + (this.circleName == null ? "" : this.circleName));
         }
-        if (this.val$callback != null) {
-            this.val$callback.call(result.isSuccess());
+        if (this.callback != null) {
+            this.callback.call(result.isSuccess());
         }
-        EventBus.getDefault().post(new CircleRemoveEvent(result, this.val$circleId));
+        EventBus.getDefault().post(new CircleRemoveEvent(result, this.circleId));
     }
 }

@@ -19,40 +19,40 @@ import de.greenrobot.event.EventBus;
  */
 class CommunityController$9 extends HttpRunnable {
     final CommunityController controller;
-    final int val$circleId;
-    final Callback val$callback;
-    final String val$circleName;
-    final Activity val$activity;
+    final int circleId;
+    final Callback callback;
+    final String circleName;
+    final Activity activity;
 
     CommunityController$9(CommunityController controller, int circleId, Callback callback, String circleName, Activity activity) {
         this.controller = controller;
-        this.val$circleId = circleId;
-        this.val$callback = callback;
-        this.val$circleName = circleName;
-        this.val$activity = activity;
+        this.circleId = circleId;
+        this.callback = callback;
+        this.circleName = circleName;
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         BlockModel block = null;
-        HttpResult result = this.controller.httpManager.joinCircles(getHttpHelper(), this.val$circleId);
+        HttpResult result = this.controller.httpManager.joinCircles(getHttpHelper(), this.circleId);
         if (result.isSuccess()) {
-            HttpResult<CommunityBlockHomeModel> home = this.controller.httpManager.getBlockHome(getHttpHelper(), this.val$circleId, true);
+            HttpResult<CommunityBlockHomeModel> home = this.controller.httpManager.getBlockHome(getHttpHelper(), this.circleId, true);
             if (home.isSuccess() && home.getResult() != null && home.getResult().data != null) {
                 block = home.getResult().data;
             } else {
                 block = new BlockModel();
-                block.id = this.val$circleId;
-                block.name = this.val$circleName;
+                block.id = this.circleId;
+                block.name = this.circleName;
             }
             block.is_joined = true;
-            CommunityCacheManager.getInstance().addHomeBlock(this.val$activity.getApplicationContext(), block);
-            ToastUtils.showToast(this.val$activity.getApplicationContext(),
-                    this.val$activity.getResources().getString(R.string.add_circle_success) + (this.val$circleName == null ? "" : this.val$circleName));
+            CommunityCacheManager.getInstance().addHomeBlock(this.activity.getApplicationContext(), block);
+            ToastUtils.showToast(this.activity.getApplicationContext(),
+                    this.activity.getResources().getString(R.string.add_circle_success) + (this.circleName == null ? "" : this.circleName));
         }
-        if (this.val$callback != null) {
-            this.val$callback.call(result.isSuccess());
+        if (this.callback != null) {
+            this.callback.call(result.isSuccess());
         }
-        EventBus.getDefault().post(new CircleAddEvent(result, String.valueOf(this.val$circleId), block));
+        EventBus.getDefault().post(new CircleAddEvent(result, String.valueOf(this.circleId), block));
     }
 }
