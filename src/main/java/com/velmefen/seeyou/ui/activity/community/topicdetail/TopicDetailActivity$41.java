@@ -8,14 +8,14 @@ import com.oblatia.sdk.core.ToastUtils;
 class TopicDetailActivity$41 implements OnReplyListener {
 
 
-	TopicDetailActivity$41(TopicDetailActivity activity, String text, int anchorId, int page, String nickname, String extra, int flag) {
+	TopicDetailActivity$41(TopicDetailActivity activity, String content, int topicId, int reviewId, String quoteReview, String imagePath, int replyMode) {
 		this.activity = activity;
-		this.text = text;
-		this.anchorId = anchorId;
-		this.page = page;
-		this.nickname = nickname;
-		this.extra = extra;
-		this.flag = flag;
+		this.content = content;
+		this.topicId = topicId;
+		this.reviewId = reviewId;
+		this.quoteReview = quoteReview;
+		this.imagePath = imagePath;
+		this.replyMode = replyMode;
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ class TopicDetailActivity$41 implements OnReplyListener {
 				long startTime = System.currentTimeMillis();
 				DeviceUtils.hideKeyboard(this.activity);
 				this.activity.pendingFlag2 = true;
-				this.activity.controller.submitReply(this.activity, this.text, this.anchorId, this.page, -1, this.nickname, this.extra, this.flag, TopicDetailController.isDefaultTypeUnreviewed(this.activity.filterBy, this.activity.orderBy), new TopicDetailActivity$41$1(this, startTime));
+				this.activity.controller.submitReply(this.activity, this.content, this.topicId, this.reviewId, -1, this.quoteReview, this.imagePath, this.replyMode, TopicDetailController.isDefaultTypeUnreviewed(this.activity.filterBy, this.activity.orderBy), new TopicDetailActivity$41$1(this, startTime));
 			}
 		} else if (this.activity.progressDialog != null) {
 			PhoneProgressDialog.dismiss2(this.activity);
@@ -35,17 +35,17 @@ class TopicDetailActivity$41 implements OnReplyListener {
 
 	}
 	
-	final String text;
+	final String content;
 	
-	final int anchorId;
+	final int topicId;
 	
-	final int page;
+	final int reviewId;
 	
-	final String nickname;
+	final String quoteReview;
 	
-	final String extra;
+	final String imagePath;
 	
-	final int flag;
+	final int replyMode;
 	
 	final TopicDetailActivity activity;
 }

@@ -25,9 +25,9 @@ class TopicDetailActivity$53 implements ThreadUtil.ITasker
 
 
     @Override
-    public void onFinish( Object paramObject )
+    public void onFinish( Object result )
     {
-        boolean isBlackList = ( ( Boolean ) paramObject ).booleanValue();
+        boolean isBlackList = ( ( Boolean ) result ).booleanValue();
         if ( isBlackList )
         {
             this.detailActivity.pushClosed = true;
