@@ -8,26 +8,26 @@ import java.util.List;
 
 class CommunityBlockActivity$24 implements ThreadUtil.ITasker {
     final CommunityBlockActivity activity;
-    final List val$items;
-    final boolean val$refresh;
+    final List items;
+    final boolean refresh;
 
     CommunityBlockActivity$24(CommunityBlockActivity activity, List items, boolean refresh) {
         this.activity = activity;
-        this.val$items = items;
-        this.val$refresh = refresh;
+        this.items = items;
+        this.refresh = refresh;
     }
 
     @Override
     public Object onExcute() {
         // Copies into a new list so that a null items list is saved as empty.
         List topicsToSave = new ArrayList();
-        if(this.val$items != null) {
-            topicsToSave.addAll(this.val$items);
+        if(this.items != null) {
+            topicsToSave.addAll(this.items);
         }
 
         // Without refresh, the block's cached topics are deleted first; deleting after saving
         // would wipe the new data.
-        if(!this.val$refresh) {
+        if(!this.refresh) {
             CommunityCacheManager.getInstance().deleteTopicById("" + this.activity.blockId);
         }
 

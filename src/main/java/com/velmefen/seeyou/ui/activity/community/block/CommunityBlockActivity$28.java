@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.block;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class CommunityBlockActivity$28 implements Animation.AnimationListener {
@@ -11,8 +12,8 @@ class CommunityBlockActivity$28 implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE, so the menu leaves the layout only after the close animation finishes.
-        this.activity.menuContainer.setVisibility(8);
+        // The menu leaves the layout only after the close animation finishes.
+        this.activity.menuContainer.setVisibility(View.GONE);
     }
 
     @Override

@@ -9,8 +9,8 @@ class CommunityBlockActivity$31
         implements Runnable {
     final CommunityBlockActivity activity;
 
-    CommunityBlockActivity$31(CommunityBlockActivity paramCommunityBlockActivity) {
-        this.activity = paramCommunityBlockActivity;
+    CommunityBlockActivity$31(CommunityBlockActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ class CommunityBlockActivity$4
 {
   final CommunityBlockActivity activity;
 
-  CommunityBlockActivity$4(CommunityBlockActivity paramCommunityBlockActivity)
+  CommunityBlockActivity$4(CommunityBlockActivity activity)
   {
-    this.activity = paramCommunityBlockActivity;
+    this.activity = activity;
   }
 
   /**
@@ -30,7 +30,6 @@ class CommunityBlockActivity$4
   {
     // The numeric id is turned into a string and then back through StringUtil.toInt, which is the
     // form joinCircleDefault receives.
-    String str = String.valueOf(this.activity.homeModel.data.id);
-    CommunityController.getInstance().joinCircleDefault(this.activity, this.activity.homeModel.data.name, StringUtil.toInt(str));
+    CommunityController.getInstance().joinCircleDefault(this.activity, this.activity.homeModel.data.name, StringUtil.toInt(String.valueOf(this.activity.homeModel.data.id)));
   }
 }

@@ -7,8 +7,8 @@ class CommunityBlockActivity$5$1
         implements Runnable {
     final CommunityBlockActivity$5 scrollTask;
 
-    CommunityBlockActivity$5$1(CommunityBlockActivity$5 paramTask) {
-        this.scrollTask = paramTask;
+    CommunityBlockActivity$5$1(CommunityBlockActivity$5 scrollTask) {
+        this.scrollTask = scrollTask;
     }
 
     @Override

@@ -10,9 +10,9 @@ class CommunityBlockActivity$5
     final CommunityBlockActivity activity;
     final boolean immediate;
 
-    CommunityBlockActivity$5(CommunityBlockActivity paramCommunityBlockActivity, boolean paramBoolean) {
-        this.activity = paramCommunityBlockActivity;
-        this.immediate = paramBoolean;
+    CommunityBlockActivity$5(CommunityBlockActivity activity, boolean immediate) {
+        this.activity = activity;
+        this.immediate = immediate;
     }
 
     @Override

@@ -10,10 +10,10 @@ class CommunityBlockActivity$6
     final int position;
     final int top;
 
-    CommunityBlockActivity$6(CommunityBlockActivity paramCommunityBlockActivity, int paramInt1, int paramInt2) {
-        this.activity = paramCommunityBlockActivity;
-        this.position = paramInt1;
-        this.top = paramInt2;
+    CommunityBlockActivity$6(CommunityBlockActivity activity, int position, int top) {
+        this.activity = activity;
+        this.position = position;
+        this.top = top;
     }
 
     @Override

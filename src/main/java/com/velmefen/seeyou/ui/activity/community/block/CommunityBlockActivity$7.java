@@ -10,8 +10,8 @@ class CommunityBlockActivity$7
         implements XiuAlertDialog.onDialogClickListener {
     final CommunityBlockActivity activity;
 
-    CommunityBlockActivity$7(CommunityBlockActivity paramCommunityBlockActivity) {
-        this.activity = paramCommunityBlockActivity;
+    CommunityBlockActivity$7(CommunityBlockActivity activity) {
+        this.activity = activity;
     }
 
     @Override

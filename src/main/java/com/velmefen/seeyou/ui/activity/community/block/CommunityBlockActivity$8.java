@@ -9,13 +9,13 @@ import com.oblatia.sdk.core.LogUtils;
 class CommunityBlockActivity$8 implements CommunityBlockActivity.ISignUpListener {
     final CommunityBlockActivity activity;
 
-    CommunityBlockActivity$8(CommunityBlockActivity paramCommunityBlockActivity) {
-        this.activity = paramCommunityBlockActivity;
+    CommunityBlockActivity$8(CommunityBlockActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSignUp(boolean paramBoolean) {
-        if (paramBoolean) {
+    public void onSignUp(boolean accept) {
+        if (accept) {
             if (!this.activity.checkingIn) {
                 LogUtils.log("CommunityBlock Checkin doCheckIn() ");
                 this.activity.checkIn();
@@ -25,6 +25,6 @@ class CommunityBlockActivity$8 implements CommunityBlockActivity.ISignUpListener
             LogUtils.log("CommunityBlock Checkin bIsCheckinProcessing" + this.activity.checkingIn);
             return;
         }
-        LogUtils.log("CommunityBlock Checkin 没有签到权限" + paramBoolean);
+        LogUtils.log("CommunityBlock Checkin 没有签到权限" + accept);
     }
 }
