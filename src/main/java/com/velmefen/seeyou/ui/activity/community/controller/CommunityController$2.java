@@ -49,10 +49,10 @@ class CommunityController$2 extends HttpRunnable {
             EventBus.getDefault().post(new CommunityHttpEvent(this.blockId, this.count));
             return;
         }
-        CommunityBlockHomeModel blockModel2 = hResult.getResult();
+        CommunityBlockHomeModel blockModel = hResult.getResult();
         // The event goes out before the cache write, so listeners do not wait on storage.
-        EventBus.getDefault().post(new GetBlockInfoEvent(hResult, blockModel2, this.blockId, this.count, this.requestId));
+        EventBus.getDefault().post(new GetBlockInfoEvent(hResult, blockModel, this.blockId, this.count, this.requestId));
         // The cached header is overwritten only by a successful response.
-        CommunityCacheManager.getInstance().saveBlockHeader(this.context, this.blockId, blockModel2);
+        CommunityCacheManager.getInstance().saveBlockHeader(this.context, this.blockId, blockModel);
     }
 }

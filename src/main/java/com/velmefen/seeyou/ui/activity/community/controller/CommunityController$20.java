@@ -31,18 +31,18 @@ class CommunityController$20 extends HttpRunnable {
     @Override
     public void run() {
         // The list is never null, so listeners get an empty list on failure instead of null.
-        List<CollectDynamicModel> arrayList = new ArrayList();
+        List<CollectDynamicModel> collects = new ArrayList();
         HttpResult<List<CollectDynamicModel>> hResult = controller.httpManager.getCollectTopicList(getHttpHelper(), this.lastPublishTime, this.lastReplyTime, this.lastCollectTime);
         if (hResult == null || !hResult.isSuccess()) {
-            EventBus.getDefault().post(new CollectTopicListEvent(hResult, arrayList, this.isLoadMore));
+            EventBus.getDefault().post(new CollectTopicListEvent(hResult, collects, this.isLoadMore));
             return;
         }
         // A successful response with a null body also yields an empty list.
         if (hResult.getResult() != null) {
-            arrayList.addAll(hResult.getResult());
+            collects.addAll(hResult.getResult());
         }
         // isLoadMore is handed back unchanged, so the listener can tell a refresh from a later
         // page.
-        EventBus.getDefault().post(new CollectTopicListEvent(hResult, arrayList, this.isLoadMore));
+        EventBus.getDefault().post(new CollectTopicListEvent(hResult, collects, this.isLoadMore));
     }
 }

@@ -35,25 +35,25 @@ class CommunityController$22 extends HttpRunnable {
 
     @Override
     public void run() {
-        List<MyTopicModel> arrayList = new ArrayList();
+        List<MyTopicModel> topics = new ArrayList();
         // A null result here would throw on the next line, since hResult is not null-checked.
         HttpResult<List<MyTopicModel>> hResult = controller.httpManager.getMyTopicList(getHttpHelper(), this.page, this.lastCreatedDate, 3);
         if (!hResult.isSuccess()) {
             // Cached topics are read only when lastCreatedDate is empty. Otherwise a failure yields an
             // empty list.
             if (StringUtils.isEmpty(this.lastCreatedDate)) {
-                arrayList = CommunityCacheManager.getInstance().loadMyTopics(this.context.getApplicationContext());
+                topics = CommunityCacheManager.getInstance().loadMyTopics(this.context.getApplicationContext());
             }
-            EventBus.getDefault().post(new LoadMyTopicListEvent(hResult, arrayList, this.lastCreatedDate));
+            EventBus.getDefault().post(new LoadMyTopicListEvent(hResult, topics, this.lastCreatedDate));
             return;
         }
         if (hResult.getResult() != null) {
-            arrayList.addAll(hResult.getResult());
+            topics.addAll(hResult.getResult());
         }
         // Only a successful first page (empty lastCreatedDate) overwrites the cache, even when it is empty.
         if (StringUtils.isEmpty(this.lastCreatedDate)) {
-            CommunityCacheManager.getInstance().saveMyTopics(this.context.getApplicationContext(), arrayList);
+            CommunityCacheManager.getInstance().saveMyTopics(this.context.getApplicationContext(), topics);
         }
-        EventBus.getDefault().post(new LoadMyTopicListEvent(hResult, arrayList, this.lastCreatedDate));
+        EventBus.getDefault().post(new LoadMyTopicListEvent(hResult, topics, this.lastCreatedDate));
     }
 }

@@ -34,26 +34,26 @@ class CommunityController$23 extends HttpRunnable {
 
     @Override
     public void run() {
-        List<MyTopicModel> arrayList = new ArrayList();
+        List<MyTopicModel> topics = new ArrayList();
         HttpResult<List<MyTopicModel>> hResult = controller.httpManager.getMyReplyTopicList(getHttpHelper(), this.cursor, this.pageSize);
         if (!hResult.isSuccess()) {
             // The cache is read only for the first page (cursor 0 or below). A failed later page
             // yields an empty list so nothing is appended twice.
             if (this.cursor <= 0) {
-                arrayList = CommunityCacheManager.getInstance().loadMyReplies(this.context);
+                topics = CommunityCacheManager.getInstance().loadMyReplies(this.context);
             }
-            EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.cursor));
+            EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, topics, this.cursor));
             return;
         }
         if (hResult.getResult() != null) {
-            arrayList.addAll(hResult.getResult());
+            topics.addAll(hResult.getResult());
         }
         // Only a successful first page (cursor 0 or below) overwrites the cached replies, even an
         // empty one.
         if (this.cursor <= 0) {
-            CommunityCacheManager.getInstance().saveMyReplies(this.context, arrayList);
+            CommunityCacheManager.getInstance().saveMyReplies(this.context, topics);
         }
         // The cursor is passed back so listeners can decide whether to replace or append.
-        EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, arrayList, this.cursor));
+        EventBus.getDefault().post(new LoadMyReplyTopicListEvent(hResult, topics, this.cursor));
     }
 }
