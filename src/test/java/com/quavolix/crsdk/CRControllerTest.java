@@ -30,7 +30,7 @@ import java.util.Map;
 import localserver.LocalServer;
 
 /**
- * J46: the app's own ads from its ad server: the app starts the ad SDK, and the circles show their
+ * The app's own ads from its ad server: the app starts the ad SDK, and the circles show their
  * banner once the user has logged in.
  */
 @RunWith(RobolectricTestRunner.class)

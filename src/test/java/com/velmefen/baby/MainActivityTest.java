@@ -43,7 +43,7 @@ import java.util.Map;
 import localserver.LocalServer;
 
 /**
- * J03: the main screen with its five tabs.
+ * The main screen with its five tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})

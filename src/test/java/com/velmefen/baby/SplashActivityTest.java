@@ -40,7 +40,7 @@ import java.util.Map;
 import localserver.LocalServer;
 
 /**
- * J01: the launcher screen fetches the app settings, has the database of an older version migrated
+ * The launcher screen fetches the app settings, has the database of an older version migrated
  * and goes on to the guide or the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.List;
 import localserver.LocalServer;
 
 /**
- * J44: a page asks to be shared; the share list offers the platforms, the chosen one's (stand-in)
+ * A page asks to be shared; the share list offers the platforms, the chosen one's (stand-in)
  * SDK gets the page's text, link and picture, and the page hears how it went (no client here).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.Calendar;
 import localserver.LocalServer;
 
 /**
- * J42: the app's core service runs at start; a signed-in user then sets up a 50-day-old baby
+ * The app's core service runs at start; a signed-in user then sets up a 50-day-old baby
  * through the quick set-up, and the vaccine reminder is armed for 10:00 the day before the
  * two-month shots. It fires through BabyReminderReceiver and ReminderService, and in the foreground
  * shows the local notice dialog, whose OK opens the vaccines; the tips alarm's opens the day's tip.

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import localserver.LocalServer;
 
 /**
- * J09: the core service the app starts logs in anonymously when there is no account, and keeps
+ * The core service the app starts logs in anonymously when there is no account, and keeps
  * the virtual token; the reminders are armed, and the time axis sync service is started.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 
 /**
- * J41: a push reaches the receiver, goes through the processor its type picks, is stored for the
+ * A push reaches the receiver, goes through the processor its type picks, is stored for the
  * user, raises a notification that opens the screen its push type names, shows in the message
  * list, and tapping the row opens the screen of its kind.
  */

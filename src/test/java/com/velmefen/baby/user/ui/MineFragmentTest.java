@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * J37: the /mine tab of the main screen. Logged out it offers the login; logged in it shows the
+ * The /mine tab of the main screen. Logged out it offers the login; logged in it shows the
  * account's name instead, the baby and the U-coins the server counts; its photo safe row opens the
  * safe's page from the local server.
  */

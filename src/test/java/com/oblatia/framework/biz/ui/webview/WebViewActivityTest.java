@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import localserver.LocalServer;
 
 /**
- * J43: a web page the app opens runs its commands ("oblatia:///...") and the app's own baby paths
+ * A web page the app opens runs its commands ("oblatia:///...") and the app's own baby paths
  * ("oblatia.yuer:///web/open", "/web/back", "/map/set", "/map/get", "/gj-fx") on that page, and
  * hears the answers through the JS bridge.
  */

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * J21: the /home feed shows today's page for the baby's age: its tasks, tips, tools and the
+ * The /home feed shows today's page for the baby's age: its tasks, tips, tools and the
  * community's picks; a task ticked off is kept by the server. The album and a tip's tag open
  * their pages, which the local server answers.
  */

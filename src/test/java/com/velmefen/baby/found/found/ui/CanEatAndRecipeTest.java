@@ -40,8 +40,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J26, J27: "can the baby eat it" categories, a category's foods, the search and a food's detail;
- * the recipe search opens a recipe, whose page the local server answers; J44: a shared food links
+ * "Can the baby eat it" categories, a category's foods, the search and a food's detail;
+ * the recipe search opens a recipe, whose page the local server answers; a shared food links
  * to its page, which the local server answers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J23: a weight entered in RecordHWActivity is kept with its growth status, drawn on the curve,
+ * A weight entered in RecordHWActivity is kept with its growth status, drawn on the curve,
  * uploaded when the curve screen closes, and listed in the history; both screens mark the chosen
  * tab.
  */

@@ -33,7 +33,7 @@ import java.util.Map;
 
 
 /**
- * J25: today's tips for the baby's age show and page through in the detail (the tip's page from the
+ * Today's tips for the baby's age show and page through in the detail (the tip's page from the
  * local server), where one is collected; the knowledge categories follow the baby's age and the knowledge search finds tips.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.Map;
 
 
 /**
- * J24: the schedule shows with the shots before the baby's age taken as done; marking a later
+ * The schedule shows with the shots before the baby's age taken as done; marking a later
  * shot done in its detail is kept and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)

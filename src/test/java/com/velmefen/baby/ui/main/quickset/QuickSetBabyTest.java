@@ -36,7 +36,7 @@ import java.util.Map;
 import localserver.LocalServer;
 
 /**
- * J04: the quick set-up of a baby (name, birthday and gender from their pickers), opened as the
+ * The quick set-up of a baby (name, birthday and gender from their pickers), opened as the
  * modules open it (the uri /baby/quickSet), keeps the baby on the server, makes it the device's
  * current baby and leads to the main screen.
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import localserver.Call;
 
 /**
- * J17: the /photos time axis shows the baby's days from the server and from the local database,
+ * The /photos time axis shows the baby's days from the server and from the local database,
  * one row per day, newest first, and loads the older days on demand; the tab's polls that bring
  * nothing new leave them loaded.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import localserver.LocalServer;
 
 /**
- * J02: on the first run the launcher leads to the guide, which pages through its pictures; "log in
+ * On the first run the launcher leads to the guide, which pages through its pictures; "log in
  * now" opens the login screen, the start button marks the guide as seen and leaves it for home.
  */
 @RunWith(RobolectricTestRunner.class)

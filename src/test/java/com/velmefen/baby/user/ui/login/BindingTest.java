@@ -24,7 +24,7 @@ import java.util.Map;
 import localserver.LocalServer;
 
 /**
- * J11: from "my account" a phone user opens the bindings and binds the device's QQ account: the
+ * From "my account" a phone user opens the bindings and binds the device's QQ account: the
  * sign-in service authorizes it, the server binds it to the account and the row shows it bound.
  */
 @RunWith(RobolectricTestRunner.class)

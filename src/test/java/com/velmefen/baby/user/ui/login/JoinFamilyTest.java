@@ -43,10 +43,10 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * A family, from the mine tab. J14: the mother invites by SMS, with the baby's invite code and a
- * short link the server made. J13: the father joins with that code, answers the secret question
+ * A family, from the mine tab. The mother invites by SMS, with the baby's invite code and a
+ * short link the server made. The father joins with that code, answers the secret question
  * (the baby's birthday, from the picker), is welcomed to the baby's family and takes an identity
- * of his own ("其他": a name of at least one Chinese character's width). J16: the baby is then his
+ * of his own ("其他": a name of at least one Chinese character's width). The baby is then his
  * followed baby; the mine tab's baby row opens it, and unfollowing reaches the server and the
  * device and closes the screen.
  */

@@ -27,7 +27,7 @@ import localserver.Call;
 import localserver.LocalServer;
 
 /**
- * J05: a logged-out user's tools entry asks for the login (and then the quick set-up); the login
+ * A logged-out user's tools entry asks for the login (and then the quick set-up); the login
  * screen refuses an empty field and a wrong password, logs in with phone and password against the
  * server's account and, as its baby is still blank, goes on to the quick set-up.
  */

@@ -32,8 +32,8 @@ import java.util.Map;
 import localserver.LocalServer;
 
 /**
- * J07: from the login screen a new user registers with a phone number and the SMS code the server
- * sent. J08: from "forgot password" a password is set anew with an SMS code, an account is found by
+ * From the login screen a new user registers with a phone number and the SMS code the server
+ * sent. From "forgot password" a password is set anew with an SMS code, an account is found by
  * its nickname and the device's accounts are listed. The rules: the country picker finds a country
  * by its pinyin, and a nickname no account has locks the search for a minute.
  */

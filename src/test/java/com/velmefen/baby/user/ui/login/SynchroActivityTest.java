@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * J10: a guest sets up a baby on the device (the quick set-up, logged out), then logs in to an
+ * A guest sets up a baby on the device (the quick set-up, logged out), then logs in to an
  * account that has a baby of its own: the merge screen lists both babies before anything is merged;
  * cancelling leaves the guest logged out with the device's baby, back leaves the choice open, and
  * continuing (after logging in again) keeps both in the account, the device's baby staying the

@@ -24,7 +24,7 @@ import localserver.Call;
 import localserver.LocalServer;
 
 /**
- * J06: the login screen's QQ button signs in (the sign-in service answers as the device's QQ
+ * The login screen's QQ button signs in (the sign-in service answers as the device's QQ
  * account), the server's platform login finds or makes the account bound to it, and the device is
  * logged in to it; WeChat is refused until its app is on the device, then logs in to an account
  * named from the WeChat profile.

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J39: the /mine tab's feedback row opens the feedback page, which lists the user's earlier
+ * The /mine tab's feedback row opens the feedback page, which lists the user's earlier
  * feedback with the contact they gave last, refuses a feedback without a type, and sends one with
  * its type; the server keeps it and it heads the list. A feedback's pictures are drawn in the list
  * from the server's addresses, and the next feedback carries none of them.

@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * J22: the tools tab shows the tools the server lists (and the app's own everyday entry) and each
+ * The tools tab shows the tools the server lists (and the app's own everyday entry) and each
  * one opens its screen (the potential test its page, which the local server answers).
  */
 @RunWith(RobolectricTestRunner.class)

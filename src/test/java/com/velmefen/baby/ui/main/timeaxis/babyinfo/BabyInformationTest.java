@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * J15: the baby's page edits the nickname (its own screen), the gender and the birthday (their
+ * The baby's page edits the nickname (its own screen), the gender and the birthday (their
  * dialogs) and the avatar (from the photo picker); leaving the page uploads the avatar, then sends
  * the baby to the server, which keeps it.
  */

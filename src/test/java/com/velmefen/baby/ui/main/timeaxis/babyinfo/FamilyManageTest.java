@@ -30,7 +30,7 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 
 /**
- * J14: the baby's mother sees the family's identities and the invite code, adds an identity of her
+ * The baby's mother sees the family's identities and the invite code, adds an identity of her
  * own, lets a relative who joined upload photos, and removes them from the family.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class FamilyManageTest {
         assertEquals("舅舅", added.getIdentity_name());
         assertEquals(6, added.getIdentity_id());
 
-        // the father joined as 爸爸 (J13)
+        // the father joined as 爸爸
         Map<String, Object> father = env.serverAccount(env.newPhone(), "father1", "米粒爸");
         Map<String, Object> fatherIdentity = null;
         for (Map<String, Object> identity : env.server.store().table("baby_identities")) {

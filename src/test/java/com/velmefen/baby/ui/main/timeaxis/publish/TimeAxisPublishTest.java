@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J18: photos picked in TimeAxisPublishActivity (the /photos tab's upload button) are uploaded, and
+ * Photos picked in TimeAxisPublishActivity (the /photos tab's upload button) are uploaded, and
  * their time lines reach the server by themselves with the tab's polling; off wifi, with "wait for
  * wifi" chosen, a picked photo is kept to upload later instead.
  */

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * J20: back on wifi, the network-change receiver resumes the upload that waited for it; with no
+ * Back on wifi, the network-change receiver resumes the upload that waited for it; with no
  * pull, the /photos tab's polling then publishes it and brings in what the family added on other
  * devices, which the tab's list then shows.
  */

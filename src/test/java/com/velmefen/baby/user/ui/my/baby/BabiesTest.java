@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J16: a new account's blank baby is set up through the quick set-up screen; the baby management
+ * A new account's blank baby is set up through the quick set-up screen; the baby management
  * page lists the user's own and followed babies, and a followed baby is unfollowed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J11: bind a phone with an SMS code and change the password on the server's page. J12: from the
+ * Bind a phone with an SMS code and change the password on the server's page. From the
  * /mine tab's profile row, edit the nickname, the city, the postal address and the avatar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.Map;
 import localserver.Call;
 
 /**
- * J40: the /mine tab's settings row opens the settings; the notification settings go to the server
+ * The /mine tab's settings row opens the settings; the notification settings go to the server
  * when their page is left; "about" checks the version: the current one is the newest until the
  * server has a newer one, which opens the update page.
  */

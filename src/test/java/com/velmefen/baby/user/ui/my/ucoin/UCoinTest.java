@@ -32,7 +32,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * J38: the /mine tab's U-coin row opens the U-coin page, which signs the user in for the day (the
+ * The /mine tab's U-coin row opens the U-coin page, which signs the user in for the day (the
  * server adds the coin) and whose tiles show the server's pictures and open its pages; "赚U币"
  * opens the detail page, whose tabs list the coin tasks, the coin history and the exchanges.
  */

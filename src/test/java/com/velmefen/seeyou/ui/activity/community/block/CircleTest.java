@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J29: a circle of the user's, opened from the /circles tab, asks for its topics and shows them,
+ * A circle of the user's, opened from the /circles tab, asks for its topics and shows them,
  * each row opening its own topic; checking in there, quitting on its detail page (which shows its
  * rules) and joining again change what the server keeps and what the screen offers.
  */

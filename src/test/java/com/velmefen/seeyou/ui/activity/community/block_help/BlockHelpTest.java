@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J36: a circle's help corner lists its help topics only, newest first; a topic started there is
+ * A circle's help corner lists its help topics only, newest first; a topic started there is
  * a help topic of the account that joins the top of the list.
  */
 @RunWith(RobolectricTestRunner.class)

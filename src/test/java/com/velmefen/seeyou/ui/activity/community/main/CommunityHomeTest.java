@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J28: the /circles tab shows the circles the user joined, in the user's order, then the hot
+ * The /circles tab shows the circles the user joined, in the user's order, then the hot
  * circles the user has not joined; a hot circle's join button joins it.
  */
 @RunWith(RobolectricTestRunner.class)

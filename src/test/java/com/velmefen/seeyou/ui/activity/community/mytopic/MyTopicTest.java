@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J33: "my topics" lists what the server keeps for the account: the topics it published, the
+ * "My topics" lists what the server keeps for the account: the topics it published, the
  * topics it replied to and the topics it collected; removing a collection there removes it on
  * the server too.
  */

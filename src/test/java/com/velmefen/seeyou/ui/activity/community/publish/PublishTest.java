@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J31: from a circle's publish button a topic with a text and a picked picture is published (the
+ * From a circle's publish button a topic with a text and a picked picture is published (the
  * picture's compressed copy uploaded first) under the account's name, and the circle shows it with
  * its reply count and opens it.
  */

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J34: a circle's rank row leads to its rankings: the experts (达人榜) by their topics and replies,
+ * A circle's rank row leads to its rankings: the experts (达人榜) by their topics and replies,
  * the helpers (帮帮榜) by their answers to help topics, each in the server's order; the user, ranked
  * last, is told the score to the one above.
  */

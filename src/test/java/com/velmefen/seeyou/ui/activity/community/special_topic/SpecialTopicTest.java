@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J35: a special opened through its uri shows a "全部" page and one page per category, each with
+ * A special opened through its uri shows a "全部" page and one page per category, each with
  * the topics the server files under it; at a page's end the next page of topics comes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.Map;
 import com.alibaba.fastjson.JSON;
 
 /**
- * J30: a topic of a circle the user has not joined opens through its uri with its replies, its
+ * A topic of a circle the user has not joined opens through its uri with its replies, its
  * vote and the circle's other topic recommended (which opens); the user votes, is asked to join
  * before replying, joins, replies under the account's name and praises a reply; the server keeps
  * each.

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import localserver.LocalServer;
 
 /**
- * J45: a shop page's commands open the cart, the orders and an item in the web page screen, the
+ * A shop page's commands open the cart, the orders and an item in the web page screen, the
  * shop's pages answered by the local server's stand-in; pay opens the web
  * payment without Alipay, and with it goes to Alipay, which leaves the order unpaid, and the page is
  * told to check back.

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J19: a day of the time axis opens in TimeMomentActivity and a photo of it in
+ * A day of the time axis opens in TimeMomentActivity and a photo of it in
  * TimeAxisDetailActivity; the photo's tag, the day's story and the photo's time edited there are
  * kept by the server (the moved photo stays one photo, and its old day keeps its story; a tagged
  * photo stays on its new day on the device and the server across the tab's polls), and a

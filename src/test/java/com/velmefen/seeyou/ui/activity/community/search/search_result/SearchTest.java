@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J32: the /circles tab's search finds the topics and the circle that hold the word; the word is
+ * The /circles tab's search finds the topics and the circle that hold the word; the word is
  * kept in the history the search screen shows next time.
  */
 @RunWith(RobolectricTestRunner.class)
