@@ -1433,7 +1433,7 @@ public class CRController {
                                 }
 
                                 // On API level 24 and above, the listed ad types are removed.
-                                if (Build.VERSION.SDK_INT >= 24
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                         && (model.type == 5 || (model.type >= 62 && model.type <= 67)
                                         || (model.type >= 71 && model.type <= 80) || model.type == 92
                                         || model.type == 93 || model.type == 107)) {

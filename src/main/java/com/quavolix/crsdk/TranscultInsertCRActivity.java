@@ -65,7 +65,7 @@ public class TranscultInsertCRActivity extends VelmefenActivity {
         super.onCreate(savedInstanceState);
         // overridePendingTransition exists from API 5, so older versions skip it. The animation is
         // "none" so the page appears to open only a dialog.
-        if (android.os.Build.VERSION.SDK_INT > 4) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.DONUT) {
             overridePendingTransition(R.anim.activity_animation_none,R.anim.activity_animation_none);
         }
         hideTitleBar();
@@ -76,7 +76,7 @@ public class TranscultInsertCRActivity extends VelmefenActivity {
     public void finish() {
         super.finish();
         // This must run right after super.finish() to replace the closing animation.
-        if (android.os.Build.VERSION.SDK_INT > 4) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.DONUT) {
             overridePendingTransition(R.anim.activity_animation_none,R.anim.activity_animation_none);
         }
     }

@@ -191,7 +191,7 @@ public class BabyContentProvider extends BaseContentProvider {
 	private void  saveFlagToPrefs(Context context, String key, boolean flag) {
 		SharedPreferences setting = context
 				.getSharedPreferences("G_FileStoreProxy",
-						Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+						Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
 								: Context.MODE_PRIVATE);
 		Editor editor = setting.edit();
 		editor.putBoolean(key, flag);

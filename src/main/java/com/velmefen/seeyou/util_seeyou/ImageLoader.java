@@ -166,7 +166,7 @@ public class ImageLoader {
 
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configBuilder.build());
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             Fresco.initialize(context);
         }
     }
@@ -176,7 +176,7 @@ public class ImageLoader {
         if (context != null && view != null && uri != null) {
             try {
                 String url = uri.startsWith("http://") ? uri : "file://" + uri;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     RequestCreator creator = Picasso.with(context.getApplicationContext()).load(url);
                     if (loadingResId > 0) {
                         creator.placeholder(loadingResId);
@@ -213,7 +213,7 @@ public class ImageLoader {
 							}
 						}
 					});
-                } else if (Build.VERSION.SDK_INT > 8) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     Resources resources = context.getResources();
                     GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources);
 
@@ -480,7 +480,7 @@ public class ImageLoader {
         if (context != null && view != null && uri != null) {
         	try {
         		String url = uri.startsWith("http://") ? uri : "file://" + uri;
-        		if (Build.VERSION.SDK_INT > 8) {
+        		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
         			Resources resources = context.getResources();
         			GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources);
         			

@@ -48,7 +48,7 @@ public class TranscultShareActivity extends VelmefenActivity {
         super.onCreate(savedInstanceState);
         // overridePendingTransition exists only from API 5. Using the empty animation here and in
         // finish() means opening and closing show no transition.
-        if(Build.VERSION.SDK_INT> 4) {
+        if(Build.VERSION.SDK_INT> Build.VERSION_CODES.DONUT) {
             overridePendingTransition(R.anim.activity_animation_none, R.anim.activity_animation_none);
         }
 
@@ -62,7 +62,7 @@ public class TranscultShareActivity extends VelmefenActivity {
     public void finish() {
         super.finish();
         // overridePendingTransition only affects the exit when it follows super.finish().
-        if(Build.VERSION.SDK_INT> 4) {
+        if(Build.VERSION.SDK_INT> Build.VERSION_CODES.DONUT) {
             overridePendingTransition(R.anim.activity_animation_none, R.anim.activity_animation_none);
         }
     }

@@ -161,14 +161,14 @@ public class PreviewImageAdapter extends PagerAdapter implements View.OnClickLis
 				int mh = (int) (screenWidth * wh[1] / wh[0]);
 				Use.log("转换后图片宽高为：" + screenWidth + "<-->" + mh);
 				// Very large images are drawn on a software layer instead of the hardware one.
-				if (wh[0] > 2000 || wh[1] > 2000 && Build.VERSION.SDK_INT > 8) {
+				if (wh[0] > 2000 || wh[1] > 2000 && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 					zoomImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 			} else {
 				int[] wh2 = BitmapUtil.getImageSize(networkUrl);
 				if (wh2 != null && wh2.length == 2) {
 					Use.log("获取图片宽高2为：" + wh2[0] + "<-->" + wh2[1]);
-					if (wh2[0] > 2000 || wh2[1] > 2000 && Build.VERSION.SDK_INT > 8) {
+					if (wh2[0] > 2000 || wh2[1] > 2000 && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 						zoomImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					}
 				}

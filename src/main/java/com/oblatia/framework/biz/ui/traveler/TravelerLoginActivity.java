@@ -58,7 +58,7 @@ public class TravelerLoginActivity extends VelmefenActivity {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置无标题栏
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_login_travel);
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			// The empty animation pair stops the default transition, so only the dialog appears to
 			// open.
 			overridePendingTransition(R.anim.null_anim, R.anim.null_anim);	// 做个空动画
@@ -131,7 +131,7 @@ public class TravelerLoginActivity extends VelmefenActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
 		}
 	}

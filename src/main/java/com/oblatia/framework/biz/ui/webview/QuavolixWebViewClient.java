@@ -310,7 +310,7 @@ public class QuavolixWebViewClient extends WebViewClient {
     @TargetApi(11)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return super.shouldInterceptRequest(view, url);
         }
         LogUtils.log(TAG, "shouldInterceptRequest11111:" + url);

@@ -70,7 +70,7 @@ public class HeaderListView extends RelativeLayout {
 			listView.setVerticalScrollBarEnabled(false);
 
 			// Over-scroll is turned off only above API level 9.
-			if (Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 			}
 

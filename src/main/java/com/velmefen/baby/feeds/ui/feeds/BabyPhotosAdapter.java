@@ -100,7 +100,7 @@ public class BabyPhotosAdapter extends PagerAdapter {
 
         // addOnLayoutChangeListener exists from API 11. After each layout the image is requested
         // again at the view's measured size instead of the fixed 135dp.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right,

@@ -89,7 +89,7 @@ public class TipsDetailAdapter extends PagerAdapter {
 
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				webSettings.setPluginState(WebSettings.PluginState.ON);
 			webSettings.setUserAgentString(null);
 		}
@@ -131,7 +131,7 @@ public class TipsDetailAdapter extends PagerAdapter {
 		@TargetApi(8)
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError e) {
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				super.onReceivedSslError(view, handler, e);
 			}
 			hasError = true;

@@ -148,7 +148,7 @@ public class HAWLandActivity extends BabyActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if  (Build.VERSION.SDK_INT > 4) {
+		if  (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			overridePendingTransition(R.anim.alpha_show, R.anim.alpha_hidden);
 		}
 		setContentView(R.layout.layout_grid);

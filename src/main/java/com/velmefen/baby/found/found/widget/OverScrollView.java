@@ -372,7 +372,7 @@ public class OverScrollView extends LinearLayout {
 
 	@SuppressLint("NewApi")
 	public void removeLayoutListener(ViewTreeObserver.OnGlobalLayoutListener listener) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getViewTreeObserver().removeGlobalOnLayoutListener(listener);
 		} else {
 			getViewTreeObserver().removeOnGlobalLayoutListener(listener);

@@ -394,7 +394,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
 		for ( int i = 0; i < photoViews.length; i++ ) {
 			photoViews[i] = (LoaderImageView) findViewById(photoViewIds[i]);
 			// setLayerType only exists from API level 11.
-			if ( android.os.Build.VERSION.SDK_INT >= 11 ) {
+			if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB ) {
 				photoViews[i].setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) photoViews[i].getLayoutParams();

@@ -54,7 +54,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (!noAnimation) {
 			if (!Build.MODEL.equals("LT26i")) { // 索尼LT26i手机不使用默认动画
 				// overridePendingTransition exists only from API level 5.
-				if (Build.VERSION.SDK_INT > 4)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
 					this.overridePendingTransition(R.anim.activity_animation_new_in, R.anim.activity_animation_old_out);
 			}
 		}
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void finish() {
 		super.finish();
 		if (!Build.MODEL.equals("LT26i")) { // 索尼LT26i手机不使用默认动画
-			if (Build.VERSION.SDK_INT > 4)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
 				this.overridePendingTransition(R.anim.activity_animation_old_in, R.anim.activity_animation_new_out);
 		}
 	}

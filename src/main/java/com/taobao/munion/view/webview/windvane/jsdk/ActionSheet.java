@@ -178,7 +178,7 @@ public class ActionSheet {
 	private void hookScrollListener(final PopupWindow popupWindow) {
 		// On API levels below 14, this wraps PopupWindow's private scroll listener. The wrapper
 		// forwards only while the anchor reference still holds a view.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				final Field anchorField = PopupWindow.class
 						.getDeclaredField("mAnchor");

@@ -38,7 +38,7 @@ public class KeyboardWatcher {
         }
         // removeOnGlobalLayoutListener exists from API 16; older versions only offer
         // removeGlobalOnLayoutListener.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             contentView.get().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         } else {
             contentView.get().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
