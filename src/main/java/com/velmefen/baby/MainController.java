@@ -103,7 +103,7 @@ public class MainController extends BabyCommonController {
     public boolean hasFirstOpenMainActivity() {
         // Reads the "G_FileStoreProxy" preferences directly; mode 0 is MODE_PRIVATE. Only the
         // key's presence counts, not its value.
-        return BabyApp.getContext().getSharedPreferences("G_FileStoreProxy", 0).contains("first_open_main_activity");
+        return BabyApp.getContext().getSharedPreferences("G_FileStoreProxy", Context.MODE_PRIVATE).contains("first_open_main_activity");
     }
 
     public void closePreviousPages() {

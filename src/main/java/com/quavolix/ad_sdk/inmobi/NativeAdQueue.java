@@ -1,6 +1,7 @@
 package com.quavolix.ad_sdk.inmobi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,7 @@ public class NativeAdQueue implements NativeAdExecutorListener {
 
 
     private void loadCache() {
-        SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefString = settings.getString(PREFS_ARRAY_KEY, null);
 
         // Never null after this: missing or unparseable JSON leaves an empty list.
@@ -129,7 +130,7 @@ public class NativeAdQueue implements NativeAdExecutorListener {
     }
 
     private void saveCache() {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         try {
             editor.putString(NativeAdQueue.PREFS_ARRAY_KEY, gson.toJson(adCache));
         } catch (Exception e) {

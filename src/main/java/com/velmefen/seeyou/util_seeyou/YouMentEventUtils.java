@@ -72,23 +72,23 @@ public class YouMentEventUtils {
      * preferences. The flag reads false if it was never set.
      */
     public boolean isEventsUploaded(Context mContext) {
-        SharedPreferences share = mContext.getSharedPreferences("eventsSaver", 0);
+        SharedPreferences share = mContext.getSharedPreferences("eventsSaver", Context.MODE_PRIVATE);
         return share.getBoolean("is_events_upload_" + Use.getPreferenceSuffix(mContext), false);
     }
 
     public void setEventsUploaded(boolean isShow, Context mContext) {
-        SharedPreferences share = mContext.getSharedPreferences("eventsSaver", 0);
+        SharedPreferences share = mContext.getSharedPreferences("eventsSaver", Context.MODE_PRIVATE);
         share.edit().putBoolean("is_events_upload_" + Use.getPreferenceSuffix(mContext), isShow).commit();
     }
 
     public Long getEventsTime(Context mContext) {
-        SharedPreferences share = mContext.getSharedPreferences("eventsSaver", 0);
+        SharedPreferences share = mContext.getSharedPreferences("eventsSaver", Context.MODE_PRIVATE);
         // Returns 0 when no time was stored. isEventsTimeToday treats this as "not today".
         return Long.valueOf(share.getLong("is_events_time_" + Use.getPreferenceSuffix(mContext), 0L));
     }
 
     public void setEventsTime(long uploadTime, Context mContext) {
-        SharedPreferences share = mContext.getSharedPreferences("eventsSaver", 0);
+        SharedPreferences share = mContext.getSharedPreferences("eventsSaver", Context.MODE_PRIVATE);
         share.edit().putLong("is_events_time_" + Use.getPreferenceSuffix(mContext), uploadTime).commit();
     }
 

@@ -63,7 +63,7 @@ public class SearchController extends CommunityBaseController {
     public String[] getHistory(Context context) {
         String[] resultHistories = null;
         try {
-            String wholeHistoryStr = context.getSharedPreferences(PREFS_NAME, 0).getString(KEY_HISTORY, null);
+            String wholeHistoryStr = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_HISTORY, null);
             String[] histories = null;
             if (wholeHistoryStr != null) {
                 histories = wholeHistoryStr.split(HISTORY_SEPARATOR);
@@ -90,7 +90,7 @@ public class SearchController extends CommunityBaseController {
 
     public void clearHistory(Context context) {
         // commit writes synchronously before returning.
-        context.getSharedPreferences(PREFS_NAME, 0).edit().remove(KEY_HISTORY).commit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().remove(KEY_HISTORY).commit();
     }
 
     /**
@@ -100,7 +100,7 @@ public class SearchController extends CommunityBaseController {
      */
     public String saveHistory(Context context, String newHistory) {
         // 保存时，最新的搜索记录放在第一位
-        String oldHistory = context.getSharedPreferences(PREFS_NAME, 0).getString(KEY_HISTORY, null);
+        String oldHistory = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_HISTORY, null);
         if (oldHistory != null && !oldHistory.equals("")) {
             if (oldHistory.contains(HISTORY_SEPARATOR)) {
                 String[] histories = oldHistory.split(HISTORY_SEPARATOR);
@@ -124,7 +124,7 @@ public class SearchController extends CommunityBaseController {
                 newHistory = newHistory + HISTORY_SEPARATOR + oldHistory;
             }
         }
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putString(KEY_HISTORY, newHistory).commit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(KEY_HISTORY, newHistory).commit();
         return newHistory;
     }
 
