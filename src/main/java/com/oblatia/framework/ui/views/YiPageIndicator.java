@@ -2,6 +2,7 @@ package com.oblatia.framework.ui.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -19,7 +20,7 @@ public class YiPageIndicator extends View {
     private final float radius;
     private final float gap;
     private final int normalColor = 0x66ffffff;
-    private final int selectedColor = 0xffffffff;
+    private final int selectedColor = Color.WHITE;
     private OnPageClickListener onPageClickListener;
 
     public YiPageIndicator(Context context) {

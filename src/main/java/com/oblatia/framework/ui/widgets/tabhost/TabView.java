@@ -2,6 +2,7 @@ package com.oblatia.framework.ui.widgets.tabhost;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -42,7 +43,7 @@ public class TabView extends FrameLayout {
         red.setCornerRadius(8 * density);
         countView = new TextView(context);
         countView.setBackgroundDrawable(red);
-        countView.setTextColor(0xffffffff);
+        countView.setTextColor(Color.WHITE);
         countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         countView.setGravity(Gravity.CENTER);
         countView.setMinWidth((int) (16 * density));

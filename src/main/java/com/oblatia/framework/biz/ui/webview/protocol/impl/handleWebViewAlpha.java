@@ -1,5 +1,6 @@
 package com.oblatia.framework.biz.ui.webview.protocol.impl;
 
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.oblatia.framework.biz.ui.webview.protocol.Function;
@@ -24,7 +25,7 @@ public class handleWebViewAlpha extends Function {
             }
             if (webView != null) {
                 //设置背景透明
-                webView.setBackgroundColor(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.getBackground().setAlpha((int) alpha);
             }
             return true;
