@@ -271,7 +271,7 @@ public class TopicBannerCRManager extends BaseManager {
             bannerView.showBanner(model, isNoBanner, false, null);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The 1 passed to addRule is
             // RelativeLayout.TRUE.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_VERTICAL, 1);
             config.getLeftLayout().addView(bannerView.getRootView(), params);
             if (!bannerShown && model.images != null && model.images.size() > 0 && !StringUtils.isEmpty(model.images.get(0))) {
@@ -311,7 +311,7 @@ public class TopicBannerCRManager extends BaseManager {
                 if (config.getRightLayout().getChildCount() == 0 && !StringUtils.isEmpty(miniModel.getMini_img())) {
                     config.getRightLayout().setVisibility(View.VISIBLE);
                     miniBannerView = new BannerView(context, true, miniModel.tag_title, miniModel.tips_position, config, config.getLayoutClickListener());
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     config.getRightLayout().addView(miniBannerView.getRootView(), params);
                     miniBannerView.showBanner(miniModel, false, true, new MinibannerShowListener() {
                         @Override

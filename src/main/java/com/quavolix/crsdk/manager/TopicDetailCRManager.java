@@ -93,17 +93,17 @@ public class TopicDetailCRManager extends BaseManager {
                 if (model.image_style == 0 || model.image_style == -1) {
                     TopicDetailHeaderTextView topicDetailHeaderTextView = new TopicDetailHeaderTextView(context, config);
                     topicDetailHeaderTextView.bindData(model);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     config.getLayoutR().addView(topicDetailHeaderTextView.getRootView(), params);
                 } else if (model.image_style == 4) {
                     TopicDetailHeaderDownloadView topicDetailHeaderDownloadView = new TopicDetailHeaderDownloadView(context, config);
                     topicDetailHeaderDownloadView.bindData(model);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     config.getLayoutR().addView(topicDetailHeaderDownloadView.getRootView(), params);
                 } else if (model.image_style == 1) {
                     TopicDetailHeaderPicTextView topicDetailPicTextView = new TopicDetailHeaderPicTextView(context, config);
                     topicDetailPicTextView.bindData(model);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     config.getLayoutR().addView(topicDetailPicTextView.getRootView(), params);
                 }
             }

@@ -277,12 +277,12 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
             // Action 0 resets the inline player. Action 1 resumes from the event's progress, or
             // defers through autoPlayDisabled while the surface is destroyed. Any other action
             // records a stopped state.
-            if (event.getAction() == 0) {
+            if (event.getAction() == BackFullScreenEvent.ACTION_COMPLETE) {
                 if (viewController.getFullScreenListener() != null) {
                     viewController.getFullScreenListener().onBackFromFullScreen();
                 }
                 resetPlayer(true, false, false);
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == BackFullScreenEvent.ACTION_CONTINUE) {
                 autoPlayDisabled = true;
                 if (!surfaceDestroyed) {
                     autoPlayDisabled = false;
@@ -298,7 +298,7 @@ public class JCVideoView extends JCVideoPlayer implements VideoEventController.V
         } else {
             // Only a view flagged by onJumpToFull resumes, and only on action 0. The flag is
             // cleared so it resumes once.
-            if (event.getAction() == 0 && getCRRequestConfig().getVideoStatuses().get(getPosition()).isJumpFull) {
+            if (event.getAction() == BackFullScreenEvent.ACTION_COMPLETE && getCRRequestConfig().getVideoStatuses().get(getPosition()).isJumpFull) {
                 getCRRequestConfig().getVideoStatuses().get(getPosition()).isJumpFull = false;
                 autoPlayDisabled = true;
                 if (!surfaceDestroyed) {
