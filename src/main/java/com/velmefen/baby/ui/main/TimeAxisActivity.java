@@ -21,9 +21,8 @@ public class TimeAxisActivity extends BabyActivity {
     public static void start(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, TimeAxisActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets start be called with a
-        // non-Activity context.
-        intent.setFlags(268435456);
+        // Intent.FLAG_ACTIVITY_NEW_TASK lets start be called with a non-Activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

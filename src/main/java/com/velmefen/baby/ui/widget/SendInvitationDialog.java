@@ -2,7 +2,9 @@ package com.velmefen.baby.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -57,10 +59,10 @@ public class SendInvitationDialog extends ShareListDialog {
       // the first part gets 16sp black, the rest 14sp gray.
       String str = string + "\n\n" + this.activity.getResources().getString(R.string.invite_dialog_hint);
       SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-      spannableStringBuilder.setSpan(new ForegroundColorSpan(-16777216), 0, string.length(), 33);
-      spannableStringBuilder.setSpan(new AbsoluteSizeSpan(spToPx(this.activity, 16)), 0, string.length(), 33);
-      spannableStringBuilder.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(R.color.xiyou_gray)), string.length(), str.length(), 33);
-      spannableStringBuilder.setSpan(new AbsoluteSizeSpan(spToPx(this.activity, 14)), string.length(), str.length(), 33);
+      spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannableStringBuilder.setSpan(new AbsoluteSizeSpan(spToPx(this.activity, 16)), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannableStringBuilder.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(R.color.xiyou_gray)), string.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannableStringBuilder.setSpan(new AbsoluteSizeSpan(spToPx(this.activity, 14)), string.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       this.titleView.setText(spannableStringBuilder);
       this.titleView.setTextColor(this.activity.getResources().getColor(R.color.red_b));
       ((RelativeLayout.LayoutParams) this.titleView.getLayoutParams()).leftMargin = DeviceUtils.dip2px(this.activity, 15.0f);
@@ -69,7 +71,7 @@ public class SendInvitationDialog extends ShareListDialog {
           // Each item gets an equal share of the screen width. Example: 1080 px with 3 types gives
           // 360 px each.
           int k = (DeviceUtils.getScreenWidth(this.activity) / this.defaultShareTypes.length);
-          this.topScrollView.setVisibility(0);
+          this.topScrollView.setVisibility(View.VISIBLE);
           for (final ShareType shareType2 : this.defaultShareTypes) {
               // Inflated with a null root, so the item has no layout params until addView gives it
               // LinearLayout params. The width cast must therefore come after addView.
@@ -109,7 +111,7 @@ public class SendInvitationDialog extends ShareListDialog {
           return;
       }
       // With no share types the whole row is hidden.
-      this.topScrollView.setVisibility(8);
+      this.topScrollView.setVisibility(View.GONE);
   }
 
   /**
@@ -123,6 +125,6 @@ public class SendInvitationDialog extends ShareListDialog {
   @Override
   protected void updateExtraArea() {
       super.updateExtraArea();
-      findViewById(R.id.dialog_share_cancel).setVisibility(0);
+      findViewById(R.id.dialog_share_cancel).setVisibility(View.VISIBLE);
   }
 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -105,12 +106,12 @@ public class ForgetPwdActivity extends BabyActivity {
         });
 
         // On API 11 and above, web content is drawn with a software layer.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         // A colour of 0 makes the WebView background fully transparent.
-        webView.setBackgroundColor(0);// 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
         webView.setWebViewClient(webViewClient);
 
         String version = pwdController.getVersionName();
@@ -129,7 +130,7 @@ public class ForgetPwdActivity extends BabyActivity {
 
         // Below API 11 the page loads without the extra headers, so the token reaches it only
         // through the appended URL parameters.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.loadUrl(forgetPwdUrl, extraHeaders);
         } else {
             webView.loadUrl(forgetPwdUrl);

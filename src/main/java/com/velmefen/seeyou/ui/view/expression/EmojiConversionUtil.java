@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.SparseArray;
@@ -233,7 +234,7 @@ public class EmojiConversionUtil
       try
       {
         Bitmap bitmap = getCachedBitmap(context, resId, (int)context.getResources().getDimension(R.dimen.list_icon_height_22), (int)context.getResources().getDimension(R.dimen.list_icon_height_22));
-        spannable.setSpan(new ImageSpan(context, bitmap), 0, text.length(), 33);
+        spannable.setSpan(new ImageSpan(context, bitmap), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       catch (Exception e)
       {
@@ -271,7 +272,7 @@ public class EmojiConversionUtil
       Bitmap bitmap = getCachedBitmap(context, identifier, width, height);
       CustomImageSpan span = new CustomImageSpan(context, bitmap);
       int end = matcher.start() + code.length();
-      text.setSpan(span, matcher.start(), end, 33);
+      text.setSpan(span, matcher.start(), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       this.replacedCount += 1;
       // Recursion depth is bounded by the 10-replacement cap.
       if (end < text.length()) {

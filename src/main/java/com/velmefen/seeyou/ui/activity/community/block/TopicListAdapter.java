@@ -3,6 +3,7 @@ package com.velmefen.seeyou.ui.activity.community.block;
 import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,10 +59,10 @@ public class TopicListAdapter extends BaseAdapter {
     private void bindImages(ViewHolder paramViewHolder, TopicModel paramTopicModel) {
         if (this.showImages) {
             if ((paramTopicModel.images == null) || (paramTopicModel.images.size() <= 0)) {
-                paramViewHolder.multiImage.setVisibility(8);
+                paramViewHolder.multiImage.setVisibility(View.GONE);
                 return;
             }
-            paramViewHolder.multiImage.setVisibility(0);
+            paramViewHolder.multiImage.setVisibility(View.VISIBLE);
             ImageLoadParams localImageLoadParams = new ImageLoadParams();
             localImageLoadParams.height = this.imageSize;
             localImageLoadParams.width = this.imageSize;
@@ -71,7 +72,7 @@ public class TopicListAdapter extends BaseAdapter {
             paramViewHolder.multiImage.displayImages(buildDisplayImages(paramTopicModel), this.imageSize, this.imageSize, 6, localImageLoadParams);
             return;
         }
-        paramViewHolder.multiImage.setVisibility(8);
+        paramViewHolder.multiImage.setVisibility(View.GONE);
     }
 
     /**
@@ -131,7 +132,7 @@ public class TopicListAdapter extends BaseAdapter {
         for (int i = 0; i <= localArrayList.size() - 1; i++) {
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not
             // join the span.
-            localSpannableString.setSpan(localArrayList.get(i), i, i + 1, 33);
+            localSpannableString.setSpan(localArrayList.get(i), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         paramViewHolder.title.setText(localSpannableString);
     }
@@ -195,31 +196,31 @@ public class TopicListAdapter extends BaseAdapter {
             }
             // The divider line is hidden on the last row only.
             if (paramInt == getCount() - 1) {
-                localViewHolder.line.setVisibility(8);
+                localViewHolder.line.setVisibility(View.GONE);
             } else {
-                localViewHolder.line.setVisibility(0);
+                localViewHolder.line.setVisibility(View.VISIBLE);
             }
             TopicModel localTopicModel = this.topics.get(paramInt);
             localViewHolder.commentIcon.setImageResource(R.drawable.apk_tata_comment_gray);
             localViewHolder.userName.setText(localTopicModel.publisher.screen_name);
             if (!StringUtils.isEmpty(localTopicModel.intervalTime)) {
-                localViewHolder.time.setVisibility(0);
+                localViewHolder.time.setVisibility(View.VISIBLE);
                 localViewHolder.time.setText(localTopicModel.intervalTime);
             } else {
-                localViewHolder.time.setVisibility(8);
+                localViewHolder.time.setVisibility(View.GONE);
             }
-            localViewHolder.commentLayout.setVisibility(0);
+            localViewHolder.commentLayout.setVisibility(View.VISIBLE);
             localViewHolder.commentCount.setText(" " + localTopicModel.total_review);
             // A master icon takes precedence over an admin icon, and with neither the icon view is
             // hidden.
             if (!StringUtils.isEmpty(localTopicModel.publisher.master_icon)) {
-                localViewHolder.masterIcon.setVisibility(0);
+                localViewHolder.masterIcon.setVisibility(View.VISIBLE);
                 Helper.showTag(this.context.getApplicationContext(), localViewHolder.masterIcon, "圈", R.color.tag_quan);
             } else if (!StringUtils.isEmpty(localTopicModel.publisher.admin_icon)) {
                 Helper.showTag(this.context.getApplicationContext(), localViewHolder.masterIcon, "管", R.color.tag_manager);
-                localViewHolder.masterIcon.setVisibility(0);
+                localViewHolder.masterIcon.setVisibility(View.VISIBLE);
             } else {
-                localViewHolder.masterIcon.setVisibility(8);
+                localViewHolder.masterIcon.setVisibility(View.GONE);
             }
             bindTags(localViewHolder, localTopicModel);
             bindImages(localViewHolder, localTopicModel);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -83,7 +84,7 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // overridePendingTransition exists only from API level 5, hence the SDK_INT > 4 check.
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_animation_none);
         }
         activity = this;
@@ -110,7 +111,7 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
         getTitleBar().getLeftTextView().setText(R.string.cancel);
         getTitleBar().setRightTextRes(R.string.publish);
         getTitleBar().setTitle("分享到蜜友圈");
-        getTitleBar().setRightTextColor(-1);
+        getTitleBar().setRightTextColor(Color.WHITE);
         categoryTitle = (TextView) findViewById(R.id.tvShareCategoryTitle);
         contentText = (TextView) findViewById(R.id.tvShareContent);
         emojiButton = (ImageView) findViewById(R.id.ivEmoji);
@@ -338,7 +339,7 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
         // overridePendingTransition must come right after finish() for the exit animation to
         // apply.
         finish();
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             overridePendingTransition(R.anim.activity_animation_none, R.anim.activity_bottom_out);
         }
     }

@@ -20,9 +20,9 @@ public class TopicDetailNewActivity extends TopicDetailActivity implements Trace
         intent.putExtra("topic_id", StringUtils.parseValue(topicId));
         intent.putExtra("block_id", blockId);
         intent.putExtra("is_app_bg", isAppBg);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets the intent start from a Context
-        // that is not an Activity.
-        intent.addFlags(268435456);
+        // Intent.FLAG_ACTIVITY_NEW_TASK lets the intent start from a Context that is not an
+        // Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, TopicDetailNewActivity.class);
         return intent;
     }
@@ -38,7 +38,7 @@ public class TopicDetailNewActivity extends TopicDetailActivity implements Trace
         intent.putExtra("topic_id", StringUtils.parseValue(topicId));
         intent.putExtra("block_id", blockId);
         intent.putExtra("from_block", isFromBlock);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, TopicDetailNewActivity.class);
         context.startActivity(intent);
     }

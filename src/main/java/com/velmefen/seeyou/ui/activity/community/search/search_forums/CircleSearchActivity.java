@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -65,8 +66,7 @@ public class CircleSearchActivity extends PeriodBaseActivity implements View.OnC
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                // 3 = IME search action
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchButton.performClick();
                     return true;
                 }
