@@ -101,8 +101,8 @@ public class MainController extends BabyCommonController {
      * 已经打开过主Activity
      */
     public boolean hasFirstOpenMainActivity() {
-        // Reads the "G_FileStoreProxy" preferences directly; mode 0 is MODE_PRIVATE. Only the
-        // key's presence counts, not its value.
+        // Reads the "G_FileStoreProxy" preferences directly. Only the key's presence counts, not
+        // its value.
         return BabyApp.getContext().getSharedPreferences("G_FileStoreProxy", Context.MODE_PRIVATE).contains("first_open_main_activity");
     }
 

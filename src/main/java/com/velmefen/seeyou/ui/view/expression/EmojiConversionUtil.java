@@ -223,7 +223,7 @@ public class EmojiConversionUtil
   {
     SpannableString spannable;
     // Returns null for null or empty text. Otherwise one icon sized by list_icon_height_22 covers
-    // the whole string. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+    // the whole string.
     if (TextUtils.isEmpty(text))
     {
       spannable = null;
