@@ -70,8 +70,8 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
     }
 
     @Override
-    public void jumpToWebview(Context context, String str, String str2, boolean z, final OnWebViewListener webViewListener) {
-        WebViewActivity.enterActivity(context, str, null, true, true, true);
+    public void jumpToWebview(Context context, String url, String channelName, boolean fromNotify, final OnWebViewListener webViewListener) {
+        WebViewActivity.enterActivity(context, url, null, true, true, true);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
     }
 
     @Override
-    public void jumpToPersonActivity(Context context, int i, int i2, String str, OnFollowListener onFollowListener) {
+    public void jumpToPersonActivity(Context context, int userId, int userLevel, String name, OnFollowListener onFollowListener) {
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
     }
 
     @Override
-    public void showMyPhoto(Activity activity, final RoundedImageView imageView, final int i, boolean flag, OnPhotoHDListener onPhotoHDListener) {
+    public void showMyPhoto(Activity activity, final RoundedImageView imageView, final int defaultImageRes, boolean flag, OnPhotoHDListener onPhotoHDListener) {
         String photoUrl = FileStoreProxy.getString("user_avatar_local_path");
         if (photoUrl == null) {
             photoUrl = "";
@@ -110,21 +110,21 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
             }
 
             @Override
-            public void onFail(String str, Object... objects) {
-                if (i > 0) {
+            public void onFail(String errors, Object... objects) {
+                if (defaultImageRes > 0) {
                     imageView.setCornerRadius(10.0f);
                     imageView.setOval(true);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    imageView.setImageResource(i);
+                    imageView.setImageResource(defaultImageRes);
                 }
             }
 
             @Override
-            public void onProgress(int i, int i2) {
+            public void onProgress(int progress, int total) {
             }
 
             @Override
-            public void onSuccess(ImageView view, Bitmap bitmap, String str, Object... objects) {
+            public void onSuccess(ImageView view, Bitmap bitmap, String url, Object... objects) {
                 imageView.setCornerRadius(10.0f);
                 imageView.setOval(true);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -207,21 +207,21 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
     }
 
     @Override
-    public void jumpToDynamicDetailActivity(Context context, int i, int i2, int i3) {
+    public void jumpToDynamicDetailActivity(Context context, int userId, int position, int fromType) {
     }
 
     @Override
-    public void jumpToTipsDetailActivity(Context context, int i, String str, String str2, String str3, int i2, String str4, List<String> list) {
+    public void jumpToTipsDetailActivity(Context context, int tipId, String title, String content, String url, int userId, String screenName, List<String> images) {
         TongJi.onEvent("ckts");
         TodayBabyTipDo todayBabyTipDo = new TodayBabyTipDo();
-        todayBabyTipDo.setId(i);
-        todayBabyTipDo.setTitle(str);
-        todayBabyTipDo.setCategory(str2);
-        todayBabyTipDo.setUrl(str3);
+        todayBabyTipDo.setId(tipId);
+        todayBabyTipDo.setTitle(title);
+        todayBabyTipDo.setCategory(content);
+        todayBabyTipDo.setUrl(url);
         todayBabyTipDo.setFavorite_tips(1);
-        todayBabyTipDo.setUserId((long) i2);
-        if (list != null && list.size() > 0) {
-            todayBabyTipDo.setThumbnails(list.get(0));
+        todayBabyTipDo.setUserId((long) userId);
+        if (images != null && images.size() > 0) {
+            todayBabyTipDo.setThumbnails(images.get(0));
         }
         TodayBabyDetailActivity.start(context, todayBabyTipDo, FoundConstant.TIPS_FROM_COMMUNITY);
     }

@@ -41,8 +41,8 @@ public abstract class BaseListAdapter<H, B> extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressWarnings("unchecked")

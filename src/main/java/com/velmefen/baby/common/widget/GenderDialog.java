@@ -19,8 +19,8 @@ public class GenderDialog extends BaseBottomDialog implements android.view.View.
 	 * Relies on the base constructor having already called initView, since wheelView is only
 	 * assigned there.
 	 */
-	public GenderDialog(Context paramContext,boolean male) {
-		super(paramContext);
+	public GenderDialog(Context context,boolean male) {
+		super(context);
 		this.male=male;
 		// Index 0 is male and 1 is female, matching the adapter order in bindViews.
 		this.wheelView.setCurrentItem(male?0:1);
@@ -34,11 +34,11 @@ public class GenderDialog extends BaseBottomDialog implements android.view.View.
 
 
 	@Override
-	public void setData(Object... paramArgs) {
+	public void setData(Object... data) {
 	}
 
 	@Override
-	public void bindViews(Object... paramArgs) {
+	public void bindViews(Object... data) {
 		cancelButton = (TextView) findViewById(R.id.dialog_btnCancel);
 		cancelButton.setOnClickListener(this);
 		okButton = (TextView) findViewById(R.id.dialog_btnOk);

@@ -54,15 +54,15 @@ public class SendInvitationDialog extends ShareListDialog {
   @Override
   protected void addShareItems() {
       this.topScrollView.setPadding(0, DeviceUtils.dip2px(this.activity, 20.0f), 0, DeviceUtils.dip2px(this.activity, 40.0f));
-      String string = this.activity.getResources().getString(R.string.invite_dialog_way);
+      String wayText = this.activity.getResources().getString(R.string.invite_dialog_way);
       // The title is two strings joined by a blank line. Spans split at the first string's length:
       // the first part gets 16sp black, the rest 14sp gray.
-      String str = string + "\n\n" + this.activity.getResources().getString(R.string.invite_dialog_hint);
-      SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-      spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      spannableStringBuilder.setSpan(new AbsoluteSizeSpan(spToPx(this.activity, 16)), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      spannableStringBuilder.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(R.color.xiyou_gray)), string.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      spannableStringBuilder.setSpan(new AbsoluteSizeSpan(spToPx(this.activity, 14)), string.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      String title = wayText + "\n\n" + this.activity.getResources().getString(R.string.invite_dialog_hint);
+      SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
+      spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, wayText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannableStringBuilder.setSpan(new AbsoluteSizeSpan(spToPx(this.activity, 16)), 0, wayText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannableStringBuilder.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(R.color.xiyou_gray)), wayText.length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannableStringBuilder.setSpan(new AbsoluteSizeSpan(spToPx(this.activity, 14)), wayText.length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       this.titleView.setText(spannableStringBuilder);
       this.titleView.setTextColor(this.activity.getResources().getColor(R.color.red_b));
       ((RelativeLayout.LayoutParams) this.titleView.getLayoutParams()).leftMargin = DeviceUtils.dip2px(this.activity, 15.0f);
@@ -70,19 +70,19 @@ public class SendInvitationDialog extends ShareListDialog {
       if (this.defaultShareTypes.length > 0) {
           // Each item gets an equal share of the screen width. Example: 1080 px with 3 types gives
           // 360 px each.
-          int k = (DeviceUtils.getScreenWidth(this.activity) / this.defaultShareTypes.length);
+          int itemWidth = (DeviceUtils.getScreenWidth(this.activity) / this.defaultShareTypes.length);
           this.topScrollView.setVisibility(View.VISIBLE);
-          for (final ShareType shareType2 : this.defaultShareTypes) {
+          for (final ShareType itemShareType : this.defaultShareTypes) {
               // Inflated with a null root, so the item has no layout params until addView gives it
               // LinearLayout params. The width cast must therefore come after addView.
-              View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_invite_family_dialog_item, null);
-              ((ImageView) inflate.findViewById(R.id.ivShare)).setBackgroundResource(shareType2.getIconId());
-              ((TextView) inflate.findViewById(R.id.tvShare)).setText(shareType2.getTitleId());
-              inflate.setTag(shareType2);
-              this.topShareLayout.addView(inflate);
-              ((LinearLayout.LayoutParams) inflate.getLayoutParams()).width = k;
-              inflate.requestLayout();
-              inflate.setOnClickListener(new View.OnClickListener() {
+              View itemView = LayoutInflater.from(getContext()).inflate(R.layout.layout_invite_family_dialog_item, null);
+              ((ImageView) itemView.findViewById(R.id.ivShare)).setBackgroundResource(itemShareType.getIconId());
+              ((TextView) itemView.findViewById(R.id.tvShare)).setText(itemShareType.getTitleId());
+              itemView.setTag(itemShareType);
+              this.topShareLayout.addView(itemView);
+              ((LinearLayout.LayoutParams) itemView.getLayoutParams()).width = itemWidth;
+              itemView.requestLayout();
+              itemView.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
                       // Logs an analytics event for the chosen channel before sharing.
@@ -97,7 +97,7 @@ public class SendInvitationDialog extends ShareListDialog {
                       if (typeChoseListener != null) {
                           // The listener may replace the share info. A null result shows a toast
                           // and leaves the dialog open; otherwise it shares and closes.
-                          shareInfo = typeChoseListener.onChoose(shareType2, shareInfo);
+                          shareInfo = typeChoseListener.onChoose(itemShareType, shareInfo);
                       }
                       if (shareInfo == null) {
                           ToastUtils.showToast(activity, R.string.share_content_empty);
@@ -118,8 +118,8 @@ public class SendInvitationDialog extends ShareListDialog {
    * Converts sp to px, rounded to nearest. Example: 16sp at scaledDensity 3.0 gives 48.5,
    * truncated to 48.
    */
-  public static int spToPx(Context context, int i) {
-      return (int) ((((float) i) * context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
+  public static int spToPx(Context context, int sp) {
+      return (int) ((((float) sp) * context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
   }
 
   @Override

@@ -213,7 +213,7 @@ public class CanEatDetailActivity extends BabyActivity{
 					}
 
 					@Override
-					public void onProgress(int i, int i1) {
+					public void onProgress(int progress, int total) {
 
 					}
 

@@ -365,7 +365,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
         super.onStop();
     }
 
-    public void onPostCreate(Bundle paramBundle) {
+    public void onPostCreate(Bundle savedInstanceState) {
         NBSEventTraceEngine.onPostCreateEvent(this.getClass().getSimpleName());
     }
 

@@ -146,7 +146,7 @@ public class TimeAxisNAdapter extends BaseFasterAdapter {
     }
 
     @Override
-    public long getDataItemId(int paramInt) {
+    public long getDataItemId(int position) {
         return 0;
     }
 

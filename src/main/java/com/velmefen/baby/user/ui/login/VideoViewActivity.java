@@ -118,7 +118,7 @@ public class VideoViewActivity extends BabyActivity {
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 videoView.pause();
                 // Returning true marks the error as handled. VideoView then shows no error dialog
                 // and does not call the completion listener, so playback stays paused.

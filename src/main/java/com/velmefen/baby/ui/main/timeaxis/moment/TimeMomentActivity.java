@@ -488,13 +488,13 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
 
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                LogUtils.d("is_last_page", "firstVisibleItem:" + i + "visibleItemCount:" + i1);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int listItemCount) {
+                LogUtils.d("is_last_page", "firstVisibleItem:" + firstVisibleItem + "visibleItemCount:" + visibleItemCount);
                 int totalItemCount = 0;
                 if (adapter != null) {
                     // Deleted items are added back so removals don't make the list look shorter
@@ -505,7 +505,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
                     // MIN_LOAD_COUNT.
                     if (totalItemCount >= MIN_LOAD_COUNT && networkReady && lastResultType != 1) {
                         // The second test keeps the visible range within the counted total.
-                        if (totalItemCount - (i + i1) <= PRELOAD_OFFSET && totalItemCount >= i + i1) { // 目前可见元素的最后一个小于等于GridView中元素的个数
+                        if (totalItemCount - (firstVisibleItem + visibleItemCount) <= PRELOAD_OFFSET && totalItemCount >= firstVisibleItem + visibleItemCount) { // 目前可见元素的最后一个小于等于GridView中元素的个数
                             loadMore();
                         }
                     }

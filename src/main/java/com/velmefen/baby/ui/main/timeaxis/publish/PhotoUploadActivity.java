@@ -58,11 +58,11 @@ public class PhotoUploadActivity extends BabyActivity {
     boolean hasDeleted = false;//是否有删除数据
 
     public static void start(Context context) {
-        final Intent intent1 = new Intent();
-        intent1.setClass(context, PhotoUploadActivity.class);
+        final Intent intent = new Intent();
+        intent.setClass(context, PhotoUploadActivity.class);
         // NEW_TASK lets start() be called with a context that is not an Activity.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class UCoinTaskAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onProgress(int i, int i2) {
+            public void onProgress(int progress, int total) {
 
             }
 
