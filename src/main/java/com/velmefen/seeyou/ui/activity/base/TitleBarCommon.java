@@ -320,10 +320,10 @@ public class TitleBarCommon {
             // They are set explicitly below: full width, content height, centered in the
             // container.
             View v = LayoutInflater.from(activity).inflate(resourceID, null);
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-            v.setLayoutParams(localLayoutParams);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+            v.setLayoutParams(layoutParams);
             titleContainer.addView(v);
         }
         return this;

@@ -40,127 +40,125 @@ public class TopicListAdapter extends BaseAdapter {
     private boolean showImages;
     private List<TopicModel> topics;
 
-    public TopicListAdapter(Activity paramActivity, List<TopicModel> paramList) {
-        this.activity = paramActivity;
-        this.context = paramActivity.getApplicationContext();
-        this.topics = paramList;
-        this.inflater = ViewFactory.getInstance(paramActivity).getLayoutInflater();
+    public TopicListAdapter(Activity activity, List<TopicModel> topics) {
+        this.activity = activity;
+        this.context = activity.getApplicationContext();
+        this.topics = topics;
+        this.inflater = ViewFactory.getInstance(activity).getLayoutInflater();
         // Image cell width is one third of the screen width after removing 20 dp and 12 dp. For
         // example, at density 3.0 on a 1080 px screen this gives (1080 - 60 - 36) / 3 = 328 px.
         this.imageSize = ((DeviceUtils.getScreenWidth(this.context.getApplicationContext()) - DeviceUtils.dip2px(this.context, 20.0F) - DeviceUtils.dip2px(this.context, 12.0F)) / 3);
         // Relative times are filled in once here and again before every notifyDataSetChanged.
-        updateIntervals(paramList);
+        updateIntervals(topics);
     }
 
     /**
-     * The image strip is shown only when showImages is on and the topic has at least one image. 8
-     * is View.GONE and 0 is View.VISIBLE.
+     * The image strip is shown only when showImages is on and the topic has at least one image.
      */
-    private void bindImages(ViewHolder paramViewHolder, TopicModel paramTopicModel) {
+    private void bindImages(ViewHolder holder, TopicModel topic) {
         if (this.showImages) {
-            if ((paramTopicModel.images == null) || (paramTopicModel.images.size() <= 0)) {
-                paramViewHolder.multiImage.setVisibility(View.GONE);
+            if ((topic.images == null) || (topic.images.size() <= 0)) {
+                holder.multiImage.setVisibility(View.GONE);
                 return;
             }
-            paramViewHolder.multiImage.setVisibility(View.VISIBLE);
-            ImageLoadParams localImageLoadParams = new ImageLoadParams();
-            localImageLoadParams.height = this.imageSize;
-            localImageLoadParams.width = this.imageSize;
-            localImageLoadParams.defaultholder = R.color.black_f;
-            localImageLoadParams.tag = this.activity.hashCode();
+            holder.multiImage.setVisibility(View.VISIBLE);
+            ImageLoadParams imageParams = new ImageLoadParams();
+            imageParams.height = this.imageSize;
+            imageParams.width = this.imageSize;
+            imageParams.defaultholder = R.color.black_f;
+            imageParams.tag = this.activity.hashCode();
             // Cells are square at imageSize, and at most 6 images are passed as the limit.
-            paramViewHolder.multiImage.displayImages(buildDisplayImages(paramTopicModel), this.imageSize, this.imageSize, 6, localImageLoadParams);
+            holder.multiImage.displayImages(buildDisplayImages(topic), this.imageSize, this.imageSize, 6, imageParams);
             return;
         }
-        paramViewHolder.multiImage.setVisibility(View.GONE);
+        holder.multiImage.setVisibility(View.GONE);
     }
 
     /**
      * Builds the title as a run of one-character placeholders followed by the title text, and
      * gives each placeholder its own span.
      */
-    private void bindTags(ViewHolder paramViewHolder, TopicModel paramTopicModel) {
-        boolean hasImages = (paramTopicModel.images == null ? 0 : paramTopicModel.images.size()) > 0;
-        List<Object> localArrayList = new ArrayList<>();
-        StringBuilder localStringBuilder = new StringBuilder();
+    private void bindTags(ViewHolder holder, TopicModel topic) {
+        boolean hasImages = (topic.images == null ? 0 : topic.images.size()) > 0;
+        List<Object> spans = new ArrayList<>();
+        StringBuilder placeholders = new StringBuilder();
         // With images hidden, a topic that has images gets a picture icon plus a 2-unit gap in
         // front of its tags.
         if (!this.showImages && hasImages) {
             // Every span added below needs exactly one space appended alongside it. Otherwise span
             // i would no longer sit on character i and would cover title text.
-            localStringBuilder.append(" ");
-            localArrayList.add(new CenterImageSpan(this.context, R.drawable.apk_tata_picture));
-            localStringBuilder.append(" ");
-            localArrayList.add(new EmptySpaceSpan(this.context, 2));
+            placeholders.append(" ");
+            spans.add(new CenterImageSpan(this.context, R.drawable.apk_tata_picture));
+            placeholders.append(" ");
+            spans.add(new EmptySpaceSpan(this.context, 2));
         }
-        if (paramTopicModel.is_ad) {
-            localStringBuilder.append(" ");
-            localArrayList.add(new IconTextSpan(this.context, R.color.tag_ad, "广告"));
+        if (topic.is_ad) {
+            placeholders.append(" ");
+            spans.add(new IconTextSpan(this.context, R.color.tag_ad, "广告"));
         }
-        if (paramTopicModel.for_help) {
-            localStringBuilder.append(" ");
-            localArrayList.add(new IconTextSpan(this.context, R.color.tag_help, "问"));
+        if (topic.for_help) {
+            placeholders.append(" ");
+            spans.add(new IconTextSpan(this.context, R.color.tag_help, "问"));
         }
-        if (paramTopicModel.is_vote) {
-            localStringBuilder.append(" ");
-            localArrayList.add(new IconTextSpan(this.context, R.color.tag_vote, "投"));
+        if (topic.is_vote) {
+            placeholders.append(" ");
+            spans.add(new IconTextSpan(this.context, R.color.tag_vote, "投"));
         }
-        if (paramTopicModel.is_elite) {
-            localStringBuilder.append(" ");
-            localArrayList.add(new IconTextSpan(this.context, R.color.tag_elite, "精"));
+        if (topic.is_elite) {
+            placeholders.append(" ");
+            spans.add(new IconTextSpan(this.context, R.color.tag_elite, "精"));
         }
-        if (paramTopicModel.is_hot) {
-            localStringBuilder.append(" ");
-            localArrayList.add(new IconTextSpan(this.context, R.color.tag_hot, "热"));
+        if (topic.is_hot) {
+            placeholders.append(" ");
+            spans.add(new IconTextSpan(this.context, R.color.tag_hot, "热"));
         }
-        if (paramTopicModel.is_feeds) {
-            localStringBuilder.append(" ");
-            localArrayList.add(new IconTextSpan(this.context, R.color.tag_shou, "首"));
+        if (topic.is_feeds) {
+            placeholders.append(" ");
+            spans.add(new IconTextSpan(this.context, R.color.tag_shou, "首"));
         }
-        if (paramTopicModel.is_new) {
-            localStringBuilder.append(" ");
-            localArrayList.add(new IconTextSpan(this.context, R.color.tag_new, "新"));
+        if (topic.is_new) {
+            placeholders.append(" ");
+            spans.add(new IconTextSpan(this.context, R.color.tag_new, "新"));
         }
         // A 3-unit gap separates the tags from the title. It is added only when at least one span
         // exists.
-        if (localArrayList.size() > 0) {
-            localStringBuilder.append(" ");
-            localArrayList.add(new EmptySpaceSpan(this.context, 3));
+        if (spans.size() > 0) {
+            placeholders.append(" ");
+            spans.add(new EmptySpaceSpan(this.context, 3));
         }
-        SpannableString localSpannableString = new SpannableString(localStringBuilder.append(paramTopicModel.title));
+        SpannableString titleText = new SpannableString(placeholders.append(topic.title));
         // every span covers the placeholder space appended at the same index
-        for (int i = 0; i <= localArrayList.size() - 1; i++) {
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not
-            // join the span.
-            localSpannableString.setSpan(localArrayList.get(i), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        for (int i = 0; i <= spans.size() - 1; i++) {
+            // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge does not join the span.
+            titleText.setSpan(spans.get(i), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        paramViewHolder.title.setText(localSpannableString);
+        holder.title.setText(titleText);
     }
 
-    private List<MultiImageView.DisplayImageModel> buildDisplayImages(TopicModel paramTopicModel) {
-        List<MultiImageView.DisplayImageModel> localArrayList = new ArrayList<>();
-        for (String str : paramTopicModel.images) {
-            MultiImageView.DisplayImageModel localDisplayImageModel = new MultiImageView.DisplayImageModel();
-            localDisplayImageModel.url = str;
+    private List<MultiImageView.DisplayImageModel> buildDisplayImages(TopicModel topic) {
+        List<MultiImageView.DisplayImageModel> images = new ArrayList<>();
+        for (String str : topic.images) {
+            MultiImageView.DisplayImageModel image = new MultiImageView.DisplayImageModel();
+            image.url = str;
             // Every image of a video topic (is_video == 1) is marked as video.
-            localDisplayImageModel.isVideo = paramTopicModel.is_video == 1;
-            localDisplayImageModel.showBadge = true;
-            localDisplayImageModel.clickable = true;
-            localArrayList.add(localDisplayImageModel);
+            image.isVideo = topic.is_video == 1;
+            image.showBadge = true;
+            image.clickable = true;
+            images.add(image);
         }
-        return localArrayList;
+        return images;
     }
 
     /**
      * A null or empty list is a no-op. Topics with an empty reviewed_date keep whatever
      * intervalTime they had.
      */
-    private void updateIntervals(List<TopicModel> paramList) {
-        if ((paramList == null) || (paramList.size() == 0))
+    private void updateIntervals(List<TopicModel> topics) {
+        if ((topics == null) || (topics.size() == 0))
             return;
-        for (TopicModel localTopicModel : paramList) {
-            if (!StringUtils.isEmpty(localTopicModel.reviewed_date))
-                localTopicModel.intervalTime = CalendarUtil.getIntervalTime(localTopicModel.reviewed_date);
+        for (TopicModel topic : topics) {
+            if (!StringUtils.isEmpty(topic.reviewed_date))
+                topic.intervalTime = CalendarUtil.getIntervalTime(topic.reviewed_date);
         }
     }
 
@@ -170,65 +168,65 @@ public class TopicListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return this.topics.get(paramInt);
+    public Object getItem(int position) {
+        return this.topics.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // Topic ids must be numeric strings, because Long.parseLong throws NumberFormatException
         // otherwise.
-        return Long.parseLong(this.topics.get(paramInt).id);
+        return Long.parseLong(this.topics.get(position).id);
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        View localView = paramView;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
         try {
-            ViewHolder localViewHolder;
-            if (paramView != null) {
-                localViewHolder = (ViewHolder) paramView.getTag();
+            ViewHolder holder;
+            if (convertView != null) {
+                holder = (ViewHolder) convertView.getTag();
             } else {
-                localViewHolder = new ViewHolder();
-                localView = this.inflater.inflate(R.layout.layout_community_block_list_item, paramViewGroup, false);
-                localViewHolder.bindViews(localView);
-                localView.setTag(localViewHolder);
+                holder = new ViewHolder();
+                view = this.inflater.inflate(R.layout.layout_community_block_list_item, parent, false);
+                holder.bindViews(view);
+                view.setTag(holder);
             }
             // The divider line is hidden on the last row only.
-            if (paramInt == getCount() - 1) {
-                localViewHolder.line.setVisibility(View.GONE);
+            if (position == getCount() - 1) {
+                holder.line.setVisibility(View.GONE);
             } else {
-                localViewHolder.line.setVisibility(View.VISIBLE);
+                holder.line.setVisibility(View.VISIBLE);
             }
-            TopicModel localTopicModel = this.topics.get(paramInt);
-            localViewHolder.commentIcon.setImageResource(R.drawable.apk_tata_comment_gray);
-            localViewHolder.userName.setText(localTopicModel.publisher.screen_name);
-            if (!StringUtils.isEmpty(localTopicModel.intervalTime)) {
-                localViewHolder.time.setVisibility(View.VISIBLE);
-                localViewHolder.time.setText(localTopicModel.intervalTime);
+            TopicModel topic = this.topics.get(position);
+            holder.commentIcon.setImageResource(R.drawable.apk_tata_comment_gray);
+            holder.userName.setText(topic.publisher.screen_name);
+            if (!StringUtils.isEmpty(topic.intervalTime)) {
+                holder.time.setVisibility(View.VISIBLE);
+                holder.time.setText(topic.intervalTime);
             } else {
-                localViewHolder.time.setVisibility(View.GONE);
+                holder.time.setVisibility(View.GONE);
             }
-            localViewHolder.commentLayout.setVisibility(View.VISIBLE);
-            localViewHolder.commentCount.setText(" " + localTopicModel.total_review);
+            holder.commentLayout.setVisibility(View.VISIBLE);
+            holder.commentCount.setText(" " + topic.total_review);
             // A master icon takes precedence over an admin icon, and with neither the icon view is
             // hidden.
-            if (!StringUtils.isEmpty(localTopicModel.publisher.master_icon)) {
-                localViewHolder.masterIcon.setVisibility(View.VISIBLE);
-                Helper.showTag(this.context.getApplicationContext(), localViewHolder.masterIcon, "圈", R.color.tag_quan);
-            } else if (!StringUtils.isEmpty(localTopicModel.publisher.admin_icon)) {
-                Helper.showTag(this.context.getApplicationContext(), localViewHolder.masterIcon, "管", R.color.tag_manager);
-                localViewHolder.masterIcon.setVisibility(View.VISIBLE);
+            if (!StringUtils.isEmpty(topic.publisher.master_icon)) {
+                holder.masterIcon.setVisibility(View.VISIBLE);
+                Helper.showTag(this.context.getApplicationContext(), holder.masterIcon, "圈", R.color.tag_quan);
+            } else if (!StringUtils.isEmpty(topic.publisher.admin_icon)) {
+                Helper.showTag(this.context.getApplicationContext(), holder.masterIcon, "管", R.color.tag_manager);
+                holder.masterIcon.setVisibility(View.VISIBLE);
             } else {
-                localViewHolder.masterIcon.setVisibility(View.GONE);
+                holder.masterIcon.setVisibility(View.GONE);
             }
-            bindTags(localViewHolder, localTopicModel);
-            bindImages(localViewHolder, localTopicModel);
-            return localView;
-        } catch (Exception localException2) {
-            localException2.printStackTrace();
+            bindTags(holder, topic);
+            bindImages(holder, topic);
+            return view;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return localView;
+        return view;
     }
 
     @Override
@@ -243,8 +241,8 @@ public class TopicListAdapter extends BaseAdapter {
      * Takes effect on rows bound after the next refresh, because bindTags and bindImages read it
      * during getView.
      */
-    public void setShowImages(boolean paramBoolean) {
-        this.showImages = paramBoolean;
+    public void setShowImages(boolean showImages) {
+        this.showImages = showImages;
     }
 
     private class ViewHolder {
@@ -261,16 +259,16 @@ public class TopicListAdapter extends BaseAdapter {
         private ViewHolder() {
         }
 
-        private void bindViews(View paramView) {
-            this.commentLayout = ((RelativeLayout) paramView.findViewById(R.id.llComment));
-            this.userName = ((TextView) paramView.findViewById(R.id.tvUserName));
-            this.time = ((TextView) paramView.findViewById(R.id.tvTime));
-            this.commentCount = ((TextView) paramView.findViewById(R.id.tvCommentCount));
-            this.title = ((TextView) paramView.findViewById(R.id.tvTopicTitle));
-            this.masterIcon = ((TextView) paramView.findViewById(R.id.ivMasterIcon));
-            this.multiImage = ((MultiImageView) paramView.findViewById(R.id.iv_multi_image));
-            this.commentIcon = ((ImageView) paramView.findViewById(R.id.iv_comment_icon));
-            line = paramView.findViewById(R.id.topic_list_line);
+        private void bindViews(View itemView) {
+            this.commentLayout = ((RelativeLayout) itemView.findViewById(R.id.llComment));
+            this.userName = ((TextView) itemView.findViewById(R.id.tvUserName));
+            this.time = ((TextView) itemView.findViewById(R.id.tvTime));
+            this.commentCount = ((TextView) itemView.findViewById(R.id.tvCommentCount));
+            this.title = ((TextView) itemView.findViewById(R.id.tvTopicTitle));
+            this.masterIcon = ((TextView) itemView.findViewById(R.id.ivMasterIcon));
+            this.multiImage = ((MultiImageView) itemView.findViewById(R.id.iv_multi_image));
+            this.commentIcon = ((ImageView) itemView.findViewById(R.id.iv_comment_icon));
+            line = itemView.findViewById(R.id.topic_list_line);
         }
     }
 }

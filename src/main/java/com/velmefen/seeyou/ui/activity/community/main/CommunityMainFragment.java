@@ -185,7 +185,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The slider follows the finger only while dragging. Programmatic moves
                 // (switchTab) and flings leave scrollState idle or settling, so their offsets are
                 // ignored here and the slider is moved elsewhere.
@@ -193,15 +193,15 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
                     case ViewPager.SCROLL_STATE_DRAGGING: // 手动滑动
                     {
                         // An offset of 0 means no movement, so the slider is left untouched.
-                        if (v == 0) { // 未改变
+                        if (positionOffset == 0) { // 未改变
                             return;
                         }
                         if (currentTab == 0) {
-                            tabSlideView.setSlideProgress(v);
+                            tabSlideView.setSlideProgress(positionOffset);
                         } else if (currentTab == 1) {
                             // From the second tab the offset runs toward the first page, so
                             // progress is measured back from the end.
-                            tabSlideView.setSlideProgressFromEnd(1 - v);
+                            tabSlideView.setSlideProgressFromEnd(1 - positionOffset);
                         }
                         break;
                     }

@@ -1337,9 +1337,9 @@ public class PublishActivity extends PeriodBaseActivity implements
                     }
                 } else if (mode == Mode.SUBMIT_TRYOUT_REPORT) {
                     if (result.isSuccess() && result.getResult() != null) {
-                        JSONObject obj2 = new JSONObject(result.getResult().toString());
-                        int code = obj2.optInt("code");
-                        String msg = obj2.optString("msg");
+                        JSONObject json = new JSONObject(result.getResult().toString());
+                        int code = json.optInt("code");
+                        String msg = json.optString("msg");
                         // For a tryout report, success means both an HTTP success and "code" 0 in
                         // the body. Any other code shows the server's "msg", or a default text
                         // when msg is empty.

@@ -421,26 +421,26 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
 
         faqGrid.setOnLinearGridItemClickListener(new LinearGrid.OnLinearGridItemClickListener_L() {
             @Override
-            public void onItemClick(View paramView, int paramInt) {
+            public void onItemClick(View view, int position) {
                 YouMentEventUtils.getInstance().sendUmengEvent(context, "ss-ss-djdjdzw", -334, null);
                 YouMentEventUtils.getInstance().sendUmengEvent(context, "ss-cjwt", -334, null);
                 // The grid's adapter holds keywords from index 1 onward, so grid item 0 is
                 // keywords[1].
-                String keyWord = faqAdapter.getKeyword(paramInt);
-                int keyWordId = faqAdapter.getKeywordId(paramInt);
+                String keyWord = faqAdapter.getKeyword(position);
+                int keyWordId = faqAdapter.getKeywordId(position);
                 SearchConfigModel config = SearchConfigModel.newBuilder().setKeyword(keyWord).setKeywordId(keyWordId).setSearchType(SearchType.SEARCH_COMMON_PROBLEM.value())
-                        .setTabIndex(0).setAssociatePosition(0).setPosition(paramInt + 1).setPage(1).build();
+                        .setTabIndex(0).setAssociatePosition(0).setPosition(position + 1).setPage(1).build();
                 SearchResultActivity.startActivity(getApplicationContext(), config);
             }
         });
 
         historyTagFlow.setOnLinearGridItemClickListener(new LinearGrid.OnLinearGridItemClickListener_L() {
             @Override
-            public void onItemClick(View paramView, int paramInt) {
+            public void onItemClick(View view, int position) {
                 YouMentEventUtils.getInstance().sendUmengEvent(context, "ss-djlsjl", -334, null);
                 SearchConfigModel.Builder builder = SearchConfigModel.newBuilder()
                         .setKeywordId(0).setSearchType(SearchType.SEARCH_CLICK.value()).setTabIndex(0).setAssociatePosition(0).setPage(1);
-                String keyWord = tagFlowAdapter.getTag(paramInt);
+                String keyWord = tagFlowAdapter.getTag(position);
                 builder.setKeyword(keyWord);
                 SearchResultActivity.startActivity(getApplicationContext(), builder.build());
             }
@@ -487,27 +487,27 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
     /**
      * 显示常见问题
      */
-    private void showFaq(List<String> list1, List<Integer> list2) {
-        if (list1 != null) {
+    private void showFaq(List<String> newKeywords, List<Integer> newKeywordIds) {
+        if (newKeywords != null) {
             // A single keyword becomes only the search hint. The title and line are hidden, and
             // the grid gets no adapter.
-            if (list1.size() == 1) {
-                searchEdit.setHint(list1.get(0));
+            if (newKeywords.size() == 1) {
+                searchEdit.setHint(newKeywords.get(0));
                 faqTitle.setVisibility(View.GONE);
                 faqBottomLine.setVisibility(View.GONE);
             } else {
             	YouMentEventUtils.getInstance().sendUmengEvent(this, "ss-djdzw", -334, null);
                 faqTitle.setVisibility(View.VISIBLE);
                 faqBottomLine.setVisibility(View.VISIBLE);
-                // Once the adapter exists, later calls only notify it. list1 and list2 are not
-                // copied, so the first keyword set stays in use.
+                // Once the adapter exists, later calls only notify it. newKeywords and
+                // newKeywordIds are not copied, so the first keyword set stays in use.
                 if (faqAdapter != null) {
                     faqAdapter.notifyDataChanged();
                 } else {
                     keywords.clear();
-                    keywords.addAll(list1);
+                    keywords.addAll(newKeywords);
                     keywordIds.clear();
-                    keywordIds.addAll(list2);
+                    keywordIds.addAll(newKeywordIds);
                     // Example: [a,b,c,d,e,f] becomes [f,a,b,c,d,e]. The hint becomes f, size is 5,
                     // and the grid shows subList(1,5) = [a,b,c,d]. With [a,b], the result is
                     // [b,a], the hint is b, and the grid shows [a].

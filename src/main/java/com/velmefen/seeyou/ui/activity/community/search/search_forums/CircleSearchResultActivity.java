@@ -60,8 +60,8 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
     List<BlockModel> circleList = new ArrayList<BlockModel>();
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initViews();
         // Must follow initViews, because requestData uses loadingView.
         initKeyword();
