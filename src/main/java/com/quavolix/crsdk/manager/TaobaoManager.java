@@ -47,16 +47,16 @@ public class TaobaoManager extends BaseManager {
         feedsManager = new FeedsManager(context.getApplicationContext());
         feedsManager.setIncubatedListener(new FeedsManager.IncubatedListener() {
             @Override
-            public void onComplete(int i, String s) {
+            public void onComplete(int code, String slotId) {
                 try {
                     // Codes 0, 1 and 2 are only logged: failure, live data ready, cached data
                     // ready. Other codes are ignored.
-                    if (i == 0) {
-                        LogUtils.log(logTag, String.format("推广位[%s]获取数据失败，将无法获取Feed.", s));
-                    } else if (1 == i) {
-                        LogUtils.log(logTag, String.format("推广位[%s]的实时数据已经准备好", s));
-                    } else if (2 == i) {
-                        LogUtils.log(logTag, String.format("推广位[%s]的缓存数据已经准备好", s));
+                    if (code == 0) {
+                        LogUtils.log(logTag, String.format("推广位[%s]获取数据失败，将无法获取Feed.", slotId));
+                    } else if (1 == code) {
+                        LogUtils.log(logTag, String.format("推广位[%s]的实时数据已经准备好", slotId));
+                    } else if (2 == code) {
+                        LogUtils.log(logTag, String.format("推广位[%s]的缓存数据已经准备好", slotId));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -16,11 +16,11 @@ class CommunityGridItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             // The tapped grid position indexes getPromoters(). An index out of range throws and is
             // caught here.
-            model.taobaoManager.onPromoterClick(config.getActivity(), model.model, config, model.getFeed(), (Promoter) model.getPromoters().get(i));
+            model.taobaoManager.onPromoterClick(config.getActivity(), model.model, config, model.getFeed(), (Promoter) model.getPromoters().get(position));
         } catch (Exception e) {
             e.printStackTrace();
         }

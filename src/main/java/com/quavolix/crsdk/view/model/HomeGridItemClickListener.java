@@ -15,11 +15,11 @@ class HomeGridItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             // The tapped position indexes getPromoters(). An index out of range throws and is
             // caught here.
-            model.taobaoManager.onPromoterClick(config.getActivity(), model.model, config, model.getFeed(), model.getPromoters().get(i));
+            model.taobaoManager.onPromoterClick(config.getActivity(), model.model, config, model.getFeed(), model.getPromoters().get(position));
         } catch (Exception e) {
             e.printStackTrace();
         }
