@@ -387,8 +387,8 @@ public class TimeAxisNAdapter extends BaseFasterAdapter {
      */
     TimeAxisTableView.onImgClickListener imgClickListener = new TimeAxisTableView.onImgClickListener() {
         @Override
-        public void onImgClick(int i, long Taken_at) {
-            openMoment(i, Taken_at);
+        public void onImgClick(int position, long Taken_at) {
+            openMoment(position, Taken_at);
         }
     };
 

@@ -56,10 +56,10 @@ public class VerifyInviteCodeActivity extends BaseUserActivity {
         inviteCodeInput = (EditText) findViewById(R.id.et_invite_code);
         inviteCodeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Both the IME Done action and a hardware Enter key submit. Returning false leaves
                 // the editor's default handling in place.
-                if ((i == EditorInfo.IME_ACTION_DONE) || (null != keyEvent && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if ((actionId == EditorInfo.IME_ACTION_DONE) || (null != keyEvent && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     submitInviteCode();
                 }
                 return false;

@@ -90,17 +90,17 @@ public class TopicJumpDialog extends BaseBottomDialog  implements View.OnClickLi
 		cancelButton.setOnClickListener(this);
 		keyboardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				try {
 					// Grid positions map to keys this way: 0–8 are digits 1–9, 9 is blank, 10 is 0
 					// and 11 is delete. This must match KeyboardAdapter.getView.
-					if (i < 9) { // 1~9的数字
-						inputText = inputText + String.valueOf(i + 1);
-					} else if (i == 9) {
+					if (position < 9) { // 1~9的数字
+						inputText = inputText + String.valueOf(position + 1);
+					} else if (position == 9) {
 						// 空白键，不处理
-					} else if (i == 10) { // 0
+					} else if (position == 10) { // 0
 						inputText = inputText + "0";
-					} else if (i == 11) {
+					} else if (position == 11) {
 						if (inputText.length() > 0) {
 							inputText = inputText.substring(0, inputText.length() - 1); // 去掉最后一个字符
 						}

@@ -213,11 +213,11 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // scrollState must be stored before anything else, because onPageScrolled reads it
                 // to decide whether to move the slider.
-                scrollState = i;
-                if (i == ViewPager.SCROLL_STATE_IDLE) {
+                scrollState = state;
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // The guide appears only when a scroll comes to rest on the second tab. The
                     // flag is then cleared, so it shows at most once per stored setting.
                     if (currentTab == 1 && CommunityController.getInstance().isShowTabGuide(getActivity())) {
@@ -227,7 +227,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
                         // 不再提示tab新手引导
                         CommunityController.getInstance().setShowTabGuide(getActivity(), false);
                     }
-                } else if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+                } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     // A new drag stops any settling animation of the slider; onFling re-enables it
                     // before sliding.
                     tabSlideView.setStopSettling(true);
