@@ -80,11 +80,6 @@ public class DragListView extends ListView {
     private int startMoveY = 0;
     int downY = 0;
 
-    // lets the long-click listener show the drag image
-    static void access$2600(DragListView view, Bitmap bitmap, int y) {
-        view.showDragImage(bitmap, y);
-    }
-
     public DragListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initWindowManager();
@@ -517,7 +512,7 @@ public class DragListView extends ListView {
                 listView.clearAdapterDragging();
                 dragAdapter.setDragPosition(listView.originPosition);
                 dragAdapter.prepareDrag();
-                DragListView.access$2600(listView, bitmap, y);
+                listView.showDragImage(bitmap, y);
                 dragAdapter.finishDragSetup();
             }
             // Returning false leaves the long click unconsumed.
