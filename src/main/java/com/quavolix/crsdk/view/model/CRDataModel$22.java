@@ -3,6 +3,7 @@ package com.quavolix.crsdk.view.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
+import android.view.View;
 
 import com.quavolix.crsdk.view.TopAlignImageSpan;
 import com.quavolix.crsdk.view.manager.TopicItemCRManager;
@@ -44,7 +45,7 @@ class CRDataModel$22 implements PainterCallBack {
             ss.setSpan(new TopAlignImageSpan(this.context, bitmap), 0, "[tag]".length(), 17);
             this.holder.contentView.setText(ss);
             // 0 is View.VISIBLE.
-            this.holder.contentView.setVisibility(0);
+            this.holder.contentView.setVisibility(View.VISIBLE);
         }
     }
 

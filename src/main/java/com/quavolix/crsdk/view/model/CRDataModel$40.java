@@ -3,6 +3,7 @@ package com.quavolix.crsdk.view.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
+import android.view.View;
 
 import com.quavolix.crsdk.view.TopAlignImageSpan;
 import com.quavolix.crsdk.view.manager.CommunityHomeItemCRManager;
@@ -50,7 +51,7 @@ class CRDataModel$40 implements PainterCallBack {
             // title.
             spannableString.setSpan(new TopAlignImageSpan(this.context, bitmap), 0, "[tag]".length(), 17);
             this.viewHolder.contentText.setText(spannableString);
-            this.viewHolder.contentText.setVisibility(0);
+            this.viewHolder.contentText.setVisibility(View.VISIBLE);
         }
     }
 

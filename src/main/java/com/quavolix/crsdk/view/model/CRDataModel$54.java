@@ -3,6 +3,7 @@ package com.quavolix.crsdk.view.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
+import android.view.View;
 
 import com.quavolix.crsdk.view.TopAlignImageSpan;
 import com.quavolix.crsdk.view.manager.PregnancyHomeItemCRManager;
@@ -50,7 +51,7 @@ class CRDataModel$54 implements PainterCallBack {
             // SPAN_INCLUSIVE_EXCLUSIVE. The space after it keeps a gap before the title.
             spannableString.setSpan(new TopAlignImageSpan(this.context, tempBitmap), 0, "[tag]".length(), 17);
             this.holder.contentText.setText(spannableString);
-            this.holder.contentText.setVisibility(0);
+            this.holder.contentText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -83,7 +83,7 @@ public class ShareMyTalkActivity extends PeriodBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // overridePendingTransition exists only from API level 5, hence the SDK_INT > 4 check.
+        // overridePendingTransition exists only from API level 5, the first after DONUT.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_animation_none);
         }
