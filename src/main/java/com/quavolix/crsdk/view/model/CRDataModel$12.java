@@ -3,6 +3,7 @@ package com.quavolix.crsdk.view.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 
 import com.quavolix.crsdk.view.TopAlignImageSpan;
@@ -42,7 +43,7 @@ class CRDataModel$12 implements PainterCallBack {
             // The span covers only the five "[tag]" characters, and the space after them stays as
             // a gap. A null title leaves only the icon.
             SpannableString ss = new SpannableString("[tag] " + content);
-            ss.setSpan(new TopAlignImageSpan(this.context, bitmap), 0, "[tag]".length(), 17);
+            ss.setSpan(new TopAlignImageSpan(this.context, bitmap), 0, "[tag]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             this.holder.contentText.setText(ss);
             // 0 is View.VISIBLE.
             this.holder.contentText.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.quavolix.crsdk.view.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 
 import com.quavolix.crsdk.view.TopAlignImageSpan;
@@ -49,7 +50,7 @@ class CRDataModel$40 implements PainterCallBack {
             SpannableString spannableString = new SpannableString("[tag] " + title);
             // The image covers the five "[tag]" characters, and the space keeps it apart from the
             // title.
-            spannableString.setSpan(new TopAlignImageSpan(this.context, bitmap), 0, "[tag]".length(), 17);
+            spannableString.setSpan(new TopAlignImageSpan(this.context, bitmap), 0, "[tag]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             this.viewHolder.contentText.setText(spannableString);
             this.viewHolder.contentText.setVisibility(View.VISIBLE);
         }

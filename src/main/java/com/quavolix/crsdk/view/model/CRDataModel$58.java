@@ -3,6 +3,7 @@ package com.quavolix.crsdk.view.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 
 import com.quavolix.crsdk.view.TopAlignImageSpan;
@@ -49,7 +50,7 @@ class CRDataModel$58 implements PainterCallBack {
             spannableString = new SpannableString("[tag] " + title);
             // The span covers only "[tag]" with flag 17, SPAN_INCLUSIVE_EXCLUSIVE; the following
             // space separates the image from the title.
-            spannableString.setSpan(new TopAlignImageSpan(this.context, tempBitmap), 0, "[tag]".length(), 17);
+            spannableString.setSpan(new TopAlignImageSpan(this.context, tempBitmap), 0, "[tag]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             this.holder.contentText.setText(spannableString);
             this.holder.contentText.setVisibility(View.VISIBLE);
         }
