@@ -25,10 +25,6 @@ public class StringToolUtils {
         return s == null || s.trim().length() == 0;
     }
 
-    public static boolean a(String s) {
-        return isEmpty(s);
-    }
-
     /**
      * Empty, or the text "null" that a missing JSON value gives.
      */
@@ -36,14 +32,10 @@ public class StringToolUtils {
         return isEmpty(s) || "null".equalsIgnoreCase(s.trim());
     }
 
-    public static boolean b(String s) {
-        return isNull(s);
-    }
-
     /**
      * Equal, a null equal to null only.
      */
-    public static boolean a(String s1, String s2) {
+    public static boolean isEqual(String s1, String s2) {
         return s1 == null ? s2 == null : s1.equals(s2);
     }
 
@@ -60,10 +52,6 @@ public class StringToolUtils {
         return sb.toString();
     }
 
-    public static String a(Object... parts) {
-        return buildString(parts);
-    }
-
     public static String concat(Object... parts) {
         return buildString(parts);
     }
@@ -72,7 +60,7 @@ public class StringToolUtils {
      * Fills a text's placeholders: "{device_id}", and "{user}" with the user's value (or "" when
      * none is given). mode 1 also URL-encodes the values.
      */
-    public static String a(Context context, String text, Object user, int mode) {
+    public static String fillPlaceholders(Context context, String text, Object user, int mode) {
         if (text == null) {
             return "";
         }

@@ -39,9 +39,9 @@ public class WebViewController {
         // The user id is passed only when the user is logged in (see isLogin); otherwise null
         // is passed.
         if (accountManager.isLogin()) {
-            return StringToolUtils.a(BabyApplication.getContext(), text, accountManager.getUserId2(), 0);
+            return StringToolUtils.fillPlaceholders(BabyApplication.getContext(), text, accountManager.getUserId2(), 0);
         } else {
-            return StringToolUtils.a(BabyApplication.getContext(), text, null, 0);
+            return StringToolUtils.fillPlaceholders(BabyApplication.getContext(), text, null, 0);
         }
     }
 

@@ -65,13 +65,13 @@ public class BabyFeedsController extends BabyCommonController {
             return false;
         }
         // Null info counts as incomplete, and so does a gender of 0.
-        return !(StringToolUtils.a(babyInfoDO.getNickname()) || StringToolUtils.a(babyInfoDO.getBirthday()) || babyInfoDO.getGender() == 0);
+        return !(StringToolUtils.isEmpty(babyInfoDO.getNickname()) || StringToolUtils.isEmpty(babyInfoDO.getBirthday()) || babyInfoDO.getGender() == 0);
     }
 
     public boolean isCompleteBabyInfo(BabyInfoDO babyInfo) {
         // Same rule as hasCompleteBabyInfo but without the null check, so babyInfo must not be
         // null.
-        return !(StringToolUtils.a(babyInfo.getNickname()) || StringToolUtils.a(babyInfo.getBirthday()) || babyInfo.getGender() == 0);
+        return !(StringToolUtils.isEmpty(babyInfo.getNickname()) || StringToolUtils.isEmpty(babyInfo.getBirthday()) || babyInfo.getGender() == 0);
     }
 
     public boolean isOwnBaby() {
@@ -83,7 +83,7 @@ public class BabyFeedsController extends BabyCommonController {
     private String appendBabyParams(BabyInfoDO babyInfoDO, String url, long taken_date) {
         if (babyInfoDO != null) {
             // baby_id is always sent as 0 here.
-            String operation = StringToolUtils.a("baby_name=", babyInfoDO.getNickname(), "&baby_gender=", babyInfoDO.getGender(), "&baby_birthday=", babyInfoDO.getBirthday(), "&baby_sn=", babyInfoDO.getBaby_sn(),
+            String operation = StringToolUtils.buildString("baby_name=", babyInfoDO.getNickname(), "&baby_gender=", babyInfoDO.getGender(), "&baby_birthday=", babyInfoDO.getBirthday(), "&baby_sn=", babyInfoDO.getBaby_sn(),
                     "&is_own=", babyInfoDO.getIs_own(), "&taken_date=", taken_date, "&baby_id=", 0);
             // Params are added only when none of these keys are already in the url, so calling
             // this again on a built url does not duplicate them.

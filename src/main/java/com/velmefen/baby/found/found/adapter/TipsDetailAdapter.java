@@ -140,7 +140,7 @@ public class TipsDetailAdapter extends PagerAdapter {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView wv, String url) {
 			try {
-				StringToolUtils.a(url);
+				StringToolUtils.isEmpty(url);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

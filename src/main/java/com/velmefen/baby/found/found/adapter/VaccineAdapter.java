@@ -187,7 +187,7 @@ public class VaccineAdapter extends BaseAdapter {
 			holder.orderText.setVisibility(View.GONE);
 		} else {
 			holder.orderText.setVisibility(View.VISIBLE);
-			holder.orderText.setText(StringToolUtils.a("第", vdo.getOrder(), "针"));
+			holder.orderText.setText(StringToolUtils.buildString("第", vdo.getOrder(), "针"));
 		}
 		holder.nameText.setText(vdo.getName());
 		holder.introText.setText(vdo.getIntroduction());

@@ -78,7 +78,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
             // 之前有宝宝信息，进入查询最新的
             if (foundController.isLoggedIn()) {
                 // Same rule as hasCompleteBabyInfo, written inline.
-                if (!StringToolUtils.b(foundController.getBabyInfo().getNickname()) && !StringToolUtils.b(foundController.getBabyInfo().getBirthday()) && foundController.getBabyInfo().getGender() != 0) {
+                if (!StringToolUtils.isNull(foundController.getBabyInfo().getNickname()) && !StringToolUtils.isNull(foundController.getBabyInfo().getBirthday()) && foundController.getBabyInfo().getGender() != 0) {
                     foundController.refreshCacheForFound();
                 }
             }
@@ -233,7 +233,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
      * are present.
      */
     public boolean hasCompleteBabyInfo(BabyInfoDO babyInfoDO) {
-        return !StringToolUtils.b(babyInfoDO.getNickname()) && !StringToolUtils.b(babyInfoDO.getBirthday()) && babyInfoDO.getGender() != 0;
+        return !StringToolUtils.isNull(babyInfoDO.getNickname()) && !StringToolUtils.isNull(babyInfoDO.getBirthday()) && babyInfoDO.getGender() != 0;
     }
 
     /**

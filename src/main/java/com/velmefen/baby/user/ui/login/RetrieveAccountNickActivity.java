@@ -457,7 +457,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
             dismissLoginProgress();
             // 错误信息解析，根据接口错误数据格式
             ErrorDO edo = JSON.parseObject(event.tag, ErrorDO.class);
-            if (edo != null && !StringToolUtils.a(edo.message))
+            if (edo != null && !StringToolUtils.isEmpty(edo.message))
             {
                 ToastUtils.a(BabyApplication.getContext(), edo.message);
             }
@@ -496,7 +496,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
                 }
                 // With no stored virtual_token the merged info is uploaded; otherwise the virtual
                 // account is merged instead.
-                if (StringToolUtils.a(FileStoreProxy.a("virtual_token")))
+                if (StringToolUtils.isEmpty(FileStoreProxy.a("virtual_token")))
                 {
                     loginController.postBabyInfo(preBabyInfo);
                 }

@@ -71,7 +71,7 @@ public class SetCustomIdentityActivity extends BaseUserActivity
         // keeps its layout default.
         babySn = getIntent().getStringExtra(EXTRA_BABY_SN);
         babyName = getIntent().getStringExtra(EXTRA_BABY_NAME);
-        if (!StringToolUtils.a(babyName))
+        if (!StringToolUtils.isEmpty(babyName))
         {
             welcomeText.setText(String.format(getString(R.string.hint_welcome), babyName));
         }
@@ -94,7 +94,7 @@ public class SetCustomIdentityActivity extends BaseUserActivity
 
     final void submitIdentity()
     {
-        if (StringToolUtils.a(identityEdit.getText().toString()))
+        if (StringToolUtils.isEmpty(identityEdit.getText().toString()))
         {
             ToastUtils.b(this, R.string.toast_identity_empty);
             return;

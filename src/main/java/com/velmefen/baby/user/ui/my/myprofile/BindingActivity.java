@@ -118,22 +118,22 @@ public class BindingActivity extends BaseUserActivity {
      * must clear their own TextView, as onEventMainThread(ClearBindEvent) does.
      */
     private void refreshBindings(){
-        if (!StringToolUtils.a(account.getBindingQqToken())) {
-            qqText.setText(StringToolUtils.a(account.getBindingQqName()) ? "已绑定"
+        if (!StringToolUtils.isEmpty(account.getBindingQqToken())) {
+            qqText.setText(StringToolUtils.isEmpty(account.getBindingQqName()) ? "已绑定"
                     : account.getBindingQqName());
         }
 
-        if (!StringToolUtils.a(account.getBindingWechatToken())) {
-            wechatText.setText(StringToolUtils.a(account.getBindingWechatName()) ? "已绑定"
+        if (!StringToolUtils.isEmpty(account.getBindingWechatToken())) {
+            wechatText.setText(StringToolUtils.isEmpty(account.getBindingWechatName()) ? "已绑定"
                     : account.getBindingWechatName());
         }
 
-        if (!StringToolUtils.a(account.getBindingSinaToken())) {
-            sinaText.setText(StringToolUtils.a(account.getBindingSinaName()) ? "已绑定"
+        if (!StringToolUtils.isEmpty(account.getBindingSinaToken())) {
+            sinaText.setText(StringToolUtils.isEmpty(account.getBindingSinaName()) ? "已绑定"
                     : account.getBindingSinaName());
         }
 
-        if (!StringToolUtils.a(account.getBindingPhone())) {
+        if (!StringToolUtils.isEmpty(account.getBindingPhone())) {
             phoneText.setText(account.getBindingPhone());
         }
     }
@@ -142,7 +142,7 @@ public class BindingActivity extends BaseUserActivity {
      * QQ绑定事件
      */
     final void handleQqBinding() {
-        if (StringToolUtils.a(account.getBindingQqToken())) {
+        if (StringToolUtils.isEmpty(account.getBindingQqToken())) {
             authorizePlatform(ShareType.QQ_ZONE);
         } else {
             // Same rule as for the other platforms: the platform used for the current login can't
@@ -188,7 +188,7 @@ public class BindingActivity extends BaseUserActivity {
         if (!socialService.getWechatInstalled(this)) {
             ToastUtils.a(BabyApplication.getContext(), "未安装微信");
         } else {
-            if (StringToolUtils.a(account.getBindingWechatToken())) {
+            if (StringToolUtils.isEmpty(account.getBindingWechatToken())) {
                 authorizePlatform(ShareType.WX_FRIENDS);
             } else {
                 if (account.getLoginPlatform().equals("wechat")) {
@@ -224,7 +224,7 @@ public class BindingActivity extends BaseUserActivity {
      * sina绑定事件
      */
     final void handleSinaBinding() {
-        if (StringToolUtils.a(account.getBindingSinaToken())) {
+        if (StringToolUtils.isEmpty(account.getBindingSinaToken())) {
             authorizePlatform(ShareType.SINA);
         } else {
             if (account.getLoginPlatform().equals("sina")) {
@@ -292,7 +292,7 @@ public class BindingActivity extends BaseUserActivity {
         // Captured when the menu is built, so the confirmed unbind sends this number even if the
         // account changes before the dialog is answered.
         final String bindingPhone = accountDO.getBindingPhone();
-        if (StringToolUtils.a(bindingPhone)) {
+        if (StringToolUtils.isEmpty(bindingPhone)) {
             Helper.startActivity(activity, BindingPhoneActivity.class);// 跳到绑定页面
         } else {
             // Unbinding is refused while the account is logged in through this platform. The

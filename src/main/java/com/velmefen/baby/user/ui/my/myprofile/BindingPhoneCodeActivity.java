@@ -326,15 +326,15 @@ public class BindingPhoneCodeActivity extends BabyActivity implements
 		String confirm = confirmPasswordEdit.getText().toString();
 		// The watchers trim, but these checks do not. Lengths count raw characters, and 6 to 16
 		// are accepted inclusively.
-		if (StringToolUtils.a(code)) {
+		if (StringToolUtils.isEmpty(code)) {
 			ToastUtils.a(this, "请输入手机接收到的验证码");
 		} else if (!NumberUtils.a(code)) {
 			ToastUtils.a(this, "请输入正确的验证码");
 		} else {
 			if (passwordRequired) {
-				if (StringToolUtils.a(password)) {
+				if (StringToolUtils.isEmpty(password)) {
 					ToastUtils.a(this, "请输入密码");
-				} else if (StringToolUtils.a(confirm)) {
+				} else if (StringToolUtils.isEmpty(confirm)) {
 					ToastUtils.a(this, "请再次输入密码");
 				} else if (password.length() < 6 || password.length() > 16
 						|| confirm.length() < 6 || confirm.length() > 16) {

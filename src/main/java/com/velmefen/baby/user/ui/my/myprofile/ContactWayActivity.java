@@ -220,12 +220,12 @@ public class ContactWayActivity extends BaseUserActivity {
 		String phone = phoneEdit.getText().toString();
 		// The region is compared with regionText, the last value built from the account's ids, not
 		// with the account itself.
-		boolean notModified = (StringToolUtils.a(name,
+		boolean notModified = (StringToolUtils.isEqual(name,
 				account.getReceiverName())
-				&& StringToolUtils.a(address, account.getReceiverAddress())
-				&& StringToolUtils.a(postcode, account.getReceiverZipCode())
-				&& StringToolUtils.a(phone, account.getReceiverPhone()) && StringToolUtils
-					.a(province, regionText));
+				&& StringToolUtils.isEqual(address, account.getReceiverAddress())
+				&& StringToolUtils.isEqual(postcode, account.getReceiverZipCode())
+				&& StringToolUtils.isEqual(phone, account.getReceiverPhone()) && StringToolUtils
+					.isEqual(province, regionText));
 		if (!notModified) {
 			exitDialog.setClickListener(new XiuAlertDialog.onDialogClickListener() {
 

@@ -126,7 +126,7 @@ public class UserSaveActivity extends BaseUserActivity {
 				passwordRow.setVisibility(View.VISIBLE);
 				// Falls back to the third-party label when the bound phone fails the
 				// StringToolUtils.a check, even though the platform is phone.
-				if (!StringToolUtils.a(account.getBindingPhone())) {
+				if (!StringToolUtils.isEmpty(account.getBindingPhone())) {
 					String phone = account.getBindingPhone();
 					accountText.setText(phone);
 				} else {
@@ -138,7 +138,7 @@ public class UserSaveActivity extends BaseUserActivity {
 				String email = account.getContactEmail();
 				// Shows a fixed email-login label instead of the address when the address fails
 				// the StringToolUtils.a check.
-				accountText.setText(StringToolUtils.a(email) ? "邮箱登录" : email);
+				accountText.setText(StringToolUtils.isEmpty(email) ? "邮箱登录" : email);
 				break;
 			case "sina":
 				accountText.setText(R.string.login_via_sina_weibo);
@@ -158,22 +158,22 @@ public class UserSaveActivity extends BaseUserActivity {
 	private void updateBindingIcons() {
 		// Each icon takes its _up drawable when the StringToolUtils.a check on its value is false.
 		// The phone icon tests the bound number; the others test a token.
-		if (!StringToolUtils.a(account.getBindingQqToken())) {
+		if (!StringToolUtils.isEmpty(account.getBindingQqToken())) {
 			qqIcon.setBackgroundResource(R.drawable.apk_data_qq_up);
 		} else {
 			qqIcon.setBackgroundResource(R.drawable.apk_data_qq);
 		}
-		if (!StringToolUtils.a(account.getBindingSinaToken())) {
+		if (!StringToolUtils.isEmpty(account.getBindingSinaToken())) {
 			sinaIcon.setBackgroundResource(R.drawable.apk_data_sina_up);
 		} else {
 			sinaIcon.setBackgroundResource(R.drawable.apk_data_sina);
 		}
-		if (!StringToolUtils.a(account.getBindingPhone())) {
+		if (!StringToolUtils.isEmpty(account.getBindingPhone())) {
 			telephoneIcon.setBackgroundResource(R.drawable.apk_data_telephone_up);
 		} else {
 			telephoneIcon.setBackgroundResource(R.drawable.apk_data_telephone);
 		}
-		if (!StringToolUtils.a(account.getBindingWechatToken())) {
+		if (!StringToolUtils.isEmpty(account.getBindingWechatToken())) {
 			wechatIcon.setBackgroundResource(R.drawable.apk_data_wechat_up);
 		} else {
 			wechatIcon.setBackgroundResource(R.drawable.apk_data_wechat);

@@ -142,8 +142,8 @@ public class AboutActivity extends BaseUserActivity  {
 			versionText.setVisibility(View.VISIBLE);
 		}
 		String versionName = aboutController.getVersionName();
-		versionText.setText(StringToolUtils.a(new Object[]{"当前V", versionName}));
-		nameText.setText(StringToolUtils.a(new Object[]{"柚宝宝相册v", versionName}));
+		versionText.setText(StringToolUtils.buildString(new Object[]{"当前V", versionName}));
+		nameText.setText(StringToolUtils.buildString(new Object[]{"柚宝宝相册v", versionName}));
 		versionText.setTextColor(getResources().getColor(R.color.black_a));
 	}
 

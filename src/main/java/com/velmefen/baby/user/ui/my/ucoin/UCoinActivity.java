@@ -242,7 +242,7 @@ public class UCoinActivity extends BaseUserActivity {
         if (uCoinController.hasAccountSession()) {
             String token = uCoinController.getToken();
             // A blank token shows the placeholder text instead of an empty field.
-            if (StringToolUtils.a(token)) {
+            if (StringToolUtils.isEmpty(token)) {
                 userIdText.setText(R.string.not_nickname_set_yet);
             } else {
                 userIdText.setText(token);
@@ -457,7 +457,7 @@ public class UCoinActivity extends BaseUserActivity {
      */
     public void loadBannerImage(LinearLayout viewGroup, final String urlString, int width) {
         try {
-            if (StringToolUtils.a(urlString)) {
+            if (StringToolUtils.isEmpty(urlString)) {
                 viewGroup.setVisibility(View.GONE);
             } else {
                 // Clears any image from a previous call so repeated banner events do not stack
