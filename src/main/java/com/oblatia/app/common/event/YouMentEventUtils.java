@@ -110,7 +110,7 @@ public class YouMentEventUtils {
         if (time > 0) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(time);
-            if (DateUtils.e(cal, Calendar.getInstance())) {// 当天
+            if (DateUtils.isSameDay(cal, Calendar.getInstance())) {// 当天
                 isToday = true;
             }
         }

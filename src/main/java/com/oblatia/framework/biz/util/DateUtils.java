@@ -49,10 +49,6 @@ public class DateUtils {
         return parseDate(text);
     }
 
-    public static Calendar d(String text) {
-        return parseDate(text);
-    }
-
     /**
      * A time in milliseconds as a Calendar.
      */
@@ -70,10 +66,6 @@ public class DateUtils {
             return "";
         }
         return new SimpleDateFormat(PATTERN_DAY, Locale.US).format(calendar.getTime());
-    }
-
-    public static String a(Calendar calendar) {
-        return formatDate(calendar);
     }
 
     private static long dayNumber(Calendar calendar) {
@@ -108,10 +100,6 @@ public class DateUtils {
         return daysBetween(start, end);
     }
 
-    public static int c(Calendar start, Calendar end) {
-        return daysBetween(start, end);
-    }
-
     /**
      * Negative, zero or positive as the first day is after, on or before the second (its callers
      * take a negative answer for a picked day after today).
@@ -130,10 +118,6 @@ public class DateUtils {
 
     public static boolean isSameDay(Calendar first, Calendar second) {
         return first != null && second != null && dayNumber(first) == dayNumber(second);
-    }
-
-    public static boolean e(Calendar first, Calendar second) {
-        return isSameDay(first, second);
     }
 
     /**
@@ -157,13 +141,5 @@ public class DateUtils {
 
     public static int getMonthAge(Calendar birthday, Calendar day) {
         return monthsBetween(birthday, day);
-    }
-
-    public static int b(Calendar start, Calendar end) {
-        return monthsBetween(start, end);
-    }
-
-    public static int a(Calendar start, Calendar end) {
-        return monthsBetween(start, end);
     }
 }

@@ -24,7 +24,7 @@ public class DateUtilsTest {
         assertEquals(-2, DateUtils.daysBetween(late, birth));
         // 2016 is a leap year
         assertEquals(366, DateUtils.daysBetween(DateUtils.parseDate("2016-01-01"), DateUtils.parseDate("2017-01-01")));
-        assertTrue(DateUtils.isSameDay(birth, DateUtils.d("2016-03-01 08:30:00")));
+        assertTrue(DateUtils.isSameDay(birth, DateUtils.parseDate("2016-03-01 08:30:00")));
         // the birthday pickers take compareDays(picked, today) < 0 for a day in the future, the
         // vaccine picker compareDay(picked, today) > 0
         assertEquals(1, DateUtils.compareDays(birth, late));
@@ -51,6 +51,6 @@ public class DateUtilsTest {
         assertEquals(1, DateUtils.monthsBetween(DateUtils.parseDate("2016-01-15"), DateUtils.parseDate("2016-02-15")));
         assertEquals(0, DateUtils.monthsBetween(DateUtils.parseDate("2016-01-15"), DateUtils.parseDate("2016-02-14")));
         assertEquals(12, DateUtils.getMonthAge(DateUtils.parseDate("2015-06-01"), DateUtils.parseDate("2016-06-01")));
-        assertFalse(DateUtils.e(birth, DateUtils.parseDate("2016-02-01")));
+        assertFalse(DateUtils.isSameDay(birth, DateUtils.parseDate("2016-02-01")));
     }
 }

@@ -432,11 +432,11 @@ public class HAWActivity extends BabyActivity {
 					int day = calendar.get(5);
 					if (currentTab == TAB_WEIGHT) {
 						TongJi.onEvent("");
-						if (latestWeight != null && DateUtils.c(DateUtils.d(latestWeight.date), calendar) == 0) {
+						if (latestWeight != null && DateUtils.daysBetween(DateUtils.parseDate(latestWeight.date), calendar) == 0) {
 							// 有最新的一条记录，且最新记录时间是今天的
 							hValue = Float.parseFloat(latestWeight.value);
 						} else if (weightStandards != null && weightStandards.size() > 0) {// 显示体重标准
-							int pdate = DateUtils.b(DateUtils.d(foundController.getBirthday()),DateUtils.d(todayStr));
+							int pdate = DateUtils.monthsBetween(DateUtils.parseDate(foundController.getBirthday()),DateUtils.parseDate(todayStr));
 							if (pdate >= 81)
 								pdate = 81;
 							if(pdate < 0)//头像未设置宝宝生日时候处理
@@ -446,11 +446,11 @@ public class HAWActivity extends BabyActivity {
 						}
 					} else if (currentTab == TAB_HEIGHT) {// 身高
 						TongJi.onEvent("");
-						if (latestHeight != null && DateUtils.c(DateUtils.d(latestHeight.date), calendar) == 0) {
+						if (latestHeight != null && DateUtils.daysBetween(DateUtils.parseDate(latestHeight.date), calendar) == 0) {
 							// 存在最新的一条记录，且最新记录时间是今天的
 							hValue = Float.parseFloat(latestHeight.value);
 						} else if (heightStandards != null && heightStandards.size() > 0) {// 显示身高标准
-							int pdate = DateUtils.b(DateUtils.d(foundController.getBirthday()),DateUtils.d(todayStr));
+							int pdate = DateUtils.monthsBetween(DateUtils.parseDate(foundController.getBirthday()),DateUtils.parseDate(todayStr));
 							if (pdate >= 81)
 								pdate = 81;
 							if(pdate < 0)//头像未设置宝宝生日处理
@@ -464,7 +464,7 @@ public class HAWActivity extends BabyActivity {
 
 						public void onResult(String date) {
 							// 点击返回之后
-							selectedDate = DateUtils.d(date);
+							selectedDate = DateUtils.parseDate(date);
 							loadData(false);
 
 						}
@@ -495,7 +495,7 @@ public class HAWActivity extends BabyActivity {
 
 						public void onResult(String date) {
 							// 点击返回之后
-							selectedDate = DateUtils.d(date);
+							selectedDate = DateUtils.parseDate(date);
 							loadData(false);
 
 						}
@@ -542,7 +542,7 @@ public class HAWActivity extends BabyActivity {
 						String integer = weight.substring(0, weight.indexOf("."));
 						String decimal = weight.substring(integer.length() + 1, integer.length() + 2);
 						if (pointValue.calendar != null) {
-							String date = DateUtils.a(pointValue.calendar);
+							String date = DateUtils.formatDate(pointValue.calendar);
 							selectedDate = pointValue.calendar;
 							showRecordDialog(0, weightChartYMax, date,
 									Integer.parseInt(integer),
@@ -579,7 +579,7 @@ public class HAWActivity extends BabyActivity {
 						String decimal = height.substring(integer.length() + 1,
 								integer.length() + 2);
 						if (pointValue.calendar != null) {
-							String date = DateUtils.a(pointValue.calendar);
+							String date = DateUtils.formatDate(pointValue.calendar);
 							selectedDate = pointValue.calendar;
 							showRecordDialog(40, heightChartYMax,
 									date, Integer.parseInt(integer),
@@ -596,7 +596,7 @@ public class HAWActivity extends BabyActivity {
 	private void initCalendar() {
 		//当前日期
 		calendar = (Calendar) Calendar.getInstance().clone();
-		todayStr = DateUtils.a(calendar);
+		todayStr = DateUtils.formatDate(calendar);
 	}
 
 
@@ -873,12 +873,12 @@ public class HAWActivity extends BabyActivity {
 				//记录最大日期
 				recordMaxDate(listHisDo);
 				//默认选中最新记录的日期
-				selectedDate = DateUtils.d(listHisDo.get(listHisDo.size()-1).date);
+				selectedDate = DateUtils.parseDate(listHisDo.get(listHisDo.size()-1).date);
 			}
 			if (orientation == 1) {// 竖屏
 				// -----------确定横坐标的刻度----------
 				if (listHisDo.size() == 0) {
-					int periodAge = DateUtils.b(nowCalendar, DateUtils.d(todayStr));// 时间段,表示月
+					int periodAge = DateUtils.monthsBetween(nowCalendar, DateUtils.parseDate(todayStr));// 时间段,表示月
 					for (int i = periodAge * 30; i < periodAge * 30 + 30; i++) {
 						KeduValue kv = new KeduValue();
 						kv.position = "" + i;
@@ -906,20 +906,20 @@ public class HAWActivity extends BabyActivity {
 
 					cMin.getTime().toLocaleString();
 
-					int periodHead = DateUtils.b(cMid, cMin);
+					int periodHead = DateUtils.monthsBetween(cMid, cMin);
 
 					Calendar cHead = (Calendar) Calendar.getInstance().clone();
 					cHead.setTime(nowDate);
 					cHead.add(Calendar.MONTH, periodHead - 1);
 
-					int startIndex = DateUtils.c(cMid, cHead);
+					int startIndex = DateUtils.daysBetween(cMid, cHead);
 
-					int periodTail = DateUtils.b(cMid, cMax);
+					int periodTail = DateUtils.monthsBetween(cMid, cMax);
 
 					Calendar cTail = (Calendar) Calendar.getInstance().clone();
 					cTail.setTime(nowDate);
 					cTail.add(Calendar.MONTH, periodTail + 1 + 1);
-					int endIndex = DateUtils.c(cMid, cTail);
+					int endIndex = DateUtils.daysBetween(cMid, cTail);
 
 					int periodDay = endIndex - startIndex + 1;// 天数
 					/**
@@ -932,7 +932,7 @@ public class HAWActivity extends BabyActivity {
 						temp.add(Calendar.DAY_OF_YEAR, i);
 
 						if (temp.get(Calendar.DAY_OF_MONTH) == midDate) {// 中间日期
-							kv.label = "" + DateUtils.a(cMid, temp);
+							kv.label = "" + DateUtils.monthsBetween(cMid, temp);
 						}
 						listHorizontal.add(kv);
 					}
@@ -948,9 +948,9 @@ public class HAWActivity extends BabyActivity {
 
 				for (int i = 0; i < listHisDo.size(); i++) {
 					PointValue pointValue = new PointValue();
-					Calendar pointDate = (Calendar) DateUtils.d(listHisDo.get(i).getDate());
+					Calendar pointDate = (Calendar) DateUtils.parseDate(listHisDo.get(i).getDate());
 					// 坐标值
-					pointValue.position = "" + DateUtils.c(nowCalendar, pointDate);// 得到X轴的坐标值(天)
+					pointValue.position = "" + DateUtils.daysBetween(nowCalendar, pointDate);// 得到X轴的坐标值(天)
 					pointValue.value = "" + listHisDo.get(i).getValue();// 是Y轴的坐标值
 					pointValue.valueText = "" + pointValue.value;// 做标记的值
 					pointValue.calendar = pointDate;// 记录日期

@@ -1023,7 +1023,7 @@ public class CommunityCacheManager {
             Calendar   calendarYuChanQi = BeanManager.getUtilSaver().getPregnancyYuchanTimeCalendar( context);
             LogUtils.a(logTag, "calendarYuChanQi: " + (calendarYuChanQi == null));
             if (calendarYuChanQi.getTimeInMillis() != 0) {
-                int dayLeft = DateUtils.c(calendarToday, calendarYuChanQi);
+                int dayLeft = DateUtils.daysBetween(calendarToday, calendarYuChanQi);
                 // 280 is 40 weeks of 7 days, and the bounds 84 and 189 are 12 and 27 weeks.
                 // Examples: dayLeft 200 gives 80, stage 101; dayLeft 100 gives 180, stage 102;
                 // dayLeft 30 gives 250, stage 103. Bounds are inclusive: 84 is still 101.
