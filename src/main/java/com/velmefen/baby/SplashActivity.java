@@ -101,7 +101,7 @@ public class SplashActivity extends BabyActivity {
 
     private void initChannel() {
         ImageView mIvFirstPublish = (ImageView) findViewById(R.id.first_publish);
-        ChannelUtil.a(this);
+        ChannelUtil.loadChannel(this);
     }
 
     /**

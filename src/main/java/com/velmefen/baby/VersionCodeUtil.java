@@ -21,7 +21,7 @@ public class VersionCodeUtil {
      * nothing. On first install last becomes 0.
      */
     public void onVersionChanged() {
-        int verion = PackageUtil.d(BabyApp.getContext());
+        int verion = PackageUtil.getVersionCode(BabyApp.getContext());
         boolean result = FileStoreProxy.d("version_code_update" + verion, false);
 
         if (!result) {

@@ -71,7 +71,7 @@ public class YouMentEventUtils {
      * "eventsSaver" key, so each app version keeps its own upload flag and event time and starts
      * at false and 0.
      */
-    private PackageInfo packageInfo = PackageUtil.a(BeanManager.getUtilSaver().getContext());
+    private PackageInfo packageInfo = PackageUtil.getPackageInfo(BeanManager.getUtilSaver().getContext());
 
     public static YouMentEventUtils getInstance() {
         if (instance == null) {

@@ -19,7 +19,7 @@ public class ChannelUtil {
     /**
      * Reads and keeps the channel.
      */
-    public static String a(Context context) {
+    public static String loadChannel(Context context) {
         channel = null;
         return getChannel(context);
     }
@@ -39,10 +39,6 @@ public class ChannelUtil {
             channel = StringUtils.isEmpty(value) ? DEFAULT_CHANNEL : value;
         }
         return channel;
-    }
-
-    public static String b(Context context) {
-        return getChannel(context);
     }
 
     public static String getChannelId(Context context) {

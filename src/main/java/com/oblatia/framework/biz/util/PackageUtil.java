@@ -25,19 +25,11 @@ public class PackageUtil {
         }
     }
 
-    public static PackageInfo a(Context context) {
-        return getPackageInfo(context);
-    }
-
     public static String getVersionName(Context context) {
         return getPackageInfo(context).versionName;
     }
 
-    public static String b(Context context) {
-        return getVersionName(context);
-    }
-
-    public static int d(Context context) {
+    public static int getVersionCode(Context context) {
         return getPackageInfo(context).versionCode;
     }
 

@@ -18,7 +18,7 @@ public class HttpUtils {
     public static String sendSocketMessage(String sendData) {
         // The app's version code, version name and device type are handed to the socket client
         // before every send.
-        PackageInfo info = PackageUtil.a(BabyApplication.getContext());
+        PackageInfo info = PackageUtil.getPackageInfo(BabyApplication.getContext());
         SocketClientManager.a().a(BabyApplication.getContext(), info.versionCode + "", info.versionName, BeanManager.getUtilSaver().getTcpDeviceType());
         String msg = SocketClientManager.a().b(sendData);
         return msg;
@@ -31,7 +31,7 @@ public class HttpUtils {
         // Examples: "1.0.0" -> "100" -> "0100"; "1.0" -> "10" -> "0100"; "12.0" -> "120" with a
         // two-digit major -> "1200"; four or more digits, such as "10.1.2" -> "1012", are left
         // unchanged.
-        String rawVersion = PackageUtil.b(BabyApplication.getContext());
+        String rawVersion = PackageUtil.getVersionName(BabyApplication.getContext());
         String finalVersion = rawVersion.replace(".", "");
         if (finalVersion.length() <= 2) {
             finalVersion = "0" + finalVersion + "0";
@@ -50,7 +50,7 @@ public class HttpUtils {
      * 获取渠道编号
      */
     public static String getChannel() {
-        return ChannelUtil.b(BabyApplication.getContext());
+        return ChannelUtil.getChannel(BabyApplication.getContext());
     }
 
 }

@@ -161,7 +161,7 @@ public class WelcomeController extends BabyUserController {
                                     if (StringUtils.a(version) || StringUtils.d(version, "0") || !status) {
                                         PatchApkManager.a().a(BabyApplication.getContext());
                                     } else {
-                                        String nowVersion = PackageUtil.a(BabyApplication.getContext()).versionName;// 获取客户端当前版本号
+                                        String nowVersion = PackageUtil.getPackageInfo(BabyApplication.getContext()).versionName;// 获取客户端当前版本号
                                         PatchInfo patchInfo = new PatchInfo(md5, version, url, nowVersion);
                                         processPatch(patchInfo);
                                     }

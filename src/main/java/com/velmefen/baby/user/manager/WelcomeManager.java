@@ -38,7 +38,7 @@ public class WelcomeManager extends BabyUserManager {
     public BizResult requestAppSettings(HttpHelper httpHelper) {
         BizResult bizResult = new BizResult();
         TreeMap<String, String> params = new TreeMap();
-        params.put("v", PackageUtil.a(BabyApplication.getContext()).versionName);
+        params.put("v", PackageUtil.getPackageInfo(BabyApplication.getContext()).versionName);
         params.put("platform", "android");
         params.put("device_id", DeviceUtils.c(BabyApplication.getContext()));
         RequestParams requestParams = new RequestParams(params);
