@@ -17,10 +17,6 @@ public class AnalysisClickAgent {
         MobclickAgent.onEvent(context, eventId);
     }
 
-    public static void a(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
     public static void onResume(Activity activity) {
         MobclickAgent.onResume(activity);
     }

@@ -58,10 +58,6 @@ public class FastPersistenceDAO {
         return saveObject(context, object, name);
     }
 
-    public static boolean a(Context context, Object object, String name) {
-        return saveObject(context, object, name);
-    }
-
     /**
      * What was saved under the name, or null (nothing saved, unreadable, or of another class).
      */
@@ -94,10 +90,6 @@ public class FastPersistenceDAO {
     }
 
     public static <T> T load(Context context, String name, Class<T> clazz) {
-        return getObject(context, name, clazz);
-    }
-
-    public static <T> T a(Context context, String name, Class<T> clazz) {
         return getObject(context, name, clazz);
     }
 

@@ -372,7 +372,7 @@ public class BabyQiniuUploadUtil {
 									setProgress(
 											model.getStrFilePathName(), 0);
 									// 开始上传
-									ImageUploader.a().a(
+									ImageUploader.getInstance().upload(
 											model, null, innerListener);
 								} else {
 									LogUtils.b("path:"

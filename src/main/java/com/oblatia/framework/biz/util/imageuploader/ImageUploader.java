@@ -25,10 +25,6 @@ public class ImageUploader {
         return instance;
     }
 
-    public static ImageUploader a() {
-        return getInstance();
-    }
-
     public void upload(UnUploadPicModel model, HttpBizProtocol protocol, ImageUploadListener listener) {
         Context context = VelmefenApplication.getContext();
         if (protocol == null) {
@@ -37,10 +33,6 @@ public class ImageUploader {
         List<UnUploadPicModel> list = new ArrayList<UnUploadPicModel>();
         list.add(model);
         new QiniuManager(context, protocol).uploadFile(list, listener);
-    }
-
-    public void a(UnUploadPicModel model, HttpBizProtocol protocol, ImageUploadListener listener) {
-        upload(model, protocol, listener);
     }
 
     /**

@@ -390,7 +390,7 @@ public class UCoinActivity extends BaseUserActivity {
                 int view_id = v.getId();
                 if (view_id == R.id.left) {
                     try {
-                        AnalysisClickAgent.a(getApplicationContext(), "wdyb-dj");
+                        AnalysisClickAgent.onEvent(getApplicationContext(), "wdyb-dj");
                         // Each tile click is wrapped, so a missing activity or URL does not end
                         // the activity.
                         WebViewActivity.enterActivity(UCoinActivity.this, activities.get(0).url, null, true, true, true);
@@ -399,14 +399,14 @@ public class UCoinActivity extends BaseUserActivity {
                     }
                 } else if (view_id == R.id.right1) {
                     try {
-                        AnalysisClickAgent.a(getApplicationContext(), "wdyb-jjsx");
+                        AnalysisClickAgent.onEvent(getApplicationContext(), "wdyb-jjsx");
                         WebViewActivity.enterActivity(UCoinActivity.this, activities.get(1).url, null, true, true, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (view_id == R.id.right2) {
                     try {
-                        AnalysisClickAgent.a(getApplicationContext(), "wdyb-gxzt");
+                        AnalysisClickAgent.onEvent(getApplicationContext(), "wdyb-gxzt");
                         WebViewActivity.enterActivity(UCoinActivity.this, activities.get(2).url, null, true, true, true);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -415,7 +415,7 @@ public class CommunityCacheManager {
     public void saveTopicDraft(Context context, TopicDraftModel topicDraftModel) {
         // topicDraftModel must not be null. Its blockId decides the key, so it has to match the
         // block_id later passed to loadTopicDraft.
-        FastPersistenceDAO.a(context.getApplicationContext(), topicDraftModel, forumTopicDraftFile + topicDraftModel.blockId
+        FastPersistenceDAO.saveObject(context.getApplicationContext(), topicDraftModel, forumTopicDraftFile + topicDraftModel.blockId
                 + BeanManager.getUtilSaver().getUserId(context.getApplicationContext()));
     }
 
@@ -427,29 +427,29 @@ public class CommunityCacheManager {
     public void clearTopicDraft(Context context, int blockId) {
         // Clearing writes an empty TopicDraftModel under the same key instead of deleting the
         // entry.
-        FastPersistenceDAO.a(context.getApplicationContext(), new TopicDraftModel(), forumTopicDraftFile + blockId
+        FastPersistenceDAO.saveObject(context.getApplicationContext(), new TopicDraftModel(), forumTopicDraftFile + blockId
                 + BeanManager.getUtilSaver().getUserId(context.getApplicationContext()));
     }
 
     public TopicDraftModel loadTopicDraft(Context context, int block_id) {
-        return FastPersistenceDAO.a(context.getApplicationContext(), forumTopicDraftFile + block_id
+        return FastPersistenceDAO.getObject(context.getApplicationContext(), forumTopicDraftFile + block_id
                 + BeanManager.getUtilSaver().getUserId(context.getApplicationContext()), TopicDraftModel.class);
     }
 
     public TopicDraftModel loadTryoutReportDraft(Context context, int block_id) {
-        return FastPersistenceDAO.a(context.getApplicationContext(), tryoutReportDraftFile + block_id
+        return FastPersistenceDAO.getObject(context.getApplicationContext(), tryoutReportDraftFile + block_id
                 + BeanManager.getUtilSaver().getUserId(context.getApplicationContext()), TopicDraftModel.class);
     }
 
     public void saveTryoutReportDraft(Context context, TopicDraftModel tryoutDraftModel, int blockId) {
-        FastPersistenceDAO.a(context.getApplicationContext(), tryoutDraftModel, tryoutReportDraftFile + blockId
+        FastPersistenceDAO.saveObject(context.getApplicationContext(), tryoutDraftModel, tryoutReportDraftFile + blockId
                 + BeanManager.getUtilSaver().getUserId(context.getApplicationContext()));
     }
 
     public void clearTryoutReportDraft(Context context, int blockId) {
         // Clearing writes an empty TopicDraftModel under the same key instead of deleting the
         // entry.
-        FastPersistenceDAO.a(context.getApplicationContext(), new TopicDraftModel(), tryoutReportDraftFile + blockId
+        FastPersistenceDAO.saveObject(context.getApplicationContext(), new TopicDraftModel(), tryoutReportDraftFile + blockId
                 + BeanManager.getUtilSaver().getUserId(context.getApplicationContext()));
     }
 
