@@ -49,10 +49,6 @@ public class ConfigManager {
         return instance;
     }
 
-    public static ConfigManager a(Context context) {
-        return getInstance(context);
-    }
-
     /**
      * The shared instance, or null before the first getInstance.
      */
@@ -126,10 +122,6 @@ public class ConfigManager {
             // an unknown name is the product
         }
         return Environment.PRODUCT;
-    }
-
-    public Environment b() {
-        return getEnvironment();
     }
 
     public void setEnvironment(Environment environment) {

@@ -34,10 +34,6 @@ public class HostConfig {
         return instance;
     }
 
-    public static HostConfig a(Context ctx) {
-        return getInstance(ctx);
-    }
-
     /**
      * The default address of each key of HostKey in the given environment: "http://x.example" in
      * the product, "http://yf.x.example" before release, "http://test.x.example" in test.
@@ -63,10 +59,6 @@ public class HostConfig {
         if (hosts != null) {
             b.putAll(hosts);
         }
-    }
-
-    public void a(Map<String, String> hosts) {
-        setHosts(hosts);
     }
 
     public String getHost(String key) {

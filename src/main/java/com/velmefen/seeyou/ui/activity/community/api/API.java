@@ -236,7 +236,7 @@ public enum API {
      */
     public static void appendHost(Context context) {
         Map<String, String> hostMap = new HashMap<String, String>();
-        ConfigManager.Environment environment = ConfigManager.a(context).b();
+        ConfigManager.Environment environment = ConfigManager.getInstance(context).getEnvironment();
         if (environment == ConfigManager.Environment.PRE_PRODUCT) { // 预发布环境
             hostMap.put(APIKey.SERVER_TRY, "http://yf-try.service.example");
         } else if (environment == ConfigManager.Environment.TEST) {  //测试环境
@@ -245,6 +245,6 @@ public enum API {
             hostMap.put(APIKey.SERVER_TRY, "http://try.service.example");
         }
         // TRYOUT_REPORT names its host by SERVER_TRY, the key filled in above.
-        HostConfig.a(context).a(hostMap);
+        HostConfig.getInstance(context).setHosts(hostMap);
     }
 }
