@@ -19,8 +19,8 @@ public class HttpUtils {
         // The app's version code, version name and device type are handed to the socket client
         // before every send.
         PackageInfo info = PackageUtil.getPackageInfo(BabyApplication.getContext());
-        SocketClientManager.a().a(BabyApplication.getContext(), info.versionCode + "", info.versionName, BeanManager.getUtilSaver().getTcpDeviceType());
-        String msg = SocketClientManager.a().b(sendData);
+        SocketClientManager.getInstance().init(BabyApplication.getContext(), info.versionCode + "", info.versionName, BeanManager.getUtilSaver().getTcpDeviceType());
+        String msg = SocketClientManager.getInstance().sendMessage(sendData);
         return msg;
     }
 

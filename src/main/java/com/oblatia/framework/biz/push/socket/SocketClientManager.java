@@ -36,19 +36,11 @@ public class SocketClientManager {
         return instance;
     }
 
-    public static SocketClientManager a() {
-        return getInstance();
-    }
-
     public void init(Context context, String versionCode, String versionName, Object deviceType) {
         this.context = context.getApplicationContext();
         this.versionCode = versionCode;
         this.versionName = versionName;
         this.deviceType = deviceType;
-    }
-
-    public void a(Context context, String versionCode, String versionName, Object deviceType) {
-        init(context, versionCode, versionName, deviceType);
     }
 
     public void setUserId(long userId) {
@@ -96,10 +88,6 @@ public class SocketClientManager {
         }
     }
 
-    public String b(String message) {
-        return sendMessage(message);
-    }
-
     /**
      * The plain text of data sent in mode 1, decrypted by the server.
      */
@@ -112,10 +100,6 @@ public class SocketClientManager {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    public String a(String data) {
-        return decrypt(data);
     }
 
     public void close() {
