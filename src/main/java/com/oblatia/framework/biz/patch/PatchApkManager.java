@@ -18,22 +18,6 @@ public class PatchApkManager {
     public static PatchApkManager getInstance() {
         return PatchApkManager.Holder.INSTANCE;
     }
-
-    public static PatchApkManager a() {
-        return getInstance();
-    }
-
-    public void a(Context context) {
-        clearPatch(context);
-    }
-
-    public void a(Context context, PatchInfo patchInfo) {
-        fetchPatch(context, patchInfo);
-    }
-
-    public void b() {
-        reset();
-    }
     private PatchApkManager() {
     }
 

@@ -159,7 +159,7 @@ public class WelcomeController extends BabyUserController {
                                     String url = data.optString("url");
                                     String version = data.optString("version");
                                     if (StringUtils.a(version) || StringUtils.d(version, "0") || !status) {
-                                        PatchApkManager.a().a(BabyApplication.getContext());
+                                        PatchApkManager.getInstance().clearPatch(BabyApplication.getContext());
                                     } else {
                                         String nowVersion = PackageUtil.getPackageInfo(BabyApplication.getContext()).versionName;// 获取客户端当前版本号
                                         PatchInfo patchInfo = new PatchInfo(md5, version, url, nowVersion);
@@ -181,14 +181,14 @@ public class WelcomeController extends BabyUserController {
     private void processPatch(final PatchInfo info) {
         submitNetworkTask("process-apatch", new HttpRunnable() {
             public void run() {
-                PatchApkManager.a().a(BabyApplication.getContext(), info);
+                PatchApkManager.getInstance().fetchPatch(BabyApplication.getContext(), info);
             }
         });
     }
 
 
     public void cleanPatch() {
-        PatchApkManager.a().b();
+        PatchApkManager.getInstance().reset();
     }
 
     public BabyInfoDO getBabyInfo() {
