@@ -23,10 +23,6 @@ public class BizResult<T> implements Serializable {
         this.success = success;
     }
 
-    public void a(boolean success) {
-        setSuccess(success);
-    }
-
     /**
      * The flag is the success.
      */
@@ -54,14 +50,6 @@ public class BizResult<T> implements Serializable {
         this.result = result;
     }
 
-    public void a(Object result) {
-        setResult(result);
-    }
-
-    public Object b() {
-        return getResult();
-    }
-
     public int getErrorCode() {
         return errorCode;
     }
@@ -70,20 +58,12 @@ public class BizResult<T> implements Serializable {
         this.errorCode = errorCode;
     }
 
-    public void a(int errorCode) {
-        setErrorCode(errorCode);
-    }
-
     public String getErrorMsg() {
         return errorMsg;
     }
 
     public void setErrorMsg(String errorMsg) {
         this.errorMsg = errorMsg;
-    }
-
-    public void a(String errorMsg) {
-        setErrorMsg(errorMsg);
     }
 
     /**

@@ -44,10 +44,10 @@ public class WelcomeController extends BabyUserController {
         submitNetworkTask("get_app_settings", new HttpRunnable() {
             public void run() {
                 BizResult bizResult = welcomeManager.requestAppSettings(getHttpHelper());
-                if (bizResult != null && bizResult.b() != null) {
+                if (bizResult != null && bizResult.getResult() != null) {
                     JSONArray jArray = null;
                     try {
-                        jArray = NBSJSONArrayInstrumentation.init(bizResult.b().toString());
+                        jArray = NBSJSONArrayInstrumentation.init(bizResult.getResult().toString());
                         int len = jArray.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject jsonObject = jArray.getJSONObject(i);

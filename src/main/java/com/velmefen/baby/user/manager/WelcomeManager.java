@@ -46,11 +46,11 @@ public class WelcomeManager extends BabyUserManager {
             HttpResult result = requestWithoutParse(httpHelper, API.GET_APP_SETTINGS.getUrl(), API.GET_APP_SETTINGS.getMethod(), requestParams);
             if (result != null) {
                 if (result.isSuccess()) {
-                    bizResult.a(true);
-                    bizResult.a(result.getResult());
+                    bizResult.setSuccess(true);
+                    bizResult.setResult(result.getResult());
                 } else {
-                    bizResult.a(result.getErrorCode());
-                    bizResult.a(result.getErrorMsg());
+                    bizResult.setErrorCode(result.getErrorCode());
+                    bizResult.setErrorMsg(result.getErrorMsg());
                 }
             }
         } catch (ParseException e) {
