@@ -135,7 +135,7 @@ public class YouMentEventUtils {
                 public void run() {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("datetime", CalendarUtil.b(Calendar.getInstance().getTimeInMillis()));
+                        jsonObject.put("datetime", CalendarUtil.formatDateTime(Calendar.getInstance().getTimeInMillis()));
                         jsonObject.put("category", category);
                         jsonObject.put("data", data);
                         saveEvent(context, jsonObject.toString());
@@ -160,7 +160,7 @@ public class YouMentEventUtils {
                 public void run() {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("datetime", CalendarUtil.b(Calendar.getInstance().getTimeInMillis()));
+                        jsonObject.put("datetime", CalendarUtil.formatDateTime(Calendar.getInstance().getTimeInMillis()));
                         jsonObject.put("category", category);
                         saveEvent(context, jsonObject.toString());
                     } catch (Exception e) {
@@ -189,7 +189,7 @@ public class YouMentEventUtils {
                 public void run() {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("datetime", CalendarUtil.b(Calendar.getInstance().getTimeInMillis()));
+                        jsonObject.put("datetime", CalendarUtil.formatDateTime(Calendar.getInstance().getTimeInMillis()));
                         // This record always uses category 2.
                         jsonObject.put("category", 2);
                         JSONObject datajo = new JSONObject();

@@ -16,14 +16,14 @@ import com.oblatia.framework.biz.skin.SkinManager;
 public class SkinEngine {
     private static SkinEngine instance;
 
-    public static synchronized SkinEngine a() {
+    public static synchronized SkinEngine getInstance() {
         if (instance == null) {
             instance = new SkinEngine();
         }
         return instance;
     }
 
-    public void a(Context context, View view, int resId) {
+    public void applySkin(Context context, View view, int resId) {
         if (view == null) {
             return;
         }
@@ -35,19 +35,7 @@ public class SkinEngine {
         }
     }
 
-    /**
-     * The skin's value of a colour resource.
-     */
-    public int b(Context context, int colorId) {
-        SkinManager.getInstance().setContext(context);
-        return SkinManager.getInstance().getColor(colorId);
-    }
-
     // ---- by name (the seeyou callers) ----
-
-    public static SkinEngine getInstance() {
-        return a();
-    }
 
     private SkinManager skin(Context context) {
         SkinManager manager = SkinManager.getInstance();

@@ -63,18 +63,10 @@ public class CalendarUtil {
         return parseCalendar(text);
     }
 
-    public static Calendar f(String text) {
-        return parseCalendar(text);
-    }
-
-    public static Calendar g(String text) {
-        return parseCalendar(text);
-    }
-
     /**
      * "yyyy-MM-dd HH:mm:ss" of a time in milliseconds.
      */
-    public static String b(long millis) {
+    public static String formatDateTime(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         return format(calendar, DATE_TIME);
@@ -83,19 +75,8 @@ public class CalendarUtil {
     /**
      * "yyyy-MM-dd HH:mm:ss" of a calendar, "" for null; parseCalendar reads it back.
      */
-    public static String b(Calendar calendar) {
-        return calendar == null ? "" : format(calendar, DATE_TIME);
-    }
-
-    /**
-     * The friendly time of a server time text (see formatFriendlyTime).
-     */
-    public static String b(String time) {
-        return formatFriendlyTime(time);
-    }
-
     public static String formatCalendar(Calendar calendar) {
-        return b(calendar);
+        return calendar == null ? "" : format(calendar, DATE_TIME);
     }
 
     public static String now() {
@@ -105,12 +86,8 @@ public class CalendarUtil {
     /**
      * "yyyyMMdd", used as a per-day key.
      */
-    public static String c(Calendar calendar) {
+    public static String formatDayKey(Calendar calendar) {
         return format(calendar, "yyyyMMdd");
-    }
-
-    public static boolean c(Calendar first, Calendar second) {
-        return isSameDay(first, second);
     }
 
     public static boolean isSameDay(Calendar first, Calendar second) {
@@ -180,10 +157,6 @@ public class CalendarUtil {
         return formatFriendlyTime(time);
     }
 
-    public static String e(String time) {
-        return formatFriendlyTime(time);
-    }
-
     /**
      * Whole days from the date to today, negative for a future date: yesterday gives 1.
      */
@@ -217,7 +190,7 @@ public class CalendarUtil {
     /**
      * The lunar month of a solar date (month 1-12), e.g. "正月", a leap month as "闰四月".
      */
-    public String b(int year, int month, int day) {
+    public String getLunarMonth(int year, int month, int day) {
         ChineseCalendar chinese = lunar(year, month, day);
         String name = LUNAR_MONTHS[chinese.get(ChineseCalendar.MONTH)];
         return chinese.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" + name : name;
@@ -226,7 +199,7 @@ public class CalendarUtil {
     /**
      * The lunar day of a solar date (month 1-12), e.g. "初一", "十五", "廿三".
      */
-    public String a(int year, int month, int day) {
+    public String getLunarDay(int year, int month, int day) {
         int lunarDay = lunar(year, month, day).get(ChineseCalendar.DAY_OF_MONTH);
         if (lunarDay == 10) {
             return "初十";
@@ -242,16 +215,12 @@ public class CalendarUtil {
 
     // ---- the legacy seeyou callers' names ----
 
-    public static String formatDateTime(long millis) {
-        return b(millis);
-    }
-
     public static Calendar dateStringToCalendar(String text) {
         return parseCalendar(text);
     }
 
     public static String calendarToString(Calendar calendar) {
-        return b(calendar);
+        return formatCalendar(calendar);
     }
 
     public static String formatShowTime(String time) {

@@ -57,13 +57,13 @@ public class Helper
 
 	public static DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-	// NEW_TASK lets a non-Activity context start the viewer. Nothing starts when StringUtil.h(url)
+	// NEW_TASK lets a non-Activity context start the viewer. Nothing starts when StringUtil.isNull(url)
 	// is true. Any failure, including no app to handle the URL, is printed and swallowed.
 	public static void openUrl(Context context,String url)
 	{
 		try
 		{
-			if (!StringUtil.h(url))
+			if (!StringUtil.isNull(url))
 			{
 				Uri uri = Uri.parse(url);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -479,7 +479,7 @@ public class Helper
 	public static String formatLunarDate(Calendar cal)
 	{
 		CalendarUtil util = new CalendarUtil();
-		return "农历" + util.b(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)) + util.a(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+		return "农历" + util.getLunarMonth(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)) + util.getLunarDay(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
 	}
 
 	public static String getChineseWeekdayLong(Calendar calendar)
@@ -791,7 +791,7 @@ public class Helper
 	{
 		StringBuilder builder = new StringBuilder();
 		builder.append("#");
-		int red = SkinEngine.a().b(context, R.color.xiyou_red);
+		int red = SkinEngine.getInstance().getColor(context, R.color.xiyou_red);
 		String hexRed = Integer.toHexString(red);
 		return builder.append(hexRed.substring(2)).toString();
 	}

@@ -15,13 +15,6 @@ public class StringUtil {
         return str == null || str.trim().length() == 0 || "null".equalsIgnoreCase(str.trim());
     }
 
-    /**
-     * Same as isNull: callers use it to skip an empty value before using it.
-     */
-    public static boolean h(String str) {
-        return isNull(str);
-    }
-
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }

@@ -654,8 +654,8 @@ public class TimeAxisManager extends TimeLineManager {
     public HttpResult getTimeLineHomepage(HttpHelper httpHelper, String babySign, String is_own, String last_taken_date,
                                           long last_id) {
         HttpResult yuerResulte = null;
-        // When StringUtil.h(babySign) is true, no request is made and null is returned.
-        if (!StringUtil.h(babySign)) {
+        // When StringUtil.isNull(babySign) is true, no request is made and null is returned.
+        if (!StringUtil.isNull(babySign)) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("baby_sn", babySign);
             map.put("is_own", is_own);
@@ -708,7 +708,7 @@ public class TimeAxisManager extends TimeLineManager {
         // server value is stored unchanged.
         String date = lastTakenDate;
         //如果为最后一页且date为“”或者非正常的时间
-        if (isLastPage == 1 && (StringUtil.h(date) || !date.contains("-"))) {
+        if (isLastPage == 1 && (StringUtil.isNull(date) || !date.contains("-"))) {
             date = defaultTakenDate;
         }
         FileStoreProxy.d(dbLastTakenDateKey + userId + babySign, date);
@@ -755,7 +755,7 @@ public class TimeAxisManager extends TimeLineManager {
      */
     public List<TimeAxisModel> parseHomepageData(HttpResult result, long last_id, long userId, String babySign,
                                                  String birthDay) {
-        // Returns null when the result is null or unsuccessful, when StringUtil.h(babySign) is
+        // Returns null when the result is null or unsuccessful, when StringUtil.isNull(babySign) is
         // true, when data is empty, or on a JSONException. Error codes 403 and 404 return an empty
         // list, so callers can tell that case apart from null.
         List<TimeAxisModel> list = null;
@@ -765,7 +765,7 @@ public class TimeAxisManager extends TimeLineManager {
         if (!result.isSuccess()) {
             return list;
         }
-        if (StringUtil.h(babySign)) {
+        if (StringUtil.isNull(babySign)) {
             return list;
         }
         String resultJson = result.getResult().toString();
@@ -1138,7 +1138,7 @@ public class TimeAxisManager extends TimeLineManager {
         // Returns pages of 30 rows, newest first. The cursor is exclusive (day < lastTakenAt). The
         // stored lower bound applies on every path. Bind arguments must follow placeholder order:
         // userId, babySign, then the cursor if present, then the bound.
-        if (StringUtil.h(babySign)) {
+        if (StringUtil.isNull(babySign)) {
             return null;
         }
         List<TimeAxisModel> list = null;
@@ -1189,7 +1189,7 @@ public class TimeAxisManager extends TimeLineManager {
         // Deleting before inserting matters. Otherwise old type 4 rows would satisfy the per-day
         // check in insertSpecialTimes and block fresh ones.
         LogUtils.d(logTag, "重置特殊时间引导数据");
-        if (!StringUtil.h(babySign)) {
+        if (!StringUtil.isNull(babySign)) {
             deleteSpecialTimeInTable(userId, babySign);
             insertSpecialTimes(userId, babySign, birthDay);
         }

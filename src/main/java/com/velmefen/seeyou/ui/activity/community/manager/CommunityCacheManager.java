@@ -299,7 +299,7 @@ public class CommunityCacheManager {
                 // The key ends with CalendarUtil.c of the current time, and loadBlockHelpTopics
                 // builds it the same way. A load finds an entry only when that part comes out the
                 // same at load time as at save time.
-                FileUtils.a(context, topicModels, blockHelpFile + "_" + blockId + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.a(context, topicModels, blockHelpFile + "_" + blockId + "_" + CalendarUtil.formatDayKey(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -316,7 +316,7 @@ public class CommunityCacheManager {
     public List<TopicModel> loadBlockHelpTopics(Context context, int blockId){
         List<TopicModel> topicList = null;
         try {
-            topicList = (List<TopicModel>) FileUtils.c(context, blockHelpFile + "_" + blockId + "_" + CalendarUtil.c(Calendar.getInstance()));
+            topicList = (List<TopicModel>) FileUtils.c(context, blockHelpFile + "_" + blockId + "_" + CalendarUtil.formatDayKey(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -689,7 +689,7 @@ public class CommunityCacheManager {
      * @param storeCalendar
      */
     public void saveStoreCalendar(Context context, Calendar storeCalendar) {
-        Pref.a("search_circle_home_store_calendar", CalendarUtil.b(storeCalendar), context);
+        Pref.a("search_circle_home_store_calendar", CalendarUtil.formatCalendar(storeCalendar), context);
     }
 
     /**
@@ -719,7 +719,7 @@ public class CommunityCacheManager {
         // A null due date leaves the earlier stored value in place rather than clearing it.
         if (yuchanqi == null)
             return;
-        Pref.a("search_circle_home_yuchanqi", CalendarUtil.b(yuchanqi), context);
+        Pref.a("search_circle_home_yuchanqi", CalendarUtil.formatCalendar(yuchanqi), context);
 
     }
 
@@ -856,7 +856,7 @@ public class CommunityCacheManager {
      * @return
      */
     private boolean isStoreMoreThanOneDay(Context context, Calendar calendarNow) {
-        boolean isStoreMoreThanOneDay = !CalendarUtil.c(CalendarUtil.f(loadStoreCalendar(context)), calendarNow);
+        boolean isStoreMoreThanOneDay = !CalendarUtil.isSameDay(CalendarUtil.parseCalendar(loadStoreCalendar(context)), calendarNow);
         LogUtils.c("SearchCircleController", "isDataStoreMoreThaOneDay: " + isStoreMoreThanOneDay);
         return isStoreMoreThanOneDay;
     }
@@ -886,7 +886,7 @@ public class CommunityCacheManager {
 
     public Calendar loadBabyBirthday(Context context) {
         String baby_birthday_string = Pref.a("search_circle_home_baby_birthday", context);
-        Calendar birtdayCalendar =CalendarUtil.g(baby_birthday_string);
+        Calendar birtdayCalendar =CalendarUtil.parseCalendar(baby_birthday_string);
         return birtdayCalendar;
     }
 
@@ -916,7 +916,7 @@ public class CommunityCacheManager {
         // Only platform app id "7" skips this check. Calendar.equals compares time zone and
         // calendar settings as well as the instant, unlike the due-date check above. No stored
         // birthday equals only no birthday now.
-        Calendar birthCalendarNow = CalendarUtil.g(BeanManager.getUtilSaver().getBabyoutDateString(context));
+        Calendar birthCalendarNow = CalendarUtil.parseCalendar(BeanManager.getUtilSaver().getBabyoutDateString(context));
         return !BeanManager.getUtilSaver().getPlatFormAppId().equals("7")
                 && (birthCalendarInputted == null ? birthCalendarNow != null : !birthCalendarInputted.equals(birthCalendarNow));
     }
@@ -927,7 +927,7 @@ public class CommunityCacheManager {
             return null;
         }
 
-        Calendar yuchanqi =CalendarUtil.f(yuchanqiString);
+        Calendar yuchanqi =CalendarUtil.parseCalendar(yuchanqiString);
         return yuchanqi;
     }
 
@@ -1225,7 +1225,7 @@ public class CommunityCacheManager {
         int ageStage = 104;
         try {
             String baby_outdate_string = BeanManager.getUtilSaver().getBabyoutDateString( context);
-            Calendar calendarBabyOut = CalendarUtil.g(baby_outdate_string);
+            Calendar calendarBabyOut = CalendarUtil.parseCalendar(baby_outdate_string);
 
             int ageInDays = DateUtils.getDaysBetween(calendarBabyOut, calendarToday);
             if (ageInDays <= 30) {

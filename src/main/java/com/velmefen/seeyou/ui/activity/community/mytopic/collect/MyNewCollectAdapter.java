@@ -164,7 +164,7 @@ public class MyNewCollectAdapter extends BaseAdapter {
             holder.circleName.setText(model.content.forumname);
         }
 
-        String timeStr = CalendarUtil.e(model.ftime);
+        String timeStr = CalendarUtil.formatFriendlyTime(model.ftime);
         holder.time.setText(timeStr);
         holder.commentIcon.setImageResource(R.drawable.apk_tata_comment_gray);
         holder.commentCount.setText(" " + model.content.total_review);
