@@ -39,10 +39,6 @@ public class Use {
         log(msg);
     }
 
-    public static void a(String tag, String msg) {
-        log(tag, msg);
-    }
-
     public static void trace(Object[] objects) {
         log(Arrays.toString(objects));
     }
@@ -53,14 +49,6 @@ public class Use {
 
     public static void showToastRes(Context context, int resId) {
         ToastUtils.showToast(context, resId);
-    }
-
-    public static void a(Context context, String text) {
-        showToast(context, text);
-    }
-
-    public static void a(Context context, int resId) {
-        showToastRes(context, resId);
     }
 
     /**

@@ -162,7 +162,7 @@ public class AutoScrollGallery extends Gallery {
 		// Dropping any pending step first keeps at most one runnable queued, so repeated starts
 		// never speed up scrolling.
 		handler.removeCallbacks(mAutoScrollRunnable);
-		Use.a(TAG, "bAuto:" + autoScroll + "-->mAutoEnable:" + autoEnable
+		Use.log(TAG, "bAuto:" + autoScroll + "-->mAutoEnable:" + autoEnable
 				+ "-->canScroll:" + canScroll);
 		// autoEnable is read only here, so turning it off leaves a running loop going until the
 		// next call.
@@ -178,7 +178,7 @@ public class AutoScrollGallery extends Gallery {
 	private Runnable mAutoScrollRunnable = new Runnable() {
 		@Override
 		public void run() {
-			Use.a(TAG, "-->mAutoScrollRunnable receive");
+			Use.log(TAG, "-->mAutoScrollRunnable receive");
 			scrollNext();
 			// Reposts itself, so steps repeat every autoScrollTime until setAutoScroll removes it
 			// or the view is detached.

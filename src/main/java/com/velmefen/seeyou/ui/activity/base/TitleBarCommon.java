@@ -55,9 +55,9 @@ public class TitleBarCommon {
         titleContainer = (RelativeLayout) parentView.findViewById(R.id.title_container);
         initEvents();
         if (titleContainer == null) {
-            Use.a("mTitleContainer", "mTitleContainer NULL");
+            Use.log("mTitleContainer", "mTitleContainer NULL");
         } else {
-            Use.a("mTitleContainer", "mTitleContainer NOT NULL");
+            Use.log("mTitleContainer", "mTitleContainer NOT NULL");
         }
     }
 
