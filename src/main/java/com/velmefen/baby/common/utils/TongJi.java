@@ -13,7 +13,7 @@ public class TongJi {
     /**
      * Sends a Umeng event with a numeric value and a title, using the application context.
      */
-    public static void a(String eventId, int value, String title){
+    public static void onEvent(String eventId, int value, String title){
         YouMentEventUtils.getInstance().sendUmengEvent(BabyApplication.getContext(),eventId,value,title);
     }
 

@@ -85,7 +85,7 @@ public class HomeTasksAdapter extends FeedsBaseListAdapter<BabyFeedsPageTaskMode
     final void submitTask(int pos, BabyFeedsPageTaskModelType item, TasksViewHolder viewHolder) {
         // Logged on every tap, including when the user is logged out or offline. The row index is
         // sent as text.
-        TongJi.a("home-qzrw", -323, pos + "");
+        TongJi.onEvent("home-qzrw", -323, pos + "");
         if (!infoController.isLogin()) {
             ToastUtils.showRes(BabyApplication.getContext(), R.string.no_login_tip);
             BabyFeedsDispatcher.getInstance().jumpToLogin();

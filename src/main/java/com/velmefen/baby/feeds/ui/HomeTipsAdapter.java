@@ -94,7 +94,7 @@ public class HomeTipsAdapter extends FeedsBaseListAdapter<BabyFeedsPageTipsModel
                 // An item without data does nothing on tap and is not marked read.
                 if (item.getData() != null) {
 
-                    TongJi.a("home-mmttx", -323, i + "");
+                    TongJi.onEvent("home-mmttx", -323, i + "");
                     // Marked read locally first, so the title greys at once. The controller call
                     // is skipped when it is null.
                     viewHolder.title.setTextColor(readColor);

@@ -158,7 +158,7 @@ public class MineFragment extends BaseUserFragment {
 			@Override
 			public void onClick(View v) {
                 TongJi.onEvent("mine-dl");
-				TongJi.a("dl", -323, "我-立即登录");
+				TongJi.onEvent("dl", -323, "我-立即登录");
 
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				// Same flag as the profile row's login path.
@@ -239,7 +239,7 @@ public class MineFragment extends BaseUserFragment {
                     BabyUserJumpDispatcher.getInstance().notifyAccountLogout(getActivity());
 				} else {
 					ToastUtils.showToast(getActivity(), R.string.topic_no_login);
-					TongJi.a("dl", -323, "我-我的话题");
+					TongJi.onEvent("dl", -323, "我-我的话题");
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					// Tells the login screen to continue to My Topics after signing in.
 					intent.putExtra("JUMP_TO_MY_TOPIC_FRAGMENT", true);

@@ -160,7 +160,7 @@ public class BabyFeedsMainAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (!ClickUtil.isQuickClickHalfSecond()) { //防止快速重复点击
-                        TongJi.a("home-jxtj", -323, "" + cp);
+                        TongJi.onEvent("home-jxtj", -323, "" + cp);
                         // Recolors the title at once instead of waiting for a rebind. The model
                         // flag keeps it in the read color on later binds.
                         tholder.titleView.setTextColor(readColor);
