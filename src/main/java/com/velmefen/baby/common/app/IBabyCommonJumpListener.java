@@ -7,26 +7,26 @@ import android.content.Context;
  */
 public interface IBabyCommonJumpListener {
     /** 首页 */
-    void a(Context context);
+    void jumpToHome(Context context);
 
     /** 社交圈页面 */
-    void a(Context context, String url);
+    void jumpToCircles(Context context, String url);
 
     /** 柚币记录页面, of the given record type */
-    void a(Context context, int type);
+    void jumpToUCoinRecord(Context context, int type);
 
     /** 联系方式页面 */
-    void b(Context context);
+    void jumpToContactWay(Context context);
 
     /** 个人资料页面 */
-    void c(Context context);
+    void jumpToMyProfile(Context context);
 
     /** 登录页面 */
-    void d(Context context);
+    void jumpToLogin(Context context);
 
     /** 昵称页面 */
-    void e(Context context);
+    void jumpToNickname(Context context);
 
     /** 同步宝宝的时间轴 */
-    void a();
+    void syncTimeAxis();
 }
