@@ -21,18 +21,6 @@ public class MobclickAgent {
         onEvent(context, eventId);
     }
 
-    public static void a(Context context, String eventId, Map<String, String> map) {
-        onEvent(context, eventId);
-    }
-
-    public static void b(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
-    public static void c(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
     public static synchronized int getEventCount(String eventId) {
         Integer n = counts.get(eventId);
         return n == null ? 0 : n;
@@ -44,21 +32,9 @@ public class MobclickAgent {
     public static void onPause(Context context) {
     }
 
-    public static void a(Context context) {
-        onPause(context);
-    }
-
     public static void onPageStart(String page) {
     }
 
     public static void onPageEnd(String page) {
-    }
-
-    public static void a(String page) {
-        onPageStart(page);
-    }
-
-    public static void b(String page) {
-        onPageEnd(page);
     }
 }

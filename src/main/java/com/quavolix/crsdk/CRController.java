@@ -1100,18 +1100,18 @@ public class CRController {
             if (result != null) {
                 if (result.isSuccess()) {
                     if (action == ACTION.APP_START_FIRST) {
-                        MobclickAgent.c(BeanManager.getUtilSaver().getContext(), "appbg_send_success_first");
+                        MobclickAgent.onEvent(BeanManager.getUtilSaver().getContext(), "appbg_send_success_first");
                     }
                     if (action == ACTION.APP_START_SECOND) {
-                        MobclickAgent.c(BeanManager.getUtilSaver().getContext(), "appbg_send_success_second");
+                        MobclickAgent.onEvent(BeanManager.getUtilSaver().getContext(), "appbg_send_success_second");
                     }
                     return true;
                 } else {
                     if (action == ACTION.APP_START_FIRST) {
-                        MobclickAgent.c(BeanManager.getUtilSaver().getContext(), "appbg_send_fail_first");
+                        MobclickAgent.onEvent(BeanManager.getUtilSaver().getContext(), "appbg_send_fail_first");
                     }
                     if (action == ACTION.APP_START_SECOND) {
-                        MobclickAgent.c(BeanManager.getUtilSaver().getContext(), "appbg_send_fail_second");
+                        MobclickAgent.onEvent(BeanManager.getUtilSaver().getContext(), "appbg_send_fail_second");
                     }
                 }
             }

@@ -301,7 +301,7 @@ public class CommunityBannerCRManager extends BaseManager {
                             }
                         }
                         // The event suffix is 1-based: real position 0 gives "ttqdj-banner1".
-                        MobclickAgent.c(context.getApplicationContext(), "ttqdj-banner" + (realPosition + 1));
+                        MobclickAgent.onEvent(context.getApplicationContext(), "ttqdj-banner" + (realPosition + 1));
 
                         // crModel stays null when the pager adapter is neither known type.
                         CRController.getInstance().reportAction(crModel, ACTION.CLICK);
@@ -346,7 +346,7 @@ public class CommunityBannerCRManager extends BaseManager {
                         }
                         LogUtils.d(TAG, "-->onSelectPage:" + position + "-->realPosition:" + realPosition);
                         // 友盟统计
-                        MobclickAgent.c(context.getApplicationContext(), "ttq-banner" + (realPosition + 1));
+                        MobclickAgent.onEvent(context.getApplicationContext(), "ttq-banner" + (realPosition + 1));
                         // 位置上报
                         reportPosition(realPosition);
                         // 曝光上报

@@ -48,7 +48,7 @@ public class InsertCRManager extends BaseManager {
                     @Override
                     public void onConfirm(CRModel crModel) {
                         try {
-                            MobclickAgent.c(context.getApplicationContext(), "cpad-tz");
+                            MobclickAgent.onEvent(context.getApplicationContext(), "cpad-tz");
                             CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                             if (crRequestConfig.getInsertCRListener() != null) {
                                 crRequestConfig.getInsertCRListener().onConfirm(crModel);
@@ -62,7 +62,7 @@ public class InsertCRManager extends BaseManager {
                     @Override
                     public void onCancel(CRModel crModel) {
                         try {
-                            MobclickAgent.c(context.getApplicationContext(), "cpad-qx");
+                            MobclickAgent.onEvent(context.getApplicationContext(), "cpad-qx");
                             CRController.getInstance().reportClose(crModel, crRequestConfig);
                             if (crRequestConfig.getInsertCRListener() != null) {
                                 crRequestConfig.getInsertCRListener().onClose(crModel);
@@ -75,7 +75,7 @@ public class InsertCRManager extends BaseManager {
                     @Override
                     public void onClose(CRModel crModel) {
                         try {
-                            MobclickAgent.c(context.getApplicationContext(), "cpad-qx");
+                            MobclickAgent.onEvent(context.getApplicationContext(), "cpad-qx");
                             CRController.getInstance().reportClose(crModel, crRequestConfig);
                             if (crRequestConfig.getInsertCRListener() != null) {
                                 crRequestConfig.getInsertCRListener().onClose(crModel);

@@ -192,7 +192,7 @@ public class OpenScreenManager extends BaseManager {
         try {
             // Returns true when a cached ad qualifies, even for a "youdao" source whose image is
             // not shown here. The caller must treat true as handled.
-            MobclickAgent.c(BeanManager.getUtilSaver().getContext(), "appbg_send");
+            MobclickAgent.onEvent(BeanManager.getUtilSaver().getContext(), "appbg_send");
             reportAppStart();
             if (shouldShowWelcomeAd()) {
                 CRModel adItem = loadAdCache();

@@ -144,7 +144,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                 }
                 CRController.getInstance().reportAction(setModel, isDownload ? ACTION.CLICK_DOWNLOAD : ACTION.CLICK);
                 AppStatisticsController.getInstance().popIfTopIs("002");
-                MobclickAgent.c(context.getApplicationContext(), "qzxq-xzyy");
+                MobclickAgent.onEvent(context.getApplicationContext(), "qzxq-xzyy");
                 AppStatisticsController.getInstance().recordEvent(context.getApplicationContext(), model.type, "009000", 0, model.id, model.attr_text, model.attr_id);
                 
                 // 处理下载逻辑

@@ -356,7 +356,7 @@ public class ShareController implements IShareLoginListener {
                         switch (shareType) {
 
                             case -111:
-                                MobclickAgent.b(mContext, "qzxq-wxhy");
+                                MobclickAgent.onEvent(mContext, "qzxq-wxhy");
 
                                 shareUrl = url;
                                 if (StringUtils.isNull(shareUrl))
@@ -372,7 +372,7 @@ public class ShareController implements IShareLoginListener {
 
                                 break;
                             case -100:
-                                MobclickAgent.b(mContext, "qzxq-wxpyq");
+                                MobclickAgent.onEvent(mContext, "qzxq-wxpyq");
 
                                 shareUrl = url;
                                 if (StringUtils.isNull(shareUrl))
@@ -386,7 +386,7 @@ public class ShareController implements IShareLoginListener {
 
                                 break;
                             case 1:
-                                MobclickAgent.b(mContext, "qzxq-qqkj");
+                                MobclickAgent.onEvent(mContext, "qzxq-qqkj");
                                 shareUrl = url;
                                 if (StringUtils.isNull(shareUrl))
                                     shareUrl = "http://apphome.example/";
@@ -399,7 +399,7 @@ public class ShareController implements IShareLoginListener {
                                 break;
 
                             case 2:
-                                MobclickAgent.b(mContext, "qzxq-xlwb");
+                                MobclickAgent.onEvent(mContext, "qzxq-xlwb");
                                 shareUrl = url;
                                 if (StringUtils.isNull(shareUrl))
                                     shareUrl = "http://apphome.example/";
@@ -637,15 +637,15 @@ public class ShareController implements IShareLoginListener {
     final void dispatchShare() {
         switch (shareType) {
             case -111:
-                MobclickAgent.b(mContext.getApplicationContext(), "fx-wxhy");
+                MobclickAgent.onEvent(mContext.getApplicationContext(), "fx-wxhy");
                 shareWeiXinLink();
                 break;
             case -100:
-                MobclickAgent.b(mContext.getApplicationContext(), "fx-wxpyq");
+                MobclickAgent.onEvent(mContext.getApplicationContext(), "fx-wxpyq");
                 shareWeiXinLink();
                 break;
             case 2:
-                MobclickAgent.b(mContext.getApplicationContext(), "fx-xlwb");
+                MobclickAgent.onEvent(mContext.getApplicationContext(), "fx-xlwb");
                 Token token = new Token(mContext, shareType);
 
                 // 未授权时先授权，未登录则先登录
@@ -668,7 +668,7 @@ public class ShareController implements IShareLoginListener {
                 break;
 
             case 1:
-                MobclickAgent.b(mContext.getApplicationContext(), "fx-qqkj");
+                MobclickAgent.onEvent(mContext.getApplicationContext(), "fx-qqkj");
                 ShareActivity.launch(mContext, shareType, shareTitle, shareContent,
                         shareDescription, imageUrl, shareUrl, fromShareType);
 
@@ -1508,25 +1508,25 @@ public class ShareController implements IShareLoginListener {
                         shareType = which;
                         switch (shareType) {
                             case -111:
-                                MobclickAgent.b(mContext, "ss-wxfx");
+                                MobclickAgent.onEvent(mContext, "ss-wxfx");
                                 // The app name here comes from R.string.app_name, not from
                                 // getAppName().
                                 shareContent = "分享“" + content + "”的" + mContext.getResources().getString(R.string.app_name) + "动态";
                                 shareDescription = quoteName;
                                 break;
                             case -100:
-                                MobclickAgent.b(mContext, "ss-pyqfx");
+                                MobclickAgent.onEvent(mContext, "ss-pyqfx");
                                 shareContent = StringUtils.isNull(quoteText) ? quoteName : quoteText;
                                 shareDescription = quoteName;
                                 break;
                             case 1:
-                                MobclickAgent.b(mContext, "ss-kjfx");
+                                MobclickAgent.onEvent(mContext, "ss-kjfx");
                                 shareContent = StringUtils.isNull(quoteText) ? quoteName : quoteText;
                                 shareDescription = quoteName;
                                 break;
 
                             case 2:
-                                MobclickAgent.b(mContext, "ss-wbfx");
+                                MobclickAgent.onEvent(mContext, "ss-wbfx");
                                 shareContent = StringUtils.isNull(quoteText) ? quoteName : quoteText;
                                 // isQuote picks the first-person wording without content.
                                 // Otherwise content is quoted before the app name and quoteName.

@@ -307,7 +307,7 @@ public class YouMentEventUtils {
                 case UMENG_EVENT_ONLY:
                     // The name is sent without attributes. The check below keeps it from being
                     // sent a second time.
-                    MobclickAgent.c(context.getApplicationContext(), event_name);
+                    MobclickAgent.onEvent(context.getApplicationContext(), event_name);
                     break;
                 case SOURCE_KEY: // 来源
                     map.put("来源", value);
@@ -330,7 +330,7 @@ public class YouMentEventUtils {
                     break;
             }
             if (keyType != UMENG_EVENT_ONLY) {
-                MobclickAgent.a(context.getApplicationContext(), event_name, map);
+                MobclickAgent.onEvent(context.getApplicationContext(), event_name, map);
             }
         } catch (Exception e) {
             // Any failure here is logged and the event is lost.

@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
             shareController.shareType = which;
             switch (shareController.shareType) {
                 case -111:
-                    MobclickAgent.b(shareController.activity, "qzxq-wxhy");
+                    MobclickAgent.onEvent(shareController.activity, "qzxq-wxhy");
                     shareController.url = url;
                     // Each branch falls back to the home page when the link is empty.
                     if (StringUtil.isNull(shareController.url)) {
@@ -52,7 +52,7 @@ import com.umeng.analytics.MobclickAgent;
                     }
                     break;
                 case -100:
-                    MobclickAgent.b(shareController.activity, "qzxq-wxpyq");
+                    MobclickAgent.onEvent(shareController.activity, "qzxq-wxpyq");
                     shareController.url = url;
                     if (StringUtil.isNull(shareController.url)) {
                         shareController.url = "http://home.example/";
@@ -66,7 +66,7 @@ import com.umeng.analytics.MobclickAgent;
                     }
                     break;
                 case 1:
-                    MobclickAgent.b(shareController.activity, "qzxq-qqkj");
+                    MobclickAgent.onEvent(shareController.activity, "qzxq-qqkj");
                     shareController.url = url;
                     if (StringUtil.isNull(shareController.url)) {
                         shareController.url = "http://home.example/";
@@ -80,7 +80,7 @@ import com.umeng.analytics.MobclickAgent;
                     }
                     break;
                 case 2:
-                    MobclickAgent.b(shareController.activity, "qzxq-xlwb");
+                    MobclickAgent.onEvent(shareController.activity, "qzxq-xlwb");
 
                     shareController.url = url;
                     if (StringUtil.isNull(shareController.url)) {

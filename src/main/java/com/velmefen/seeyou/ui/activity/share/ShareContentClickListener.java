@@ -40,25 +40,25 @@ class ShareContentClickListener implements DialogInterface.OnClickListener {
             /** 判断微信和朋友圈的标题文案 **/
             switch (shareController.shareType) {
                 case -111:
-                    MobclickAgent.b(shareController.activity, "ss-wxfx");
+                    MobclickAgent.onEvent(shareController.activity, "ss-wxfx");
                     // The WeChat friend text is built from the topic title and the app name
                     // resource. A null topicTitle becomes the text "null".
                     shareController.content = "分享“" + topicTitle + "”的" + shareController.activity.getResources().getString(R.string.app_name) + "动态";
                     shareController.description = defaultContent;
                     break;
                 case -100:
-                    MobclickAgent.b(shareController.activity, "ss-pyqfx");
+                    MobclickAgent.onEvent(shareController.activity, "ss-pyqfx");
                     // A non-empty override wins. Otherwise the default content is used.
                     shareController.content = StringUtil.isNull(contentOverride) ? defaultContent : contentOverride;
 					shareController.description = defaultContent;
                     break;
                 case 1:
-                    MobclickAgent.b(shareController.activity, "ss-kjfx");
+                    MobclickAgent.onEvent(shareController.activity, "ss-kjfx");
                     shareController.content = StringUtil.isNull(contentOverride) ? defaultContent : contentOverride;
                     shareController.description = defaultContent;
                     break;
                 case 2:
-                    MobclickAgent.b(shareController.activity, "ss-wbfx");
+                    MobclickAgent.onEvent(shareController.activity, "ss-wbfx");
                     shareController.content = StringUtil.isNull(contentOverride) ? defaultContent : contentOverride;
 					// Own posts leave out the topic title. Other posts name the topic before the
 					// quoted content.

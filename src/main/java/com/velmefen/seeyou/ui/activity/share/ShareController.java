@@ -407,20 +407,20 @@ public class ShareController implements IShareLoginListener  {
         // Types not listed here, such as -158 from shareTypes[0] or the collect types, do nothing.
         switch (shareType) {
         case -111:
-            MobclickAgent.b(activity.getApplicationContext(), "fx-wxhy");
+            MobclickAgent.onEvent(activity.getApplicationContext(), "fx-wxhy");
             shareWeixinImage();
             break;
         case -100:
-            MobclickAgent.b(activity.getApplicationContext(), "fx-wxpyq");
+            MobclickAgent.onEvent(activity.getApplicationContext(), "fx-wxpyq");
             shareWeixinImage();
             break;
         case 1:
-            MobclickAgent.b(activity.getApplicationContext(), "fx-qqkj");
+            MobclickAgent.onEvent(activity.getApplicationContext(), "fx-qqkj");
             // QQ Zone is handed to ShareActivity with all current fields and the source type.
             ShareActivity.launch(activity, shareType, title, content, description, imageUrl, url, fromType);
             break;
         case 2:
-            MobclickAgent.b(activity.getApplicationContext(), "fx-xlwb");
+            MobclickAgent.onEvent(activity.getApplicationContext(), "fx-xlwb");
             /**
              * 新浪微博
              */

@@ -183,7 +183,7 @@ public class CommunityHomeAdapter extends BaseAdapter {
             holder.addMoreLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MobclickAgent.c(activity.getApplicationContext(), "ttq-tjqz");
+                    MobclickAgent.onEvent(activity.getApplicationContext(), "ttq-tjqz");
                     YouMentEventUtils.getInstance().recordEvent(activity.getApplicationContext(), 44);
                     // 切换到更多圈子标签
                     EventBus.getDefault().post(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
@@ -245,16 +245,16 @@ public class CommunityHomeAdapter extends BaseAdapter {
                 CommunityBlockActivity.startWithModel(activity, item);
                 int type = getItemViewType(position);
                 if (type == TYPE_JOINED) {
-                    MobclickAgent.c(activity.getApplicationContext(), "ttq-wdqz");
+                    MobclickAgent.onEvent(activity.getApplicationContext(), "ttq-wdqz");
                     try {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("进入圈子数", StringUtils.valueOf(position + 1));
-                        MobclickAgent.a(activity, "ttq-qz", map);
+                        MobclickAgent.onEvent(activity, "ttq-qz", map);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    MobclickAgent.c(activity.getApplicationContext(), "ttq-tj");
+                    MobclickAgent.onEvent(activity.getApplicationContext(), "ttq-tj");
                 }
             }
         });
@@ -283,7 +283,7 @@ public class CommunityHomeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String um_joinBtn = "ttq-jr";
-                MobclickAgent.c(activity, um_joinBtn);
+                MobclickAgent.onEvent(activity, um_joinBtn);
                 YouMentEventUtils.getInstance().recordEventWithData(activity, 46, position + 1);
                 YouMentEventUtils.getInstance().sendUmengEvent(activity.getApplicationContext(), "jrqz", -323, "她她圈首页");
                 if (null != listener) {

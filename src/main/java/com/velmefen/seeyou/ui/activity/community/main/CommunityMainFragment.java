@@ -137,7 +137,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
             @Override
             public void onClick(View arg0) {
                 YouMentEventUtils.getInstance().recordEvent(getActivity().getApplicationContext(), 40);//点击搜索
-                MobclickAgent.c(getActivity().getApplicationContext(), "ttq-ss");//点击搜索
+                MobclickAgent.onEvent(getActivity().getApplicationContext(), "ttq-ss");//点击搜索
                 Helper.startActivity(getActivity().getApplicationContext(), SearchCircleOverAllActivity.class);
             }
 
@@ -147,7 +147,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
         leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(getActivity().getApplicationContext(), "qz-qzxx");//点击消息
+                MobclickAgent.onEvent(getActivity().getApplicationContext(), "qz-qzxx");//点击消息
                 YouMentEventUtils.getInstance().sendUmengEvent(getActivity().getApplicationContext(), "xx", -323, "孕妈圈-消息");//孕妈圈-消息
                 YouMentEventUtils.getInstance().sendUmengEvent(getActivity().getApplicationContext(), "ttq-xx", -334, null);
                 CommunityEventDispatcher.getInstance().jumpToMsgFragmentActivity(getActivity().getApplicationContext(), true);

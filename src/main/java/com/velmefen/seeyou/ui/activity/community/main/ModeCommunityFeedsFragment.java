@@ -267,7 +267,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("ModeCommunityFeedsFragment");
+        MobclickAgent.onPageStart("ModeCommunityFeedsFragment");
         if (needsReload) {
             scrollToTop(true);
             needsReload = false;
@@ -289,7 +289,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
             if (feedsAdapter != null && !hidden && feedsAdapter instanceof FeedsAdapter) {
                 ((FeedsAdapter) feedsAdapter).setShowing(false);
             }
-            MobclickAgent.b("ModeCommunityFeedsFragment");
+            MobclickAgent.onPageEnd("ModeCommunityFeedsFragment");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -209,7 +209,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
                     if (collectFragment == null)
                         collectFragment = (CollectTopicFragment) fragmentManager.findFragmentByTag(collectTag);
                     if (checkedId == R.id.rbPublishTopic) {
-                        MobclickAgent.c(getApplicationContext(), "wdht-wfbd");
+                        MobclickAgent.onEvent(getApplicationContext(), "wdht-wfbd");
                         publishFragment = (PublishTopicFragment) fragmentManager.findFragmentByTag(publishTag);
                         if (publishFragment == null) {
                             publishFragment = new PublishTopicFragment();
@@ -235,7 +235,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
 
                     }
                     if (checkedId == R.id.rbReplyTopic) {
-                        MobclickAgent.c(getApplicationContext(), "wdht-whfd");
+                        MobclickAgent.onEvent(getApplicationContext(), "wdht-whfd");
                         replyFragment = (ReplyTopicFragment) fragmentManager.findFragmentByTag(replyTag);
                         if (replyFragment == null) {
                             replyFragment = new ReplyTopicFragment();
@@ -258,7 +258,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
 
                     }
                     if (checkedId == R.id.rbCollectTopic) {
-                        MobclickAgent.c(getApplicationContext(), "wdht-wdsc");
+                        MobclickAgent.onEvent(getApplicationContext(), "wdht-wdsc");
                         collectFragment = (CollectTopicFragment) fragmentManager.findFragmentByTag(collectTag);
                         if (collectFragment == null) {
                             collectFragment = new CollectTopicFragment();

@@ -793,7 +793,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				if(rankAll != null && !TextUtils.isEmpty(rankAll.rule_url)){
-					MobclickAgent.c(context, "drt-gzsm");
+					MobclickAgent.onEvent(context, "drt-gzsm");
 					if (((RankFragmentActivity) getActivity()).tabCount == 2) {
 						// The flag is appended with "&" when the rule URL already has a query
 						// string, and with "?" otherwise. Two tabs send 2 and any other tab count
@@ -905,7 +905,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 						// Row positions are shifted by one because of the header view, so pos - 1
 						// indexes rankModels.
 						if (rankModels != null && rankModels.size() > 1 && pos > 0 && pos <= rankModels.size()) {
-							MobclickAgent.c(context,"drt-zl");
+							MobclickAgent.onEvent(context,"drt-zl");
 								CommunityEventDispatcher.getInstance().jumpToPersonActivity(getActivity(), rankModels.get(pos - 1).user_id, 3, "达人堂", new OnFollowListener() {
 									@Override
 									public void onFollow(int resultCode) {
@@ -984,7 +984,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 			// 加载视图点击不处理
 		} else if (id == R.id.rank_tv_promote_link || id == R.id.rank_ll_promote_link) {
 
-				MobclickAgent.c(context,"drt-gzsm");
+				MobclickAgent.onEvent(context,"drt-gzsm");
 				if(rankAll != null  && !TextUtils.isEmpty(rankAll.rule_url)){
 					// The flag is 2 for two tabs or no tab titles. It is 0 when the first title is
 					// the expert list and 1 otherwise.
@@ -1014,7 +1014,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 					ToastUtils.show(context,"数据未加载完成，请重试");
 				}
 		} else if (id == R.id.llData) {
-				MobclickAgent.c(context,"drt-jfmx");
+				MobclickAgent.onEvent(context,"drt-jfmx");
 				if(rankAll!=null&&!TextUtils.isEmpty(rankAll.score_url)){
 					CommunityEventDispatcher.getInstance().jumpToWebview(getActivity(), rankAll.score_url, "", true, null);
 				}else{

@@ -642,7 +642,7 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
                 @Override
                 public void onClick(View v) {
                     if (!model.is_deleted) {
-                        MobclickAgent.c(activity.getApplicationContext(), "htxq-grzl");
+                        MobclickAgent.onEvent(activity.getApplicationContext(), "htxq-grzl");
                         // A publisher id that converts to 0 or less never opens a profile. The
                         // toast appears only for platform app ids 1, 2 and 8.
                         if (StringUtils.toInt(model.publisher.id) <= 0) {
@@ -660,7 +660,7 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
                 @Override
                 public void onClick(View v) {
                     if (!model.is_deleted) {
-                        MobclickAgent.c(activity.getApplicationContext(), "htxq-grzl");
+                        MobclickAgent.onEvent(activity.getApplicationContext(), "htxq-grzl");
                         if (StringUtils.toInt(model.publisher.id) <= 0) {
                             if ("1".equals(BeanManager.getUtilSaver().getPlatFormAppId()) || "2".equals(BeanManager.getUtilSaver().getPlatFormAppId()) || "8".equals(BeanManager.getUtilSaver().getPlatFormAppId()))
                                 ToastUtils.showToast(activity, R.string.unknown_publisher);

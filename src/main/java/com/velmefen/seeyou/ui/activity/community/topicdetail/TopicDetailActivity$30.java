@@ -19,7 +19,7 @@ class TopicDetailActivity$30 implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-        MobclickAgent.c(activity.getApplicationContext(), "");
+        MobclickAgent.onEvent(activity.getApplicationContext(), "");
         if (StringUtils.toInt(topicModel.publisher.id) > 0){
 			CommunityEventDispatcher.getInstance()
 					.jumpToPersonActivity(activity.getApplicationContext(), StringUtils.toInt(topicModel.publisher.id),

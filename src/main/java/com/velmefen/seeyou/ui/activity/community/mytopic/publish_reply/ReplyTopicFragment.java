@@ -181,7 +181,7 @@ public class ReplyTopicFragment extends PeriodBaseFragment implements MyTopicFra
         editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(getActivity(), "wdht-bj");
+                MobclickAgent.onEvent(getActivity(), "wdht-bj");
                 toggleEditMode();
             }
         });
@@ -207,7 +207,7 @@ public class ReplyTopicFragment extends PeriodBaseFragment implements MyTopicFra
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(getActivity(), "wdht-schf");
+                MobclickAgent.onEvent(getActivity(), "wdht-schf");
                 deleteSelected();
             }
         });

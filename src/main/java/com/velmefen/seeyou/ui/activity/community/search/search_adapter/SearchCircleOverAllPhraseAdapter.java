@@ -84,7 +84,7 @@ public class SearchCircleOverAllPhraseAdapter extends BaseAdapter {
 				// by the same index, so they must have the same length and order.
 				SearchResultActivity.startActivity(context, SearchConfigModel.newBuilder().setKeyword(model.keyList.get(position))
 								.setTagId(model.idList.get(position).intValue()).setSearchType(SearchType.SEARCH_TAG.value()).setSource(0).setPosition(0).setEntrance(1).build());
-				MobclickAgent.c(context, "ss-dy");
+				MobclickAgent.onEvent(context, "ss-dy");
 			}
 		});
 		return convertView;
