@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng social share (SocializeConfig): no registry serves it. Keeps the sign-in
- * handlers by their request codes: a(handler) adds one.
+ * handlers by their request codes: setSsoHandler(handler) adds one.
  */
 package com.umeng.socialize.bean;
 
@@ -17,7 +17,7 @@ public class SocializeConfig {
         return GLOBAL;
     }
 
-    public synchronized void a(UMSsoHandler handler) {
+    public synchronized void setSsoHandler(UMSsoHandler handler) {
         handlers.put(handler.getRequestCode(), handler);
     }
 

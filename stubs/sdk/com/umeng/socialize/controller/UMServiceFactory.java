@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng social share (UMServiceFactory): no registry serves it. One service per
- * descriptor; a(descriptor) is the same as getUMSocialService(descriptor).
+ * descriptor.
  */
 package com.umeng.socialize.controller;
 
@@ -17,9 +17,5 @@ public class UMServiceFactory {
             SERVICES.put(descriptor, service);
         }
         return service;
-    }
-
-    public static UMSocialService a(String descriptor) {
-        return getUMSocialService(descriptor);
     }
 }

@@ -4,7 +4,6 @@
  * getPostedShares() and the listener hears 40002 (failed: no platform app is reachable). Sign-in completes at once as the device's own account on
  * the platform: its id (uid and openid) and access_token are made from the platform and the
  * device's id; the profile query answers that account's screen_name; dropping a sign-in succeeds.
- * c() is the same as getConfig().
  */
 package com.umeng.socialize.controller;
 
@@ -50,10 +49,6 @@ public class UMSocialService {
 
     public SocializeConfig getConfig() {
         return config;
-    }
-
-    public SocializeConfig c() {
-        return getConfig();
     }
 
     public synchronized void setShareMedia(UMediaObject media) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng social share (BaseShareContent): no registry serves it. The content of one
- * platform's share: title, text, link and image; a() names the platform. Parcelable, as the
+ * platform's share: title, text, link and image; getTargetPlatform() names the platform. Parcelable, as the
  * caller's subclasses rebuild it from a Parcel.
  */
 package com.umeng.socialize.media;
@@ -26,7 +26,7 @@ public abstract class BaseShareContent implements UMediaObject, Parcelable {
     }
 
     /** The platform this content is for. */
-    public abstract SHARE_MEDIA a();
+    public abstract SHARE_MEDIA getTargetPlatform();
 
     public void setTitle(String title) {
         this.title = title;

@@ -7,7 +7,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class SinaShareContent extends BaseShareContent {
     @Override
-    public SHARE_MEDIA a() {
+    public SHARE_MEDIA getTargetPlatform() {
         return SHARE_MEDIA.SINA;
     }
 }

@@ -18,6 +18,6 @@ public class UMQQSsoHandler extends UMSsoHandler {
     }
 
     public void cleanQQCache() {
-        d(null);
+        setTargetUrl(null);
     }
 }

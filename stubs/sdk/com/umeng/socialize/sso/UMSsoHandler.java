@@ -2,8 +2,8 @@
  * Stand-in for Umeng social share (UMSsoHandler): no registry serves it. A platform's sign-in
  * handler, known by its request code: addToSocialSDK() adds it to the SDK, isClientInstalled()
  * tells whether the platform's app is installed (never here), authorizeCallBack takes a sign-in
- * answer back (none is ever pending: the stand-in's sign-in answers at once). d(url) sets the link
- * shown with a share from this platform; i() is the same as addToSocialSDK().
+ * answer back (none is ever pending: the stand-in's sign-in answers at once). setTargetUrl(url) sets
+ * the link shown with a share from this platform.
  */
 package com.umeng.socialize.sso;
 
@@ -16,16 +16,12 @@ public abstract class UMSsoHandler {
 
     public abstract int getRequestCode();
 
-    public void d(String targetUrl) {
+    public void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
 
     public void addToSocialSDK() {
-        SocializeConfig.getGlobal().a(this);
-    }
-
-    public void i() {
-        addToSocialSDK();
+        SocializeConfig.getGlobal().setSsoHandler(this);
     }
 
     /** No third-party app is reachable here. */

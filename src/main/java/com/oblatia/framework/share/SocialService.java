@@ -181,10 +181,10 @@ public class SocialService implements LocalSocialService {
      */
     @Override
     public Object getSocialService(Activity activity) {
-        UMSocialService controller = UMServiceFactory.a("com.umeng.share");
+        UMSocialService controller = UMServiceFactory.getUMSocialService("com.umeng.share");
         // Only the Sina handler is added to this controller. The QQ, QZone and WeChat handlers
-        // below are built separately and each calls i() itself.
-        controller.c().a(new SinaSsoHandler());
+        // below are built separately and each calls addToSocialSDK() itself.
+        controller.getConfig().setSsoHandler(new SinaSsoHandler());
 
         initQqSso(activity);
         initWeChat(activity);
@@ -197,11 +197,11 @@ public class SocialService implements LocalSocialService {
      */
     private void initQqSso(Activity context) {
         UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(context, BeanManager.getInstance().getQQAppId(), BeanManager.getInstance().getQQAppKey());
-        qqSsoHandler.d("http://www.umeng.com");
-        qqSsoHandler.i();
+        qqSsoHandler.setTargetUrl("http://www.umeng.com");
+        qqSsoHandler.addToSocialSDK();
 
         QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(context, BeanManager.getInstance().getQQAppId(), BeanManager.getInstance().getQQAppKey());
-        qZoneSsoHandler.i();
+        qZoneSsoHandler.addToSocialSDK();
     }
 
     /**
@@ -209,12 +209,12 @@ public class SocialService implements LocalSocialService {
      */
     private void initWeChat(Context context) {
         UMWXHandler mWXHandler = new UMWXHandler(context, BeanManager.getInstance().getWeChatAppId(), BeanManager.getInstance().getWeChatAppSecret());
-        mWXHandler.i();
+        mWXHandler.addToSocialSDK();
 
-        // A second WeChat handler with the same id and secret, differing only in d(true) being set
-        // before i().
+        // A second WeChat handler with the same id and secret, differing only in setToCircle(true)
+        // being set before addToSocialSDK().
         UMWXHandler mWXHandler_2 = new UMWXHandler(context, BeanManager.getInstance().getWeChatAppId(), BeanManager.getInstance().getWeChatAppSecret());
-        mWXHandler_2.d(true);
-        mWXHandler_2.i();
+        mWXHandler_2.setToCircle(true);
+        mWXHandler_2.addToSocialSDK();
     }
 }

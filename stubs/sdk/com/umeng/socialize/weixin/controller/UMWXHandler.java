@@ -1,5 +1,5 @@
 /*
- * Stand-in for Umeng social share (UMWXHandler): no registry serves it. WeChat, or with d(true)
+ * Stand-in for Umeng social share (UMWXHandler): no registry serves it. WeChat, or with setToCircle(true)
  * its moments, with the app's WeChat id and secret.
  */
 package com.umeng.socialize.weixin.controller;
@@ -15,7 +15,7 @@ public class UMWXHandler extends UMSsoHandler {
     public UMWXHandler(Context context, String appId, String appSecret) {
     }
 
-    public void d(boolean toCircle) {
+    public void setToCircle(boolean toCircle) {
         this.toCircle = toCircle;
     }
 

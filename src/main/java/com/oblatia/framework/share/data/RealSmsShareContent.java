@@ -9,7 +9,7 @@ import com.umeng.socialize.media.BaseShareContent;
 public class RealSmsShareContent extends BaseShareContent {
 
     @Override
-    public SHARE_MEDIA a() {
+    public SHARE_MEDIA getTargetPlatform() {
         return SHARE_MEDIA.SMS;
     }
 
