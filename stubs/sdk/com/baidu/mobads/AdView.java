@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class AdView {
     /** sets the app id; nothing to do without the network */
-    public static void a(Context context, String appId) {
+    public static void setAppSid(Context context, String appId) {
     }
 }

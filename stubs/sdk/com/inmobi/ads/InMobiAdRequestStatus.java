@@ -9,7 +9,7 @@ public class InMobiAdRequestStatus {
     }
 
     /** the failure's message */
-    public String b() {
+    public String getMessage() {
         return message;
     }
 }

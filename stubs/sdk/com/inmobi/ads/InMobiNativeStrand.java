@@ -6,16 +6,16 @@ import android.content.Context;
 public class InMobiNativeStrand {
     public interface NativeStrandAdListener {
         /** loaded */
-        void a(InMobiNativeStrand strand);
+        void onAdLoadSucceeded(InMobiNativeStrand strand);
 
         /** failed */
-        void a(InMobiNativeStrand strand, InMobiAdRequestStatus status);
+        void onAdLoadFailed(InMobiNativeStrand strand, InMobiAdRequestStatus status);
 
         /** shown */
-        void b(InMobiNativeStrand strand);
+        void onAdImpressed(InMobiNativeStrand strand);
 
         /** clicked */
-        void c(InMobiNativeStrand strand);
+        void onAdClicked(InMobiNativeStrand strand);
     }
 
     private final NativeStrandAdListener listener;
@@ -25,9 +25,9 @@ public class InMobiNativeStrand {
     }
 
     /** loads: answers no fill at once */
-    public void a() {
+    public void load() {
         if (listener != null) {
-            listener.a(this, new InMobiAdRequestStatus("NO_FILL"));
+            listener.onAdLoadFailed(this, new InMobiAdRequestStatus("NO_FILL"));
         }
     }
 }

@@ -5,6 +5,6 @@ import android.app.Activity;
 
 public class InMobiSdk {
     /** starts the SDK with the account id; nothing to do without the network */
-    public static void a(Activity activity, String accountId) {
+    public static void init(Activity activity, String accountId) {
     }
 }

@@ -8,10 +8,10 @@ import java.util.List;
 public class BaiduNative {
     public interface BaiduNativeNetworkListener {
         /** the load failed */
-        void a(NativeErrorCode errorCode);
+        void onNativeFail(NativeErrorCode errorCode);
 
         /** ads were loaded */
-        void a(List<NativeResponse> list);
+        void onNativeLoad(List<NativeResponse> list);
     }
 
     private final BaiduNativeNetworkListener listener;
@@ -23,9 +23,9 @@ public class BaiduNative {
     /**
      * Loads: answers no fill at once.
      */
-    public void a(RequestParameters parameters) {
+    public void makeRequest(RequestParameters parameters) {
         if (listener != null) {
-            listener.a(NativeErrorCode.LOAD_AD_FAILED);
+            listener.onNativeFail(NativeErrorCode.LOAD_AD_FAILED);
         }
     }
 }

@@ -8,7 +8,7 @@ public class RequestParameters {
             return this;
         }
 
-        public RequestParameters a() {
+        public RequestParameters build() {
             return new RequestParameters();
         }
     }

@@ -3,7 +3,7 @@ package com.youdao.sdk.nativeads;
 
 public class RequestParameters {
     public static class Builder {
-        public RequestParameters a() {
+        public RequestParameters build() {
             return new RequestParameters();
         }
     }

@@ -5,9 +5,9 @@ import android.content.Context;
 
 public class YouDaoMultiNative {
     public interface YouDaoMultiNativeNetworkListener {
-        void a(NativeAds ads);
+        void onNativeLoad(NativeAds ads);
 
-        void a(NativeErrorCode errorCode);
+        void onNativeFail(NativeErrorCode errorCode);
     }
 
     private final YouDaoMultiNativeNetworkListener listener;
@@ -21,9 +21,9 @@ public class YouDaoMultiNative {
     }
 
     /** loads count ads: answers no fill at once */
-    public void b(RequestParameters parameters, int count) {
+    public void makeRequest(RequestParameters parameters, int count) {
         if (listener != null) {
-            listener.a(NativeErrorCode.NETWORK_NO_FILL);
+            listener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
         }
     }
 }

@@ -478,7 +478,7 @@ public class AdmobManager extends BaseManager {
                 }
 
                 @Override
-                public void d() {//点击回调
+                public void onAdOpened() {//点击回调
                     LogUtils.log(LOG_TAG, "click admob");
                     // Uses the model and config captured for this request, not any later request.
                     reportClick(model, config, ad);

@@ -39,11 +39,11 @@ public class BaiduManager extends BaseManager {
     }
 
     /**
-     * Runs from the constructor, so AdView.a is called with the app id before any load request is
+     * Runs from the constructor, so AdView.setAppSid is called with the app id before any load request is
      * made.
      */
     private void initAdView() {
-        AdView.a(context, getAppId());
+        AdView.setAppSid(context, getAppId());
     }
 
 
@@ -95,13 +95,13 @@ public class BaiduManager extends BaseManager {
             BaiduNative baidu = new BaiduNative(config.getActivity(), getPlacementId(model.getPosition()),
                     new BaiduNative.BaiduNativeNetworkListener() {
                         @Override
-                        public void a(NativeErrorCode errorCode) {
+                        public void onNativeFail(NativeErrorCode errorCode) {
                             LogUtils.d(TAG, "-->获取广告失败 onNativeFail :" + errorCode);
                             listener.onEachSdkLoad("baidu", true, false, null);
                         }
 
                         @Override
-                        public void a(List<NativeResponse> list) {
+                        public void onNativeLoad(List<NativeResponse> list) {
                             LogUtils.d(TAG, "-->获取广告成功 onNativeLoad success ");
                             if (list == null || list.size() == 0) {
                                 LogUtils.d(TAG, "-->获取成功,但是没有广告");
@@ -129,8 +129,8 @@ public class BaiduManager extends BaseManager {
                             }
                         }
                     });
-            RequestParameters requestParameters = new RequestParameters.Builder().c(1).a();
-            baidu.a(requestParameters);
+            RequestParameters requestParameters = new RequestParameters.Builder().c(1).build();
+            baidu.makeRequest(requestParameters);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,13 +144,13 @@ public class BaiduManager extends BaseManager {
             BaiduNative baidu = new BaiduNative(config.getActivity(), getPlacementId(model.getPosition()),
                     new BaiduNative.BaiduNativeNetworkListener() {
                         @Override
-                        public void a(NativeErrorCode errorCode) {
+                        public void onNativeFail(NativeErrorCode errorCode) {
                             LogUtils.d(TAG, "-->获取广告失败 onNativeFail :" + errorCode);
                             listener.onEachSdkLoad("baidu", true, false, null);
                         }
 
                         @Override
-                        public void a(List<NativeResponse> list) {
+                        public void onNativeLoad(List<NativeResponse> list) {
                             LogUtils.d(TAG, "-->获取广告成功 onNativeLoad success ");
                             if (list == null || list.size() == 0) {
                                 LogUtils.d(TAG, "-->获取成功,但是没有广告");
@@ -172,8 +172,8 @@ public class BaiduManager extends BaseManager {
                             }
                         }
                     });
-            RequestParameters requestParameters = new RequestParameters.Builder().c(1).a();
-            baidu.a(requestParameters);
+            RequestParameters requestParameters = new RequestParameters.Builder().c(1).build();
+            baidu.makeRequest(requestParameters);
         } catch (Exception e) {
             e.printStackTrace();
         }

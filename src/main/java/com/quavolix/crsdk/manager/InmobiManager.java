@@ -24,7 +24,7 @@ import com.oblatia.sdk.core.StringUtils;
 public class InmobiManager extends BaseManager {
     private final static String TAG = "InmobiManager";
     /**
-     * Static, so InMobiSdk.a runs once per process however many managers are built. It is set
+     * Static, so InMobiSdk.init runs once per process however many managers are built. It is set
      * before the call, so a call that throws is not repeated.
      */
     private static boolean sdkInitialized = false;
@@ -33,7 +33,7 @@ public class InmobiManager extends BaseManager {
         super(context, globalConfig);
         if (!sdkInitialized) {
             sdkInitialized = true;
-            InMobiSdk.a(context, "INMOBI_ACCOUNT_ID_PLACEHOLDER");
+            InMobiSdk.init(context, "INMOBI_ACCOUNT_ID_PLACEHOLDER");
         }
     }
 
@@ -45,13 +45,13 @@ public class InmobiManager extends BaseManager {
                 // the impression is reported only once per loaded ad
                 boolean impressed = false;
                 @Override
-                public void a(InMobiNativeStrand npa, InMobiAdRequestStatus arg1) {
-                    LogUtils.d(TAG, "-->获取广告失败 onAdLoadFailed :" + (arg1 != null ? arg1.b() : ""));
+                public void onAdLoadFailed(InMobiNativeStrand npa, InMobiAdRequestStatus arg1) {
+                    LogUtils.d(TAG, "-->获取广告失败 onAdLoadFailed :" + (arg1 != null ? arg1.getMessage() : ""));
                     listener.onEachSdkLoad("inmobisdk", true, false, null);
                 }
 
                 @Override
-                public void a(InMobiNativeStrand npa) {
+                public void onAdLoadSucceeded(InMobiNativeStrand npa) {
                     LogUtils.d(TAG, "-->获取到广告 onAdImpressed ");
                     // A null strand is treated as no ad.
                     if (npa == null) {
@@ -76,7 +76,7 @@ public class InmobiManager extends BaseManager {
                 }
 
                 @Override
-                public void b(InMobiNativeStrand npa) {
+                public void onAdImpressed(InMobiNativeStrand npa) {
                     LogUtils.d(TAG, "-->广告被展示了 onAdImpressed :"+impressed);
                     try {
                         if(!impressed){
@@ -108,7 +108,7 @@ public class InmobiManager extends BaseManager {
                 }
 
                 @Override
-                public void c(InMobiNativeStrand npa) {
+                public void onAdClicked(InMobiNativeStrand npa) {
                     LogUtils.d(TAG, "-->广告被点击了 onAdImpressed ");
                     // The click copy sets only forum, topic, source and id; title, image and price
                     // are not set here.
@@ -124,7 +124,7 @@ public class InmobiManager extends BaseManager {
                     CRController.getInstance().reportAction(_model, ACTION.CLICK);
                 }
             });
-            strand.a();
+            strand.load();
         } catch (Exception e) {
             e.printStackTrace();
         }

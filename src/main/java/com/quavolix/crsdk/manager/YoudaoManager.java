@@ -67,7 +67,7 @@ public class YoudaoManager extends BaseManager {
                     new YouDaoMultiNative.YouDaoMultiNativeNetworkListener() {
 
                         @Override
-                        public void a(NativeAds ads) {
+                        public void onNativeLoad(NativeAds ads) {
                             try {
                                 if (ads == null) {
                                     LogUtils.log("", "");
@@ -112,7 +112,7 @@ public class YoudaoManager extends BaseManager {
                         }
 
                         @Override
-                        public void a(NativeErrorCode errorCode) {
+                        public void onNativeFail(NativeErrorCode errorCode) {
                             try {
                                 if (errorCode != null) {
                                     LogUtils.log("", "" + errorCode.toString());
@@ -125,7 +125,7 @@ public class YoudaoManager extends BaseManager {
                     });
             ydmn.a(new YoudaoMultiNativeImageLoader());
             //同时获取多条广告数据
-            ydmn.b(new RequestParameters.Builder().a(), models.size());
+            ydmn.makeRequest(new RequestParameters.Builder().build(), models.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class YoudaoManager extends BaseManager {
                     new YouDaoMultiNative.YouDaoMultiNativeNetworkListener() {
 
                         @Override
-                        public void a(NativeAds ads) {
+                        public void onNativeLoad(NativeAds ads) {
                             try {
                                 //这里开始就是单条需要进行的处理了
                                 if (ads == null) {
@@ -206,7 +206,7 @@ public class YoudaoManager extends BaseManager {
                         }
 
                         @Override
-                        public void a(NativeErrorCode errorCode) {
+                        public void onNativeFail(NativeErrorCode errorCode) {
                             try {
                                 if (errorCode != null) {
                                     LogUtils.log("", "" + errorCode.toString());
@@ -220,7 +220,7 @@ public class YoudaoManager extends BaseManager {
 
             ydmn.a(new YoudaoMultiNativeImageLoader());
             //同时获取多条广告数据
-            ydmn.b(new RequestParameters.Builder().a(), models.size());
+            ydmn.makeRequest(new RequestParameters.Builder().build(), models.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class YoudaoManager extends BaseManager {
                     new YouDaoMultiNative.YouDaoMultiNativeNetworkListener() {
 
                         @Override
-                        public void a(NativeAds ads) {
+                        public void onNativeLoad(NativeAds ads) {
                             try {
                                 if (!osManager.isTimedOut()) {
                                     if (ads == null) {
@@ -316,7 +316,7 @@ public class YoudaoManager extends BaseManager {
                         }
 
                         @Override
-                        public void a(NativeErrorCode errorCode) {
+                        public void onNativeFail(NativeErrorCode errorCode) {
                             try {
                                 if (!osManager.isTimedOut()) {
                                     //统一处理开屏广告数据
@@ -338,7 +338,7 @@ public class YoudaoManager extends BaseManager {
                     });
             ydmn.a(new YoudaoMultiNativeImageLoader());
             //获取广告数据
-            ydmn.b(new RequestParameters.Builder().a(), models.size());
+            ydmn.makeRequest(new RequestParameters.Builder().build(), models.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,7 +357,7 @@ public class YoudaoManager extends BaseManager {
                     new YouDaoMultiNative.YouDaoMultiNativeNetworkListener() {
 
                         @Override
-                        public void a(NativeAds ads) {
+                        public void onNativeLoad(NativeAds ads) {
                             try {
                                 if (ads == null) {
                                     LogUtils.log("", "获取到有道广告为空");
@@ -384,7 +384,7 @@ public class YoudaoManager extends BaseManager {
                         }
 
                         @Override
-                        public void a(NativeErrorCode errorCode) {
+                        public void onNativeFail(NativeErrorCode errorCode) {
                             try {
                                 if (errorCode != null) {
                                     LogUtils.log("", "获取到有道广告内容失败:" + errorCode.toString());
@@ -398,7 +398,7 @@ public class YoudaoManager extends BaseManager {
                     });
             ydmn.a(new YoudaoMultiNativeImageLoader());
             //获取广告数据
-            ydmn.b(new RequestParameters.Builder().a(), models.size());
+            ydmn.makeRequest(new RequestParameters.Builder().build(), models.size());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,6 +6,6 @@ public abstract class AdListener {
     }
 
     /** the ad was clicked (opened) */
-    public void d() {
+    public void onAdOpened() {
     }
 }
