@@ -22,7 +22,7 @@ public final class PlacesOptions implements Api.ApiOptions.Optional {
         /**
          * Each call returns a new instance.
          */
-        public PlacesOptions a() {
+        public PlacesOptions build() {
             return new PlacesOptions(this);
         }
     }
