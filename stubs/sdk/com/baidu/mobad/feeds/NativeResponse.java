@@ -7,11 +7,11 @@ import android.view.View;
 public interface NativeResponse {
     String a();
 
-    void a(View view);
+    void recordImpression(View view);
 
     String b();
 
-    void b(View view);
+    void handleClick(View view);
 
     String c();
 

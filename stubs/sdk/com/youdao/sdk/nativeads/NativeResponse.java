@@ -47,13 +47,13 @@ public class NativeResponse {
     }
 
     /** records the impression on the view */
-    public void d(View view) {
+    public void recordImpression(View view) {
     }
 
     public void h(View view) {
     }
 
     /** handles a click on the view */
-    public void j(View view) {
+    public void handleClick(View view) {
     }
 }

@@ -441,7 +441,7 @@ public class YoudaoManager extends BaseManager {
 
     private void registerView(final NativeResponse nativeResponse, View container) {
         try {
-            nativeResponse.d(container);
+            nativeResponse.recordImpression(container);
         } catch (Exception exp) {
             exp.printStackTrace();
         }

@@ -143,7 +143,7 @@ public class BaiduModel extends CRDataModel {
                     ar.id = "0";
                     ar.price = crModel.price;
                     CRController.getInstance().reportAction(ar, ACTION.SHOW);
-                    response.a(view);
+                    response.recordImpression(view);
                 }
             }
         } catch (Exception e) {
@@ -221,7 +221,7 @@ public class BaiduModel extends CRDataModel {
             holder.containerLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        response.b(clickView);
+                        response.handleClick(clickView);
                         CRModel ar = new CRModel(crModel);
                         ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
                         ar.image = response.d();
@@ -316,7 +316,7 @@ public class BaiduModel extends CRDataModel {
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int position, long id) {
                             try {
-                                response.b(clickView);
+                                response.handleClick(clickView);
                                 CRModel ar = new CRModel(crModel);
                                 ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
                                 ar.image = response.d();
@@ -459,7 +459,7 @@ public class BaiduModel extends CRDataModel {
                     public void onItemClick(AdapterView<?> parent,
                                             View view, int position, long id) {
                         try {
-                            response.b(clickView);
+                            response.handleClick(clickView);
                             CRModel ar = new CRModel(crModel);
                             ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
                             ar.image = response.d();
@@ -517,7 +517,7 @@ public class BaiduModel extends CRDataModel {
                 @Override
                 public void onClick(View v) {
                     try {
-                        response.b(clickView);
+                        response.handleClick(clickView);
                         CRModel ar = new CRModel(crModel);
                         ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
                         ar.image = response.d();
@@ -664,7 +664,7 @@ public class BaiduModel extends CRDataModel {
                     try {
                         // Uses rootView, matching the view given to recordImpression for this
                         // layout.
-                        response.b(holder.container);
+                        response.handleClick(holder.container);
                         CRModel ar = new CRModel(crModel);
                         ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
                         ar.image = response.d();
@@ -801,7 +801,7 @@ public class BaiduModel extends CRDataModel {
                     public void onItemClick(AdapterView<?> parent,
                                             View view, int position, long id) {
                         try {
-                            response.b(holder.container);
+                            response.handleClick(holder.container);
                             CRModel ar = new CRModel(crModel);
                             ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
                             ar.image = response.d();
@@ -852,7 +852,7 @@ public class BaiduModel extends CRDataModel {
             holder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        response.b(holder.container);
+                        response.handleClick(holder.container);
                         CRModel ar = new CRModel(crModel);
                         ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
                         ar.image = response.d();

@@ -131,7 +131,7 @@ public class YoudaoModel extends CRDataModel {
                 }
                 // Sits inside the hasShown guard, so it runs only on the first call, together with
                 // the report above.
-                response.d(config.getExposureTarget());
+                response.recordImpression(config.getExposureTarget());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -265,7 +265,7 @@ public class YoudaoModel extends CRDataModel {
                     // The bind method's outer try does not cover this, because the handler runs
                     // later, when the view is tapped.
                     try {
-                        response.j(view);
+                        response.handleClick(view);
                         response.h(view);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -401,7 +401,7 @@ public class YoudaoModel extends CRDataModel {
                             }
                             CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                             try {
-                                response.j(view);
+                                response.handleClick(view);
                                 response.h(view);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -451,7 +451,7 @@ public class YoudaoModel extends CRDataModel {
                     }
                     CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                     try {
-                        response.j(view);
+                        response.handleClick(view);
                         response.h(view);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -563,7 +563,7 @@ public class YoudaoModel extends CRDataModel {
                             }
                             CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                             try {
-                                response.j(view);
+                                response.handleClick(view);
                                 response.h(view);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -620,7 +620,7 @@ public class YoudaoModel extends CRDataModel {
                     }
                     CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                     try {
-                        response.j(view);
+                        response.handleClick(view);
                         response.h(view);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -712,7 +712,7 @@ public class YoudaoModel extends CRDataModel {
                     }
                     CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                     try {
-                        response.j(view);
+                        response.handleClick(view);
                         response.h(view);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -796,7 +796,7 @@ public class YoudaoModel extends CRDataModel {
                             }
                             CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                             try {
-                                response.j(view);
+                                response.handleClick(view);
                                 response.h(view);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -925,7 +925,7 @@ public class YoudaoModel extends CRDataModel {
                             }
                             CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                             try {
-                                response.j(view);
+                                response.handleClick(view);
                                 response.h(view);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -982,7 +982,7 @@ public class YoudaoModel extends CRDataModel {
                     }
                     CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                     try {
-                        response.j(view);
+                        response.handleClick(view);
                         response.h(view);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1169,7 +1169,7 @@ public class YoudaoModel extends CRDataModel {
                     }
                     CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                     try {
-                        response.j(view);
+                        response.handleClick(view);
                         response.h(view);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1300,7 +1300,7 @@ public class YoudaoModel extends CRDataModel {
                             }
                             CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                             try {
-                                response.j(view);
+                                response.handleClick(view);
                                 response.h(view);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1352,7 +1352,7 @@ public class YoudaoModel extends CRDataModel {
                     }
                     CRController.getInstance().reportAction(crModel, ACTION.CLICK);
                     try {
-                        response.j(view);
+                        response.handleClick(view);
                         response.h(view);
                     } catch (Exception ex) {
                         ex.printStackTrace();
