@@ -54,7 +54,7 @@ public class BabyCommonJumpListener {
         final BabyCommonJumpListener jumpListener;
 
         /**
-         * Keeps the owner so a() can reach its injected controller at call time.
+         * Keeps the owner so syncTimeAxis() can reach its injected controller at call time.
          */
         CommonJumpListener(BabyCommonJumpListener jumpListener) {
             this.jumpListener = jumpListener;
@@ -62,46 +62,46 @@ public class BabyCommonJumpListener {
 
         // 跳转到首页
         @Override
-        public void a(Context context) {
+        public void jumpToHome(Context context) {
             MainActivity.start(context, "/home");
         }
 
         // 跳转到社交圈页面
         @Override
-        public void a(Context context, String url) {
+        public void jumpToCircles(Context context, String url) {
             // The url argument is not used; this always routes to "/circles".
             MainActivity.start(context, "/circles");
         }
 
         // 跳转到柚币记录页面
         @Override
-        public void a(Context context, int type) {
+        public void jumpToUCoinRecord(Context context, int type) {
             UCoinDetailActivity.start(context, type);
         }
 
         @Override
-        public void b(Context context) {
+        public void jumpToContactWay(Context context) {
             Helper.startActivity(context, ContactWayActivity.class);
         }
 
         @Override
-        public void c(Context context) {
+        public void jumpToMyProfile(Context context) {
             Helper.startActivity(context, MyProfileActivity.class);
         }
 
         // 跳转到登陆页面
         @Override
-        public void d(Context context) {
+        public void jumpToLogin(Context context) {
             Helper.startActivity(context, LoginActivity.class);
         }
 
         @Override
-        public void e(Context context) {
+        public void jumpToNickname(Context context) {
             Helper.startActivity(context, NicknameActivity.class);
         }
 
         @Override
-        public void a() {
+        public void syncTimeAxis() {
             // Signed in, data on the time axis alone leads to the refresh and a reload with the baby's
             // info; otherwise the baby's sn must be valid as well, and it reloads without it.
             if (this.jumpListener.controller.isTimeJumpEnabled()) {

@@ -113,7 +113,7 @@ public class WebViewController {
                 // with the title as value.
                 HashMap<String, String> tc_map = new HashMap<String, String>();
                 tc_map.put(this.activity.getString(R.string.tool_name), title);
-                MobclickAgent.a(this.activity, "gj-fx", tc_map);
+                MobclickAgent.onEvent(this.activity, "gj-fx", tc_map);
                 TCAgent.onEvent(this.activity, "gj-fx", "", tc_map);
                 return weiXinInfo;
             }

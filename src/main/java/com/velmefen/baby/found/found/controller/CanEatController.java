@@ -359,7 +359,7 @@ public class CanEatController extends BabyFoundController {
                 statis = "微博分享";
             }
             // Targets other than the five above record an empty label.
-            TongJi.a("swxq-fx", -323, statis);
+            TongJi.onEvent("swxq-fx", -323, statis);
             return baseShareInfo;
         }
     }
