@@ -231,7 +231,7 @@ public class SplashActivity extends BabyActivity {
             Uri uri = intent.getData();
             if (uri != null) {
                 dataUri = uri.toString();
-                LogUtils.a("VelmefenActivity", "uri string before:" + dataUri);
+                LogUtils.debug("VelmefenActivity", "uri string before:" + dataUri);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,8 +259,8 @@ public class SplashActivity extends BabyActivity {
             progressDelay = 0;
         }
 
-        LogUtils.a("SplashActivity", "start: " + startTime + " end: " + endTime + " duration: " + (endTime - startTime));
-        LogUtils.a("SplashActivity", "interval: " + progressDelay);
+        LogUtils.debug("SplashActivity", "start: " + startTime + " end: " + endTime + " duration: " + (endTime - startTime));
+        LogUtils.debug("SplashActivity", "interval: " + progressDelay);
     }
 
     /**

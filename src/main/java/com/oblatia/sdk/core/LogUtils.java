@@ -36,30 +36,6 @@ public class LogUtils {
         Log.println(level, t, m);
     }
 
-    public static void a(String msg) {
-        print(Log.DEBUG, DEFAULT_TAG, msg, null);
-    }
-
-    public static void a(String tag, String msg) {
-        print(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void b(String msg) {
-        print(Log.DEBUG, DEFAULT_TAG, msg, null);
-    }
-
-    public static void b(String tag, String msg) {
-        print(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void c(String msg) {
-        print(Log.DEBUG, DEFAULT_TAG, msg, null);
-    }
-
-    public static void c(String tag, String msg) {
-        print(Log.DEBUG, tag, msg, null);
-    }
-
     public static void d(String msg) {
         print(Log.DEBUG, DEFAULT_TAG, msg, null);
     }

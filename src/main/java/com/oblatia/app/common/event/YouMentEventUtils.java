@@ -334,7 +334,7 @@ public class YouMentEventUtils {
             }
         } catch (Exception e) {
             // Any failure here is logged and the event is lost.
-            LogUtils.a("zhixing");
+            LogUtils.debug("zhixing");
         }
 
     }

@@ -84,7 +84,7 @@ public class Helper
 		long currCost = System.currentTimeMillis() - lastTickTime;
 		totalCostTime += currCost;
 		lastTickTime = System.currentTimeMillis();
-		LogUtils.a(logTag, "event:【" + evnetName + "】 cost:【" + currCost + "】 total:【" + totalCostTime + "】");
+		LogUtils.debug(logTag, "event:【" + evnetName + "】 cost:【" + currCost + "】 total:【" + totalCostTime + "】");
 	}
 
 	// Keeps the bitmap's aspect ratio: 400x300 at width 1080 gives 810. A zero-width bitmap gives
@@ -504,7 +504,7 @@ public class Helper
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			LogUtils.a(">>" + d);
+			LogUtils.debug(">>" + d);
 		}
 		return d;
 	}
@@ -534,7 +534,7 @@ public class Helper
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			LogUtils.a(">>" + dd);
+			LogUtils.debug(">>" + dd);
 		}
 		return d;
 	}

@@ -32,16 +32,16 @@ public class PatchApkManager {
             File tinkerDir = new File(context.getFilesDir() + TINKER_DIR);
             if (tinkerDir.exists()){
                 File [] patchs = tinkerDir.listFiles();
-                LogUtils.a(TAG,"jspatch patch folder size: " + patchs.length);
+                LogUtils.debug(TAG,"jspatch patch folder size: " + patchs.length);
                 for(int i=0;i<patchs.length;i++) {
                     File patchFile = patchs[i];
                     if (patchFile.exists()){
                         TinkerInstaller.onReceiveUpgradePatch(context, patchFile.getAbsolutePath());
-                        LogUtils.a(TAG, "加载应用热补丁:" + patchFile.getAbsolutePath());
+                        LogUtils.debug(TAG, "加载应用热补丁:" + patchFile.getAbsolutePath());
                     }
                 }
             }else{
-                LogUtils.a(TAG, "jspatch patch folder no exist");
+                LogUtils.debug(TAG, "jspatch patch folder no exist");
             }
         } catch (Exception e) {
             LogUtils.d(TAG, "", e);
@@ -87,12 +87,12 @@ public class PatchApkManager {
                     signedPatchFile.createNewFile();
                 }
                 FileUtils.copyFile(downloadFile, signedPatchFile);
-                LogUtils.a(TAG, "重命名补丁成功:" + downloadFile.getAbsolutePath() + "--->" + signedPatchFile.getAbsolutePath());
+                LogUtils.debug(TAG, "重命名补丁成功:" + downloadFile.getAbsolutePath() + "--->" + signedPatchFile.getAbsolutePath());
                 downloadFile.delete();
                 resultPatchFile = signedPatchFile;
             }
         } catch (Exception e) {
-            LogUtils.a(e.getLocalizedMessage());
+            LogUtils.debug(e.getLocalizedMessage());
         }
         return resultPatchFile;
     }
@@ -103,11 +103,11 @@ public class PatchApkManager {
      */
     public void fetchPatch(Context context, PatchInfo patchInfo) {
         boolean needDownload = needsDownload(patchInfo);
-        LogUtils.a(TAG, " 是否需要下载补丁: " + needDownload);
+        LogUtils.debug(TAG, " 是否需要下载补丁: " + needDownload);
         if (needDownload) {
             File patchFile = downloadAndSavePatch(context, patchInfo);
             if(patchFile!=null){
-                LogUtils.a(TAG, "下载补丁成功:" + patchFile.getAbsolutePath());
+                LogUtils.debug(TAG, "下载补丁成功:" + patchFile.getAbsolutePath());
                 refreshManager.markPatchValidated(patchInfo.key,patchInfo.version);
             }
         }
@@ -129,7 +129,7 @@ public class PatchApkManager {
      */
     public void clearPatch(Context context){
         try {
-            LogUtils.a(TAG, "clearPatch");
+            LogUtils.debug(TAG, "clearPatch");
             TinkerInstaller.cleanPatch(context);
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,16 +64,16 @@ public class CalendarPanelScrollerView extends RelativeLayout {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
-				LogUtils.a("dispatchTouchEvent ACTION_DOWN()");
+				LogUtils.debug("dispatchTouchEvent ACTION_DOWN()");
 			}
 
 			break;
 			case MotionEvent.ACTION_UP: {
-				LogUtils.a("dispatchTouchEvent ACTION_UP()");
+				LogUtils.debug("dispatchTouchEvent ACTION_UP()");
 			}
 			break;
 			case MotionEvent.ACTION_MOVE: {
-				LogUtils.a("dispatchTouchEvent getScrollY():" + getScrollY() + "->mMinScrollY:" + minScrollY);
+				LogUtils.debug("dispatchTouchEvent getScrollY():" + getScrollY() + "->mMinScrollY:" + minScrollY);
 			}
 			break;
 		}
@@ -89,7 +89,7 @@ public class CalendarPanelScrollerView extends RelativeLayout {
 		boolean result = false;
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
-				LogUtils.a("onInterceptTouchEvent ACTION_DOWN()");
+				LogUtils.debug("onInterceptTouchEvent ACTION_DOWN()");
 				// Raw screen Y is used because this view's own scrolling would shift local
 				// coordinates.
 				lastInterceptY = (int) ev.getRawY();
@@ -97,27 +97,27 @@ public class CalendarPanelScrollerView extends RelativeLayout {
 
 			break;
 			case MotionEvent.ACTION_UP: {
-				LogUtils.a("onInterceptTouchEvent ACTION_UP()");
+				LogUtils.debug("onInterceptTouchEvent ACTION_UP()");
 			}
 			break;
 			case MotionEvent.ACTION_MOVE: {
 
 				// setSubScrollView must be called before the first move reaches here.
-				LogUtils.a("onInterceptTouchEvent -->getScrollY():" + getScrollY() + "mScroller.getFinalY():"
+				LogUtils.debug("onInterceptTouchEvent -->getScrollY():" + getScrollY() + "mScroller.getFinalY():"
 						+ scroller.getFinalY() + "-->mLastY:" + lastInterceptY + "->getRawY():" + ev.getRawY() + "->isInBottom:" +
 						isInBottom() + "-->mScroller.isFinished():" + scroller.isFinished() + "ScrollView.getVisibility():" +
 						subScrollView.getVisibility());
 				if (isInBottom() && Math.abs(ev.getRawY() - lastInterceptY) > touchSlop &&
 						subScrollView.getVisibility() == View.VISIBLE) {
 					// 在底部且上下滑动超过阈值时拦截
-					LogUtils.a("onInterceptTouchEvent 1");
+					LogUtils.debug("onInterceptTouchEvent 1");
 					result = true;
 
 					break;
 				}
 				if (!scroller.isFinished() && Math.abs(ev.getRawY() - lastInterceptY) > touchSlop && subScrollView.getVisibility()
 						== View.VISIBLE) {
-					LogUtils.a("onInterceptTouchEvent 2");
+					LogUtils.debug("onInterceptTouchEvent 2");
 					result = true;
 
 					break;
@@ -126,7 +126,7 @@ public class CalendarPanelScrollerView extends RelativeLayout {
 				// top.
 				if (isAtTop() && Math.abs(ev.getRawY() - lastInterceptY) > touchSlop && ev.getRawY() > lastInterceptY &&
 						subScrollView.getScrollY() == 0 && subScrollView.getVisibility() == View.VISIBLE) {
-					LogUtils.a("onInterceptTouchEvent 3");
+					LogUtils.debug("onInterceptTouchEvent 3");
 					result = true;
 
 					break;
@@ -162,7 +162,7 @@ public class CalendarPanelScrollerView extends RelativeLayout {
 		// Each frame applies the current animated offset and asks for another frame until the
 		// Scroller finishes.
 		if (scroller.computeScrollOffset()) {
-			LogUtils.a("------->computeScroll=>>:" + scroller.getCurrY());
+			LogUtils.debug("------->computeScroll=>>:" + scroller.getCurrY());
 			scrollTo(scroller.getCurrX(), scroller.getCurrY());
 			postInvalidate();
 		}
@@ -185,12 +185,12 @@ public class CalendarPanelScrollerView extends RelativeLayout {
 					if ((scroller != null) && (!scroller.isFinished())) {
 						scroller.abortAnimation();
 					}
-					LogUtils.a("------->onTouchEvent ACTION_DOWN=lastRawY>>:" + lastTouchY);
+					LogUtils.debug("------->onTouchEvent ACTION_DOWN=lastRawY>>:" + lastTouchY);
 					moveDelta = 0;
-					LogUtils.a("------->onTouchEvent ACTION_DOWN->y:" + lastTouchY);
+					LogUtils.debug("------->onTouchEvent ACTION_DOWN->y:" + lastTouchY);
 					break;
 				case MotionEvent.ACTION_UP:
-					LogUtils.a("------->onTouchEvent ACTION_UP");
+					LogUtils.debug("------->onTouchEvent ACTION_UP");
 					lastTouchY = 0;
 					// The direction of the last move picks the edge. Up or no move snaps to the
 					// top (maxScrollY); down snaps to the bottom.
@@ -232,7 +232,7 @@ public class CalendarPanelScrollerView extends RelativeLayout {
 	public void scrollToEdge(boolean bScrollToTop) {
 		if (!bScrollToTop) {
 			int bScrollToBottom = this.minScrollY - getScrollY();
-			LogUtils.a("------->scrollToDesnaption bScrollToBottom:" + bScrollToBottom);
+			LogUtils.debug("------->scrollToDesnaption bScrollToBottom:" + bScrollToBottom);
 			scroller.startScroll(getScrollX(), getScrollY(), 0, bScrollToBottom);
 			invalidate();
 			// The listener fires when the animation starts, and only if there is distance to
@@ -242,7 +242,7 @@ public class CalendarPanelScrollerView extends RelativeLayout {
 			}
 		} else {
 			int toTopDistance = this.maxScrollY - getScrollY();
-			LogUtils.a("------->scrollToDesnaption bScrollToTop:" + toTopDistance);
+			LogUtils.debug("------->scrollToDesnaption bScrollToTop:" + toTopDistance);
 			scroller.startScroll(getScrollX(), getScrollY(), 0, toTopDistance);
 			invalidate();
 			if (scrollListener != null && toTopDistance != 0) {

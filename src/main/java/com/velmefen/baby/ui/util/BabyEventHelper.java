@@ -33,7 +33,7 @@ public class BabyEventHelper {
 	 * 本地数据保存完成，通过这个事件切换用户的时候更新数据
 	 */
 	public  void postDataSaveComplete(){
-		LogUtils.b("切换用户事件DataSaveCompleteEvent");
+		LogUtils.debug("切换用户事件DataSaveCompleteEvent");
 		EventBus.getDefault().post(new DataSaveCompleteEvent());
 	}
 
@@ -41,7 +41,7 @@ public class BabyEventHelper {
 	 * 切换帐号时,停止上传
 	 */
 	public  void postSwitchAccountStopUpload(){
-		LogUtils.b("切换用户之前停止上传");
+		LogUtils.debug("切换用户之前停止上传");
 		EventBus.getDefault().post(new SwitchAccountWhenUploadPicEvent());
 	}
 	

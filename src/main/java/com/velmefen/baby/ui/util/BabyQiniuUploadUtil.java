@@ -123,11 +123,11 @@ public class BabyQiniuUploadUtil {
 			running = true;
 		}
 		if (start) {
-			LogUtils.b("开始上传");
+			LogUtils.debug("开始上传");
 			addToQueue(list);
 			uploadNext();
 		} else {
-			LogUtils.b("已经在上传中,再次添加");
+			LogUtils.debug("已经在上传中,再次添加");
 			addToQueue(list);
 		}
 	}
@@ -286,11 +286,11 @@ public class BabyQiniuUploadUtil {
 			running = !stop;
 		}
 		if (stop) {
-			LogUtils.b("暂停中啊");
+			LogUtils.debug("暂停中啊");
 		}
 
 		else if (!NetWorkStatusUtil.a(context)) {
-			LogUtils.b("网络不能用，坑爹啊");
+			LogUtils.debug("网络不能用，坑爹啊");
 			// Pausing lets resume() restart later from the same index.
 			synchronized (pauseLock) {
 				pause();
@@ -304,7 +304,7 @@ public class BabyQiniuUploadUtil {
 				synchronized (pauseLock) {
 					running = false;
 				}
-				LogUtils.b("已经为空，则结束");
+				LogUtils.debug("已经为空，则结束");
 			} else {
 
 				// Created once and reused for every item. It reads the listener field at call
@@ -328,14 +328,14 @@ public class BabyQiniuUploadUtil {
 						@Override
 						public void onFail(String key, String msg,
 								String errorCode) {
-							LogUtils.b("path:"
+							LogUtils.debug("path:"
 									+ key + "上传失败,errorMsg:" + errorCode);
 							// errorCode must not be null. The token failure passes " 获取token失败",
 							// which lacks "network", so token failures are never retried.
 							if (errorCode.contains("network")) {// 网络连接失败，再次上传
 								retryCount--;
 								if (retryCount >= 0) {
-									LogUtils.b("path:"+ key + "上传失败,try again");
+									LogUtils.debug("path:"+ key + "上传失败,try again");
 									removeResult(key);
 									uploadNext();
 									return;
@@ -375,7 +375,7 @@ public class BabyQiniuUploadUtil {
 									ImageUploader.getInstance().upload(
 											model, null, innerListener);
 								} else {
-									LogUtils.b("path:"
+									LogUtils.debug("path:"
 											+ model.getStrFilePathName()
 											+ "获取token失败");
 									innerListener.onFail(model.getStrFilePathName(), "0", " 获取token失败");

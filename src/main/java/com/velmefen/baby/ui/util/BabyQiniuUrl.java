@@ -41,7 +41,7 @@ public class BabyQiniuUrl {
 	public static String buildUrlForFile(String filename,String filePath,long time){
 		int width=0,height=0;
 		try {
-			LogUtils.a(TAG, "filePath:" + filePath);
+			LogUtils.debug(TAG, "filePath:" + filePath);
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        // Only the bounds are decoded, so no pixels are loaded. Sizes of 0 or below fall back
 	        // to 540x540 in buildUrl.
@@ -49,13 +49,13 @@ public class BabyQiniuUrl {
 	        BitmapFactory.decodeFile(filePath, options);
 	        width= options.outWidth;
 	        height=options.outHeight;
-	        LogUtils.a(TAG, "Bitmap Height == " + options.outHeight +" width:"+options.outWidth);
+	        LogUtils.debug(TAG, "Bitmap Height == " + options.outHeight +" width:"+options.outWidth);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
         String result = BabyQiniuUrl.buildUrl(filename,time,width, height);
-        LogUtils.a(TAG, "result:"+result);
+        LogUtils.debug(TAG, "result:"+result);
 		return result;
 	}
 	

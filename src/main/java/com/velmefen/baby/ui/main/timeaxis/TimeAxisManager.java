@@ -212,7 +212,7 @@ public class TimeAxisManager extends TimeLineManager {
         // Applies a sync response in this order: timelines, day titles, upload infos, and the new
         // sync timestamp last. A JSONException part-way through skips the timestamp, so the next
         // sync sends the old one again.
-        LogUtils.a("parseTimeLineData", "Start:" + BabyTimeUtil.getCurrentTimeMillis());
+        LogUtils.debug("parseTimeLineData", "Start:" + BabyTimeUtil.getCurrentTimeMillis());
         try {
             String dataJson = result.getResult().toString();
             JSONObject baseObject = new JSONObject(dataJson);
@@ -382,10 +382,10 @@ public class TimeAxisManager extends TimeLineManager {
                 }
             }
 
-            LogUtils.a("parseTimeLineData", "timeLineModelList:" + saveList.size() + " :" + BabyTimeUtil.getCurrentTimeMillis());
+            LogUtils.debug("parseTimeLineData", "timeLineModelList:" + saveList.size() + " :" + BabyTimeUtil.getCurrentTimeMillis());
             // Publish entries are reset before the timeline lists and day counts are written.
             resetPublishSync(pendingUpdateList);
-            LogUtils.a("parseTimeLineData", "timeLineModelList:" + saveList.size() + " :" + BabyTimeUtil.getCurrentTimeMillis());
+            LogUtils.debug("parseTimeLineData", "timeLineModelList:" + saveList.size() + " :" + BabyTimeUtil.getCurrentTimeMillis());
             updateTimeLines(saveList);
             saveTimeLines(updateList);
             saveDayPhotoCounts(dayPhotoCounts, userId, babySign);
@@ -637,7 +637,7 @@ public class TimeAxisManager extends TimeLineManager {
                 picList.put(picObj);
             }
         }
-        LogUtils.b(picList.toString());
+        LogUtils.debug(picList.toString());
         return picList;
     }
 

@@ -123,7 +123,7 @@ public class SetCustomIdentityActivity extends BaseUserActivity
         PhoneProgressDialog.dismiss2(this);
         if (event.baby != null && event.success)
         {
-            LogUtils.a("绑定身份成功： " + event.baby);
+            LogUtils.debug("绑定身份成功： " + event.baby);
             //设置跳过选择阶段身份的页面
             FileStoreProxy.c("is_jump_sample_version_choose_identity", true);
             mVerifyController.saveBabyInfo(event.baby, 0);

@@ -673,7 +673,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
      */
     @Override
     public void onRefresh() {
-        LogUtils.b("onRefresh");
+        LogUtils.debug("onRefresh");
         // When pullToRefreshView.j() holds, the gesture is treated as load-more instead of a
         // refresh.
         if (pullToRefreshView.isPullingFromEnd()) {

@@ -120,7 +120,7 @@ public class TimeAxisPublishManager extends BabyTimeManager {
                 WhereBuilder.create("userId", "=", userId).and("status", "!=",
                         2).and("status", "!=",
                         0), excluColumnNames);
-        LogUtils.b("status:" + status + ",size:" + count);
+        LogUtils.debug("status:" + status + ",size:" + count);
         return count;
     }
     // Status Stop
@@ -403,7 +403,7 @@ public class TimeAxisPublishManager extends BabyTimeManager {
 
             @Override
             public void onFail(String strFileCacheKey, String errorCode, String strError) {
-                LogUtils.b("errorMsg:" + strError);
+                LogUtils.debug("errorMsg:" + strError);
                 // 重新获取一次
                 TempYuerPublishModel temp = findTempByPath(userId,
                         strFileCacheKey);
@@ -481,7 +481,7 @@ public class TimeAxisPublishManager extends BabyTimeManager {
      * @return
      */
     public int getNearestPhotoPos(long time) {
-        LogUtils.b("token_at:" + time);
+        LogUtils.debug("token_at:" + time);
         long nearTime = 0;
         int pos = 0;
         // Sorts by distance to time, and ties go to the later row. Example: time 100 with rows at
@@ -496,7 +496,7 @@ public class TimeAxisPublishManager extends BabyTimeManager {
             nearTime = model.getTime();
             pos = model.getPos();
         }
-        LogUtils.b("nearTime:" + nearTime);
+        LogUtils.debug("nearTime:" + nearTime);
         return pos;
     }
 

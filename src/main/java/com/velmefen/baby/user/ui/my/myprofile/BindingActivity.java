@@ -479,7 +479,7 @@ public class BindingActivity extends BaseUserActivity {
                 // the generic "绑定异常" toast.
                 ErrorDO errorDO = JSON.parseObject(event.errorMessage, ErrorDO.class);
                 ToastUtils.a(activity, errorDO.message);
-                LogUtils.b("绑定异常");
+                LogUtils.debug("绑定异常");
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.a(activity, "绑定异常");

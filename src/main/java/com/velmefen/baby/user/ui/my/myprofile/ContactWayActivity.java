@@ -138,7 +138,7 @@ public class ContactWayActivity extends BaseUserActivity {
 				// regionText is not updated, so confirmExit treats the new region as an unsaved
 				// change.
 				if (selected) {
-					LogUtils.a("VelmefenActivity", "-->shengId:" + shengId
+					LogUtils.debug("VelmefenActivity", "-->shengId:" + shengId
 							+ "-->shiId:" + shiId + "-->quId:" + quId);
 					provinceId = shengId;
 					cityId = shiId;
@@ -197,7 +197,7 @@ public class ContactWayActivity extends BaseUserActivity {
 				String user_address_id = account.getUserAddressId();
 				new PhoneProgressDialog();
 				PhoneProgressDialog.show(this, "正在保存", null);
-				LogUtils.a("VelmefenActivity", "provinceId:" + provinceId
+				LogUtils.debug("VelmefenActivity", "provinceId:" + provinceId
 						+ "->cityId:" + cityId + "-->zoneId:" + zoneId);
 				contactWayController.postUserAddress(user_address_id, name,
 						address, postcode, phone, provinceId, cityId, zoneId);

@@ -110,7 +110,7 @@ public class CommunityCacheManager {
         try {
             // A null header is skipped, and exceptions while saving are only printed.
             if (headerModel != null) {
-                FileUtils.a(context, headerModel, blockHeaderCacheFile + blockId + "_" + BeanManager.getUtilSaver().getUserId(context));
+                FileUtils.saveObject(context, headerModel, blockHeaderCacheFile + blockId + "_" + BeanManager.getUtilSaver().getUserId(context));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class CommunityCacheManager {
     public CommunityBlockHomeModel loadBlockHeader(Context context, int blockId) {
         CommunityBlockHomeModel headerModel = null;
         try {
-            headerModel = (CommunityBlockHomeModel) FileUtils.c(context, blockHeaderCacheFile + blockId + "_" + BeanManager.getUtilSaver().getUserId(context));
+            headerModel = (CommunityBlockHomeModel) FileUtils.readObject(context, blockHeaderCacheFile + blockId + "_" + BeanManager.getUtilSaver().getUserId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class CommunityCacheManager {
      * @return
      */
     public List<BlockModel> loadCommunityHome(Context context) {
-        List<BlockModel> blocks = (List<BlockModel>) FileUtils.c(context, communityHomeFile + BeanManager.getUtilSaver().getUserId(context));
+        List<BlockModel> blocks = (List<BlockModel>) FileUtils.readObject(context, communityHomeFile + BeanManager.getUtilSaver().getUserId(context));
         if (blocks == null) {
             return new ArrayList<BlockModel>();
         }
@@ -159,7 +159,7 @@ public class CommunityCacheManager {
                 headerModel.data = block;
                 saveBlockHeader(context, block.id, headerModel);
             }
-            FileUtils.a(context, blocks, communityHomeFile + BeanManager.getUtilSaver().getUserId(context));
+            FileUtils.saveObject(context, blocks, communityHomeFile + BeanManager.getUtilSaver().getUserId(context));
         }
     }
 
@@ -233,11 +233,11 @@ public class CommunityCacheManager {
      * @return
      */
     public List<BlockModel> loadRecommendBlocks(Context context) {
-        List<BlockModel> blocks = (List<BlockModel>) FileUtils.c(context, communityHomeNewFile + BeanManager.getUtilSaver().getUserId(context));
+        List<BlockModel> blocks = (List<BlockModel>) FileUtils.readObject(context, communityHomeNewFile + BeanManager.getUtilSaver().getUserId(context));
         if (blocks == null) {
             blocks = new ArrayList<BlockModel>();
         }
-        LogUtils.c(logTag, "getRecommandFromCache 大小为：" + blocks.size());
+        LogUtils.debug(logTag, "getRecommandFromCache 大小为：" + blocks.size());
         return blocks;
     }
 
@@ -249,7 +249,7 @@ public class CommunityCacheManager {
     public void saveRecommendBlocks(Context context, List<BlockModel> blocks) {
         if (blocks != null) {
 
-            FileUtils.a(context, blocks, communityHomeNewFile + BeanManager.getUtilSaver().getUserId(context));
+            FileUtils.saveObject(context, blocks, communityHomeNewFile + BeanManager.getUtilSaver().getUserId(context));
             // Recommended blocks get headers with is_joined false. Header keys depend only on
             // block id and user, so a block in both lists keeps the header of whichever save ran
             // last.
@@ -281,7 +281,7 @@ public class CommunityCacheManager {
                     topCount++;
                 }
             }
-            LogUtils.c(logTag, "置顶数据加入缓存数目：" + topCount);
+            LogUtils.debug(logTag, "置顶数据加入缓存数目：" + topCount);
             topicDataBase.insertTopics(topicModels, blockId);
             topicDataBase.close();
         }
@@ -299,7 +299,7 @@ public class CommunityCacheManager {
                 // The key ends with CalendarUtil.c of the current time, and loadBlockHelpTopics
                 // builds it the same way. A load finds an entry only when that part comes out the
                 // same at load time as at save time.
-                FileUtils.a(context, topicModels, blockHelpFile + "_" + blockId + "_" + CalendarUtil.formatDayKey(Calendar.getInstance()));
+                FileUtils.saveObject(context, topicModels, blockHelpFile + "_" + blockId + "_" + CalendarUtil.formatDayKey(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -316,7 +316,7 @@ public class CommunityCacheManager {
     public List<TopicModel> loadBlockHelpTopics(Context context, int blockId){
         List<TopicModel> topicList = null;
         try {
-            topicList = (List<TopicModel>) FileUtils.c(context, blockHelpFile + "_" + blockId + "_" + CalendarUtil.formatDayKey(Calendar.getInstance()));
+            topicList = (List<TopicModel>) FileUtils.readObject(context, blockHelpFile + "_" + blockId + "_" + CalendarUtil.formatDayKey(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -330,7 +330,7 @@ public class CommunityCacheManager {
      * @param blackIdList
      */
     public void saveTopicBlackList(Context context, List<String> blackIdList){
-        FileUtils.a(context, blackIdList, "topicBlackListIds" + BeanManager.getUtilSaver().getUserId(context));
+        FileUtils.saveObject(context, blackIdList, "topicBlackListIds" + BeanManager.getUtilSaver().getUserId(context));
     }
 
     /**
@@ -339,7 +339,7 @@ public class CommunityCacheManager {
      * @return
      */
     public List<String> loadTopicBlackList(Context context){
-        List<String> blackIdList = (List<String>) FileUtils.c(context, "topicBlackListIds" + BeanManager.getUtilSaver().getUserId(context));
+        List<String> blackIdList = (List<String>) FileUtils.readObject(context, "topicBlackListIds" + BeanManager.getUtilSaver().getUserId(context));
         return blackIdList;
     }
 
@@ -456,7 +456,7 @@ public class CommunityCacheManager {
     public List<RankShowModel> loadRankShowModels(Context context) {
         List<RankShowModel> showModels = null;
         try {
-            showModels = (List<RankShowModel>) FileUtils.c(context, showModelFile + BeanManager.getUtilSaver().getUserId(context));
+            showModels = (List<RankShowModel>) FileUtils.readObject(context, showModelFile + BeanManager.getUtilSaver().getUserId(context));
         } catch (Exception e) {
             e.printStackTrace();
             // Only a thrown exception yields an empty list. Otherwise the read value is returned
@@ -489,11 +489,11 @@ public class CommunityCacheManager {
                 }
             }
             if (!isExist) {
-                LogUtils.c(logTag, "加入缓存：" + showModels.size());
+                LogUtils.debug(logTag, "加入缓存：" + showModels.size());
                 showModels.add(showModel);
             }
-            LogUtils.c(logTag, "缓存列表大小为：" + showModels.size());
-            FileUtils.a(context, showModels, showModelFile + BeanManager.getUtilSaver().getUserId(context));
+            LogUtils.debug(logTag, "缓存列表大小为：" + showModels.size());
+            FileUtils.saveObject(context, showModels, showModelFile + BeanManager.getUtilSaver().getUserId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -533,7 +533,7 @@ public class CommunityCacheManager {
     public List<MyTopicModel> loadMyTopics(Context context) {
         List<MyTopicModel> myTopicModels = null;
         try {
-            myTopicModels = (List<MyTopicModel>) FileUtils.c(context, myTopicFileName + BeanManager.getUtilSaver().getUserId(context));
+            myTopicModels = (List<MyTopicModel>) FileUtils.readObject(context, myTopicFileName + BeanManager.getUtilSaver().getUserId(context));
             if (myTopicModels != null) {
                 return myTopicModels;
             }
@@ -551,7 +551,7 @@ public class CommunityCacheManager {
      */
     public void saveMyTopics(Context context, List<MyTopicModel> myTopicModels) {
         try {
-            FileUtils.a(context, myTopicModels, myTopicFileName + BeanManager.getUtilSaver().getUserId(context));
+            FileUtils.saveObject(context, myTopicModels, myTopicFileName + BeanManager.getUtilSaver().getUserId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -565,7 +565,7 @@ public class CommunityCacheManager {
     public List<MyTopicModel> loadMyReplies(Context context) {
         List<MyTopicModel> myReplyModels = null;
         try {
-            myReplyModels = (List<MyTopicModel>) FileUtils.c(context, myReplyTopicFileName + BeanManager.getUtilSaver().getUserId(context));
+            myReplyModels = (List<MyTopicModel>) FileUtils.readObject(context, myReplyTopicFileName + BeanManager.getUtilSaver().getUserId(context));
             if (myReplyModels != null) {
                 return myReplyModels;
             }
@@ -583,7 +583,7 @@ public class CommunityCacheManager {
      */
     public void saveMyReplies(Context context, List<MyTopicModel> myReplyModels) {
         try {
-            FileUtils.a(context, myReplyModels, myReplyTopicFileName + BeanManager.getUtilSaver().getUserId(context));
+            FileUtils.saveObject(context, myReplyModels, myReplyTopicFileName + BeanManager.getUtilSaver().getUserId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -627,7 +627,7 @@ public class CommunityCacheManager {
             }
             // Appends on every call; the list is neither deduplicated nor capped here.
             hasViewedList.add(record);
-            FileUtils.a(context, hasViewedList, myReplyViewRecordFileName + BeanManager.getUtilSaver().getUserId(context));
+            FileUtils.saveObject(context, hasViewedList, myReplyViewRecordFileName + BeanManager.getUtilSaver().getUserId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -640,7 +640,7 @@ public class CommunityCacheManager {
      */
     public List<MyTopicModel> loadViewRecords(Context context) {
         try {
-            List<MyTopicModel> hasViewedList = (List<MyTopicModel>) FileUtils.c(context, myReplyViewRecordFileName + BeanManager.getUtilSaver().getUserId(context));
+            List<MyTopicModel> hasViewedList = (List<MyTopicModel>) FileUtils.readObject(context, myReplyViewRecordFileName + BeanManager.getUtilSaver().getUserId(context));
             if (hasViewedList != null) {
                 return hasViewedList;
             }
@@ -660,7 +660,7 @@ public class CommunityCacheManager {
         try {
             // This key carries no user id, so every account on the device reads the same entry.
             // The user id check in isSearchCircleDataStale is what ties it to one account.
-            searchCircleHomeModel = (SearchCircleHomeModel) FileUtils.c(context, searchCircleHomeFile);
+            searchCircleHomeModel = (SearchCircleHomeModel) FileUtils.readObject(context, searchCircleHomeFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -676,7 +676,7 @@ public class CommunityCacheManager {
     public void saveSearchCircleHome(Context context, SearchCircleHomeModel searchCircleHomeModel) {
         try {
             if (searchCircleHomeModel != null) {
-                FileUtils.a(context, searchCircleHomeModel, searchCircleHomeFile);
+                FileUtils.saveObject(context, searchCircleHomeModel, searchCircleHomeFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -758,9 +758,9 @@ public class CommunityCacheManager {
      * @return
      */
     public boolean hasBabyBirthday(Context context) {
-        String babyBirthday = Pref.a(
+        String babyBirthday = Pref.getString2(
                 "search_circle_home_baby_birthday", context);
-        return !StringUtils.c(babyBirthday);
+        return !StringUtils.isEmpty(babyBirthday);
     }
 
     /**
@@ -807,11 +807,11 @@ public class CommunityCacheManager {
         }
 
         long time = (System.currentTimeMillis() - start_time);
-        LogUtils.b("saveCircleSearchHistory 方法耗时:" + time);
+        LogUtils.debug("saveCircleSearchHistory 方法耗时:" + time);
     }
 
     public String[] loadSearchHistoryTags(Context context){
-        String content = Pref.a( searchHistoryTagKey, context);
+        String content = Pref.getString2( searchHistoryTagKey, context);
         // An empty stored string yields an empty array, which is what clearSearchHistoryTags
         // leaves behind.
         if(content.length() <= 0)
@@ -824,7 +824,7 @@ public class CommunityCacheManager {
         String prefsName = "search_history_tag";
         // Writes an empty string instead of removing the key; the loader maps it to an empty
         // array.
-        Pref.a(prefsName, "", context);
+        Pref.putString(prefsName, "", context);
     }
 
     /**
@@ -857,12 +857,12 @@ public class CommunityCacheManager {
      */
     private boolean isStoreMoreThanOneDay(Context context, Calendar calendarNow) {
         boolean isStoreMoreThanOneDay = !CalendarUtil.isSameDay(CalendarUtil.parseCalendar(loadStoreCalendar(context)), calendarNow);
-        LogUtils.c("SearchCircleController", "isDataStoreMoreThaOneDay: " + isStoreMoreThanOneDay);
+        LogUtils.debug("SearchCircleController", "isDataStoreMoreThaOneDay: " + isStoreMoreThanOneDay);
         return isStoreMoreThanOneDay;
     }
 
     public String loadStoreCalendar(Context context) {
-        String storeTime = Pref.a("search_circle_home_store_calendar", context);
+        String storeTime = Pref.getString2("search_circle_home_store_calendar", context);
         return storeTime;
     }
 
@@ -874,18 +874,18 @@ public class CommunityCacheManager {
      */
     private boolean isModeChanged(Context context, int mode) {
         boolean isModeChanged = mode != BeanManager.getUtilSaver().getUserIdentify(context);
-        LogUtils.c("SearchCircleController", "isModeChanged: " + isModeChanged);
+        LogUtils.debug("SearchCircleController", "isModeChanged: " + isModeChanged);
         return isModeChanged;
     }
 
     private int loadMode(Context context) {
         // Defaults to 0 when nothing was stored, so an unsaved mode counts as unchanged only if
         // the current identity is also 0.
-        return Pref.a("search_circle_home_mode", context, 0);
+        return Pref.getInt2("search_circle_home_mode", context, 0);
     }
 
     public Calendar loadBabyBirthday(Context context) {
-        String baby_birthday_string = Pref.a("search_circle_home_baby_birthday", context);
+        String baby_birthday_string = Pref.getString2("search_circle_home_baby_birthday", context);
         Calendar birtdayCalendar =CalendarUtil.parseCalendar(baby_birthday_string);
         return birtdayCalendar;
     }
@@ -922,7 +922,7 @@ public class CommunityCacheManager {
     }
 
     private Calendar loadYuchanqi(Context context) {
-        String yuchanqiString = Pref.a("search_circle_home_yuchanqi", context);
+        String yuchanqiString = Pref.getString2("search_circle_home_yuchanqi", context);
         if (yuchanqiString == ""){
             return null;
         }
@@ -945,7 +945,7 @@ public class CommunityCacheManager {
     private int loadUserId(Context context) {
         // Defaults to 0 when nothing was stored, so an unsaved id counts as unchanged only if the
         // current user id is 0.
-        return Pref.a("search_circle_home_user_id", context, 0);
+        return Pref.getInt2("search_circle_home_user_id", context, 0);
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class CommunityCacheManager {
         try {
             //获取预产期时间
             Calendar   calendarYuChanQi = BeanManager.getUtilSaver().getPregnancyYuchanTimeCalendar( context);
-            LogUtils.a(logTag, "calendarYuChanQi: " + (calendarYuChanQi == null));
+            LogUtils.debug(logTag, "calendarYuChanQi: " + (calendarYuChanQi == null));
             if (calendarYuChanQi.getTimeInMillis() != 0) {
                 int dayLeft = DateUtils.daysBetween(calendarToday, calendarYuChanQi);
                 // 280 is 40 weeks of 7 days, and the bounds 84 and 189 are 12 and 27 weeks.
@@ -1388,12 +1388,12 @@ public class CommunityCacheManager {
      */
     public ModeCommunityHomeModel loadCommunityHomeCache(Context context){
         // Per-user key; the read result is cast and returned without a null check.
-        return (ModeCommunityHomeModel) FileUtils.c(context, BABY_COMMUNITY_HOME_CACHE_KEY + BeanManager.getUtilSaver().getUserId(context));
+        return (ModeCommunityHomeModel) FileUtils.readObject(context, BABY_COMMUNITY_HOME_CACHE_KEY + BeanManager.getUtilSaver().getUserId(context));
     }
 
     public void saveCommunityHomeCache(Context context, ModeCommunityHomeModel model){
         if (model != null){
-            FileUtils.a(context, model, BABY_COMMUNITY_HOME_CACHE_KEY + BeanManager.getUtilSaver().getUserId(context));
+            FileUtils.saveObject(context, model, BABY_COMMUNITY_HOME_CACHE_KEY + BeanManager.getUtilSaver().getUserId(context));
         }
     }
 }
