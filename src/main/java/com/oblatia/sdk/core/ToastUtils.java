@@ -43,22 +43,6 @@ public class ToastUtils {
         showOnMain(context, context.getResources().getText(resId));
     }
 
-    public static void a(Context context, String text) {
-        showOnMain(context, text);
-    }
-
-    public static void a(Context context, int resId) {
-        showResOnMain(context, resId);
-    }
-
-    public static void b(Context context, String text) {
-        showOnMain(context, text);
-    }
-
-    public static void b(Context context, int resId) {
-        showResOnMain(context, resId);
-    }
-
     public static void show(Context context, String text) {
         showOnMain(context, text);
     }

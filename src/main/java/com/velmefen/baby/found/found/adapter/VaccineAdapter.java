@@ -172,7 +172,7 @@ public class VaccineAdapter extends BaseAdapter {
 							}
 						} else {
 							if (vdo.getIs_mark()) {
-								ToastUtils.a(context, "是不是一次打太多了");
+								ToastUtils.show(context, "是不是一次打太多了");
 							}
 						}
 					}

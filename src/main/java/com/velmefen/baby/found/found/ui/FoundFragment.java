@@ -118,7 +118,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
                 // one usually has to be made in all three.
                 if (foundController.isLogin()) {
                     if (!hasCompleteBabyInfo(babyInfoDO)) {
-                        ToastUtils.a(getActivity(),
+                        ToastUtils.show(getActivity(),
                                 getResources().getString(R.string.no_baby_hint));
                         BabyFoundJumpDispatcher.getInstance().jumpToQuickSet(getActivity());
                     } else {
@@ -139,7 +139,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
                         startActivity(intent);
                     } else {
                         BabyFoundJumpDispatcher.getInstance().jumpToLoginWithQuickSet(getActivity(), true);
-                        ToastUtils.a(getActivity(),
+                        ToastUtils.show(getActivity(),
                                 getResources().getString(R.string.no_login_hint));
                     }
                 }
@@ -153,7 +153,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
                 BabyInfoDO babyInfoDO = foundController.getBabyInfo();
                 if (foundController.isLogin()) {
                     if (!hasCompleteBabyInfo(babyInfoDO)) {
-                        ToastUtils.a(getActivity(),
+                        ToastUtils.show(getActivity(),
                                 getResources().getString(R.string.no_baby_hint));
                         BabyFoundJumpDispatcher.getInstance().jumpToQuickSet(getActivity());
                     } else {
@@ -172,7 +172,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
                         startActivity(intent);
                     } else {
                         BabyFoundJumpDispatcher.getInstance().jumpToLoginWithQuickSet(getActivity(), true);
-                        ToastUtils.a(getActivity(),
+                        ToastUtils.show(getActivity(),
                                 getResources().getString(R.string.no_login_hint));
                     }
                 }
@@ -200,7 +200,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
             BabyInfoDO babyInfoDO = foundController.getBabyInfo();
             if (foundController.isLogin()) {
                 if (!hasCompleteBabyInfo(babyInfoDO)) {
-                    ToastUtils.a(getActivity(), getResources().getString(R.string.no_baby_hint));
+                    ToastUtils.show(getActivity(), getResources().getString(R.string.no_baby_hint));
                     BabyFoundJumpDispatcher.getInstance().jumpToQuickSet(getActivity());
                 } else {
                     TongJi.onEvent("fx-mrye");
@@ -220,7 +220,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
                     TodayBabyActivity.start(getActivity());
                 } else {
                     BabyFoundJumpDispatcher.getInstance().jumpToLoginWithQuickSet(getActivity(), true);
-                    ToastUtils.a(getActivity(),
+                    ToastUtils.show(getActivity(),
                             getResources().getString(R.string.no_login_hint));
                 }
             }

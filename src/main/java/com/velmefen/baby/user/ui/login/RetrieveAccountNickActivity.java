@@ -380,7 +380,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
         // still appear when the network is down.
         if (!NetWorkStatusUtil.r(BabyApplication.getContext()))
         {
-            ToastUtils.b(BabyApplication.getContext(), R.string.network_broken);
+            ToastUtils.show(BabyApplication.getContext(), R.string.network_broken);
         }
     }
 
@@ -459,11 +459,11 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
             ErrorDO edo = JSON.parseObject(event.tag, ErrorDO.class);
             if (edo != null && !StringToolUtils.isEmpty(edo.message))
             {
-                ToastUtils.a(BabyApplication.getContext(), edo.message);
+                ToastUtils.show(BabyApplication.getContext(), edo.message);
             }
             else
             {
-                ToastUtils.b(BabyApplication.getContext(), R.string.toast_login_error);
+                ToastUtils.show(BabyApplication.getContext(), R.string.toast_login_error);
             }
         }
     }
@@ -474,7 +474,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
         dismissLoginProgress();
         if (event.babyInfo == null)
         {
-            ToastUtils.b(BabyApplication.getContext(), R.string.toast_login_error);
+            ToastUtils.show(BabyApplication.getContext(), R.string.toast_login_error);
         }
         else
         {
@@ -491,7 +491,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
                 else
                 {
                     BabyUserJumpDispatcher.getInstance().notifyAccountLogin(this);
-                    ToastUtils.b(BabyApplication.getContext(), R.string.toast_login_success);
+                    ToastUtils.show(BabyApplication.getContext(), R.string.toast_login_success);
                     finish();
                 }
                 // With no stored virtual_token the merged info is uploaded; otherwise the virtual
@@ -516,7 +516,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
                 bundle.putSerializable("babyinfodo_list", event.babyInfoList);
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
-                ToastUtils.b(BabyApplication.getContext(), R.string.toast_login_success);
+                ToastUtils.show(BabyApplication.getContext(), R.string.toast_login_success);
             }
         }
     }

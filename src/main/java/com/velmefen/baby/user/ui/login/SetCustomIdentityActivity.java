@@ -96,21 +96,21 @@ public class SetCustomIdentityActivity extends BaseUserActivity
     {
         if (StringToolUtils.isEmpty(identityEdit.getText().toString()))
         {
-            ToastUtils.b(this, R.string.toast_identity_empty);
+            ToastUtils.show(this, R.string.toast_identity_empty);
             return;
         }
         // The value StringUtils.S returns must be above 1, otherwise the less-than-a-han toast is
         // shown.
         if (StringUtils.S(identityEdit.getText().toString()) <= 1)
         {
-            ToastUtils.b(this, R.string.toast_identity_less_than_a_han);
+            ToastUtils.show(this, R.string.toast_identity_less_than_a_han);
             return;
         }
         // Checked after the input checks, so an empty or too-short identity gets its own message
         // even when offline.
         if (!NetWorkStatusUtil.r(this))
         {
-            ToastUtils.b(this, R.string.network_broken);
+            ToastUtils.show(this, R.string.network_broken);
             return;
         }
         // The dialog is dismissed in onEventMainThread whatever the result.
@@ -146,7 +146,7 @@ public class SetCustomIdentityActivity extends BaseUserActivity
         }
         else if (!event.success)
         {
-            ToastUtils.a(this, event.message);
+            ToastUtils.show(this, event.message);
         }
         // Runs after every result, success or failure.
         checkNetwork();

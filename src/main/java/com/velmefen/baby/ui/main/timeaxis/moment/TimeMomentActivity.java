@@ -250,7 +250,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
         }
         // Deleting requires login. Otherwise the user is sent to login and nothing is deleted.
         if (!controller.isTimeJumpEnabled()) {
-            ToastUtils.b(this, R.string.edit_time_photo_no_login);
+            ToastUtils.show(this, R.string.edit_time_photo_no_login);
             BabyTimeJumpDispatcher.getInstance().jumpToLogin();
         } else {
             List<BottomMenuModel> list = new ArrayList<>();
@@ -277,10 +277,10 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
     public void onEventMainThread(TimeMomentController.TimeMomentPhotoDelEvent event) {
         dismissProgress();
         if (event.deleted) {
-            ToastUtils.a(getApplicationContext(), getString(R.string.delete_success));
+            ToastUtils.show(getApplicationContext(), getString(R.string.delete_success));
             onDeleteCompleted();
         } else {
-            ToastUtils.a(getApplicationContext(), getString(R.string.delete_fail));
+            ToastUtils.show(getApplicationContext(), getString(R.string.delete_fail));
         }
     }
 
@@ -321,7 +321,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
             return;
         }
         if (!controller.isTimeJumpEnabled()) {
-            ToastUtils.b(this, R.string.edit_time_photo_no_login);
+            ToastUtils.show(this, R.string.edit_time_photo_no_login);
             BabyTimeJumpDispatcher.getInstance().jumpToLogin();
         } else {
             BetweenCanleandarDateDialog.showRange(this, R.string.modify_time,
@@ -361,7 +361,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
     public void onEventMainThread(TimeMomentController.MomentUpdateAllTimeLineTime event) {
         dismissProgress();
         if (event.success) {
-            ToastUtils.a(getApplicationContext(), getString(R.string.modify_time_success));
+            ToastUtils.show(getApplicationContext(), getString(R.string.modify_time_success));
             controller.postUpdateTimeAxisEvent();
             int selectedCount = 0;
             if (SelectedController.getInstance().getSelectedList() != null) {
@@ -381,9 +381,9 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
                 finish();
             }
         } else if (!NetWorkStatusUtil.a(this)) {
-            ToastUtils.b(this, R.string.network_broken);
+            ToastUtils.show(this, R.string.network_broken);
         } else {
-            ToastUtils.a(getApplicationContext(), getString(R.string.modify_time_fail));
+            ToastUtils.show(getApplicationContext(), getString(R.string.modify_time_fail));
         }
     }
 
@@ -613,7 +613,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
                             // When items are already shown, a network error only shows a toast and
                             // keeps the list. The error status appears only on an empty list.
                             if (adapter.getCount() > 0) {
-                                ToastUtils.b(BabyApplication.getContext(), R.string.network_broken);
+                                ToastUtils.show(BabyApplication.getContext(), R.string.network_broken);
                                 hideLoading();
                                 break;
                             }

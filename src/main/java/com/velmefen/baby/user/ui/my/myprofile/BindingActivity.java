@@ -186,7 +186,7 @@ public class BindingActivity extends BaseUserActivity {
         // The install check comes before the bound/unbound branch. So both binding and unbinding
         // WeChat stop here with a toast when WeChat is missing.
         if (!socialService.getWechatInstalled(this)) {
-            ToastUtils.a(BabyApplication.getContext(), "未安装微信");
+            ToastUtils.show(BabyApplication.getContext(), "未安装微信");
         } else {
             if (StringToolUtils.isEmpty(account.getBindingWechatToken())) {
                 authorizePlatform(ShareType.WX_FRIENDS);
@@ -344,7 +344,7 @@ public class BindingActivity extends BaseUserActivity {
     private void authorizePlatform(ShareType type) {
         // When the network check fails, nothing is started and no progress or bind event follows.
         if (!NetWorkStatusUtil.r(this)) {
-            ToastUtils.a(activity, "网络连接失败，请检查网络连接");
+            ToastUtils.show(activity, "网络连接失败，请检查网络连接");
             return;
         }
         bindController.verifyAuth(type, this);
@@ -422,7 +422,7 @@ public class BindingActivity extends BaseUserActivity {
         switch (event.platformType) {
             case 0:
                 if (success) {
-                    ToastUtils.b(activity, R.string.unbind_success);
+                    ToastUtils.show(activity, R.string.unbind_success);
                     phoneText.setText("");
                     // The phone is cleared on the controller's account object and written back
                     // with setAccount. The other platforms are cleared through their own
@@ -430,36 +430,36 @@ public class BindingActivity extends BaseUserActivity {
                     accountDO.setBindingPhone("");
                     bindController.setAccount(accountDO);
                 } else
-                    ToastUtils.b(activity, R.string.unbind_fail);
+                    ToastUtils.show(activity, R.string.unbind_fail);
                 break;
             case 1:
                 if (success) {
                     // A successful unbind of any third-party platform resets needReauthorize, not
                     // only a Sina unbind.
                     needReauthorize = false;
-                    ToastUtils.b(activity, R.string.unbind_success);
+                    ToastUtils.show(activity, R.string.unbind_success);
                     sinaText.setText("");
                     bindController.clearSinaBinding();
                 } else
-                    ToastUtils.b(activity, R.string.unbind_fail);
+                    ToastUtils.show(activity, R.string.unbind_fail);
                 break;
             case 2:
                 if (success) {
                     needReauthorize = false;
-                    ToastUtils.b(activity, R.string.unbind_success);
+                    ToastUtils.show(activity, R.string.unbind_success);
                     qqText.setText("");
                     bindController.clearQqBinding();
                 } else
-                    ToastUtils.b(activity, R.string.unbind_fail);
+                    ToastUtils.show(activity, R.string.unbind_fail);
                 break;
             case 3:
                 if (success) {
                     needReauthorize = false;
-                    ToastUtils.b(activity, R.string.unbind_success);
+                    ToastUtils.show(activity, R.string.unbind_success);
                     wechatText.setText("");
                     bindController.clearWechatBinding();
                 } else
-                    ToastUtils.b(activity, R.string.unbind_fail);
+                    ToastUtils.show(activity, R.string.unbind_fail);
                 break;
         }
     }
@@ -470,7 +470,7 @@ public class BindingActivity extends BaseUserActivity {
     public void onEventMainThread(BindController.BindThirdEvent event) {
         PhoneProgressDialog.dismiss2(this);
         if (event.success) {
-            ToastUtils.a(activity, "绑定成功");
+            ToastUtils.show(activity, "绑定成功");
             // After a successful bind, the cached account supplies the new binding text.
             refreshBindings();
         } else {
@@ -478,11 +478,11 @@ public class BindingActivity extends BaseUserActivity {
                 // Any exception here, including a malformed or absent error body, falls back to
                 // the generic "绑定异常" toast.
                 ErrorDO errorDO = JSON.parseObject(event.errorMessage, ErrorDO.class);
-                ToastUtils.a(activity, errorDO.message);
+                ToastUtils.show(activity, errorDO.message);
                 LogUtils.debug("绑定异常");
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.a(activity, "绑定异常");
+                ToastUtils.show(activity, "绑定异常");
             }
         }
     }

@@ -217,7 +217,7 @@ public class BindingPhoneCodeActivity extends BabyActivity implements
 		resendButton = (Button) this.findViewById(R.id.btn_afresh);
 		// For example, nationCode 86 and phone "123" are shown as "+86  123", with two spaces.
 		phoneText.setText("+" + nationCode + "  " + phone);
-		DeviceUtils.b(this, passwordEdit);
+		DeviceUtils.showKeyboard(this, passwordEdit);
 	}
 
 	private void refreshPasswordVisibility() {
@@ -327,20 +327,20 @@ public class BindingPhoneCodeActivity extends BabyActivity implements
 		// The watchers trim, but these checks do not. Lengths count raw characters, and 6 to 16
 		// are accepted inclusively.
 		if (StringToolUtils.isEmpty(code)) {
-			ToastUtils.a(this, "请输入手机接收到的验证码");
-		} else if (!NumberUtils.a(code)) {
-			ToastUtils.a(this, "请输入正确的验证码");
+			ToastUtils.show(this, "请输入手机接收到的验证码");
+		} else if (!NumberUtils.isNumber(code)) {
+			ToastUtils.show(this, "请输入正确的验证码");
 		} else {
 			if (passwordRequired) {
 				if (StringToolUtils.isEmpty(password)) {
-					ToastUtils.a(this, "请输入密码");
+					ToastUtils.show(this, "请输入密码");
 				} else if (StringToolUtils.isEmpty(confirm)) {
-					ToastUtils.a(this, "请再次输入密码");
+					ToastUtils.show(this, "请再次输入密码");
 				} else if (password.length() < 6 || password.length() > 16
 						|| confirm.length() < 6 || confirm.length() > 16) {
-					ToastUtils.a(this, "密码位数为6-16位哟~");
+					ToastUtils.show(this, "密码位数为6-16位哟~");
 				} else if (!password.equals(confirm)) {
-					ToastUtils.a(this, "两次输入的密码不一样，请重新输入");
+					ToastUtils.show(this, "两次输入的密码不一样，请重新输入");
 				} else {
 					bindController.postPhoneBinding(this, phone, code,
 							password, passwordMode, nationCode);
@@ -392,7 +392,7 @@ public class BindingPhoneCodeActivity extends BabyActivity implements
 	public void onEventMainThread(BindController.IdentifyBindingEvent event) {
 		// On failure the screen stays open, and nothing is shown here.
 		if (event.success) {
-			ToastUtils.a(this, "绑定成功");
+			ToastUtils.show(this, "绑定成功");
 			finish();
 		}
 	}

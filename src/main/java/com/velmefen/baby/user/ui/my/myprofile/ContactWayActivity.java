@@ -178,21 +178,21 @@ public class ContactWayActivity extends BaseUserActivity {
 			// Checks run in order, and only the first failure is toasted. The postcode must be
 			// exactly 6 characters.
 			if (!NetWorkStatusUtil.r(this)) {
-				ToastUtils.a(this, "网络连接失败，请检查网络设置");
+				ToastUtils.show(this, "网络连接失败，请检查网络设置");
 			} else if (StringUtils.a(name)) {
-				ToastUtils.a(this, " 请输入收货人姓名哦~");
+				ToastUtils.show(this, " 请输入收货人姓名哦~");
 			} else if (StringUtils.a(address)) {
-				ToastUtils.a(this, " 请输入详细地址哦~");
+				ToastUtils.show(this, " 请输入详细地址哦~");
 			} else if (StringUtils.a(postcode)) {
-				ToastUtils.a(this, " 请输入收货人邮编哦~");
+				ToastUtils.show(this, " 请输入收货人邮编哦~");
 			} else if (postcode.length() != 6) {
-				ToastUtils.a(this, " 请输入正确的收货人邮编哦~");
+				ToastUtils.show(this, " 请输入正确的收货人邮编哦~");
 			} else if (StringUtils.a(phone)) {
-				ToastUtils.a(this, " 请输入收货人联系电话哦~");
+				ToastUtils.show(this, " 请输入收货人联系电话哦~");
 			} else if (!StringUtils.P(phone)) {
-				ToastUtils.a(this, "请输入正确的电话号码哦~");
+				ToastUtils.show(this, "请输入正确的电话号码哦~");
 			} else if (StringUtils.a(province)) {
-				ToastUtils.a(this, "请选择省市区哦~");
+				ToastUtils.show(this, "请选择省市区哦~");
 			} else {
 				String user_address_id = account.getUserAddressId();
 				new PhoneProgressDialog();
@@ -271,10 +271,10 @@ public class ContactWayActivity extends BaseUserActivity {
 			account.setReceiverPhone(userInfo.phone_number);
 			account.setUserAddressId(userInfo.id);
 			contactWayController.setAccount(account);
-			ToastUtils.a(this, "保存成功~");
+			ToastUtils.show(this, "保存成功~");
 			finish();
 		} else {
-			ToastUtils.a(this, "保存失败~请重试");
+			ToastUtils.show(this, "保存失败~请重试");
 		}
 		// The progress dialog is dismissed on both success and failure.
 		PhoneProgressDialog.dismiss2(this);

@@ -113,7 +113,7 @@ public class AboutActivity extends BaseUserActivity  {
 
 		// Without a network, no dialog is opened and no check is requested.
 		if (!NetWorkStatusUtil.r(BabyApplication.getContext())) {
-			ToastUtils.b(BabyApplication.getContext(), R.string.network_error_no_network);
+			ToastUtils.show(BabyApplication.getContext(), R.string.network_error_no_network);
 		} else {
 			mProgressDialog = new PhoneProgressDialog();
 			// Cancelling only closes the dialog; the check keeps running and its result still
@@ -156,7 +156,7 @@ public class AboutActivity extends BaseUserActivity  {
 		try {
 			startActivity(intent);
 		} catch (Exception e) {
-			ToastUtils.a(this, "没有找到市场相关应用");
+			ToastUtils.show(this, "没有找到市场相关应用");
 		}
 	}
 
@@ -173,7 +173,7 @@ public class AboutActivity extends BaseUserActivity  {
 		// notice below.
 		if (event.requestType == VersionManager.VersionUpdateEvent.TYPE_FORCE) {
 			if (event.update == null) {
-				ToastUtils.a(context,"您当前已经是最新版本了哦~");
+				ToastUtils.show(context,"您当前已经是最新版本了哦~");
 			} else {
 				aboutController.showVersionUpdate(this,event.update);
 			}

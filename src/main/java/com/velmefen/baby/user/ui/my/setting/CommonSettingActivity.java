@@ -69,7 +69,7 @@ public class CommonSettingActivity extends BaseUserActivity {
 	 * MemorySettingController.ClearCacheEvent instead.
 	 */
 	public void onEventMainThread(SettingController.ClearCacheEvent event) {
-		ToastUtils.a(BabyApplication.getContext(), "成功清理缓存");
+		ToastUtils.show(BabyApplication.getContext(), "成功清理缓存");
 	}
 
 	@Override

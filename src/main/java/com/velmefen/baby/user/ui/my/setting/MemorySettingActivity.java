@@ -151,7 +151,7 @@ public class MemorySettingActivity extends BaseUserActivity {
 
 			@Override
 			public void onOk() {
-				ToastUtils.a(BabyApplication.getContext(), "感谢您的反馈");
+				ToastUtils.show(BabyApplication.getContext(), "感谢您的反馈");
 				TongJi.onEvent("sftc-y");
 				dialog.dismiss();
 			}
@@ -159,7 +159,7 @@ public class MemorySettingActivity extends BaseUserActivity {
 			@Override
 			public void onCancle() {
 				TongJi.onEvent("sftc-my");
-				ToastUtils.a(BabyApplication.getContext(), "感谢您的反馈");
+				ToastUtils.show(BabyApplication.getContext(), "感谢您的反馈");
 				dialog.dismiss();
 			}
 		});

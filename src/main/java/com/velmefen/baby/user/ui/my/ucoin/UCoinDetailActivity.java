@@ -139,7 +139,7 @@ public class UCoinDetailActivity extends BaseUserActivity implements
                                 // bounces back to the task tab is still counted.
                                 if (!uCoinController.isLoggedIn()) {
                                     ToastUtils
-                                            .a(UCoinDetailActivity.this,
+                                            .show(UCoinDetailActivity.this,
                                                     getResources()
                                                             .getString(
                                                                     R.string.login_if_youwant_something));
@@ -172,7 +172,7 @@ public class UCoinDetailActivity extends BaseUserActivity implements
                                 TongJi.onEvent("wdyb-ybdh");
                                 if (!uCoinController.isLoggedIn()) {
                                     ToastUtils
-                                            .a(UCoinDetailActivity.this,
+                                            .show(UCoinDetailActivity.this,
                                                     getResources()
                                                             .getString(
                                                                     R.string.login_if_youwant_something));
