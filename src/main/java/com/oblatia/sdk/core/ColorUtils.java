@@ -14,8 +14,4 @@ public class ColorUtils {
         float a = alpha < 0 ? 0 : (alpha > 1 ? 1 : alpha);
         return Color.argb(Math.round(a * 255), Color.red(color), Color.green(color), Color.blue(color));
     }
-
-    public static int a(int color, float alpha) {
-        return getAlphaColor(color, alpha);
-    }
 }

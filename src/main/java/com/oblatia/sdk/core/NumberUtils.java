@@ -19,8 +19,4 @@ public class NumberUtils {
         }
         return true;
     }
-
-    public static boolean a(String str) {
-        return isNumber(str);
-    }
 }

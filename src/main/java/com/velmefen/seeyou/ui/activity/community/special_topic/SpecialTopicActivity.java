@@ -141,8 +141,8 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         }
 
         gradientView = findViewById(R.id.view_gradient_trans);
-        int[] colors = new int[]{ColorUtils.a(SkinManager.getInstance().getColor(R.color.white_an), 0),
-                ColorUtils.a(SkinManager.getInstance().getColor(R.color.white_an), 1)};
+        int[] colors = new int[]{ColorUtils.getAlphaColor(SkinManager.getInstance().getColor(R.color.white_an), 0),
+                ColorUtils.getAlphaColor(SkinManager.getInstance().getColor(R.color.white_an), 1)};
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         gradientView.setBackgroundDrawable(gradientDrawable);
 

@@ -179,7 +179,7 @@ public class MyNewCollectAdapter extends BaseAdapter {
                 SkinManager.getInstance().setImageDrawable(holder.checkBox, R.drawable.apk_ic_all_vote_on);
                 SkinManager.getInstance().setDrawableBackground((View) holder.checkBox, R.drawable.apk_press_red_circular);
                 int color = SkinManager.getInstance().getColor(R.color.red_b);
-                holder.root.setBackgroundColor(ColorUtils.a(color, 0.2f));
+                holder.root.setBackgroundColor(ColorUtils.getAlphaColor(color, 0.2f));
             } else {
                 SkinManager.getInstance().setImageDrawable(holder.checkBox, R.drawable.apk_white_hollow_circular);
                 holder.checkBox.setBackgroundResource(0);
