@@ -47,21 +47,9 @@ public class NetWorkStatusUtil {
         return isNetworkAvailable(context);
     }
 
-    public static boolean a(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean r(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isWifi(Context context) {
         NetworkInfo info = queryNetWork(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
-    public static boolean n(Context context) {
-        return isWifi(context);
     }
 
     /**

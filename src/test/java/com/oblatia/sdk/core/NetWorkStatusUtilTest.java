@@ -36,7 +36,7 @@ public class NetWorkStatusUtilTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 13, true, NetworkInfo.State.CONNECTED));
         assertTrue(NetWorkStatusUtil.isConnected(context));
-        assertFalse(NetWorkStatusUtil.n(context));
+        assertFalse(NetWorkStatusUtil.isWifi(context));
         assertEquals(0, NetWorkStatusUtil.getNetworkType(context));
         assertEquals("4g", NetWorkStatusUtil.getNetworkTypeName(context));
 

@@ -289,7 +289,7 @@ public class BabyQiniuUploadUtil {
 			LogUtils.debug("暂停中啊");
 		}
 
-		else if (!NetWorkStatusUtil.a(context)) {
+		else if (!NetWorkStatusUtil.isNetworkAvailable(context)) {
 			LogUtils.debug("网络不能用，坑爹啊");
 			// Pausing lets resume() restart later from the same index.
 			synchronized (pauseLock) {

@@ -121,7 +121,7 @@ public class PullToRefreshAndLoadingView extends RelativeLayout {
         if (!isSuccess) {
             // On failure, the status shown depends on what NetWorkStatusUtil.a returns for the
             // stored activity.
-            if (NetWorkStatusUtil.a(activity)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(activity)) {
                 loadingView.setStatus(20200001);
             } else {
                 loadingView.setStatus(30300001);

@@ -158,7 +158,7 @@ public class TipsDetailAdapter extends PagerAdapter {
 					webView.setVisibility(View.VISIBLE);
 				} else {
 					webView.setVisibility(View.GONE);
-					if (!NetWorkStatusUtil.r(activity)) {
+					if (!NetWorkStatusUtil.isNetworkAvailable(activity)) {
 						loadingView.setStatusWithText(30300001, R.string.network_failed);
 					} else {
 						loadingView.setStatusWithText(20200001, R.string.loading_error);

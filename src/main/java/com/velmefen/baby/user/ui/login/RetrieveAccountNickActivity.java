@@ -378,7 +378,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
         showForgetAccount(forgetAccount);
         // The offline toast comes after the result is shown, so the locked search and countdown
         // still appear when the network is down.
-        if (!NetWorkStatusUtil.r(BabyApplication.getContext()))
+        if (!NetWorkStatusUtil.isNetworkAvailable(BabyApplication.getContext()))
         {
             ToastUtils.show(BabyApplication.getContext(), R.string.network_broken);
         }

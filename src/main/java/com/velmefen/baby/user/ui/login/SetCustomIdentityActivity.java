@@ -108,7 +108,7 @@ public class SetCustomIdentityActivity extends BaseUserActivity
         }
         // Checked after the input checks, so an empty or too-short identity gets its own message
         // even when offline.
-        if (!NetWorkStatusUtil.r(this))
+        if (!NetWorkStatusUtil.isNetworkAvailable(this))
         {
             ToastUtils.show(this, R.string.network_broken);
             return;

@@ -380,7 +380,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
             if (selectedCount == adapterCount) {
                 finish();
             }
-        } else if (!NetWorkStatusUtil.a(this)) {
+        } else if (!NetWorkStatusUtil.isNetworkAvailable(this)) {
             ToastUtils.show(this, R.string.network_broken);
         } else {
             ToastUtils.show(getApplicationContext(), getString(R.string.modify_time_fail));

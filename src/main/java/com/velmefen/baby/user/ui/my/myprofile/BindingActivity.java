@@ -343,7 +343,7 @@ public class BindingActivity extends BaseUserActivity {
 
     private void authorizePlatform(ShareType type) {
         // When the network check fails, nothing is started and no progress or bind event follows.
-        if (!NetWorkStatusUtil.r(this)) {
+        if (!NetWorkStatusUtil.isNetworkAvailable(this)) {
             ToastUtils.show(activity, "网络连接失败，请检查网络连接");
             return;
         }

@@ -177,7 +177,7 @@ public class ContactWayActivity extends BaseUserActivity {
 
 			// Checks run in order, and only the first failure is toasted. The postcode must be
 			// exactly 6 characters.
-			if (!NetWorkStatusUtil.r(this)) {
+			if (!NetWorkStatusUtil.isNetworkAvailable(this)) {
 				ToastUtils.show(this, "网络连接失败，请检查网络设置");
 			} else if (StringUtils.a(name)) {
 				ToastUtils.show(this, " 请输入收货人姓名哦~");

@@ -112,7 +112,7 @@ public class AboutActivity extends BaseUserActivity  {
 	final void checkVersion() {
 
 		// Without a network, no dialog is opened and no check is requested.
-		if (!NetWorkStatusUtil.r(BabyApplication.getContext())) {
+		if (!NetWorkStatusUtil.isNetworkAvailable(BabyApplication.getContext())) {
 			ToastUtils.show(BabyApplication.getContext(), R.string.network_error_no_network);
 		} else {
 			mProgressDialog = new PhoneProgressDialog();

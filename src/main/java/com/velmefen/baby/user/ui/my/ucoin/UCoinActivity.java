@@ -224,7 +224,7 @@ public class UCoinActivity extends BaseUserActivity {
 
     final void loadCoinData() {
         // Sign-in and the offline dialog are skipped entirely when there is no network.
-        if (NetWorkStatusUtil.r(appContext)) {
+        if (NetWorkStatusUtil.isNetworkAvailable(appContext)) {
             if (uCoinController.hasAccountSession()) {
                 uCoinController.loadUCoinSignInInfo();
             } else {
@@ -537,7 +537,7 @@ public class UCoinActivity extends BaseUserActivity {
         }
         // Without a network, the grid is hidden and the retry status shown instead of requesting
         // products.
-        if (!NetWorkStatusUtil.r(appContext)) {
+        if (!NetWorkStatusUtil.isNetworkAvailable(appContext)) {
             refreshView.setVisibility(View.GONE);
             loadingView.setContent(30300001, R.string.network_error_retry);
         } else {

@@ -151,7 +151,7 @@ public class UCoinDetailFragment extends BabyFragment {
      * Always requests page 0, whatever pageIndex holds.
      */
     private void loadFirstPage() {
-        if (NetWorkStatusUtil.r(getActivity())) {
+        if (NetWorkStatusUtil.isNetworkAvailable(getActivity())) {
             uCoinController.loadCoinDetailList(0);
         } else {
             uCoinController.queryCoinDetailListFromDatabase(0);
@@ -159,7 +159,7 @@ public class UCoinDetailFragment extends BabyFragment {
     }
 
     private void loadPage(int pageIndex) {
-        if (NetWorkStatusUtil.r(getActivity())) {
+        if (NetWorkStatusUtil.isNetworkAvailable(getActivity())) {
             uCoinController.loadCoinDetailList(pageIndex);
         } else {
             uCoinController.queryCoinDetailListFromDatabase(pageIndex);
@@ -198,7 +198,7 @@ public class UCoinDetailFragment extends BabyFragment {
             // the list unchanged.
             if (event.page == 0) {
                 loadingView.setContent(20200001, R.string.no_ucoin_detail);
-                if (!NetWorkStatusUtil.r(getActivity())) {
+                if (!NetWorkStatusUtil.isNetworkAvailable(getActivity())) {
                     loadingView.setContent(30300001, R.string.network_error_retry);
                 }
             }

@@ -423,7 +423,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
     private void showLoadError() {
         if (topicModel != null)
             return;
-        if (!NetWorkStatusUtil.r(this)) {
+        if (!NetWorkStatusUtil.isNetworkAvailable(this)) {
             // 无网络
             loadingView.setStatus(30300001);
         } else {
