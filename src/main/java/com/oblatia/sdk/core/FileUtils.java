@@ -45,10 +45,6 @@ public class FileUtils {
         }
     }
 
-    public static boolean a(Context context, Object object, String name) {
-        return saveObject(context, object, name);
-    }
-
     /**
      * 读回saveObject存的对象，没有或者读不了时为null
      */
@@ -70,10 +66,6 @@ public class FileUtils {
         } finally {
             close(in);
         }
-    }
-
-    public static Object c(Context context, String name) {
-        return readObject(context, name);
     }
 
     public static boolean deleteObject(Context context, String name) {

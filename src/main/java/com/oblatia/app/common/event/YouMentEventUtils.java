@@ -253,7 +253,7 @@ public class YouMentEventUtils {
     public void clearEvents(Context context) {
         // Overwrites the current user's queue with an empty list. The file name is EVENTS_FILE
         // plus the user id, so other users' queues are untouched.
-        FileUtils.a(context, new ArrayList<String>(), EVENTS_FILE + BeanManager.getUtilSaver().getUserId(context));
+        FileUtils.saveObject(context, new ArrayList<String>(), EVENTS_FILE + BeanManager.getUtilSaver().getUserId(context));
     }
 
     /**
@@ -264,7 +264,7 @@ public class YouMentEventUtils {
     @SuppressWarnings("unchecked")
     public ArrayList<String> getEvents(Context context) {
         // Same file name as saveEvent: user id 42 gives "events_file42".
-        return (ArrayList<String>) FileUtils.c(
+        return (ArrayList<String>) FileUtils.readObject(
                 context, EVENTS_FILE + BeanManager.getUtilSaver().getUserId(context));
     }
 
@@ -277,14 +277,14 @@ public class YouMentEventUtils {
     public synchronized void saveEvent(Context context, String data) {
         // Reads the whole queue, appends one entry and writes the whole queue back. The file is
         // chosen by the current user id, so events follow whoever is signed in at save time.
-        List<String> events = (ArrayList<String>) FileUtils.c(
+        List<String> events = (ArrayList<String>) FileUtils.readObject(
                 context, EVENTS_FILE + BeanManager.getUtilSaver().getUserId(context));
         // With no saved queue, the first event starts a new list.
         if (events == null) {
             events = new ArrayList<String>();
         }
         events.add(data);
-        FileUtils.a(context, events, EVENTS_FILE + BeanManager.getUtilSaver().getUserId(context));
+        FileUtils.saveObject(context, events, EVENTS_FILE + BeanManager.getUtilSaver().getUserId(context));
     }
 
     /**
