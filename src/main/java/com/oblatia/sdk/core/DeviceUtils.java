@@ -56,10 +56,6 @@ public class DeviceUtils {
         return metrics(context).density;
     }
 
-    public static float m(Context context) {
-        return getDensity(context);
-    }
-
     public static float getScreenDensity(Context context) {
         return getDensity(context);
     }
@@ -80,28 +76,12 @@ public class DeviceUtils {
         return dip2px(context, dp);
     }
 
-    public static int a(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return metrics(context).widthPixels;
     }
 
-    public static int j(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int k(Context context) {
-        return getScreenWidth(context);
-    }
-
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
-    }
-
-    public static int l(Context context) {
-        return getScreenHeight(context);
     }
 
     public static int getStatusBarHeight(Context context) {
@@ -122,18 +102,10 @@ public class DeviceUtils {
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 0 : 1;
     }
 
-    public static int q(Context context) {
-        return getDeviceType(context);
-    }
-
     // ---------------- 设备信息 ----------------
 
     public static String getModel() {
         return Build.MODEL;
-    }
-
-    public static String b() {
-        return getModel();
     }
 
     public static String getOsVersion() {
@@ -151,10 +123,6 @@ public class DeviceUtils {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    public static String c(Context context) {
-        return getDeviceId(context);
     }
 
     /**
@@ -178,10 +146,6 @@ public class DeviceUtils {
     }
 
     public static String getUniqueId(Context context) {
-        return getDeviceId(context);
-    }
-
-    public static String e(Context context) {
         return getDeviceId(context);
     }
 
@@ -226,20 +190,12 @@ public class DeviceUtils {
         return op.length() >= 3 ? op.substring(0, 3) : "";
     }
 
-    public static String p(Context context) {
-        return getMcc(context);
-    }
-
     /**
      * 移动网络码，运营商编码第3位以后
      */
     public static String getMnc(Context context) {
         String op = networkOperator(context);
         return op.length() > 3 ? op.substring(3) : "";
-    }
-
-    public static String o(Context context) {
-        return getMnc(context);
     }
 
     /**
@@ -297,10 +253,6 @@ public class DeviceUtils {
         hideKeyboard(activity);
     }
 
-    public static void a(Activity activity) {
-        hideKeyboard(activity);
-    }
-
     public static void showKeyboard(Context context, EditText editText) {
         if (context == null || editText == null) {
             return;
@@ -330,10 +282,6 @@ public class DeviceUtils {
         showKeyboard(context, editText);
     }
 
-    public static void b(Context context, EditText editText) {
-        showKeyboard(context, editText);
-    }
-
     public static boolean isKeyboardShowing(Context context) {
         InputMethodManager imm = context == null ? null : imm(context);
         return imm != null && imm.isActive() && imm.isAcceptingText();
@@ -342,7 +290,7 @@ public class DeviceUtils {
     /**
      * 软键盘是否占住了窗口的下部(可见区域比根视图矮了四分之一以上)
      */
-    public static boolean p(Activity activity) {
+    public static boolean isKeyboardVisible(Activity activity) {
         if (activity == null || activity.getWindow() == null) {
             return false;
         }

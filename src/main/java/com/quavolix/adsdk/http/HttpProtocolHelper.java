@@ -26,14 +26,14 @@ public class HttpProtocolHelper {
         protocol = new VelmefenProtocol(context) {
             @Override
             public Map<String, String> fill() {
-                getMap().put("dip", "" + DeviceUtils.l(context));
-                getMap().put("aid", "" + DeviceUtils.c(context));
+                getMap().put("dip", "" + DeviceUtils.getScreenHeight(context));
+                getMap().put("aid", "" + DeviceUtils.getDeviceId(context));
                 getMap().put("gaid", getAdverstingID(context));
                 getMap().put("dt", getPhoneType(context));
-                getMap().put("model", DeviceUtils.b());
+                getMap().put("model", DeviceUtils.getModel());
                 getMap().put("brand", "" + Build.BRAND);
-                getMap().put("mnc", DeviceUtils.o(context));
-                getMap().put("mcc", DeviceUtils.p(context));
+                getMap().put("mnc", DeviceUtils.getMnc(context));
+                getMap().put("mcc", DeviceUtils.getMcc(context));
                 return super.fill();
             }
         };
@@ -63,7 +63,7 @@ public class HttpProtocolHelper {
         String phoneType = "phone";
         try {
             // Any exception falls back to "phone". Only a result of 0 gives "tablet".
-            phoneType = DeviceUtils.q(mContext) == 0 ? "tablet" : "phone";
+            phoneType = DeviceUtils.getDeviceType(mContext) == 0 ? "tablet" : "phone";
         } catch (Exception e) {
             phoneType = "phone";
             e.printStackTrace();

@@ -108,7 +108,7 @@ public class BabyFeedsController extends BabyCommonController {
 
     public void loadAvatarImage(Context context, LoaderImageView imageView, String url, int size, int corner) {
         //图片尺寸计算
-        int targetWidth = (int) (DeviceUtils.m(context) * size);
+        int targetWidth = (int) (DeviceUtils.getDensity(context) * size);
 
         ImageLoadParams imageLoadParam = new ImageLoadParams();
         imageLoadParam.defaultholder = imageLoadParam.failholder = R.drawable.apk_all_usericon;

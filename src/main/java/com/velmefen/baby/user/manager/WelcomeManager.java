@@ -40,7 +40,7 @@ public class WelcomeManager extends BabyUserManager {
         TreeMap<String, String> params = new TreeMap();
         params.put("v", PackageUtil.getPackageInfo(BabyApplication.getContext()).versionName);
         params.put("platform", "android");
-        params.put("device_id", DeviceUtils.c(BabyApplication.getContext()));
+        params.put("device_id", DeviceUtils.getDeviceId(BabyApplication.getContext()));
         RequestParams requestParams = new RequestParams(params);
         try {
             HttpResult result = requestWithoutParse(httpHelper, API.GET_APP_SETTINGS.getUrl(), API.GET_APP_SETTINGS.getMethod(), requestParams);

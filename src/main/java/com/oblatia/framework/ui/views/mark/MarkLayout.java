@@ -129,9 +129,9 @@ public class MarkLayout extends RelativeLayout implements
 					} else {
 						
 						if(null!=activity){
-							boolean visible = DeviceUtils.p(activity);
+							boolean visible = DeviceUtils.isKeyboardVisible(activity);
 							if (visible) {
-								DeviceUtils.a(activity);
+								DeviceUtils.hideKeyboard(activity);
 							}
 						}
 						
@@ -212,9 +212,9 @@ public class MarkLayout extends RelativeLayout implements
 					// Visibility changes and onShown fires only when markView was hidden;
 					// otherwise this returns false and nothing is called.
 					if(null!= activity){
-						boolean visible = DeviceUtils.p(activity);
+						boolean visible = DeviceUtils.isKeyboardVisible(activity);
 						if (visible) {
-							DeviceUtils.a(activity);
+							DeviceUtils.hideKeyboard(activity);
 						}
 					}
 					
@@ -268,11 +268,11 @@ public class MarkLayout extends RelativeLayout implements
 				gridView.setOnItemClickListener(this);
 				gridView.setNumColumns(3);//列数
 				gridView.setBackgroundColor(Color.TRANSPARENT);
-	            gridView.setHorizontalSpacing(DeviceUtils.a(context, 16.0f));
-	            gridView.setVerticalSpacing(DeviceUtils.a(context, 8.0f));
+	            gridView.setHorizontalSpacing(DeviceUtils.dip2px(context, 16.0f));
+	            gridView.setVerticalSpacing(DeviceUtils.dip2px(context, 8.0f));
 	            gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 	            gridView.setCacheColorHint(0);
-	            gridView.setPadding(DeviceUtils.a(context, 10.0f), 0, DeviceUtils.a(context, 10.0f), 0);
+	            gridView.setPadding(DeviceUtils.dip2px(context, 10.0f), 0, DeviceUtils.dip2px(context, 10.0f), 0);
 	            gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	            gridView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 	            gridView.setGravity(Gravity.CENTER);

@@ -77,8 +77,8 @@ public class TodayBabyAdapter extends BaseAdapter {
 		params.failholder = R.color.black_f;
 		// Width and height are both 94 times the DeviceUtils.m factor, truncated to int. For
 		// example, a factor of 2.0 gives 188.
-		params.width = (int) (94 * DeviceUtils.m(context));
-		params.height = (int) (94 * DeviceUtils.m(context));
+		params.width = (int) (94 * DeviceUtils.getDensity(context));
+		params.height = (int) (94 * DeviceUtils.getDensity(context));
 		params.bgholder = R.color.xiyou_white;
 		ImageLoader.getInstance().loadImageToViewWithParams(context, holder.thumbnail, item.getThumbnails(), params, null);
 		if (item.getTitle() != null) {

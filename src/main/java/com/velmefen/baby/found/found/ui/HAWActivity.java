@@ -352,10 +352,10 @@ public class HAWActivity extends BabyActivity {
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		titleBarHeight = DeviceUtils.k(getApplicationContext());
+		titleBarHeight = DeviceUtils.getScreenWidth(getApplicationContext());
 
 		topLayout = (RelativeLayout) findViewById(R.id.rlTop);
-		topHeight = DeviceUtils.a(getApplicationContext(), 150F);
+		topHeight = DeviceUtils.dip2px(getApplicationContext(), 150F);
 		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, topHeight);
 		topLayout.setLayoutParams(layoutParams);
@@ -372,7 +372,7 @@ public class HAWActivity extends BabyActivity {
 		RelativeLayout.LayoutParams vLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		vLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		vLayoutParams.setMargins(0, DeviceUtils.a(getApplicationContext(), 50F), 0, 0);
+		vLayoutParams.setMargins(0, DeviceUtils.dip2px(getApplicationContext(), 50F), 0, 0);
 		valueLayout.setLayoutParams(vLayoutParams);
 
 		valueText = (RunningTextView) findViewById(R.id.tvValue);
@@ -382,7 +382,7 @@ public class HAWActivity extends BabyActivity {
 		hintText = (TextView) findViewById(R.id.tvHint);
 
 		bottomLayout = (RelativeLayout) findViewById(R.id.rlBottom);
-		bottomHeight = DeviceUtils.a(getApplicationContext(), 120F);// 设置高度
+		bottomHeight = DeviceUtils.dip2px(getApplicationContext(), 120F);// 设置高度
 		RelativeLayout.LayoutParams Blp = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, bottomHeight);
 		Blp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);//当前布局在父 中底部
@@ -997,13 +997,13 @@ public class HAWActivity extends BabyActivity {
 				if (this.currentTab == TAB_WEIGHT) {// 体重
 					showChart(widthPixels, heightPixels, listHorizontal,
 							listPoint, regionPoints, 80, "", 0, 25, 5,
-							DeviceUtils.a(getApplication(),
+							DeviceUtils.dip2px(getApplication(),
 									40F));
 
 				} else if (this.currentTab == TAB_HEIGHT) {// 身高
 					showChart(widthPixels, heightPixels, listHorizontal,
 							listPoint, regionPoints, 80, "", 40, 100, 12,
-							DeviceUtils.a(getApplication(),
+							DeviceUtils.dip2px(getApplication(),
 									40F));
 
 				}
@@ -1019,23 +1019,23 @@ public class HAWActivity extends BabyActivity {
 								+ regionPoints.size());
 						showChart(widthPixels, heightPixels, listHorizontal,
 								listPoint, regionPoints, 80, "", 0, 25, 5,
-								DeviceUtils.a(getApplication(),
+								DeviceUtils.dip2px(getApplication(),
 										40F));
 					} else if (maxValue > 25 && maxValue <= 50) {
 						showChart(widthPixels, heightPixels, listHorizontal,
 								listPoint, regionPoints, 80, "", 0, 50, 10,
-								DeviceUtils.a(getApplication(),
+								DeviceUtils.dip2px(getApplication(),
 										40F));
 					} else if (maxValue > 50 && maxValue <= 75) {
 						showChart(widthPixels, heightPixels, listHorizontal,
 								listPoint, regionPoints, 80, "", 0, 75, 15,
-								DeviceUtils.a(getApplication(),
+								DeviceUtils.dip2px(getApplication(),
 										40F));
 
 					} else if (maxValue > 75 && maxValue <= 100) {
 						showChart(widthPixels, heightPixels, listHorizontal,
 								listPoint, regionPoints, 80, "", 0, 100, 20,
-								DeviceUtils.a(getApplication(),
+								DeviceUtils.dip2px(getApplication(),
 										40F));
 
 					}
@@ -1044,27 +1044,27 @@ public class HAWActivity extends BabyActivity {
 					if (maxValue >= 40 && maxValue <= 100) {
 						showChart(widthPixels, heightPixels, listHorizontal,
 								listPoint, regionPoints, 80, "", 40, 100, 12,
-								DeviceUtils.a(getApplication(),
+								DeviceUtils.dip2px(getApplication(),
 										40F));
 					} else if (maxValue > 100 && maxValue <= 125) {
 						showChart(widthPixels, heightPixels, listHorizontal,
 								listPoint, regionPoints, 80, "", 40, 125, 17,
-								DeviceUtils.a(getApplication(),
+								DeviceUtils.dip2px(getApplication(),
 										40F));
 					} else if (maxValue > 125 && maxValue <= 150) {
 						showChart(widthPixels, heightPixels, listHorizontal,
 								listPoint, regionPoints, 80, "", 40, 150, 22,
-								DeviceUtils.a(getApplication(),
+								DeviceUtils.dip2px(getApplication(),
 										40F));
 					} else if (maxValue > 150 && maxValue <= 175) {
 						showChart(widthPixels, heightPixels, listHorizontal,
 								listPoint, regionPoints, 80, "", 40, 175, 27,
-								DeviceUtils.a(getApplication(),
+								DeviceUtils.dip2px(getApplication(),
 										40F));
 					} else if (maxValue > 175 && maxValue <= 215) {
 						showChart(widthPixels, heightPixels, listHorizontal,
 								listPoint, regionPoints, 80, "", 40, 200, 32,
-								DeviceUtils.a(getApplication(),
+								DeviceUtils.dip2px(getApplication(),
 										40F));
 					}
 
@@ -1107,7 +1107,7 @@ public class HAWActivity extends BabyActivity {
 				weightChartConfig = new ChartViewConfig();
 				configureChart(weightChartConfig, listPoint, intervalStrlength,
 						widthPixels, yTitle, yTail, yTop, intervalTIndent,
-						DeviceUtils.a(getApplication(), 30f));
+						DeviceUtils.dip2px(getApplication(), 30f));
 				if(listHorizontal.size() == 1){
 					weightChartConfig.setXKeduValues(listHorizontal, 0, "" + maxDayOfMonth);
 				} else{
@@ -1117,7 +1117,7 @@ public class HAWActivity extends BabyActivity {
 			}else{
 				configureChart(weightChartConfig, listPoint, intervalStrlength,
 						widthPixels, yTitle, yTail, yTop, intervalTIndent,
-						DeviceUtils.a(getApplication(), 30f));
+						DeviceUtils.dip2px(getApplication(), 30f));
 				if(listHorizontal.size() == 1){
 					weightChartConfig.setXKeduValues(listHorizontal, 0, "" + maxDayOfMonth);
 				} else{
@@ -1131,7 +1131,7 @@ public class HAWActivity extends BabyActivity {
 				heightChartConfig = new ChartViewConfig();
 				configureChart(heightChartConfig, listPoint, intervalStrlength,
 						widthPixels, yTitle, yTail, yTop, intervalTIndent,
-						DeviceUtils.a(getApplication(), 30f));
+						DeviceUtils.dip2px(getApplication(), 30f));
 				if(listHorizontal.size() == 1){
 					heightChartConfig.setXKeduValues(listHorizontal, 0, "" + maxDayOfMonth);
 				} else{
@@ -1141,7 +1141,7 @@ public class HAWActivity extends BabyActivity {
 			}else{
 				configureChart(heightChartConfig, listPoint, intervalStrlength,
 						widthPixels, yTitle, yTail, yTop, intervalTIndent,
-						DeviceUtils.a(getApplication(), 30f));
+						DeviceUtils.dip2px(getApplication(), 30f));
 				if(listHorizontal.size() == 1){
 					heightChartConfig.setXKeduValues(listHorizontal, 0, "" + maxDayOfMonth);
 				} else{
@@ -1172,7 +1172,7 @@ public class HAWActivity extends BabyActivity {
 								String yTitle, int yTail, int yTop, int intervalTIndent,
 								int intervalRight) {
 
-		int intervalHeight = contentHeight - topHeight - bottomHeight - DeviceUtils.a(getApplicationContext(), 20F);
+		int intervalHeight = contentHeight - topHeight - bottomHeight - DeviceUtils.dip2px(getApplicationContext(), 20F);
 		config.setXCount(30) // Y轴长度
 				.setYCount(9) // Y轴刻度数量
 				.setYItemHeight(intervalHeight / 9)// y轴格子间隔高度(屏幕条数)

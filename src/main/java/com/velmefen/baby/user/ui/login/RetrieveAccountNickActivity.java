@@ -393,7 +393,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
         String password = passwordEdit.getText().toString();
         // login returns true only when a request was actually sent, so the progress dialog never
         // shows for input it rejected.
-        if (loginController.loginByAccount(account, password, DeviceUtils.e(this), 2))
+        if (loginController.loginByAccount(account, password, DeviceUtils.getDeviceId(this), 2))
         {// 登录请求已发出，显示进度
             showLoginProgress();
         }

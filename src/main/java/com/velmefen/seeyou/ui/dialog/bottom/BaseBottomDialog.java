@@ -48,7 +48,7 @@ public abstract class BaseBottomDialog extends Dialog {
             Window window = getWindow();
             ColorDrawable dw1 = new ColorDrawable(0x0000FF00);
             // This width is provisional; show() replaces it with the display width.
-            window.getAttributes().width = DeviceUtils.k(activity);
+            window.getAttributes().width = DeviceUtils.getScreenWidth(activity);
             window.setBackgroundDrawable(dw1);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.DialogBottomAnimation);

@@ -120,12 +120,12 @@ public class BottomMenuDialog extends BaseBottomDialog {
                 SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), button,
                         R.color.xiyou_white);
                 button.setTextSize(18.0F);
-                int padding = DeviceUtils.a(activity.getApplicationContext(), 8.0F);
+                int padding = DeviceUtils.dip2px(activity.getApplicationContext(), 8.0F);
 
                 button.setPadding(padding, padding, padding, padding);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.height = DeviceUtils.a(getContext(), 48.0F);
+                params.height = DeviceUtils.dip2px(getContext(), 48.0F);
                 // The same padding value doubles as the gap between buttons, so only the first
                 // button has no top margin.
                 if (position != 0) {
@@ -161,13 +161,13 @@ public class BottomMenuDialog extends BaseBottomDialog {
             SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), button,
                     R.color.xiyou_white);
             button.setTextSize(18.0F);
-            int padding = DeviceUtils.a(activity.getApplicationContext(), 8.0F);
+            int padding = DeviceUtils.dip2px(activity.getApplicationContext(), 8.0F);
             button.setPadding(padding, padding, padding, padding);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = padding;
-            params.height = DeviceUtils.a(getContext(), 48.0F);
+            params.height = DeviceUtils.dip2px(getContext(), 48.0F);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

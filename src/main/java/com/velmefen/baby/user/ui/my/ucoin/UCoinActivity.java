@@ -160,7 +160,7 @@ public class UCoinActivity extends BaseUserActivity {
         right_2_iv = (LinearLayout) headerView.findViewById(R.id.right_2_iv);
 
         LinearLayout.LayoutParams galleryLp = (LinearLayout.LayoutParams) bannerGallery.getLayoutParams();
-        galleryLp.height = DeviceUtils.l(this) / 10;
+        galleryLp.height = DeviceUtils.getScreenHeight(this) / 10;
         bannerGallery.requestLayout();
 
         footerView = footerController.createFooterView(LayoutInflater.from(this));
@@ -430,17 +430,17 @@ public class UCoinActivity extends BaseUserActivity {
         params.round = false;
 
         //加载左面的图片
-        loadBannerImage(left_iv, activities.get(0).images, DeviceUtils.k(getApplicationContext()) / 2 - DeviceUtils.a(getApplicationContext(), 30.0F));
+        loadBannerImage(left_iv, activities.get(0).images, DeviceUtils.getScreenWidth(getApplicationContext()) / 2 - DeviceUtils.dip2px(getApplicationContext(), 30.0F));
 
         right_1_title_1.setText(activities.get(1).title);
         right_1_title_2.setText(activities.get(1).short_title);
 
         //加载第二张图片
-        loadBannerImage(right_1_iv, activities.get(1).images, DeviceUtils.k(getApplicationContext()) / 4 - DeviceUtils.a(getApplicationContext(), 30.0F));
+        loadBannerImage(right_1_iv, activities.get(1).images, DeviceUtils.getScreenWidth(getApplicationContext()) / 4 - DeviceUtils.dip2px(getApplicationContext(), 30.0F));
         //加载第三张图片
         right_2_title_1.setText(activities.get(2).title);
         right_2_title_2.setText(activities.get(2).short_title);
-        loadBannerImage(right_2_iv, activities.get(2).images, DeviceUtils.k(getApplicationContext()) / 4 - DeviceUtils.a(getApplicationContext(), 30.0F));
+        loadBannerImage(right_2_iv, activities.get(2).images, DeviceUtils.getScreenWidth(getApplicationContext()) / 4 - DeviceUtils.dip2px(getApplicationContext(), 30.0F));
     }
 
 

@@ -66,9 +66,9 @@ public class UCoinDuihuanAdapter extends BaseAdapter {
         }
         // Recycled rows keep their layout params, so both branches set the top margin and the
         // background. requestLayout is needed because the params are changed in place. The first
-        // row gets a DeviceUtils.a(activity, 12f) margin and the selector background.
+        // row gets a DeviceUtils.dip2px(activity, 12f) margin and the selector background.
         if (position == 0) {
-            ((RelativeLayout.LayoutParams) holder.container.getLayoutParams()).topMargin = DeviceUtils.a(activity, 12f);
+            ((RelativeLayout.LayoutParams) holder.container.getLayoutParams()).topMargin = DeviceUtils.dip2px(activity, 12f);
             holder.container.requestLayout();
             holder.container.setBackgroundResource(R.drawable.apk_all_white_selector);
         } else {

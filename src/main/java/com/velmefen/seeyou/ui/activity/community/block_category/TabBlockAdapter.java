@@ -60,7 +60,7 @@ public class TabBlockAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.blocks = blocks;
 		// Computed once from 50.0F and reused as the g and f size of every icon load.
-		imageSize = DeviceUtils.a(this.activity.getApplicationContext(), 50.0F);
+		imageSize = DeviceUtils.dip2px(this.activity.getApplicationContext(), 50.0F);
 	}
 	@Override
 	public int getCount() {

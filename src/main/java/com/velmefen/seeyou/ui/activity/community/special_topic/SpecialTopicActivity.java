@@ -133,7 +133,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
     private void initViews() {
         // Top margin applied to the category panel each time showCategory opens it.
-        categoryTopMargin = DeviceUtils.a(getApplicationContext(), 44);
+        categoryTopMargin = DeviceUtils.dip2px(getApplicationContext(), 44);
         if (!StringUtils.c(specialName)) {
             getTitleBar().a(specialName);
         } else {
