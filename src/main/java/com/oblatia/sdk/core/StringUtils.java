@@ -37,23 +37,7 @@ public class StringUtils {
         return str == null || str.length() == 0;
     }
 
-    public static boolean a(String str) {
-        return isEmpty(str);
-    }
-
-    public static boolean c(String str) {
-        return isEmpty(str);
-    }
-
-    public static boolean d(String str) {
-        return isEmpty(str);
-    }
-
     public static boolean isNotEmpty(String str) {
-        return !isEmpty(str);
-    }
-
-    public static boolean e(String str) {
         return !isEmpty(str);
     }
 
@@ -72,14 +56,6 @@ public class StringUtils {
         return a == null ? b == null : a.equals(b);
     }
 
-    public static boolean d(String a, String b) {
-        return isEqual(a, b);
-    }
-
-    public static boolean S(String a, String b) {
-        return isEqual(a, b);
-    }
-
     public static boolean contains(String str, String part) {
         return str != null && part != null && str.contains(part);
     }
@@ -96,10 +72,6 @@ public class StringUtils {
     }
 
     public static String toSafeString(String str) {
-        return safeString(str);
-    }
-
-    public static String i(String str) {
         return safeString(str);
     }
 
@@ -130,10 +102,6 @@ public class StringUtils {
      */
     public static boolean isNumeric(String str) {
         return str != null && DIGITS.matcher(str).matches();
-    }
-
-    public static boolean V(String str) {
-        return isNumeric(str);
     }
 
     /**
@@ -167,10 +135,6 @@ public class StringUtils {
         return toInt(str);
     }
 
-    public static int T(String str) {
-        return toInt(str);
-    }
-
     public static boolean parseBoolean(String str) {
         if (isNull(str)) {
             return false;
@@ -200,10 +164,6 @@ public class StringUtils {
     }
 
     public static int getTextLength(String str) {
-        return getCharCount(str);
-    }
-
-    public static int S(String str) {
         return getCharCount(str);
     }
 
@@ -252,10 +212,6 @@ public class StringUtils {
     }
 
     public static boolean isPhoneNumber(String str) {
-        return isPhone(str);
-    }
-
-    public static boolean P(String str) {
         return isPhone(str);
     }
 
@@ -381,19 +337,11 @@ public class StringUtils {
         return getJsonString(json, key);
     }
 
-    public static String a(JSONObject json, String key) {
-        return getJsonString(json, key);
-    }
-
     public static int getJsonInt(JSONObject json, String key) {
         return getInt(json, key, 0);
     }
 
     public static int getInt(JSONObject json, String key) {
-        return getInt(json, key, 0);
-    }
-
-    public static int d(JSONObject json, String key) {
         return getInt(json, key, 0);
     }
 
@@ -440,10 +388,6 @@ public class StringUtils {
         return json.optJSONArray(key);
     }
 
-    public static JSONArray b(JSONObject json, String key) {
-        return getJsonArray(json, key);
-    }
-
     /**
      * Map转JSONObject，值原样放入
      */
@@ -462,9 +406,5 @@ public class StringUtils {
             }
         }
         return json;
-    }
-
-    public static JSONObject a(Map<String, ?> map) {
-        return mapToJson(map);
     }
 }

@@ -39,12 +39,12 @@ public class HttpProtocolHelper {
         };
         String virtualToken = BeanManager.getUtilSaver().getUserVirtualToken(context);
         String token = config.getToken();
-        // When StringUtils.c(token) holds, the user's virtual token is sent in place of the config
+        // When StringUtils.isEmpty(token) holds, the user's virtual token is sent in place of the config
         // token.
-        protocol.setAuthToken(StringUtils.c(token) ? virtualToken : token);
+        protocol.setAuthToken(StringUtils.isEmpty(token) ? virtualToken : token);
         // The type depends only on the virtual token, not on which token was chosen for auth
         // above.
-        protocol.setType(StringUtils.c(virtualToken) ? 0 : 1);
+        protocol.setType(StringUtils.isEmpty(virtualToken) ? 0 : 1);
         protocol.setBundleId(config.getBoundleId());
         protocol.setVersion(config.getVersion());
         protocol.setStatInfo(config.getStateInfo());

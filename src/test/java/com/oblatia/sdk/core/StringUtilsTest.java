@@ -25,8 +25,8 @@ public class StringUtilsTest {
         assertTrue(StringUtils.isNull("  "));
         assertFalse(StringUtils.isNull("0"));
 
-        assertEquals(1, StringUtils.S("a"));
-        assertEquals(2, StringUtils.S("宝"));
+        assertEquals(1, StringUtils.getCharCount("a"));
+        assertEquals(2, StringUtils.getCharCount("宝"));
         assertEquals(20, StringUtils.getCharCount("宝宝的名字叫小明明Ab"));
 
         assertEquals(12, StringUtils.toInt(" 12 "));

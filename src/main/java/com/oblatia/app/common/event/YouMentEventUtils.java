@@ -195,7 +195,7 @@ public class YouMentEventUtils {
                         JSONObject datajo = new JSONObject();
                         // Strings rejected by StringUtils.c and numbers of 0 or less are left out,
                         // so a missing value shows up as an absent key in "data".
-                        if (!StringUtils.c(latest_menstruation)) {
+                        if (!StringUtils.isEmpty(latest_menstruation)) {
                             datajo.put("latest_menstruation", latest_menstruation);
                         }
                         if (duration_of_menstruation > 0) {
@@ -204,11 +204,11 @@ public class YouMentEventUtils {
                         if (menstrual_cycle > 0) {
                             datajo.put("menstrual_cycle", menstrual_cycle);
                         }
-                        if (!StringUtils.c(edc)) {
+                        if (!StringUtils.isEmpty(edc)) {
                             datajo.put("edc", edc);
                         }
 
-                        if (!StringUtils.c(baby_birthday)) {
+                        if (!StringUtils.isEmpty(baby_birthday)) {
                             datajo.put("baby_birthday", baby_birthday);
                         }
                         jsonObject.put("data", datajo);

@@ -52,7 +52,7 @@ public class TipBubble extends TextView {
         mMaxLengthMask = attributes.getString(R.styleable.tip_bubble_maxLengthMask);
         attributes.recycle();
 
-        if (StringUtils.e(mMaxLengthMask)) {
+        if (StringUtils.isNotEmpty(mMaxLengthMask)) {
             if (mMaxLength <= 0) {
                 throw new IllegalArgumentException("使用maxLengthMask属性时，必须指定maxLength属性为大于0的值");
             }
@@ -79,11 +79,11 @@ public class TipBubble extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        mText = text == null ? "" : StringUtils.i(text.toString());
+        mText = text == null ? "" : StringUtils.safeString(text.toString());
 
         mShownText = mText;
         if (mMaxLength > 0 && mText.length() > mMaxLength) {
-            if (StringUtils.d(mMaxLengthMask)) { //显示截取文本
+            if (StringUtils.isEmpty(mMaxLengthMask)) { //显示截取文本
                 mShownText = mText.subSequence(0, mMaxLength);
             } else { //显示maskText
                 mShownText = mMaxLengthMask;

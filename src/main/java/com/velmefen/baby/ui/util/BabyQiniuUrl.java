@@ -75,14 +75,14 @@ public class BabyQiniuUrl {
 	
 	/**
 	 * Builds baby_android_<crc>_<timestamp>_<w>_<h>.jpg. crc is the CRC32 of the filename bytes in
-	 * the default charset, and it stays 0 when StringUtils.c(filename) holds. Example: 1080x1920
+	 * the default charset, and it stays 0 when StringUtils.isEmpty(filename) holds. Example: 1080x1920
 	 * becomes 540x960.
 	 */
 	public static String buildUrl(String filename, long timstamp, int width,
 			int height) {
 		CRC32 crc32 = new CRC32();
 		long crc_str = 0;
-		if (!StringUtils.c(filename)) {
+		if (!StringUtils.isEmpty(filename)) {
 			crc32.update(filename.getBytes());
 			crc_str = crc32.getValue();
 		}
@@ -108,7 +108,7 @@ public class BabyQiniuUrl {
 	 * @return
 	 */
 	public static String toFullUrl(String filename) {
-		if (StringUtils.c(filename)) {
+		if (StringUtils.isEmpty(filename)) {
 			return filename;
 		}
 		if (filename.contains("http://") || filename.contains("https://")) {

@@ -53,7 +53,7 @@ public class WelcomeController extends BabyUserController {
                             JSONObject jsonObject = jArray.getJSONObject(i);
                             String type = jsonObject.optString("type");
                             boolean status = jsonObject.optBoolean("status");
-                            if (StringUtils.c(type))
+                            if (StringUtils.isEmpty(type))
                                 continue;
                             if (type.equals("download")) {
 
@@ -143,7 +143,7 @@ public class WelcomeController extends BabyUserController {
                             } else if (type.equals("statistic_session_page")) {
                                 if (jsonObject.has("data")) {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    JSONArray pageArray = StringUtils.b(data, "list");
+                                    JSONArray pageArray = StringUtils.getJsonArray(data, "list");
                                     List<BehaviorPageModel> pageModels = new ArrayList<>();
                                     for (int j = 0; j < pageArray.length(); j++) {
                                         JSONObject pageJson = pageArray.getJSONObject(j);
@@ -158,7 +158,7 @@ public class WelcomeController extends BabyUserController {
                                     String md5 = data.optString("md5file");
                                     String url = data.optString("url");
                                     String version = data.optString("version");
-                                    if (StringUtils.a(version) || StringUtils.d(version, "0") || !status) {
+                                    if (StringUtils.isEmpty(version) || StringUtils.d(version, "0") || !status) {
                                         PatchApkManager.getInstance().clearPatch(BabyApplication.getContext());
                                     } else {
                                         String nowVersion = PackageUtil.getPackageInfo(BabyApplication.getContext()).versionName;// 获取客户端当前版本号

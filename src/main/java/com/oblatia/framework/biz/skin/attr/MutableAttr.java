@@ -54,7 +54,7 @@ public abstract class MutableAttr {
         TYPE[] values = TYPE.values();
         boolean supported = false;
         for (TYPE value : values) {
-            if (StringUtils.d(value.getRealName(), name)) {
+            if (StringUtils.isEqual(value.getRealName(), name)) {
                 supported = true;
                 break;
             }

@@ -28,7 +28,7 @@ public class MutableAttrFactory {
 
     public static MutableAttr.TYPE findType(String name) {
         for (MutableAttr.TYPE type : MutableAttr.TYPE.values()) {
-            if (StringUtils.d(type.getRealName(), name))
+            if (StringUtils.isEqual(type.getRealName(), name))
                 return type;
         }
         return null;

@@ -168,8 +168,8 @@ public class TimeAxisManager extends TimeLineManager {
 
         JSONObject bodyJsonObj = new JSONObject();
         try {
-            // When StringUtils.c(babySign) is true, nothing is sent and null is returned.
-            if (!StringUtils.c(babySign)) {
+            // When StringUtils.isEmpty(babySign) is true, nothing is sent and null is returned.
+            if (!StringUtils.isEmpty(babySign)) {
                 bodyJsonObj.put("baby_sn", babySign);
                 bodyJsonObj.put("sync_timestamp", timeStampLong);
                 // Null arrays are left out of the body instead of being sent as JSON null.
@@ -223,12 +223,12 @@ public class TimeAxisManager extends TimeLineManager {
             if (baseObject.optInt("mode") == 1) {
                 dataJson = SocketClientManager.getInstance().decrypt(dataJson);
             }
-            if (!StringUtils.c(dataJson)) {
+            if (!StringUtils.isEmpty(dataJson)) {
                 JSONObject jsonObject = new JSONObject(dataJson);
 
                 // 计算所有包含的时光
                 String time_line = jsonObject.optString("time_line");
-                if (!StringUtils.c(time_line)) {
+                if (!StringUtils.isEmpty(time_line)) {
                     List<TimeLineModel> tList = YuerJSONUtil.getInstance().parseArray(TimeLineModel.class, time_line);
                     syncTimeLineModels(tList, userId, babySign, timeStamp);
                     syncBroughtData.set(tList != null && tList.size() > 0);
@@ -236,7 +236,7 @@ public class TimeAxisManager extends TimeLineManager {
 
                 // 计算所有标题
                 String day_title = jsonObject.optString("day_title");
-                if (!StringUtils.c(day_title)) {
+                if (!StringUtils.isEmpty(day_title)) {
                     // Each title is stamped with the current user and baby so that the
                     // userId/baby_sn queries below find it.
                     List<DateTitleModel> list = new ArrayList<DateTitleModel>();
@@ -258,7 +258,7 @@ public class TimeAxisManager extends TimeLineManager {
 
                 // 上传信息
                 String upload_info = jsonObject.optString("upload_info");
-                if (!StringUtils.c(upload_info)) {
+                if (!StringUtils.isEmpty(upload_info)) {
                     // 设置uploadinfo
                     List<TimeAxisUploadInfoModel> uInfoList = new ArrayList<TimeAxisUploadInfoModel>();
                     List<TimeAxisUploadInfoModel> tmpList = YuerJSONUtil.getInstance().parseArray(TimeAxisUploadInfoModel.class, upload_info);
@@ -783,7 +783,7 @@ public class TimeAxisManager extends TimeLineManager {
                 dataJson = SocketClientManager.getInstance().decrypt(dataJson);
             }
 
-            if (StringUtils.c(dataJson)) {
+            if (StringUtils.isEmpty(dataJson)) {
                 return list;
             }
             JSONObject jsonObject = new JSONObject(dataJson);
@@ -791,7 +791,7 @@ public class TimeAxisManager extends TimeLineManager {
             String home_time_line = jsonObject.optString("home_time_line");
             // Timeline rows from all days in the page, flattened into one list for saving.
             List<TimeLineModel> timeLineModelList = new ArrayList<TimeLineModel>();
-            if (!StringUtils.c(home_time_line)) {
+            if (!StringUtils.isEmpty(home_time_line)) {
                 list = YuerJSONUtil.getInstance().parseArray(TimeAxisModel.class, home_time_line);
                 if (list != null) {
                     LogUtils.d("parsePagesData", "tList:" + list.size());

@@ -101,7 +101,7 @@ public class SetCustomIdentityActivity extends BaseUserActivity
         }
         // The value StringUtils.S returns must be above 1, otherwise the less-than-a-han toast is
         // shown.
-        if (StringUtils.S(identityEdit.getText().toString()) <= 1)
+        if (StringUtils.getCharCount(identityEdit.getText().toString()) <= 1)
         {
             ToastUtils.show(this, R.string.toast_identity_less_than_a_han);
             return;

@@ -186,7 +186,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
     public void setSelectCount(String countStr) {
         // onDeleteCompleted and modifyTime pass "" to reset the count to 0 and grey out the
         // buttons.
-        if (StringUtils.a(countStr)) {
+        if (StringUtils.isEmpty(countStr)) {
             selectCountView.setText("0");
             updateActionButtons(false);
         } else {

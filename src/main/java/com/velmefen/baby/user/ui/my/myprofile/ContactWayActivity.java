@@ -179,19 +179,19 @@ public class ContactWayActivity extends BaseUserActivity {
 			// exactly 6 characters.
 			if (!NetWorkStatusUtil.isNetworkAvailable(this)) {
 				ToastUtils.show(this, "网络连接失败，请检查网络设置");
-			} else if (StringUtils.a(name)) {
+			} else if (StringUtils.isEmpty(name)) {
 				ToastUtils.show(this, " 请输入收货人姓名哦~");
-			} else if (StringUtils.a(address)) {
+			} else if (StringUtils.isEmpty(address)) {
 				ToastUtils.show(this, " 请输入详细地址哦~");
-			} else if (StringUtils.a(postcode)) {
+			} else if (StringUtils.isEmpty(postcode)) {
 				ToastUtils.show(this, " 请输入收货人邮编哦~");
 			} else if (postcode.length() != 6) {
 				ToastUtils.show(this, " 请输入正确的收货人邮编哦~");
-			} else if (StringUtils.a(phone)) {
+			} else if (StringUtils.isEmpty(phone)) {
 				ToastUtils.show(this, " 请输入收货人联系电话哦~");
-			} else if (!StringUtils.P(phone)) {
+			} else if (!StringUtils.isPhone(phone)) {
 				ToastUtils.show(this, "请输入正确的电话号码哦~");
-			} else if (StringUtils.a(province)) {
+			} else if (StringUtils.isEmpty(province)) {
 				ToastUtils.show(this, "请选择省市区哦~");
 			} else {
 				String user_address_id = account.getUserAddressId();

@@ -95,15 +95,15 @@ public class TabBlockAdapter extends BaseAdapter {
 		holder.titleView.setText(model.name);
 
 		// 简介 （启用最新新闻title当简介）
-		if (!StringUtils.c(model.introduction)) {
+		if (!StringUtils.isEmpty(model.introduction)) {
 			holder.descView.setText(model.introduction);
-		} else if (!StringUtils.c(model.newest_topic_title)) {
+		} else if (!StringUtils.isEmpty(model.newest_topic_title)) {
 			holder.descView.setText(model.newest_topic_title);
 		} else {
 			holder.descView.setText("");
 		}
 		// 是否有分类
-		if (StringUtils.c(model.categoryName)) {
+		if (StringUtils.isEmpty(model.categoryName)) {
 			holder.categoryContainer.setVisibility(View.GONE);
 		} else {
 			holder.categoryContainer.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class TabBlockAdapter extends BaseAdapter {
 		// The divider is hidden on the last row and before a row that starts a new category. For
 		// example, with 3 rows, position 2 never shows it.
 		if (position + 1 <= getCount() - 1) {
-			if (!StringUtils.c(blocks.get(position + 1).categoryName)) {
+			if (!StringUtils.isEmpty(blocks.get(position + 1).categoryName)) {
 				holder.dividerBottom.setVisibility(View.GONE);
 			} else {
 				holder.dividerBottom.setVisibility(View.VISIBLE);

@@ -31,8 +31,8 @@ public class SpecialCategoryModel implements Serializable {
      */
     public SpecialCategoryModel(JSONObject jsonObject) {
         try {
-            this.catid = StringUtils.d(jsonObject, "catid");
-            this.name = StringUtils.a(jsonObject, "name");
+            this.catid = StringUtils.getJsonInt(jsonObject, "catid");
+            this.name = StringUtils.getJsonString(jsonObject, "name");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -119,11 +119,11 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         if (UIInterpreterParam.hasParams(getIntent())) {
             String special_id = UIInterpreterParam.getValue(UIParam.SPECIALID, getIntent());
             String cat_id = UIInterpreterParam.getValue(UIParam.CATID, getIntent());
-            if (!StringUtils.c(special_id) &&StringUtils.V(special_id)) {
-                specialId = StringUtils.T(special_id);
+            if (!StringUtils.isEmpty(special_id) &&StringUtils.isNumeric(special_id)) {
+                specialId = StringUtils.toInt(special_id);
             }
-            if (!StringUtils.c(cat_id) && StringUtils.V(cat_id)) {
-                catId = StringUtils.T(cat_id);
+            if (!StringUtils.isEmpty(cat_id) && StringUtils.isNumeric(cat_id)) {
+                catId = StringUtils.toInt(cat_id);
             }
         }
         if (catId <=0) {
@@ -134,7 +134,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
     private void initViews() {
         // Top margin applied to the category panel each time showCategory opens it.
         categoryTopMargin = DeviceUtils.dip2px(getApplicationContext(), 44);
-        if (!StringUtils.c(specialName)) {
+        if (!StringUtils.isEmpty(specialName)) {
             getTitleBar().a(specialName);
         } else {
             getTitleBar().a("");
@@ -241,7 +241,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
             // pager adapter, so page 0 and categories[0] are both "全部".
             event.data.cate.add(0,createAllCategory());
             loadingView.hide();
-            if (!StringUtils.c(event.data.name)) {
+            if (!StringUtils.isEmpty(event.data.name)) {
                 getTitleBar().a(event.data.name);
             }
             topicModel = event.data;

@@ -158,7 +158,7 @@ public class MyNewCollectAdapter extends BaseAdapter {
         bindContent(holder, model);
 
         // When forumname fails the check, the row falls back to screen_name.
-        if (StringUtils.c(model.content.forumname)) {
+        if (StringUtils.isEmpty(model.content.forumname)) {
             holder.circleName.setText(model.screen_name);
         } else {
             holder.circleName.setText(model.content.forumname);
