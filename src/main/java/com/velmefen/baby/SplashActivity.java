@@ -110,19 +110,19 @@ public class SplashActivity extends BabyActivity {
      * the UpdateIdentityEvent handler.
      */
     final void jumpToNextPage() {
-        if (FileStoreProxy.d("is_sample_version", false) && !FileStoreProxy.d("is_jump_sample_version_choose_identity", false)) {
-            verifyController.fetchIdentity(FileStoreProxy.a("temp_baby_sn"), verifyController.getTempToken());
+        if (FileStoreProxy.getBoolean("is_sample_version", false) && !FileStoreProxy.getBoolean("is_jump_sample_version_choose_identity", false)) {
+            verifyController.fetchIdentity(FileStoreProxy.getString("temp_baby_sn"), verifyController.getTempToken());
         } else {
             if(needsVersionUpdate()){
                 Intent intent = new Intent(this, UserGuideActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("key_welcome_type", 2);
                 startActivity(intent);
-            } else if (FileStoreProxy.d("jump_update_welcome", false)) {
+            } else if (FileStoreProxy.getBoolean("jump_update_welcome", false)) {
                 MainActivity.startWithUrl(this, "/home", dataUri);
                 finishDelayed();
                 return;
-            } else if (FileStoreProxy.d("jump_welcome", false)) {
+            } else if (FileStoreProxy.getBoolean("jump_welcome", false)) {
                 MainActivity.startWithUrl(this, "/home", dataUri);
             } else {
                 Intent intent = new Intent(this, UserGuideActivity.class);
@@ -141,10 +141,10 @@ public class SplashActivity extends BabyActivity {
     private boolean needsVersionUpdate(){
         boolean hasLastVersion = VersionCodeUtil.getInstance().hasLastVersion();
         if(hasLastVersion){
-            FileStoreProxy.c("is_update_to_3_and_4", false);
-            FileStoreProxy.c("is_update_to_4", false);
+            FileStoreProxy.setBoolean("is_update_to_3_and_4", false);
+            FileStoreProxy.setBoolean("is_update_to_4", false);
         }
-        return hasLastVersion && !FileStoreProxy.d("jump_update_welcome", false);
+        return hasLastVersion && !FileStoreProxy.getBoolean("jump_update_welcome", false);
     }
 
     /**
@@ -192,7 +192,7 @@ public class SplashActivity extends BabyActivity {
      * Aligns the stored baby's user id with the account and marks it as own.
      */
     private void updateBabyInfo() {
-        if (FileStoreProxy.d("is_update_to_4", false)) {
+        if (FileStoreProxy.getBoolean("is_update_to_4", false)) {
             BabyInfoDO bido = welcomeController.getBabyInfo2();
             AccountDO ado = welcomeController.getAccount();
             if (bido != null) {
@@ -268,7 +268,7 @@ public class SplashActivity extends BabyActivity {
      * chooser inside a Bundle under "bundle".
      */
     public void onEventMainThread(@NonNull VerifyController.UpdateIdentityEvent event) {
-        FileStoreProxy.c("is_update_to_4", false);
+        FileStoreProxy.setBoolean("is_update_to_4", false);
         if (verifyController.isIdentityListEmpty(event.identities)) {
             Intent intent = new Intent(this, SetCustomIdentityActivity.class);
             intent.putExtra("baby_sn", event.babySn);

@@ -22,10 +22,10 @@ public class VersionCodeUtil {
      */
     public void onVersionChanged() {
         int verion = PackageUtil.getVersionCode(BabyApp.getContext());
-        boolean result = FileStoreProxy.d("version_code_update" + verion, false);
+        boolean result = FileStoreProxy.getBoolean("version_code_update" + verion, false);
 
         if (!result) {
-            FileStoreProxy.c("version_code_update" + verion,
+            FileStoreProxy.setBoolean("version_code_update" + verion,
                     true);
             setLastVersionCode(getCurrentVersionCode());
             setCurrentVersionCode(verion);
@@ -59,7 +59,7 @@ public class VersionCodeUtil {
     }
 
     public int getLastVersionCode() {
-        return FileStoreProxy.d("last_version_code", 0);
+        return FileStoreProxy.getInt("last_version_code", 0);
     }
 
     public void setLastVersionCode(int version) {
@@ -67,7 +67,7 @@ public class VersionCodeUtil {
     }
 
     public int getCurrentVersionCode() {
-        return FileStoreProxy.d("current_version_code", 0);
+        return FileStoreProxy.getInt("current_version_code", 0);
     }
 
     public void setCurrentVersionCode(int version) {

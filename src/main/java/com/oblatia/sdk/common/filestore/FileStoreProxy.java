@@ -104,15 +104,7 @@ public class FileStoreProxy {
         return getString(key);
     }
 
-    public static String a(String key) {
-        return getString(key);
-    }
-
     public static String getValueWithDefault(String key, String defValue, String storeName) {
-        return getStringOrDefault(key, defValue, storeName);
-    }
-
-    public static String b(String key, String defValue, String storeName) {
         return getStringOrDefault(key, defValue, storeName);
     }
 
@@ -132,14 +124,6 @@ public class FileStoreProxy {
         setString(key, value);
     }
 
-    public static void a(String key, String value) {
-        setString(key, value);
-    }
-
-    public static void d(String key, String value) {
-        setString(key, value);
-    }
-
     public static boolean getBoolValue(String key, boolean defValue) {
         return getBoolean(key, defValue);
     }
@@ -149,10 +133,6 @@ public class FileStoreProxy {
     }
 
     public static boolean readBoolean(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    public static boolean d(String key, boolean defValue) {
         return getBoolean(key, defValue);
     }
 
@@ -176,19 +156,11 @@ public class FileStoreProxy {
         setBoolean(key, value);
     }
 
-    public static void c(String key, boolean value) {
-        setBoolean(key, value);
-    }
-
     public static int getIntValue(String key, int defValue) {
         return getInt(key, defValue);
     }
 
     public static int readInt(String key, int defValue) {
-        return getInt(key, defValue);
-    }
-
-    public static int d(String key, int defValue) {
         return getInt(key, defValue);
     }
 
@@ -204,23 +176,11 @@ public class FileStoreProxy {
         setInt(key, value);
     }
 
-    public static void c(String key, int value) {
-        setInt(key, value);
-    }
-
-    public static long a(String key, long defValue) {
-        return getLong(key, defValue);
-    }
-
     public static void putLong(String key, long value) {
         setLong(key, value);
     }
 
     public static void saveLong(String key, long value) {
-        setLong(key, value);
-    }
-
-    public static void b(String key, long value) {
         setLong(key, value);
     }
 }

@@ -25,20 +25,20 @@ public class FileStoreProxyTest {
     public void keepsAndReturnsValuesAcrossCalls() {
         Application app = RuntimeEnvironment.getApplication();
         assertNull(FileStoreProxy.getString("virtual_token"));
-        assertFalse(FileStoreProxy.d("jump_welcome", false));
-        assertEquals("0", FileStoreProxy.b("db_last_taken_date", "0", null));
+        assertFalse(FileStoreProxy.getBoolean("jump_welcome", false));
+        assertEquals("0", FileStoreProxy.getStringOrDefault("db_last_taken_date", "0", null));
 
-        FileStoreProxy.a("virtual_token", "token-1");
-        FileStoreProxy.c("jump_welcome", true);
-        FileStoreProxy.c("last_version_code", 7);
-        FileStoreProxy.b("time_line_sync", 1234567890123L);
+        FileStoreProxy.setString("virtual_token", "token-1");
+        FileStoreProxy.setBoolean("jump_welcome", true);
+        FileStoreProxy.setInt("last_version_code", 7);
+        FileStoreProxy.setLong("time_line_sync", 1234567890123L);
         FileStoreProxy.setValue("baby.example", "10.0.0.8", "cache-dns");
         FileStoreProxy.setString("virtual_token", "token-2");
 
         assertEquals("token-2", FileStoreProxy.getValue("virtual_token"));
         assertTrue(FileStoreProxy.getBoolean("jump_welcome", false));
-        assertEquals(7, FileStoreProxy.d("last_version_code", 0));
-        assertEquals(1234567890123L, FileStoreProxy.a("time_line_sync", 0L));
+        assertEquals(7, FileStoreProxy.getInt("last_version_code", 0));
+        assertEquals(1234567890123L, FileStoreProxy.getLong("time_line_sync", 0L));
         assertEquals("10.0.0.8", FileStoreProxy.getValue("baby.example", "cache-dns"));
         assertNull(FileStoreProxy.getValue("baby.example"));
         // kept where the next start of the app reads them

@@ -266,7 +266,7 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
             todayBabyLayout.setVisibility(View.VISIBLE);
             // Once the Today Baby page has been entered, the key stays true, so the dot stays
             // hidden and the "/tools" count is published as 0.
-            if (FileStoreProxy.d(enterTodayBabyKey, false)) {
+            if (FileStoreProxy.getBoolean(enterTodayBabyKey, false)) {
                 todayBabyDot.setVisibility(View.GONE);
                 EventBus.getDefault().post(new MsgCountEvent("/tools", 0L));
             } else {

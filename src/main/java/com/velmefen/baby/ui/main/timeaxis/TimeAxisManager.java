@@ -83,11 +83,11 @@ public class TimeAxisManager extends TimeLineManager {
     private final String defaultTakenDate = "0";
 
     public boolean isYuerPublishTableUpdated() {
-        return FileStoreProxy.d(yuerPublishTableUpdatedKey, false);
+        return FileStoreProxy.getBoolean(yuerPublishTableUpdatedKey, false);
     }
 
     public void setYuerPublishTableUpdated(boolean yuerPublishTableUpdated) {
-        FileStoreProxy.c(yuerPublishTableUpdatedKey, yuerPublishTableUpdated);
+        FileStoreProxy.setBoolean(yuerPublishTableUpdatedKey, yuerPublishTableUpdated);
     }
 
     /**
@@ -98,7 +98,7 @@ public class TimeAxisManager extends TimeLineManager {
     public long getGroupedTimeLines(long userId, String babySign) {
         // Returns the stored sync timestamp, or 0 when none has been stored. A 0 makes
         // syncTimeLineModels treat the next response as the first sync.
-        return FileStoreProxy.a(timeLineSyncTimestampKey + userId + babySign, 0L);
+        return FileStoreProxy.getLong(timeLineSyncTimestampKey + userId + babySign, 0L);
     }
 
     public boolean hasSyncBroughtData() {
@@ -112,7 +112,7 @@ public class TimeAxisManager extends TimeLineManager {
      */
     public void setTimeLineSyncTimestamp(long timestamp, long userId, String babySign) {
         // Written only by parseTimeLineData, after a successful response has been applied.
-        FileStoreProxy.b(timeLineSyncTimestampKey + userId + babySign, timestamp);
+        FileStoreProxy.setLong(timeLineSyncTimestampKey + userId + babySign, timestamp);
     }
 
     /**
@@ -688,8 +688,8 @@ public class TimeAxisManager extends TimeLineManager {
             String lastTakenDate = jsonObject.getString("last_taken_date");
             long lastId = jsonObject.getLong("last_id");
             int isLastPage = jsonObject.optInt("is_last_page");
-            FileStoreProxy.d(lastTakenDateKey + userId + babySign, lastTakenDate);
-            FileStoreProxy.b(lastIdKey + userId + babySign, lastId);
+            FileStoreProxy.setString(lastTakenDateKey + userId + babySign, lastTakenDate);
+            FileStoreProxy.setLong(lastIdKey + userId + babySign, lastId);
             queryTimeLinesByDateLimit(userId, babySign, lastTakenDate, isLastPage);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -711,7 +711,7 @@ public class TimeAxisManager extends TimeLineManager {
         if (isLastPage == 1 && (StringUtil.isNull(date) || !date.contains("-"))) {
             date = defaultTakenDate;
         }
-        FileStoreProxy.d(dbLastTakenDateKey + userId + babySign, date);
+        FileStoreProxy.setString(dbLastTakenDateKey + userId + babySign, date);
     }
 
     /**
@@ -724,7 +724,7 @@ public class TimeAxisManager extends TimeLineManager {
     public String getDbLastTakenDate(long userId, String babySign) {
         // Defaults to "0", which lets queryTimeAxisPage return every day until a page has been
         // parsed.
-        return FileStoreProxy.b(dbLastTakenDateKey + userId + babySign, defaultTakenDate, null);
+        return FileStoreProxy.getStringOrDefault(dbLastTakenDateKey + userId + babySign, defaultTakenDate, null);
     }
 
     /**
@@ -733,7 +733,7 @@ public class TimeAxisManager extends TimeLineManager {
      * @return
      */
     public String getLastTakenDate(long userId, String babySign) {
-        return FileStoreProxy.b(lastTakenDateKey + userId + babySign, defaultTakenDate, null);
+        return FileStoreProxy.getStringOrDefault(lastTakenDateKey + userId + babySign, defaultTakenDate, null);
     }
 
     /**
@@ -743,7 +743,7 @@ public class TimeAxisManager extends TimeLineManager {
      */
     public long getLastId(long userId, String babySign) {
         // Defaults to 0, which parseHomepageData treats as the first page.
-        return FileStoreProxy.a(lastIdKey + userId + babySign, 0L);
+        return FileStoreProxy.getLong(lastIdKey + userId + babySign, 0L);
     }
 
     /**

@@ -496,7 +496,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
                 }
                 // With no stored virtual_token the merged info is uploaded; otherwise the virtual
                 // account is merged instead.
-                if (StringToolUtils.isEmpty(FileStoreProxy.a("virtual_token")))
+                if (StringToolUtils.isEmpty(FileStoreProxy.getString("virtual_token")))
                 {
                     loginController.postBabyInfo(preBabyInfo);
                 }

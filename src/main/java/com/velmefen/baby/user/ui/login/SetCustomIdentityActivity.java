@@ -125,12 +125,12 @@ public class SetCustomIdentityActivity extends BaseUserActivity
         {
             LogUtils.debug("绑定身份成功： " + event.baby);
             //设置跳过选择阶段身份的页面
-            FileStoreProxy.c("is_jump_sample_version_choose_identity", true);
+            FileStoreProxy.setBoolean("is_jump_sample_version_choose_identity", true);
             mVerifyController.saveBabyInfo(event.baby, 0);
             // Only an account of type 1 updates the stored virtual_token, using its auth token.
             if(mVerifyController.getAccount().getType() == 1){
                 //更新虚拟token
-                FileStoreProxy.a("virtual_token", mVerifyController.getAccount().getAuthToken());
+                FileStoreProxy.setString("virtual_token", mVerifyController.getAccount().getAuthToken());
             }
             mVerifyController.uploadBabyData(1);
             finish();
