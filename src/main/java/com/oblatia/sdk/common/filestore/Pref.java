@@ -122,28 +122,4 @@ public class Pref {
 	public static long getLong(String key, Context context, long defValue) {
 		return getLong2(key, context, defValue);
 	}
-
-	public static String a(String key, Context context) {
-		return getString2(key, context);
-	}
-
-	public static int a(String key, Context context, int defValue) {
-		return getInt2(key, context, defValue);
-	}
-
-	public static long a(String key, Context context, long defValue) {
-		return getLong2(key, context, defValue);
-	}
-
-	public static void a(String key, String value, Context context) {
-		putString(key, value, context);
-	}
-
-	public static void a(String key, int value, Context context) {
-		putInt(key, value, context);
-	}
-
-	public static void b(String key, Context context, long value) {
-		putLong(key, context, value);
-	}
 }
