@@ -55,19 +55,11 @@ public class TaskManager {
         return Holder.INSTANCE;
     }
 
-    public static TaskManager a() {
-        return getInstance();
-    }
-
     /**
      * 由name生成一个不会重复的任务名
      */
     public static String createTaskKey(String name) {
         return name + "_" + KEY_SEQUENCE.incrementAndGet();
-    }
-
-    public static String a(String name) {
-        return createTaskKey(name);
     }
 
     /**
@@ -77,19 +69,11 @@ public class TaskManager {
         submit(new CmpTask(name, null, runnable));
     }
 
-    public void a(String name, Runnable runnable) {
-        submit(name, runnable);
-    }
-
     /**
      * 在组group里执行
      */
     public void submit(String name, String group, Runnable runnable) {
         submit(new CmpTask(name, group, runnable));
-    }
-
-    public void a(String name, String group, Runnable runnable) {
-        submit(name, group, runnable);
     }
 
     public void submitToGroup(String name, String group, Runnable runnable) {

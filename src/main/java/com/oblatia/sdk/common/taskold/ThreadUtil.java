@@ -134,11 +134,6 @@ public class ThreadUtil {
         });
     }
 
-    public static void c(Context context, boolean isSerial,
-            String text, Runnable runnable) {
-        addTask(context, isSerial, text, runnable);
-    }
-
     public static void runWithLoading(Context context, boolean isSerial,
             String text, ITasker task) {
         addTask(context, isSerial, text, task);

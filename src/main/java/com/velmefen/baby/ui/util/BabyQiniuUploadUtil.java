@@ -361,7 +361,7 @@ public class BabyQiniuUploadUtil {
 						}
 					};
 				}
-				TaskManager.a().a("YuerUpQiniuRequest",
+				TaskManager.getInstance().submit("YuerUpQiniuRequest",
 						new HttpRunnable() {
 
 							@Override
