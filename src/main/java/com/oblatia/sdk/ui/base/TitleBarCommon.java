@@ -114,14 +114,6 @@ public class TitleBarCommon extends RelativeLayout {
         return setTitle(title);
     }
 
-    public TitleBarCommon a(String title) {
-        return setTitle(title);
-    }
-
-    public TitleBarCommon a(int resId) {
-        return setTitle(resId);
-    }
-
     public TitleBarCommon setOnTitleClickListener(View.OnClickListener listener) {
         if (titleView != null) {
             titleView.setOnClickListener(listener);
@@ -186,10 +178,6 @@ public class TitleBarCommon extends RelativeLayout {
         return setLeftButtonRes(resId);
     }
 
-    public TitleBarCommon e(int resId) {
-        return setLeftButtonRes(resId);
-    }
-
     public TitleBarCommon setLeftButtonListener(View.OnClickListener listener) {
         if (leftButton != null) {
             leftButton.setOnClickListener(listener);
@@ -197,19 +185,11 @@ public class TitleBarCommon extends RelativeLayout {
         return this;
     }
 
-    public TitleBarCommon c(View.OnClickListener listener) {
-        return setLeftButtonListener(listener);
-    }
-
     public TitleBarCommon hideLeftButton() {
         return setLeftButtonRes(-1);
     }
 
     public TitleBarCommon hideBackButton() {
-        return hideLeftButton();
-    }
-
-    public TitleBarCommon c() {
         return hideLeftButton();
     }
 

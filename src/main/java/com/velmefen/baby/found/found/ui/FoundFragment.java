@@ -62,8 +62,8 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        titleBarCommon.a(R.string.found_home_title);
-        titleBarCommon.c();
+        titleBarCommon.setTitle(R.string.found_home_title);
+        titleBarCommon.hideLeftButton();
         LogUtils.d(tag, "FoundFragmentonActivityCreated");
     }
 

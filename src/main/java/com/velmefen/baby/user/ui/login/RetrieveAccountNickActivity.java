@@ -81,7 +81,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
     protected void styleTitleBar()
     {
         super.styleTitleBar();
-        titleBarCommon.a("通过昵称找回账号");
+        titleBarCommon.setTitle("通过昵称找回账号");
     }
 
     @Override

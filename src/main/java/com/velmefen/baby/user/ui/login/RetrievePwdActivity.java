@@ -28,7 +28,7 @@ public class RetrievePwdActivity extends BaseUserActivity
     protected void styleTitleBar()
     {
         super.styleTitleBar();
-        titleBarCommon.a(R.string.retrieve_account_pwd);
+        titleBarCommon.setTitle(R.string.retrieve_account_pwd);
     }
 
     @Override

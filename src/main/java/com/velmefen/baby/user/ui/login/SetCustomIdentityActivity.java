@@ -53,7 +53,7 @@ public class SetCustomIdentityActivity extends BaseUserActivity
     protected void styleTitleBar()
     {
         super.styleTitleBar();
-        titleBarCommon.a(R.string.set_identity);
+        titleBarCommon.setTitle(R.string.set_identity);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
     }
 
     private void setupTitleBar() {
-        titleBarCommon.a(controller.formatTimeTitle(tokenDay));
+        titleBarCommon.setTitle(controller.formatTimeTitle(tokenDay));
     }
 
 
@@ -403,14 +403,14 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
 
     final void updateModeUi() {
         if (isManage) {
-            titleBarCommon.a(R.string.timeaxis_manager);
+            titleBarCommon.setTitle(R.string.timeaxis_manager);
             titleBarCommon.getLeftButtonView().setVisibility(View.VISIBLE);
             footerView.setVisibility(View.GONE);
             showFooter();
             // Pull-to-refresh is off while managing and is turned back on in the other branch.
             pullToRefreshView.setTouchEnable(false);
         } else {
-            titleBarCommon.a(controller.formatTimeTitle(tokenDay));
+            titleBarCommon.setTitle(controller.formatTimeTitle(tokenDay));
             titleBarCommon.getLeftButtonView().setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
             footerView.setVisibility(View.VISIBLE);

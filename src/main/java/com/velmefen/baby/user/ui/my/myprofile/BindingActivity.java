@@ -61,7 +61,7 @@ public class BindingActivity extends BaseUserActivity {
     @Override
     protected void styleTitleBar() {
         super.styleTitleBar();
-        titleBarCommon.a(R.string.bind);
+        titleBarCommon.setTitle(R.string.bind);
     }
 
     @Override

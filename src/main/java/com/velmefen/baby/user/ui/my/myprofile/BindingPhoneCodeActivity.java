@@ -200,12 +200,12 @@ public class BindingPhoneCodeActivity extends BabyActivity implements
 	 * 加载>>>>>>>>>>>>>>>>>>>>>>>
 	 */
 	private void initViews() {
-		titleBarCommon.a("手机号码绑定");
+		titleBarCommon.setTitle("手机号码绑定");
 		titleBarCommon.setBackgroundColor(getResources().getColor(
 				R.color.black_f));
 		titleBarCommon.getTitle().setTextColor(
 				getResources().getColor(R.color.red_b));
-		titleBarCommon.e(R.drawable.apk_all_topback_red);
+		titleBarCommon.setLeftButtonRes(R.drawable.apk_all_topback_red);
 		passwordLayout = (LinearLayout) this.findViewById(R.id.ll_password);
 		passwordEdit = (EditText) this.findViewById(R.id.ed_password);
 		confirmPasswordEdit = (EditText) this

@@ -61,8 +61,8 @@ public class ContactWayActivity extends BaseUserActivity {
 	@Override
 	protected void styleTitleBar() {
 		super.styleTitleBar();
-		titleBarCommon.a(R.string.my_address);
-		titleBarCommon.c(new View.OnClickListener() {
+		titleBarCommon.setTitle(R.string.my_address);
+		titleBarCommon.setLeftButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				confirmExit();

@@ -46,7 +46,7 @@ public class UserSaveActivity extends BaseUserActivity {
 	@Override
 	protected void styleTitleBar() {
 		super.styleTitleBar();
-		titleBarCommon.a(R.string.user_safe);
+		titleBarCommon.setTitle(R.string.user_safe);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class AboutActivity extends BaseUserActivity  {
 	@Override
 	protected void styleTitleBar() {
 		super.styleTitleBar();
-		titleBarCommon.a(R.string.set_item_about_xiyou);
+		titleBarCommon.setTitle(R.string.set_item_about_xiyou);
 	}
 
 	@Override

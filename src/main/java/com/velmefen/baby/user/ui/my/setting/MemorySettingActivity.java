@@ -54,7 +54,7 @@ public class MemorySettingActivity extends BaseUserActivity {
 
 	@Override
 	protected void initViews() {
-		titleBarCommon.a(R.string.title_set_free_memory);
+		titleBarCommon.setTitle(R.string.title_set_free_memory);
 		cleanCacheText = (TextView)findViewById(R.id.tv_clean_cache);
 		cleanCacheInfo = (TextView)findViewById(R.id.tv_clean_cache_info);
 		cleanCacheSize = (TextView)findViewById(R.id.tv_clean_cache_size);

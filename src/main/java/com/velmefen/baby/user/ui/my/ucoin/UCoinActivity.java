@@ -107,9 +107,9 @@ public class UCoinActivity extends BaseUserActivity {
     @Override
     protected void styleTitleBar() {
         super.styleTitleBar();
-        titleBarCommon.a(R.string.my_ucoin)
+        titleBarCommon.setTitle(R.string.my_ucoin)
                 .setRightTextRes(R.string.earn_u_coin)
-                .c(new View.OnClickListener() {
+                .setLeftButtonListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();

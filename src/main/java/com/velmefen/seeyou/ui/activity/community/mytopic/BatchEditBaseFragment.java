@@ -75,7 +75,7 @@ public abstract class BatchEditBaseFragment extends PeriodBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().a(R.string.my_followup_topics);
+        getTitleBar().setTitle(R.string.my_followup_topics);
         getTitleBar().getRightTextView().setText("编辑");
         rightButton = getTitleBar().getRightTextView();
 
@@ -103,7 +103,7 @@ public abstract class BatchEditBaseFragment extends PeriodBaseFragment {
 
     private void bindEvents() {
         // 返回按钮
-        getTitleBar().c(new View.OnClickListener() {
+        getTitleBar().setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.finish();

@@ -135,9 +135,9 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         // Top margin applied to the category panel each time showCategory opens it.
         categoryTopMargin = DeviceUtils.dip2px(getApplicationContext(), 44);
         if (!StringUtils.isEmpty(specialName)) {
-            getTitleBar().a(specialName);
+            getTitleBar().setTitle(specialName);
         } else {
-            getTitleBar().a("");
+            getTitleBar().setTitle("");
         }
 
         gradientView = findViewById(R.id.view_gradient_trans);
@@ -242,7 +242,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
             event.data.cate.add(0,createAllCategory());
             loadingView.hide();
             if (!StringUtils.isEmpty(event.data.name)) {
-                getTitleBar().a(event.data.name);
+                getTitleBar().setTitle(event.data.name);
             }
             topicModel = event.data;
             categories.clear();
