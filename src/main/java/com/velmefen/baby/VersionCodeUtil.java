@@ -63,7 +63,7 @@ public class VersionCodeUtil {
     }
 
     public void setLastVersionCode(int version) {
-        FileStoreProxy.c("last_version_code", version);
+        FileStoreProxy.setInt("last_version_code", version);
     }
 
     public int getCurrentVersionCode() {
@@ -71,7 +71,7 @@ public class VersionCodeUtil {
     }
 
     public void setCurrentVersionCode(int version) {
-        FileStoreProxy.c("current_version_code", version);
+        FileStoreProxy.setInt("current_version_code", version);
     }
 
 }

@@ -158,7 +158,7 @@ public class WelcomeController extends BabyUserController {
                                     String md5 = data.optString("md5file");
                                     String url = data.optString("url");
                                     String version = data.optString("version");
-                                    if (StringUtils.isEmpty(version) || StringUtils.d(version, "0") || !status) {
+                                    if (StringUtils.isEmpty(version) || StringUtils.isEqual(version, "0") || !status) {
                                         PatchApkManager.getInstance().clearPatch(BabyApplication.getContext());
                                     } else {
                                         String nowVersion = PackageUtil.getPackageInfo(BabyApplication.getContext()).versionName;// 获取客户端当前版本号

@@ -689,7 +689,7 @@ public class CommunityCacheManager {
      * @param storeCalendar
      */
     public void saveStoreCalendar(Context context, Calendar storeCalendar) {
-        Pref.a("search_circle_home_store_calendar", CalendarUtil.formatCalendar(storeCalendar), context);
+        Pref.putString("search_circle_home_store_calendar", CalendarUtil.formatCalendar(storeCalendar), context);
     }
 
     /**
@@ -698,7 +698,7 @@ public class CommunityCacheManager {
      * @param mode
      */
     public void saveMode(Context context, int mode) {
-        Pref.a("search_circle_home_mode", mode, context);
+        Pref.putInt("search_circle_home_mode", mode, context);
     }
 
     /**
@@ -707,7 +707,7 @@ public class CommunityCacheManager {
      * @param babyBirthday
      */
     private void saveBabyBirthday(Context context, String babyBirthday) {
-        Pref.a("search_circle_home_baby_birthday", babyBirthday, context);
+        Pref.putString("search_circle_home_baby_birthday", babyBirthday, context);
     }
 
     /**
@@ -719,7 +719,7 @@ public class CommunityCacheManager {
         // A null due date leaves the earlier stored value in place rather than clearing it.
         if (yuchanqi == null)
             return;
-        Pref.a("search_circle_home_yuchanqi", CalendarUtil.formatCalendar(yuchanqi), context);
+        Pref.putString("search_circle_home_yuchanqi", CalendarUtil.formatCalendar(yuchanqi), context);
 
     }
 
@@ -729,7 +729,7 @@ public class CommunityCacheManager {
      * @param userId
      */
     private void saveUserId(Context context, int userId) {
-        Pref.a("search_circle_home_user_id", userId, context);
+        Pref.putInt("search_circle_home_user_id", userId, context);
     }
 
 
@@ -780,7 +780,7 @@ public class CommunityCacheManager {
         String[] tags = loadSearchHistoryTags(context);
         int length = tags.length;
         if(length == 0){
-            Pref.a(prefsName, hotWord, context);
+            Pref.putString(prefsName, hotWord, context);
         }
         else{
             // If hotWord is already the newest entry, nothing is written.
@@ -803,7 +803,7 @@ public class CommunityCacheManager {
                 }
             }
 
-            Pref.a(prefsName, sbuf.toString(), context);
+            Pref.putString(prefsName, sbuf.toString(), context);
         }
 
         long time = (System.currentTimeMillis() - start_time);
