@@ -103,12 +103,12 @@ public class ADController {
 
             // When NetWorkStatusUtil.r returns false, no task is queued and the listener is never
             // called.
-            if (NetWorkStatusUtil.r(mContext)) {
-                config.setResolution(DeviceUtils.j(mContext) + "," + DeviceUtils.k(mContext));
+            if (NetWorkStatusUtil.isNetworkAvailable(mContext)) {
+                config.setResolution(DeviceUtils.getScreenWidth(mContext) + "," + DeviceUtils.getScreenWidth(mContext));
                 final String lastIds = adCacheManager.getLastIds(config.getAd_id());
                 config.setLastIds(lastIds);
-                LogUtils.a(TAG, " ids:" + lastIds);
-                TaskManager.a().a("ad_sdk", new HttpRunnable() {
+                LogUtils.debug(TAG, " ids:" + lastIds);
+                TaskManager.getInstance().submit("ad_sdk", new HttpRunnable() {
                     @Override
                     public void run() {
                         final HttpHelper httpHelper = new HttpHelper();
@@ -145,8 +145,8 @@ public class ADController {
 
     public void requestQuavolixADSecondDuration() {
         try {
-            if (NetWorkStatusUtil.r(mContext)) {
-                TaskManager.a().a("ad_sdk_seconde_duration", new HttpRunnable() {
+            if (NetWorkStatusUtil.isNetworkAvailable(mContext)) {
+                TaskManager.getInstance().submit("ad_sdk_seconde_duration", new HttpRunnable() {
                     @Override
                     public void run() {
                         try {
@@ -172,8 +172,8 @@ public class ADController {
 
     public void requestQuavolixADListForStatics() {
         try {
-            if (NetWorkStatusUtil.r(mContext)) {
-                TaskManager.a().a("ad_sdk_list_statics", new HttpRunnable() {
+            if (NetWorkStatusUtil.isNetworkAvailable(mContext)) {
+                TaskManager.getInstance().submit("ad_sdk_list_statics", new HttpRunnable() {
                     @Override
                     public void run() {
                         try {
@@ -216,13 +216,13 @@ public class ADController {
                     // The cache for this ad_id is cleared before adding, so ads from an earlier
                     // response for the same id do not linger.
                     adCacheManager.clearADCache(config.getAd_id());
-                    LogUtils.a(TAG, "清除广告位ID缓存：" + config.getAd_id());
+                    LogUtils.debug(TAG, "清除广告位ID缓存：" + config.getAd_id());
                     adCacheManager.addADListToCache(config.getAd_id(), childs);
-                    LogUtils.a(TAG, "添加新的广告位ID缓存：" + config.getAd_id());
+                    LogUtils.debug(TAG, "添加新的广告位ID缓存：" + config.getAd_id());
                     adCacheManager.clearADCacheIds(config.getAd_id());
                     adCacheManager.addADListToCacheIds(config.getAd_id(), childs);
                     adCacheManager.addToLiebaoCache(childs);
-                    LogUtils.a(TAG, "ad sync list size:" + childs.size());
+                    LogUtils.debug(TAG, "ad sync list size:" + childs.size());
                     List<Integer> has = new ArrayList<>();
                     for (ADModel item : childs) {
                         if (!isInList(item.position, has)) {
@@ -262,7 +262,7 @@ public class ADController {
 
     public void postStatics(final ADModel model, final ACTION action) {
         try {
-            TaskManager.a().a("ad_sdk_tongji", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_tongji", new HttpRunnable() {
                 @Override
                 public void run() {
                     final HttpHelper httpHelper = new HttpHelper();
@@ -279,12 +279,12 @@ public class ADController {
 
     public void postSDKStatics(final ADModel model, final ACTION action) {
         try {
-            TaskManager.a().a("ad_sdk_tongji_third", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_tongji_third", new HttpRunnable() {
                 @Override
                 public void run() {
                     final HttpHelper httpHelper = new HttpHelper();
                     if (adManager.postSDKStatics(httpHelper, model, action).a()) {
-                        LogUtils.a(TAG, "postSDKStatics success：" + model.id + "--广告位ID：" + model.position);
+                        LogUtils.debug(TAG, "postSDKStatics success：" + model.id + "--广告位ID：" + model.position);
                     }
                 }
             });
@@ -299,7 +299,7 @@ public class ADController {
      */
     public void addPageRefresh(int pageId) {
         try {
-            LogUtils.b("addPageRefresh-->:" + pageId);
+            LogUtils.debug("addPageRefresh-->:" + pageId);
             adCacheManager.markADPage(pageId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,12 +326,12 @@ public class ADController {
     public void doKucunStatics(ADPositionModel model, boolean isComeFromPlace) {
         try {
             if (model != null) {
-                LogUtils.b("handleCheckNeedToPostKucunStatics :" + model.getPage_id() + "-->" + model.getPos_id() + "-->" + model.getOrdinal());
+                LogUtils.debug("handleCheckNeedToPostKucunStatics :" + model.getPage_id() + "-->" + model.getPos_id() + "-->" + model.getOrdinal());
                 // Called before the mark check so the model is prepared before lookup.
                 model.handleCheckDataOk();
                 //也需要检测是否是刷新操作得到的ID,只有是刷新操作的marr才进行拉取
                 if (!adCacheManager.isExistInMarkCache(model)) {
-                    LogUtils.b("不存在mark cache,跳过");
+                    LogUtils.debug("不存在mark cache,跳过");
                     dropQueuedHead(isComeFromPlace);
                     return;
                 }
@@ -372,14 +372,14 @@ public class ADController {
                         if (isComeFromPlace) {
                             mCachelist.add(targetModel);
                         }
-                        LogUtils.a("mCachelist 加入缓存PageId：" + targetModel.getPage_id() + " PosId:" + targetModel.getPos_id() + " Size:" + mCachelist.size());
+                        LogUtils.debug("mCachelist 加入缓存PageId：" + targetModel.getPage_id() + " PosId:" + targetModel.getPos_id() + " Size:" + mCachelist.size());
                         if (mIsPosting) {
-                            LogUtils.a("mCachelist mIsPosting true");
+                            LogUtils.debug("mCachelist mIsPosting true");
                             return;
                         }
                         // Returning here after the append leaves mIsPosting false.
                         if (isOverLimitToday(model)) {
-                            LogUtils.b("二次开屏超过次数,不允许上报");
+                            LogUtils.debug("二次开屏超过次数,不允许上报");
                             if (isComeFromPlace) {
                                 mCachelist.remove(mCachelist.size() - 1);
                             }
@@ -389,13 +389,13 @@ public class ADController {
                         mIsPosting = true;
                         final ADPositionModel statModel = targetModel;
                         final ADPositionModel positionModel = model;
-                        TaskManager.a().a(TaskManager.a("kucun_ad"), "kucun_ad_group", new HttpRunnable() {
+                        TaskManager.getInstance().submit(TaskManager.createTaskKey("kucun_ad"), "kucun_ad_group", new HttpRunnable() {
                             @Override
                             public void run() {
                                 try {
                                     final HttpHelper httpHelper = new HttpHelper();
                                     if (!adManager.postKucunADStatics(httpHelper, statModel, adGlobalConfig.getAppId()).isSuccess()) {
-                                        LogUtils.b("上传统计失败!!");
+                                        LogUtils.debug("上传统计失败!!");
                                         handler.sendMessage(handler.obtainMessage(KUCUN_TONGJI_COMPLETE, null));
                                     } else {
                                         handler.sendMessage(handler.obtainMessage(KUCUN_TONGJI_COMPLETE, positionModel));
@@ -407,12 +407,12 @@ public class ADController {
                             }
                         });
                     } else {
-                        LogUtils.b("不存在服务端下发cache中,跳过 pageid:" + model.getPage_id() + "  PosId:" + model.getPos_id() + "  Ordinal:" + model.getOrdinal());
+                        LogUtils.debug("不存在服务端下发cache中,跳过 pageid:" + model.getPage_id() + "  PosId:" + model.getPos_id() + "  Ordinal:" + model.getOrdinal());
                         dropQueuedHead(isComeFromPlace);
 
                     }
                 } else {
-                    LogUtils.b("获取服务端下发cache为空,跳过");
+                    LogUtils.debug("获取服务端下发cache为空,跳过");
                     dropQueuedHead(isComeFromPlace);
                 }
             }
@@ -426,7 +426,7 @@ public class ADController {
         try {
             // Entries flagged isnotad never send a close request.
             if (!model.isnotad) {
-                TaskManager.a().a("ad_sdk_close", new HttpRunnable() {
+                TaskManager.getInstance().submit("ad_sdk_close", new HttpRunnable() {
                     @Override
                     public void run() {
                         final HttpHelper httpHelper = new HttpHelper();
@@ -477,7 +477,7 @@ public class ADController {
                     // A successful post removes the id from the cache. A later SHOW for the same
                     // id then passes only through the source list.
                     adCacheManager.removeAdFromCache(model.id);
-                    LogUtils.a(TAG, "移除广告id缓存：" + model.id + "--广告位ID：" + model.position);
+                    LogUtils.debug(TAG, "移除广告id缓存：" + model.id + "--广告位ID：" + model.position);
                 }
 
                 /** begin 如果是inmobi的, 要通知inmobi显示或者点击 */
@@ -495,13 +495,13 @@ public class ADController {
                 /** end 如果是inmobi的, 要通知inmobi显示或者点击 */
 
                 if (result != null && result.isSuccess()) {
-                    LogUtils.a("ad AsyncTaskPostStatics sucess");
+                    LogUtils.debug("ad AsyncTaskPostStatics sucess");
                     isSuccess = true;
                 } else {
-                    LogUtils.a("ad AsyncTaskPostStatics fail ");
+                    LogUtils.debug("ad AsyncTaskPostStatics fail ");
                 }
             } else {
-                LogUtils.a(TAG, "找不到广告id缓存：" + model.id + ",所以不统计-->:" + model.position);
+                LogUtils.debug(TAG, "找不到广告id缓存：" + model.id + ",所以不统计-->:" + model.position);
             }
         }
         return isSuccess;
@@ -512,7 +512,7 @@ public class ADController {
             // Only urls in the liebao cache are tracked. Each url is removed after a successful
             // call, so a later call with the same url is skipped.
             if (!TextUtils.isEmpty(url) && adCacheManager.isLiebaoInCache(url)) {
-                TaskManager.a().a("ad_sdk_call_track_url", new HttpRunnable() {
+                TaskManager.getInstance().submit("ad_sdk_call_track_url", new HttpRunnable() {
                     @Override
                     public void run() {
                         final HttpHelper httpHelper = new HttpHelper();
@@ -576,13 +576,13 @@ public class ADController {
                     }
                     if (mCachelist.size() > 0) {
                         int size = mCachelist.size() - 1;
-                        LogUtils.a("mCachelist 移除缓存：" + mCachelist.get(0).getPage_id() + " PosId:" + mCachelist.get(0).getPos_id() + " Size:" + size);
+                        LogUtils.debug("mCachelist 移除缓存：" + mCachelist.get(0).getPage_id() + " PosId:" + mCachelist.get(0).getPos_id() + " Size:" + size);
                         mCachelist.remove(0);
                     }
                     mIsPosting = false;
                     if (mCachelist.size() > 0) {
                         ADPositionModel targetModel = mCachelist.get(0);
-                        LogUtils.a("mCachelist 继续发送：" + mCachelist.get(0).getPage_id() + " PosId:" + mCachelist.get(0).getPos_id() + " Size:" + mCachelist.size());
+                        LogUtils.debug("mCachelist 继续发送：" + mCachelist.get(0).getPage_id() + " PosId:" + mCachelist.get(0).getPos_id() + " Size:" + mCachelist.size());
                         doKucunStatics(targetModel, false);
                     }
                     break;
@@ -626,27 +626,27 @@ public class ADController {
             if (model.getIs_awake() == 2) {
                 // Defaulting to now means the first call ever falls in the current period rather
                 // than resetting.
-                long lastTime = Pref.a("second_screen_count_time", mContext, Calendar.getInstance().getTimeInMillis());
+                long lastTime = Pref.getLong2("second_screen_count_time", mContext, Calendar.getInstance().getTimeInMillis());
                 Calendar lastTimeCalendar = (Calendar) Calendar.getInstance().clone();
                 lastTimeCalendar.setTimeInMillis(lastTime);
                 Calendar currentTimeCalendar = (Calendar) Calendar.getInstance().clone();
-                if (DateUtils.e(lastTimeCalendar, currentTimeCalendar)) {
-                    int currentCount = Pref.a("second_screen_count", mContext, 0);
+                if (DateUtils.isSameDay(lastTimeCalendar, currentTimeCalendar)) {
+                    int currentCount = Pref.getInt2("second_screen_count", mContext, 0);
                     int limit = adCacheManager.getADSecondLimit(mContext);
                     if (currentCount >= limit) {
                         return true;
                     } else {
                         currentCount += 1;
-                        Pref.a("second_screen_count", currentCount, mContext);
+                        Pref.putInt("second_screen_count", currentCount, mContext);
                     }
                 } else {
                     // When DateUtils.e rejects the stored time against now, the count restarts at
                     // 1, and this call is counted.
-                    Pref.a("second_screen_count", 1, mContext);
+                    Pref.putInt("second_screen_count", 1, mContext);
                 }
                 // The timestamp is refreshed on every call that is not over the limit, so later
                 // calls compare against the newest counted time.
-                Pref.b("second_screen_count_time", mContext, Calendar.getInstance().getTimeInMillis());
+                Pref.putLong("second_screen_count_time", mContext, Calendar.getInstance().getTimeInMillis());
             }
         }
         return false;

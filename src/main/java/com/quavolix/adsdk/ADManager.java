@@ -231,7 +231,7 @@ public class ADManager extends VelmefenManager
             jsonObj.put("app_id", appId);
             jsonObj.put("page_id", pADPositionModel.getPage_id());
             jsonObj.put("pos_id", pADPositionModel.getPos_id());
-            if (StringUtils.c(pADPositionModel.getOrdinal())) {// 如果ordinal为null或者空串
+            if (StringUtils.isEmpty(pADPositionModel.getOrdinal())) {// 如果ordinal为null或者空串
                 jsonObj.put("ordinal", "0");// 传固定值0
             } else {
                 jsonObj.put("ordinal", pADPositionModel.getOrdinal());
@@ -273,7 +273,7 @@ public class ADManager extends VelmefenManager
             jsonObj.put("forum_id", pADModel.forum_id);
             jsonObj.put("topic_id", String.valueOf(pADModel.topic_id));
 
-            if (StringUtils.c(pADModel.request_time)) {
+            if (StringUtils.isEmpty(pADModel.request_time)) {
                 pADModel.request_time = "0";
             }
             jsonObj.put("request_time", pADModel.request_time);
@@ -283,7 +283,7 @@ public class ADManager extends VelmefenManager
             StringBuilder mBuilder = new StringBuilder();
             // The two branches add source and ordinal in opposite orders. Any server-side parser
             // of this pipe-separated string must not depend on key order.
-            if (StringUtils.c(pADModel.extraparam)) {
+            if (StringUtils.isEmpty(pADModel.extraparam)) {
 
                 mBuilder.append("|source=").append(String.valueOf(pADModel.source));
                 mBuilder.append("|ordinal=").append(String.valueOf(pADModel.ordinal));
@@ -340,7 +340,7 @@ public class ADManager extends VelmefenManager
 
             // As in postADStatics, this mutates the caller's model, so a blank request_time
             // becomes "0" there too.
-            if (StringUtils.c(pADModel.request_time)) {
+            if (StringUtils.isEmpty(pADModel.request_time)) {
                 pADModel.request_time = "0";
             }
             jsonObj.put("request_time", pADModel.request_time);
@@ -404,11 +404,11 @@ public class ADManager extends VelmefenManager
             params.put("topic_id", String.valueOf(pADModel.topic_id));
             params.put("ordinal", String.valueOf(pADModel.ordinal));
 
-            if (!StringUtils.c(pADModel.extraparam)) {
+            if (!StringUtils.isEmpty(pADModel.extraparam)) {
                 params.put("extraparam", String.valueOf(pADModel.extraparam));
             }
 
-            JSONObject obj = StringUtils.a(params);
+            JSONObject obj = StringUtils.isEmpty(params);
 
             // The same parameters go both as the JSON body and as the map.
             JsonRequestParams reqParams = new JsonRequestParams(obj.toString(), params);

@@ -111,7 +111,7 @@ public class ADPositionModel implements Serializable {
             Iterator<String> iterator = list.iterator();
             while (iterator.hasNext()) {
                 String str = iterator.next();
-                if (!TextUtils.isEmpty(ordinal) && StringUtils.d(str, ordinal)) {
+                if (!TextUtils.isEmpty(ordinal) && StringUtils.isEqual(str, ordinal)) {
                     contain = true;
                     break;
                 }

@@ -143,7 +143,7 @@ public class MainActivity extends BabyActivity {
         initWebView();
 
         // This is the key whose presence `isFirstOpen` tests.
-        FileStoreProxy.c("first_open_main_activity", true);
+        FileStoreProxy.setBoolean("first_open_main_activity", true);
 
         // Posted before the tabs are built, so earlier activities get `ClosePreviousEvent` as this
         // screen starts.
@@ -168,7 +168,7 @@ public class MainActivity extends BabyActivity {
         // Runs on each creation while a logged-in account's platform equals "wechat" and the check
         // on "force_wechat_relogin_success" is false.
         if (mainController.isLogin() && mainController.getAccount().getLoginPlatform().equals("wechat")
-                && !FileStoreProxy.d("force_wechat_relogin_success", false)) {
+                && !FileStoreProxy.getBoolean("force_wechat_relogin_success", false)) {
             startForceWechatRelogin();
         }
     }
@@ -198,7 +198,7 @@ public class MainActivity extends BabyActivity {
                         data.setImage_url("http://images.example/tata/outer/weibo_yunqi_1.0_s.jpg");
                     }
 					if (!mainController.isLogin()) {
-						Use.a(BabyApp.getContext(),R.string.login_if_youwant_something);
+						Use.showToastRes(BabyApp.getContext(),R.string.login_if_youwant_something);
 						LoginActivity.enter();
 						return false;
 					}
@@ -215,7 +215,7 @@ public class MainActivity extends BabyActivity {
 
 					// Counted before the code is checked, so codes that return early are counted
 					// too.
-					AnalysisClickAgent.a(BabyApp.getContext(), "wslm-fx");
+					AnalysisClickAgent.onEvent(BabyApp.getContext(), "wslm-fx");
 					// 2001 只检查昵称，其他未知代码直接返回
 					switch (data.getCode()) {
 						case 1017:
@@ -235,7 +235,7 @@ public class MainActivity extends BabyActivity {
 					// Runs after a share or code 2001. It is started from `MainActivity`, not from
 					// the activity that asked for the share.
 					if (TextUtils.isEmpty(mainController.getAccountName())) {
-						Use.a(activity, getResources().getString(R.string.set_nick_name));
+						Use.showToast(activity, getResources().getString(R.string.set_nick_name));
 
 						Intent intent = new Intent();
                         intent.setClass(activity, NicknameActivity.class);
@@ -295,10 +295,10 @@ public class MainActivity extends BabyActivity {
             currentTab = intent.getExtras().getString(TAB_KEY);
         }
         // "uri-call-path" is a second way to pick a tab and is read only when extras exist.
-        if (intent.getExtras() != null && StringUtils.e(intent.getExtras().getString("uri-call-path"))) {
+        if (intent.getExtras() != null && StringUtils.isNotEmpty(intent.getExtras().getString("uri-call-path"))) {
 
             String tabKey = intent.getExtras().getString("uri-call-path");
-            if (StringUtils.d(tabKey, currentTab) == false) {
+            if (StringUtils.isEqual(tabKey, currentTab) == false) {
                 if (tabHost.a(currentTab)) {
                     currentTab = tabKey;
                     tabHost.b(currentTab);
@@ -349,7 +349,7 @@ public class MainActivity extends BabyActivity {
             public void a(final String fromTab, final String toTab) {
                 // When this check on `fromTab` and `toTab` passes, only the per-tab handling
                 // inside runs. The return then skips the transition events below.
-                if(StringUtils.d(fromTab, toTab)) {
+                if(StringUtils.isEqual(fromTab, toTab)) {
                     if (toTab.equals("/home")) {
                         TongJi.onEvent("home");
                         EventBus.getDefault().post(new RefreshTimeAxisEvent.RefreshlistEvent(false, null));
@@ -373,7 +373,7 @@ public class MainActivity extends BabyActivity {
                     // New time-axis items are refreshed only when the network check passes;
                     // otherwise the home alert is shown instead.
                     if(timeAxisController.getNewCount() > 0){
-                        if(!NetWorkStatusUtil.a(BabyApp.getContext())){
+                        if(!NetWorkStatusUtil.isNetworkAvailable(BabyApp.getContext())){
                             showTimeAxisNetAlert();
                         }else{
                             EventBus.getDefault().post(new RefreshTimeAxisEvent.RefreshlistEvent(true, null));
@@ -449,7 +449,7 @@ public class MainActivity extends BabyActivity {
      * 默认显示首页
      */
     public void showCurrentTab() {
-        if (StringUtils.a(currentTab)) {
+        if (StringUtils.isEmpty(currentTab)) {
             currentTab = "/home";
         }
         tabHost.b(currentTab);
@@ -566,7 +566,7 @@ public class MainActivity extends BabyActivity {
         if (tabHost.a().equals("/home")) {
             showTimeAxisNetAlert();
         } else {
-            ToastUtils.a(this,networkErrorMessage);
+            ToastUtils.show(this,networkErrorMessage);
         }
     }
 
@@ -597,7 +597,7 @@ public class MainActivity extends BabyActivity {
         // Example: stored "3.2" hides an offer of "3.2" but not of "3.3".
         if (VersionManager.VersionUpdateEvent.NEW_VERSION == event.status) {
             if (event.versionInfo != null) {
-                String cancelVersion = FileStoreProxy.a("cancel_updata_version");
+                String cancelVersion = FileStoreProxy.getString("cancel_updata_version");
                 if (null==cancelVersion||cancelVersion.equals("")) {
                     aboutController.showUpdateDialog(this, event.versionInfo);
                 } else if (!cancelVersion.equals(event.versionInfo.getVersion())) {

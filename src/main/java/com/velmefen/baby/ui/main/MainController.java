@@ -85,9 +85,9 @@ public class MainController extends BabyAppController {
     public void checkLowConsume(Context context) {
         // Exceptions are caught so a failing network query cannot stop `MainActivity.onCreate`.
         try {
-            if (NetWorkStatusUtil.r(context) && !NetWorkStatusUtil.n(context)&&
+            if (NetWorkStatusUtil.isNetworkAvailable(context) && !NetWorkStatusUtil.isWifi(context)&&
                     appConfigurationManager.isLowConsumeTipEnabled()) {
-                ToastUtils.a(context, R.string.toast_low_consume);
+                ToastUtils.show(context, R.string.toast_low_consume);
             }
         } catch (Exception e) {
             e.printStackTrace();

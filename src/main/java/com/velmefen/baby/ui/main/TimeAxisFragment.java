@@ -230,13 +230,13 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
     private void updateUploadState(boolean show) {
         uploadBarShown = show;
         if (controller.isUploading()
-                || !NetWorkStatusUtil.n(getActivity()) && controller.getWifiWaitingCount() > 0) {
+                || !NetWorkStatusUtil.isWifi(getActivity()) && controller.getWifiWaitingCount() > 0) {
             if (show) {
                 upload_rly.setVisibility(View.GONE);
                 upload_bar.setVisibility(View.VISIBLE);
             } else {
                 upload_rly.setVisibility(View.VISIBLE);
-                if (!NetWorkStatusUtil.n(getActivity()) && controller.getWifiWaitingCount() > 0) {
+                if (!NetWorkStatusUtil.isWifi(getActivity()) && controller.getWifiWaitingCount() > 0) {
                     int count = controller.getWifiWaitingCount();
                     upload_tips.setText(count + "张待WiFi自动上传");
                 }
@@ -274,18 +274,18 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
 
     // 标题
     private void updateTitle() {
-        LogUtils.b("babyName:" + controller.getBabyName());
+        LogUtils.debug("babyName:" + controller.getBabyName());
         if (controller.isLogin()) {
-            if (!StringUtils.a(controller.getBabyName())) {
-                titleBarCommon.a(controller.getBabyName());
+            if (!StringUtils.isEmpty(controller.getBabyName())) {
+                titleBarCommon.setTitle(controller.getBabyName());
             } else {
-                titleBarCommon.a(R.string.tab_home);
+                titleBarCommon.setTitle(R.string.tab_home);
             }
         } else {
-            if (!StringUtils.a(controller.getBabyName())) {
-                titleBarCommon.a(controller.getBabyName());
+            if (!StringUtils.isEmpty(controller.getBabyName())) {
+                titleBarCommon.setTitle(controller.getBabyName());
             } else {
-                titleBarCommon.a(R.string.tab_home);
+                titleBarCommon.setTitle(R.string.tab_home);
             }
         }
     }
@@ -295,7 +295,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
      */
     private void initTitleBar() {
         updateTitle();
-        titleBarCommon.e(R.drawable.apk_time_family).c(new OnClickListener() {
+        titleBarCommon.setLeftButtonRes(R.drawable.apk_time_family).setLeftButtonListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -383,7 +383,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
     private void refreshHeader() {
         // Despite its name, this holds the avatar URL.
         String BirthDayOrCreatedat = controller.getBabyAvatarUrl();
-        LogUtils.b(BirthDayOrCreatedat);
+        LogUtils.debug(BirthDayOrCreatedat);
         controller.loadAvatar(getActivity(), headImage, BirthDayOrCreatedat);
         String timeCount = controller.getBabyAgeText();
         babyAgeText.setText(timeCount + " ");
@@ -446,7 +446,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
     private void updateList(long time, boolean isAtTop, HttpResult result) {
         if (isAtTop) {
             if (result == null || (result != null && !result.isSuccess())) {
-                ToastUtils.a(BabyApp.getContext(), R.string.network_broken);
+                ToastUtils.show(BabyApp.getContext(), R.string.network_broken);
             }
         }
         // The list is refilled in place because the adapter holds this same instance. Assigning a
@@ -474,7 +474,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
         // The list is still hidden and has no rows, so the first load came back empty. The result,
         // isAtTop and the network state choose between the empty view and a loadingView status.
         if (pullToRefreshListView.getVisibility() == View.GONE && adapter.getCount() == 0) {
-            boolean hasNetwork = NetWorkStatusUtil.a(getActivity());
+            boolean hasNetwork = NetWorkStatusUtil.isNetworkAvailable(getActivity());
             if (hasNetwork) {
                 if (isAtTop) {
                     if (result != null && result.isSuccess()) {
@@ -503,8 +503,8 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
             } else {
                 emptyView.setVisibility(View.GONE);
             }
-            if (!NetWorkStatusUtil.a(getActivity())) {
-                ToastUtils.a(BabyApp.getContext(), R.string.network_broken);
+            if (!NetWorkStatusUtil.isNetworkAvailable(getActivity())) {
+                ToastUtils.show(BabyApp.getContext(), R.string.network_broken);
             }
             pullToRefreshListView.setVisibility(View.VISIBLE);
         }
@@ -672,9 +672,9 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
     final void checkAndUpload() {
         TongJi.onEvent("home-jxscdj");
         if (controller.isNetworkCheckNeeded()) {
-            if (!NetWorkStatusUtil.a(getActivity())) {
-                ToastUtils.a(BabyApp.getContext(), R.string.network_broken);
-            } else if (NetWorkStatusUtil.n(BabyApp.getContext())) {
+            if (!NetWorkStatusUtil.isNetworkAvailable(getActivity())) {
+                ToastUtils.show(BabyApp.getContext(), R.string.network_broken);
+            } else if (NetWorkStatusUtil.isWifi(BabyApp.getContext())) {
                 skipUpload();
             } else {
                 if (PublishNetDefaultChooseUtil.getNetDefaultChoose() == -1) {
@@ -739,7 +739,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
         setUploadTips(true, "上传中");
         int failedCount = controller.getUploadTipCount();
         if (failedCount < 3) {
-            ToastUtils.a(getActivity(), "上传中，请不要删改本地照片呦~");
+            ToastUtils.show(getActivity(), "上传中，请不要删改本地照片呦~");
             controller.setUploadTipCount(failedCount + 1);
         }
     }
@@ -750,7 +750,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
      * 1500 ms; otherwise both views hide at once. A total of 0 with 0 successes counts as success.
      */
     private void updateUploadProgress(boolean isAllFinish, int successCount, int total) {
-        LogUtils.b("isAllFinish:" + isAllFinish + " successCount:" + successCount + "/" + total);
+        LogUtils.debug("isAllFinish:" + isAllFinish + " successCount:" + successCount + "/" + total);
         if (!isAllFinish) {
             upload_bar.setMax(total);
             upload_bar.setProgress(successCount);
@@ -783,7 +783,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
      */
     private void sendUploadStatusEvent() {
         int failedCount = controller.getFailedUploadCount();
-        if (!NetWorkStatusUtil.a(getActivity())) {
+        if (!NetWorkStatusUtil.isNetworkAvailable(getActivity())) {
             EventBus.getDefault().post(new TimeAxisController.TimeAxisNetEvent(null));
         } else {
             EventBus.getDefault().post(new MsgCountEvent("/home", failedCount));
@@ -829,7 +829,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
                 @Override
                 public void a() {
                     sendUploadStatusEvent();
-                    if (NetWorkStatusUtil.a(getActivity())) {
+                    if (NetWorkStatusUtil.isNetworkAvailable(getActivity())) {
                         // 刷新
                         if (controller.isLogin()) {
                             controller.refreshTimeAxis();

@@ -62,7 +62,7 @@ class CommunityBlockActivity$25 implements View.OnClickListener {
             intent.putExtra("open_mood", this.activity.homeModel.data.is_open_mood);
             intent.putExtra("open_share", this.activity.homeModel.data.is_open_share);
             this.activity.startActivity(intent);
-            MobclickAgent.c(this.activity.appContext, "qz-qzq");
+            MobclickAgent.onEvent(this.activity.appContext, "qz-qzq");
         } else if(this.banner.type == 85) {
             // When requireLogin returns false, the click does nothing more.
             if(CommunityController.getInstance().requireLogin(this.activity.appContext)) {

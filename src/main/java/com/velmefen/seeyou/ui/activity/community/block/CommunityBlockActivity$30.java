@@ -33,7 +33,7 @@ class CommunityBlockActivity$30 implements View.OnClickListener {
             this.activity.currentTab = this.tabValue;
             if (this.tabValue == CommunityBlockActivity.Tab.TAB_ALL.value()) {
                 try {
-                    MobclickAgent.c(this.activity.appContext, "qz-qb");
+                    MobclickAgent.onEvent(this.activity.appContext, "qz-qb");
                     CommunityBlockActivity.access$4100(this.activity, true);
                     this.activity.loading = false;
                     // A cached list is shown only when it is non-null and non-empty. Otherwise
@@ -60,7 +60,7 @@ class CommunityBlockActivity$30 implements View.OnClickListener {
                 }
             } else if (this.tabValue == CommunityBlockActivity.Tab.TAB_ELITE.value()) {
                 try {
-                    MobclickAgent.c(this.activity.appContext, "qz-jhq");
+                    MobclickAgent.onEvent(this.activity.appContext, "qz-jhq");
                     CommunityBlockActivity.access$4100(this.activity, true);
                     this.activity.loading = false;
                     if ((this.activity.eliteTopics != null) && (this.activity.eliteTopics.size() > 0)) {
@@ -80,7 +80,7 @@ class CommunityBlockActivity$30 implements View.OnClickListener {
             } else if (this.tabValue == CommunityBlockActivity.Tab.TAB_HELP.value()) {
                 // Unlike the other tabs, this event call sits outside the try, so an exception
                 // from it skips the rest of the handler.
-                MobclickAgent.c(this.activity.appContext, "qz-qz");
+                MobclickAgent.onEvent(this.activity.appContext, "qz-qz");
                 try {
                     CommunityBlockActivity.access$4100(this.activity, true);
                     this.activity.loading = false;
@@ -102,8 +102,8 @@ class CommunityBlockActivity$30 implements View.OnClickListener {
                 try {
                     CommunityBlockActivity.access$4100(this.activity, true);
                     LogUtils.log("qz-x");
-                    MobclickAgent.c(this.activity.appContext, "qz-x");
-                    MobclickAgent.c(this.activity.appContext, "qz-xx");
+                    MobclickAgent.onEvent(this.activity.appContext, "qz-x");
+                    MobclickAgent.onEvent(this.activity.appContext, "qz-xx");
                     this.activity.loading = false;
                     if ((this.activity.publishTopics != null) && (this.activity.publishTopics.size() > 0)) {
                         this.activity.topics.clear();

@@ -26,7 +26,7 @@ class CommunityBlockActivity$9 implements View.OnClickListener {
         // A non-null crModel marks the row as an ad. Its click is counted, reported and handled as
         // an ad instead of opening the topic.
         if (this.topic.crModel != null) {
-            MobclickAgent.c(this.activity.getApplicationContext(), "qz-djad");
+            MobclickAgent.onEvent(this.activity.getApplicationContext(), "qz-djad");
             // forum_id is set to the current block before reporting, so the report and the
             // statistics event carry this block's id.
             this.topic.crModel.forum_id = this.activity.blockId;

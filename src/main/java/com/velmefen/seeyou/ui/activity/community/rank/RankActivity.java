@@ -857,7 +857,7 @@ public class RankActivity extends BaseActivity implements
 							Use.showToast(getApplicationContext(),
 									"数据未加载完成，请重试");
 						} else {
-							MobclickAgent.b(getApplicationContext(), "drt-gzsm");// 统计点击次数
+							MobclickAgent.onEvent(getApplicationContext(), "drt-gzsm");// 统计点击次数
 							CommunityEventDispatcher.getInstance().openWebView(
 									getApplicationContext(), myRank.ruleUrl, "", true, null);
 						}
@@ -1005,7 +1005,7 @@ public class RankActivity extends BaseActivity implements
 						if (rankModels != null && rankModels.size() > 1
 								&& position > 0
 								&& position <= rankModels.size()) {
-							MobclickAgent.b(getApplicationContext(), "drt-zl");// 统计点击次数
+							MobclickAgent.onEvent(getApplicationContext(), "drt-zl");// 统计点击次数
 							CommunityEventDispatcher.getInstance().openPersonalPage(
 									RankActivity.this,
 									rankModels.get(position - 1).usrId, 3,
@@ -1097,7 +1097,7 @@ public class RankActivity extends BaseActivity implements
 		// Taps on the loading view are ignored.
 		if (id != R.id.rank_loadingview) {
 			if (id == R.id.rank_ll_promote_link) {
-				MobclickAgent.b(getApplicationContext(), "drt-gzsm");// 统计点击次数
+				MobclickAgent.onEvent(getApplicationContext(), "drt-gzsm");// 统计点击次数
 				if (myRank == null || TextUtils.isEmpty(myRank.ruleUrl)) {
 					Use.showToast(getApplicationContext(),
 							"数据未加载完成，请重试");
@@ -1106,7 +1106,7 @@ public class RankActivity extends BaseActivity implements
 							RankActivity.this, myRank.ruleUrl, "", true, null);
 				}
 			} else if (id == R.id.rank_tv_promote_link) {
-				MobclickAgent.b(getApplicationContext(), "drt-gzsm");// 统计点击次数
+				MobclickAgent.onEvent(getApplicationContext(), "drt-gzsm");// 统计点击次数
 				if (myRank == null || TextUtils.isEmpty(myRank.ruleUrl)) {
 					Use.showToast(getApplicationContext(),
 							"数据未加载完成，请重试");
@@ -1125,7 +1125,7 @@ public class RankActivity extends BaseActivity implements
 							RankActivity.this, myRank.expertUrl, "", true, null);
 				}
 			} else if (id == R.id.llData) {// 查看积分详情
-				MobclickAgent.b(getApplicationContext(), "drt-jfmx");// 统计点击次数
+				MobclickAgent.onEvent(getApplicationContext(), "drt-jfmx");// 统计点击次数
 				if (myRank == null || TextUtils.isEmpty(myRank.scoreUrl)) {
 					Use.showToast(getApplicationContext(),
 							"数据未加载完成，请重试");

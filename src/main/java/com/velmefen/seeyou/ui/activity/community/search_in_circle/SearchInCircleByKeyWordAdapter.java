@@ -200,7 +200,7 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
                 section = 1;
             }
             if (section == 0) {
-                MobclickAgent.b(activity.getApplicationContext(), "ss-qz");
+                MobclickAgent.onEvent(activity.getApplicationContext(), "ss-qz");
                 CommunityBlockActivity.launch(activity, forums.get(position).id, false, false, false);
             } else {
                 //记录已搜索过的关键字
@@ -213,9 +213,9 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
                 map.put("身份", ""+BeanManager.getUtilSaver().getUserIdentify(activity));
                 map.put("登录",BeanManager.getUtilSaver().getUserId(activity) <= 0 ? "否" : "是");
                 map.put("来源","搜素");
-                MobclickAgent.a(activity,"ckzt",map);
+                MobclickAgent.onEvent(activity,"ckzt",map);
 
-                MobclickAgent.b(activity, "ss-ht");
+                MobclickAgent.onEvent(activity, "ss-ht");
                 LogUtils.debug(TAG, "传递：topic id：为：" + topics.get(position).id + "--->forum_id为：" + topics.get(position).forum_id);
                 TopicDetailActivity.launch(activity, keyword, "" + topics.get(position).id, topics.get(position).forum_id, false, null);
             }
@@ -306,7 +306,7 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        MobclickAgent.b(activity.getApplicationContext(), "ss-qz");
+                        MobclickAgent.onEvent(activity.getApplicationContext(), "ss-qz");
                         CommunityBlockActivity.launch(activity, forums.get(position).id, false, false, false);
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -364,9 +364,9 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
                         map.put("身份", ""+BeanManager.getUtilSaver().getUserIdentify(activity));
                         map.put("登录", BeanManager.getUtilSaver().getUserId(activity) <= 0 ? "否" : "是");
                         map.put("来源","搜素");
-                        MobclickAgent.a(activity,"ckzt",map);
+                        MobclickAgent.onEvent(activity,"ckzt",map);
 
-                        MobclickAgent.b(activity, "ss-ht");
+                        MobclickAgent.onEvent(activity, "ss-ht");
                         LogUtils.debug(TAG, "传递：topic id：为：" + topics.get(position).id + "--->forum_id为：" + topics.get(position).forum_id);
                         TopicDetailActivity.launch(activity, keyword, "" + topics.get(position).id, topics.get(position).forum_id, false, null);
                         NBSEventTraceEngine.onClickEventExit();

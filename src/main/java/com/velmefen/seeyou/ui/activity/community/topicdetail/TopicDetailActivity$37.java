@@ -22,7 +22,7 @@ class TopicDetailActivity$37 implements OnReplyListener {
     public void onResult(boolean btnIsVisible) {
         if(btnIsVisible){
             if(StringUtils.isEmpty(this.activity.pendingImagePath)){
-                MobclickAgent.c(this.activity.getApplicationContext(), "");
+                MobclickAgent.onEvent(this.activity.getApplicationContext(), "");
                 if(this.activity.pendingFlag){
                     LogUtils.debugMsg("bIsKeyboardShow:" + this.activity.pendingFlag);
                     (new Handler()).postDelayed(new TopicDetailActivity$37$1(this), 100L);

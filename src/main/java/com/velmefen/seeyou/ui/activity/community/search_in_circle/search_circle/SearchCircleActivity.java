@@ -407,7 +407,7 @@ public class SearchCircleActivity extends BaseActivity implements ScrollViewExx.
                 SearchCircleResultFragmentActivity.enterActivity(SearchCircleActivity.this, title, true, questionId, 1);
                 // Counts a FAQ item click under the "ss-wt" event before the click is reported to
                 // the server.
-                MobclickAgent.b(context, "ss-wt");
+                MobclickAgent.onEvent(context, "ss-wt");
 
                 ThreadUtil.runCommunityTask(context, false, "", new ThreadUtil.ITasker() {
                     @Override

@@ -325,7 +325,7 @@ public class SearchCircleQuestionFragment extends PeriodBaseFragment {
         tipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.b(getActivity().getApplicationContext(), "ss-zytw");
+                MobclickAgent.onEvent(getActivity().getApplicationContext(), "ss-zytw");
             }
         });
     }

@@ -74,7 +74,7 @@ public class SearchOverAllAdapter extends SectionAdapter {
         noData = this.forumList == null || this.forumList.size() <= 0 || this.topicList == null || this.topicList.size() <= 0;
         this.blockId = blockId;
 
-        screenWidth = DeviceUtils.j(this.activity.getApplicationContext());
+        screenWidth = DeviceUtils.getScreenWidth(this.activity.getApplicationContext());
         // Width of one image cell in a three-column grid: the screen width minus one
         // list_icon_height_40 dimension, split three ways. For example, a 1080 px screen with that
         // dimension at 120 px gives 320 px per cell.
@@ -137,7 +137,7 @@ public class SearchOverAllAdapter extends SectionAdapter {
                 sc = 1;
             }
             if (sc == 0) {
-                MobclickAgent.b(activity, "ss-qz");
+                MobclickAgent.onEvent(activity, "ss-qz");
                 CommunityBlockActivity.a(activity, forumList.get(row).a, false, false, false);
             } else {
                 // Only the first topic opened for a keyword passes the keyword on. Opening another
@@ -154,10 +154,10 @@ public class SearchOverAllAdapter extends SectionAdapter {
                 hashMap.put("身份", "" + BeanManager.getUtilSaver().getUserIdentify(activity));
                 hashMap.put("登录", BeanManager.getUtilSaver().getUserId(activity) <= 0 ? "否" : "是");
                 hashMap.put("来源", "搜素");
-                MobclickAgent.a(activity, "ckzt", hashMap);
+                MobclickAgent.onEvent(activity, "ckzt", hashMap);
 
-                MobclickAgent.b(activity, "ss-ht");
-                LogUtils.c(TAG, "1111传递：topic id：为：" + topicList.get(row).a + "--->forum_id为：" + topicList.get(row).c);
+                MobclickAgent.onEvent(activity, "ss-ht");
+                LogUtils.debug(TAG, "1111传递：topic id：为：" + topicList.get(row).a + "--->forum_id为：" + topicList.get(row).c);
                 TopicDetailActivity.a(activity, keyword, topicList.get(row).a + "", topicList.get(row).c, false, null);
             }
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class SearchOverAllAdapter extends SectionAdapter {
      */
     private boolean isInHistory(String curKeyword) {
         for (String keyword : keywordHistory) {
-            if (StringUtils.S(keyword, curKeyword)) {
+            if (StringUtils.isEqual(keyword, curKeyword)) {
                 return true;
             }
         }
@@ -209,13 +209,13 @@ public class SearchOverAllAdapter extends SectionAdapter {
 
             final SearchResultModelForum forumsBean = forumList.get(pos);
             if (forumsBean != null) {
-                LogUtils.c(TAG, "row position:" + pos + "  mForumsData.size(): " + forumList.size());
+                LogUtils.debug(TAG, "row position:" + pos + "  mForumsData.size(): " + forumList.size());
                 // Circle dividers: the first row shows the top line, plus the bottom line unless
                 // it is also the last row. A later last row hides both lines. Middle rows show
                 // only the bottom line.
                 if (pos == 0) {
                     if (pos == forumList.size() - 1) {
-                        LogUtils.c(TAG, "设置");
+                        LogUtils.debug(TAG, "设置");
                         holder.forumLine.setVisibility(View.GONE);
                     } else {
                         holder.forumLine.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class SearchOverAllAdapter extends SectionAdapter {
                     @Override
                     public void onClick(View v) {
                         {
-                            MobclickAgent.b(activity, "ss-qz");
+                            MobclickAgent.onEvent(activity, "ss-qz");
                             CommunityBlockActivity.a(activity, forumList.get(pos).a, false, false, false);
                         }
                     }
@@ -313,10 +313,10 @@ public class SearchOverAllAdapter extends SectionAdapter {
                         hashMap.put("身份", "" + BeanManager.getUtilSaver().getUserIdentify(activity));
                         hashMap.put("登录", BeanManager.getUtilSaver().getUserId(activity) <= 0 ? "否" : "是");
                         hashMap.put("来源", "搜素");
-                        MobclickAgent.a(activity, "ckzt", hashMap);
+                        MobclickAgent.onEvent(activity, "ckzt", hashMap);
 
-                        MobclickAgent.b(activity, "ss-ht");
-                        LogUtils.c(TAG, "2222传递：topic id：为：" + topicList.get(pos).a + "--->forum_id为：" + topicList.get(pos).c);
+                        MobclickAgent.onEvent(activity, "ss-ht");
+                        LogUtils.debug(TAG, "2222传递：topic id：为：" + topicList.get(pos).a + "--->forum_id为：" + topicList.get(pos).c);
                         TopicDetailActivity.a(activity, keyword, topicList.get(pos).a + "", topicList.get(pos).c, false, null);
                     }
                 });
@@ -348,10 +348,10 @@ public class SearchOverAllAdapter extends SectionAdapter {
         } else {
             tv_category.setText("话题");
         }
-        SkinEngine.a().a((Context) activity, view.findViewById(R.id.topLline), R.drawable.apk_all_lineone);
-        SkinEngine.a().a((Context) activity, view.findViewById(R.id.bottomLine), R.drawable.apk_all_lineone);
-        SkinEngine.a().a((Context) activity, (View) tv_category, R.drawable.apk_all_white);
-        SkinEngine.a().a(activity, tv_category, R.color.black_b);
+        SkinEngine.getInstance().applySkin((Context) activity, view.findViewById(R.id.topLline), R.drawable.apk_all_lineone);
+        SkinEngine.getInstance().applySkin((Context) activity, view.findViewById(R.id.bottomLine), R.drawable.apk_all_lineone);
+        SkinEngine.getInstance().applySkin((Context) activity, (View) tv_category, R.drawable.apk_all_white);
+        SkinEngine.getInstance().applySkin(activity, tv_category, R.color.black_b);
         return view;
     }
 
@@ -408,23 +408,23 @@ public class SearchOverAllAdapter extends SectionAdapter {
         @SuppressLint("ResourceAsColor")
         private void applySkin() {
             try {
-                SkinEngine.a().a(activity, container, R.drawable.apk_all_white_selector);
-                SkinEngine.a().a(activity, topicContainer, R.drawable.apk_all_white_selector);
+                SkinEngine.getInstance().applySkin(activity, container, R.drawable.apk_all_white_selector);
+                SkinEngine.getInstance().applySkin(activity, topicContainer, R.drawable.apk_all_white_selector);
 
-                SkinEngine.a().a(activity, forumLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(activity, topForumLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(activity, topicLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(activity, bottomLine, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().applySkin(activity, forumLine, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().applySkin(activity, topForumLine, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().applySkin(activity, topicLine, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().applySkin(activity, bottomLine, R.drawable.apk_all_lineone);
 
-                SkinEngine.a().a(activity, forumTitle, R.color.colour_e);
-                SkinEngine.a().a(activity, forumContent, R.color.black_b);
-                SkinEngine.a().a(activity, forumUpdates, R.color.red_b);
+                SkinEngine.getInstance().applySkin(activity, forumTitle, R.color.colour_e);
+                SkinEngine.getInstance().applySkin(activity, forumContent, R.color.black_b);
+                SkinEngine.getInstance().applySkin(activity, forumUpdates, R.color.red_b);
 
-                SkinEngine.a().a(activity, topicTitle, R.color.black_a);
-                SkinEngine.a().a(activity, topicContent, R.color.black_b);
-                SkinEngine.a().a(activity, topicForumName, R.color.black_b);
-                SkinEngine.a().a(activity, topicTime, R.color.black_b);
-                SkinEngine.a().a(activity, topicCommentCount, R.color.red_b);
+                SkinEngine.getInstance().applySkin(activity, topicTitle, R.color.black_a);
+                SkinEngine.getInstance().applySkin(activity, topicContent, R.color.black_b);
+                SkinEngine.getInstance().applySkin(activity, topicForumName, R.color.black_b);
+                SkinEngine.getInstance().applySkin(activity, topicTime, R.color.black_b);
+                SkinEngine.getInstance().applySkin(activity, topicCommentCount, R.color.red_b);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -516,11 +516,11 @@ public class SearchOverAllAdapter extends SectionAdapter {
             // A user id of 0 or less means not logged in. Show the login prompt and hand off to
             // the community login flow instead of joining.
             if (BeanManager.getUtilSaver().getUserId(activity) <= 0) {
-                ToastUtils.a(activity, activity.getResources().getString(
+                ToastUtils.show(activity, activity.getResources().getString(
                         R.string.login_if_youwant_something));
                 CommunityEventDispatcher.a().a(activity, false);
             } else {
-                ThreadUtil.c(activity, false, activity.getResources().getString(R.string.add_circle_ing), new Runnable() {
+                ThreadUtil.addTask(activity, false, activity.getResources().getString(R.string.add_circle_ing), new Runnable() {
                     @Override
                     public void run() {
 

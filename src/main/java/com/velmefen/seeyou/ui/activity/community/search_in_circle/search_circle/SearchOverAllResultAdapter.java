@@ -60,7 +60,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
         // place.
         this.models = models;
         this.activity = activity;
-        screenWidth = DeviceUtils.j(activity);
+        screenWidth = DeviceUtils.getScreenWidth(activity);
         // Width of one cell in the three-column image grid. It is the screen width minus the
         // list_icon_height_40 dimension, divided by 3. For example, (1080 - 120) / 3 = 320 px. It
         // must match the column count of 3 passed in bindImageGrid.
@@ -141,12 +141,12 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
             // fcount is shown as the number of matching results in this circle.
             holder.blockContent.setText("有" + model.fcount + "个搜索结果");
             if (model.is_joined) {//已加入
-                SkinEngine.a().a(activity.getApplicationContext(), holder.addButton,
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), holder.addButton,
                         R.drawable.apk_all_rightarrow);
                 holder.addButton.setOnClickListener(null);
                 holder.addButton.setClickable(false);
             } else {//未加入
-                SkinEngine.a().a(activity.getApplicationContext(), holder.addButton,
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), holder.addButton,
                         R.drawable.btn_detail_add_selector);
                 holder.addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -159,7 +159,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Opening the circle uses the application context, not the activity.
-                    CommunityBlockActivity.a(activity.getApplication(), StringUtils.S(model.forum_id), false, false, false);
+                    CommunityBlockActivity.a(activity.getApplication(), StringUtils.getCharCount(model.forum_id), false, false, false);
                 }
             });
         }catch (Exception e){
@@ -180,7 +180,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
             holder.topicTime.setText("阅读 " + model.total_review);
         } else {
             holder.commentCount.setVisibility(View.VISIBLE);
-            holder.topicTime.setText(CalendarUtil.b(model.published_date));
+            holder.topicTime.setText(CalendarUtil.formatFriendlyTime(model.published_date));
             holder.commentCount.setText("" + model.total_review);
         }
         // The image icon is added only when the topic has at least one image. A null or empty
@@ -190,7 +190,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
         holder.topicContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TopicDetailActivity.a(activity.getApplicationContext(), keyword, model.id + "", StringUtils.S(model.forum_id), false, null);
+                TopicDetailActivity.a(activity.getApplicationContext(), keyword, model.id + "", StringUtils.getCharCount(model.forum_id), false, null);
                 //统计
                 int page;
                 // The page number comes from the total loaded count, treating 20 items as one
@@ -299,7 +299,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
     private void joinCircle(SearchResultItemModel model) {
         try {
             if (BeanManager.getUtilSaver().getUserId(activity.getApplicationContext()) <= 0) {
-                ToastUtils.a(activity.getApplicationContext(), activity.getApplicationContext().getResources().getString(R.string.login_if_youwant_something));
+                ToastUtils.show(activity.getApplicationContext(), activity.getApplicationContext().getResources().getString(R.string.login_if_youwant_something));
                 CommunityEventDispatcher.a().a(activity.getApplicationContext(), false);//跳登录
                 return;
             }
@@ -321,7 +321,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
         try {
             HttpResult httpResult = event.b;
             if (httpResult.isSuccess()) {
-                ToastUtils.a(activity, activity.getResources().getString(R.string.quit_circle_success) + event.a.name);
+                ToastUtils.show(activity, activity.getResources().getString(R.string.quit_circle_success) + event.a.name);
                 for (SearchResultItemModel model : models) {
                     // event.c is turned into a string to compare with forum_id. Only the first
                     // matching circle row is updated, because of the break.
@@ -335,8 +335,8 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
                 CommunityCacheManager.a().b(activity.getApplicationContext(), event.a);
                 EventBus.getDefault().post(new CircleStatusEvent(event.a, 1));
             } else {
-                if (StringUtils.c(httpResult.getErrorMsg())) {
-                    ToastUtils.a(activity.getApplicationContext(), activity.getResources().getString(R.string.quit_circle_fail));
+                if (StringUtils.isEmpty(httpResult.getErrorMsg())) {
+                    ToastUtils.show(activity.getApplicationContext(), activity.getResources().getString(R.string.quit_circle_fail));
                 }
             }
         }catch (Exception e){
@@ -354,7 +354,7 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
         HttpResult httpResult = event.a;
         if (httpResult.isSuccess()) {
             ForumSummaryModel forumSummary = event.c;
-            ToastUtils.a(activity, activity.getResources().getString(R.string.add_circle_success) + forumSummary.name);
+            ToastUtils.show(activity, activity.getResources().getString(R.string.add_circle_success) + forumSummary.name);
 
             for (SearchResultItemModel model : models) {
                 // event.b is compared with forum_id directly. Only the first matching circle row
@@ -365,12 +365,12 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
                 }
             }
             notifyDataSetChanged();
-            ToastUtils.a(activity.getApplicationContext(), activity.getApplicationContext().getResources().getString(R.string.add_circle_success) + forumSummary.name);
+            ToastUtils.show(activity.getApplicationContext(), activity.getApplicationContext().getResources().getString(R.string.add_circle_success) + forumSummary.name);
             CommunityCacheManager.a().a(activity.getApplicationContext(), forumSummary);
             EventBus.getDefault().post(new CircleStatusEvent(forumSummary, 2));
         } else {
-            if (StringUtils.c(httpResult.getErrorMsg())) {
-                ToastUtils.a(activity.getApplicationContext(), "加入圈子失败");
+            if (StringUtils.isEmpty(httpResult.getErrorMsg())) {
+                ToastUtils.show(activity.getApplicationContext(), "加入圈子失败");
             }
         }
     }
@@ -463,20 +463,20 @@ public class SearchOverAllResultAdapter extends BaseAdapter {
         @SuppressLint("ResourceAsColor")
         private void applySkin() {
             try {
-                SkinEngine.a().a(activity,fromIcon,R.drawable.apk_mine_quan);
-                SkinEngine.a().a(activity.getApplicationContext(), containerLayout, R.drawable.apk_all_white_selector);
-                SkinEngine.a().a(activity.getApplicationContext(), topicContainer, R.drawable.apk_all_white_selector);
-                SkinEngine.a().a(activity.getApplicationContext(), titleBottomLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(activity.getApplicationContext(), driverLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(activity.getApplicationContext(), bottomLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(activity.getApplicationContext(), typeTitle, R.color.black_b);
-                SkinEngine.a().a(activity.getApplicationContext(), blockTitle, R.color.black_a);
-                SkinEngine.a().a(activity.getApplicationContext(), blockContent, R.color.black_b);
-                SkinEngine.a().a(activity.getApplicationContext(), topicTitle, R.color.black_a);
-                SkinEngine.a().a(activity.getApplicationContext(), topicContent, R.color.black_b);
-                SkinEngine.a().a(activity.getApplicationContext(), forumName, R.color.black_b);
-                SkinEngine.a().a(activity.getApplicationContext(), topicTime, R.color.black_b);
-                SkinEngine.a().a(activity.getApplicationContext(), commentCount, R.color.red_b);
+                SkinEngine.getInstance().applySkin(activity,fromIcon,R.drawable.apk_mine_quan);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), containerLayout, R.drawable.apk_all_white_selector);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), topicContainer, R.drawable.apk_all_white_selector);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), titleBottomLine, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), driverLine, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), bottomLine, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), typeTitle, R.color.black_b);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), blockTitle, R.color.black_a);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), blockContent, R.color.black_b);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), topicTitle, R.color.black_a);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), topicContent, R.color.black_b);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), forumName, R.color.black_b);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), topicTime, R.color.black_b);
+                SkinEngine.getInstance().applySkin(activity.getApplicationContext(), commentCount, R.color.red_b);
 
             } catch (Exception e) {
                 e.printStackTrace();
