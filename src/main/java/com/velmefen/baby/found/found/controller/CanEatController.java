@@ -59,7 +59,7 @@ public class CanEatController extends BabyFoundController {
     }
 
     public void loadCachedList() {
-        this.submitLocalTask("getCacheList", (Runnable) new LoadCachedCategoriesTask(this));
+        this.submitLocalTask("getCacheList", new LoadCachedCategoriesTask(this));
     }
 
     /**
@@ -71,7 +71,7 @@ public class CanEatController extends BabyFoundController {
     }
 
     public void loadCacheForCategory(final int categoryId) {
-        this.submitLocalTask("getCacheForCategory", (Runnable) new LoadCachedCanEatListTask(this, categoryId));
+        this.submitLocalTask("getCacheForCategory", new LoadCachedCanEatListTask(this, categoryId));
     }
 
     public void requestCanEatDetail(final int id) {

@@ -62,7 +62,7 @@ public class FoundController extends BabyFoundController {
 	 * Posts every stored record for the current user in a FoundEvent.
 	 */
 	public void refreshCacheForFound(){
-		this.submitLocalTask("upDataFoundWHForCache", (Runnable) new LoadAllHistoryTask(this));
+		this.submitLocalTask("upDataFoundWHForCache", new LoadAllHistoryTask(this));
 	}
 
 	public static class GetYuerCacheDataEvent {
@@ -185,7 +185,7 @@ public class FoundController extends BabyFoundController {
 	 * Recomputes month and status for the stored records and deletes invalid ones. Posts no event.
 	 */
 	public void refreshHistoryCache(final Context context){
-		this.submitLocalTask("upDataFoundWHForCache", (Runnable) new RefreshHistoryTask(this, context));
+		this.submitLocalTask("upDataFoundWHForCache", new RefreshHistoryTask(this, context));
 	}
 	
 	/**
