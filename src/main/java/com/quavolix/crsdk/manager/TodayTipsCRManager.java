@@ -48,8 +48,8 @@ public class TodayTipsCRManager extends BaseManager {
      */
     public void clearBanner(CRRequestConfig requestConfig) {
         try{
-            if (requestConfig.getLayoutAb() != null) {
-                requestConfig.getLayoutAb().removeAllViews();
+            if (requestConfig.getTodayTipsBannerLayout() != null) {
+                requestConfig.getTodayTipsBannerLayout().removeAllViews();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,13 +65,13 @@ public class TodayTipsCRManager extends BaseManager {
 
             // Must be read before removeAllViews: it is true only when the layout was empty
             // beforehand.
-            boolean isShow = requestConfig.getLayoutAb().getChildCount() <= 0;
-            requestConfig.getLayoutAb().removeAllViews();
-            bannerView = new BannerView(context, false, crModel.tag_title, crModel.tips_position, requestConfig, requestConfig.getClickListenerAc());
+            boolean isShow = requestConfig.getTodayTipsBannerLayout().getChildCount() <= 0;
+            requestConfig.getTodayTipsBannerLayout().removeAllViews();
+            bannerView = new BannerView(context, false, crModel.tag_title, crModel.tips_position, requestConfig, requestConfig.getTodayTipsBannerClickListener());
             bannerView.showBanner(crModel, isShow, false, null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-            requestConfig.getLayoutAb().addView(bannerView.getRootView(), params);
+            requestConfig.getTodayTipsBannerLayout().addView(bannerView.getRootView(), params);
             // report the show only once per manager
             if (!bannerShown) {
                 reportShow(crModel, requestConfig);

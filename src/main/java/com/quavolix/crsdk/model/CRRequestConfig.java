@@ -70,7 +70,7 @@ public class CRRequestConfig {
     private boolean flagS2;
     private boolean flagAE;// 启用限制展示
     private boolean flagAG; // 启用左右分离
-    private boolean flagAM;
+    private boolean todayTipsItemEnabled;
     private boolean flagAO;
     private boolean flagAQ;
     private boolean flagAS;
@@ -124,9 +124,9 @@ public class CRRequestConfig {
     private List<OnAttachExtraDataListener> attachExtraDataListeners = new ArrayList<OnAttachExtraDataListener>();
     private RelativeLayout bannerLayout;
     private OnCommunityHomeBannerListener bannerListener;
-    private boolean flagAa;
-    private RelativeLayout layoutAb;
-    private OnCRClickListener clickListenerAc;
+    private boolean todayTipsBannerEnabled;
+    private RelativeLayout todayTipsBannerLayout;
+    private OnCRClickListener todayTipsBannerClickListener;
     private boolean flagAd;
     private OnCRClickListener clickListenerAe;
     private OnCRClickListener clickListenerAf;
@@ -150,8 +150,8 @@ public class CRRequestConfig {
     private RelativeLayout leftLayout;
     private RelativeLayout rightLayout;
     private OnCRClickListener layoutClickListener;
-    private OnCRClickListener clickListenerL;
-    private OnCRClickListener clickListenerN;
+    private OnCRClickListener todayTipsItemClickListener;
+    private OnCRClickListener todayTipsImageClickListener;
     private OnCRClickListener clickListenerP;
     private RelativeLayout layoutR;
 
@@ -541,21 +541,21 @@ public class CRRequestConfig {
     }
 
     public void setLayoutWithClick(RelativeLayout layout, OnCRClickListener clickListener) {
-        flagAa = true;
-        layoutAb = layout;
-        clickListenerAc = clickListener;
+        todayTipsBannerEnabled = true;
+        todayTipsBannerLayout = layout;
+        todayTipsBannerClickListener = clickListener;
     }
 
     public boolean isEnableTodayTipsBanner() {
-        return flagAa;
+        return todayTipsBannerEnabled;
     }
 
-    public RelativeLayout getLayoutAb() {
-        return layoutAb;
+    public RelativeLayout getTodayTipsBannerLayout() {
+        return todayTipsBannerLayout;
     }
 
-    public OnCRClickListener getClickListenerAc() {
-        return clickListenerAc;
+    public OnCRClickListener getTodayTipsBannerClickListener() {
+        return todayTipsBannerClickListener;
     }
 
 
@@ -645,7 +645,7 @@ public class CRRequestConfig {
     }
 
     /**
-     * This writes flagAm, which is a different field from flagAM set by setClickListenerL.
+     * This writes flagAm, which is a different field from todayTipsItemEnabled set by setTodayTipsItem.
      */
     public void setFlagAm(boolean flagAm) {
         this.flagAm = flagAm;
@@ -840,32 +840,32 @@ public class CRRequestConfig {
 
 
     public boolean isEnableTodayTipsItem() {
-        return flagAM;
+        return todayTipsItemEnabled;
     }
 
     /**
-     * This writes flagAM, which isFlagAM reads. It is separate from flagAm.
+     * This writes todayTipsItemEnabled, which isEnableTodayTipsItem reads. It is separate from flagAm.
      */
-    public void setClickListenerL(boolean flagAM, OnCRClickListener clickListener) {
-        this.flagAM = flagAM;
-        clickListenerL = clickListener;
+    public void setTodayTipsItem(boolean todayTipsItemEnabled, OnCRClickListener clickListener) {
+        this.todayTipsItemEnabled = todayTipsItemEnabled;
+        todayTipsItemClickListener = clickListener;
     }
 
-    public OnCRClickListener getClickListenerL() {
-        return clickListenerL;
+    public OnCRClickListener getTodayTipsItemClickListener() {
+        return todayTipsItemClickListener;
     }
 
     public boolean isFlagAO() {
         return flagAO;
     }
 
-    public void setFlagAOAndClickN(boolean flagAo, OnCRClickListener clickListener) {
+    public void setTodayTipsImageClickListener(boolean flagAo, OnCRClickListener clickListener) {
         flagAO = flagAo;
-        this.clickListenerN = clickListener;
+        this.todayTipsImageClickListener = clickListener;
     }
 
-    public OnCRClickListener getClickListenerN() {
-        return clickListenerN;
+    public OnCRClickListener getTodayTipsImageClickListener() {
+        return todayTipsImageClickListener;
     }
 
 

@@ -7,7 +7,7 @@ import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRRequestConfig;
 
 /**
- * Click handler: runs the config's L listener, fills missing ids on the shared model, then reports
+ * Click handler: runs the config's today-tips item listener, fills missing ids on the shared model, then reports
  * a click for it.
  */
 class CRDataModel$46 implements View.OnClickListener {
@@ -22,8 +22,8 @@ class CRDataModel$46 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            if (this.requestConfig.getClickListenerL() != null) {
-                this.requestConfig.getClickListenerL().onCRClick(this.outer.model);
+            if (this.requestConfig.getTodayTipsItemClickListener() != null) {
+                this.requestConfig.getTodayTipsItemClickListener().onCRClick(this.outer.model);
             }
             // Zero or negative ids are replaced from getForumId/getTopicId on the model itself, so later
             // reports on this model carry them too.
@@ -34,7 +34,7 @@ class CRDataModel$46 implements View.OnClickListener {
                 this.outer.model.setTopic_id(this.requestConfig.getTopicId());
             }
 
-            // Models flagged isExtraADModel send no click report, though the L listener has
+            // Models flagged isExtraADModel send no click report, though the today-tips item listener has
             // already run.
             if(!this.outer.model.isExtraADModel){
                 CRController.getInstance().reportAction(this.outer.model, ACTION.CLICK);

@@ -9,7 +9,7 @@ import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRRequestConfig;
 
 /**
- * Item-click handler for the N listener that reports the click on a new CRModel built from the
+ * Item-click handler for the today-tips image listener that reports the click on a new CRModel built from the
  * model.
  */
 class CRDataModel$47 implements AdapterView.OnItemClickListener {
@@ -24,9 +24,9 @@ class CRDataModel$47 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            // The N listener is optional; the click report is sent whether or not it is set.
-            if (this.requestConfig.getClickListenerN() != null) {
-                this.requestConfig.getClickListenerN().onCRClick(this.outer.model);
+            // The today-tips image listener is optional; the click report is sent whether or not it is set.
+            if (this.requestConfig.getTodayTipsImageClickListener() != null) {
+                this.requestConfig.getTodayTipsImageClickListener().onCRClick(this.outer.model);
             }
             // Missing ids are filled on this new CRModel rather than on the model this handler
             // shares.

@@ -8,7 +8,7 @@ import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRRequestConfig;
 
 /**
- * Click handler for the N listener; same steps as the item-click version, reported on a new
+ * Click handler for the today-tips image listener; same steps as the item-click version, reported on a new
  * CRModel.
  */
 class CRDataModel$48 implements View.OnClickListener {
@@ -23,8 +23,8 @@ class CRDataModel$48 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            if (this.requestConfig.getClickListenerN() != null) {
-                this.requestConfig.getClickListenerN().onCRClick(this.outer.model);
+            if (this.requestConfig.getTodayTipsImageClickListener() != null) {
+                this.requestConfig.getTodayTipsImageClickListener().onCRClick(this.outer.model);
             }
             // Defaults from getForumId/getTopicId go on the new CRModel, not on the shared model.
             CRModel clickModel = new CRModel(this.outer.model);
