@@ -74,7 +74,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
      */
     private int getAdOffset(int ak) {
         if (disabled || null == manager) return 0;
-        int offset = ak - manager.getRequestConfig().getIntAk();
+        int offset = ak - manager.getRequestConfig().getLeadingCount();
         offset = offset <= 0 ? 0 : offset;
         return offset;
     }
@@ -88,7 +88,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
         if (manager != null) {
             int value = 0;
             if (type == CR_ID.PREGNANCY_HOME.value()) {
-                value = manager.getRequestConfig().getIntAk();
+                value = manager.getRequestConfig().getLeadingCount();
                 // Disabled means no ads are inserted, so the block is just ak.
                 if (disabled) return value;
                 boolean flag_am = manager.getRequestConfig().isFlagAm();
@@ -506,7 +506,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
             } else {
                 // Without flagAm the block may grow up to the wrapped adapter's count; with flagAm
                 // it starts from ak, and the last slot is kept back.
-                int leadingOrigin = manager.getRequestConfig().isFlagAm() ? manager.getRequestConfig().getIntAk() : wrappedAdapter.getItemCount();
+                int leadingOrigin = manager.getRequestConfig().isFlagAm() ? manager.getRequestConfig().getLeadingCount() : wrappedAdapter.getItemCount();
                 boolean isNewData = manager.getRequestConfig().isFlagAm();
                 for (Map.Entry<Integer, CRDataModel> entry : models.entrySet()) {
                     CRDataModel item = entry.getValue();

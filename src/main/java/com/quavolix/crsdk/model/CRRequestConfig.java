@@ -128,17 +128,17 @@ public class CRRequestConfig {
     private RelativeLayout todayTipsBannerLayout;
     private OnCRClickListener todayTipsBannerClickListener;
     private boolean flagAd;
-    private OnCRClickListener clickListenerAe;
+    private OnCRClickListener pregnancyTipsTitleClickListener;
     private OnCRClickListener clickListenerAf;
     private RelativeLayout layoutAg;
     private boolean flagAh;
-    private boolean flagAi;
-    private boolean flagAj;
-    private int intAk;
-    private boolean flagAl;
+    private boolean pregnancyHomeEnabled;
+    private boolean pregnancyHomeTopicEnabled;
+    private int leadingCount;
+    private boolean adjustOrdinal;
     private boolean flagAn;
     private boolean flagAm;
-    private OnCRClickListener clickListenerAo;
+    private OnCRClickListener pregnancyHomeClickListener;
     private OnCRClickListener clickListenerAp;
     private boolean flagAq;
     private int intAr;
@@ -562,17 +562,17 @@ public class CRRequestConfig {
     /**
      * Setting the listener also raises flagAd, even when the listener is null.
      */
-    public void setClickListenerAe(OnCRClickListener clickListener) {
+    public void setPregnancyTipsTitleClickListener(OnCRClickListener clickListener) {
         flagAd = true;
-        clickListenerAe = clickListener;
+        pregnancyTipsTitleClickListener = clickListener;
     }
 
     public boolean isFlagAd() {
         return flagAd;
     }
 
-    public OnCRClickListener getClickListenerAe() {
-        return clickListenerAe;
+    public OnCRClickListener getPregnancyTipsTitleClickListener() {
+        return pregnancyTipsTitleClickListener;
     }
 
     public void setLayoutAgWithClick(RelativeLayout layout, OnCRClickListener clickListener) {
@@ -602,14 +602,14 @@ public class CRRequestConfig {
 
 
     /**
-     * This always raises flagAi. setFlagAkInt later changes only intAk.
+     * This always raises pregnancyHomeEnabled. setLeadingCount later changes only leadingCount.
      */
-    public void setFlagsAndClick(boolean flag1, int position, boolean flag2, OnCRClickListener clickListener) {
-        flagAi = true;
-        flagAj = flag1;
-        intAk = position;
-        flagAl = flag2;
-        clickListenerAo = clickListener;
+    public void setPregnancyHome(boolean flag1, int position, boolean flag2, OnCRClickListener clickListener) {
+        pregnancyHomeEnabled = true;
+        pregnancyHomeTopicEnabled = flag1;
+        leadingCount = position;
+        adjustOrdinal = flag2;
+        pregnancyHomeClickListener = clickListener;
     }
 
     public boolean isOnlyTopicItem() {
@@ -621,22 +621,22 @@ public class CRRequestConfig {
     }
 
     public boolean isEnablePregnancyHome() {
-        return flagAi;
+        return pregnancyHomeEnabled;
     }
 
     public boolean isEnablePregnancyHomeTopic() {
-        return flagAj;
+        return pregnancyHomeTopicEnabled;
     }
 
     /**
-     * Only intAk changes. flagAi and the other values from setFlagsAndClick stay as they were.
+     * Only leadingCount changes. pregnancyHomeEnabled and the other values from setPregnancyHome stay as they were.
      */
-    public void setFlagAkInt(int positon) {
-        intAk = positon;
+    public void setLeadingCount(int positon) {
+        leadingCount = positon;
     }
 
     public boolean isAdjustOrdinal() {
-        return flagAl;
+        return adjustOrdinal;
     }
 
 
@@ -651,12 +651,12 @@ public class CRRequestConfig {
         this.flagAm = flagAm;
     }
 
-    public int getIntAk() {
-        return intAk;
+    public int getLeadingCount() {
+        return leadingCount;
     }
 
-    public OnCRClickListener getClickListenerAo() {
-        return clickListenerAo;
+    public OnCRClickListener getPregnancyHomeClickListener() {
+        return pregnancyHomeClickListener;
     }
 
     public void setClickListenerAp(OnCRClickListener clickListenerAp) {

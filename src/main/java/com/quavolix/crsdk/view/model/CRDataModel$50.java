@@ -8,7 +8,7 @@ import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRRequestConfig;
 
 /**
- * Click handler for the Ae listener; ids are defaulted on a new CRModel built from the model.
+ * Click handler for the pregnancy-tips title listener; ids are defaulted on a new CRModel built from the model.
  */
 class CRDataModel$50 implements View.OnClickListener {
     final CRDataModel outer;
@@ -22,8 +22,8 @@ class CRDataModel$50 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            if (this.requestConfig.getClickListenerAe() != null) {
-                this.requestConfig.getClickListenerAe().onCRClick(this.outer.model);
+            if (this.requestConfig.getPregnancyTipsTitleClickListener() != null) {
+                this.requestConfig.getPregnancyTipsTitleClickListener().onCRClick(this.outer.model);
             }
             // Zero or negative ids are filled from getForumId/getTopicId here, leaving the model itself
             // unchanged by this handler.

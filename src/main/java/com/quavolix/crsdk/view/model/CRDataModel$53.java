@@ -10,7 +10,7 @@ import com.quavolix.crsdk.model.CRRequestConfig;
 import com.oblatia.framework.biz.util.AnalysisClickAgent;
 
 /**
- * Click handler that logs "home-tg" first, so the event is recorded even if the Ao listener or the
+ * Click handler that logs "home-tg" first, so the event is recorded even if the pregnancy-home listener or the
  * report throws.
  */
 class CRDataModel$53 implements View.OnClickListener {
@@ -28,8 +28,8 @@ class CRDataModel$53 implements View.OnClickListener {
     public void onClick(View v) {
         try {
             AnalysisClickAgent.onEvent(this.context, "home-tg");
-            if (this.requestConfig.getClickListenerAo() != null) {
-                this.requestConfig.getClickListenerAo().onCRClick(this.outer.model);
+            if (this.requestConfig.getPregnancyHomeClickListener() != null) {
+                this.requestConfig.getPregnancyHomeClickListener().onCRClick(this.outer.model);
             }
             // Ids and content_type are changed on a new CRModel built from the model rather than
             // on the model itself.

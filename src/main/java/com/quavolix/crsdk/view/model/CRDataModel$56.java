@@ -8,7 +8,7 @@ import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRRequestConfig;
 
 /**
- * Item-click handler for the Ao listener that changes and reports the shared model itself.
+ * Item-click handler for the pregnancy-home listener that changes and reports the shared model itself.
  */
 class CRDataModel$56 implements AdapterView.OnItemClickListener {
     final CRDataModel outer;
@@ -22,8 +22,8 @@ class CRDataModel$56 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            if (this.requestConfig.getClickListenerAo() != null) {
-                this.requestConfig.getClickListenerAo().onCRClick(this.outer.model);
+            if (this.requestConfig.getPregnancyHomeClickListener() != null) {
+                this.requestConfig.getPregnancyHomeClickListener().onCRClick(this.outer.model);
             }
             // Ids are filled in place, so later reports on this model keep the getForumId/getTopicId
             // values.
@@ -34,7 +34,7 @@ class CRDataModel$56 implements AdapterView.OnItemClickListener {
                 this.outer.model.setTopic_id(this.requestConfig.getTopicId());
             }
 
-            // Models flagged isExtraADModel get no click report, though the Ao listener has
+            // Models flagged isExtraADModel get no click report, though the pregnancy-home listener has
             // already run.
             if(!this.outer.model.isExtraADModel){
                 CRController.getInstance().reportAction(this.outer.model, ACTION.CLICK);

@@ -7,7 +7,7 @@ import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRRequestConfig;
 
 /**
- * Click handler for the Ao listener; same steps as the item-click version on the shared model.
+ * Click handler for the pregnancy-home listener; same steps as the item-click version on the shared model.
  */
 class CRDataModel$57 implements View.OnClickListener {
     final CRDataModel outer;
@@ -21,8 +21,8 @@ class CRDataModel$57 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            if (this.requestConfig.getClickListenerAo() != null) {
-                this.requestConfig.getClickListenerAo().onCRClick(this.outer.model);
+            if (this.requestConfig.getPregnancyHomeClickListener() != null) {
+                this.requestConfig.getPregnancyHomeClickListener().onCRClick(this.outer.model);
             }
             // Zero or negative ids are replaced in place from getForumId/getTopicId.
             if (this.outer.model.getForum_id() <= 0) {

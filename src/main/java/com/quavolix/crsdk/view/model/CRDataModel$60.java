@@ -115,14 +115,14 @@ class CRDataModel$60 implements ViewListener {
     }
 
     /**
-     * Ad tap: runs the Ao listener and fills missing ids on the shared model in place. It reports
+     * Ad tap: runs the pregnancy-home listener and fills missing ids on the shared model in place. It reports
      * unless the model is flagged isExtraADModel.
      */
     @Override
     public void onClickAd() {
         try {
-            if (this.requestConfig.getClickListenerAo() != null) {
-                this.requestConfig.getClickListenerAo().onCRClick(this.outer.model);
+            if (this.requestConfig.getPregnancyHomeClickListener() != null) {
+                this.requestConfig.getPregnancyHomeClickListener().onCRClick(this.outer.model);
             }
             if (this.outer.model.getForum_id() <= 0) {
                 this.outer.model.setForum_id(this.requestConfig.getForumId());
