@@ -191,8 +191,8 @@ public class AdmobManager extends BaseManager {
     public void checkExposure(CRModel model, CRRequestConfig config) {
         if (hasExposed) return;
         int[] location = new int[2];
-        if (config.getLayoutR() != null) {
-            config.getLayoutR().getLocationOnScreen(location);
+        if (config.getTopicDetailHeaderLayout() != null) {
+            config.getTopicDetailHeaderLayout().getLocationOnScreen(location);
         }
         int y = location[1];
         // Exclusive pixel band from minVisibleY to maxVisibleY. At density 2 on a 1920 px screen
@@ -278,11 +278,11 @@ public class AdmobManager extends BaseManager {
         try {
             // Any previous header view is removed first, so the container holds exactly one ad
             // view. A null container throws and is swallowed by the catch below.
-            config.getLayoutR().removeAllViews();
+            config.getTopicDetailHeaderLayout().removeAllViews();
             GMobTopicDetailHeaderCRView view = new GMobTopicDetailHeaderCRView(context, config);
             view.setData(model, this, ad);
             RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            config.getLayoutR().addView(view.getView(), layout);
+            config.getTopicDetailHeaderLayout().addView(view.getView(), layout);
         } catch (Exception e) {
             e.printStackTrace();
         }

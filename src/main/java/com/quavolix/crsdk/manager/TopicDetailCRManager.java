@@ -85,26 +85,26 @@ public class TopicDetailCRManager extends BaseManager {
      */
     private void showHeader(final CRModel model, final CRRequestConfig config) {
         try {
-            config.getLayoutR().removeAllViews();
+            config.getTopicDetailHeaderLayout().removeAllViews();
             // The view type follows image_style: 0 or -1 gives text, 4 gives download, 1 gives
-            // picture with text. Any other style or position leaves layoutR empty, but exposure is
+            // picture with text. Any other style or position leaves topicDetailHeaderLayout empty, but exposure is
             // still checked.
             if (model.position == CR_ID.TOPIC_DETAIL_HEADER.value()) {
                 if (model.image_style == 0 || model.image_style == -1) {
                     TopicDetailHeaderTextView topicDetailHeaderTextView = new TopicDetailHeaderTextView(context, config);
                     topicDetailHeaderTextView.bindData(model);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    config.getLayoutR().addView(topicDetailHeaderTextView.getRootView(), params);
+                    config.getTopicDetailHeaderLayout().addView(topicDetailHeaderTextView.getRootView(), params);
                 } else if (model.image_style == 4) {
                     TopicDetailHeaderDownloadView topicDetailHeaderDownloadView = new TopicDetailHeaderDownloadView(context, config);
                     topicDetailHeaderDownloadView.bindData(model);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    config.getLayoutR().addView(topicDetailHeaderDownloadView.getRootView(), params);
+                    config.getTopicDetailHeaderLayout().addView(topicDetailHeaderDownloadView.getRootView(), params);
                 } else if (model.image_style == 1) {
                     TopicDetailHeaderPicTextView topicDetailPicTextView = new TopicDetailHeaderPicTextView(context, config);
                     topicDetailPicTextView.bindData(model);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    config.getLayoutR().addView(topicDetailPicTextView.getRootView(), params);
+                    config.getTopicDetailHeaderLayout().addView(topicDetailPicTextView.getRootView(), params);
                 }
             }
             checkExposure(model, config);
@@ -144,7 +144,7 @@ public class TopicDetailCRManager extends BaseManager {
             model = pickSourceModel(headers);
         }
 
-        config.getLayoutR().removeAllViews();
+        config.getTopicDetailHeaderLayout().removeAllViews();
         // SDK-source models are not shown here, and pickSourceModel already skips them.
         if (model != null && !CRSource.isSdkSource(model.source)) { // 有头部view广告
             showHeader(model, config);
@@ -193,10 +193,10 @@ public class TopicDetailCRManager extends BaseManager {
     final void checkExposure(CRModel model, CRRequestConfig config) {
         if (!exposed) {
             int[] location = new int[2];
-            if (config.getLayoutR() != null) {
-                config.getLayoutR().getLocationOnScreen(location);
+            if (config.getTopicDetailHeaderLayout() != null) {
+                config.getTopicDetailHeaderLayout().getLocationOnScreen(location);
             }
-            // When layoutR is null the location stays {0, 0}. y = 0 is never above minTop, so
+            // When topicDetailHeaderLayout is null the location stays {0, 0}. y = 0 is never above minTop, so
             // nothing is reported.
             int y = location[1];
             if (y > minTop && y < maxBottom) {
@@ -238,8 +238,8 @@ public class TopicDetailCRManager extends BaseManager {
     final void reportHeaderPosition(final CRRequestConfig config) {
         if (!headerReported) {
             int[] location = new int[2];
-            if (config.getLayoutR() != null) {
-                config.getLayoutR().getLocationOnScreen(location);
+            if (config.getTopicDetailHeaderLayout() != null) {
+                config.getTopicDetailHeaderLayout().getLocationOnScreen(location);
             }
             int y = location[1];
             if (y > minTop && y < maxBottom) {
@@ -285,8 +285,8 @@ public class TopicDetailCRManager extends BaseManager {
             }
 
             int[] location = new int[2];
-            if (config.getLayoutR() != null) {
-                config.getLayoutR().getLocationOnScreen(location);
+            if (config.getTopicDetailHeaderLayout() != null) {
+                config.getTopicDetailHeaderLayout().getLocationOnScreen(location);
             }
             int y = location[1];
             // With a header ad, the lower bound is eased by topGap (50 dp in pixels), so the

@@ -73,8 +73,8 @@ public class CRRequestConfig {
     private boolean todayTipsItemEnabled;
     private boolean flagAO;
     private boolean flagAQ;
-    private boolean flagAS;
-    private boolean flagAU;
+    private boolean topicDetailHeaderEnabled;
+    private boolean topAdEnabled;
     private boolean flagAV;
     private boolean flagAW;
     private boolean flagAy;
@@ -130,8 +130,8 @@ public class CRRequestConfig {
     private boolean flagAd;
     private OnCRClickListener pregnancyTipsTitleClickListener;
     private OnCRClickListener clickListenerAf;
-    private RelativeLayout layoutAg;
-    private boolean flagAh;
+    private RelativeLayout besideLayout;
+    private boolean besideEnabled;
     private boolean pregnancyHomeEnabled;
     private boolean pregnancyHomeTopicEnabled;
     private int leadingCount;
@@ -153,9 +153,9 @@ public class CRRequestConfig {
     private OnCRClickListener todayTipsItemClickListener;
     private OnCRClickListener todayTipsImageClickListener;
     private OnCRClickListener clickListenerP;
-    private RelativeLayout layoutR;
+    private RelativeLayout topicDetailHeaderLayout;
 
-    private RelativeLayout layoutT;
+    private RelativeLayout topAdLayout;
     private OnCRClickListener clickListenerX;
     private OnCRClickListener clickListenerY;
     private OnCRClickListener clickListenerZ;
@@ -575,25 +575,25 @@ public class CRRequestConfig {
         return pregnancyTipsTitleClickListener;
     }
 
-    public void setLayoutAgWithClick(RelativeLayout layout, OnCRClickListener clickListener) {
-        flagAh = true;
-        layoutAg = layout;
+    public void setBesideLayoutWithClick(RelativeLayout layout, OnCRClickListener clickListener) {
+        besideEnabled = true;
+        besideLayout = layout;
         clickListenerAf = clickListener;
     }
 
     /**
-     * This is the only flag here with a reset. layoutAg and clickListenerAf are kept.
+     * This is the only flag here with a reset. besideLayout and clickListenerAf are kept.
      */
-    public void clearFlagAh() {
-        flagAh = false;
+    public void clearBesideEnabled() {
+        besideEnabled = false;
     }
 
     public RelativeLayout getContainerLayout() {
-        return layoutAg;
+        return besideLayout;
     }
 
     public boolean isEnableBeside() {
-        return flagAh;
+        return besideEnabled;
     }
 
     public OnCRClickListener getClickListenerAf() {
@@ -887,15 +887,15 @@ public class CRRequestConfig {
     }
 
 
-    public void setLayoutRAndClickX(RelativeLayout layoutR, OnCRClickListener clickListenerX) {
-        flagAS = true;
-        this.layoutR = layoutR;
+    public void setTopicDetailHeaderLayoutAndClickX(RelativeLayout topicDetailHeaderLayout, OnCRClickListener clickListenerX) {
+        topicDetailHeaderEnabled = true;
+        this.topicDetailHeaderLayout = topicDetailHeaderLayout;
         this.clickListenerX = clickListenerX;
     }
 
-    public void setLayoutTAndClickY(RelativeLayout layoutT, OnCRClickListener clickListenerY) {
-        flagAU = true;
-        this.layoutT = layoutT;
+    public void setTopAdLayoutAndClickY(RelativeLayout topAdLayout, OnCRClickListener clickListenerY) {
+        topAdEnabled = true;
+        this.topAdLayout = topAdLayout;
         this.clickListenerY = clickListenerY;
     }
 
@@ -906,20 +906,20 @@ public class CRRequestConfig {
 
     }
 
-    public RelativeLayout getLayoutT() {
-        return layoutT;
+    public RelativeLayout getTopAdLayout() {
+        return topAdLayout;
     }
 
-    public RelativeLayout getLayoutR() {
-        return layoutR;
+    public RelativeLayout getTopicDetailHeaderLayout() {
+        return topicDetailHeaderLayout;
     }
 
-    public boolean isFlagAU() {
-        return flagAU;
+    public boolean isEnableTopAd() {
+        return topAdEnabled;
     }
 
     public boolean isEnableTopicDetailHeader() {
-        return flagAS;
+        return topicDetailHeaderEnabled;
     }
 
     public boolean isEnableSearchResults() {
@@ -1199,8 +1199,8 @@ public class CRRequestConfig {
      * 两侧的浮层广告：放在layout中
      */
     public void setBesideBanner(RelativeLayout layout, IFindViewListener listener) {
-        flagAh = true;
-        layoutAg = layout;
+        besideEnabled = true;
+        besideLayout = layout;
         besideListener = listener;
     }
 
@@ -1208,14 +1208,14 @@ public class CRRequestConfig {
         return besideListener;
     }
 
-    public void setLayoutAgWithClick(RelativeLayout layout, OnADListener2 listener) {
-        flagAh = true;
-        layoutAg = layout;
+    public void setBesideLayoutWithClick(RelativeLayout layout, OnADListener2 listener) {
+        besideEnabled = true;
+        besideLayout = layout;
         besideADListener = listener;
     }
 
     public void enableBesideAd() {
-        flagAh = true;
+        besideEnabled = true;
     }
 
     /**
@@ -1236,11 +1236,11 @@ public class CRRequestConfig {
      * 话题详情头部的广告
      */
     public void enableHeaderAd() {
-        flagAS = true;
+        topicDetailHeaderEnabled = true;
     }
 
     public void setHeaderAdLayout(RelativeLayout layout, OnADListener2 listener) {
-        layoutR = layout;
+        topicDetailHeaderLayout = layout;
         headerADListener = listener;
     }
 
@@ -1248,11 +1248,11 @@ public class CRRequestConfig {
      * 话题详情正文顶部的广告
      */
     public void enableTopAd() {
-        flagAU = true;
+        topAdEnabled = true;
     }
 
     public void setTopAdLayout(RelativeLayout layout, OnADListener2 listener) {
-        layoutT = layout;
+        topAdLayout = layout;
         topADListener = listener;
     }
 

@@ -3621,7 +3621,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             adConfig.enableBesideAd();
             adConfig.enableHeaderAd();
             adConfig.enableTopAd();
-            adConfig.setLayoutAgWithClick((RelativeLayout) findViewById(R.id.rl_beside_ad),
+            adConfig.setBesideLayoutWithClick((RelativeLayout) findViewById(R.id.rl_beside_ad),
                     new OnADListener2() {
                         @Override
                         public void onADCallBack(ADGroup adGroup,
