@@ -94,7 +94,7 @@ public class OpenScreenManager extends BaseManager {
 
                 }
             }, 2500);
-            // Reads the caller's sizeR before it is overwritten below to choose between the
+            // Reads the caller's isWake before it is overwritten below to choose between the
             // first-start and second-start action.
             if (config.getIsWake() == Mode.WELCOME.value()) {
                 CRController.getInstance().reportAction(null, ACTION.APP_START_FIRST);//上报action
@@ -104,7 +104,7 @@ public class OpenScreenManager extends BaseManager {
             reportPosition(Mode.WELCOME.value());//添加签到次数
             //请求
             config.setIsWake(Mode.WELCOME.value() - 1);
-            config.setSizeQ(BeanManager.getUtilSaver().getUserIdentify(context
+            config.setMode(BeanManager.getUtilSaver().getUserIdentify(context
                     .getApplicationContext()));
             config.setPositionId(CR_ID.WELCOME);
             CRController.getInstance().loadAd(config, new OnCrListener() {
@@ -171,7 +171,7 @@ public class OpenScreenManager extends BaseManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // This also covers a null config, which throws at the sizeR read; the null check below
+            // This also covers a null config, which throws at the isWake read; the null check below
             // then skips the listener.
             if (!timedOut) {
                 failed = true;
@@ -237,7 +237,7 @@ public class OpenScreenManager extends BaseManager {
             config.markOpenScreenShown();
             config.setIsWake(Mode.AWAKEN.value() - 1);
             config.setPositionId(CR_ID.WELCOME);
-            config.setSizeQ(BeanManager.getUtilSaver().getUserIdentify(context
+            config.setMode(BeanManager.getUtilSaver().getUserIdentify(context
                     .getApplicationContext()));
             CRController.getInstance().loadAd(config, new OnCrListener() {
                 @Override
@@ -396,7 +396,7 @@ public class OpenScreenManager extends BaseManager {
 
     public enum Mode {
         /**
-         * The value doubles as the reported mode and, minus one, as the sizeR sent with a request.
+         * The value doubles as the reported mode and, minus one, as the isWake sent with a request.
          */
         WELCOME(1), AWAKEN(2);
         private int value;

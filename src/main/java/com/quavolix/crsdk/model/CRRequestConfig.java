@@ -49,25 +49,25 @@ public class CRRequestConfig {
     private BaseAdapter listAdapter;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter recyclerAdapter;
-    private int intM;
-    private int intN;
-    private int intO;
-    private int sizeQ;
-    private int sizeR;
+    private int forumId;
+    private int topicId;
+    private int forumCategoryId;
+    private int mode;
+    private int isWake;
     private boolean flagN;
     private boolean flagO;
     private boolean flagP;
     private boolean flagQ;
     private boolean flagR;
     private boolean flagS;
-    private boolean flagT2;
+    private boolean best;
     private boolean flagT;
     private boolean flagU;
     private boolean flagV;
     private boolean flagW;
-    private boolean contextFlagX;
-    private boolean contextFlagY;
-    private boolean flagS2;
+    private boolean alternateStyle;
+    private boolean newStyle;
+    private boolean defaultMode;
     private boolean flagAE;// 启用限制展示
     private boolean flagAG; // 启用左右分离
     private boolean todayTipsItemEnabled;
@@ -78,14 +78,14 @@ public class CRRequestConfig {
     private boolean flagAV;
     private boolean flagAW;
     private boolean flagAy;
-    private boolean flagAz;
+    private boolean videoEnabled;
     private boolean recyclerAttached;
     private CR_ID positionId;
     private CR_ID positionIdBackup;
     private Object extraData;
 
     private String extraText;
-    private boolean enabledI;
+    private boolean loadMore;
     private boolean openScreenShown;
     private boolean enabledH;
     /**
@@ -136,15 +136,15 @@ public class CRRequestConfig {
     private boolean pregnancyHomeTopicEnabled;
     private int leadingCount;
     private boolean adjustOrdinal;
-    private boolean flagAn;
+    private boolean onlyTopicItem;
     private boolean flagAm;
     private OnCRClickListener pregnancyHomeClickListener;
     private OnCRClickListener clickListenerAp;
     private boolean flagAq;
-    private int intAr;
+    private int fresh;
     private OnPWelfareViewLoadListener welfareLoadListener;
-    private OnCRClickListener clickListenerAu;
-    private boolean flagAv;
+    private OnCRClickListener welfareClickListener;
+    private boolean pregnancyWelfareEnabled;
     private OnCRClickListener clickListenerAx;
     private List<CRModel> modelList = new ArrayList<CRModel>();
     private RelativeLayout leftLayout;
@@ -197,22 +197,22 @@ public class CRRequestConfig {
     }
 
     /**
-     * This reads contextFlagX, which is set by setContextFlagX.
+     * This reads alternateStyle, which is set by setAlternateStyle.
      */
     public boolean isAlternateStyle() {
-        return contextFlagX;
+        return alternateStyle;
     }
 
-    public void setContextFlagX(boolean contextFlagX) {
-        this.contextFlagX = contextFlagX;
+    public void setAlternateStyle(boolean alternateStyle) {
+        this.alternateStyle = alternateStyle;
     }
 
-    public void setContextFlagY(boolean contextFlagY) {
-        this.contextFlagY = contextFlagY;
+    public void setNewStyle(boolean newStyle) {
+        this.newStyle = newStyle;
     }
 
     public boolean isNewStyle() {
-        return contextFlagY;
+        return newStyle;
     }
 
 
@@ -395,14 +395,14 @@ public class CRRequestConfig {
 
 
     public boolean isLoadMore() {
-        return enabledI;
+        return loadMore;
     }
 
     /**
      * The flag and the text are always replaced together.
      */
-    public void setLongTail(boolean enabledI, String extraText) {
-        this.enabledI = enabledI;
+    public void setLongTail(boolean loadMore, String extraText) {
+        this.loadMore = loadMore;
         this.extraText = extraText;
     }
 
@@ -613,11 +613,11 @@ public class CRRequestConfig {
     }
 
     public boolean isOnlyTopicItem() {
-        return flagAn;
+        return onlyTopicItem;
     }
 
-    public void setFlagAn(boolean flagAn) {
-        this.flagAn = flagAn;
+    public void setOnlyTopicItem(boolean onlyTopicItem) {
+        this.onlyTopicItem = onlyTopicItem;
     }
 
     public boolean isEnablePregnancyHome() {
@@ -700,18 +700,18 @@ public class CRRequestConfig {
 
 
     public int getFresh() {
-        return intAr;
+        return fresh;
     }
 
-    public void setIntAr(int intAr) {
-        this.intAr = intAr;
+    public void setFresh(int fresh) {
+        this.fresh = fresh;
     }
 
 
     public void setWelfareView(OnPWelfareViewLoadListener listener, OnCRClickListener clickListener) {
-        flagAv = true;
+        pregnancyWelfareEnabled = true;
         welfareLoadListener = listener;
-        clickListenerAu = clickListener;
+        welfareClickListener = clickListener;
     }
 
     public OnPWelfareViewLoadListener getWelfareLoadListener() {
@@ -719,11 +719,11 @@ public class CRRequestConfig {
     }
 
     public OnCRClickListener getOnWelfareClickListener() {
-        return clickListenerAu;
+        return welfareClickListener;
     }
 
     public boolean isEnablePregnancyWelfare() {
-        return flagAv;
+        return pregnancyWelfareEnabled;
     }
 
     public void setClickListenerAx(OnCRClickListener clickListener) {
@@ -745,7 +745,7 @@ public class CRRequestConfig {
      */
     public void initVideoStatuses() {
         // Each call starts a new empty map and a new session id.
-        flagAz = true;
+        videoEnabled = true;
         videoStatuses = new TreeMap<>();
         // The id is the runtime class's simple name, the current millis and a random double,
         // joined by "_".
@@ -753,7 +753,7 @@ public class CRRequestConfig {
     }
 
     public boolean isVideoEnabled() {
-        return flagAz;
+        return videoEnabled;
     }
 
     public TreeMap<Integer, VideoPlayStatus> getVideoStatuses() {
@@ -768,7 +768,7 @@ public class CRRequestConfig {
      * 释放视频资源
      */
     public void releaseVideoStatuses() {
-        // Only a non-empty map is released and nulled. An empty map stays in place, and flagAz and
+        // Only a non-empty map is released and nulled. An empty map stays in place, and videoEnabled and
         // sessionId are kept.
         if (videoStatuses != null && videoStatuses.size() > 0) {
             for (Map.Entry<Integer, VideoPlayStatus> entry : videoStatuses.entrySet()) {
@@ -874,11 +874,11 @@ public class CRRequestConfig {
     }
 
     /**
-     * This overwrites the same flagS2 that setFlagS2 writes, so the last call wins.
+     * This overwrites the same defaultMode that setDefaultMode writes, so the last call wins.
      */
-    public void setFlagsAndClickP(boolean flagAq, boolean flagS2, OnCRClickListener clickListener) {
+    public void setFlagsAndClickP(boolean flagAq, boolean defaultMode, OnCRClickListener clickListener) {
         this.flagAQ = flagAq;
-        this.flagS2 = flagS2;
+        this.defaultMode = defaultMode;
         this.clickListenerP = clickListener;
     }
 
@@ -943,19 +943,19 @@ public class CRRequestConfig {
     }
 
     public int getIsWake() {
-        return sizeR;
+        return isWake;
     }
 
-    public void setIsWake(int sizeR) {
-        this.sizeR = sizeR;
+    public void setIsWake(int isWake) {
+        this.isWake = isWake;
     }
 
     public int getTopicId() {
-        return intN;
+        return topicId;
     }
 
     public void setTopicId(int value) {
-        this.intN = value;
+        this.topicId = value;
     }
 
 
@@ -972,19 +972,19 @@ public class CRRequestConfig {
     }
 
     public int getForumId() {
-        return intM;
+        return forumId;
     }
 
-    public void setForumId(int intM) {
-        this.intM = intM;
+    public void setForumId(int forumId) {
+        this.forumId = forumId;
     }
 
     public int getForumCategoryId() {
-        return intO;
+        return forumCategoryId;
     }
 
-    public void setIntO(int intO) {
-        this.intO = intO;
+    public void setForumCategoryId(int forumCategoryId) {
+        this.forumCategoryId = forumCategoryId;
     }
 
 
@@ -1029,27 +1029,27 @@ public class CRRequestConfig {
     }
 
     public int getMode() {
-        return sizeQ;
+        return mode;
     }
 
-    public void setSizeQ(int sizeQ) {
-        this.sizeQ = sizeQ;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public boolean isBest() {
-        return flagT2;
+        return best;
     }
 
-    public void setFlagT2(boolean flagT2) {
-        this.flagT2 = flagT2;
+    public void setBest(boolean best) {
+        this.best = best;
     }
 
     public boolean isDefaultMode() {
-        return flagS2;
+        return defaultMode;
     }
 
-    public void setFlagS2(boolean flagS2) {
-        this.flagS2 = flagS2;
+    public void setDefaultMode(boolean defaultMode) {
+        this.defaultMode = defaultMode;
     }
 
 
@@ -1105,7 +1105,7 @@ public class CRRequestConfig {
      * 下拉刷新时的请求，请求中带 fresh=1
      */
     public void setRefresh(boolean refresh) {
-        intAr = refresh ? 1 : 0;
+        fresh = refresh ? 1 : 0;
     }
 
     /**
@@ -1269,7 +1269,7 @@ public class CRRequestConfig {
      */
     public void addUserAttributes() {
         if (activity != null) {
-            sizeQ = BeanManager.getUtilSaver().getUserIdentify(activity.getApplicationContext());
+            mode = BeanManager.getUtilSaver().getUserIdentify(activity.getApplicationContext());
         }
     }
 

@@ -863,7 +863,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
         crRequestConfig.setEnabledH(true);
         crRequestConfig.setCurrentIndex(CommunityController.getInstance().getRecForumPosition(feedModels, recForumConfig));
         crRequestConfig.setContext(getActivity(), ViewFactory.from(activity).getLayoutInflater());
-        crRequestConfig.setSizeQ(BeanManager.getUtilSaver().getUserIdentify(activity.getApplicationContext()));
+        crRequestConfig.setMode(BeanManager.getUtilSaver().getUserIdentify(activity.getApplicationContext()));
         crRequestConfig.setFlagT(BeanManager.getUtilSaver().getIsNightMode(activity.getApplicationContext()));
         crRequestConfig.setContext(getActivity(), ViewFactory.from(activity).getLayoutInflater());
         crRequestConfig.markFlagV();
