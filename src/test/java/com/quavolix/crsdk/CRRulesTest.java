@@ -143,7 +143,7 @@ public class CRRulesTest {
         await(() -> cr.getCacheManager().isLoaded());
         cr.getInsertCRManager();
         CRRequestConfig home = config(CR_ID.SCREEN_INSERT);
-        home.markFlagN();
+        home.enableInsertHome();
 
         final int[] answered = new int[1];
         OnCrListener counter = new OnCrListener() {

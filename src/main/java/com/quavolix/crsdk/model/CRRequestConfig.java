@@ -36,7 +36,7 @@ import java.util.TreeMap;
  */
 public class CRRequestConfig {
     /**
-     * Per-page ad configuration: host views, click listeners and state flags. The markFlagN..W
+     * Per-page ad configuration: host views, click listeners and state flags. The enableInsertHome to markFlagW
      * methods only ever set true, and nothing here resets them.
      */
     private String pageKey;
@@ -54,28 +54,28 @@ public class CRRequestConfig {
     private int forumCategoryId;
     private int mode;
     private int isWake;
-    private boolean flagN;
-    private boolean flagO;
-    private boolean flagP;
-    private boolean flagQ;
-    private boolean flagR;
+    private boolean insertHomeEnabled;
+    private boolean blockItemEnabled;
+    private boolean insertCommunityEnabled;
+    private boolean blockSignEnabled;
+    private boolean topicDetailItemEnabled;
     private boolean flagS;
     private boolean best;
-    private boolean flagT;
-    private boolean flagU;
-    private boolean flagV;
+    private boolean nightModeEnabled;
+    private boolean homeEnabled;
+    private boolean communityHomeFeedEnabled;
     private boolean flagW;
     private boolean alternateStyle;
     private boolean newStyle;
     private boolean defaultMode;
-    private boolean flagAE;// 启用限制展示
-    private boolean flagAG; // 启用左右分离
+    private boolean limitShowEnabled;// 启用限制展示
+    private boolean blockBannerEnabled; // 启用左右分离
     private boolean todayTipsItemEnabled;
     private boolean flagAO;
-    private boolean flagAQ;
+    private boolean searchWordsEnabled;
     private boolean topicDetailHeaderEnabled;
     private boolean topAdEnabled;
-    private boolean flagAV;
+    private boolean searchResultsEnabled;
     private boolean flagAW;
     private boolean flagAy;
     private boolean videoEnabled;
@@ -438,43 +438,43 @@ public class CRRequestConfig {
     }
 
     public boolean isEnableInsertHome() {
-        return flagN;
+        return insertHomeEnabled;
     }
 
-    public void markFlagN() {
-        flagN = true;
+    public void enableInsertHome() {
+        insertHomeEnabled = true;
     }
 
     public boolean isEnableBlockItem() {
-        return flagO;
+        return blockItemEnabled;
     }
 
-    public void markFlagO() {
-        flagO = true;
+    public void enableBlockItem() {
+        blockItemEnabled = true;
     }
 
-    public void markFlagP() {
-        flagP = true;
+    public void enableInsertCommunity() {
+        insertCommunityEnabled = true;
     }
 
     public boolean isEnableInsertCommunity() {
-        return flagP;
+        return insertCommunityEnabled;
     }
 
-    public void markFlagQ() {
-        flagQ = true;
+    public void enableBlockSign() {
+        blockSignEnabled = true;
     }
 
     public boolean isEnableBlockSign() {
-        return flagQ;
+        return blockSignEnabled;
     }
 
-    public void markFlagR() {
-        flagR = true;
+    public void enableTopicDetailItem() {
+        topicDetailItemEnabled = true;
     }
 
     public boolean isEnableTopicDetailItem() {
-        return flagR;
+        return topicDetailItemEnabled;
     }
 
     public boolean isFlagS() {
@@ -486,27 +486,27 @@ public class CRRequestConfig {
     }
 
     public boolean isEnableHome() {
-        return flagU;
+        return homeEnabled;
     }
 
     public boolean isEnableCommunityHomeFeed() {
-        return flagV;
+        return communityHomeFeedEnabled;
     }
 
-    public boolean isFlagT() {
-        return flagT;
+    public boolean isNightMode() {
+        return nightModeEnabled;
     }
 
-    public void markFlagU() {
-        flagU = true;
+    public void enableHome() {
+        homeEnabled = true;
     }
 
-    public void markFlagV() {
-        flagV = true;
+    public void enableCommunityHomeFeed() {
+        communityHomeFeedEnabled = true;
     }
 
-    public void markFlagT() {
-        flagT = true;
+    public void enableNightMode() {
+        nightModeEnabled = true;
     }
 
     public boolean isFlagW() {
@@ -660,7 +660,7 @@ public class CRRequestConfig {
     }
 
     public void setClickListenerAp(OnCRClickListener clickListenerAp) {
-        // This writes flagAq, which isFlagAq reads. It is separate from flagAQ.
+        // This writes flagAq, which isFlagAq reads. It is separate from searchWordsEnabled.
         flagAq = true;
         this.clickListenerAp = clickListenerAp;
     }
@@ -780,7 +780,7 @@ public class CRRequestConfig {
     }
 
     public void setLimitShow(boolean flag, OnCRClickListener clickListener, OnLimitCRShowListener listener) {
-        flagAE = flag;
+        limitShowEnabled = flag;
         this.clickListener = clickListener;
         this.limitShowListener = listener;
     }
@@ -793,8 +793,8 @@ public class CRRequestConfig {
         return limitShowListener;
     }
 
-    public boolean isFlagAE() {
-        return flagAE;
+    public boolean isLimitShowEnabled() {
+        return limitShowEnabled;
     }
 
     public int getCurrentIndex() {
@@ -806,14 +806,14 @@ public class CRRequestConfig {
     }
 
     public void setLeftRightLayout(RelativeLayout left, RelativeLayout right, OnCRClickListener clickListener) {
-        flagAG = true;
+        blockBannerEnabled = true;
         leftLayout = left;
         rightLayout = right;
         layoutClickListener = clickListener;
     }
 
     public boolean isEnableBlockBanner() {
-        return flagAG;
+        return blockBannerEnabled;
     }
 
     public RelativeLayout getLeftLayout() {
@@ -870,14 +870,14 @@ public class CRRequestConfig {
 
 
     public boolean isEnableSearchWords() {
-        return flagAQ;
+        return searchWordsEnabled;
     }
 
     /**
      * This overwrites the same defaultMode that setDefaultMode writes, so the last call wins.
      */
     public void setFlagsAndClickP(boolean flagAq, boolean defaultMode, OnCRClickListener clickListener) {
-        this.flagAQ = flagAq;
+        this.searchWordsEnabled = flagAq;
         this.defaultMode = defaultMode;
         this.clickListenerP = clickListener;
     }
@@ -900,7 +900,7 @@ public class CRRequestConfig {
     }
 
     public void setFlagAWAndClickZ(boolean flagAW, OnCRClickListener clickListenerZ) {
-        flagAV = true;
+        searchResultsEnabled = true;
         this.flagAW = flagAW;
         this.clickListenerZ = clickListenerZ;
 
@@ -923,7 +923,7 @@ public class CRRequestConfig {
     }
 
     public boolean isEnableSearchResults() {
-        return flagAV;
+        return searchResultsEnabled;
     }
 
     public OnCRClickListener getClickListenerX() {
@@ -1094,11 +1094,11 @@ public class CRRequestConfig {
      * 夜间模式
      */
     public void setFlagT(boolean nightMode) {
-        flagT = nightMode;
+        nightModeEnabled = nightMode;
     }
 
     public void setNightMode(boolean nightMode) {
-        flagT = nightMode;
+        nightModeEnabled = nightMode;
     }
 
     /**
@@ -1131,7 +1131,7 @@ public class CRRequestConfig {
      * 话题列表中的广告
      */
     public void enableFeeds() {
-        markFlagO();
+        enableBlockItem();
     }
 
     /**
@@ -1222,7 +1222,7 @@ public class CRRequestConfig {
      * 圈子的banner：大banner放在左侧，mini-banner放在右侧
      */
     public void setBanners(RelativeLayout bigBanner, RelativeLayout miniBanner, IHavedAdListenter listener) {
-        flagAG = true;
+        blockBannerEnabled = true;
         leftLayout = bigBanner;
         rightLayout = miniBanner;
         havedAdListenter = listener;
@@ -1260,7 +1260,7 @@ public class CRRequestConfig {
      * 话题详情回复列表中的广告
      */
     public void setInsertAdEnabled(boolean enabled, OnADListener2 listener) {
-        flagR = enabled;
+        topicDetailItemEnabled = enabled;
         insertADListener = listener;
     }
 

@@ -700,7 +700,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment implements ExtendO
         crConfig.setPositionIdBackup(CR_ID.COMUNITY_HOME);
         crConfig.setEnabledH(false);
         crConfig.setContext(getActivity(), ViewFactory.from(activity).getLayoutInflater());
-        crConfig.markFlagV();
+        crConfig.enableCommunityHomeFeed();
         crConfig.setBanner(bannerLayout, new OnCommunityHomeBannerListener() {
             @Override
             public void onBannerShow(CRModel crModel, int position) {

@@ -866,9 +866,9 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements Ex
         crRequestConfig.setMode(BeanManager.getUtilSaver().getUserIdentify(activity.getApplicationContext()));
         crRequestConfig.setFlagT(BeanManager.getUtilSaver().getIsNightMode(activity.getApplicationContext()));
         crRequestConfig.setContext(getActivity(), ViewFactory.from(activity).getLayoutInflater());
-        crRequestConfig.markFlagV();
-        crRequestConfig.markFlagP();
-        crRequestConfig.markFlagU();
+        crRequestConfig.enableCommunityHomeFeed();
+        crRequestConfig.enableInsertCommunity();
+        crRequestConfig.enableHome();
 
         // 轮播条
         crRequestConfig.setBanner(bannerLayout, new OnCommunityHomeBannerListener() {
