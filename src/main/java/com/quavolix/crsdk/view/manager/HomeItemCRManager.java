@@ -42,7 +42,7 @@ public class HomeItemCRManager extends BaseViewManager {
 	public HomeItemCRManager(Context context, CRRequestConfig requestConfig, FeedsAdapter adapter) {
 		super(context, requestConfig, adapter);
 		if(this.requestConfig.isNewStyle()){
-			// Sizes are computed once per manager. With flagY, a 720px-wide screen at density 2
+			// Sizes are computed once per manager. With newStyle, a 720px-wide screen at density 2
 			// gives itemWidth 720 - 48 = 672px and paddingTotal 44 + 90 = 134px.
 			itemWidth = DeviceUtils.getScreenWidth(this.context.getApplicationContext()) - DeviceUtils.dip2px(this.context.getApplicationContext(), 24); 
 			imageHeight = DeviceUtils.dip2px(this.context.getApplicationContext(), 40);
@@ -87,7 +87,7 @@ public class HomeItemCRManager extends BaseViewManager {
 			return maxViewTypes;
 		}
 		else{/*有效数据*/
-			// The video layout needs a type-one source, a non-empty video and flagAz. flagY then
+			// The video layout needs a type-one source, a non-empty video and videoEnabled. newStyle then
 			// picks the new layout over the old one.
 			if(CRSource.isTypeOne(model.getModel()) && !StringUtils.isEmpty(model.getModel().video)&& requestConfig.isVideoEnabled()){
 				if(requestConfig.isNewStyle())

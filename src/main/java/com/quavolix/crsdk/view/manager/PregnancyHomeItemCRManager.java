@@ -58,7 +58,7 @@ public class PregnancyHomeItemCRManager extends BaseRecyclerViewManager {
 	
 	@Override
 	public int getReportColumn(int position,int headerCount) {
-		// The topic item id is reported only with flagAl, and only for positions at or past the
+		// The topic item id is reported only with adjustOrdinal, and only for positions at or past the
 		// header.
 		return requestConfig.isAdjustOrdinal()&&position>=headerCount ?CR_ID.PREGNANCY_HOME_TOPIC_ITEM.value():CR_ID.PREGNANCY_HOME.value();
 	}
