@@ -5,19 +5,19 @@ import android.view.View;
 
 /** A loaded ad; the stand-in never makes one. */
 public interface NativeResponse {
-    String a();
+    String getTitle();
 
     void recordImpression(View view);
 
-    String b();
+    String getDesc();
 
     void handleClick(View view);
 
-    String c();
+    String getIconUrl();
 
-    String d();
+    String getImageUrl();
 
-    String g();
+    String getBrandName();
 
     String h();
 }

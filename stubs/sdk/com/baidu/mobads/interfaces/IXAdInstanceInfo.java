@@ -3,5 +3,5 @@ package com.baidu.mobads.interfaces;
 
 public interface IXAdInstanceInfo {
     /** the ad's id */
-    String g();
+    String getAdId();
 }

@@ -119,8 +119,8 @@ public class BaiduManager extends BaseManager {
                                 int pos = model.ordinal - 1;
 
                                 // Only the first response is inspected. A model holding the whole
-                                // list is passed on only when its d() is non-empty.
-                                if (!StringUtils.isEmpty(list.get(0).d())) {
+                                // list is passed on only when its getImageUrl() is non-empty.
+                                if (!StringUtils.isEmpty(list.get(0).getImageUrl())) {
                                     listener.onEachSdkLoad("baidu", true, hasShown, new BaiduModel(model, pos, list));
                                 } else {
                                     listener.onEachSdkLoad("baidu", true, false, null);
@@ -163,7 +163,7 @@ public class BaiduManager extends BaseManager {
                                 }
 
                                 int pos = model.ordinal - 1;
-                                if (!StringUtils.isEmpty(list.get(0).d())) {
+                                if (!StringUtils.isEmpty(list.get(0).getImageUrl())) {
                                     listener.onEachSdkLoad("baidu", true, hasShown, new BaiduModel(model, pos, list));
                                 } else {
                                     listener.onEachSdkLoad("baidu", true, false, null);
@@ -185,7 +185,7 @@ public class BaiduManager extends BaseManager {
      */
     public String getAdId(NativeResponse model) {
         // Reads the field named "a" declared on the response's runtime class, which must hold an
-        // IXAdInstanceInfo, and returns its g(). getDeclaredFields skips inherited fields, so a
+        // IXAdInstanceInfo, and returns its getAdId(). getDeclaredFields skips inherited fields, so a
         // field declared in a superclass is not found. A missing field, a failed cast, a null
         // value or a null response all end in an empty string.
         try {
@@ -195,7 +195,7 @@ public class BaiduManager extends BaseManager {
                 if (f.getName().equals("a")) {
                     f.setAccessible(true); // 设置些属性是可以访问的
                     IXAdInstanceInfo instanceInfo = (IXAdInstanceInfo) f.get(model);
-                    return instanceInfo.g();
+                    return instanceInfo.getAdId();
                 }
             }
         } catch (Exception e) {
@@ -209,6 +209,6 @@ public class BaiduManager extends BaseManager {
      */
     private boolean checkBaiduAdShown(CRModel model, List<NativeResponse> list, String id) {
         NativeResponse response = list.get(0);
-        return CRController.getInstance().validateAd(model, response.b(), response.d(), id);
+        return CRController.getInstance().validateAd(model, response.getDesc(), response.getImageUrl(), id);
     }
 }

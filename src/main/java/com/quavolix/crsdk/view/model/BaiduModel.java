@@ -62,15 +62,15 @@ public class BaiduModel extends CRDataModel {
 
     // 标题超过 7 个字符时截断
     private String abbreviateTitle(NativeResponse response) {
-        // Uses g() unless it is empty, then falls back to a(). Example: a 10-character value
+        // Uses getBrandName() unless it is empty, then falls back to getTitle(). Example: a 10-character value
         // becomes its first 7 characters plus "...", 10 characters in all. Any exception, such as
         // a null value reaching length(), yields "", so callers show their default publisher text.
         String title;
         try {
-            if (StringUtils.isEmpty(response.g())) {
-                title = response.a();
+            if (StringUtils.isEmpty(response.getBrandName())) {
+                title = response.getTitle();
             } else {
-                title = response.g();
+                title = response.getBrandName();
             }
             // Counts UTF-16 chars, not visible characters, so a surrogate pair at index 6/7 can be
             // split.
@@ -137,8 +137,8 @@ public class BaiduModel extends CRDataModel {
                         ar.setTopic_id(requestConfig.getTopicId());
                     }
                     ar.source = "baidu";
-                    ar.title = response.a();
-                    ar.image = response.d();
+                    ar.title = response.getTitle();
+                    ar.image = response.getImageUrl();
                     // Impression reports always carry id "0", whatever the crModel id.
                     ar.id = "0";
                     ar.price = crModel.price;
@@ -161,10 +161,10 @@ public class BaiduModel extends CRDataModel {
 
             // 发布人头像
             if (!StringUtils.isEmpty(response.h())) {
-                FrescoPainterPen framePen = FrescoPainterPen.fromUrl(response.c())
+                FrescoPainterPen framePen = FrescoPainterPen.fromUrl(response.getIconUrl())
                         .setLoadingImage(R.drawable.apk_first_meetyouicon_home)
                         .setFailureImage(R.drawable.apk_first_meetyouicon_home).setCircle(true);
-                ImageSize authorSize = UrlUtil.getImageSize(response.c());
+                ImageSize authorSize = UrlUtil.getImageSize(response.getIconUrl());
                 if (authorSize != null) {
                     framePen.setResizeWidth(DeviceUtils.dip2px(context, 40.0F)).setResizeHeight(DeviceUtils.dip2px(
                             context, 40.0F));
@@ -187,9 +187,9 @@ public class BaiduModel extends CRDataModel {
             }
 
             // 描述信息
-            if (!StringUtils.isEmpty(response.a())) {
+            if (!StringUtils.isEmpty(response.getTitle())) {
                 holder.descriptionView.setVisibility(View.VISIBLE);
-                holder.descriptionView.setText(response.a());
+                holder.descriptionView.setText(response.getTitle());
             } else {
                 holder.descriptionView.setVisibility(View.GONE);
             }
@@ -216,15 +216,15 @@ public class BaiduModel extends CRDataModel {
                 holder.closeButton.setVisibility(View.GONE);
             }
 
-            // b(clickView) is called on the response before the CLICK report. The reported title
-            // uses the same g()-then-a() order as abbreviateTitle, but without truncation.
+            // handleClick(clickView) is called on the response before the CLICK report. The reported title
+            // uses the same getBrandName()-then-getTitle() order as abbreviateTitle, but without truncation.
             holder.containerLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         response.handleClick(clickView);
                         CRModel ar = new CRModel(crModel);
-                        ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
-                        ar.image = response.d();
+                        ar.title = StringUtils.isEmpty(response.getBrandName()) ? response.getTitle() : response.getBrandName();
+                        ar.image = response.getImageUrl();
                         if (ar.getForum_id() <= 0) {
                             ar.setForum_id(requestConfig.getForumId());
                         }
@@ -241,9 +241,9 @@ public class BaiduModel extends CRDataModel {
 
             // 获取图片
             if (position == crManager.styleOne) {
-                if (!StringUtils.isEmpty(response.b())) {
+                if (!StringUtils.isEmpty(response.getDesc())) {
                     holder.contentView.setVisibility(View.VISIBLE);
-                    holder.contentView.setText(response.b());
+                    holder.contentView.setText(response.getDesc());
                 } else {
                     holder.contentView.setVisibility(View.GONE);
                 }
@@ -257,12 +257,12 @@ public class BaiduModel extends CRDataModel {
                 }
 
                 int iconStyle = 0;
-                ImageSize size = UrlUtil.getImageSize(response.d());
+                ImageSize size = UrlUtil.getImageSize(response.getImageUrl());
                 if (size != null && size.getHeight() == size.getWidth()) {
                     iconStyle = 1;
                 }
                 holder.imageView.setVisibility(View.VISIBLE);
-                FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.d())
+                FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.getImageUrl())
                         .setBackgroundColorRes(R.color.black_f)
                         .setScaleType(ScalingUtils.ScaleType.FIT_XY);
                 if (iconStyle == 1) {
@@ -276,7 +276,7 @@ public class BaiduModel extends CRDataModel {
                     holder.imageView.setVisibility(View.VISIBLE);
                     holder.imageGrid.setVisibility(View.GONE);
                     int iconStyle = 0;
-                    ImageSize size = UrlUtil.getImageSize(response.d());
+                    ImageSize size = UrlUtil.getImageSize(response.getImageUrl());
                     // An unknown size falls back to 640x300. Example: imageWidth 1080 gives height
                     // 300*1080/640 = 506 (integer division truncates 506.25).
                     if (size == null) {
@@ -292,7 +292,7 @@ public class BaiduModel extends CRDataModel {
                     // bind is skipped.
                     layoutParams.height = (size.getHeight() * imageWidth / size.getWidth());
                     holder.imageView.requestLayout();
-                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.d())
+                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.getImageUrl())
                             .setBackgroundColorRes(R.color.black_f)
                             .setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if (iconStyle == 1) {
@@ -305,7 +305,7 @@ public class BaiduModel extends CRDataModel {
                     // The grid gets one entry per response in the list.
                     List<String> urls = new ArrayList<>();
                     for (NativeResponse nr : responses) {
-                        urls.add(nr.d());
+                        urls.add(nr.getImageUrl());
                     }
                     GridViewAdapter adpter = new GridViewAdapter(context, urls);
                     holder.imageGrid.setClickable(true);
@@ -318,8 +318,8 @@ public class BaiduModel extends CRDataModel {
                             try {
                                 response.handleClick(clickView);
                                 CRModel ar = new CRModel(crModel);
-                                ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
-                                ar.image = response.d();
+                                ar.title = StringUtils.isEmpty(response.getBrandName()) ? response.getTitle() : response.getBrandName();
+                                ar.image = response.getImageUrl();
                                 if (ar.getForum_id() <= 0) {
                                     ar.setForum_id(requestConfig.getForumId());
                                 }
@@ -351,12 +351,12 @@ public class BaiduModel extends CRDataModel {
             // 头像
             if (!StringUtils.isEmpty(response.h())) {
                 FrescoPainterPen framePen = FrescoPainterPen.fromUrl(
-                        response.c())
+                        response.getIconUrl())
                         .setLoadingImage(R.drawable.apk_first_meetyouicon_home).setFailureImage(R.drawable.apk_first_meetyouicon_home).setCircle(true);
                 ImageSize authorSize = UrlUtil.getImageSize(response
-                        .c());
+                        .getIconUrl());
                 if (authorSize != null) {
-                    // The resize uses the caller's iconSize, and only when the c() URL yields a
+                    // The resize uses the caller's iconSize, and only when the getIconUrl() URL yields a
                     // size.
                     framePen.setResizeWidth(iconSize).setResizeHeight(iconSize);
                 }
@@ -367,9 +367,9 @@ public class BaiduModel extends CRDataModel {
             }
 
             // 描述
-            if (!StringUtils.isEmpty(response.a())) {
+            if (!StringUtils.isEmpty(response.getTitle())) {
                 holder.contentText.setVisibility(View.VISIBLE);
-                holder.contentText.setText(response.a());
+                holder.contentText.setText(response.getTitle());
             } else {
                 holder.contentText.setVisibility(View.GONE);
             }
@@ -417,7 +417,7 @@ public class BaiduModel extends CRDataModel {
             holder.contentText.setMaxLines(2);
             // 图片
             if ((crModel.image_style == -1 || crModel.image_style == 0)
-                    || StringUtils.isEmpty(response.d())) {
+                    || StringUtils.isEmpty(response.getImageUrl())) {
                 holder.image.setVisibility(View.GONE);
                 holder.smallImage.setVisibility(View.GONE);
                 holder.imageGrid.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class BaiduModel extends CRDataModel {
                 holder.contentText.setMaxLines(3);
                 holder.imageGrid.setVisibility(View.GONE);
                 holder.image.setVisibility(View.GONE);
-                String url = response.d();
+                String url = response.getImageUrl();
                 if (!StringUtils.isEmpty(url)) {
                     // The small-image row takes one third of the width, less 12dp, plus 13dp.
                     // Example at density 3 with imageWidth 1080: (1080 - 36) / 3 + 39 = 348 + 39 =
@@ -450,7 +450,7 @@ public class BaiduModel extends CRDataModel {
                 holder.smallImage.setVisibility(View.GONE);
                 holder.imageGrid.setVisibility(View.VISIBLE);
                 List<String> urls = new ArrayList<>();
-                urls.add(response.d());
+                urls.add(response.getImageUrl());
                 GridViewAdapter adpter = new GridViewAdapter(context, urls);
                 holder.imageGrid.setClickable(true);
                 // Any cell tap reports the first response. The cell position parameter is unused.
@@ -461,8 +461,8 @@ public class BaiduModel extends CRDataModel {
                         try {
                             response.handleClick(clickView);
                             CRModel ar = new CRModel(crModel);
-                            ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
-                            ar.image = response.d();
+                            ar.title = StringUtils.isEmpty(response.getBrandName()) ? response.getTitle() : response.getBrandName();
+                            ar.image = response.getImageUrl();
                             if (ar.getForum_id() <= 0) {
                                 ar.setForum_id(requestConfig.getForumId());
                             }
@@ -481,7 +481,7 @@ public class BaiduModel extends CRDataModel {
                 holder.imageGrid.setVisibility(View.GONE);
                 holder.image.setVisibility(View.VISIBLE);
                 int iconStyle = 0;
-                ImageSize size = UrlUtil.getImageSize(response.d());
+                ImageSize size = UrlUtil.getImageSize(response.getImageUrl());
                 // Fallback aspect when the URL gives no size: 640x200 for "myad" sources, 640x300
                 // otherwise. Example with imageWidth 1080: 337 or 506 px.
                 if (size == null) {
@@ -499,7 +499,7 @@ public class BaiduModel extends CRDataModel {
                 imageLayoutParams.width = imageWidth;
                 imageLayoutParams.height = (size.getHeight() * imageWidth / size.getWidth());
                 holder.image.setLayoutParams(imageLayoutParams);
-                FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.d())
+                FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.getImageUrl())
                         .setBackgroundColorRes(R.color.black_f)
                         .setScaleType(ScalingUtils.ScaleType.FIT_XY);
                 // When the real size is known, the image is decoded at the laid-out size. A
@@ -519,8 +519,8 @@ public class BaiduModel extends CRDataModel {
                     try {
                         response.handleClick(clickView);
                         CRModel ar = new CRModel(crModel);
-                        ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
-                        ar.image = response.d();
+                        ar.title = StringUtils.isEmpty(response.getBrandName()) ? response.getTitle() : response.getBrandName();
+                        ar.image = response.getImageUrl();
                         if (ar.getForum_id() <= 0) {
                             ar.setForum_id(requestConfig.getForumId());
                         }
@@ -607,7 +607,7 @@ public class BaiduModel extends CRDataModel {
 
             // 获取广告数据对象
             final NativeResponse response = responses.get(0);
-            String iconUrl = response.d();
+            String iconUrl = response.getImageUrl();
 
             /* 显示广告内容 */
             holder.imageView.setVisibility(View.VISIBLE);
@@ -666,8 +666,8 @@ public class BaiduModel extends CRDataModel {
                         // layout.
                         response.handleClick(holder.container);
                         CRModel ar = new CRModel(crModel);
-                        ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
-                        ar.image = response.d();
+                        ar.title = StringUtils.isEmpty(response.getBrandName()) ? response.getTitle() : response.getBrandName();
+                        ar.image = response.getImageUrl();
                         if (ar.getForum_id() <= 0) {
                             ar.setForum_id(requestConfig.getForumId());
                         }
@@ -696,11 +696,11 @@ public class BaiduModel extends CRDataModel {
             // 发布人头像
             if (!StringUtils.isEmpty(response.h())) {
                 FrescoPainterPen framePen = FrescoPainterPen
-                        .fromUrl(response.c())
+                        .fromUrl(response.getIconUrl())
                         .setLoadingImage(R.drawable.apk_first_meetyouicon_home)
                         .setFailureImage(R.drawable.apk_first_meetyouicon_home).setCircle(true);
                 ImageSize authorSize = UrlUtil.getImageSize(response
-                        .c());
+                        .getIconUrl());
                 if (authorSize != null) {
                     framePen.setResizeWidth(iconSize).setResizeHeight(iconSize);
                 }
@@ -718,9 +718,9 @@ public class BaiduModel extends CRDataModel {
             }
 
             // 描述信息
-            if (!StringUtils.isEmpty(response.a())) {
+            if (!StringUtils.isEmpty(response.getTitle())) {
                 holder.contentText.setVisibility(View.VISIBLE);
-                holder.contentText.setText(response.a());
+                holder.contentText.setText(response.getTitle());
             } else {
                 holder.contentText.setVisibility(View.GONE);
             }
@@ -761,7 +761,7 @@ public class BaiduModel extends CRDataModel {
             holder.contentText.setPadding(0, 0, 0, 0);
             // 图片
             if ((crModel.image_style == -1)
-                    || StringUtils.isEmpty(response.d())) {
+                    || StringUtils.isEmpty(response.getImageUrl())) {
                 holder.contentText.setPadding(0, 0, 0, DeviceUtils.dip2px(context, 5.0F));
                 holder.imageView.setVisibility(View.GONE);
                 holder.smallImage.setVisibility(View.GONE);
@@ -769,7 +769,7 @@ public class BaiduModel extends CRDataModel {
             } else if (crModel.image_style == 5) {
                 holder.imageGrid.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.GONE);
-                String url = response.d();
+                String url = response.getImageUrl();
                 if (!StringUtils.isEmpty(url)) {
                     // Fixed 100dp row for the small image. Example at density 3: 270 + 30 = 300px.
                     layoutParams.height = DeviceUtils.dip2px(context, 90.0F) + DeviceUtils.dip2px(context, 10.0F);
@@ -792,7 +792,7 @@ public class BaiduModel extends CRDataModel {
                 holder.smallImage.setVisibility(View.GONE);
                 holder.imageGrid.setVisibility(View.VISIBLE);
                 List<String> urls = new ArrayList<>();
-                urls.add(response.d());
+                urls.add(response.getImageUrl());
                 GridViewAdapter adpter = new GridViewAdapter(context, urls);
                 holder.imageGrid.setClickable(true);
                 // A tap in any cell reports and forwards the first response, using rootView.
@@ -803,8 +803,8 @@ public class BaiduModel extends CRDataModel {
                         try {
                             response.handleClick(holder.container);
                             CRModel ar = new CRModel(crModel);
-                            ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
-                            ar.image = response.d();
+                            ar.title = StringUtils.isEmpty(response.getBrandName()) ? response.getTitle() : response.getBrandName();
+                            ar.image = response.getImageUrl();
                             if (ar.getForum_id() <= 0) {
                                 ar.setForum_id(requestConfig.getForumId());
                             }
@@ -824,7 +824,7 @@ public class BaiduModel extends CRDataModel {
                 holder.imageView.setVisibility(View.VISIBLE);
 
                 int iconStyle = 0;
-                ImageSize size = UrlUtil.getImageSize(response.d());
+                ImageSize size = UrlUtil.getImageSize(response.getImageUrl());
                 // An unknown size falls back to 640x300. Example: imageWidth 720 gives height
                 // 300*720/640 = 337.
                 if (size == null) {
@@ -837,7 +837,7 @@ public class BaiduModel extends CRDataModel {
                 imageLayoutParams.height = (size.getHeight() * imageWidth / size
                         .getWidth());
                 holder.imageView.setLayoutParams(imageLayoutParams);
-                FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.d())
+                FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.getImageUrl())
                         .setBackgroundColorRes(R.color.black_f)
                         .setScaleType(ScalingUtils.ScaleType.FIT_XY);
                 if (iconStyle == 1) {
@@ -854,8 +854,8 @@ public class BaiduModel extends CRDataModel {
                     try {
                         response.handleClick(holder.container);
                         CRModel ar = new CRModel(crModel);
-                        ar.title = StringUtils.isEmpty(response.g()) ? response.a() : response.g();
-                        ar.image = response.d();
+                        ar.title = StringUtils.isEmpty(response.getBrandName()) ? response.getTitle() : response.getBrandName();
+                        ar.image = response.getImageUrl();
                         if (ar.getForum_id() <= 0) {
                             ar.setForum_id(requestConfig.getForumId());
                         }
