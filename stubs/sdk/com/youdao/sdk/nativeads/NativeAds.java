@@ -8,7 +8,7 @@ public class NativeAds {
     private final List<NativeResponse> responses = new ArrayList<NativeResponse>();
 
     /** the loaded ads */
-    public List<NativeResponse> b() {
+    public List<NativeResponse> getNativeResponses() {
         return responses;
     }
 }

@@ -18,11 +18,11 @@ public class NativeResponse {
         return false;
     }
 
-    public String M() {
+    public String getAdId() {
         return "";
     }
 
-    public String e() {
+    public String getMainImageUrl() {
         return "";
     }
 
@@ -30,11 +30,11 @@ public class NativeResponse {
         return "";
     }
 
-    public String k() {
+    public String getTitle() {
         return "";
     }
 
-    public String m() {
+    public String getText() {
         return "";
     }
 

@@ -17,7 +17,7 @@ public class YouDaoMultiNative {
     }
 
     /** the image loader the ads use */
-    public void a(Object imageLoader) {
+    public void setImageLoader(Object imageLoader) {
     }
 
     /** loads count ads: answers no fill at once */

@@ -354,9 +354,9 @@ public class OpenScreenManager extends BaseManager {
      * 有道开屏广告：图片取自有道的广告
      */
     public void showYoudaoAd(Context context, boolean force, boolean cached, CRModel model, CRRequestConfig config, NativeResponse response) {
-        if (response != null && !StringUtils.isEmpty(response.e())) {
+        if (response != null && !StringUtils.isEmpty(response.getMainImageUrl())) {
             List<String> images = new ArrayList<>();
-            images.add(response.e());
+            images.add(response.getMainImageUrl());
             model.setImages(images);
         }
         showAdImage(context, force, cached, model, config);

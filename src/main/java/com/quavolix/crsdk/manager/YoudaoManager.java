@@ -73,7 +73,7 @@ public class YoudaoManager extends BaseManager {
                                     LogUtils.log("", "");
                                     listener.onEachSdkLoad("", true, false, null);
                                 } else {
-                                    List<NativeResponse> list = ads.b();
+                                    List<NativeResponse> list = ads.getNativeResponses();
                                     if (list == null || list.size() == 0) {
                                         LogUtils.log("", "");
                                         listener.onEachSdkLoad("", true, false, null);
@@ -86,12 +86,12 @@ public class YoudaoManager extends BaseManager {
                                             //无效广告：文案和主图都为空
                                             if (model.getPosition() == CR_ID.TOPIC_DETAIL_ITEM.value() && nativeResponse.F() && (model.image_style == 1
                                                     || model.image_style == 4)) {
-                                                if (StringUtil.isNull(nativeResponse.e()) && StringUtil.isNull(nativeResponse.f())) {
+                                                if (StringUtil.isNull(nativeResponse.getMainImageUrl()) && StringUtil.isNull(nativeResponse.f())) {
                                                     isInvalidAd = true;
                                                 }
                                             } else {
                                                 // 文案或者主图
-                                                if (StringUtil.isNull(nativeResponse.e())) {
+                                                if (StringUtil.isNull(nativeResponse.getMainImageUrl())) {
                                                     isInvalidAd = true;
                                                 }
                                             }
@@ -123,7 +123,7 @@ public class YoudaoManager extends BaseManager {
                             }
                         }
                     });
-            ydmn.a(new YoudaoMultiNativeImageLoader());
+            ydmn.setImageLoader(new YoudaoMultiNativeImageLoader());
             //同时获取多条广告数据
             ydmn.makeRequest(new RequestParameters.Builder().build(), models.size());
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class YoudaoManager extends BaseManager {
             }
 
             // 获取成功，执行成功回调
-            LogUtils.log("", "" + nativeResponse.k());
+            LogUtils.log("", "" + nativeResponse.getTitle());
             int index = crModel.ordinal - 1;
             loadListener.onEachSdkLoad("", true, isAdsFilter, new YoudaoModel(crModel, index, nativeResponse));
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class YoudaoManager extends BaseManager {
                                     LogUtils.log("", "");
                                     listener.onEachSdkLoad("", true, false, null);
                                 } else {
-                                    List<NativeResponse> list = ads.b();
+                                    List<NativeResponse> list = ads.getNativeResponses();
                                     if (list == null || list.size() == 0) {
                                         LogUtils.log("", "");
                                         listener.onEachSdkLoad("", true, false, null);
@@ -180,12 +180,12 @@ public class YoudaoManager extends BaseManager {
                                             boolean isInvalidAd = false;
                                             //无效广告：文案和主图都为空
                                             if (model.getPosition() != CR_ID.PREGNANCY_HOME_TOPIC_ITEM.value() &&  model.content_type == 1 && nativeResponse.F()) {
-                                                if (StringUtil.isNull(nativeResponse.e()) && StringUtil.isNull(nativeResponse.f())) {
+                                                if (StringUtil.isNull(nativeResponse.getMainImageUrl()) && StringUtil.isNull(nativeResponse.f())) {
                                                     isInvalidAd = true;
                                                 }
                                             } else {
                                                 // 文案或者主图
-                                                if (StringUtil.isNull(nativeResponse.e())) {
+                                                if (StringUtil.isNull(nativeResponse.getMainImageUrl())) {
                                                     isInvalidAd = true;
                                                 }
                                             }
@@ -218,7 +218,7 @@ public class YoudaoManager extends BaseManager {
                         }
                     });
 
-            ydmn.a(new YoudaoMultiNativeImageLoader());
+            ydmn.setImageLoader(new YoudaoMultiNativeImageLoader());
             //同时获取多条广告数据
             ydmn.makeRequest(new RequestParameters.Builder().build(), models.size());
         } catch (Exception e) {
@@ -237,7 +237,7 @@ public class YoudaoManager extends BaseManager {
             }
 
             // 获取成功，执行成功回调
-            LogUtils.log("", "" + nativeResponse.k());
+            LogUtils.log("", "" + nativeResponse.getTitle());
             int index = crModel.ordinal - 1;
             loadListener.onEachSdkLoad("", true, isAdsFilter, new YoudaoModel(crModel, index, nativeResponse));
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class YoudaoManager extends BaseManager {
                                             }
                                         }
                                     } else {
-                                        List<NativeResponse> list = ads.b();
+                                        List<NativeResponse> list = ads.getNativeResponses();
                                         if (list == null || list.size() == 0) {
                                             LogUtils.log("", "获取到有道广告为空1");
                                             notifyAdsLoaded(models, null, false);
@@ -288,7 +288,7 @@ public class YoudaoManager extends BaseManager {
                                             boolean isFilter = isAdFiltered(crModel, nativeResponse);
                                             notifyAdsLoaded(models, list, isFilter);
                                             if (!osManager.isTimedOut()) {
-                                                if (nativeResponse == null || isFilter || StringUtils.isEmpty(nativeResponse.e())) {
+                                                if (nativeResponse == null || isFilter || StringUtils.isEmpty(nativeResponse.getMainImageUrl())) {
                                                     osManager.setFailed(true);
                                                     if (requestConfig != null) {
                                                         if (requestConfig.isOpenScreen() && requestConfig.getOpenScreenListener() != null) {
@@ -336,7 +336,7 @@ public class YoudaoManager extends BaseManager {
                             }
                         }
                     });
-            ydmn.a(new YoudaoMultiNativeImageLoader());
+            ydmn.setImageLoader(new YoudaoMultiNativeImageLoader());
             //获取广告数据
             ydmn.makeRequest(new RequestParameters.Builder().build(), models.size());
         } catch (Exception e) {
@@ -363,7 +363,7 @@ public class YoudaoManager extends BaseManager {
                                     LogUtils.log("", "获取到有道广告为空");
                                     notifyAdsLoaded(models, null, false);
                                 } else {
-                                    List<NativeResponse> list = ads.b();
+                                    List<NativeResponse> list = ads.getNativeResponses();
                                     if (list == null || list.size() == 0) {
                                         LogUtils.log("", "获取到有道广告为空1");
                                         notifyAdsLoaded(models, null, false);
@@ -372,9 +372,9 @@ public class YoudaoManager extends BaseManager {
                                         NativeResponse nativeResponse = list.get(0);
                                         boolean isFilter = isAdFiltered(crModel, nativeResponse);
                                         notifyAdsLoaded(models, list, isFilter);
-                                        if (nativeResponse != null && !isFilter && !StringUtils.isEmpty(nativeResponse.e())) {
+                                        if (nativeResponse != null && !isFilter && !StringUtils.isEmpty(nativeResponse.getMainImageUrl())) {
                                             osManager.setNativeResponse(nativeResponse);
-                                            osManager.setImageUrl(nativeResponse.e());
+                                            osManager.setImageUrl(nativeResponse.getMainImageUrl());
                                         }
                                     }
                                 }
@@ -396,7 +396,7 @@ public class YoudaoManager extends BaseManager {
 
                         }
                     });
-            ydmn.a(new YoudaoMultiNativeImageLoader());
+            ydmn.setImageLoader(new YoudaoMultiNativeImageLoader());
             //获取广告数据
             ydmn.makeRequest(new RequestParameters.Builder().build(), models.size());
         } catch (Exception e) {
@@ -490,6 +490,6 @@ public class YoudaoManager extends BaseManager {
         if (response == null) {
             return false;
         }
-        return CRController.getInstance().validateAd(crModel, response.k() + response.m(), response.e(), response.M());
+        return CRController.getInstance().validateAd(crModel, response.getTitle() + response.getText(), response.getMainImageUrl(), response.getAdId());
     }
 }

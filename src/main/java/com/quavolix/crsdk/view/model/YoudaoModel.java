@@ -110,12 +110,12 @@ public class YoudaoModel extends CRDataModel {
             if (!hasShown) {
                 hasShown = true;
                 // The SHOW report below is sent only when A() is false and both u() and D() are
-                // false. response.d still runs on the first call whatever those three return.
+                // false. response.recordImpression still runs on the first call whatever those three return.
                 if (!response.A()) {
                     if (!response.u() && !response.D()) {
                         // This writes to model itself, not to crModel, so the id set here stays on
                         // model and on every CRModel built from it afterwards.
-                        model.setId(response.w() + response.M());
+                        model.setId(response.w() + response.getAdId());
                         CRModel crModel = new CRModel(model);
                         // The model's forum and topic ids win. The config's values fill in only
                         // when the model's are zero or negative, and only on crModel, not on
@@ -165,16 +165,16 @@ public class YoudaoModel extends CRDataModel {
                 holder.nameText.setText(model.user.screen_name);
             }
 
-            if(!StringUtils.isEmpty(response.k())) {
-                holder.titleText.setText(response.k());
+            if(!StringUtils.isEmpty(response.getTitle())) {
+                holder.titleText.setText(response.getTitle());
                 holder.titleText.setVisibility(View.VISIBLE);
             } else {
                 holder.titleText.setVisibility(View.GONE);
             }
 
-            if (!StringUtils.isEmpty(response.m())) {
+            if (!StringUtils.isEmpty(response.getText())) {
                 holder.contentText.setVisibility(View.VISIBLE);
-                holder.contentText.setText(response.m());
+                holder.contentText.setText(response.getText());
             } else {
                 holder.contentText.setVisibility(View.GONE);
             }
@@ -214,11 +214,11 @@ public class YoudaoModel extends CRDataModel {
                 holder.closeButton.setVisibility(View.GONE);
             }
 
-            if (StringUtils.isEmpty(response.e())) {
+            if (StringUtils.isEmpty(response.getMainImageUrl())) {
                 holder.imageView.setVisibility(View.GONE);
             } else {
                 holder.imageView.setVisibility(View.VISIBLE);
-                ImageSize imageSize = UrlUtil.getImageSize(response.e());
+                ImageSize imageSize = UrlUtil.getImageSize(response.getMainImageUrl());
                 boolean enableResize = true;
                 // When no size can be parsed from the URL, the view is still laid out at a 640x300
                 // ratio, but the image is not resized because its real size is unknown.
@@ -235,7 +235,7 @@ public class YoudaoModel extends CRDataModel {
                 // itemWidth of 1080, this is 300 * 1080 / 640 = 506.
                 params.height = imageSize.getHeight() * itemWidth / imageSize.getWidth();
                 holder.imageView.setLayoutParams(params);
-                FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
+                FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.getMainImageUrl()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                 if(enableResize) {
                     pen.setResizeWidth(params.width).setResizeHeight(params.height);
                 }
@@ -248,9 +248,9 @@ public class YoudaoModel extends CRDataModel {
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);
                     crModel.source = "youdao";
-                    crModel.title = response.k();
-                    crModel.image = response.e();
-                    crModel.id = response.M();
+                    crModel.title = response.getTitle();
+                    crModel.image = response.getMainImageUrl();
+                    crModel.id = response.getAdId();
                     crModel.price = model.price;
                     crModel.ordinal = model.ordinal;
                     if (crModel.getForum_id() <= 0) {
@@ -260,7 +260,7 @@ public class YoudaoModel extends CRDataModel {
                         crModel.setTopic_id(config.getTopicId());
                     }
                     CRController.getInstance().reportAction(crModel, ACTION.CLICK);
-                    // The click is reported before j and h run, and those two have their own try.
+                    // The click is reported before handleClick and h run, and those two have their own try.
                     // An exception from them neither cancels the report nor escapes the handler.
                     // The bind method's outer try does not cover this, because the handler runs
                     // later, when the view is tapped.
@@ -302,10 +302,10 @@ public class YoudaoModel extends CRDataModel {
                 holder.nameText.setText(model.user.screen_name);
             }
 
-            // In this layout the text from k() goes into tvContent, not tvTitle.
-            if (!StringUtils.isEmpty(response.k())) {
+            // In this layout the text from getTitle() goes into tvContent, not tvTitle.
+            if (!StringUtils.isEmpty(response.getTitle())) {
                 holder.contentText.setVisibility(View.VISIBLE);
-                holder.contentText.setText(response.k());
+                holder.contentText.setText(response.getTitle());
             } else {
                 holder.contentText.setVisibility(View.GONE);
             }
@@ -343,7 +343,7 @@ public class YoudaoModel extends CRDataModel {
             holder.contentText.setMaxLines(2);
             // Every branch sets ivImage, ivSmallImage and gridView together, so none stays visible
             // from an earlier bind of the same holder.
-            if (model.image_style == -1 || StringUtils.isEmpty(response.e())) {
+            if (model.image_style == -1 || StringUtils.isEmpty(response.getMainImageUrl())) {
                 holder.imageView.setVisibility(View.GONE);
                 holder.smallImage.setVisibility(View.GONE);
                 holder.imageGrid.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class YoudaoModel extends CRDataModel {
                     holder.contentText.setMaxLines(3);
                     holder.imageGrid.setVisibility(View.GONE);
                     holder.imageView.setVisibility(View.GONE);
-                    String imgurl = response.e();
+                    String imgurl = response.getMainImageUrl();
                     if (!StringUtils.isEmpty(imgurl)) {
                         // Container height for the small-image style is 13dp plus one third of
                         // what is left of itemWidth after 12dp. If 12dp is 36px and 13dp is 39px,
@@ -376,9 +376,9 @@ public class YoudaoModel extends CRDataModel {
                     holder.imageView.setVisibility(View.GONE);
                     holder.smallImage.setVisibility(View.GONE);
                     holder.imageGrid.setVisibility(View.VISIBLE);
-                    // The grid gets a one-element list that holds only e().
+                    // The grid gets a one-element list that holds only getMainImageUrl().
                     List<String> urls = new ArrayList<>();
-                    urls.add(response.e());
+                    urls.add(response.getMainImageUrl());
                     GridViewAdapter adapter = new GridViewAdapter(context, urls);
                     holder.imageGrid.setClickable(true);
                     // A tap on a grid item is reported and forwarded the same way as a tap on
@@ -388,9 +388,9 @@ public class YoudaoModel extends CRDataModel {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CRModel crModel = new CRModel(model);
                             crModel.source = "youdao";
-                            crModel.title = response.k();
-                            crModel.image = response.e();
-                            crModel.id = response.M();
+                            crModel.title = response.getTitle();
+                            crModel.image = response.getMainImageUrl();
+                            crModel.id = response.getAdId();
                             crModel.price = model.price;
                             crModel.ordinal = model.ordinal;
                             if (crModel.getForum_id() <= 0) {
@@ -413,7 +413,7 @@ public class YoudaoModel extends CRDataModel {
                     holder.smallImage.setVisibility(View.GONE);
                     holder.imageGrid.setVisibility(View.GONE);
                     holder.imageView.setVisibility(View.VISIBLE);
-                    ImageSize imageSize = UrlUtil.getImageSize(response.e());
+                    ImageSize imageSize = UrlUtil.getImageSize(response.getMainImageUrl());
                     boolean enableResize = true;
                     if (imageSize == null) {
                         imageSize = new ImageSize(640, 300);
@@ -423,7 +423,7 @@ public class YoudaoModel extends CRDataModel {
                     rlParams.width = itemWidth;
                     rlParams.height = imageSize.getHeight() * itemWidth / imageSize.getWidth();
                     holder.imageView.setLayoutParams(rlParams);
-                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
+                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.getMainImageUrl()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if(enableResize) {
                         pen.setResizeWidth(rlParams.width).setResizeHeight(rlParams.height);
                     }
@@ -438,9 +438,9 @@ public class YoudaoModel extends CRDataModel {
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);
                     crModel.source = "youdao";
-                    crModel.title = response.k();
-                    crModel.image = response.e();
-                    crModel.id = response.M();
+                    crModel.title = response.getTitle();
+                    crModel.image = response.getMainImageUrl();
+                    crModel.id = response.getAdId();
                     crModel.price = model.price;
                     crModel.ordinal = model.ordinal;
                     if (crModel.getForum_id() <= 0) {
@@ -475,9 +475,9 @@ public class YoudaoModel extends CRDataModel {
                 String userNickName = model.user.screen_name;
                 holder.nameView.setText(userNickName);
             }
-            if(!StringUtils.isEmpty(response.k())) {
+            if(!StringUtils.isEmpty(response.getTitle())) {
                 holder.contentView.setVisibility(View.VISIBLE);
-                holder.contentView.setText(response.k());
+                holder.contentView.setText(response.getTitle());
             } else {
                 holder.contentView.setVisibility(View.GONE);
             }
@@ -514,7 +514,7 @@ public class YoudaoModel extends CRDataModel {
             holder.contentView.setMaxLines(2);
             // Unlike bindHomeItemStyled, image_style 0 shows no image in this method.
             if (model.image_style == -1 || model.image_style == 0
-                    || StringUtils.isEmpty(response.e())) {
+                    || StringUtils.isEmpty(response.getMainImageUrl())) {
                 holder.imageView.setVisibility(View.GONE);
                 holder.smallImageView.setVisibility(View.GONE);
                 holder.imageGrid.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class YoudaoModel extends CRDataModel {
                     holder.contentView.setMaxLines(3);
                     holder.imageGrid.setVisibility(View.GONE);
                     holder.imageView.setVisibility(View.GONE);
-                    String imgurl = response.e();
+                    String imgurl = response.getMainImageUrl();
                     if (!StringUtils.isEmpty(imgurl)) {
                         params.height = DeviceUtils.dip2px(context, 13) + (size - DeviceUtils.dip2px(context, 12)) / 3;
                         holder.smallImageView.setVisibility(View.VISIBLE);
@@ -542,7 +542,7 @@ public class YoudaoModel extends CRDataModel {
                     holder.smallImageView.setVisibility(View.GONE);
                     holder.imageGrid.setVisibility(View.VISIBLE);
                     List<String> urls = new ArrayList<>();
-                    urls.add(response.e());
+                    urls.add(response.getMainImageUrl());
                     GridViewAdapter adapter = new GridViewAdapter(context, urls);
                     holder.imageGrid.setClickable(true);
                     holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -550,9 +550,9 @@ public class YoudaoModel extends CRDataModel {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CRModel crModel = new CRModel(model);
                             crModel.source = "youdao";
-                            crModel.title = response.k();
-                            crModel.image = response.e();
-                            crModel.id = response.M();
+                            crModel.title = response.getTitle();
+                            crModel.image = response.getMainImageUrl();
+                            crModel.id = response.getAdId();
                             crModel.price = model.price;
                             crModel.ordinal = model.ordinal;
                             if (crModel.getForum_id() <= 0) {
@@ -576,7 +576,7 @@ public class YoudaoModel extends CRDataModel {
                     holder.imageGrid.setVisibility(View.GONE);
                     holder.imageView.setVisibility(View.VISIBLE);
                     boolean enableResize = true;
-                    ImageSize imageSize = UrlUtil.getImageSize(response.e());
+                    ImageSize imageSize = UrlUtil.getImageSize(response.getMainImageUrl());
                     if (imageSize == null) {
                         // A "myad" source falls back to a 640x200 ratio and any other source to
                         // 640x300. With a size of 1080, these give heights of 337 and 506.
@@ -592,7 +592,7 @@ public class YoudaoModel extends CRDataModel {
                     rlParams.height = imageSize.getHeight() * size / imageSize.getWidth();
                     holder.imageView.setLayoutParams(rlParams);
 
-                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
+                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.getMainImageUrl()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if(enableResize) {
                         // Works out to the same value as rlParams.height above.
                         int htet = size * imageSize.getHeight()/imageSize.getWidth();
@@ -607,9 +607,9 @@ public class YoudaoModel extends CRDataModel {
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);
                     crModel.source = "youdao";
-                    crModel.title = response.k();
-                    crModel.image = response.e();
-                    crModel.id = response.M();
+                    crModel.title = response.getTitle();
+                    crModel.image = response.getMainImageUrl();
+                    crModel.id = response.getAdId();
                     crModel.price = model.price;
                     crModel.ordinal = model.ordinal;
                     if (crModel.getForum_id() <= 0) {
@@ -671,9 +671,9 @@ public class YoudaoModel extends CRDataModel {
                 viewHolder.promotionView.setText(R.string.tag_tuiguang_str);
             }
 
-            if(!StringUtils.isEmpty(response.k())) {
+            if(!StringUtils.isEmpty(response.getTitle())) {
                 viewHolder.contentView.setVisibility(View.VISIBLE);
-                viewHolder.contentView.setText(response.k());
+                viewHolder.contentView.setText(response.getTitle());
             } else {
                 viewHolder.contentView.setVisibility(View.GONE);
             }
@@ -701,9 +701,9 @@ public class YoudaoModel extends CRDataModel {
                     // This click report does not set source, price or ordinal on crModel, unlike
                     // the click handlers in the other bind methods.
                     CRModel crModel = new CRModel(model);
-                    crModel.title = response.k();
-                    crModel.image = response.e();
-                    crModel.id = response.M();
+                    crModel.title = response.getTitle();
+                    crModel.image = response.getMainImageUrl();
+                    crModel.id = response.getAdId();
                     if (crModel.getForum_id() <= 0) {
                         crModel.setForum_id(config.getForumId());
                     }
@@ -723,9 +723,9 @@ public class YoudaoModel extends CRDataModel {
             // the 76dp-tall image. Other positions show the big image when image_style is 0, and
             // the grid otherwise.
             if (position == manager.styleOne) {
-                if(!StringUtils.isEmpty(response.m())) {
+                if(!StringUtils.isEmpty(response.getText())) {
                     viewHolder.descriptionView.setVisibility(View.VISIBLE);
-                    viewHolder.descriptionView.setText(response.m());
+                    viewHolder.descriptionView.setText(response.getText());
                 } else {
                     viewHolder.descriptionView.setVisibility(View.GONE);
                 }
@@ -735,8 +735,8 @@ public class YoudaoModel extends CRDataModel {
                     viewHolder.downloadLayout.setVisibility(View.GONE);
                 }
                 viewHolder.imageView.setVisibility(View.VISIBLE);
-                String gifoUrl = response.e();
-                // f() replaces e() as the image URL only when F() is true and f() is non-empty.
+                String gifoUrl = response.getMainImageUrl();
+                // f() replaces getMainImageUrl() as the image URL only when F() is true and f() is non-empty.
                 if(response.F() && !StringUtil.isNullOrEmpty(response.f())) {
                     gifoUrl = response.f();
                 }
@@ -754,7 +754,7 @@ public class YoudaoModel extends CRDataModel {
                     viewHolder.imageView.setVisibility(View.VISIBLE);
                     viewHolder.imageGrid.setVisibility(View.GONE);
                     boolean enableResize = true;
-                    ImageSize imageSize = UrlUtil.getImageSize(response.e());
+                    ImageSize imageSize = UrlUtil.getImageSize(response.getMainImageUrl());
                     if (imageSize == null) {
                         imageSize = new ImageSize(640, 300);
                         enableResize = false;
@@ -766,7 +766,7 @@ public class YoudaoModel extends CRDataModel {
                     // params was changed in place, so requestLayout is enough here and
                     // setLayoutParams is not called.
                     viewHolder.imageView.requestLayout();
-                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
+                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.getMainImageUrl()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if(enableResize) {
                         pen.setResizeWidth(params.width).setResizeHeight(params.height);
                     }
@@ -775,7 +775,7 @@ public class YoudaoModel extends CRDataModel {
                     viewHolder.imageView.setVisibility(View.GONE);
                     viewHolder.imageGrid.setVisibility(View.VISIBLE);
                     List<String> urls = new ArrayList<>();
-                    urls.add(response.e());
+                    urls.add(response.getMainImageUrl());
                     GridViewAdapter adapter = new GridViewAdapter(context, urls);
                     viewHolder.imageGrid.setClickable(true);
                     viewHolder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -783,9 +783,9 @@ public class YoudaoModel extends CRDataModel {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CRModel crModel = new CRModel(model);
                             crModel.source = "youdao";
-                            crModel.title = response.k();
-                            crModel.image = response.e();
-                            crModel.id = response.M();
+                            crModel.title = response.getTitle();
+                            crModel.image = response.getMainImageUrl();
+                            crModel.id = response.getAdId();
                             crModel.price = model.price;
                             crModel.ordinal = model.ordinal;
                             if (crModel.getForum_id() <= 0) {
@@ -836,9 +836,9 @@ public class YoudaoModel extends CRDataModel {
                 holder.nameText.setText(model.user.screen_name);
             }
 
-            if (!StringUtils.isEmpty(response.k())) {
+            if (!StringUtils.isEmpty(response.getTitle())) {
                 holder.contentText.setVisibility(View.VISIBLE);
-                holder.contentText.setText(response.k());
+                holder.contentText.setText(response.getTitle());
             } else {
                 holder.contentText.setVisibility(View.GONE);
             }
@@ -876,7 +876,7 @@ public class YoudaoModel extends CRDataModel {
             // As in bindTopicItem, image_style 0 shows no image here, unlike bindHomeItemStyled.
             if (model.image_style == -1
                     || model.image_style == 0
-                    || StringUtils.isEmpty(response.e())) {
+                    || StringUtils.isEmpty(response.getMainImageUrl())) {
                 holder.imageGrid.setVisibility(View.GONE);
                 holder.image.setVisibility(View.GONE);
                 holder.smallImage.setVisibility(View.GONE);
@@ -885,7 +885,7 @@ public class YoudaoModel extends CRDataModel {
                     holder.contentText.setMaxLines(3);
                     holder.imageGrid.setVisibility(View.GONE);
                     holder.image.setVisibility(View.GONE);
-                    String imgurl = response.e();
+                    String imgurl = response.getMainImageUrl();
                     if (!StringUtils.isEmpty(imgurl)) {
                         params.height = DeviceUtils.dip2px(context, 13) + (itemWidth - DeviceUtils.dip2px(context, 12)) / 3;
                         holder.smallImage.setVisibility(View.VISIBLE);
@@ -904,7 +904,7 @@ public class YoudaoModel extends CRDataModel {
                     holder.smallImage.setVisibility(View.GONE);
                     holder.imageGrid.setVisibility(View.VISIBLE);
                     List<String> urls = new ArrayList<>();
-                    urls.add(response.e());
+                    urls.add(response.getMainImageUrl());
                     GridViewAdapter adapter = new GridViewAdapter(context, urls);
                     holder.imageGrid.setClickable(true);
                     holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -912,9 +912,9 @@ public class YoudaoModel extends CRDataModel {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CRModel crModel = new CRModel(model);
                             crModel.source = "youdao";
-                            crModel.title = response.k();
-                            crModel.image = response.e();
-                            crModel.id = response.M();
+                            crModel.title = response.getTitle();
+                            crModel.image = response.getMainImageUrl();
+                            crModel.id = response.getAdId();
                             crModel.price = model.price;
                             crModel.ordinal = model.ordinal;
                             if (crModel.getForum_id() <= 0) {
@@ -938,7 +938,7 @@ public class YoudaoModel extends CRDataModel {
                     holder.imageGrid.setVisibility(View.GONE);
                     holder.image.setVisibility(View.VISIBLE);
                     boolean enableResize = true;
-                    ImageSize imageSize = UrlUtil.getImageSize(response.e());
+                    ImageSize imageSize = UrlUtil.getImageSize(response.getMainImageUrl());
                     if (imageSize == null) {
                         // A "myad" source falls back to a 640x200 ratio and any other source to
                         // 640x300. With an itemWidth of 1080, these give heights of 337 and 506.
@@ -956,7 +956,7 @@ public class YoudaoModel extends CRDataModel {
                     rlParams.width = itemWidth;
                     rlParams.height = imageSize.getHeight() * itemWidth / imageSize.getWidth();
                     holder.image.setLayoutParams(rlParams);
-                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
+                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.getMainImageUrl()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if(enableResize) {
                         pen.setResizeWidth(rlParams.width).setResizeHeight(rlParams.height);
                     }
@@ -969,9 +969,9 @@ public class YoudaoModel extends CRDataModel {
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);
                     crModel.source = "youdao";
-                    crModel.title = response.k();
-                    crModel.image = response.e();
-                    crModel.id = response.M();
+                    crModel.title = response.getTitle();
+                    crModel.image = response.getMainImageUrl();
+                    crModel.id = response.getAdId();
                     crModel.price = model.price;
                     crModel.ordinal = model.ordinal;
                     if (crModel.getForum_id() <= 0) {
@@ -1053,7 +1053,7 @@ public class YoudaoModel extends CRDataModel {
                     }
                     holder.imageAdLabelLayout.setLayoutParams(tipsParams);
                     holder.titleText.setText(model.getTitle());
-                    String bannerImgUrl = response.e();
+                    String bannerImgUrl = response.getMainImageUrl();
                     holder.imageView.setVisibility(View.VISIBLE);
                     // The background color shows behind the banner until its image loads.
                     holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.black_i));
@@ -1097,10 +1097,10 @@ public class YoudaoModel extends CRDataModel {
                     holder.contentOneLayout.setVisibility(View.VISIBLE);
                     holder.contentTwoLayout.setVisibility(View.GONE);
                     holder.imageAdLabel.setVisibility(View.GONE);
-                    holder.titleText.setText(response.k());
-                    holder.contentText.setText(response.m());
-                    String feedImgUrl = response.e();
-                    // f() replaces e() as the image URL only when F() is true and f() is
+                    holder.titleText.setText(response.getTitle());
+                    holder.contentText.setText(response.getText());
+                    String feedImgUrl = response.getMainImageUrl();
+                    // f() replaces getMainImageUrl() as the image URL only when F() is true and f() is
                     // non-empty.
                     if(response.F() && !StringUtil.isNullOrEmpty(response.f())) {
                         feedImgUrl = response.f();
@@ -1156,9 +1156,9 @@ public class YoudaoModel extends CRDataModel {
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);
                     crModel.source = "youdao";
-                    crModel.title = response.k();
-                    crModel.image = response.e();
-                    crModel.id = response.M();
+                    crModel.title = response.getTitle();
+                    crModel.image = response.getMainImageUrl();
+                    crModel.id = response.getAdId();
                     crModel.price = model.price;
                     crModel.ordinal = model.ordinal;
                     if (crModel.getForum_id() <= 0) {
@@ -1208,10 +1208,10 @@ public class YoudaoModel extends CRDataModel {
                 holder.nameText.setText(model.user.screen_name);
             }
 
-            if (!StringUtils.isEmpty(response.k())) {
+            if (!StringUtils.isEmpty(response.getTitle())) {
                 holder.contentText.setVisibility(View.VISIBLE);
-                // As in bindHomeItemStyled, the text from k() goes into tvContent.
-                holder.contentText.setText(response.k());
+                // As in bindHomeItemStyled, the text from getTitle() goes into tvContent.
+                holder.contentText.setText(response.getTitle());
             } else {
                 holder.contentText.setVisibility(View.GONE);
             }
@@ -1248,7 +1248,7 @@ public class YoudaoModel extends CRDataModel {
             params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             // Padding is reset on every bind; only the no-image case below adds 5dp at the bottom.
             holder.contentText.setPadding(0, 0, 0, 0);
-            if (model.image_style == -1 || StringUtils.isEmpty(response.e())) {
+            if (model.image_style == -1 || StringUtils.isEmpty(response.getMainImageUrl())) {
                 holder.contentText.setPadding(0, 0, 0, DeviceUtils.dip2px(context, 5));
                 holder.imageView.setVisibility(View.GONE);
                 holder.smallImage.setVisibility(View.GONE);
@@ -1257,7 +1257,7 @@ public class YoudaoModel extends CRDataModel {
                 if (model.image_style == 5) {
                     holder.imageGrid.setVisibility(View.GONE);
                     holder.imageView.setVisibility(View.GONE);
-                    String imgurl = response.e();
+                    String imgurl = response.getMainImageUrl();
                     if (!StringUtils.isEmpty(imgurl)) {
                         // The small image has a fixed height of 90dp, and the container is 10dp
                         // taller. If 90dp is 270px, the container is 300px.
@@ -1279,7 +1279,7 @@ public class YoudaoModel extends CRDataModel {
                     holder.smallImage.setVisibility(View.GONE);
                     holder.imageGrid.setVisibility(View.VISIBLE);
                     List<String> urls = new ArrayList<>();
-                    urls.add(response.e());
+                    urls.add(response.getMainImageUrl());
                     GridViewAdapter adapter = new GridViewAdapter(context, urls);
                     holder.imageGrid.setClickable(true);
                     holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1287,9 +1287,9 @@ public class YoudaoModel extends CRDataModel {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CRModel crModel = new CRModel(model);
                             crModel.source = "youdao";
-                            crModel.title = response.k();
-                            crModel.image = response.e();
-                            crModel.id = response.M();
+                            crModel.title = response.getTitle();
+                            crModel.image = response.getMainImageUrl();
+                            crModel.id = response.getAdId();
                             crModel.price = model.price;
                             crModel.ordinal = model.ordinal;
                             if (crModel.getForum_id() <= 0) {
@@ -1313,7 +1313,7 @@ public class YoudaoModel extends CRDataModel {
                     holder.imageGrid.setVisibility(View.GONE);
                     holder.imageView.setVisibility(View.VISIBLE);
                     boolean enableResize = true;
-                    ImageSize imageSize = UrlUtil.getImageSize(response.e());
+                    ImageSize imageSize = UrlUtil.getImageSize(response.getMainImageUrl());
                     if (imageSize == null) {
                         imageSize = new ImageSize(640, 300);
                         enableResize = false;
@@ -1324,7 +1324,7 @@ public class YoudaoModel extends CRDataModel {
                     rlParams.width = itemWidth;
                     rlParams.height = imageSize.getHeight() * itemWidth / imageSize.getWidth();
                     holder.imageView.setLayoutParams(rlParams);
-                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.e()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
+                    FrescoPainterPen pen = FrescoPainterPen.fromUrl(response.getMainImageUrl()).setPlaceholderColor(R.color.black_f).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     if(enableResize) {
                         int width = rlParams.width;
                         int height = rlParams.height;
@@ -1339,9 +1339,9 @@ public class YoudaoModel extends CRDataModel {
                 public void onClick(View view) {
                     CRModel crModel = new CRModel(model);
                     crModel.source = "youdao";
-                    crModel.title = response.k();
-                    crModel.image = response.e();
-                    crModel.id = response.M();
+                    crModel.title = response.getTitle();
+                    crModel.image = response.getMainImageUrl();
+                    crModel.id = response.getAdId();
                     crModel.price = model.price;
                     crModel.ordinal = model.ordinal;
                     if (crModel.getForum_id() <= 0) {
