@@ -3,7 +3,6 @@ package com.velmefen.seeyou.search;
 import android.view.View;
 
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchFriendModel;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 /**
  * Holds the adapter, row model and row holder captured when the row's click listener was created.
@@ -21,12 +20,10 @@ class SearchFriendListAdapter$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        NBSEventTraceEngine.onClickEventEnter(view, this);
         // 需要登录后才能继续操作
         if (SearchController.getInstance(adapter.context)
                 .checkLogin(adapter.context.getApplicationContext(), adapter.context.getResources().getString(R.string.login_if_youwant_something), "")) {
             adapter.handleItemClick(model, holder);
         }
-        NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -16,7 +16,6 @@ import com.oblatia.framework.ui.views.SearchStickHeader.BadgeImageView;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.LogUtils;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +186,6 @@ public class SearchResultGridImageAdapter extends BaseAdapter {
                 holder.photoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NBSEventTraceEngine.onClickEventEnter(v, this);
                         // The preview list is rebuilt from every URL at click time, all remote,
                         // and opens at the clicked position. The context must be an Activity.
                         int size = imageUrls.size();
@@ -199,7 +197,6 @@ public class SearchResultGridImageAdapter extends BaseAdapter {
                             images.add(image);
                         }
                         PreviewImageActivity.enterActivity((Activity) context, true, true, 1, images, position, null);
-                        NBSEventTraceEngine.onClickEventExit();
                     }
                 });
             }

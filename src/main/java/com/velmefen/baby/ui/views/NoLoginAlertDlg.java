@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.utils.TongJi;
 import com.velmefen.baby.ui.R;
@@ -231,7 +230,6 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View arg0) {
-			NBSEventTraceEngine.onClickEventEnter(arg0, this);
 			// Runs before dismiss, so the callback sees the dialog still showing. A null listener
 			// still closes it.
 			if (listener != null) {
@@ -239,7 +237,6 @@ public class NoLoginAlertDlg {
 			}
 
 			dialog.dismiss();
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 
@@ -259,7 +256,6 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View arg0) {
-			NBSEventTraceEngine.onClickEventEnter(arg0, this);
 			// The negative callback runs before dismiss. A null listener still lets the icon close the
 			// dialog.
 			if (listener != null) {
@@ -267,7 +263,6 @@ public class NoLoginAlertDlg {
 			}
 
 			dialog.dismiss();
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 
@@ -286,9 +281,7 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View arg0) {
-			NBSEventTraceEngine.onClickEventEnter(arg0, this);
 			dialog.dismiss();
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 
@@ -306,14 +299,12 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View arg0) {
-			NBSEventTraceEngine.onClickEventEnter(arg0, this);
 			// The callback gets the shared field's dialog, read at click time, and dismiss acts on
 			// that same dialog.
 			if (listener != null) {
 				listener.onPositiveClick(outer.dialog, arg0);
 			}
 			outer.dialog.dismiss();
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 
@@ -329,8 +320,6 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View v) {
-			NBSEventTraceEngine.onClickEventEnter(v, this);
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 
@@ -346,9 +335,7 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View arg0) {
-			NBSEventTraceEngine.onClickEventEnter(arg0, this);
 			outer.dialog.dismiss();
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 
@@ -364,8 +351,6 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View arg0) {
-			NBSEventTraceEngine.onClickEventEnter(arg0, this);
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 
@@ -383,14 +368,12 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View arg0) {
-			NBSEventTraceEngine.onClickEventEnter(arg0, this);
 			// The callback runs first, then the shared field's dialog is dismissed, even without a
 			// listener.
 			if (listener != null) {
 				listener.onPositiveClick(outer.dialog, arg0);
 			}
 			outer.dialog.dismiss();
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 
@@ -406,9 +389,7 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View arg0) {
-			NBSEventTraceEngine.onClickEventEnter(arg0, this);
 			outer.dialog.dismiss();
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 
@@ -426,7 +407,6 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View arg0) {
-			NBSEventTraceEngine.onClickEventEnter(arg0, this);
 			// The statistics event is only sent when a listener is set. Dismiss happens either way, on
 			// whichever dialog the field holds.
 			if (listener != null) {
@@ -435,7 +415,6 @@ public class NoLoginAlertDlg {
 			}
 
 			outer.dialog.dismiss();
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 
@@ -453,7 +432,6 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View arg0) {
-			NBSEventTraceEngine.onClickEventEnter(arg0, this);
 			// The statistics event is only sent when a listener is set. Dismiss happens either way, on
 			// whichever dialog the field holds.
 			if (listener != null) {
@@ -462,7 +440,6 @@ public class NoLoginAlertDlg {
 			}
 
 			outer.dialog.dismiss();
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 
@@ -479,9 +456,7 @@ public class NoLoginAlertDlg {
 
 		@Override
 		public void onClick(View arg0) {
-			NBSEventTraceEngine.onClickEventEnter(arg0, this);
 			outer.dialog.dismiss();
-			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
 }

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.velmefen.baby.ui.R;
 
 /**
@@ -57,7 +56,6 @@ public class TimeAxisMomentInputDlg {
 
         @Override
         public void onClick(View v) {
-            NBSEventTraceEngine.onClickEventEnter(v, this);
             // Surrounding spaces are cut off, so whitespace-only input arrives as an empty string.
             String content = editText.getText().toString().trim();
             // Without a listener the click has no visible effect. The listener decides whether to
@@ -65,7 +63,6 @@ public class TimeAxisMomentInputDlg {
             if (listener != null) {
                 listener.onSend(content, dialog);
             }
-            NBSEventTraceEngine.onClickEventExit();
         }
     }
 
@@ -83,10 +80,8 @@ public class TimeAxisMomentInputDlg {
 
         @Override
         public void onClick(View v) {
-            NBSEventTraceEngine.onClickEventEnter(v, this);
             // Closes the captured dialog with no callback, so the typed text is dropped.
             dialog.dismiss();
-            NBSEventTraceEngine.onClickEventExit();
         }
     }
 }

@@ -112,7 +112,6 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
 
             @Override
             public void onClick(View v) {
-                NBSEventTraceEngine.onClickEventEnter(v, this);
                 BabyInfoDO babyInfoDO = foundController.getBabyInfo();
                 // The vaccine, record and Today Baby listeners share this branching; a change to
                 // one usually has to be made in all three.
@@ -143,13 +142,11 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
                                 getResources().getString(R.string.no_login_hint));
                     }
                 }
-                NBSEventTraceEngine.onClickEventExit();
             }
         });
         recordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NBSEventTraceEngine.onClickEventEnter(v, this);
                 BabyInfoDO babyInfoDO = foundController.getBabyInfo();
                 if (foundController.isLogin()) {
                     if (!hasCompleteBabyInfo(babyInfoDO)) {
@@ -176,7 +173,6 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
                                 getResources().getString(R.string.no_login_hint));
                     }
                 }
-                NBSEventTraceEngine.onClickEventExit();
             }
         });
     }
@@ -190,7 +186,6 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
 
         @Override
         public void onClick(View v) {
-            NBSEventTraceEngine.onClickEventEnter(v, this);
             // The flag is cleared right after removal, so a later tap never calls removeView on a
             // view that is no longer attached.
             if (maskShowing) {//如果遮罩层正在显示，让它消失
@@ -224,7 +219,6 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
                             getResources().getString(R.string.no_login_hint));
                 }
             }
-            NBSEventTraceEngine.onClickEventExit();
         }
     };
 
@@ -304,10 +298,8 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NBSEventTraceEngine.onClickEventEnter(v, this);
                 windowManager.removeView(maskView);
                 maskShowing = false;
-                NBSEventTraceEngine.onClickEventExit();
             }
         });
     }

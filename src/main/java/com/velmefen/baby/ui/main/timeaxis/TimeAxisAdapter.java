@@ -26,7 +26,6 @@ import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.ToastUtils;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.Date;
 import java.util.List;
@@ -154,7 +153,6 @@ public class TimeAxisAdapter extends BaseFasterAdapter {
 
                 @Override
                 public void onClick(View view) {
-                    NBSEventTraceEngine.onClickEventEnter(view, this);
                     if (!BabyTimeJumpDispatcher.getInstance().canJump()) {
                         ToastUtils.show(BabyApplication.getContext(), R.string.login_to_up_photo);
                         BabyTimeJumpDispatcher.getInstance().jumpToLogin();
@@ -162,7 +160,6 @@ public class TimeAxisAdapter extends BaseFasterAdapter {
                         TongJi.onEvent("home-tssksc");
                         TimeAxisPublishActivity.startForDay(context, model.getTaken_at());
                     }
-                    NBSEventTraceEngine.onClickEventExit();
                 }
             });
         } else {//普通时间维度
@@ -238,10 +235,8 @@ public class TimeAxisAdapter extends BaseFasterAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NBSEventTraceEngine.onClickEventEnter(view, this);
                 TongJi.onEvent("homedj-tplb");
                 TimeMomentActivity.start(context, model.getTaken_at());
-                NBSEventTraceEngine.onClickEventExit();
             }
         });
 

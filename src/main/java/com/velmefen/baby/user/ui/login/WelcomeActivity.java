@@ -73,10 +73,8 @@ public class WelcomeActivity extends BaseUserActivity implements TraceFieldInter
         createSpaceText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NBSEventTraceEngine.onClickEventEnter(v, this);
                 // Only records the event; this click opens no screen.
                 TongJi.onEvent("qdy-kssd");
-                NBSEventTraceEngine.onClickEventExit();
             }
         });
 
@@ -84,12 +82,10 @@ public class WelcomeActivity extends BaseUserActivity implements TraceFieldInter
         inviteCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NBSEventTraceEngine.onClickEventEnter(v, this);
                 //跳到输入邀请码页面
                 Intent intent = new Intent(context, VerifyInviteCodeActivity.class);
                 context.startActivity(intent);
                 TongJi.onEvent("qdy-yqmdl");
-                NBSEventTraceEngine.onClickEventExit();
             }
         });
 
@@ -97,14 +93,12 @@ public class WelcomeActivity extends BaseUserActivity implements TraceFieldInter
         starText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NBSEventTraceEngine.onClickEventEnter(v, this);
                 //跳到登录页面
                 Intent intent = new Intent(context, LoginActivity.class);
                 // The key is a plain string. The receiving screen sees the flag only under this
                 // exact name.
                 intent.putExtra("FROM_QUICK_SET", true);
                 startActivity(intent);
-                NBSEventTraceEngine.onClickEventExit();
             }
         });
     }

@@ -16,7 +16,6 @@ import com.velmefen.seeyou.share.ShareModel;
 import com.oblatia.app.common.R;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BaseBottomDialog;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.List;
 
@@ -98,7 +97,6 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NBSEventTraceEngine.onClickEventEnter(v, this);
                         // Top items with share_type -158 go to the top listener. All other top
                         // items go to the bottom listener.
                         if (model.share_type == -158) {
@@ -106,7 +104,6 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
                         } else {
                             notifyBottomClick(model.share_type);
                         }
-                        NBSEventTraceEngine.onClickEventExit();
                     }
                 });
             }
@@ -131,9 +128,7 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NBSEventTraceEngine.onClickEventEnter(v, this);
                         notifyTopClick(model.share_type);
-                        NBSEventTraceEngine.onClickEventExit();
                     }
                 });
             }
@@ -174,11 +169,9 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        NBSEventTraceEngine.onClickEventEnter(view, this);
         if (view.getId() == R.id.dialog_share_cancel) {
             onCancel();
         }
-        NBSEventTraceEngine.onClickEventExit();
     }
 
     protected void notifyTopClick(int which) {
@@ -216,7 +209,5 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NBSEventTraceEngine.onItemClickEnter(view, position, this);
-        NBSEventTraceEngine.onItemClickExit(view, position);
     }
 }

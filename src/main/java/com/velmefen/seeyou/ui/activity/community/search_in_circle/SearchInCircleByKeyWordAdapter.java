@@ -37,7 +37,6 @@ import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.ToastUtils;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -294,21 +293,17 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
                     holder.forumAddButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            NBSEventTraceEngine.onClickEventEnter(v, this);
                             // forum and position are captured here. The row click below instead
                             // looks the forum up by position when it is clicked.
                             onJoinForumClick(forum, position);
-                            NBSEventTraceEngine.onClickEventExit();
                         }
                     });
                 }
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NBSEventTraceEngine.onClickEventEnter(v, this);
                         MobclickAgent.onEvent(activity.getApplicationContext(), "ss-qz");
                         CommunityBlockActivity.launch(activity, forums.get(position).id, false, false, false);
-                        NBSEventTraceEngine.onClickEventExit();
                     }
                 });
             }
@@ -353,7 +348,6 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NBSEventTraceEngine.onClickEventEnter(v, this);
                         //记录已搜索过的关键字
                         if (containsKeyword(keyword)) {
                             keyword = "";
@@ -369,7 +363,6 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter {
                         MobclickAgent.onEvent(activity, "ss-ht");
                         LogUtils.debug(TAG, "传递：topic id：为：" + topics.get(position).id + "--->forum_id为：" + topics.get(position).forum_id);
                         TopicDetailActivity.launch(activity, keyword, "" + topics.get(position).id, topics.get(position).forum_id, false, null);
-                        NBSEventTraceEngine.onClickEventExit();
                     }
                 });
             }

@@ -3,7 +3,6 @@ package com.velmefen.seeyou.ui.activity.community.search_in_circle;
 import android.content.Intent;
 import android.view.View;
 
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 /**
  * Click handler for a tag cell. It opens SearchInCircleByTagResultActivity with the tag's name and
@@ -22,7 +21,6 @@ class SearchInCircleByTagGridViewAdapter$1 implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		NBSEventTraceEngine.onClickEventEnter(view, this);
 		Intent i = new Intent();
 		i.setClass(this.adapter.context, SearchInCircleByTagResultActivity.class);
 		i.putExtra("tag_name", this.tagName);
@@ -32,6 +30,5 @@ class SearchInCircleByTagGridViewAdapter$1 implements View.OnClickListener {
 		// context requires FLAG_ACTIVITY_NEW_TASK.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.adapter.context.startActivity(i);
-		NBSEventTraceEngine.onClickEventExit();
 	}
 }
