@@ -28,8 +28,6 @@ import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.ToastUtils;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
-import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import de.greenrobot.event.EventBus;
@@ -347,29 +345,6 @@ public class FoundFragment extends BabyFragment implements TraceFieldInterface {
 
     public void onEventMainThread(ToolsEven even) {
 
-    }
-
-    @Override
-    public void onStop() {
-        // Reports the stop to the NBS state monitor under the simple class name before the
-        // framework callback.
-        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getSimpleName());
-        super.onStop();
-    }
-
-    public void onPostCreate(Bundle savedInstanceState) {
-        NBSEventTraceEngine.onPostCreateEvent(this.getClass().getSimpleName());
-    }
-
-    public void onPostResume() {
-        NBSEventTraceEngine.onPostResumeEvent(this.getClass().getSimpleName());
-    }
-
-    @Override
-    public void onStart() {
-        // Reports the start under the same name used in onStop, so the two calls pair up.
-        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getSimpleName());
-        super.onStart();
     }
 
 }

@@ -2,7 +2,6 @@ package com.velmefen.baby.user.ui.login;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +13,6 @@ import com.velmefen.baby.user.controller.WelcomeController;
 import com.velmefen.baby.user.ui.BaseUserActivity;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
-import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import javax.inject.Inject;
@@ -125,33 +122,6 @@ public class WelcomeActivity extends BaseUserActivity implements TraceFieldInter
     public void onEventMainThread(ClosePreviousEvent event){
         // Any ClosePreviousEvent finishes this screen, whoever posts it.
         finish();
-    }
-
-    @Override
-    public void onPostCreate(Bundle savedInstanceState) {
-        // Each lifecycle override reports the class's simple name to the trace engine, then
-        // delegates to super.
-        NBSEventTraceEngine.onPostCreateEvent(this.getClass().getSimpleName());
-
-        super.onPostCreate(savedInstanceState);
-    }
-
-    @Override
-    public void onPostResume() {
-        NBSEventTraceEngine.onPostResumeEvent(this.getClass().getSimpleName());
-        super.onPostResume();
-    }
-
-    @Override
-    public void onStart() {
-        NBSApplicationStateMonitor.getInstance().activityStarted(this.getClass().getSimpleName());
-        super.onStart();
-    }
-
-    @Override
-    public void onStop() {
-        NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getSimpleName());
-        super.onStop();
     }
 
 }

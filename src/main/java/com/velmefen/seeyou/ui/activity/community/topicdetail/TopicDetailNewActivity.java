@@ -2,17 +2,11 @@ package com.velmefen.seeyou.ui.activity.community.topicdetail;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.oblatia.sdk.core.StringUtils;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
-import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-/**
- * The NBS hooks below run before the superclass method in each lifecycle override.
- */
 @NBSInstrumented
 public class TopicDetailNewActivity extends TopicDetailActivity implements TraceFieldInterface {
     public static Intent buildIntent(Context context, String topicId, int blockId, boolean isAppBg) {
@@ -41,29 +35,5 @@ public class TopicDetailNewActivity extends TopicDetailActivity implements Trace
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, TopicDetailNewActivity.class);
         context.startActivity(intent);
-    }
-
-    @Override
-    public void onPostCreate(Bundle savedInstanceState) {
-        NBSEventTraceEngine.onPostCreateEvent(getClass().getSimpleName());
-        super.onPostCreate(savedInstanceState);
-    }
-
-    @Override
-    public void onPostResume() {
-        NBSEventTraceEngine.onPostResumeEvent(getClass().getSimpleName());
-        super.onPostResume();
-    }
-
-    @Override
-    public void onStart() {
-        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getSimpleName());
-        super.onStart();
-    }
-
-    @Override
-    public void onStop() {
-        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getSimpleName());
-        super.onStop();
     }
 }
