@@ -6,7 +6,6 @@ import com.velmefen.seeyou.ui.activity.community.search.model.SearchFriendModel;
 import com.velmefen.seeyou.util.SearchHttpHelper;
 import com.oblatia.app.common.httpold.HttpResult;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
-import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,7 @@ public class SearchFriendController {
                 if (result.response != null) {
                     // The response must be a JSON array. Each element becomes one model, in order.
                     // If parsing fails partway, the items already added are still returned.
-                    JSONArray jsonArray = NBSJSONArrayInstrumentation.init(result.response);
+                    JSONArray jsonArray = new JSONArray(result.response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         objects.add(new SearchFriendModel(jsonObject));

@@ -3,6 +3,7 @@ package com.velmefen.seeyou.share;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -26,7 +27,6 @@ import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.ToastUtils;
-import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -739,7 +739,7 @@ public class ShareController implements IShareLoginListener {
         // Otherwise the image is loaded asynchronously and shared from the callback.
         if (StringUtils.isNull(imageUrl)) {
 
-            Bitmap iconToShare = NBSBitmapFactoryInstrumentation.decodeResource(
+            Bitmap iconToShare = BitmapFactory.decodeResource(
                     mContext.getResources(), getShareIconRes());
             shareWeiXinContent(shareUrl, shareContent, shareDescription, iconToShare);
         } else {

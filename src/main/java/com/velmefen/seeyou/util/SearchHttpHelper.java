@@ -9,7 +9,6 @@ import com.oblatia.app.common.httpold.HttpBase;
 import com.oblatia.app.common.httpold.HttpResult;
 import com.oblatia.app.common.util.HttpConfigures;
 import com.oblatia.app.common.util.KeyUtil;
-import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +98,7 @@ public class SearchHttpHelper extends HttpBase {
 
 			result = requestWithBody(context,
 					HttpConfigures.SEARCH_KEYWORD_URL + paramsStr,
-					jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString());
+					jsonObject.toString());
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

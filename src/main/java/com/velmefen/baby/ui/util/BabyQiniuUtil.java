@@ -13,7 +13,6 @@ import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
-import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -140,8 +139,7 @@ public class BabyQiniuUtil {
                             protocol, null);
                     if (resp.isSuccess()) {// 请求成功
                         if (resp.getResult() != null) {
-                            JSONArray jsonresult = NBSJSONArrayInstrumentation
-                                    .init(resp.getResult().toString());
+                            JSONArray jsonresult = new JSONArray(resp.getResult().toString());
                             if (jsonresult.length() > 0) {
                                 for (int i = 0; i < jsonresult.length(); i++) {
                                     LogUtils.d(tag, i + "获取token成功");

@@ -9,7 +9,6 @@ import com.velmefen.baby.ui.main.timeaxis.model.DateTitleModel;
 import com.velmefen.baby.ui.main.timeaxis.model.TimeLineModel;
 import com.oblatia.sdk.common.database.table.TableUtils;
 import com.oblatia.sdk.core.LogUtils;
-import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 
 import java.util.List;
 
@@ -100,9 +99,7 @@ public class DBHelper {
                 ContentValues values = toTimeLineValues(models.get(i));
                 // replace deletes any row that conflicts on a unique key and inserts the new
                 // values. It returns the new row id, or -1 when the row could not be written.
-                long id = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.replace(
-                        (SQLiteDatabase) db, tableName, null, values) : db
-                        .replace(tableName, null, values);
+                long id = db.replace(tableName, null, values);
                 LogUtils.d(tag, "id:" + id);
             }
             db.setTransactionSuccessful();
@@ -126,12 +123,7 @@ public class DBHelper {
             int len = models.size();
             for (int i = 0; i < len; i++) {
                 ContentValues values = toDateTitleValues(models.get(i));
-                if (db instanceof SQLiteDatabase) {
-                    NBSSQLiteInstrumentation.replace(
-                            (SQLiteDatabase) db, tableName, null, values);
-                } else {
-                    db.replace(tableName, null, values);
-                }
+                db.replace(tableName, null, values);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -152,12 +144,7 @@ public class DBHelper {
             int len = models.size();
             for (int i = 0; i < len; i++) {
                 ContentValues values = toUploadInfoValues(models.get(i));
-                if (db instanceof SQLiteDatabase) {
-                    NBSSQLiteInstrumentation.replace(
-                            (SQLiteDatabase) db, tableName, null, values);
-                } else {
-                    db.replace(tableName, null, values);
-                }
+                db.replace(tableName, null, values);
             }
             db.setTransactionSuccessful();
         } finally {

@@ -12,7 +12,6 @@ import com.oblatia.framework.biz.patch.PatchInfo;
 import com.oblatia.framework.biz.util.PackageUtil;
 import com.oblatia.sdk.common.task.task.HttpRunnable;
 import com.oblatia.sdk.core.StringUtils;
-import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ public class WelcomeController extends BabyUserController {
                 if (bizResult != null && bizResult.getResult() != null) {
                     JSONArray jArray = null;
                     try {
-                        jArray = NBSJSONArrayInstrumentation.init(bizResult.getResult().toString());
+                        jArray = new JSONArray(bizResult.getResult().toString());
                         int len = jArray.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject jsonObject = jArray.getJSONObject(i);
