@@ -27,8 +27,6 @@ import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.ToastUtils;
-import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
-import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,8 +35,7 @@ import javax.inject.Inject;
 /**
  * "找到"Fragment
  */
-@NBSInstrumented
-public class FoundFragment extends BabyFragment implements TraceFieldInterface {
+public class FoundFragment extends BabyFragment {
 
     public final String tag = "FoundFragment";
     @Inject

@@ -12,8 +12,6 @@ import com.velmefen.baby.user.controller.LoginController;
 import com.velmefen.baby.user.controller.WelcomeController;
 import com.velmefen.baby.user.ui.BaseUserActivity;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
-import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
-import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import javax.inject.Inject;
 
@@ -21,8 +19,7 @@ import javax.inject.Inject;
  *
  * 欢迎页面
  */
-@NBSInstrumented
-public class WelcomeActivity extends BaseUserActivity implements TraceFieldInterface{
+public class WelcomeActivity extends BaseUserActivity {
 
     @Inject
     LoginController loginController;

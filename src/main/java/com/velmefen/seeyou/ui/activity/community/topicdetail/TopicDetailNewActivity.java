@@ -4,11 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.oblatia.sdk.core.StringUtils;
-import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
-import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-@NBSInstrumented
-public class TopicDetailNewActivity extends TopicDetailActivity implements TraceFieldInterface {
+public class TopicDetailNewActivity extends TopicDetailActivity {
     public static Intent buildIntent(Context context, String topicId, int blockId, boolean isAppBg) {
         Intent intent = new Intent();
         intent.putExtra("topic_id", StringUtils.parseValue(topicId));
