@@ -245,7 +245,7 @@ public class HttpDnsCacheManager {
          * 载入数据从硬盘
          */
         protected List<HttpDnsModel> loadFromDisk(Void... arg0) {
-            return (List<HttpDnsModel>) FastPersistenceDAO.getList(context, DATA_FILE, HttpDnsModel.class);
+            return FastPersistenceDAO.getList(context, DATA_FILE, HttpDnsModel.class);
         }
 
         @Override

@@ -216,7 +216,7 @@ public class ThreadUtil {
             }
             this.context = context;
             if (!StringUtils.isEmpty(this.text) && activity != null) {
-                progressDialog = new ProgressDialog((Activity) activity);
+                progressDialog = new ProgressDialog(activity);
             }
         }
 

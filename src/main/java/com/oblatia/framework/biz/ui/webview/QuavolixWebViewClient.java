@@ -956,7 +956,7 @@ public class QuavolixWebViewClient extends WebViewClient {
         if (pageLoad != null) {
             try {
                 Uri parseUri = Uri.parse(url);
-                String params = (String) UriInterpreter.getParamMap(parseUri).get("params");
+                String params = UriInterpreter.getParamMap(parseUri).get("params");
                 if (params != null) {
                     JSONObject object = new JSONObject(params);
                     String type = UIInterpreterParam.getParamKey(UIParam.TPYE);

@@ -348,10 +348,10 @@ public class MarkLayout extends RelativeLayout implements
 								if (pageViews != null && pageViews.size()>2 &&(position == dots.size() - 1 || position == 0)) {
 									if(position == 0){
 										viewPager.setCurrentItem(position+1);
-										((ImageView) dots.get(1)).setBackgroundResource(R.drawable.apk_sent_dot_up);
+										dots.get(1).setBackgroundResource(R.drawable.apk_sent_dot_up);
 									}else{
 										viewPager.setCurrentItem(position-1);
-										((ImageView) dots.get(position-1)).setBackgroundResource(R.drawable.apk_sent_dot_up);
+										dots.get(position-1).setBackgroundResource(R.drawable.apk_sent_dot_up);
 									}
 								}
 							} catch (Exception e) {
@@ -375,9 +375,9 @@ public class MarkLayout extends RelativeLayout implements
 			// Starts at 1 because dot 0 belongs to the hidden leading blank page.
 			for (int i = 1; i < dots.size(); i++) {
 				if (pos == i) {//只有当前亮点变成有颜色的那个点点
-					((ImageView) dots.get(i)).setBackgroundResource(R.drawable.apk_sent_dot_up);
+					dots.get(i).setBackgroundResource(R.drawable.apk_sent_dot_up);
 				} else {
-					((ImageView) dots.get(i)).setBackgroundResource(R.drawable.apk_sent_dot);
+					dots.get(i).setBackgroundResource(R.drawable.apk_sent_dot);
 				}
 			}
 		} catch (Exception e) {

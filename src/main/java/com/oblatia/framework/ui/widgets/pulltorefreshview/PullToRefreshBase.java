@@ -140,11 +140,11 @@ abstract public class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final T getAdapterView() {
-        return (T) refreshableView;
+        return refreshableView;
     }
 
     public final T getRefreshableView() {
-        return (T) refreshableView;
+        return refreshableView;
     }
 
     public final boolean isPullToRefreshEnabled() {

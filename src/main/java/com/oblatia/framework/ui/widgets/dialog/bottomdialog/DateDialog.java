@@ -186,7 +186,7 @@ public abstract class DateDialog extends BaseBottomDialog {
         // current year to current+199. The other range is 1900 to 2099.
         if(this.useCurrentYear) {
             /** 从今年起的200个年份 */
-            int year = (int) ((Calendar) Calendar.getInstance().clone()).get(Calendar.YEAR);
+            int year = ((Calendar) Calendar.getInstance().clone()).get(Calendar.YEAR);
             years = new int[200];
             yearLabels = new String[200];
             for (int i = 0; i < 200; i++) {

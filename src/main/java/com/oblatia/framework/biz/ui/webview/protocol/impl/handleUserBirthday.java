@@ -17,7 +17,7 @@ public class handleUserBirthday extends Function {
     @Override
     public boolean call(Uri uri) {
         try {
-            String paramsStr = (String) getParamMap(uri).get("params");
+            String paramsStr = getParamMap(uri).get("params");
             if (StringUtils.isEmpty(paramsStr)) {
                 return true;
             } else {

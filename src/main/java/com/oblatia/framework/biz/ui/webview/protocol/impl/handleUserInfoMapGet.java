@@ -21,7 +21,7 @@ public class handleUserInfoMapGet extends Function {
             Object objFile = FileUtils.readObject(context, "map_set");
             if (objFile != null && objFile instanceof Map) {
                 Map<String, String> map = (HashMap<String, String>) objFile;
-                String paramsStr = (String) getParamMap(uri).get("params");
+                String paramsStr = getParamMap(uri).get("params");
                 if (!StringUtils.isEmpty(paramsStr)) {
                     JSONObject params = new JSONObject(paramsStr);
                     String keys = params.getString("keys");

@@ -12,7 +12,7 @@ public class handleUserInfoMapSet extends Function {
     @Override
     public boolean call(Uri uri) {
         try {
-            String paramsStr = (String) getParamMap(uri).get("params");
+            String paramsStr = getParamMap(uri).get("params");
             Object objFile = FileUtils.readObject(context, "map_set");
             HashMap<String, String> map = new HashMap<String, String>();
             if (objFile != null && objFile instanceof Map) {

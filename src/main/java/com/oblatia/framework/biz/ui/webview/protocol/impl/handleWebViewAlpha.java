@@ -15,7 +15,7 @@ public class handleWebViewAlpha extends Function {
     @Override
     public boolean call(Uri uri) {
         try {
-            String paramsStr = (String) getParamMap(uri).get("params");
+            String paramsStr = getParamMap(uri).get("params");
             double alpha;
             if (StringUtils.isEmpty(paramsStr)) {
                 alpha = 1;
