@@ -146,11 +146,11 @@ public class CRActivityWatcher extends ActivityWatcher {
     public boolean onActivityResult(WatchParam param) {
         try {
             LogUtils.d(TAG, "-->onActivityResult start");
-            Object[] args = (Object[]) param.args;
+            Object[] args = param.args;
             // The first argument is itself an array whose first element is a WeakReference to the
             // Activity. The nested casts unwrap it, and the Activity can be null if it has already
             // been collected.
-            Activity activity = (Activity) ((WeakReference) ((Object[]) (Object[]) ((Object[]) (Object[]) args)[0])[0]).get();
+            Activity activity = (Activity) ((WeakReference) ((Object[]) args[0])[0]).get();
             int requestCode = ((Integer) args[1]).intValue();
             int resultCode = ((Integer) args[2]).intValue();
             Intent data = (Intent) args[3];

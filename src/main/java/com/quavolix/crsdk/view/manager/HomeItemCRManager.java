@@ -220,7 +220,7 @@ public class HomeItemCRManager extends BaseViewManager {
 			this.avatarImage = (LoaderImageView) view.findViewById(R.id.iv_avatar);
 			this.recommendIcon = (LoaderImageView) view.findViewById(R.id.iv_icon_recommand);
 			nameText = (TextView) view.findViewById(R.id.tv_name);
-			contentLayout = (View) view.findViewById(R.id.ll_content);
+			contentLayout = view.findViewById(R.id.ll_content);
 			contentText = (TextView) view.findViewById(R.id.tv_content);
 			adLabel = (TextView) view.findViewById(R.id.tv_tuiguang);
 			closeButton = (ImageView) view.findViewById(R.id.iv_title_close);

@@ -25,7 +25,7 @@ class CommunityCardClickListener implements View.OnClickListener {
                 if (model.getExtraPromoters() != null && model.getExtraPromoters().size() > 0) {
                     pro = model.getExtraPromoters().get(0);
                 } else {
-                    pro = (Promoter) model.getPromoters().get(0);
+                    pro = model.getPromoters().get(0);
                 }
                 model.taobaoManager.onPromoterClick(config.getActivity(), model.model, config, model.feed, pro);
             } catch (Exception e) {

@@ -20,7 +20,7 @@ class CommunityGridItemClickListener implements AdapterView.OnItemClickListener 
         try {
             // The tapped grid position indexes getPromoters(). An index out of range throws and is
             // caught here.
-            model.taobaoManager.onPromoterClick(config.getActivity(), model.model, config, model.getFeed(), (Promoter) model.getPromoters().get(position));
+            model.taobaoManager.onPromoterClick(config.getActivity(), model.model, config, model.getFeed(), model.getPromoters().get(position));
         } catch (Exception e) {
             e.printStackTrace();
         }

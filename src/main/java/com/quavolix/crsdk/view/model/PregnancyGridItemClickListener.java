@@ -20,7 +20,7 @@ class PregnancyGridItemClickListener implements AdapterView.OnItemClickListener 
             try {
                 // The tapped grid position is used directly as an index into getPromoters(). An
                 // index out of range throws and is caught.
-                model.taobaoManager.onPromoterClick(config.getActivity(), model.model, config, model.getFeed(), (Promoter) model.getPromoters().get(position));
+                model.taobaoManager.onPromoterClick(config.getActivity(), model.model, config, model.getFeed(), model.getPromoters().get(position));
             } catch (Exception e) {
                 e.printStackTrace();
             }

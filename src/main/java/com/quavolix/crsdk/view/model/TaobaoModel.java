@@ -150,7 +150,7 @@ public class TaobaoModel extends CRDataModel {
                 crModel.source = "taobao";
                 crModel.title = promoters[0].title;
                 crModel.image = promoters[0].img;
-                crModel.price = ((Promoter) promoters[0]).price;
+                crModel.price = promoters[0].price;
                 CRController.getInstance().reportAction(crModel, ACTION.SHOW);
             }
         } catch (Exception e) {
@@ -236,7 +236,7 @@ public class TaobaoModel extends CRDataModel {
                 if (imgSize == null) {
                     // The fallback ratio 640x300 only sizes the view. isSuccess false keeps an
                     // explicit decode size off the pen.
-                    imgSize = new ImageSize((int) 640, (int) 300);
+                    imgSize = new ImageSize(640, 300);
                     isSuccess = false;
                 }
 
@@ -330,7 +330,7 @@ public class TaobaoModel extends CRDataModel {
                     ImageSize imgSize = UrlUtil.getImageSize(getPromoters().get(0).img);
                     boolean isSuccess = true;
                     if (imgSize == null) {
-                        imgSize = new ImageSize((int) 640, (int) 300);
+                        imgSize = new ImageSize(640, 300);
                         isSuccess = false;
                     }
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
@@ -434,9 +434,9 @@ public class TaobaoModel extends CRDataModel {
                         // When the source is "myad", the fallback is 640x200 instead of 640x300.
                         // With width 1080 that gives 337 instead of 506.
                         if ("myad".equals(model.source)) {
-                            imgSize = new ImageSize((int) 640, (int) 200);
+                            imgSize = new ImageSize(640, 200);
                         } else {
-                            imgSize = new ImageSize((int) 640, (int) 300);
+                            imgSize = new ImageSize(640, 300);
                         }
                         isSuccess = false;
                     }
@@ -536,9 +536,9 @@ public class TaobaoModel extends CRDataModel {
                     boolean isSuccess = true;
                     if (imgSize == null) {
                         if ("myad".equals(model.source)) {
-                            imgSize = new ImageSize((int) 640, (int) 200);
+                            imgSize = new ImageSize(640, 200);
                         } else {
-                            imgSize = new ImageSize((int) 640, (int) 300);
+                            imgSize = new ImageSize(640, 300);
                         }
                         isSuccess = false;
                     }
@@ -656,7 +656,7 @@ public class TaobaoModel extends CRDataModel {
             if (imgSize == null) {
                 // The banner fallback is always 640x200. With width 1080 the height is 200 * 1080
                 // / 640 = 337.
-                imgSize = new ImageSize((int) 640, (int) 200);
+                imgSize = new ImageSize(640, 200);
                 isSuccess = false;
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
@@ -743,7 +743,7 @@ public class TaobaoModel extends CRDataModel {
                     ImageSize imgSize = UrlUtil.getImageSize(getPromoters().get(0).img);
                     boolean isSuccess = true;
                     if (imgSize == null) {
-                        imgSize = new ImageSize((int) 640, (int) 300);
+                        imgSize = new ImageSize(640, 300);
                         isSuccess = false;
                     }
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
