@@ -209,7 +209,7 @@ public class BabyFeedsInfoManager extends BabyManager {
         // rows saved without a sn.
         if (StringUtil.isNull(baby_sn)) baby_sn = "";
         // Filters on all three MultiUnique columns, so at most one row can match.
-        BabyFeedsCacheDO data = (BabyFeedsCacheDO) baseDAO.findFirst(BabyFeedsCacheDO.class, Selector.from(BabyFeedsCacheDO.class).where("userId", "=", Long.valueOf(userId)).
+        BabyFeedsCacheDO data = baseDAO.findFirst(BabyFeedsCacheDO.class, Selector.from(BabyFeedsCacheDO.class).where("userId", "=", Long.valueOf(userId)).
                 and("baby_sn", "=", baby_sn).and("taken_date", "=", Long.valueOf(taken_date)));
         return data;
     }

@@ -177,7 +177,7 @@ public class BabyFeedsInfoController extends BabyFeedsController {
                     // the earlier cached page for requestCacheData.
                     if (result.getResult() != null && result.isSuccess()) {
                         long accountId = getAccountId();
-                        String data = ((ResponseV2DO) result.getResult()).getData();
+                        String data = result.getResult().getData();
                         saveCachedData(accountId, babySn, date, data);
                     }
                 }

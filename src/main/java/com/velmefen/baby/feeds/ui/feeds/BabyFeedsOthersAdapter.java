@@ -251,8 +251,8 @@ public class BabyFeedsOthersAdapter extends RecyclerView.Adapter {
             this.topButton = (ImageButton) v.findViewById(R.id.ib_top);
             this.moduleList = (LinearListView) v.findViewById(R.id.ll_module_list);
             this.showMoreLayout = (RelativeLayout) v.findViewById(R.id.rl_show_more);
-            this.topDivider = (View) v.findViewById(R.id.topDivider);
-            this.blankView = (View) v.findViewById(R.id.v_blank);
+            this.topDivider = v.findViewById(R.id.topDivider);
+            this.blankView = v.findViewById(R.id.v_blank);
             if (moduleList != null) {
                 moduleList.setRemoveDivider(true);
             }

@@ -84,7 +84,7 @@ public class VaccineDetailAdapter extends BaseAdapter {
 		public Holder(View parent) {
 			titleText = (TextView) parent.findViewById(R.id.title);
 			contentText = (TextView) parent.findViewById(R.id.content);
-			paddingView = (View) parent.findViewById(R.id.viewPading);
+			paddingView = parent.findViewById(R.id.viewPading);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class CanEatSearchFragment extends BabyFragment {
         bgImage = (ImageView) view.findViewById(R.id.imgBg);
         pullListView = (PullToRefreshListView) view.findViewById(R.id.pulllistview);
         loadingView = (LoadingView) view.findViewById(R.id.loadingView);
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
         listView.setClipToPadding(false);
         footerView = ViewUtilController.getInstance().createFooterView(LayoutInflater.from(getActivity()));
         ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");

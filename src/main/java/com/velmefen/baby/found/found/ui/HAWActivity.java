@@ -537,7 +537,7 @@ public class HAWActivity extends BabyActivity {
 				if (foundController.isLogin() && foundController.getBabyInfo().getIs_own() == 1) {
 					if (weightChartConfig != null) {
 						int position = selectedPoint;
-						PointValue pointValue = (PointValue) weightChartConfig.getDataPoints().get(position);
+						PointValue pointValue = weightChartConfig.getDataPoints().get(position);
 						String weight = Float.toString(Float.parseFloat(pointValue.value));
 						String integer = weight.substring(0, weight.indexOf("."));
 						String decimal = weight.substring(integer.length() + 1, integer.length() + 2);
@@ -573,7 +573,7 @@ public class HAWActivity extends BabyActivity {
 				if (foundController.isLogin() && foundController.getBabyInfo().getIs_own() == 1) {
 					if (heightChartConfig != null) {
 						int position = selectedPoint;
-						PointValue pointValue = (PointValue) heightChartConfig.getDataPoints().get(position);
+						PointValue pointValue = heightChartConfig.getDataPoints().get(position);
 						String height = Float.toString(Float.parseFloat(pointValue.value));
 						String integer = height.substring(0, height.indexOf("."));
 						String decimal = height.substring(integer.length() + 1,
@@ -948,7 +948,7 @@ public class HAWActivity extends BabyActivity {
 
 				for (int i = 0; i < listHisDo.size(); i++) {
 					PointValue pointValue = new PointValue();
-					Calendar pointDate = (Calendar) DateUtils.parseDate(listHisDo.get(i).getDate());
+					Calendar pointDate = DateUtils.parseDate(listHisDo.get(i).getDate());
 					// 坐标值
 					pointValue.position = "" + DateUtils.daysBetween(nowCalendar, pointDate);// 得到X轴的坐标值(天)
 					pointValue.value = "" + listHisDo.get(i).getValue();// 是Y轴的坐标值

@@ -86,7 +86,7 @@ public class VaccineActivity extends BabyActivity {
         // 关闭下拉刷新
         pullListView.setPullToRefreshEnabled(false);
         // 获取控件
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
         listView.setDivider(null);        
         adapter = new VaccineAdapter(this, currentMonth, controller.getBabyInfo().getIs_own(), controller.isLogin());
         listView.setAdapter(adapter);

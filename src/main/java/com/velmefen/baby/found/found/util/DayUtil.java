@@ -44,7 +44,7 @@ public class DayUtil
 
     // A pos above 81 gives no record, so the result is the empty string.
     if ((records != null) && (pos <= 81))
-      curRecord = (FoundBabyWHDo)records.get(pos);
+      curRecord = records.get(pos);
     if (curRecord != null) {
       // Inside [min1, max1] is "正常" (normal). Above max1 is "偏胖" (heavy) or "偏高" (tall), and below
       // min1 is "偏瘦" (thin) or "偏矮" (short).
