@@ -82,7 +82,7 @@ public class WelcomeManager  extends BabyUserManager {
      */
     public BabyInfoDO getCurrentBabyInfo() {
         // The current baby is the row whose status column equals 0.
-        return (BabyInfoDO) baseDAO.queryEntity(BabyInfoDO.class, Selector.from(BabyInfoDO.class).where("status", "=", 0));
+        return baseDAO.queryEntity(BabyInfoDO.class, Selector.from(BabyInfoDO.class).where("status", "=", 0));
     }
 
 }

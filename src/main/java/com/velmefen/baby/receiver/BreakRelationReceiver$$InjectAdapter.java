@@ -64,7 +64,7 @@ public final class BreakRelationReceiver$$InjectAdapter extends Binding implemen
    * Injects any {@literal @Inject} annotated fields in the given BreakRelationReceiver.
    */
   public void injectFields(BreakRelationReceiver object) {
-    object.controller = (TimeAxisController) controllerBinding.get();
+    object.controller = controllerBinding.get();
   }
 
   /**

@@ -61,7 +61,7 @@ public final class AlarmReceiver$$InjectAdapter extends Binding implements Membe
    * Injects any {@literal @Inject} annotated fields in the given AlarmReceiver.
    */
   public void injectFields(AlarmReceiver object) {
-    object.reminderManager = (ReminderManager) reminderManagerBinding.get();
+    object.reminderManager = reminderManagerBinding.get();
   }
 
   /**

@@ -155,7 +155,7 @@ public class BaByUriInterpreter extends UriInterpreter {
 
 	public boolean storeMapParams(Uri uri){
 		try {
-			String params = (String) getParamMap(uri).get("params");
+			String params = getParamMap(uri).get("params");
 			HashMap<String, Object> map;
 			Object obj = FileUtil.readObject(activity, MAP_SET_KEY);
 			if (obj != null && obj instanceof Map) {
@@ -176,7 +176,7 @@ public class BaByUriInterpreter extends UriInterpreter {
 			Object obj = FileUtil.readObject(activity, MAP_SET_KEY);
 			if (obj != null && obj instanceof Map) {
 				HashMap<String, Object> map = (HashMap<String, Object>) obj;
-				String params = (String) getParamMap(uri).get("params");
+				String params = getParamMap(uri).get("params");
 				if(!StringUtils.isEmpty(params)) {
 					JSONObject json = new JSONObject(params);
 					String keys  = json.getString("keys");
@@ -215,7 +215,7 @@ public class BaByUriInterpreter extends UriInterpreter {
 	 */
 	public boolean setBackgroundAlpha(Uri uri) {
 		try {
-		String params = (String) getParamMap(uri).get("params");
+		String params = getParamMap(uri).get("params");
 		double v = 1;
 		if (!StringUtils.isEmpty(params)) {
 			JSONObject json = new JSONObject(params);
@@ -247,7 +247,7 @@ public class BaByUriInterpreter extends UriInterpreter {
 
 
 	public String getTargetUrl(Uri uri) throws JSONException{
-		String params = (String) getParamMap(uri).get("params");
+		String params = getParamMap(uri).get("params");
 		String url = "";
 		if(!StringUtils.isEmpty(params)){
 			JSONObject json = new JSONObject(params);

@@ -218,7 +218,7 @@ public class BabyController extends VelmefenController {
 						params.put("is_own","1");
 					}
 				}
-				HttpResult httpResult = (HttpResult<EncryptDO>)mBabyManager.requestEncryptData(1,getHttpHelper(), API.GET_MULTI_BABY_DATA, params);
+				HttpResult httpResult = mBabyManager.requestEncryptData(1,getHttpHelper(), API.GET_MULTI_BABY_DATA, params);
 				String result = mBabyManager.extractData(httpResult);
 				YuerJSONUtil utils = new YuerJSONUtil();
 				List<BabyInfoDO> dos = utils.parseArray(BabyInfoDO.class,result);
@@ -291,7 +291,7 @@ public class BabyController extends VelmefenController {
 					params.put("baby_sn", babySn);
 				}
 				
-				HttpResult httpResult = (HttpResult<EncryptDO>)mBabyManager.requestEncryptData(3,getHttpHelper(), API.POST_MULTI_BABY_DATA, params);
+				HttpResult httpResult = mBabyManager.requestEncryptData(3,getHttpHelper(), API.POST_MULTI_BABY_DATA, params);
 				// A success event is posted only when the request succeeds and returns data.
 				// Otherwise the event carries success false and a possibly null result.
 				if(httpResult!=null&&httpResult.isSuccess()) {

@@ -120,7 +120,7 @@ public class YuerJSONUtil {
     public <T> List<T> parseResponseArray(HttpResult<ResponseV2DO> result, Class<T> clazz){
         ResponseV2DO obj = null;
         if(result != null && result.isSuccess()){
-            obj = (ResponseV2DO)result.getResult();
+            obj = result.getResult();
         }
         return obj != null ? getInstance().parseArray(clazz, obj.getData()) : null;
     }
@@ -131,7 +131,7 @@ public class YuerJSONUtil {
     public <T> Object parseResponseObject(HttpResult<ResponseV2DO> result, Class<T> clazz){
         ResponseV2DO obj = null;
         if(result != null && result.isSuccess()){
-            obj = (ResponseV2DO)result.getResult();
+            obj = result.getResult();
         }
         return obj != null ? getInstance().parseObject(clazz, obj.getData()) : null;
     }

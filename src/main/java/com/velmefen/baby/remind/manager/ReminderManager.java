@@ -42,7 +42,7 @@ public class ReminderManager extends BabyCommonManager {
      */
     public boolean enableReminder(int strType) {
         // A row of this type must already exist before it can be enabled.
-        ReminderDO reminderDo = (ReminderDO) baseDAO.queryFirst(ReminderDO.class,
+        ReminderDO reminderDo = baseDAO.queryFirst(ReminderDO.class,
                 Selector.from(ReminderDO.class).where("type", "=", strType));
         reminderDo.enable = true;
         return baseDAO.insertOrUpdate(reminderDo) != 0;
@@ -53,7 +53,7 @@ public class ReminderManager extends BabyCommonManager {
      */
     public boolean disableReminder(int strType) {
         // A row of this type must already exist before it can be disabled.
-        ReminderDO reminderDo = (ReminderDO) baseDAO.queryFirst(ReminderDO.class,
+        ReminderDO reminderDo = baseDAO.queryFirst(ReminderDO.class,
                 Selector.from(ReminderDO.class).where("type", "=", strType));
         reminderDo.enable = false;
         return baseDAO.insertOrUpdate(reminderDo) != 0;
@@ -63,7 +63,7 @@ public class ReminderManager extends BabyCommonManager {
      * 提醒获取
      */
     public ReminderDO getReminder(int strType) {
-        ReminderDO reminderDo = (ReminderDO) baseDAO.queryFirst(ReminderDO.class,
+        ReminderDO reminderDo = baseDAO.queryFirst(ReminderDO.class,
                 Selector.from(ReminderDO.class).where("type", "=", strType));
         if (reminderDo == null) {
             return null;
@@ -96,7 +96,7 @@ public class ReminderManager extends BabyCommonManager {
      * 提醒是否开启
      */
     public boolean isReminderEnabled(int strType) {
-        ReminderDO reminderDo = (ReminderDO) baseDAO.queryFirst(ReminderDO.class,
+        ReminderDO reminderDo = baseDAO.queryFirst(ReminderDO.class,
                 Selector.from(ReminderDO.class).where("type", "=", strType));
         // A missing row counts as disabled.
         return reminderDo != null && reminderDo.enable;

@@ -136,7 +136,7 @@ public class BabyInfoManager extends BabyUserManager implements
 		// The first row with status 0 and a non-zero userId, or null when there is none. Taken
 		// under the lock that updateBabyInfo writes under, so a reader never lands between its two
 		// writes.
-		return (BabyInfoDO) baseDAO.queryFirst(
+		return baseDAO.queryFirst(
 				BabyInfoDO.class,
 				Selector
 						.from(BabyInfoDO.class)
@@ -255,7 +255,7 @@ public class BabyInfoManager extends BabyUserManager implements
 	@Override
 	public void updateBabyField(String babySn, int power){
 		// Expects a stored row with this baby_sn.
-		BabyInfoDO babyInfo = (BabyInfoDO) baseDAO.queryFirst(BabyInfoDO.class, Selector
+		BabyInfoDO babyInfo = baseDAO.queryFirst(BabyInfoDO.class, Selector
 				.from(BabyInfoDO.class).where("baby_sn", "=", babySn));
 		babyInfo.setPower(power);
 		baseDAO.updateColumn(babyInfo, "power");

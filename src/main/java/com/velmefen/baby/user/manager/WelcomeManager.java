@@ -73,7 +73,7 @@ public class WelcomeManager extends BabyUserManager {
      *
      */
     public BabyInfoDO getBabyInfo() {
-        return (BabyInfoDO) baseDAO.findFirst(BabyInfoDO.class, Selector.from(BabyInfoDO.class).where("status", "=", 0));
+        return baseDAO.findFirst(BabyInfoDO.class, Selector.from(BabyInfoDO.class).where("status", "=", 0));
     }
 
 }

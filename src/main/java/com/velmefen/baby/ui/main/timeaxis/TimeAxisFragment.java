@@ -540,7 +540,7 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
             controller.refreshList();
             refreshData();
 
-            if (((ListView) pullListView.getRefreshableView()).getSelectedItemPosition() == 0) {
+            if (pullListView.getRefreshableView().getSelectedItemPosition() == 0) {
                 uploadProgressVisible = false;
                 uploadLayout.setVisibility(View.GONE);
                 uploadProgressBar.setVisibility(View.GONE);

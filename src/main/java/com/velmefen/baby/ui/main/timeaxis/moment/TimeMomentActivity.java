@@ -202,7 +202,7 @@ public class TimeMomentActivity extends BabyActivity implements PullToRefreshBas
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
         selectCountView = (TextView) findViewById(R.id.select_count);
 
-        gridView = (GridViewWithHeaderAndFooter) pullToRefreshView.getRefreshableView();
+        gridView = pullToRefreshView.getRefreshableView();
         pullToRefreshView.setMode(3);
         gridView.addHeaderView(header);
 

@@ -132,7 +132,7 @@ public class UCoinActivity extends BaseUserActivity {
         loadingView = (LoadingView) findViewById(R.id.loading_view);
 
         headerView = View.inflate(this, R.layout.header_activity_ucoin, null);
-        gridView = (GridViewWithHeaderAndFooter) refreshView.getRefreshableView();
+        gridView = refreshView.getRefreshableView();
 
         gridView.addHeaderView(headerView);
 

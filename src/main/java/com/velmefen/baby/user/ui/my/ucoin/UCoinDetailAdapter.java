@@ -81,7 +81,7 @@ public class UCoinDetailAdapter extends BaseAdapter {
             dateView = (TextView) v.findViewById(R.id.tvDate);
             remarkView = (TextView) v.findViewById(R.id.tvDes);
             scoreView = (TextView) v.findViewById(R.id.tvScore);
-            divider = (View) v.findViewById(R.id.divider);
+            divider = v.findViewById(R.id.divider);
         }
     }
 }

@@ -75,7 +75,7 @@ public class UCoinDetailFragment extends BabyFragment {
         // require.
         listView.addFooterView(footerView);
         //头
-        View view = (View) LayoutInflater.from(getActivity()).inflate(R.layout.header_coin_detail, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.header_coin_detail, null);
         listView.addHeaderView(view);
     }
 

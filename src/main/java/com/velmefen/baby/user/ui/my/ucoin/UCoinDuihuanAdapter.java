@@ -274,7 +274,7 @@ public class UCoinDuihuanAdapter extends BaseAdapter {
 
 
         private void bindViews(View v) {
-            View divider = (View) v.findViewById(R.id.divider);
+            View divider = v.findViewById(R.id.divider);
             container = (RelativeLayout) v.findViewById(R.id.rlContainer);
             iconView = (LoaderImageView) v.findViewById(R.id.ivIcon);
             nameView = (TextView) v.findViewById(R.id.tvName);

@@ -48,7 +48,7 @@ public final class TimeAxisDetailActivity$$InjectAdapter
   public void injectMembers(TimeAxisDetailActivity activity)
   {
     // The controller is assigned before the supertype's members are injected.
-    activity.controller = ((TimeAxisDetailController)this.controller.get());
+    activity.controller = this.controller.get();
     this.supertype.injectMembers(activity);
   }
 }
