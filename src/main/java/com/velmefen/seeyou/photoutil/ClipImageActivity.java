@@ -88,11 +88,11 @@ public class ClipImageActivity extends BaseActivity {
 	private void applySkin2() {
 		// If skinning fails, the default look of these views stays.
 		try {
-			SkinEngine.getInstance().setViewBackground(getApplicationContext(), (View) findViewById(R.id.btnNO), R.drawable.apk_all_kuang_selector);
+			SkinEngine.getInstance().setViewBackground(getApplicationContext(), findViewById(R.id.btnNO), R.drawable.apk_all_kuang_selector);
 			SkinEngine.getInstance().setTextColor(getApplicationContext(), (TextView) findViewById(R.id.btnNO), R.color.xiyou_red);
-			SkinEngine.getInstance().setViewBackground(getApplicationContext(), (View) findViewById(R.id.btnOK), R.drawable.apk_all_kuang_selector);
+			SkinEngine.getInstance().setViewBackground(getApplicationContext(), findViewById(R.id.btnOK), R.drawable.apk_all_kuang_selector);
 			SkinEngine.getInstance().setTextColor(getApplicationContext(), (TextView) findViewById(R.id.btnOK), R.color.xiyou_red);
-			SkinEngine.getInstance().setViewBackground(getApplicationContext(), (View) findViewById(R.id.rl_layout), R.drawable.apk_all_white);
+			SkinEngine.getInstance().setViewBackground(getApplicationContext(), findViewById(R.id.rl_layout), R.drawable.apk_all_white);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

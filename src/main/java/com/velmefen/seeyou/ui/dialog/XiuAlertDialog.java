@@ -101,7 +101,7 @@ public class XiuAlertDialog extends Dialog implements View.OnClickListener {
         // default look.
         try {
             SkinEngine.getInstance().setViewBackground((Context) activity,
-                    (View) findViewById(R.id.dialog_top),
+                    findViewById(R.id.dialog_top),
                     R.drawable.apk_rili_windowtop);
 
             // 标题颜色
@@ -110,7 +110,7 @@ public class XiuAlertDialog extends Dialog implements View.OnClickListener {
             // 底部颜色
             SkinEngine.getInstance().setViewBackground(
                     (Context) activity,
-                    (View) findViewById(R.id.dialog_bottom),
+                    findViewById(R.id.dialog_bottom),
                     R.drawable.apk_all_dialog_kuang_bottom);
 
             // 内容颜色
@@ -137,7 +137,7 @@ public class XiuAlertDialog extends Dialog implements View.OnClickListener {
      */
     public void setSkinColors(int Top, int Bottom) {
         SkinEngine.getInstance().setViewBackground(getContext(), topLayout, Top);
-        SkinEngine.getInstance().setViewBackground(getContext(), (View) findViewById(R.id.dialog_bottom),
+        SkinEngine.getInstance().setViewBackground(getContext(), findViewById(R.id.dialog_bottom),
                 Bottom);
 
     }

@@ -355,7 +355,7 @@ public class BizcardImageView extends ImageView implements
 		try {
 			float x = event.getX(0) - event.getX(1);
 			float y = event.getY(0) - event.getY(1);
-			spacing = (float) FloatMath.sqrt(x * x + y * y);
+			spacing = FloatMath.sqrt(x * x + y * y);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

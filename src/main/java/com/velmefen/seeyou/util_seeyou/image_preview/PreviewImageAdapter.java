@@ -158,7 +158,7 @@ public class PreviewImageAdapter extends PagerAdapter implements View.OnClickLis
 				Use.log("获取图片宽高为：" + wh[0] + "<-->" + wh[1]);
 				// Integer math: with screenWidth 1080 and a 1000x1500 image, mh = 1080*1500/1000 =
 				// 1620. The result is only logged.
-				int mh = (int) (screenWidth * wh[1] / wh[0]);
+				int mh = screenWidth * wh[1] / wh[0];
 				Use.log("转换后图片宽高为：" + screenWidth + "<-->" + mh);
 				// Very large images are drawn on a software layer instead of the hardware one.
 				if (wh[0] > 2000 || wh[1] > 2000 && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {

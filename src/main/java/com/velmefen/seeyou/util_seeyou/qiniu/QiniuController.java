@@ -428,7 +428,7 @@ public class QiniuController {
                                 // Percentage of bytes sent. For example, 512 of 2048 gives 25.
                                 // Checking total != 0 avoids dividing by zero.
                                 int cur_progress = (int) ((int) (progress * 100) / total);
-                                listener.onUploadProgress(pics.filePath, (int) cur_progress);
+                                listener.onUploadProgress(pics.filePath, cur_progress);
                             }
                         }
 
@@ -508,7 +508,7 @@ public class QiniuController {
                             super.onProgress(progress, total);
                             if (listener != null && total != 0) {
                                 int cur_progress = (int) ((int) (progress * 100) / total);
-                                listener.onUploadProgress(pics.filePath, (int) cur_progress);
+                                listener.onUploadProgress(pics.filePath, cur_progress);
                             }
                         }
 

@@ -138,7 +138,7 @@ public class ShareActivity extends BaseActivity {
     @SuppressLint("ResourceAsColor")
     private void applyViewSkin() {
         try {
-            SkinEngine.getInstance().applyBackground(getApplicationContext(), (View) findViewById(R.id.rl_base),R.drawable.bottom_bg);
+            SkinEngine.getInstance().applyBackground(getApplicationContext(), findViewById(R.id.rl_base),R.drawable.bottom_bg);
             SkinEngine.getInstance().applyBackground(getApplicationContext(), (View) etContent, R.drawable.apk_all_kuang);
             SkinEngine.getInstance().applyTextColor(getApplicationContext(), etContent, R.color.xiyou_black);
             SkinEngine.getInstance().applyTextColor(getApplicationContext(), tvCount, R.color.xiyou_black);

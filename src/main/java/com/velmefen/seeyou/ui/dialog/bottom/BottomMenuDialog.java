@@ -204,10 +204,10 @@ public class BottomMenuDialog extends BaseBottomDialog {
 
         try {
             SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), titleView, R.color.xiyou_gray);
-            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) findViewById(R.id.rootView),
+            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), findViewById(R.id.rootView),
                     R.drawable.bottom_bg);
             SkinEngine.getInstance()
-                    .setViewBackground(activity.getApplicationContext(), (View) findViewById(R.id.ll_content),
+                    .setViewBackground(activity.getApplicationContext(), findViewById(R.id.ll_content),
                             R.drawable.apk_all_white);
         } catch (Exception e) {
             e.printStackTrace();

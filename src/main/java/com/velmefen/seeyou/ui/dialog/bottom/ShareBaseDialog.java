@@ -66,7 +66,7 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
 
     @SuppressLint("ResourceAsColor")
     protected void populateViews() {
-        divider = (View) findViewById(R.id.view);
+        divider = findViewById(R.id.view);
         topScroll = (HorizontalScrollView) findViewById(R.id.hsViewTop);
         bottomScroll = (HorizontalScrollView) findViewById(R.id.hsViewBottom);
         titleView = (TextView) findViewById(R.id.tvTitle);
@@ -144,9 +144,9 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
     @SuppressLint("ResourceAsColor")
     private void applySkin() {
         try {
-            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) findViewById(R.id.rl_base_layout), R.drawable.apk_all_bottom_bg);
-            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) findViewById(R.id.dialog_share_cancel), R.drawable.btn_brown_selector);
-            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) findViewById(R.id.view), R.drawable.apk_all_lineone);
+            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), findViewById(R.id.rl_base_layout), R.drawable.apk_all_bottom_bg);
+            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), findViewById(R.id.dialog_share_cancel), R.drawable.btn_brown_selector);
+            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), findViewById(R.id.view), R.drawable.apk_all_lineone);
             SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), (TextView) findViewById(R.id.tvTitle), R.color.xiyou_pink);
             SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), (TextView) findViewById(R.id.dialog_share_cancel), R.color.xiyou_white);
         } catch (Exception e) {

@@ -536,7 +536,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 				rankMode2 = (RelativeLayout)headerView.findViewById(R.id.rl_rank_mode_2);
 				rankList2 = (RelativeLayout)headerView.findViewById(R.id.rl_rank_list_2);
 				rankListLayout2 = (LinearLayout)headerView.findViewById(R.id.ll_rank_list_2);
-				rankDivider = (View)headerView.findViewById(R.id.view_rank);
+				rankDivider = headerView.findViewById(R.id.view_rank);
 				rankIcon = (ImageView)headerView.findViewById(R.id.ivRankIcon);
 				rankIcon2 = (ImageView)headerView.findViewById(R.id.ivRankIcon2);
 				
@@ -1521,7 +1521,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			//置顶话题
 			Iterator<TopicModel> iter = topics.iterator();
 			while (iter.hasNext()) {
-				TopicModel topic = (TopicModel) iter.next();
+				TopicModel topic = iter.next();
 				if (topic.is_ontop) {
 					tops.add(topic);
 					iter.remove();
@@ -1532,7 +1532,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity
 			List<TopicModel> adItems = new ArrayList<TopicModel>();
 			Iterator<TopicModel> adsIter = tops.iterator();
 			while (adsIter.hasNext()) {
-				TopicModel topic = (TopicModel) adsIter.next();
+				TopicModel topic = adsIter.next();
 				if (topic.crModel != null && topic.crModel.ordinal != null) {
 					adItems.add(topic);
 					adsIter.remove();

@@ -145,7 +145,7 @@ public class BlockDetailActivity extends PeriodBaseActivity implements ExtendOpe
 		View content=ViewFactory.from(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_community_detail_content, null);
 		content.setId((int) System.currentTimeMillis());
 		refreshView = (PullToRefreshScrollView) findViewById(R.id.pulllistview_block_detail);
-		((ScrollView)refreshView.getRefreshableView()).addView(content);
+		refreshView.getRefreshableView().addView(content);
 		tataStipulateLayout = (RelativeLayout) content.findViewById(R.id.rl_tata_stipulate);
 		oneStipulateLayout = (RelativeLayout) content.findViewById(R.id.rl_one_stipulate);
 		tataStipulateView = (TextView) content.findViewById(R.id.tvTataStipulate);

@@ -145,7 +145,7 @@ public class CommunityHomeAdapter extends BaseAdapter {
             holder.blockTitle = (TextView) contentView.findViewById(R.id.tvBlockTitle);
             holder.todayUpdate = (TextView) contentView.findViewById(R.id.tvTodayUpdate);
             holder.newestTopic = (TextView) contentView.findViewById(R.id.tvNewestTopic);
-            holder.divider = (View) contentView.findViewById(R.id.line);
+            holder.divider = contentView.findViewById(R.id.line);
             holder.addImage = (ImageView) contentView.findViewById(R.id.imgAdd);
             holder.addMoreLayout = (RelativeLayout) contentView.findViewById(R.id.rl_add_more_circles);
             holder.hospitalIcon = (TextView) contentView.findViewById(R.id.tv_my_hospital_icon);

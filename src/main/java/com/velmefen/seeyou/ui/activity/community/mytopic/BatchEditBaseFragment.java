@@ -86,7 +86,7 @@ public abstract class BatchEditBaseFragment extends PeriodBaseFragment {
         View rootView = getRootView();
 
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.lv_pull_to_refresh);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         bottomActionBar = (LinearLayout) rootView.findViewById(R.id.ll_bottom_action_bar);
         loadingView = (LoadingView) rootView.findViewById(R.id.loadingView);
         checkIcon = (ImageView) rootView.findViewById(R.id.ivCheck);

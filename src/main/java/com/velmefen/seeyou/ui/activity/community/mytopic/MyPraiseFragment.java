@@ -58,7 +58,7 @@ public class MyPraiseFragment extends PeriodBaseFragment {
                 loadData(false);
             }
         });
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         OnListViewScrollListener onScrollListener = new OnListViewScrollListener(getActivity().getApplicationContext(), new AbsListView.OnScrollListener() {
 
             @Override

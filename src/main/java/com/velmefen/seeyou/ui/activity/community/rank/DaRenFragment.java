@@ -786,7 +786,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 		promotionView = (TextView) getRootView().findViewById(R.id.rank_iv_promotion);
 		rankChangedView = (TextView) getRootView().findViewById(R.id.rank_tv_rankchanged);
 		refreshListView = (PullToRefreshRankListView) getRootView().findViewById(R.id.rank_plv);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		refreshListView.setOnRefreshListener(this);
 		getTitleBar().setCustomTitleBar(-1);
 		((RankFragmentActivity) getActivity()).ruleButton.setOnClickListener(new View.OnClickListener() {
@@ -824,7 +824,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 		listView.addFooterView(footerView);
 		adapter = new RankListAdapter(getActivity(), rankModels, 3);
 		listView.setAdapter(adapter);
-		((ListView) refreshListView.getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+		refreshListView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

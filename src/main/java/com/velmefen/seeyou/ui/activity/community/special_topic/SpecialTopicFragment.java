@@ -108,7 +108,7 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
         // Pull-to-refresh stays off until a non-empty page arrives. updateEmptyState turns it off
         // again when the list is empty.
         pullListView.setPullToRefreshEnabled(false);
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -686,13 +686,13 @@ public class TopicDetailController extends CommunityBaseController {
 			String topicReviewCount = null;
 			if (result.getEntry() != null
 					&& result.getEntry().responseHeaders != null) {
-				topicReviewCount = (String) result.getEntry().responseHeaders
+				topicReviewCount = result.getEntry().responseHeaders
 						.get("Topic-Review-Count");
 			}
 			int score = 0;
 			if (result.getEntry() != null
 					&& result.getEntry().responseHeaders != null) {
-				String scoreString = (String) result.getEntry().responseHeaders
+				String scoreString = result.getEntry().responseHeaders
 						.get("X-MY-SCORE");
 				if (scoreString != null) {
 					score = StringUtils.toInt(scoreString);

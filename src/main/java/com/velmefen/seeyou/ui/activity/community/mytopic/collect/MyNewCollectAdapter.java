@@ -59,8 +59,8 @@ public class MyNewCollectAdapter extends BaseAdapter {
 
         // Each image is a third of the screen width minus the two values returned for 20 and 12;
         // e.g. with screenWidth 1080 and results 60 and 36, imageSize is (1080 - 96) / 3 = 328.
-        imageSize = (int) ((screenWidth - DeviceUtils.dip2px(activity, 20.0F)
-                - DeviceUtils.dip2px(activity, 12.0F)) / 3);
+        imageSize = (screenWidth - DeviceUtils.dip2px(activity, 20.0F)
+                - DeviceUtils.dip2px(activity, 12.0F)) / 3;
     }
 
     /**

@@ -75,7 +75,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements
 
 		pullListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.pulllistview);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 
 		// 初始化底部区域
 		footerView = ViewFactory

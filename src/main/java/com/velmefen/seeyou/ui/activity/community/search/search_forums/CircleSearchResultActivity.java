@@ -83,7 +83,7 @@ public class CircleSearchResultActivity extends PeriodBaseActivity {
     private void initViews() {
         loadingView = (LoadingView) findViewById(R.id.loadingView);
         refreshListView = (PullToRefreshListView) findViewById(R.id.lv);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -103,7 +103,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity {
         });
         // Pull stays off until a first non-empty result arrives.
         pullListView.setPullToRefreshEnabled(false);
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
         footerView = ViewUtilController.getInstance().createFooterView(ViewFactory.from(this).getLayoutInflater());
         listView.addFooterView(footerView);
         ViewUtilController.getInstance().updateFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
