@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.quavolix.crsdk.model.CRRequestConfig;
-import com.taobao.newxp.Promoter;
 
 class TopicGridItemClickListener implements AdapterView.OnItemClickListener {
     final TaobaoModel model;
