@@ -1,5 +1,7 @@
 package com.oblatia.sdk.common.http;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +21,7 @@ public class JsonRequestParams extends RequestParams {
     }
     public JsonRequestParams(HashMap map) {
         super(null);
-        this.json = map.toString();
+        this.json = new JSONObject(map).toString();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -66,5 +67,15 @@ public class HttpHelperTest {
         assertEquals(400, refused.getStatusCode());
         assertEquals(400, refused.getCode());
         assertEquals("a JSON array of sessions is expected", refused.getErrorMessage());
+    }
+
+    @Test
+    public void paramsMadeFromAMapGoAsAJsonObject() throws Exception {
+        LocalServer server = LocalServer.start();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("channelId", "a b");
+        new HttpHelper().execute("http://qa.app.example/qa-test/device", HttpHelper.HttpMethod.POST, null,
+                new JsonRequestParams(params));
+        assertEquals("{\"channelId\":\"a b\"}", server.store().lastCall("/qa-test/device").text());
     }
 }
