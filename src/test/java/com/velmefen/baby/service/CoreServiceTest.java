@@ -17,6 +17,8 @@ import com.velmefen.baby.common.data.AccountDO;
 import com.velmefen.baby.common.service.TimeSyncService;
 import com.velmefen.baby.remind.AlarmReceiver;
 import com.velmefen.supportlib.BeanManager;
+import com.oblatia.framework.biz.ui.traveler.TravelerInfo;
+import com.oblatia.framework.biz.ui.traveler.TravelerLoginActivity;
 import com.oblatia.sdk.common.database.BaseContentResolver;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.core.StringUtils;
@@ -25,14 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 
 import localserver.LocalServer;
 
 /**
  * The core service the app starts logs in anonymously when there is no account, and keeps
- * the virtual token; the reminders are armed, and the time axis sync service is started.
+ * the virtual token; the reminders are armed, and the time axis sync service is started. The
+ * union (traveler) login, started again, offers the account it was last started with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
@@ -94,5 +99,15 @@ public class CoreServiceTest {
         }
         assertEquals(account.getUserId().intValue(), BeanManager.getUtilSaver().getUserId(app()));
         assertEquals(account.getAuthToken(), BeanManager.getUtilSaver().getUserToken(app()));
+    }
+
+    @Test
+    public void aTravelerLoginStartedAgainOffersTheNewAccount() {
+        TravelerLoginActivity.start(app(), new TravelerInfo(1, "t1", 0, "米粒", "宝宝"));
+        ActivityController<TravelerLoginActivity> login = Robolectric.buildActivity(TravelerLoginActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        TravelerLoginActivity.start(app(), new TravelerInfo(2, "t2", 0, "豆豆", "宝宝"));
+        login.newIntent(shadowOf(app()).getNextStartedActivity());
+        assertEquals("是否使用 豆豆 的账号登录？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

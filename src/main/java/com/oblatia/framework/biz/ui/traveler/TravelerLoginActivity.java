@@ -43,12 +43,13 @@ public class TravelerLoginActivity extends VelmefenActivity {
 	}
 
 	/**
-	 * When this activity is started again while it is still running, the dialog is built and shown
-	 * again.
+	 * When this activity is started again while it is still running, the new intent replaces the
+	 * stored one and the dialog is built and shown again from its traveler data.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		showLoginDialog();
 	}
 	
