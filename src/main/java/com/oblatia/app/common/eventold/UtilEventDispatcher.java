@@ -163,13 +163,13 @@ public class UtilEventDispatcher {
 
     public void onAppDestroy(Context context) {
         if (this.listener != null) {
-            this.listener.onAppBackground(context);
+            this.listener.onAppDestroy(context);
         }
     }
 
     public void onAppBackground(Context context) {
         if (this.listener != null) {
-            this.listener.onAppDestroy(context);
+            this.listener.onAppBackground(context);
         }
     }
 
