@@ -808,7 +808,8 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
 
     /**
      * An open network alert is closed first, and only one failure dialog exists at a time. One
-     * callback retries through checkAndUpload. The other reports status and refreshes when online.
+     * callback closes it, then retries through checkAndUpload, whose traffic alert does not show
+     * while it is open. The other reports status and refreshes when online.
      */
     private void showUploadFailedDialog(int failedCount) {
         if (netAlertDialog != null && netAlertDialog.isShowing()) {
@@ -821,9 +822,9 @@ public class TimeAxisFragment extends BabyFragment implements PullToRefreshBase.
             uploadFailDialog.a(new XiuAlertDialog.OnXiuAlertDialogOnClickListener() {
                 @Override
                 public void b() {
-                    checkAndUpload();
                     uploadFailDialog.cancel();
                     uploadFailDialog = null;
+                    checkAndUpload();
                 }
 
                 @Override
