@@ -347,9 +347,10 @@ public class BabyInformationActivity extends BabyActivity {
 	}
 
 	/**
-	 * Runs in two phases. A changed avatar is uploaded first, and the upload-success handler
-	 * clears the flag and calls this again to post the fields. notifyBabyInfoChanged therefore
-	 * runs on each call.
+	 * Runs in two phases. With time jump enabled, a changed avatar is uploaded first, and the
+	 * upload-success handler clears the flag and calls this again to post the fields; otherwise
+	 * the avatar stays on the device and the fields are posted at once. notifyBabyInfoChanged
+	 * therefore runs on each call.
 	 */
 	private void submitBabyInfo() {
 		babyDetailInfoController.updateMineFragment();
@@ -367,6 +368,8 @@ public class BabyInformationActivity extends BabyActivity {
 						+ avatarFileName);
 				babyDetailInfoController.uploadAvatar(
 						avatarFileName, 2);
+			} else {
+				postBabyInfo();
 			}
 		} else {
 			postBabyInfo();

@@ -3,6 +3,7 @@ package com.velmefen.baby.ui.main.timeaxis.babyinfo;
 import static com.velmefen.baby.StartTestEnv.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.oblatia.framework.biz.ui.photo.controller.PhotoController;
 import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
 import com.oblatia.framework.ui.widgets.wheel.WheelView;
+import com.oblatia.sdk.common.filestore.FileStoreProxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +36,12 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Map;
 
+import localserver.Call;
+
 /**
  * The baby's page edits the nickname (its own screen), the gender and the birthday (their
- * dialogs) and the avatar (from the photo picker); leaving the page uploads the avatar, then sends
- * the baby to the server, which keeps it.
+ * dialogs) and the avatar (from the photo picker); leaving the page uploads the avatar (a
+ * guest's stays on the device), then sends the baby to the server, which keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BabyInformationTest {
@@ -84,20 +88,7 @@ public class BabyInformationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2015-03-09", ((TextView) info.findViewById(R.id.tv_birthday)).getText().toString());
 
-        // the photo picker hands back the compressed copy of the picked picture
-        File picture = new File(env.app.getFilesDir(), "baby_face.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        info.pickAvatar();
-        PhotoModel photo = new PhotoModel();
-        photo.Url = photo.UrlThumbnail = picture.getAbsolutePath();
-        PhotoController.getInstance(env.app).toggleSelect(photo);
-        PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class,
-                shadowOf(env.app).getNextStartedActivity()).setup().get();
-        picker.getTitleBarCommon().getRightTextView().performClick();
-        UserTestEnv.await(() -> info.avatarChanged);
-        final String name = info.avatarFileName;
+        final String name = pickAvatar(info);
         File compressed = ImageUploaderUtil.getUploadFile(env.app, name);
         assertTrue(compressed.getPath(), compressed.isFile());
         byte[] face = Files.readAllBytes(compressed.toPath());
@@ -110,5 +101,38 @@ public class BabyInformationTest {
         assertEquals(1, baby.get("gender"));
         assertArrayEquals(face, env.server.store().files().get(name));
         assertTrue(String.valueOf(baby.get("avatar")).endsWith("/" + name));
+    }
+
+    @Test
+    public void aGuestsNewAvatarStaysOnTheDeviceAndTheBabyIsSent() throws Exception {
+        long guestId = UserTestEnv.accounts().getUserId2();
+        env.localBaby(guestId, "sn-guest-" + guestId, "豆豆", "2015-03-08", 1, 1);
+        final BabyInformationActivity info = Robolectric.buildActivity(BabyInformationActivity.class,
+                new Intent(env.app, BabyInformationActivity.class)).setup().get();
+        String name = pickAvatar(info);
+        Call sentBefore = env.server.store().lastCall("/post_multi_baby_data");
+
+        info.onBackPressed();
+        UserTestEnv.await(info::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertNotSame(sentBefore, env.server.store().lastCall("/post_multi_baby_data"));
+        assertEquals(name, FileStoreProxy.getValue("temp_baby_avatar_file_name"));
+    }
+
+    /** the photo picker hands back the compressed copy of the picked picture: its file name */
+    private String pickAvatar(final BabyInformationActivity info) throws Exception {
+        File picture = new File(env.app.getFilesDir(), "baby_face.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        info.pickAvatar();
+        PhotoModel photo = new PhotoModel();
+        photo.Url = photo.UrlThumbnail = picture.getAbsolutePath();
+        PhotoController.getInstance(env.app).toggleSelect(photo);
+        PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class,
+                shadowOf(env.app).getNextStartedActivity()).setup().get();
+        picker.getTitleBarCommon().getRightTextView().performClick();
+        UserTestEnv.await(() -> info.avatarChanged);
+        return info.avatarFileName;
     }
 }
