@@ -129,6 +129,9 @@ public class LoginManger extends BabyUserManager {
 				String response = result.getResult().toString();
 				JSONObject json = new JSONObject(response);
 				AccountOrigDTO accountOrigDO = parseAccount(json);
+				if (accountOrigDO == null) {
+					return bizResult;
+				}
 				// Read before saveAccount so the push alias that is unset belongs to the account
 				// being replaced.
 				unsetPushAlias(BabyApplication.getContext(), mAccountManger.getUserId2() + "",
@@ -224,6 +227,9 @@ public class LoginManger extends BabyUserManager {
 					String response = result.getResult().toString();
 					JSONObject json = new JSONObject(response);
 					AccountOrigDTO accountOrigDO = parseAccount(json);
+					if (accountOrigDO == null) {
+						return bizResult;
+					}
 					unsetPushAlias(BabyApplication.getContext(),
                             mAccountManger.getUserId2() + "", "");
 					if (mAccountManger.getUserId2()!=accountOrigDO.accountDO.getUserId()) {
@@ -276,6 +282,9 @@ public class LoginManger extends BabyUserManager {
 					String response = result.getResult().toString();
 					JSONObject json = new JSONObject(response);
 					AccountOrigDTO accountOrigDO = parseAccount(json);
+					if (accountOrigDO == null) {
+						return bizResult;
+					}
 					unsetPushAlias(BabyApplication.getContext(), mAccountManger.getUserId2() + "",
 							"");
 					if (mAccountManger.getUserId2()!=accountOrigDO.accountDO.getUserId()) {

@@ -64,4 +64,20 @@ public class LoginActivityTest {
         assertEquals(true, accounts.isLogin());
         assertEquals(user.get("authentication_token"), accounts.getAccount().getAuthToken());
     }
+
+    @Test
+    public void anEmailLoginWhoseAnswerCannotBeReadShowsTheLoginError() throws Exception {
+        UserTestEnv.start();
+        Map<String, Object> user = StartTestEnv.newServerAccount("米粒妈");
+        user.put("email", "mili" + user.get("user_id") + "@example.com");
+        user.put("height", "165cm");
+        LoginActivity.launch();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                awaitStarted(LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText((String) user.get("email"));
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret66");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> login.getString(R.string.toast_login_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, UserTestEnv.accounts().isLogin());
+    }
 }
