@@ -81,8 +81,11 @@ public class BabyFollowActivity extends BaseUserActivity {
 	 * 加载宝宝信息
 	 */
 	private void loadBabyInfo() {
-		// Baby data comes from the controller.
-		babyInfo = mBabyFollowController.getBabyInfo();
+		// The tapped baby comes in the "baby" extra; without one, the controller's baby is shown.
+		babyInfo = (BabyInfoDO) getIntent().getSerializableExtra("baby");
+		if (babyInfo == null) {
+			babyInfo = mBabyFollowController.getBabyInfo();
+		}
 		// fromTimeAxis is set only when the page is opened through a URI call, and stays false
 		// otherwise.
 		if(BabyUriParseUtil.isUriCall(getIntent())){

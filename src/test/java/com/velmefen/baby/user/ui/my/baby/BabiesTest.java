@@ -1,10 +1,12 @@
 package com.velmefen.baby.user.ui.my.baby;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velmefen.baby.common.app.BabyApplication;
 import com.velmefen.baby.common.data.BabyInfoDO;
@@ -97,5 +99,26 @@ public class BabiesTest {
                     Selector.from(BabyInfoDO.class).where("baby_sn", "=", cousin.get("baby_sn")));
             return left == null || left.isEmpty();
         });
+    }
+
+    @Test
+    public void aTappedFollowedBabyOpensItsOwnPage() throws Exception {
+        Map<String, Object> user = env.serverAccount(env.newPhone(), "mother2", "果果妈");
+        long userId = ((Number) user.get("user_id")).longValue();
+        Map<String, Object> own = env.serverBaby(user, "果果", "2016-06-01", 1);
+        env.signIn(user);
+        Map<String, Object> cousin = env.serverBaby(env.serverAccount(env.newPhone(), "aunt2", "表姐"),
+                "小表妹", "2017-01-02", 2);
+        env.localBaby(userId, (String) cousin.get("baby_sn"), "小表妹", "2017-01-02", 2, 0);
+        BabyInfoDO ours = env.localBaby(userId, (String) own.get("baby_sn"), "果果", "2016-06-01", 1, 1);
+        UserTestEnv.get(BabyInfoManager.class).updateBabyInfo(ours, 0);
+
+        BabyManagementActivity management = Robolectric.buildActivity(BabyManagementActivity.class,
+                new Intent(env.app, BabyManagementActivity.class)).setup().get();
+        ListView followed = (ListView) management.findViewById(R.id.lv_my_follow_baby);
+        followed.getAdapter().getView(0, null, followed).findViewById(R.id.rl_baby).performClick();
+        BabyFollowActivity follow = Robolectric.buildActivity(BabyFollowActivity.class,
+                shadowOf(management).getNextStartedActivity()).setup().get();
+        assertEquals("小表妹", ((TextView) follow.findViewById(R.id.tv_name)).getText().toString());
     }
 }
