@@ -190,7 +190,7 @@ public class UCoinActivity extends BaseUserActivity {
                     int count = adapter.getCount();
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         // The requesting flag blocks a second page request while one is pending.
-                        // Only showProductList clears it.
+                        // showProductList and the failure event clear it.
                         if (!requesting && lastVisiblePosition == count) {
                             pageNo++;
                             uCoinController.loadProductList(pageNo);
@@ -288,11 +288,14 @@ public class UCoinActivity extends BaseUserActivity {
     }
 
     public void onEventMainThread(UCoinController.GetListEvent event) {
-        // Type 333 shows the retry status and stops the refresh. Type 111 carries only a product
-        // page, and 222 also carries the banner activities.
+        // Type 333 shows the retry status, stops the refresh and ends the pending page request, so
+        // a later scroll asks for more.
+        // Type 111 carries only a product page, and 222 also carries the banner activities.
         if (event.type == 333) {
+            requesting = false;
             loadingView.setContent(30300001, R.string.network_error_retry);
             refreshView.onRefreshComplete();
+            footerController.updateFooterState(footerView, ViewUtilController.ListViewFooterState.ERROR, "");
         } else {
             switch (event.type) {
                 case 111:
