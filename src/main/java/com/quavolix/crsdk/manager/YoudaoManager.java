@@ -451,7 +451,7 @@ public class YoudaoManager extends BaseManager {
         if (StringUtils.toInt(config.getAppId()) <= 1) {
             // 顶部
             if (pos == CR_ID.HOME.value()) {
-                return AD_SLOT_ID_COMUNITY_HOME;
+                return AD_SLOT_ID_HOME;
             } else if (pos == CR_ID.WELCOME.value()) {
                 return AD_SLOT_ID_WELCOME;
             } else if (pos == CR_ID.BLOCK_HOME.value()) {
