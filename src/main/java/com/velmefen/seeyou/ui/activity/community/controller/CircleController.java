@@ -223,11 +223,11 @@ public class CircleController {
                             if (list.get(position).bJoined == true) {
                                 toggleJoined(position);
                                 CommunityHomeController.getInstance(activity).removeCircle(activity, model);
-                                notifyJoined(list.get(position));
+                                notifyQuit(list.get(position));
                             } else {
                                 toggleJoined(position);
                                 CommunityHomeController.getInstance(activity).addCircle(model);
-                                notifyQuit(list.get(position));
+                                notifyJoined(list.get(position));
                             }
                         } else {
                             // errorMessage keeps its default text unless a failed join supplied
