@@ -35,7 +35,8 @@ public class Utils {
         enabled = b;
     }
 
-    public static final int MIN_SDK_LEVEL = 45;
+    // The manifest's minSdkVersion: a patch installs wherever the app does.
+    public static final int MIN_SDK_LEVEL = 14;
 
     /**
      * Checks run in order: disabled, SDK level, then storage. The first failing check's negative
@@ -45,7 +46,7 @@ public class Utils {
         if (isDisabledOnDevice()) {
             return ERR_DISABLED;
         }
-        // For example, currentSdk 28 is below MIN_SDK_LEVEL (45) and returns ERR_SDK_TOO_LOW.
+        // For example, currentSdk 13 is below MIN_SDK_LEVEL (14) and returns ERR_SDK_TOO_LOW.
         if (currentSdk < MIN_SDK_LEVEL) {
             return ERR_SDK_TOO_LOW;
         }
