@@ -2,6 +2,8 @@ package com.velmefen.baby.common.utils;
 
 import com.tencent.smtt.sdk.WebView;
 
+import org.json.JSONObject;
+
 public class OblaTiaJSBridgeUtil {
 	private static OblaTiaJSBridgeUtil instance;
 	
@@ -23,9 +25,9 @@ public class OblaTiaJSBridgeUtil {
 	public void dispatchWait(WebView webView,String eventName,String data){
 		if (webView!=null){
 			StringBuilder sb=new StringBuilder();
-			// Runs the bridge call as a javascript: URL in the page currently loaded. A null
-			// webView does nothing.
-			sb.append("javascript:").append("OblaTiaJSBridge.dispatchWait('").append(eventName).append("','").append(data).append("')");
+			// Runs the bridge call as a javascript: URL in the page currently loaded, the data passed
+			// as a quoted string literal. A null webView does nothing.
+			sb.append("javascript:").append("OblaTiaJSBridge.dispatchWait('").append(eventName).append("',").append(JSONObject.quote(data)).append(")");
 			webView.loadUrl(sb.toString());
 		}
 	}

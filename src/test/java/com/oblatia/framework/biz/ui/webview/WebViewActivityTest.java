@@ -56,7 +56,7 @@ public class WebViewActivityTest {
         client.shouldOverrideUrlLoading(webView, BabyUriParseUtil.buildUri("/map/set", WebTestEnv.params("height", 75, "name", "米粒")));
         client.shouldOverrideUrlLoading(webView, BabyUriParseUtil.buildUri("/map/set", WebTestEnv.params("height", 76)));
         client.shouldOverrideUrlLoading(webView, BabyUriParseUtil.buildUri("/map/get", WebTestEnv.params("keys", "name,height")));
-        assertEquals("javascript:OblaTiaJSBridge.dispatchWait('map/get','{\"name\":\"米粒\",\"height\":76}')",
+        assertEquals("javascript:OblaTiaJSBridge.dispatchWait('map/get',\"{\\\"name\\\":\\\"米粒\\\",\\\"height\\\":76}\")",
                 shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).setCanGoBack(true);
         client.shouldOverrideUrlLoading(webView, BabyUriParseUtil.buildUri("/web/back"));
@@ -70,6 +70,17 @@ public class WebViewActivityTest {
         client.shouldOverrideUrlLoading(webView, BabyUriParseUtil.buildUri("/web/open", WebTestEnv.params("url", "view.babyalbum.example/h5/next.html")));
         Intent next = awaitStarted(WebViewActivity.class);
         assertEquals("http://view.babyalbum.example/h5/next.html", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aKeptValueWithAQuoteReachesThePageAsItWasSet() throws Exception {
+        WebViewActivity screen = WebTestEnv.openPage(LocalServer.start().url() + "/h5/album.html");
+        WebView webView = (WebView) screen.findViewById(R.id.web_webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, BabyUriParseUtil.buildUri("/map/set", WebTestEnv.params("name", "Lily's")));
+        client.shouldOverrideUrlLoading(webView, BabyUriParseUtil.buildUri("/map/get", WebTestEnv.params("keys", "name")));
+        assertEquals("javascript:OblaTiaJSBridge.dispatchWait('map/get',\"{\\\"name\\\":\\\"Lily's\\\"}\")",
+                shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
