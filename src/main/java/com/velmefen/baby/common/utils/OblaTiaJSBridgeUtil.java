@@ -40,7 +40,7 @@ public class OblaTiaJSBridgeUtil {
 	public void dispatchListener(WebView webView,String eventName,String data){
 		if (webView!=null){
 			StringBuilder sb=new StringBuilder();
-			sb.append("javascript:").append("OblaTiaJSBridge.dispatchListener('").append(eventName).append("','").append(data).append("')");
+			sb.append("javascript:").append("OblaTiaJSBridge.dispatchListener('").append(eventName).append("',").append(JSONObject.quote(data)).append(")");
 			webView.loadUrl(sb.toString());
 		}
 	}
