@@ -197,7 +197,7 @@ public class VaccineDetailController extends BabyFoundController{
 
 	/**
 	 * Splits the description into title/body pairs, one map per 【title】 block. A leading 【 yields
-	 * an empty first piece, which is skipped.
+	 * an empty first piece, which is skipped, as is a block with no 】 or nothing after it.
 	 */
 	public List<Map<String, String>> parseVaccineDesc(VaccineDO vaccineDO) {
 		List<Map<String, String>> descList = new ArrayList<Map<String,String>>();
@@ -208,7 +208,7 @@ public class VaccineDetailController extends BabyFoundController{
 			if(TextUtils.isEmpty(item))
 				continue;
 			String[] temp=item.split("】");
-			if (temp == null || temp.length <=0) {
+			if (temp == null || temp.length < 2) {
 				continue;
 			}
 			Map<String, String> map=new HashMap<String, String>();

@@ -2,6 +2,7 @@ package com.velmefen.baby.found.found.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,19 @@ public class VaccineScheduleTest {
                 assertTrue(seconds > 1000000000L && seconds < 100000000000L);
             }
         }
+    }
+
+    @Test
+    public void aDescriptionWhoseLastHeadingHasNoTextShowsItsOtherParts() throws Exception {
+        FoundTestEnv env = FoundTestEnv.start(200);
+        VaccineDO vaccine = new VaccineDO();
+        vaccine.setVid(13);
+        vaccine.setName("乙肝疫苗");
+        vaccine.setMonth(6);
+        vaccine.setV_desc("【接种说明】\n\n预防乙型肝炎\n\n【注意事项】");
+        VaccineDetailAcitivity.start(env.app, vaccine, true);
+        VaccineDetailAcitivity detail = Robolectric.buildActivity(VaccineDetailAcitivity.class,
+                shadowOf(env.app).getNextStartedActivity()).setup().get();
+        assertNotNull(StartTestEnv.withText(detail.findViewById(android.R.id.content), "预防乙型肝炎"));
     }
 }
