@@ -332,11 +332,9 @@ public class CanEatSearchFragment extends BabyFragment {
                         if (offset == 0) {
                             listView.setSelection(0);
                         }
-                        // Equivalent to !refreshing. offset counts loaded items, e.g. 20 then 20
-                        // more gives 40. A refresh page does not advance it.
-                        if (loadingMore || (!loadingMore && !refreshing)) {
-                            offset += list.size();
-                        }
+                        // offset counts loaded items, e.g. 20 then 20 more gives 40. A refresh
+                        // page starts it again from 0, so the next page follows it.
+                        offset += list.size();
                         listView.setVisibility(View.VISIBLE);
                         loadingView.setStatus(0);
                     }

@@ -37,7 +37,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * "Can the baby eat it" categories, a category's foods, the search and a food's detail;
@@ -93,6 +95,39 @@ public class CanEatAndRecipeTest {
         LinearLayout row = (LinearLayout) restrictions.getChildAt(0);
         assertEquals("螃蟹", ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals("同食易引起腹痛腹泻", ((TextView) row.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aSearchPulledToRefreshLoadsItsNextPageBelowIt() throws Exception {
+        final FoundTestEnv env = FoundTestEnv.start(300);
+        List<Map<String, Object>> foods = env.server.store().table("caneat_foods");
+        List<Map<String, Object>> cereals = new ArrayList<Map<String, Object>>();
+        for (int i = 1; i <= 21; i++) {
+            Map<String, Object> cereal = new HashMap<String, Object>();
+            cereal.put("id", 900 + i);
+            cereal.put("title", "米糊" + i);
+            cereal.put("category_id", 9);
+            cereal.put("nutrition", "易消化");
+            cereals.add(cereal);
+        }
+        foods.addAll(cereals);
+        try {
+            CanEatSearchActivity search = Robolectric.buildActivity(CanEatSearchActivity.class).setup().get();
+            ((EditText) search.findViewById(R.id.etSearch)).setText("米糊");
+            search.findViewById(R.id.tvSearch).performClick();
+            final CanEatSearchFragment found = (CanEatSearchFragment) search.getSupportFragmentManager()
+                    .findFragmentById(R.id.caneatSearchFragment);
+            FoundTestEnv.await(() -> found.dataList.size() == 20 && !found.requesting);
+            found.refresh();
+            FoundTestEnv.await(() -> !found.requesting);
+            // a page of 20: the next one holds the last food, below the first 20
+            found.loadMore();
+            FoundTestEnv.await(() -> !found.requesting);
+            assertEquals(21, found.dataList.size());
+            assertEquals("米糊21", found.dataList.get(20).getTitle());
+        } finally {
+            foods.removeAll(cereals);
+        }
     }
 
     @Test
