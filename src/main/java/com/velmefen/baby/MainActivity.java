@@ -173,6 +173,7 @@ public class MainActivity extends BabyActivity {
     protected void onNewIntent(Intent intent) {
         overridePendingTransition(R.anim.activity_animation_new_in, R.anim.activity_animation_old_out);
         super.onNewIntent(intent);
+        setIntent(intent);
         parseIntent(intent);
         this.selectCurrentTab();
         handleInviteCodeRoute();
@@ -245,7 +246,7 @@ public class MainActivity extends BabyActivity {
             LogUtils.log("VelmefenActivity", " /invite/inputCode：" + targetUrl);
             if (StringUtils.isNull(mainController.getBabyInfo().getNickname())) {
                 LogUtils.log("VelmefenActivity", "唤醒无关注宝宝进入邀请码页面 ：" + targetUrl);
-                // The code is read from getIntent(), the intent this activity was created with.
+                // The code is read from getIntent(), the latest intent this activity was given.
                 String code = UIInterpreterParam.getParam(UIParam.SHARE_INVITE_CODE, getIntent());
                 Intent intent = new Intent(this, VerifyInviteCodeActivity.class);
                 // The extra is added only when a code is present, so the target screen sees no key

@@ -23,6 +23,7 @@ import com.velmefen.baby.found.found.ui.yuer.FoundFragment;
 import com.velmefen.baby.ui.main.timeaxis.TimeAxisFragment;
 import com.velmefen.baby.user.app.BabyUserJumpDispatcher;
 import com.velmefen.baby.user.ui.MineFragment;
+import com.velmefen.baby.user.ui.login.VerifyInviteCodeActivity;
 import com.velmefen.seeyou.ui.activity.community.main.CommunityMainFragment;
 import com.oblatia.framework.ui.widgets.tabhost.TabView;
 
@@ -92,6 +93,19 @@ public class MainActivityTest {
         notify.putExtra("class_name_for_notify", HAWActivity.class.getName());
         controller.newIntent(notify);
         assertNotNull(awaitStarted(HAWActivity.class));
+    }
+
+    @Test
+    public void theInviteScreenTakesTheCodeOfTheLatestIntent() throws Exception {
+        // the launcher hands on an invite link; with no baby yet the invite screen opens, no code known
+        MainActivity.startWithUrl(app(), "/home", "oblatia.yuer:///invite/inputCode");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, awaitStarted()).setup();
+        assertFalse(awaitStarted(VerifyInviteCodeActivity.class).hasExtra("invite_code"));
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("invite_code", "246810");
+        BabyUriParseUtil.openUri("/home", params);
+        controller.newIntent(awaitStarted(MainActivity.class));
+        assertEquals("246810", awaitStarted(VerifyInviteCodeActivity.class).getStringExtra("invite_code"));
     }
 
     private static TabWidget tabs(MainActivity main) {
