@@ -52,7 +52,7 @@ public class TipsDetailAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		// Each page shows a WebView for the tip's URL. When the URL is null or empty, it shows a
-		// static layout with the title and thumbnail instead.
+		// static layout with the title, introduction and thumbnail instead.
 		TodayBabyTipDo tbtd = tips.get(position);
 		String url = null;
 		// A failure in getUrl is only logged and leaves url null, so the page falls back to the
@@ -70,7 +70,7 @@ public class TipsDetailAdapter extends PagerAdapter {
 			TextView titleText = (TextView) view.findViewById(R.id.title);
 			TextView contentText = (TextView) view.findViewById(R.id.content);
 			titleText.setText(tbtd.getTitle());
-			contentText.setText(tbtd.getTitle());
+			contentText.setText(tbtd.getIntroduction());
 			ImageLoadParams params = new ImageLoadParams();
 			params.defaultholder = R.drawable.apk_found_default_s;
 			params.failholder = R.drawable.apk_found_default_s;

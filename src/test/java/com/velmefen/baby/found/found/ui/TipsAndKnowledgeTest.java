@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velmefen.baby.StartTestEnv;
+import com.velmefen.baby.common.utils.BabyUriParseUtil;
 import com.velmefen.baby.found.R;
 import com.velmefen.baby.found.found.FoundTestEnv;
 import com.velmefen.baby.found.found.data.KnowLedgeCategoryDo;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -85,6 +88,17 @@ public class TipsAndKnowledgeTest {
                     Selector.from(TodayBabyTipDo.class).where("id", "=", 103));
             return kept != null && kept.getFavorite_tips() == 1;
         });
+    }
+
+    @Test
+    public void aTipWithoutAPageShowsItsIntroduction() throws Exception {
+        FoundTestEnv.start(10);
+        BabyUriParseUtil.openUri("/baby/todaybabyDetail", Collections.<String, Object>singletonMap("data",
+                "{\"id\":120,\"title\":\"宝宝打嗝怎么办\",\"introduction\":\"竖抱轻拍后背，打嗝很快就停\"}"));
+        TodayBabyDetailActivity detail = Robolectric.buildActivity(TodayBabyDetailActivity.class,
+                StartTestEnv.awaitStarted(TodayBabyDetailActivity.class)).setup().get();
+        TextView content = (TextView) detail.findViewById(R.id.tipdetail_content).findViewById(R.id.content);
+        assertEquals("竖抱轻拍后背，打嗝很快就停", content.getText().toString());
     }
 
     @Test
