@@ -217,6 +217,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
         todayBabyTipDo.setId(tipId);
         todayBabyTipDo.setTitle(title);
         todayBabyTipDo.setCategory(content);
+        todayBabyTipDo.setIntroduction(content);
         todayBabyTipDo.setUrl(url);
         todayBabyTipDo.setFavorite_tips(1);
         todayBabyTipDo.setUserId((long) userId);
