@@ -251,6 +251,8 @@ public class AccountAndProfileTest {
     public void editAfterSwitchingAccountKeepsItsName() throws Exception {
         env.signIn(env.serverAccount(env.newPhone(), "first123", "甲" + env.server.store().nextId()));
         final MyProfileActivity profile = open(mineTab().findViewById(R.id.user_info_layout), MyProfileActivity.class);
+        // the profile's own account has come from the server before the user switches
+        settleTasks();
         final Map<String, Object> other = env.serverAccount(env.newPhone(), "second12", "乙" + env.server.store().nextId());
         LoginActivity login = open(profile.findViewById(R.id.btn_switch), LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_username)).setText((String) other.get("phone"));
