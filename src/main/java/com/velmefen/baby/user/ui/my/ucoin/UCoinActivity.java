@@ -356,9 +356,9 @@ public class UCoinActivity extends BaseUserActivity {
         if ((list != null) && (list.size() > 0)) {
             refreshView.setVisibility(View.VISIBLE);
             loadingView.setStatus(0);
-            // A pull-to-refresh or avatar event sets replaceList. The old items are then cleared
-            // once, and later pages append.
-            if (replaceList) {
+            // An answer while the list is on page 1, or after a pull-to-refresh or avatar event set
+            // replaceList, clears the old items; later pages append.
+            if (replaceList || pageNo == 1) {
                 productList.clear();
                 replaceList = false;
 

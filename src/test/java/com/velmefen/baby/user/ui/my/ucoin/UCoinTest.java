@@ -2,6 +2,7 @@ package com.velmefen.baby.user.ui.my.ucoin;
 
 import static com.velmefen.baby.StartTestEnv.await;
 import static com.velmefen.baby.StartTestEnv.awaitStarted;
+import static com.velmefen.baby.StartTestEnv.settleTasks;
 import static com.velmefen.baby.user.ui.MineFragmentTest.mineTab;
 import static com.velmefen.baby.user.ui.MineFragmentTest.open;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.velmefen.baby.user.R;
 import com.velmefen.baby.user.UserTestEnv;
+import com.velmefen.baby.user.data.ProductDO;
 import com.oblatia.framework.biz.ui.webview.WebViewActivity;
+import com.oblatia.framework.biz.ui.webview.WebViewEvent;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshGridviewSkin;
 
 import org.junit.Before;
@@ -27,9 +30,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The /mine tab's U-coin row opens the U-coin page, which signs the user in for the day (the
@@ -103,5 +109,23 @@ public class UCoinTest {
                 UCoinDetailActivity.TAG_DUIHUAN);
         await(() -> exchanges.duihuanList.size() == 1);
         assertEquals("宝宝湿巾", exchanges.duihuanList.get(0).name);
+    }
+
+    @Test
+    public void aReloadedFirstPageReplacesTheProductsShown() throws Exception {
+        env.signIn(env.serverAccount(env.newPhone(), "ucoin123", "U币爸"));
+        final int all = env.server.store().table("ucoin_products").size();
+        mineTab().findViewById(R.id.my_rl_coin).performClick();
+        Robolectric.buildActivity(UCoinActivity.class, awaitStarted(UCoinActivity.class)).setup().pause().stop().destroy();
+        settleTasks();
+        // opened again the same day, signed in already: the page loads its products once
+        UCoinActivity coins = open(mineTab().findViewById(R.id.my_rl_coin), UCoinActivity.class);
+        final List<ProductDO> products = UserTestEnv.injected(coins, "productList");
+        settleTasks();
+        assertEquals(all, products.size());
+        // a shop page says the coins changed: page 1 comes anew in place of the list
+        EventBus.getDefault().post(new WebViewEvent(6));
+        settleTasks();
+        assertEquals(all, products.size());
     }
 }
