@@ -49,7 +49,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
 
     /**
      * Stays gray and unclickable until the nickname field has text; the countdown also disables it
-     * after every result.
+     * after every answer from the server.
      */
     EditText nicknameEdit;
     Button   searchButton;
@@ -363,21 +363,15 @@ public class RetrieveAccountNickActivity extends BaseUserActivity
                                           .UpdateForgetAccountEvent event)
     {
         ForgetAccountDO forgetAccount = null;
-        // A missing event or result becomes a platform-0 object. It is never null here, so the
-        // not-found branch of showForgetAccount is not reached from this path. Platform 0 falls to
-        // the default case, which still locks the search and starts the countdown.
+        // A missing event or result stays null, so showForgetAccount shows the not-found text and
+        // leaves the search open.
         if (event != null && event.forgetAccount != null)
         {
             forgetAccount = event.forgetAccount;
         }
-        else
-        {
-            forgetAccount = new ForgetAccountDO();
-            forgetAccount.setPlatform(0);
-        }
         showForgetAccount(forgetAccount);
-        // The offline toast comes after the result is shown, so the locked search and countdown
-        // still appear when the network is down.
+        // The offline toast comes after the result is shown, so it says why a lookup without the
+        // network found nothing.
         if (!NetWorkStatusUtil.isNetworkAvailable(BabyApplication.getContext()))
         {
             ToastUtils.show(BabyApplication.getContext(), R.string.network_broken);

@@ -4,6 +4,7 @@ import static com.velmefen.baby.StartTestEnv.await;
 import static com.velmefen.baby.StartTestEnv.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,16 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
 import localserver.LocalServer;
+import localserver.Reply;
 
 /**
  * From the login screen a new user registers with a phone number and the SMS code the server
  * sent. From "forgot password" a password is set anew with an SMS code, an account is found by
  * its nickname and the device's accounts are listed. The rules: the country picker finds a country
- * by its pinyin, and a nickname no account has locks the search for a minute.
+ * by its pinyin, a nickname no account has locks the search for a minute, and a lookup that fails
+ * says nothing was found and leaves the search open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndRecoverTest {
@@ -149,6 +153,28 @@ public class RegisterAndRecoverTest {
         assertEquals(View.GONE, nick.findViewById(R.id.ll_phone).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(nick.getString(R.string.search), search.getText().toString());
+    }
+
+    @Test
+    public void aNicknameLookupThatFailsSaysNothingWasFoundAndLeavesTheSearchOpen() throws Exception {
+        loginScreen().findViewById(R.id.tv_forget_pwd).performClick();
+        open(RetrievePwdActivity.class).findViewById(R.id.rl_nick).performClick();
+        RetrieveAccountNickActivity nick = open(RetrieveAccountNickActivity.class);
+        Field field = LocalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, LocalServer.Handler> routes = (Map<String, LocalServer.Handler>) field.get(LocalServer.start());
+        // the server is busy for this one lookup
+        LocalServer.Handler lookup = routes.put("POST /post_forget_account", call -> Reply.error(500, 500, "服务器繁忙"));
+        try {
+            ((EditText) nick.findViewById(R.id.et_nickname)).setText("米粒妈");
+            nick.findViewById(R.id.btn_search).performClick();
+            StartTestEnv.settleTasks();
+        } finally {
+            routes.put("POST /post_forget_account", lookup);
+        }
+        assertEquals("该昵称没有找到相关的登录账号", ((TextView) nick.findViewById(R.id.tv_hint)).getText().toString());
+        assertTrue(nick.findViewById(R.id.btn_search).isClickable());
     }
 
     private static Map<String, Object> findUser(String key, Object value) {
