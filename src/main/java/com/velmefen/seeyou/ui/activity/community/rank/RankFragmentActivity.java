@@ -31,7 +31,9 @@ import java.util.List;
 /**
  * All of these statics are shared by every instance. start, startWithTabs and buildIntent write
  * them before launching, and onDestroy resets them, so a second open instance sees the first one's
- * forum and tabs.
+ * forum and tabs. The launchers also put them in the intent, and readIntent sets them from it, so
+ * a screen made again (after a rotation, or after another one reset them) keeps its own forum and
+ * tabs.
  */
 public class RankFragmentActivity extends PeriodBaseActivity {
 	private static String forumId = "0";
@@ -72,6 +74,11 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 	
 	private void readIntent() {
 		keyword = getIntent().getStringExtra("keyword");
+		if(getIntent().hasExtra("forumId")){
+			forumId = getIntent().getStringExtra("forumId");
+			darenEnabled = getIntent().getBooleanExtra("darenEnabled", false);
+			tabTitles = getIntent().getStringArrayListExtra("tabTitles");
+		}
 		if(UIInterpreterParam.hasUriParams(getIntent())){
 			String forumIdStr = UIInterpreterParam.getParamValue(UIParam.FORUM_ID, getIntent());
 			// A forum id from URI params is used only when it is non-empty and numeric. Otherwise
@@ -280,6 +287,7 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 			forumId = forumIdStr;
 			Intent intent = new Intent();
 			intent.setClass(context, RankFragmentActivity.class);
+			intent.putExtra("forumId", forumIdStr);
 			// NEW_TASK is required when the context is not an Activity, e.g. an application
 			// context.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -294,6 +302,9 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 			tabTitles = tabs;
 			Intent intent = new Intent();
 			intent.setClass(context, RankFragmentActivity.class);
+			intent.putExtra("forumId", forumIdStr);
+			intent.putExtra("darenEnabled", darenEnabled);
+			intent.putStringArrayListExtra("tabTitles", tabs == null ? null : new ArrayList<String>(tabs));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
@@ -308,6 +319,9 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 		
 		Intent intent = new Intent();
 		intent.setClass(context, RankFragmentActivity.class);
+		intent.putExtra("forumId", forumIdStr);
+		intent.putExtra("darenEnabled", darenEnabled);
+		intent.putStringArrayListExtra("tabTitles", tabs == null ? null : new ArrayList<String>(tabs));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}

@@ -12,7 +12,9 @@ import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,5 +78,25 @@ public class RankTest {
         final BangbangFragment helpers = (BangbangFragment) pages.getBangbangFragment();
         StartTestEnv.await(() -> helpers.rankModels.size() == 1);
         assertEquals(Arrays.asList("小李"), names(helpers.rankModels));
+    }
+
+    @Test
+    public void theRankScreenTurnedKeepsItsCircleAndBothTabs() throws Exception {
+        CommunityTestEnv env = CommunityTestEnv.signIn("转屏妈妈");
+        long forum = env.addForum("转屏圈", "");
+        Map<String, Object> help = topicBy(env, forum, 9201, "小芳");
+        help.put("for_help", true);
+        env.addReply(help, 1, "多抱抱", 9202, "小丽");
+        env.join(forum);
+        CommunityBlockActivity circle = env.openCircle("转屏圈");
+        StartTestEnv.await(() -> circle.findViewById(R.id.rl_rank_mode).isShown());
+        circle.findViewById(R.id.rl_rank_mode).performClick();
+        ActivityController<RankFragmentActivity> rank = Robolectric.buildActivity(RankFragmentActivity.class,
+                StartTestEnv.awaitStarted(RankFragmentActivity.class)).setup();
+
+        // the user turns the phone: the screen is made again, with the circle's two tabs
+        rank.recreate();
+        assertEquals(2, ((ViewPager) rank.get().findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("积分榜", rank.get().titleText.getText().toString());
     }
 }
