@@ -1,6 +1,7 @@
 package com.velmefen.seeyou.ui.activity.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.velmefen.baby.StartTestEnv;
@@ -10,6 +11,7 @@ import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
 import com.velmefen.seeyou.ui.activity.community.manager.CommunityHttpManager;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
+import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicPushBlackListController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ import java.util.Map;
 /**
  * The rules the community screens rest on: a circle's topics come page by page after the last one
  * shown, the pinned one first; the topics whose pushes the user muted are fetched after login,
- * none too; a user banned in a circle gets 430 and its screen closes; a deleted topic's screen
+ * none too, and by the block list's sync; a user banned in a circle gets 430 and its screen closes; a deleted topic's screen
  * says so and closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,20 @@ public class CommunityRulesTest {
         env.table("community_push_blacklist").add(muted);
         CommunityController.getInstance().getTopicPushBlacklistId(env.app);
         StartTestEnv.await(() -> Arrays.asList("4242").equals(CommunityCacheManager.getInstance().loadTopicBlackList(env.app)));
+    }
+
+    @Test
+    public void theBlockListSyncStoresTheMutedTopics() throws Exception {
+        CommunityTestEnv env = CommunityTestEnv.signIn("屏蔽妈妈");
+        // the login's own fetch of the list lands before the topic is muted
+        StartTestEnv.settleTasks();
+        Map<String, Object> muted = new LinkedHashMap<String, Object>();
+        muted.put("user", env.token());
+        muted.put("topic_id", "4343");
+        env.table("community_push_blacklist").add(muted);
+
+        TopicPushBlackListController.getInstance().syncBlackList(env.app);
+        assertTrue(TopicPushBlackListController.getInstance().isBlocked(env.app, 4343));
     }
 
     @Test

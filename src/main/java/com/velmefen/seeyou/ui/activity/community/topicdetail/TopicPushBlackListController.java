@@ -120,7 +120,7 @@ public class TopicPushBlackListController {
         try {
             if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 CommunityHttpHelper helper = new CommunityHttpHelper();
-                HttpResult result = helper.getCommunityList(context);
+                HttpResult result = helper.getTopicSummary(context);
                 if (result.isSuccess()) {
                     // Cleared only after a successful response, so a failed request leaves the
                     // previous contents in place.
