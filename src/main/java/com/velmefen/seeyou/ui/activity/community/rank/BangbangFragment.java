@@ -160,6 +160,10 @@ public class BangbangFragment extends PeriodBaseFragment {
                 rankModels.addAll(event.rankAllModel.experts);
             } else {
                 rankAllModel = event.rankAllModel;
+                // 排行榜只有帮帮榜一页时没有翻页，规则按钮在这里绑上本榜的规则
+                if (((RankFragmentActivity) getActivity()).tabCount == 1) {
+                    ((RankFragmentActivity) getActivity()).updateRuleButton(1);
+                }
                 rankModels.clear();
                 rankModels.addAll(event.rankAllModel.experts);
             }

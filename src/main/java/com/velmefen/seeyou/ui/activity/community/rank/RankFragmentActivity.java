@@ -225,7 +225,8 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// ruleModel is captured when the listener is bound. It is rebound on every page
-				// select and tab click, and the toast shows until the fragment has a rule_url.
+				// select and tab click, and when the bangbang list loads as the only page; the toast
+				// shows until the fragment has a rule_url.
 				if(ruleModel != null && !TextUtils.isEmpty(ruleModel.rule_url)){
 					MobclickAgent.onEvent(appContext, "drt-gzsm");
 					// The last argument is 2 for two tabs or no titles, 0 when the only tab is the

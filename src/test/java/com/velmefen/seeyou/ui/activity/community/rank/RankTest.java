@@ -2,9 +2,11 @@ package com.velmefen.seeyou.ui.activity.community.rank;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.oblatia.framework.biz.ui.webview.WebViewActivity;
 import com.velmefen.baby.StartTestEnv;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.CommunityTestEnv;
@@ -98,5 +100,24 @@ public class RankTest {
         rank.recreate();
         assertEquals(2, ((ViewPager) rank.get().findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("积分榜", rank.get().titleText.getText().toString());
+    }
+
+    @Test
+    public void aCircleRankedOnlyByItsHelpersShowsItsRules() throws Exception {
+        CommunityTestEnv env = CommunityTestEnv.signIn("规则妈妈");
+        long forum = env.addForum("规则圈", "");
+        Map<String, Object> help = topicBy(env, forum, 9301, "小燕");
+        help.put("for_help", true);
+        env.addReply(help, 1, "喝点温水", 9302, "小青");
+        RankFragmentActivity.startWithTabs(env.app, String.valueOf(forum), true,
+                new ArrayList<String>(Arrays.asList("帮帮榜")));
+        RankFragmentActivity rank = env.next(RankFragmentActivity.class);
+        final BangbangFragment helpers = (BangbangFragment) ((RankPagerAdapter) ((ViewPager) rank.findViewById(R.id.pager)).getAdapter()).getBangbangFragment();
+        StartTestEnv.await(() -> helpers.rankAllModel != null);
+
+        // the title bar's rule button opens the circle's rules, as the helpers' list
+        rank.ruleButton.performClick();
+        Intent rules = StartTestEnv.awaitStarted(WebViewActivity.class);
+        assertEquals(env.server.url() + "/community_rules?forum_id=" + forum + "&istataquan=1", rules.getStringExtra("url"));
     }
 }
