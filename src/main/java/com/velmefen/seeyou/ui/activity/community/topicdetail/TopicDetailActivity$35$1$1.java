@@ -12,7 +12,7 @@ class TopicDetailActivity$35$1$1 implements Runnable {
 	public void run() {
 		DeviceUtils.showKeyboard(this.owner.owner.activity, this.owner.owner.activity.replyEdit);
 		this.owner.owner.activity.replyEdit.requestLayout();
-		this.owner.owner.activity.replyEdit.setSelection(this.owner.owner.activity.replyEdit.getText().length() - 1);
+		this.owner.owner.activity.replyEdit.setSelection(this.owner.owner.activity.replyEdit.getText().length());
 	}
 	
 	final TopicDetailActivity$35$1 owner;
