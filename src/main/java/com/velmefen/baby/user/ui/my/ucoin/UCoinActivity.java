@@ -422,8 +422,11 @@ public class UCoinActivity extends BaseUserActivity {
         headerView.findViewById(R.id.right1).setOnClickListener(activityClickListener);
         headerView.findViewById(R.id.right2).setOnClickListener(activityClickListener);
 
-        // Needs at least three activities. Indices 0 to 2 are read here without a guard, while the
-        // click handler catches its own failures.
+        // Fills as many of the three tiles as there are activities, while the click handler
+        // catches its own failures.
+        if (activities == null || activities.isEmpty()) {
+            return;
+        }
         left_title_1.setText(activities.get(0).title);
         left_title_2.setText(activities.get(0).short_title);
 
@@ -435,11 +438,17 @@ public class UCoinActivity extends BaseUserActivity {
         //加载左面的图片
         loadBannerImage(left_iv, activities.get(0).images, DeviceUtils.getScreenWidth(getApplicationContext()) / 2 - DeviceUtils.dip2px(getApplicationContext(), 30.0F));
 
+        if (activities.size() < 2) {
+            return;
+        }
         right_1_title_1.setText(activities.get(1).title);
         right_1_title_2.setText(activities.get(1).short_title);
 
         //加载第二张图片
         loadBannerImage(right_1_iv, activities.get(1).images, DeviceUtils.getScreenWidth(getApplicationContext()) / 4 - DeviceUtils.dip2px(getApplicationContext(), 30.0F));
+        if (activities.size() < 3) {
+            return;
+        }
         //加载第三张图片
         right_2_title_1.setText(activities.get(2).title);
         right_2_title_2.setText(activities.get(2).short_title);

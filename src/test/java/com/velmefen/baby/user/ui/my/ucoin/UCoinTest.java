@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -127,5 +128,25 @@ public class UCoinTest {
         EventBus.getDefault().post(new WebViewEvent(6));
         settleTasks();
         assertEquals(all, products.size());
+    }
+
+    @Test
+    public void twoActivitiesFillTwoTilesAndTheScreenTakesTheAnswer() throws Exception {
+        env.signIn(env.serverAccount(env.newPhone(), "ucoin123", "U币姐"));
+        List<Map<String, Object>> activities = env.server.store().table("ucoin_activities");
+        Map<String, Object> third = activities.remove(2);
+        try {
+            ShadowLog.clear();
+            UCoinActivity coins = open(mineTab().findViewById(R.id.my_rl_coin), UCoinActivity.class);
+            settleTasks();
+            assertEquals(activities.get(1).get("title"),
+                    ((TextView) UserTestEnv.injected(coins, "right_1_title_1")).getText().toString());
+        } finally {
+            activities.add(2, third);
+        }
+        // the bus reports no failure of the screen's handler
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
+            assertFalse(item.msg, item.msg.contains(UCoinActivity.class.getName()));
+        }
     }
 }
