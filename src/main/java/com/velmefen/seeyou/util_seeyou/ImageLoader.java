@@ -83,8 +83,8 @@ public class ImageLoader {
             init2(context);
         }
         try {
-            // anything that is not an http URL is treated as a local file path
-            String loadUrl = imageUrl.startsWith("http://") ? imageUrl : "file://" + imageUrl;
+            // anything that is not an http or https URL is treated as a local file path
+            String loadUrl = imageUrl.startsWith("http") ? imageUrl : "file://" + imageUrl;
             DisplayImageOptions options = buildOptions(context, 0, 0, 0, 0);
             int targetWidth = width <= 0 ? DeviceUtils.getScreenWidth(context.getApplicationContext()) : width;
             int targetHeight = height <= 0 ? DeviceUtils.getScreenHeight(context.getApplicationContext()) : height;
@@ -175,7 +175,7 @@ public class ImageLoader {
 
         if (context != null && view != null && uri != null) {
             try {
-                String url = uri.startsWith("http://") ? uri : "file://" + uri;
+                String url = uri.startsWith("http") ? uri : "file://" + uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     RequestCreator creator = Picasso.with(context.getApplicationContext()).load(url);
                     if (loadingResId > 0) {
@@ -399,7 +399,7 @@ public class ImageLoader {
 
         if (context != null && view != null && uri != null) {
             try {
-                String url = uri.startsWith("http://") ? uri : "file://" + uri;
+                String url = uri.startsWith("http") ? uri : "file://" + uri;
                 RequestCreator creator = Picasso.with(context.getApplicationContext()).load(url);
                 if (loadingResId > 0) {
                     creator.placeholder(loadingResId);
@@ -479,7 +479,7 @@ public class ImageLoader {
             int roundCornerRadius, final onCallBack callBack) {
         if (context != null && view != null && uri != null) {
         	try {
-        		String url = uri.startsWith("http://") ? uri : "file://" + uri;
+        		String url = uri.startsWith("http") ? uri : "file://" + uri;
         		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
         			Resources resources = context.getResources();
         			GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources);
