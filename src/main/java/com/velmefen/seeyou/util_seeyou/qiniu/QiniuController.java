@@ -325,7 +325,7 @@ public class QiniuController {
         }
         ArrayList<UnUploadPicModel> waitings = null;
         // Rows with status 1 (in flight) are excluded and never come back as null.
-        waitings = uploadDb.getUnfinishedPics();
+        waitings = uploadDb.getUnfinishedPics(false);
 
         if (waitings != null) {
             Use.log(LOG_TAG, "------------------》大小" + waitings.size());
@@ -592,7 +592,7 @@ public class QiniuController {
             @Override
             public Object execute() {
                 try {
-                    List<UnUploadPicModel> waitings = uploadDb.getUnfinishedPics();
+                    List<UnUploadPicModel> waitings = uploadDb.getUnfinishedPics(true);
                     if (waitings != null) {
                         for (UnUploadPicModel item : waitings) {
                             item.status = 0;

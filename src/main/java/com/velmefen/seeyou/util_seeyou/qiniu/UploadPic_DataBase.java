@@ -95,9 +95,10 @@ public class UploadPic_DataBase extends BaseDatabase {
 
     /**
      * 获取未完成的上传任务
+     * @param withUploading 是否包括正在上传的任务
      * @return  未完成的上传任务
      */
-    public synchronized ArrayList<UnUploadPicModel> getUnfinishedPics() {
+    public synchronized ArrayList<UnUploadPicModel> getUnfinishedPics(boolean withUploading) {
         ArrayList<UnUploadPicModel> pics = new ArrayList<UnUploadPicModel>();
         try {
             Cursor cursor = query(null, null);
@@ -108,8 +109,8 @@ public class UploadPic_DataBase extends BaseDatabase {
                 pic.fileName = getString(cursor, fileNameColumn);
                 pic.status = getInt(cursor, statusColumn);
                 pic.token = getString(cursor, tokenColumn);
-                // Rows with status 1 are in flight and are left out.
-                if (pic.status != 1) {
+                // Rows with status 1 are in flight and are left out, unless withUploading.
+                if (withUploading || pic.status != 1) {
                     pics.add(pic);
                 }
                 cursor.moveToNext();
