@@ -134,6 +134,7 @@ public class OSSManager extends VelmefenManager {
 
             Map callbackParams = new HashMap<String, String>();
             JSONObject callbackObject = new JSONObject();
+            callbackParams.put("callbackUrl", config.getCallbackUrl());
             // callbackBody is an empty JSON object, so the serialized value is "{}".
             callbackParams.put("callbackBody", callbackObject.toString());
             put.setCallbackParam(callbackParams);
