@@ -907,9 +907,9 @@ public class ViewUtilController {
      * 显示V图标
      */
     public void showVBadge(Context context, ImageView imgPhoto) {
-        // The badge is built once, bound to the first imgPhoto passed, with the application
-        // context; later calls reuse that same instance.
-        if (vBadgeView == null) {
+        // The badge is built bound to imgPhoto, with the application context; later calls for
+        // the same imgPhoto (the badge shares its parent) reuse that same instance.
+        if (vBadgeView == null || vBadgeView.getParent() != imgPhoto.getParent()) {
             vBadgeView = new BadgeImageView(context.getApplicationContext(), imgPhoto);
             vBadgeView.setBadgePosition(4);
             vBadgeView.setImageResource(R.drawable.apk_personal_v);
@@ -919,7 +919,7 @@ public class ViewUtilController {
     }
 
     public void hideVBadge(ImageView imgPhoto) {
-        if (vBadgeView != null && vBadgeView.isShown()) {
+        if (vBadgeView != null && vBadgeView.getParent() == imgPhoto.getParent() && vBadgeView.isShown()) {
             vBadgeView.hide();
         }
     }
