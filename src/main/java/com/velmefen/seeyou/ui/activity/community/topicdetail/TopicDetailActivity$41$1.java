@@ -21,6 +21,7 @@ class TopicDetailActivity$41$1 implements TopicDetailController.OnReplyListenr {
 	@Override
 	public void onReplySuccess(List<TopicCommentModel> list, int scoreNum) {
 		try {
+			this.owner.activity.pendingFlag2 = false;
 			if (this.owner.activity.progressDialog != null) {
 				PhoneProgressDialog.dismiss2(this.owner.activity);
 			}
@@ -46,7 +47,6 @@ class TopicDetailActivity$41$1 implements TopicDetailController.OnReplyListenr {
 					this.owner.activity.updateRecommendMargin();
 				}
 			}
-			this.owner.activity.pendingFlag2 = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
