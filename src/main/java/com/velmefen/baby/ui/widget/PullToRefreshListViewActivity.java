@@ -2,6 +2,7 @@ package com.velmefen.baby.ui.widget;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
@@ -9,6 +10,7 @@ import com.velmefen.baby.common.ui.BabyActivity;
 import com.velmefen.baby.ui.R;
 import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 
 import java.util.List;
@@ -44,7 +46,25 @@ public abstract class PullToRefreshListViewActivity extends  BabyActivity {
         footerView = ViewUtilController.getInstance().createFooterView(getLayoutInflater());
         listView.addFooterView(footerView);
         listView.setAdapter(adapter);
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                PullToRefreshListViewActivity.this.onRefresh();
+            }
+        });
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // 停在列表底部（底部栏可见）时加载更多
+                if (scrollState == SCROLL_STATE_IDLE && adapter.getCount() > 0 && view.getLastVisiblePosition() >= view.getCount() - 1) {
+                    onLoadMore();
+                }
+            }
 
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
     }
 
     /**
