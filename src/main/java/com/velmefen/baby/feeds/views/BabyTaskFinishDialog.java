@@ -94,7 +94,7 @@ public class BabyTaskFinishDialog extends BabyDlgFragment {
             rotate.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }, 1000);
         } catch (Exception e) {

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.velmefen.baby.MainActivity;
 import com.velmefen.baby.RealTabHost;
 import com.velmefen.baby.StartTestEnv;
+import com.velmefen.baby.common.base.BabyDlgFragment;
 import com.velmefen.baby.common.utils.BabyTimeUtil;
 import com.velmefen.baby.feeds.R;
 import com.velmefen.baby.feeds.ui.BabyFeedsFragment;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -33,8 +37,9 @@ import java.util.TimeZone;
 
 /**
  * The /home feed shows today's page for the baby's age: its tasks, tips, tools and the
- * community's picks; a task ticked off is kept by the server. The album and a tip's tag open
- * their pages, which the local server answers.
+ * community's picks; a task ticked off is kept by the server, and the tip it brings closes after
+ * its second, also when the user has left the app meanwhile. The album and a tip's tag open their
+ * pages, which the local server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 // a screen tall enough for the whole day's feed
@@ -102,6 +107,28 @@ public class BabyFeedsFragmentTest {
         TimeAxisTestEnv.await("today's page", () -> today(feeds) != null && today(feeds).getView() != null);
         final View root = today(feeds).getView();
         TimeAxisTestEnv.await("the tool", () -> StartTestEnv.withText(root, "宝宝能吃蛋黄吗") != null);
+    }
+
+    @Test
+    public void leavingTheAppWhileAFinishedTasksTipShowsClosesTheTip() throws Exception {
+        TimeAxisTestEnv env = TimeAxisTestEnv.start(BabyTimeUtil.formatDashDateShanghai(TimeAxisTestEnv.dayStart(300)));
+        feedItem(env, "feeds_tasks", 9201, "带宝宝晒太阳", 290, 310);
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(env.app, "/home")).setup();
+        final BabyFeedsFragment feeds = (BabyFeedsFragment) host.get().getSupportFragmentManager().findFragmentByTag("/home");
+        TimeAxisTestEnv.await("today's page", () -> today(feeds) != null && today(feeds).getView() != null);
+        final View root = today(feeds).getView();
+        TimeAxisTestEnv.await("the task", () -> StartTestEnv.withText(root, "带宝宝晒太阳") != null);
+        // the tip's rotation moves with the test's clock, not all at once as the test idles
+        ShadowChoreographer.setPaused(true);
+        ((View) StartTestEnv.withText(root, "带宝宝晒太阳").getParent()).findViewById(R.id.iv).performClick();
+        final android.support.v4.app.FragmentManager pages = today(feeds).getFragmentManager();
+        TimeAxisTestEnv.await("the tip", () -> pages.findFragmentByTag(BabyDlgFragment.TAG) != null
+                && ((BabyDlgFragment) pages.findFragmentByTag(BabyDlgFragment.TAG)).getDialog().isShowing());
+
+        // the user leaves the app within the second the tip shows; the tip closes all the same
+        host.pause().saveInstanceState(new Bundle()).stop();
+        StartTestEnv.await(() -> pages.findFragmentByTag(BabyDlgFragment.TAG) == null);
     }
 
     /** the page of today in the feed's pager */
