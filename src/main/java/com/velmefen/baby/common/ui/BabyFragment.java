@@ -133,22 +133,20 @@ public abstract class BabyFragment extends VelmefenFragment {
         if (this.requestCode == requestCode) {
             List<Fragment> fragments = getChildFragmentManager().getFragments();
             if (fragments != null) {
-                // The callback fires once per non-null child fragment. With no children it never
-                // fires; with several it fires repeatedly.
                 for (Fragment fragment : fragments) {
                     if (fragment != null) {
                         fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
-                        if (permissionCallBack != null) {
-                            // Only the first result decides; an empty array counts as denied.
-                            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                                //同意授权
-                                permissionCallBack.onPermissionGranted();
-                            } else {
-                                //不授权
-                                permissionCallBack.onPermissionDenied();
-                            }
-                        }
                     }
+                }
+            }
+            if (permissionCallBack != null) {
+                // Only the first result decides; an empty array counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    //同意授权
+                    permissionCallBack.onPermissionGranted();
+                } else {
+                    //不授权
+                    permissionCallBack.onPermissionDenied();
                 }
             }
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +102,19 @@ public class TimeAxisPublishTest {
                     && env.uploadStates.all.contains(UpLoadStatusUtil.UploadState.WIFIPUBLSH);
         });
         assertEquals(uploadedBefore + 3, uploaded(env));
+    }
+
+    @Test
+    public void theUploadButtonOpensThePublishScreenOnceTheUserAllowsTheCamera() throws Exception {
+        TimeAxisTestEnv env = TimeAxisTestEnv.start("2016-05-01");
+        MainActivity main = env.tapPhotosTab();
+        TimeAxisTestEnv.photos(main).getView().findViewById(R.id.time_iv_right).performClick();
+        // the system asks the user, who allows all that the app asked for
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(env.app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        StartTestEnv.awaitStarted(TimeAxisPublishActivity.class);
     }
 
     /** the time axis pictures uploaded to the server so far */
