@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.quavolix.crsdk.manager.CRCacheManager;
@@ -21,6 +22,7 @@ import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.model.CRRule;
 import com.quavolix.crsdk.model.CR_ID;
 import com.velmefen.baby.StartTestEnv;
+import com.velmefen.baby.ui.main.timeaxis.TimeAxisTestEnv;
 
 import org.junit.After;
 import org.junit.Test;
@@ -193,6 +195,32 @@ public class CRRulesTest {
         awaken.put("expires", 0);
         openScreen.requestAwakenAd();
         await(() -> openScreen.loadAdCache() != null && openScreen.loadAdCache().expires == 0);
+        assertFalse(openScreen.shouldShowWelcomeAd());
+    }
+
+    @Test
+    public void aColdStartsWelcomeAdLeavesTheExpiredAwakenAdExpired() throws Exception {
+        LocalServer server = CRTestEnv.server();
+        Map<String, Object> awaken = CRTestEnv.ad(server, "w3", CR_ID.WELCOME.value(), CR_ID.WELCOME.value(), 1, "开屏广告");
+        awaken.put("expires", 1);
+        awaken.put("iswake", 1);
+        CRConfigModel rules = new CRConfigModel();
+        rules.restart_ad_show_limit = 3;
+        rules.login_out_time = -1;
+        rules.restart_ad_interval = -1;
+        CRController.getInstance().getCacheManager().saveConfig(app(), rules);
+        final OpenScreenManager openScreen = CRController.getInstance().getOpenScreenManager();
+        openScreen.requestAwakenAd();
+        await(() -> openScreen.loadAdCache() != null);
+        Thread.sleep(1100);
+        assertFalse(openScreen.shouldShowWelcomeAd());
+
+        // the next cold start asks for its welcome ad and shows it (within the 2.5 s it waits)
+        openScreen.requestOpenScreen(new CRRequestConfig());
+        TimeAxisTestEnv.await("the welcome ad", () -> {
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            return next != null && CRActivity.class.getName().equals(next.getComponent().getClassName());
+        });
         assertFalse(openScreen.shouldShowWelcomeAd());
     }
 }

@@ -129,10 +129,6 @@ public class OpenScreenManager extends BaseManager {
                                 }
                             }
                             if (newModel != null) {
-                                // The request time is saved before showing, because isAdExpired
-                                // later measures the cache age from this value.
-                                saveAdRequestTime(context);
-                                LogUtils.log(LOG_TAG, "保存时间saveADRequestTime:" + System.currentTimeMillis());
                                 if (!timedOut) {
                                     showAdImage(context, false, false, newModel, config);
                                 }
