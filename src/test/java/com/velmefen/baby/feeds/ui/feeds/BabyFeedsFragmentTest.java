@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.view.View;
 
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -119,8 +119,9 @@ public class BabyFeedsFragmentTest {
         TimeAxisTestEnv.await("today's page", () -> today(feeds) != null && today(feeds).getView() != null);
         final View root = today(feeds).getView();
         TimeAxisTestEnv.await("the task", () -> StartTestEnv.withText(root, "带宝宝晒太阳") != null);
-        // the tip's rotation moves with the test's clock, not all at once as the test idles
-        ShadowChoreographer.setPaused(true);
+        // animations off, as a device can have them: the tip's rotation takes no time, so its
+        // second passes only as the test's clock moves
+        ValueAnimator.setDurationScale(0);
         ((View) StartTestEnv.withText(root, "带宝宝晒太阳").getParent()).findViewById(R.id.iv).performClick();
         final android.support.v4.app.FragmentManager pages = today(feeds).getFragmentManager();
         TimeAxisTestEnv.await("the tip", () -> pages.findFragmentByTag(BabyDlgFragment.TAG) != null
