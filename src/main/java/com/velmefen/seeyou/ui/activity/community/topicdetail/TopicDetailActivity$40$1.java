@@ -21,6 +21,7 @@ class TopicDetailActivity$40$1 implements TopicDetailController.OnReplyListenr {
 	@Override
 	public void onReplySuccess(List<TopicCommentModel> list, int scoreNum) {
 		try {
+			this.owner.activity.pendingFlag2 = false;
 			if (this.owner.activity.progressDialog != null) {
 				PhoneProgressDialog.dismiss2(this.owner.activity);
 			}
@@ -40,7 +41,6 @@ class TopicDetailActivity$40$1 implements TopicDetailController.OnReplyListenr {
 				this.owner.activity.emojiLayout.reset();
 			}
 
-			this.owner.activity.pendingFlag2 = false;
             if(list != null && list.size() > 0){
                 if(!TopicDetailController.isReviewedDate(this.owner.activity.orderBy)){
                     this.owner.activity.detailModel.topic.total_review = list.get(0).review_counts;
