@@ -835,9 +835,9 @@ public class ViewUtilController {
 	 * 显示个人徽章（V）
 	 */
 	public void showPersonalBadge(Context context, ImageView headImg) {
-		// Created once per shared instance and tied to the head image from the first call. Later
-		// calls reuse it, whatever headImg they pass.
-		if (personalBadgeView == null) {
+		// Created tied to headImg; later calls for the same headImg (the badge shares its parent)
+		// reuse it.
+		if (personalBadgeView == null || personalBadgeView.getParent() != headImg.getParent()) {
 			personalBadgeView = new BadgeImageView(context.getApplicationContext(), headImg);
 			personalBadgeView.setBadgePosition(4);
 			personalBadgeView.setImageResource(R.drawable.apk_personal_v);
@@ -849,7 +849,7 @@ public class ViewUtilController {
 	 * 隐藏个人徽章
 	 */
 	public void hidePersonalBadge(ImageView headImg) {
-		if (personalBadgeView != null) {
+		if (personalBadgeView != null && personalBadgeView.getParent() == headImg.getParent()) {
 			if (personalBadgeView.isShown()) {
 				personalBadgeView.hide();
 			}
