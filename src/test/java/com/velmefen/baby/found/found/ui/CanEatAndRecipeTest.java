@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -152,6 +153,47 @@ public class CanEatAndRecipeTest {
         assertTrue(WebTestEnv.served(recipe).contains("<h1>胡萝卜泥</h1>"));
         list.performItemClick(null, 1, 0);
         assertTrue(WebTestEnv.served(shadowOf(env.app).getNextStartedActivity()).contains("<h1>蛋黄泥</h1>"));
+    }
+
+    @Test
+    public void aRecipeSearchPulledToRefreshLoadsItsNextPageBelowIt() throws Exception {
+        final FoundTestEnv env = FoundTestEnv.start(300);
+        List<Map<String, Object>> recipes = env.server.store().table("recipes");
+        List<Map<String, Object>> porridges = new ArrayList<Map<String, Object>>();
+        for (int i = 1; i <= 21; i++) {
+            Map<String, Object> porridge = new HashMap<String, Object>();
+            porridge.put("id", 900 + i);
+            porridge.put("name", "米糊" + i);
+            porridge.put("age", 6);
+            porridge.put("introduction", "米粉加温水调成糊");
+            porridges.add(porridge);
+        }
+        recipes.addAll(porridges);
+        try {
+            BabyFoodSearchActivity search = Robolectric.buildActivity(BabyFoodSearchActivity.class).setup().get();
+            ((EditText) search.findViewById(R.id.etSearch)).setText("米糊");
+            search.findViewById(R.id.tvSearch).performClick();
+            final BabyFoodSearchFragment results = (BabyFoodSearchFragment) search.getSupportFragmentManager()
+                    .findFragmentById(R.id.babyfoodSearchFragment);
+            Field foodsField = BabyFoodSearchFragment.class.getDeclaredField("foods");
+            final Field loading = BabyFoodSearchFragment.class.getDeclaredField("isLoading");
+            foodsField.setAccessible(true);
+            loading.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            final List<BabyFoodModel> foods = (List<BabyFoodModel>) foodsField.get(results);
+            FoundTestEnv.await(() -> foods.size() == 20 && !loading.getBoolean(results));
+            for (String step : new String[] {"refresh", "loadMore"}) {
+                Method method = BabyFoodSearchFragment.class.getDeclaredMethod(step);
+                method.setAccessible(true);
+                method.invoke(results);
+                FoundTestEnv.await(() -> !loading.getBoolean(results));
+            }
+            // a page of 20: the next one holds the last recipe, below the first 20
+            assertEquals(21, foods.size());
+            assertEquals("米糊21", foods.get(20).getName());
+        } finally {
+            recipes.removeAll(porridges);
+        }
     }
 
     @Test

@@ -328,11 +328,9 @@ public class BabyFoodSearchFragment extends BabyFragment{
 					if (page == 1) {
 						listView.setSelection(0);
 					}
-					// Evaluates to "not a pull refresh", so the page advances after load-more and
-					// plain searches only.
-					if (isLoadingMore || !isLoadingMore && !isRefreshing) {
-						page = page + 1;
-					}
+					// Every page that brought foods advances the page, a refresh's page 1 too, so
+					// the next load-more fetches the page after it.
+					page = page + 1;
 					listView.setVisibility(View.VISIBLE);
 					loadingView.setStatus(0);
 				}
