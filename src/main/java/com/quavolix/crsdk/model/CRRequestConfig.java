@@ -385,6 +385,10 @@ public class CRRequestConfig {
         if (skinUpdateListeners != null) skinUpdateListeners.add(updateListener);
     }
 
+    public void removeSkinUpdateListener(OnSkinUpdateListener updateListener) {
+        if (skinUpdateListeners != null) skinUpdateListeners.remove(updateListener);
+    }
+
     public boolean isEnabledH() {
         return enabledH;
     }

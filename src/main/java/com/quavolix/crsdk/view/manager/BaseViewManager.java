@@ -27,6 +27,7 @@ public abstract class BaseViewManager {
     protected FeedsAdapter adapter;
     protected Context context;
     protected CRRequestConfig requestConfig;
+    private OnSkinUpdateListener skinUpdateListener;
 
     public BaseViewManager(Context context, CRRequestConfig mRequestConfig, FeedsAdapter adapter) {
         this.context = context;
@@ -43,7 +44,7 @@ public abstract class BaseViewManager {
         maxViewTypes = viewTypeCount + extraViewTypes;
 
         // adapter and mRequestConfig must be non-null here.
-        requestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
+        requestConfig.addSkinUpdateListener(skinUpdateListener = new OnSkinUpdateListener() {
 
             @Override
             public void onSkinUpdate() {
@@ -62,11 +63,12 @@ public abstract class BaseViewManager {
         if (this.requestConfig != null) {
             requestConfig.releaseVideoStatuses();
             JCMediaManager.releaseSession(requestConfig.getSessionId());
+            requestConfig.removeSkinUpdateListener(skinUpdateListener);
         }
 
         this.requestConfig = mRequestConfig;
 
-        requestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
+        requestConfig.addSkinUpdateListener(skinUpdateListener = new OnSkinUpdateListener() {
 
             @Override
             public void onSkinUpdate() {
@@ -87,6 +89,7 @@ public abstract class BaseViewManager {
     public final void clear() {
         if (requestConfig != null) {
             requestConfig.releaseVideoStatuses();
+            requestConfig.removeSkinUpdateListener(skinUpdateListener);
             requestConfig = null;
         }
         this.context = null;
