@@ -20,10 +20,12 @@ public class XRecyclerView extends RecyclerView {
     private static final String TAG = "XRecyclerView";
     private static final int TYPE_DEFAULT = 0;
     /**
-     * Negative view types for headers and footer. The inner adapter must not return -5, -4 or -3.
+     * Negative view types for headers and footer. Each extra header has its own type,
+     * TYPE_EXTRA_HEADER plus its position (-999 for the second header). The inner adapter must not
+     * return -5, -3 or one of those.
      */
     private static final int TYPE_HEADER = -5;
-    private static final int TYPE_EXTRA_HEADER = -4;
+    private static final int TYPE_EXTRA_HEADER = -1000;
     private static final int TYPE_FOOTER = -3;
     private LoadingListener loadingListener;
     private ArrayList<View> headerViews = new ArrayList<>();
@@ -154,11 +156,6 @@ public class XRecyclerView extends RecyclerView {
         private Adapter innerAdapter;
         private ArrayList<View> headerViews;
         private View footerView;
-        /**
-         * Index 0 belongs to TYPE_HEADER. The index only grows, so each extra header view goes to
-         * one holder.
-         */
-        private int nextHeaderIndex = 1;
 
         public WrapAdapter(ArrayList<View> headerViews, View footerView, Adapter adapter) {
             this.innerAdapter = adapter;
@@ -228,8 +225,8 @@ public class XRecyclerView extends RecyclerView {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_HEADER) {
                 return new SimpleViewHolder(headerViews.get(0));
-            } else if (viewType == TYPE_EXTRA_HEADER) {
-                return new SimpleViewHolder(headerViews.get(nextHeaderIndex++));
+            } else if (viewType > TYPE_EXTRA_HEADER && viewType - TYPE_EXTRA_HEADER < headerViews.size()) {
+                return new SimpleViewHolder(headerViews.get(viewType - TYPE_EXTRA_HEADER));
             } else if (viewType == TYPE_FOOTER) {
                 return new SimpleViewHolder(footerView);
             }
@@ -270,7 +267,7 @@ public class XRecyclerView extends RecyclerView {
                 return TYPE_HEADER;
             }
             if (isHeader(position)) {
-                return TYPE_EXTRA_HEADER;
+                return TYPE_EXTRA_HEADER + position;
             }
             if (isFooter(position)) {
                 return TYPE_FOOTER;
