@@ -20,6 +20,7 @@ public abstract class BaseRecyclerViewManager {
     protected Context context;
     protected CRRequestConfig requestConfig;
     protected FeedsRecyclerAdapter adapter;
+    private OnSkinUpdateListener skinUpdateListener;
     /**
      * Fixed at 1000. Content types returned by getContentType must differ from it, or those items
      * would get the empty placeholder holder.
@@ -35,7 +36,7 @@ public abstract class BaseRecyclerViewManager {
         this.requestConfig = mRequestConfig;
         this.adapter = adapter;
 
-        requestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
+        requestConfig.addSkinUpdateListener(skinUpdateListener = new OnSkinUpdateListener() {
 
             @Override
             public void onSkinUpdate() {
@@ -160,10 +161,11 @@ public abstract class BaseRecyclerViewManager {
         if (this.requestConfig != null) {
             requestConfig.releaseVideoStatuses();
             JCMediaManager.releaseSession(requestConfig.getSessionId());
+            requestConfig.removeSkinUpdateListener(skinUpdateListener);
         }
         this.requestConfig = mRequestConfig;
 
-        requestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
+        requestConfig.addSkinUpdateListener(skinUpdateListener = new OnSkinUpdateListener() {
 
             @Override
             public void onSkinUpdate() {
@@ -178,6 +180,7 @@ public abstract class BaseRecyclerViewManager {
     }
 
     public final void clear() {
+        if (requestConfig != null) requestConfig.removeSkinUpdateListener(skinUpdateListener);
         this.requestConfig = null;
         this.context = null;
         this.adapter = null;
