@@ -29,6 +29,7 @@ public abstract class BaseGalleryViewManager {
     protected ExGalleryAdapter adapter;
     protected Context context;
     protected CRRequestConfig requestConfig;
+    private OnSkinUpdateListener skinUpdateListener;
 
     /**
      * adapter and mRequestConfig must be non-null, because both are dereferenced before the
@@ -48,7 +49,7 @@ public abstract class BaseGalleryViewManager {
 
         // The adapter is notified first and onRefresh runs after it, so subclass refresh work
         // follows the redraw request.
-        requestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
+        requestConfig.addSkinUpdateListener(skinUpdateListener = new OnSkinUpdateListener() {
 
             @Override
             public void onSkinUpdate() {
@@ -62,11 +63,12 @@ public abstract class BaseGalleryViewManager {
      * 更新引用的配置
      */
     public final void setRequestConfig(CRRequestConfig mRequestConfig) {
-        // mRequestConfig must be non-null. Listeners added to earlier configs are not removed
+        // mRequestConfig must be non-null. The listener added to the earlier config is removed
         // here.
+        if (requestConfig != null) requestConfig.removeSkinUpdateListener(skinUpdateListener);
         this.requestConfig = mRequestConfig;
 
-        requestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
+        requestConfig.addSkinUpdateListener(skinUpdateListener = new OnSkinUpdateListener() {
 
             @Override
             public void onSkinUpdate() {
@@ -77,9 +79,10 @@ public abstract class BaseGalleryViewManager {
     }
 
     /**
-     * Only the references are dropped. Listeners already registered on the config stay registered.
+     * The references are dropped and the listener registered on the config is removed.
      */
     public final void clear() {
+        if (requestConfig != null) requestConfig.removeSkinUpdateListener(skinUpdateListener);
         this.requestConfig = null;
         this.context = null;
         this.adapter = null;
