@@ -270,8 +270,8 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Re-reports using the member lists. keywordIds is filled only the first time its adapter is
-        // created, and is already reordered by moveLastKeywordToFront.
+        // Re-reports using the member lists. keywordIds holds the latest reply with several
+        // keywords, already reordered by moveLastKeywordToFront.
         SearchStatisticsController.getInstance().statisticQuestions(keywordIds, phraseList);
     }
 
@@ -499,29 +499,28 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             	YouMentEventUtils.getInstance().sendUmengEvent(this, "ss-djdzw", -334, null);
                 faqTitle.setVisibility(View.VISIBLE);
                 faqBottomLine.setVisibility(View.VISIBLE);
-                // Once the adapter exists, later calls only notify it. newKeywords and
-                // newKeywordIds are not copied, so the first keyword set stays in use.
+                keywords.clear();
+                keywords.addAll(newKeywords);
+                keywordIds.clear();
+                keywordIds.addAll(newKeywordIds);
+                // Example: [a,b,c,d,e,f] becomes [f,a,b,c,d,e]. The hint becomes f, size is 5,
+                // and the grid shows subList(1,5) = [a,b,c,d]. With [a,b], the result is
+                // [b,a], the hint is b, and the grid shows [a].
+                moveLastKeywordToFront();
+                searchEdit.setHint(keywords.get(0));
+                int size = keywords.size() < 5 ? keywords.size() : 5;
+                // subList returns views backed by keywords and keywordIds, which the copy above
+                // changes structurally, so each reply hands the adapter new views.
                 if (faqAdapter != null) {
+                    faqAdapter.setKeywords(keywords.subList(1, size), keywordIds.subList(1, size));
                     faqAdapter.notifyDataChanged();
                 } else {
-                    keywords.clear();
-                    keywords.addAll(newKeywords);
-                    keywordIds.clear();
-                    keywordIds.addAll(newKeywordIds);
-                    // Example: [a,b,c,d,e,f] becomes [f,a,b,c,d,e]. The hint becomes f, size is 5,
-                    // and the grid shows subList(1,5) = [a,b,c,d]. With [a,b], the result is
-                    // [b,a], the hint is b, and the grid shows [a].
-                    moveLastKeywordToFront();
-                    searchEdit.setHint(keywords.get(0));
-                    int size = keywords.size() < 5 ? keywords.size() : 5;
-                    // subList returns views backed by keywords and keywordIds. Any later
-                    // structural change to those lists would affect what the adapter holds.
                     faqAdapter = new SearchCircleOverAllFaqAdapter(keywords.subList(1, size), keywordIds.subList(1, size), faqGrid);
                     faqGrid.setAdapter(faqAdapter, 0);
-                    // Saves the reordered lists, with the hint keyword first. The task reads
-                    // keywords and keywordIds on a worker thread.
-                    saveKeywordsInBackground();
                 }
+                // Saves the reordered lists, with the hint keyword first. The task reads
+                // keywords and keywordIds on a worker thread.
+                saveKeywordsInBackground();
             }
         }
     }

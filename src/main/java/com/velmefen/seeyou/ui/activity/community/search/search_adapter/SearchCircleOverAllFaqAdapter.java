@@ -22,6 +22,11 @@ public class SearchCircleOverAllFaqAdapter extends SearchDoubleColumnAdapter {
         this.keywordIds = keywordIds;
     }
 
+    public void setKeywords(List<String> keywords, List<Integer> keywordIds) {
+        this.keywords = keywords;
+        this.keywordIds = keywordIds;
+    }
+
     public String getKeyword(int position) {
         return keywords.get(position);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -100,5 +101,28 @@ public class SearchTest {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         StartTestEnv.await(() -> StartTestEnv.withText(list, "没有更多数据啦~") != null);
         assertEquals(21, more.blocks.size());
+    }
+
+    @Test
+    public void aSearchScreenShowsTheQuestionsOfTheLatestReply() throws Exception {
+        CommunityTestEnv env = CommunityTestEnv.signIn("问题妈妈");
+        MainActivity main = env.circles();
+        main.findViewById(R.id.rlImageSearch).performClick();
+        SearchCircleOverAllActivity first = env.next(SearchCircleOverAllActivity.class);
+        final ViewGroup firstGrid = (ViewGroup) first.findViewById(R.id.lv_faq);
+        StartTestEnv.await(() -> firstGrid.getChildCount() > 0);
+        StartTestEnv.settleTasks();
+        String firstHint = ((EditText) first.findViewById(R.id.editSearch)).getHint().toString();
+
+        // a quick second tap opens a second search screen over it, whose replies (the questions
+        // in their next order) reach the first screen too
+        main.findViewById(R.id.rlImageSearch).performClick();
+        SearchCircleOverAllActivity second = env.next(SearchCircleOverAllActivity.class);
+        final ViewGroup secondGrid = (ViewGroup) second.findViewById(R.id.lv_faq);
+        StartTestEnv.await(() -> secondGrid.getChildCount() > 0);
+        StartTestEnv.settleTasks();
+        assertEquals(((EditText) second.findViewById(R.id.editSearch)).getHint().toString(),
+                ((EditText) first.findViewById(R.id.editSearch)).getHint().toString());
+        assertNotNull(StartTestEnv.withText(firstGrid, firstHint));
     }
 }
