@@ -21,7 +21,7 @@ class TopicDetailActivity$51$1 implements OnReplyListener
 
 
     @Override
-    public void onResult( boolean success )
+    public void onReply( boolean success )
     {
         if ( success && !TextUtils.isEmpty( this.replyContent ) )
         {
