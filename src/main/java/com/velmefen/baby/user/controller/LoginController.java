@@ -817,10 +817,10 @@ public class LoginController extends BabyUserController {
     public void logout() {
         AccountDO accountDO = getAccount();
         if (accountDO != null) {
-            // The current account is saved with state 1 before the failed LoginEvent goes out.
-            // Without an account, nothing is saved or posted.
+            // The current account is saved with state 1 before the failed LoginEvent, tagged
+            // "logout", goes out. Without an account, nothing is saved or posted.
             accountManager.saveAccountStatus(accountDO, 1);
-            EventBus.getDefault().post(new LoginEvent(false, (String) null));
+            EventBus.getDefault().post(new LoginEvent(false, "logout"));
         }
     }
 
@@ -872,9 +872,9 @@ public class LoginController extends BabyUserController {
             //上传Cid
             uploadCidInfo();
             loginManager.setPushAlias(BabyApplication.getContext(), "" + accountManager.getUserId2(), "");
-        } else {
+        } else if (!"logout".equals(event.tag)) {
             // A failure with an empty message shows the generic login error toast. A non-empty
-            // message is parsed as ErrorDO JSON.
+            // message is parsed as ErrorDO JSON. A logout's event shows nothing.
             if (!StringToolUtils.isEmpty(event.tag)) {
                 ErrorDO errorDO = JSON.parseObject(event.tag, ErrorDO.class);
             } else {
