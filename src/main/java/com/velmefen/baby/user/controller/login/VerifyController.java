@@ -244,7 +244,7 @@ public class VerifyController extends BabyUserController {
     }
 
     /**
-     * Entries get codes 1 to 5 in array order. "其他" is then appended with list.size(), which is 5.
+     * Entries get codes 1 to 5 in array order. "其他" is then appended with -1, the code of "other".
      */
     public List<IdentityCheckDO> getIdentityOptions() {
         String[] identities = {"爸爸", "奶奶", "爷爷", "外公", "外婆"};
@@ -253,7 +253,7 @@ public class VerifyController extends BabyUserController {
         for (int i = 0; i < list.size(); i++) {
             result.add(new IdentityCheckDO(list.get(i), i + 1, false));
         }
-        result.add(new IdentityCheckDO("其他", list.size(), false));
+        result.add(new IdentityCheckDO("其他", -1, false));
         return result;
     }
 

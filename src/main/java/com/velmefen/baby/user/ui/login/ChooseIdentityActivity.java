@@ -169,8 +169,8 @@ public class ChooseIdentityActivity extends BaseUserActivity {
 
     /**
      * Skips identities that are already bound. The one whose id matches defaultIdentity is
-     * pre-checked. One "其他" row is always appended last; its id is list.size(), but on submit the
-     * last row sends 0 instead.
+     * pre-checked. One "其他" row is always appended last; its id is -1, the code of "other", but on
+     * submit the last row sends 0 instead.
      */
     private void buildCheckList(List<IdentityDO> list) {
         identityChecks.clear();
@@ -184,7 +184,7 @@ public class ChooseIdentityActivity extends BaseUserActivity {
                 identityChecks.add(icdo);
             }
         }
-        identityChecks.add(new IdentityCheckDO("其他", list.size(), false));
+        identityChecks.add(new IdentityCheckDO("其他", -1, false));
     }
 
     private void setupAdapter() {
